@@ -1,0 +1,213 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.view.LogItemPeriodView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.backup2.LanguageUtils;
+import app.core.DateUtils;
+import app.core.PeriodCalculator;
+import app.log.CrashReporter;
+import app.remoteconfig.SettingsUtils;
+import app.theme.ThemeResources;
+
+/**
+ * List adapter over PeriodCompat rows. viewType 1 draws a period bar row, and 2 and 3 draw start
+ * and end dates. Any other value returns convertView unchanged, which may be null.
+ */
+public class PeriodLogAdapter extends BaseAdapter {
+    private Context context;
+    private ArrayList<PeriodCompat> periods;
+    private PeriodCalculator helper;
+    private int highlightIndex;
+    private boolean editable;
+    private boolean useSkin = false;
+
+    public int getHighlightIndex() {
+        return highlightIndex;
+    }
+
+    public ArrayList<PeriodCompat> getPeriods() {
+        return this.periods;
+    }
+
+    public boolean isEditable() {
+        return this.editable;
+    }
+
+    /**
+     * Only stores the value. The list is not redrawn until notifyDataSetChanged is called.
+     */
+    public void setViewType(int i) {
+        this.viewType = i;
+    }
+
+    private int viewType;
+    private Locale locale;
+
+    /**
+     * Locale and skin choice are read once here, so a later theme or language change needs a new
+     * adapter.
+     */
+    public PeriodLogAdapter(Context context, PeriodCalculator helper, ArrayList<PeriodCompat> arrayList, int i) {
+        this.context = context;
+        this.locale = context.getResources().getConfiguration().locale;
+        this.helper = helper;
+        this.periods = arrayList;
+        this.viewType = i;
+        this.useSkin = !ThemeResources.isDefaultTheme(context);
+    }
+
+    public void setEditable(boolean z) {
+        this.editable = z;
+    }
+
+    public void setHighlightIndex(int i) {
+        this.highlightIndex = i;
+    }
+
+    public void setPeriods(ArrayList<PeriodCompat> arrayList) {
+        this.periods = arrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return this.periods.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.periods.get(i);
+    }
+
+    /**
+     * The id is the start value, so two periods with the same start report the same id.
+     */
+    @Override
+    public long getItemId(int i) {
+        return (long) this.periods.get(i).getMenses_start();
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        View view;
+        // A position past the list size switches this adapter to the shared DateUtils.periodList,
+        // for this call and all later ones.
+        if (this.periods.size() < i) {
+            this.periods = DateUtils.periodList;
+        }
+        PeriodCompat period = this.periods.get(i);
+        // Length may be stored negative, so the bar and the end date use its magnitude.
+        int abs = Math.abs(period.getMensesLengthSafe(true));
+        int i2 = this.viewType;
+        // Type 1 always inflates a new row and ignores convertView, so the addView calls below
+        // never stack onto a recycled bar.
+        if (i2 == 1) {
+            if (this.useSkin) {
+                view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item_96_skin);
+            } else {
+                view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item_96);
+            }
+            TextView textView = (TextView) view.findViewById(R.id.menses_start);
+            TextView length = (TextView) view.findViewById(R.id.length);
+            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.item_period_view);
+            final ImageView imageView = (ImageView) view.findViewById(R.id.arrow);
+
+            // Everything is hidden first, and each branch below shows only what it needs.
+            imageView.setVisibility(View.GONE);
+            length.setVisibility(View.GONE);
+            linearLayout.setVisibility(8);
+            textView.setVisibility(8);
+            if (isEditable()) {
+                imageView.setVisibility(View.VISIBLE);
+            }
+            // A failing skin drawable is reported, and the row keeps the layout's own arrow.
+            try {
+                if (this.useSkin) {
+                    imageView.setImageDrawable(ThemeResources.getDrawable2(this.context, R.drawable.button_next_arrow));
+                }
+            } catch (Exception th) {
+                CrashReporter.getInstance().recordException2(this.context, th);
+            }
+
+            boolean pregnant = period.getPregnant();
+            if (period.isPregnancy()) {
+                // Integer.MAX_VALUE gets its own branch with a fixed 4 as the first argument,
+                // because abs + 1 would wrap to Integer.MIN_VALUE here.
+                if (period.getMensesLengthSafe(true) == Integer.MAX_VALUE) {
+                    length.setVisibility(View.VISIBLE);
+                    length.setText("");
+                    // The top row's length is left blank while the pregnancy setting is on.
+                    if (SettingsUtils.isPregnant(context) && i == 0) {
+                        length.setText("");
+                    } else {
+                        int period_length = period.getPeriod_length();
+                        length.setText(period_length + " " + LanguageUtils.getDayLabel(period_length, context));
+                    }
+                    textView.setVisibility(View.VISIBLE);
+                    textView.setText(context.getString(R.string.pregnant));
+                    linearLayout.addView(new LogItemPeriodView(this.context, 4, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
+                } else {
+                    linearLayout.setVisibility(View.VISIBLE);
+                    length.setVisibility(View.GONE);
+                    linearLayout.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
+                }
+            } else {
+                linearLayout.setVisibility(View.VISIBLE);
+                // Only the first row passes -2 in this argument. Later rows pass 0, and pregnancy
+                // rows pass -1.
+                linearLayout.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), i == 0 ? -2 : 0, period.getMenses_start(), pregnant, highlightIndex));
+            }
+        } else if (i2 != 2 && i2 != 3) {
+            view = convertView;
+        } else {
+            if (this.useSkin) {
+                view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item_skin);
+            } else {
+                view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item);
+            }
+            TextView textView2 = (TextView) view.findViewById(R.id.menses_start);
+            TextView textView3 = (TextView) view.findViewById(R.id.menses_end);
+            TextView textView4 = (TextView) view.findViewById(R.id.period_length);
+            textView2.setText(this.helper.formatDate(this.context, period.getMenses_start(), this.locale));
+            // Type 2 ends the range at start plus the length's magnitude and hides the length
+            // column.
+            if (this.viewType == 2) {
+                textView4.setVisibility(8);
+                textView4.setText("/");
+                PeriodCalculator periodCalculator3 = this.helper;
+                textView3.setText(periodCalculator3.formatDate(this.context, periodCalculator3.addDays(period.getMenses_start(), abs), this.locale));
+                return view;
+            }
+            // The shown count is inclusive: a period_length of 27 prints 28, and the end date is
+            // start + 27.
+            textView4.setVisibility(0);
+            textView4.setText("" + (period.getPeriod_length() + 1));
+            PeriodCalculator periodCalculator4 = this.helper;
+            textView3.setText(periodCalculator4.formatDate(this.context, periodCalculator4.addDays(period.getMenses_start(), period.getPeriod_length()), this.locale));
+        }
+        return view;
+    }
+
+    /**
+     * Rows can only be tapped in an editable type 1 list.
+     */
+    @Override
+    public boolean isEnabled(int i) {
+        if (!isEditable() || this.viewType != 1) {
+            return false;
+        }
+        return true;
+    }
+}

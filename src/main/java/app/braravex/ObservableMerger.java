@@ -1,0 +1,33 @@
+package app.braravex;
+
+import kotlinjvm.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Base for the mergers. When notifying, each subclass casts every registered listener to its own
+ * listener type, so a listener of another type throws there.
+ */
+public abstract class ObservableMerger {
+
+    public interface MergeListener {
+
+    }
+
+
+    private ArrayList<MergeListener> listeners = new ArrayList<>();
+
+    public final ArrayList<MergeListener> getListeners() {
+        return this.listeners;
+    }
+
+    public final void addListener(MergeListener mergeListener) {
+        Intrinsics.checkNotNullParameter(mergeListener, "listener");
+        getListeners().add(mergeListener);
+    }
+
+    public final void removeListener(MergeListener mergeListener) {
+        Intrinsics.checkNotNullParameter(mergeListener, "listener");
+        getListeners().remove(mergeListener);
+    }
+}

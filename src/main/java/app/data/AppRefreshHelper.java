@@ -1,0 +1,231 @@
+package app.data;
+
+import app.remoteconfig.AppSettings;
+
+import app.wear.WearChecker;
+
+import app.wear2.FlowWearSync;
+import app.wear2.PeriodWearSync;
+import app.wear2.PillWearSync;
+import app.wear2.SettingWearSync;
+import app.wear2.TempWearSync;
+import app.wear2.WaterWearSync;
+import app.wear2.WeightWearSync;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.g_2;
+
+import s9.j;
+
+/**
+ * Stateless singleton. Every public method is static and returns at once, because the wearable
+ * work runs on a new thread per call.
+ */
+public final class AppRefreshHelper {
+    public static final AppRefreshHelper INSTANCE = new AppRefreshHelper();
+
+    private AppRefreshHelper() {
+    }
+
+    /**
+     * Each send starts its own thread, so the order of these calls does not fix the order in which
+     * data reaches the wearable. User settings are not part of this batch.
+     */
+    public static final void sendAll(Context context) {
+        sendPeriodData(context);
+        sendPillData(context);
+        sendWaterData(context);
+        sendWeightData(context);
+        sendFlowData(context);
+        sendTempData(context);
+    }
+
+    public static final void sendPeriodData(Context context) {
+        // The version is bumped on the caller's thread before the worker starts, even when no
+        // wearable turns out to be present.
+        AppSettings.updatePeriodDataVersion(context);
+        // The wearable check and the request building run off the calling thread.
+        new Thread(() -> sendPeriodDataNow(context)).start();
+    }
+
+    private static final void sendPeriodDataNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendPeriodData");
+            g_2.a(context).c(PeriodWearSync.createPeriodRequest(context))
+                    .e(task -> logPeriodDataResult(task));
+        }
+    }
+
+    /**
+     * Logs the task's result flag under the "DataResponse" tag. Like every log in this class, it
+     * is written at error level even on the normal path.
+     */
+    private static final void logPeriodDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendPeriodData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+
+    public static final void sendPillData(Context context) {
+        sendPillDataWithFlag(context, false);
+    }
+
+    /**
+     * hasProduct is passed unchanged to PillWearSync.createPillRequest.
+     */
+    public static final void sendPillDataWithFlag(Context context, boolean hasProduct) {
+        AppSettings.updatePillDataVersion(context);
+        new Thread(() -> sendPillDataNow(context, hasProduct)).start();
+    }
+
+    private static final void sendPillDataNow(Context context, boolean hasProduct) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendPillData");
+            g_2.a(context).c(PillWearSync.createPillRequest(context, hasProduct))
+                    .e(task -> logPillDataResult(task));
+        }
+    }
+
+    private static final void logPillDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendPillData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+
+    public static final void sendWaterData(Context context) {
+        AppSettings.updateWaterDataVersion(context);
+        new Thread(() -> sendWaterDataNow(context)).start();
+    }
+
+    private static final void sendWaterDataNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendWaterData");
+            PutDataRequest request;
+            request = WaterWearSync.createWaterRequest(context);
+            // Only the water request is null-checked. When it is null, nothing is sent and no
+            // result is logged.
+            if (request != null) {
+                g_2.a(context).c(request)
+                        .e(task -> logWaterDataResult(task));
+            }
+        }
+    }
+
+    private static final void logWaterDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendWaterData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+
+    public static final void sendWeightData(Context context) {
+        // Weight, flow and temperature store the current time in milliseconds as their version.
+        // Period, pill and water go through AppSettings update methods instead.
+        AppSettings.setWeightDataVersion(context, System.currentTimeMillis());
+        new Thread(() -> sendWeightDataNow(context)).start();
+    }
+
+    private static final void sendWeightDataNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendWeightData");
+            g_2.a(context).c(WeightWearSync.createWeightRequest(context))
+                    .e(task -> logWeightDataResult(task));
+        }
+    }
+
+    private static final void logWeightDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendWeightData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+
+    public static final void sendFlowData(Context context) {
+        AppSettings.setFlowDataVersion(context, System.currentTimeMillis());
+        new Thread(() -> sendFlowDataNow(context)).start();
+    }
+
+    private static final void sendFlowDataNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendFlowData");
+            g_2.a(context).c(FlowWearSync.createFlowRequest(context))
+                    .e(task -> logFlowDataResult(task));
+        }
+    }
+
+    private static final void logFlowDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendFlowData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+
+    public static final void sendTempData(Context context) {
+        AppSettings.setTempDataVersion(context, System.currentTimeMillis());
+        new Thread(() -> sendTempDataNow(context)).start();
+    }
+
+    private static final void sendTempDataNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendTempData");
+            g_2.a(context).c(TempWearSync.createTempRequest(context))
+                    .e(task -> logTempDataResult(task));
+        }
+    }
+
+    private static final void logTempDataResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendTempData isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+
+    }
+
+    /**
+     * No data version is touched here, unlike the other send methods.
+     */
+    public static final void sendUserSetting(Context context) {
+        new Thread(() -> sendUserSettingNow(context)).start();
+    }
+
+    private static final void sendUserSettingNow(Context context) {
+        if (WearChecker.hasWear(context)) {
+            Log.e("DataResponse", "sendUserSetting");
+            g_2.a(context).c(SettingWearSync.createSettingRequest(context))
+                    .e(task -> logUserSettingResult(task));
+        }
+    }
+
+    private static final void logUserSettingResult(j task) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("sendUserSetting isSuccessful:");
+        boolean success;
+        success = task.s();
+        sb.append(success);
+        String str = sb.toString();
+        Log.e("DataResponse", str);
+    }
+}

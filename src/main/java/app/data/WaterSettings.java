@@ -1,0 +1,79 @@
+package app.data;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds the water-tracking settings and serializes them with toJson for sync.
+ */
+public final class WaterSettings {
+    private int waterUnit;
+    private long dataVersion;
+
+    private int waterTarget = 2000;
+    private int waterCupSize = 300;
+    private int waterCupType;
+    private String notificationSetting = "";
+    /**
+     * Defaults to the text of an empty JSON array, "[]", rather than an empty string.
+     */
+    private String todayDrink = new JSONArray().toString();
+
+    public WaterSettings() {
+    }
+
+    public final String toJson() {
+        try {
+            JSONObject root = new JSONObject();
+            root.put("dataVersion", this.dataVersion);
+            root.put("waterUnit", this.waterUnit);
+            root.put("waterTarget", this.waterTarget);
+            root.put("waterCupSize", this.waterCupSize);
+            root.put("waterCupType", this.waterCupType);
+            root.put("notificationSetting", this.notificationSetting);
+            // This is stored as a string, so it appears in the output as an escaped string value,
+            // not as a nested array.
+            root.put("todayDrink", this.todayDrink);
+
+            return root.toString();
+        } catch (Throwable throwable) {
+            // JSONObject.put declares a checked JSONException, so it is rethrown unchecked and
+            // toJson declares nothing.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public final void setDataVersion(long n) {
+        this.dataVersion = n;
+    }
+
+    public final void setWaterUnit(int n) {
+        this.waterUnit = n;
+    }
+
+    public final void setWaterTarget(int n) {
+        this.waterTarget = n;
+    }
+
+    public final void setWaterCupSize(int n) {
+        this.waterCupSize = n;
+    }
+
+    public final void setWaterCupType(int n) {
+        this.waterCupType = n;
+    }
+
+    public final void setNotificationSetting(String string) {
+        this.notificationSetting = string;
+    }
+
+    public final void setTodayDrink(String string) {
+        this.todayDrink = string;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

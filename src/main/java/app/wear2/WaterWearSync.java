@@ -1,0 +1,83 @@
+package app.wear2;
+
+import android.content.Context;
+
+import app.data.WaterData;
+
+import com.google.android.gms.wearable.PutDataRequest;
+import com.dralavia.periodcalendar.model_compat.NoteCompat;
+
+import t9.l_2;
+
+import settings.AppSettings;
+import app.core.DateUtils;
+
+/**
+ * Builds the "/water_data" request with today's intake, amount, unit, time window and reminder
+ * settings.
+ */
+public final class WaterWearSync {
+    public static final WaterWearSync INSTANCE;
+
+
+    static {
+        WaterWearSync watchDataSyncer = new WaterWearSync();
+        INSTANCE = watchDataSyncer;
+    }
+
+    private WaterWearSync() {
+
+    }
+
+    public static final PutDataRequest createWaterRequest(Context activity) {
+
+        String json = INSTANCE.buildWaterJson(activity);
+
+        l_2 dataMapItem = l_2.b("/water_data");
+        dataMapItem.c().v("water_data", json);
+
+        dataMapItem.c().t("time", System.currentTimeMillis());
+        PutDataRequest request = dataMapItem.a();
+
+        request.b1();
+
+
+        return request;
+    }
+
+    private String buildWaterJson(Context activity) {
+
+        long todayDate = DateUtils.DateHelper.getDayStart(System.currentTimeMillis());
+
+        NoteCompat note = DateUtils.NoteDao.getNote(activity, todayDate);
+        WaterData waterData = new WaterData();
+        long unUpdateTime = AppSettings.getWaterDataVersion(activity);
+        waterData.setDataVersion(unUpdateTime);
+
+        waterData.setAmount(DateUtils.getWaterAmount(activity));
+        waterData.setUnit(DateUtils.getWaterUnit(activity));
+
+        waterData.setStartTime(DateUtils.getWaterStartTime(activity));
+        waterData.setEndTime(DateUtils.getWaterEndTime(activity));
+
+        // Reminder JSON is sent only when reminders are enabled; otherwise it is an empty string.
+        String reminderJson = "";
+        if (DateUtils.isWaterReminderEnabled(activity)) {
+            reminderJson = DateUtils.getWaterReminderJson(activity);
+        }
+        waterData.setReminderJson(reminderJson);
+
+        if (note != null) {
+            // The version becomes the later of the stored version and the note's waterUpdateTime.
+            // For example, 500 and 700 give 700.
+            unUpdateTime = note.waterUpdateTime > unUpdateTime ? note.waterUpdateTime : unUpdateTime;
+            waterData.setDataVersion(unUpdateTime);
+
+            String water = note.getWater();
+            waterData.setWater(water);
+        }
+
+        String jsonstr = waterData.toJson();
+        return jsonstr;
+    }
+}

@@ -1,0 +1,1165 @@
+package com.dralavia.periodcalendar;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import b.g.k.g;
+
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
+import com.dralavia.periodcalendar.base.BaseApp;
+import com.dralavia.periodcalendar.config.AppConstants;
+import com.dralavia.periodcalendar.config.GlobalState;
+import com.dralavia.periodcalendar.config.PetImageHelper;
+import com.dralavia.periodcalendar.config.settings.AppSettings;
+import com.dralavia.periodcalendar.config.settings.PrefsHelper;
+import com.dralavia.periodcalendar.dialog.DialogCompat;
+import com.dralavia.periodcalendar.dialog.FeedbackSender;
+import com.dralavia.periodcalendar.dialog.RatingDialog;
+import com.dralavia.periodcalendar.log.ActionLogger;
+import com.dralavia.periodcalendar.log.CrashReporter;
+import com.dralavia.periodcalendar.model.SettingItem;
+import com.dralavia.periodcalendar.model.User;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.permission.PermissionCallback;
+import com.dralavia.periodcalendar.permission.PermissionHelper;
+import com.dralavia.periodcalendar.permission.PermissionManager;
+import com.dralavia.periodcalendar.setting.AccountActivity;
+import com.dralavia.periodcalendar.setting.BackupActivity;
+import com.dralavia.periodcalendar.setting.CalendarSettingActivity;
+import com.dralavia.periodcalendar.setting.ChoosePetActivity;
+import com.dralavia.periodcalendar.setting.DeveloperOptionsActivity;
+import com.dralavia.periodcalendar.setting.ForumActivity;
+import com.dralavia.periodcalendar.setting.HelpListActivity;
+import com.dralavia.periodcalendar.setting.LocalizationActivity;
+import com.dralavia.periodcalendar.setting.MensesPredictionActivity;
+import com.dralavia.periodcalendar.setting.OvulationPredictionActivity;
+import com.dralavia.periodcalendar.setting.PasswordActivity;
+import com.dralavia.periodcalendar.setting.PeriodPredictionActivity;
+import com.dralavia.periodcalendar.setting.PregnancyActivity;
+import com.dralavia.periodcalendar.setting.ReminderActivity;
+import com.dralavia.periodcalendar.setting.ShowHideOptionActivity;
+import com.dralavia.periodcalendar.setting.SymptomAndMoodActivity;
+import com.dralavia.periodcalendar.setting.ThemeActivity;
+import com.dralavia.periodcalendar.setting.ThemeListActivity;
+import com.dralavia.periodcalendar.setting.UnitActivity;
+import com.dralavia.periodcalendar.setting.VideoHelpListActivity;
+import com.dralavia.periodcalendar.sync.SyncActivity;
+import com.dralavia.periodcalendar.theme.ThemeManager;
+import com.dralavia.periodcalendar.utils.BackupExporter;
+import com.dralavia.periodcalendar.utils.EventLogger;
+import com.dralavia.periodcalendar.utils.FeatureGate;
+import com.dralavia.periodcalendar.utils.FileHelper;
+import com.dralavia.periodcalendar.utils.HistoryExporter;
+import com.dralavia.periodcalendar.utils.PreferenceUtils;
+import com.dralavia.periodcalendar.utils.SystemUtils;
+import com.dralavia.periodcalendar.widgets.WidgetUpdater;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Properties;
+
+public class SettingActivity extends BaseSettingActivity implements
+		AdapterView.OnItemClickListener {
+	private ListView listView;
+	private View footerView;
+	private ArrayList<SettingItem> items;
+	private SettingItemAdapter adapter;
+	/**
+	 * Set when a screen opened from here may change values shown in the list. onResume rebuilds
+	 * the list once and clears the flag.
+	 */
+	private boolean needReload = false;
+	/**
+	 * Stays -1 until the notification permission help row is tapped. Only the values 1 and 2 lead
+	 * to the battery optimization check in onResume.
+	 */
+	private int permissionAllow = -1;
+
+	/**
+	 * Leaving this screen always starts MainActivity and finishes this one instead of returning to
+	 * the previous task entry. The back key, the home button and RESULT_OK from the theme screen
+	 * all go this way.
+	 */
+	private void back() {
+		startActivity(new Intent(SettingActivity.this, MainActivity.class));
+		finish();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode,
+									Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Request codes: 0 is the theme screen, 1 is show/hide options, 3 is the account screen, 4
+		// is the password screen, and 5 is backup or sync. For 3, 4 and 5, RESULT_OK restarts
+		// through AdActivity and this screen finishes; for 3 and 4, any other result only rebuilds
+		// the list.
+		if (1 == requestCode) {
+			// Show/hide options can change what the menu and the list contain, so both are
+			// rebuilt.
+			supportInvalidateOptionsMenu();
+			buildList();
+		} else if (3 == requestCode || 4 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				Intent intent1 = new Intent(SettingActivity.this,
+						AdActivity.class);
+				startActivity(intent1);
+				finish();
+			} else {
+				buildList();
+			}
+		} else if (requestCode == 0) {
+			if (resultCode == RESULT_OK) {
+				back();
+			}
+		} else if (5 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				Intent intent1 = new Intent(SettingActivity.this,
+						AdActivity.class);
+				startActivity(intent1);
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void setTAG() {
+		TAG = "设置页面";
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// These are assigned before super.onCreate, so they already hold these values for anything
+		// the base class's onCreate does.
+		a_n_b_id_US_H = "YOUR_ADMOB_NATIVE_BANNER_ID_US_H";
+		a_n_b_id_HK_H = "YOUR_ADMOB_NATIVE_BANNER_ID_HK_H";
+		a_n_b_id_SG_H = "YOUR_ADMOB_NATIVE_BANNER_ID_SG_H";
+		a_n_b_id_US_M = "YOUR_ADMOB_NATIVE_BANNER_ID_US_M";
+		a_n_b_id_HK_M = "YOUR_ADMOB_NATIVE_BANNER_ID_HK_M";
+		a_n_b_id_SG_M = "YOUR_ADMOB_NATIVE_BANNER_ID_SG_M";
+		f_n_b_id = "YOUR_FACEBOOK_NATIVE_BANNER_ID";
+		f_b_id = "YOUR_FACEBOOK_BANNER_ID";
+		vk_id = 0;
+		ad_config_key = "B_N_SETTING";
+		super.onCreate(savedInstanceState);
+		setContentViewCustom(R.layout.setting);
+		// findView must run before initData, which adds the footer to listView. initData must run
+		// before buildList, which fills the items and adapter created there.
+		findView();
+		initData();
+		initView();
+		buildList();
+	}
+
+	@Override
+	public void findView() {
+		listView = findViewById(R.id.setting_list);
+	}
+
+	long lastClickTime = 0;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Taps that come less than 1000 ms after the last accepted one are dropped, so a double
+		// tap cannot open the same screen twice.
+		if (System.currentTimeMillis() - lastClickTime < 1000) {
+			return;
+		} else {
+			lastClickTime = System.currentTimeMillis();
+		}
+		// ListView positions count header views, and items does not, so the header count is
+		// removed first. A click on the footer view lands at or past items.size() and is ignored.
+		position = position - listView.getHeaderViewsCount();
+		if (position >= items.size()) {
+			return;
+		}
+		// Rows are told apart by their title resource and not by position, because the set of rows
+		// changes with locale, theme, user count and flags. Each branch below must match the
+		// titleRes set in buildList.
+		int textId = items.get(position).getTitleRes();
+		if (textId == R.string.cycle_length) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击周期预测", "");
+			Intent intent = new Intent(SettingActivity.this,
+					PeriodPredictionActivity.class);
+			startActivity(intent);
+			needReload = true;
+		} else if (textId == R.string.period_length_color) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击流血日预测", "");
+			Intent intent = new Intent(SettingActivity.this,
+					MensesPredictionActivity.class);
+			startActivity(intent);
+			needReload = true;
+		} else if (textId == R.string.ovulation_and_fertile) {
+
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击排卵日&受孕期", "");
+
+			Intent intent = new Intent(SettingActivity.this,
+					OvulationPredictionActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.set_pregnancy_title) {
+
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击怀孕", "");
+
+			Intent intent = new Intent(SettingActivity.this,
+					PregnancyActivity.class);
+			intent.putExtra("from", 0);
+			startActivity(intent);
+		} else if (textId == R.string.theme) {
+
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击主题", "");
+			// An empty theme name opens ThemeActivity, otherwise ThemeListActivity. Both use
+			// request code 0, and RESULT_OK there returns to MainActivity.
+			if (ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+				Intent intent = new Intent(SettingActivity.this,
+						ThemeActivity.class);
+				startActivityForResult(intent, 0);
+			} else {
+				Intent intent = new Intent(SettingActivity.this,
+						ThemeListActivity.class);
+				startActivityForResult(intent, 0);
+			}
+			needReload = true;
+		} else if (textId == R.string.choose_pet) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击宠物", "");
+			Intent intent = new Intent(SettingActivity.this,
+					ChoosePetActivity.class);
+			startActivity(intent);
+			needReload = true;
+		} else if (textId == R.string.main_calendar) {
+
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击日历", "");
+			Intent intent = new Intent(SettingActivity.this,
+					CalendarSettingActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.symptom_and_mood) {
+
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击症状&心情", "");
+			Intent intent = new Intent(SettingActivity.this,
+					SymptomAndMoodActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.set_backup) {
+			// Sync and backup both use request code 5, so onActivityResult treats them the same
+			// way.
+			if (AppSettings.isSyncEnabled(this)) {
+				Intent intent = new Intent(
+						SettingActivity.this, SyncActivity.class);
+				startActivityForResult(intent, 5);
+				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "sync");
+			} else {
+				Intent intent = new Intent(
+						SettingActivity.this, BackupActivity.class);
+				intent.putExtra("type", 0);
+				startActivityForResult(intent, 5);
+				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "backup&restore");
+			}
+			needReload = true;
+		} else if (textId == R.string.password) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击密码", "");
+			Intent intent = new Intent(SettingActivity.this,
+					PasswordActivity.class);
+			startActivityForResult(intent, 4);
+		} else if (textId == R.string.switch_account || textId == R.string.track_another_person) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击账户", "");
+			Intent intent = new Intent(SettingActivity.this,
+					AccountActivity.class);
+			startActivityForResult(intent, 3);
+		} else if (textId == R.string.set_reminders) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击提醒", "");
+			// When the app is installed on the SD card, a warning dialog comes first, and only its
+			// OK button opens the reminder screen.
+			if (SystemUtils.isOnSdcard(SettingActivity.this)) {
+				showReminderDialog();
+			} else {
+				Intent intent = new Intent(SettingActivity.this,
+						ReminderActivity.class);
+				startActivity(intent);
+				needReload = true;
+				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "打开提醒设置", "");
+			}
+		} else if (textId == R.string.set_language) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击切换语言", "");
+			int language = PrefsHelper.getLanguageIndex(SettingActivity.this, 0);
+			// the language list shows index 38 at position 15
+			if (language == 38) {
+				language = 15;
+			} else if (language >= 15) {
+				language = language + 1;
+			}
+
+			AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
+            builder.setSingleChoiceItems(
+					GlobalState.getInstance().languages, language,
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							// This is the inverse of the mapping above. Position 15 is saved as
+							// 38, and any later position is saved one lower, so position 21 is
+							// saved as 20. Positions below 15 are saved unchanged.
+							if (which == 15) {
+								which = 38;
+							} else if (which >= 15) {
+								which = which - 1;
+							}
+
+							PreferenceUtils.setLanguage(SettingActivity.this, which);
+							WidgetUpdater.getInstance().refreshWidgets(
+									SettingActivity.this, false);
+							dialog.dismiss();
+							back();
+						}
+					});
+            builder.c();
+		} else if (textId == R.string.set_units) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击公制&英制单位", "");
+			Intent intent = new Intent(SettingActivity.this,
+					UnitActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.set_show_options) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击显示隐藏选项", "");
+			Intent intent = new Intent(SettingActivity.this,
+					ShowHideOptionActivity.class);
+			startActivityForResult(intent, 1);
+		} else if (textId == R.string.export_document_to_Doctor) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击导出文件给医生", "");
+			// With storage permission already granted the export starts right away. Otherwise it
+			// starts from onGranted, and a denial leads to one retry with request code 10001.
+			if (PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				exportHistory();
+			} else {
+				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","请求-storage");
+				PermissionManager.getInstance().requestPermission(this, new PermissionCallback() {
+					@Override
+					public void onResult(boolean permissionAllow) {
+						if (!permissionAllow) {
+							EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝1-storage");
+							PermissionManager.getInstance().retryPermission(SettingActivity.this, 10001, this);
+						} else {
+							EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝2-storage");
+
+						}
+					}
+
+					@Override
+					public void onGranted() {
+						exportHistory();
+						EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","获取-storage");
+					}
+				});
+			}
+		} else if (textId == R.string.help_video) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击视频帮助", "");
+			Intent intent = new Intent(SettingActivity.this,
+					VideoHelpListActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.legend_title) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助", "");
+			Intent intent;
+			if (AppConstants.hasHelpList(locale)) {
+				intent = new Intent(SettingActivity.this,
+						HelpListActivity.class);
+			} else {
+				intent = new Intent(SettingActivity.this,
+						LegendActivity.class);
+			}
+			startActivity(intent);
+		} else if (textId == R.string.bug_dialog_title) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击bug报告", "");
+			FeedbackSender feedbackSender = new FeedbackSender(
+					SettingActivity.this, null, "Bug Feedback");
+			feedbackSender.send();
+			EventLogger.getInstance().logEvent(SettingActivity.this, "feedback", "Bug Feedback", "");
+		} else if (textId == R.string.request_new_feature) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击请求新功能", "");
+			sendFeatureRequest();
+		} else if (textId == R.string.help_us_localization) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助我们本地化", "");
+			Intent intent = new Intent(SettingActivity.this,
+					LocalizationActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.rate_market) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击评星", "");
+			RatingDialog ratingDialog = new RatingDialog();
+			ratingDialog.show(this, false);
+		} else if (textId == R.string.share_with_friend) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击与朋友分享", "");
+			try {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_SUBJECT,
+						getString(R.string.share_title));
+				intent.putExtra(
+						Intent.EXTRA_TEXT,
+						getString(R.string.share_tip,
+								"https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				CrashReporter.getInstance().report(this, e);
+			}
+		} else if (textId == R.string.set_developer_options) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击开发人员选项", "");
+			Intent intent = new Intent(SettingActivity.this,
+					DeveloperOptionsActivity.class);
+			startActivity(intent);
+		} else if (textId == R.string.set_forum) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击论坛", "");
+			Intent intent = new Intent(SettingActivity.this,
+					ForumActivity.class);
+			intent.putExtra("Type", 0);
+			startActivity(intent);
+		} else if (textId == R.string.reset_app) {
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "重置数据", "");
+			showResetDialog();
+		} else if (textId == R.string.ad_privacy_policy) {
+			c.e.b.a_2.a(this, getString(R.string.ad_privacy_policy), -171146, "contact@mail.example");
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG, "打开Policy", "");
+		} else if (textId == R.string.cant_receive_reminders ) {
+			// The result is kept so that onResume can decide whether to check battery
+			// optimization.
+			permissionAllow = PermissionHelper.requestNotificationPermission(this, "setting");
+			needReload = true;
+			EventLogger.getInstance().logEvent(SettingActivity.this, TAG, "提醒不来", "setting");
+		}
+	}
+
+	private void exportHistory() {
+		progressDialog = new ProgressDialog(SettingActivity.this);
+		progressDialog.setMessage(getString(R.string.prepare_data));
+		progressDialog.show();
+		// The history export and the backup run off the UI thread. The result goes back to
+		// messageHandler as what 3, with his_path and backup_path in the data bundle.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				HistoryExporter historyExporter = new HistoryExporter();
+				String his_path = historyExporter.export(SettingActivity.this,
+						AppConstants.cycleManager, AppConstants.userManager,
+						locale, messageHandler);
+				BackupExporter backupExporter = new BackupExporter();
+				String backup_path = backupExporter.exportBackup(
+						SettingActivity.this, this, AppConstants.cycleManager,
+						AppConstants.userManager,
+						FileHelper.getBackupDirectory(SettingActivity.this),
+						false);
+
+				Bundle bundle = new Bundle();
+				bundle.putString("his_path", his_path);
+				// These strings are error results from exportBackup, not paths. In that case
+				// backup_path is left out of the bundle, so only the history file gets attached.
+				if (!backup_path.equals("ENOSPC")
+						&& !backup_path.equals("EROFS")
+						&& !backup_path.equals("UNKNOWN")
+						&& !backup_path.equals("ENOENT")) {
+					bundle.putString("backup_path", backup_path);
+				}
+				Message msg = Message.obtain();
+				msg.what = 3;
+				msg.setData(bundle);
+				messageHandler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	private ProgressDialog progressDialog;
+	/**
+	 * The handler is created while the activity is constructed on the main thread, so
+	 * handleMessage runs there and may touch views. Message 4 updates the progress text with the
+	 * percentage in arg1; message 20 only closes the dialog.
+	 */
+	private Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 3:
+					if (progressDialog != null && progressDialog.isShowing()) {
+						// dismiss can throw IllegalArgumentException when the dialog's window is
+						// no longer attached. That is reported here so the share step still runs.
+						try {
+							progressDialog.dismiss();
+						} catch (IllegalArgumentException e1) {
+							CrashReporter.getInstance().report(SettingActivity.this, e1);
+						}
+					}
+
+					Bundle bundle = msg.getData();
+					String his_path = "";
+					String backup_path = "";
+					try {
+						his_path = bundle.getString("his_path", "");
+						backup_path = bundle.getString("backup_path", "");
+						Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
+						i.setType("application/octet-stream");
+						String appName = getString(R.string.app_name);
+						i.putExtra(Intent.EXTRA_SUBJECT,
+								getString(R.string.send_history_email_title,
+										appName));
+						i.putExtra(Intent.EXTRA_TEXT,
+								getString(R.string.send_history_email_title,
+										appName));
+						ArrayList<Uri> uris = new ArrayList<>();
+						// An empty path means no file came back for that part, so nothing is
+						// attached for it.
+						if (!his_path.equals("")) {
+							File his_file = new File(his_path);
+							FileHelper.addFile(SettingActivity.this, uris, his_file);
+						}
+						if (!backup_path.equals("")) {
+							File backup_file = new File(backup_path);
+							FileHelper.addFile(SettingActivity.this, uris, backup_file);
+						}
+						i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+							// This lets the receiving app read the attached URIs.
+							i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						}
+						// The share is aimed at Gmail when it is installed. If that fails with
+						// ActivityNotFoundException, the catch below sends the same intent without
+						// a target package.
+						if(SystemUtils.isGmailInstalled(SettingActivity.this)) {
+						    //Gmail
+						    i.setPackage("com.google.android.gm");
+						}
+						startActivity(i);
+					} catch (ActivityNotFoundException activityNotFoundException){
+
+						// The fallback builds the same intent without setPackage, so the system
+						// chooses the receiver.
+						try {
+							Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
+							i.setType("application/octet-stream");
+							String appName = getString(R.string.app_name);
+							i.putExtra(Intent.EXTRA_SUBJECT,
+									getString(R.string.send_history_email_title,
+											appName));
+							i.putExtra(Intent.EXTRA_TEXT,
+									getString(R.string.send_history_email_title,
+											appName));
+							ArrayList<Uri> uris = new ArrayList<>();
+							if (!his_path.equals("")) {
+								File his_file = new File(his_path);
+								FileHelper.addFile(SettingActivity.this, uris, his_file);
+							}
+							if (!backup_path.equals("")) {
+								File backup_file = new File(backup_path);
+								FileHelper.addFile(SettingActivity.this, uris, backup_file);
+							}
+							i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+								i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							}
+							startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							CrashReporter.getInstance().report(SettingActivity.this, e);
+						} catch (Exception e2) {
+							activityNotFoundException.printStackTrace();
+						}
+						return;
+					}
+					break;
+				case 4:
+					try {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.setMessage(getString(R.string.prepare_data) + "   "
+									+ msg.arg1 + "%");
+						}
+					} catch (Exception e) {
+						CrashReporter.getInstance().report(SettingActivity.this, e);
+					}
+					break;
+				case 20:
+					try {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+					} catch (Exception e) {
+						CrashReporter.getInstance().report(SettingActivity.this, e);
+					}
+
+					break;
+			}
+		}
+	};
+
+	@Override
+	public void initData() {
+		items = new ArrayList<>();
+		adapter = new SettingItemAdapter(this, items);
+		try {
+			Properties property = new Properties();
+			try {
+				InputStream in = this.getAssets()
+						.open("config.properties");
+				property.load(in);
+			} catch (IOException e) {
+				CrashReporter.getInstance().report(SettingActivity.this, e);
+			}
+
+			String version = "";
+			if (property.containsKey("version")) {
+				version = property.getProperty("version");
+			}
+			String status = "";
+			if (property.containsKey("status")) {
+				status = property.getProperty("status");
+			}
+			footerView = LayoutInflater.from(this).inflate(
+					R.layout.setting_promote_item, null);
+			TextView textView = footerView.findViewById(R.id.version);
+			textView.setText("version 1.716.221.GP" + version + "  " + status);
+			// The footer is added before setAdapter because older ListView versions reject
+			// addFooterView once an adapter is set. A missing config file or missing keys leave
+			// version and status empty. Any failure only skips the footer, and the adapter is set
+			// either way.
+			listView.addFooterView(footerView);
+		} catch (Exception e) {
+			CrashReporter.getInstance().report(SettingActivity.this, e);
+		}
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void initView() {
+		setTitle(getString(R.string.main_setting));
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		try {
+            // The forum icon has item id 1, which onOptionsItemSelected checks. It checks the
+            // forum flag again before opening ForumActivity.
+            if (PrefsHelper.isForumEnabled(SettingActivity.this)) {
+				MenuItem menuItem = menu.add(0, 1, 0, R.string.set_forum);
+                menuItem.setIcon(R.drawable.forum_entry);
+                g.a(menuItem, 2);
+			}
+		} catch (IndexOutOfBoundsException e) {
+			CrashReporter.getInstance().report(this, e);
+		} catch (Resources.NotFoundException e) {
+			CrashReporter.getInstance().report(this, e);
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case 1:
+                if (PrefsHelper.isForumEnabled(SettingActivity.this)) {
+					EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击右上角图标", "打开论坛");
+					Intent intent = new Intent(SettingActivity.this,
+							ForumActivity.class);
+					startActivity(intent);
+				}
+				return true;
+			case android.R.id.home:
+				back();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (needReload) {
+            needReload = false;
+            buildList();
+        }
+
+		// This check runs on every resume once permissionAllow is 1 or 2, not only on the first
+		// resume after the request.
+		if( (permissionAllow == 1 || permissionAllow == 2) ) {
+			if (SystemUtils.isBatteryOptimizationEnabled(this)) {
+				c.e.b.l.a_2.a(this, "电池引导", "allow-" + permissionAllow + "-water");
+			}
+		}
+	}
+
+	private void showReminderDialog() {
+		try {
+            AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
+            builder.b(
+					getString(R.string.tip));
+			builder.a(
+					getString(R.string.on_sdcard_tip));
+            builder.b(getString(R.string.ok),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(SettingActivity.this,
+									ReminderActivity.class);
+							startActivity(intent);
+							needReload = true;
+							dialog.dismiss();
+						}
+					});
+            builder.a();
+            builder.c();
+		} catch (Exception e) {
+			CrashReporter.getInstance().report(this, e);
+		}
+	}
+
+	private void showResetDialog() {
+		try {
+            AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
+            builder.b(
+					getString(R.string.tip));
+			builder.a(
+					getString(R.string.reset_app_tip));
+            builder.b(getString(R.string.yes),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							// Confirming wipes all app data. The cancel button has a null
+							// listener, so it only closes the dialog.
+							SystemUtils.resetAppData(SettingActivity.this);
+							ActionLogger.getInstance().log(SettingActivity.this, "delete all app data");
+						}
+					});
+			builder.a(getString(R.string.cancel), null);
+            builder.a();
+            builder.c();
+		} catch (Exception e) {
+			CrashReporter.getInstance().report(this, e);
+		}
+	}
+
+	private void sendFeatureRequest() {
+		try {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_EMAIL,
+					new String[]{"service@mail.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT,
+					getString(R.string.more_features_title));
+			// Gmail is preferred when installed. If no activity takes the intent, it is sent again
+			// without a target package.
+			if(SystemUtils.isGmailInstalled(this)) {
+			    //Gmail
+			    intent.setPackage("com.google.android.gm");
+			}
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_EMAIL,
+					new String[]{"service@mail.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT,
+					getString(R.string.more_features_title));
+			startActivity(intent);
+			CrashReporter.getInstance().report(this, e);
+		}
+	}
+
+	private void buildList() {
+		items.clear();
+		SettingItem t0 = new SettingItem();
+		t0.setType(5);
+		t0.setTitleRes(R.string.setting_period);
+		t0.setTitle(getString(R.string.setting_period));
+		items.add(t0);
+
+		SettingItem t1 = new SettingItem();
+		t1.setType(6);
+		t1.setTitleRes(R.string.period_length_color);
+		// The title string takes a font-color start and end tag as format arguments.
+		t1.setTitle(getString(R.string.period_length_color, "<font color=\"#FF0000\">", "</font>"));
+		t1.setIconRes(R.drawable.icon_setting_reminders);
+		// The displayed period length is the stored value plus one. For example, a stored 4 is
+		// shown as 5 days.
+		t1.setValue(
+				PreferenceUtils.formatDays(SettingActivity.this, AppConstants.cycleManager
+						.getPeriodLength(this) + 1));
+		items.add(t1);
+
+		SettingItem t2 = new SettingItem();
+		t2.setType(6);
+		t2.setTitleRes(R.string.cycle_length);
+		t2.setTitle(getString(R.string.cycle_length));
+		t2.setIconRes(R.drawable.icon_setting_period);
+		t2.setValue(PreferenceUtils.formatDays(
+				SettingActivity.this,
+				AppConstants.cycleManager
+						.getCycleLength(this, new PeriodCompat())));
+		items.add(t2);
+
+		SettingItem t3 = new SettingItem();
+		t3.setType(0);
+		t3.setTitleRes(R.string.ovulation_and_fertile);
+		t3.setTitle(getString(R.string.ovulation_and_fertile));
+		t3.setIconRes(R.drawable.icon_setting_ovulation);
+		items.add(t3);
+
+		SettingItem dt = new SettingItem();
+		dt.setType(0);
+		dt.setTitleRes(R.string.set_pregnancy_title);
+		dt.setTitle(getString(R.string.set_pregnancy_title));
+		dt.setVisible(false);
+		dt.setIconRes(R.drawable.icon_setting_pregnancy);
+		items.add(dt);
+
+		SettingItem t4 = new SettingItem();
+		t4.setType(5);
+		t4.setTitleRes(R.string.set_reminders);
+		t4.setTitle(getString(R.string.set_reminders).toUpperCase());
+		items.add(t4);
+
+		SettingItem t5 = new SettingItem();
+		t5.setType(0);
+		t5.setTitleRes(R.string.set_reminders);
+		t5.setTitle(getString(R.string.set_reminders));
+		t5.setValue(getString(R.string.reminder_detail));
+		t5.setIconRes(R.drawable.icon_setting_pill);
+		items.add(t5);
+
+		// The help row for missed reminders is added only in reminder mode "A", when the help
+		// should be shown and notifications are blocked. The reminders row t5 is made visible only
+		// in that case.
+		if(AppSettings.getReminderMode(this).equals("A") &&  PermissionHelper.shouldShowReminderHelp(this) && PermissionHelper.isNotificationBlocked(this)) {
+			t5.setVisible(true);
+			SettingItem permission = new SettingItem();
+			permission.setType(0);
+			permission.setTitleRes(R.string.cant_receive_reminders);
+			permission.setTitle("<u>" + getString(R.string.cant_receive_reminders) + "</u>");
+			permission.setIconRes(R.drawable.vector_help_setting);
+			permission.setVisible(false);
+			items.add(permission);
+		} else {
+			t5.setVisible(false);
+		}
+
+		SettingItem t6 = new SettingItem();
+		t6.setType(5);
+		t6.setTitleRes(R.string.set_personalize);
+		t6.setTitle(getString(R.string.set_personalize));
+		items.add(t6);
+		// th starts as the section header and is replaced only when a theme or pet row is added.
+		// isNeedChoosePet is true only in those branches, so the image is always set on a new row.
+		SettingItem th = t6;
+		boolean isNeedChoosePet = false;
+		// Developers and the feature gate get the theme row, and it shows a pet image only while
+		// no theme is set. Others get the choose-pet row only while no theme is set, and no row at
+		// all once a theme is set.
+		if (BaseApp.isDeveloper || FeatureGate.isFeatureLocked(this)) {
+			th = new SettingItem();
+			th.setType(4);
+			th.setTitleRes(R.string.theme);
+			th.setTitle(getString(R.string.theme));
+			th.setIconRes(R.drawable.icon_setting_theme);
+			items.add(th);
+			isNeedChoosePet = ThemeManager.getThemeName(SettingActivity.this).equals("");
+		} else {
+			if (!ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+				isNeedChoosePet = false;
+			} else {
+				th = new SettingItem();
+				th.setType(4);
+				th.setTitleRes(R.string.choose_pet);
+				th.setIconRes(R.drawable.icon_setting_theme);
+				th.setTitle(getString(R.string.choose_pet));
+				items.add(th);
+				isNeedChoosePet = true;
+			}
+		}
+
+		if (isNeedChoosePet) {
+			int index = PrefsHelper.getPetIndex(SettingActivity.this);
+			// pets below 14 are bundled, others are downloaded images
+			if (index < 14) {
+					th.setImageRes(PetImageHelper.getPetImage(SettingActivity.this,
+							index));
+			} else {
+				File file = new File(PetImageHelper.getPetImageDir(SettingActivity.this)
+						+ File.separator + index + ".png");
+				if (!file.exists()) {
+					th.setImageRes(R.drawable.img_pet_0);
+					EventLogger.getInstance().logEvent(SettingActivity.this, "宠物", "Setting load", "Img" + index + " not found");
+				} else {
+					th.setImagePath(PetImageHelper.getPetImageDir(SettingActivity.this)
+							+ File.separator + index + ".png");
+				}
+			}
+		}
+
+		SettingItem d1 = new SettingItem();
+		d1.setType(0);
+		d1.setTitleRes(R.string.main_calendar);
+		d1.setTitle(getString(R.string.main_calendar));
+		d1.setIconRes(R.drawable.icon_setting_calendar);
+		items.add(d1);
+
+		SettingItem hasMood = new SettingItem();
+		hasMood.setType(0);
+		hasMood.setTitleRes(R.string.symptom_and_mood);
+		hasMood.setTitle(getString(R.string.symptom_and_mood));
+		hasMood.setVisible(false);
+		hasMood.setIconRes(R.drawable.icon_setting_moods);
+		items.add(hasMood);
+
+		SettingItem t14 = new SettingItem();
+		t14.setType(5);
+		t14.setTitleRes(R.string.set_data_and_account);
+		t14.setTitle(getString(R.string.set_data_and_account));
+		items.add(t14);
+		SettingItem s22 = new SettingItem();
+		s22.setType(0);
+		s22.setTitleRes(R.string.set_backup);
+		s22.setTitle(getString(R.string.set_backup));
+		s22.setIconRes(R.drawable.icon_setting_backup);
+		items.add(s22);
+
+		SettingItem t15 = new SettingItem();
+		t15.setType(0);
+		t15.setTitleRes(R.string.password);
+		t15.setTitle(getString(R.string.password));
+		t15.setIconRes(R.drawable.icon_setting_password);
+		items.add(t15);
+
+		SettingItem t16 = new SettingItem();
+		t16.setType(0);
+		int accountsStrRes = 0;
+		// With more than one user the row reads "switch account", otherwise "track another
+		// person". onItemClick sends both to AccountActivity.
+		if (AppConstants.userManager.getUsers(this,
+				"", true).size() > 1) {
+			accountsStrRes = R.string.switch_account;
+			t16.setTitleRes(accountsStrRes);
+			t16.setTitle(getString(accountsStrRes));
+		} else {
+			accountsStrRes = R.string.track_another_person;
+			t16.setTitleRes(accountsStrRes);
+			t16.setTitle(getString(accountsStrRes));
+		}
+		t16.setIconRes(R.drawable.icon_setting_add);
+		User user = AppConstants.userManager
+				.getUser(this,
+						PrefsHelper.getCurrentUserId(SettingActivity.this));
+		if (user != null) {
+			t16.setValue(user.getUsername());
+		}
+		t16.setVisible(false);
+		items.add(t16);
+
+		SettingItem t20 = new SettingItem();
+		t20.setType(5);
+		t20.setTitleRes(R.string.setting_general);
+		t20.setTitle(getString(R.string.setting_general));
+		items.add(t20);
+
+		SettingItem s1 = new SettingItem();
+		s1.setType(0);
+		s1.setTitleRes(R.string.set_language);
+		s1.setTitle(getString(R.string.set_language));
+		int languageIndex = PrefsHelper.getStoredLanguageIndex(SettingActivity.this);
+		// A negative stored index means no language was chosen, so the name is taken from
+		// PreferenceUtils instead of the languages array.
+		if (languageIndex >= 0) {
+			// This uses the same stored-to-display mapping as the language dialog, so that the
+			// row's value names the entry the dialog will preselect. For example, stored 38 reads
+			// languages[15].
+			if (languageIndex == 38) {
+				languageIndex = 15;
+			} else if (languageIndex >= 15) {
+				languageIndex = languageIndex + 1;
+			}
+			s1.setValue(GlobalState.getInstance().languages[languageIndex]);
+		} else {
+			s1.setValue(PreferenceUtils.getLanguageName(this));
+		}
+		s1.setIconRes(R.drawable.icon_setting_language);
+		items.add(s1);
+
+		SettingItem s2 = new SettingItem();
+		s2.setType(0);
+		s2.setTitleRes(R.string.set_units);
+		s2.setTitle(getString(R.string.set_units));
+		s2.setIconRes(R.drawable.icon_setting_metric);
+		items.add(s2);
+
+		SettingItem s3 = new SettingItem();
+		s3.setType(0);
+		s3.setTitleRes(R.string.set_show_options);
+		s3.setTitle(getString(R.string.set_show_options));
+		s3.setIconRes(R.drawable.icon_setting_show);
+		items.add(s3);
+
+		SettingItem setExport = new SettingItem();
+		setExport.setType(0);
+		setExport.setTitleRes(R.string.export_document_to_Doctor);
+		setExport.setTitle(getString(R.string.export_document_to_Doctor));
+		setExport.setIconRes(R.drawable.icon_setting_export);
+		items.add(setExport);
+		setExport.setVisible(false);
+
+		SettingItem t30 = new SettingItem();
+		t30.setType(5);
+		t30.setTitleRes(R.string.set_support_us);
+		t30.setTitle(getString(R.string.set_support_us));
+		items.add(t30);
+
+		SettingItem s4 = new SettingItem();
+		s4.setType(0);
+		String language = locale.getLanguage().toLowerCase();
+		// Only English, Russian and Spanish get the video help row. Other languages get the legend
+		// row, which onItemClick opens as HelpListActivity or LegendActivity depending on the
+		// locale.
+		if (language.equals("en") || language.equals("ru")
+				|| language.equals("es")) {
+			s4.setTitleRes(R.string.help_video);
+			s4.setTitle(getString(R.string.help_video));
+			s4.setIconRes(R.drawable.icon_setting_video);
+			items.add(s4);
+		} else {
+			s4.setTitleRes(R.string.legend_title);
+			s4.setTitle(getString(R.string.legend_title));
+			s4.setIconRes(R.drawable.icon_setting_help);
+			items.add(s4);
+		}
+
+
+		SettingItem setting1 = new SettingItem();
+		setting1.setType(0);
+		setting1.setTitleRes(R.string.bug_dialog_title);
+		setting1.setTitle(getString(R.string.bug_dialog_title));
+		setting1.setIconRes(R.drawable.icon_setting_bug);
+		items.add(setting1);
+
+		SettingItem setting2 = new SettingItem();
+		setting2.setType(0);
+		setting2.setTitleRes(R.string.request_new_feature);
+		setting2.setTitle(getString(R.string.request_new_feature));
+		setting2.setIconRes(R.drawable.icon_setting_reguest);
+		items.add(setting2);
+
+		SettingItem setting3 = new SettingItem();
+		setting3.setType(0);
+		setting3.setTitleRes(R.string.help_us_localization);
+		setting3.setTitle(getString(R.string.help_us_localization));
+		setting3.setIconRes(R.drawable.icon_setting_help);
+		items.add(setting3);
+
+		// The rating row is left out for excluded regions; see isExcludedRegion.
+		if (!isExcludedRegion(locale)) {
+			SettingItem setting4 = new SettingItem();
+			setting4.setType(0);
+			setting4.setTitleRes(R.string.rate_market);
+			setting4.setTitle(getString(R.string.rate_market));
+			setting4.setIconRes(R.drawable.icon_setting_rate);
+			items.add(setting4);
+		}
+
+		SettingItem setting5 = new SettingItem();
+		setting5.setType(0);
+		setting5.setTitleRes(R.string.share_with_friend);
+		setting5.setTitle(getString(R.string.share_with_friend));
+		setting5.setIconRes(R.drawable.icon_setting_share);
+		items.add(setting5);
+
+		// The forum row appears only when the forum is enabled and no theme is set. The menu icon
+		// needs only the forum flag.
+		if (PrefsHelper.isForumEnabled(SettingActivity.this)
+				&& ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+			SettingItem setting6 = new SettingItem();
+			setting6.setType(0);
+			setting6.setTitleRes(R.string.set_forum);
+			setting6.setTitle(getString(R.string.set_forum));
+			setting6.setIconRes(R.drawable.icon_setting_forum);
+			items.add(setting6);
+		}
+
+		SettingItem setting7 = new SettingItem();
+		setting7.setType(0);
+		setting7.setTitleRes(R.string.reset_app);
+		setting7.setTitle(getString(R.string.reset_app));
+		setting7.setIconRes(R.drawable.icon_setting_reset);
+		items.add(setting7);
+
+		SettingItem setting8 = new SettingItem();
+		setting8.setType(0);
+		setting8.setTitleRes(R.string.ad_privacy_policy);
+		setting8.setTitle(getString(R.string.ad_privacy_policy));
+		setting8.setIconRes(R.drawable.icon_policy);
+		items.add(setting8);
+
+		if (BaseApp.isDeveloper) {
+			SettingItem setting9 = new SettingItem();
+			setting9.setType(0);
+			setting9.setTitleRes(R.string.set_developer_options);
+			setting9.setTitle(getString(R.string.set_developer_options));
+			items.add(setting9);
+		}
+
+		// The list is rebuilt in place and the adapter is notified once at the end, so every
+		// caller of buildList gets a full refresh.
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Returns true when the country is ID or the language code starts with "in", which is Java's
+	 * legacy code for Indonesian. A null locale or any exception gives false.
+	 */
+	private boolean isExcludedRegion(Locale locale) {
+		try{
+			if(locale != null){
+				String country = locale.getCountry();
+				String language = locale.getLanguage();
+				if(!TextUtils.isEmpty(country)){
+					if(country.equalsIgnoreCase("ID")){
+						return true;
+					}
+				}
+
+				if(!TextUtils.isEmpty(language)){
+					language = language.toLowerCase();
+					if(language.startsWith("in")){
+						return true;
+					}
+				}
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

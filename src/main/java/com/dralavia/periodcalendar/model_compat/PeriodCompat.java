@@ -1,0 +1,195 @@
+package com.dralavia.periodcalendar.model_compat;
+
+import com.dralavia.periodcalendar.model.Period;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.DateUtils;
+
+/**
+ * Period plus extra fields kept as JSON. toLocalJson and parseJson must use the same key names,
+ * including "creatDate", or saved values stop round-tripping.
+ */
+public class PeriodCompat extends Period {
+
+    public PeriodCompat() {
+    }
+
+    private long createDate;
+    public long updateTime;
+    public int cloudUid = -1;
+    private int pregnancyDate;
+    /**
+     * Mirrors menses_start. The constructors and the setMenses_start override keep the two equal.
+     */
+    private long startDate = (long) 0;
+    private boolean pregnant;
+    public int dueDateSelect;
+    public boolean checked;
+
+    public long getCreateDate() {
+        return this.createDate;
+    }
+
+    public long getStartDate() {
+        return this.startDate;
+    }
+
+    public long getEndDate() {
+        // Math.abs means a negative length gives the same end as a positive one: a length of -5
+        // ends 5 days after the start, like 5.
+        return DateUtils.DateHelper.addDays(getMenses_start(), Math.abs(getMenses_length()));
+    }
+
+    /**
+     * Integer.MIN_VALUE marks a missing length. With z true it becomes 0; with z false the raw
+     * value is returned.
+     */
+    public int getMensesLengthSafe(boolean z) {
+        if (!z || getMenses_length() != Integer.MIN_VALUE) {
+            return getMenses_length();
+        }
+        return 0;
+    }
+
+    public int getPregnancyDate() {
+        return this.pregnancyDate;
+    }
+
+    /**
+     * Only non-default fields are written. parseJson's fallbacks (0, -1) restore the omitted ones
+     * on read.
+     */
+    public String toLocalJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("date_str", DateUtils.DateHelper.formatDate(getMenses_start()));
+            // Written only for pregnancy records, matching parseJson, which reads it only then.
+            if (isPregnancy()) {
+                jSONObject.put("pregnancyDate", this.pregnancyDate);
+            }
+            if (this.createDate != 0) {
+                jSONObject.put("creatDate", this.createDate);
+            }
+            if (this.updateTime != 0) {
+                jSONObject.put("updateTime", this.updateTime);
+            }
+            if (this.cloudUid != -1) {
+                jSONObject.put("cloud_uid", this.cloudUid);
+            }
+            if (this.dueDateSelect != 0) {
+                jSONObject.put("due_date_select", this.dueDateSelect);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jSONObject.toString();
+    }
+
+    public boolean getPregnant() {
+        return this.pregnant;
+    }
+
+    public void setCreateDate(long j) {
+        this.createDate = j;
+    }
+
+    public void setStartDate(long j) {
+        this.startDate = j;
+    }
+
+    public void setPregnancyDate(int i) {
+        this.pregnancyDate = i;
+    }
+
+    public void setPregnant(boolean z) {
+        this.pregnant = z;
+    }
+
+    public PeriodCompat(long j, int i, int i2, int i3, boolean z) {
+        super(j, i, i2, i3, z);
+        this.startDate = j;
+    }
+
+    public PeriodCompat(long j, int i, int i2, int i3, boolean z, String str) {
+        super(j, i, i2, i3, z);
+        this.startDate = j;
+        parseJson(str);
+    }
+
+    public void parseJson(String str) {
+        // A null or non-numeric string makes parseInt throw NumberFormatException, which is
+        // caught, so pregnancyDate keeps its old value.
+        if (str == null || !str.startsWith("{")) {
+            // Non-JSON values hold only the pregnancy date
+            try {
+                int parseInt = Integer.parseInt(str);
+                this.pregnancyDate = parseInt;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                // Relies on the pregnancy flag already being set by the super constructor before
+                // parseJson runs.
+                if (isPregnancy()) {
+                    this.pregnancyDate = jSONObject.optInt("pregnancyDate", 0);
+                    this.dueDateSelect = jSONObject.optInt("due_date_select", 0);
+                }
+                String optString = jSONObject.optString("date_str", "");
+                setCreateDate(jSONObject.optLong("creatDate", 0));
+                // An empty date_str keeps the constructor's start date.
+                if (!optString.equals("")) {
+                    setMenses_start(DateUtils.DateHelper.parseDate(optString));
+                }
+                this.updateTime = jSONObject.optLong("updateTime", 0);
+                this.cloudUid = jSONObject.optInt("cloud_uid", -1);
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Export form; its keys differ from toLocalJson ("createDate" here). The length goes through
+     * the safe getter, so the missing-length marker is written as 0.
+     */
+    public JSONObject toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("start", getMenses_start());
+            jSONObject.put("period", getMensesLengthSafe(true));
+            jSONObject.put("cycle", getPeriod_length());
+            jSONObject.put("pregnancy", isPregnancy());
+            jSONObject.put("uid", getUid());
+            jSONObject.put("pregnancy_date", getPregnancyDate());
+            jSONObject.put("due_date_select", dueDateSelect);
+            jSONObject.put("date_str", DateUtils.DateHelper.formatDate(this.getMenses_start()));
+            jSONObject.put("createDate", this.getCreateDate());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jSONObject;
+    }
+
+    public String toJsonString() {
+        return toJson().toString();
+    }
+
+    @Override
+    public void setMenses_start(long j) {
+        super.setMenses_start(j);
+        this.startDate = j;
+    }
+
+    /**
+     * Any call, even setting true again, resets pregnancyDate to 0.
+     */
+    @Override
+    public void setPregnancy(boolean z) {
+        setPregnancyDate(0);
+        super.setPregnancy(z);
+    }
+}

@@ -1,0 +1,109 @@
+package com.dralavia.periodcalendar.model_compat;
+
+import com.dralavia.periodcalendar.model.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * User plus extra fields kept in a JSON string; toJsonString and parseJson are the matching pair.
+ */
+public class UserCompat extends User {
+
+    public UserCompat() {
+    }
+
+    private String avatarUrl = "";
+    public long updateTime;
+    private String avatar = "";
+    public int cloudUid = -1;
+    public boolean autoSync = false;
+    public boolean hasPassword = false;
+    private int pwdType;
+
+    public String getAvatar() {
+        return this.avatar;
+    }
+
+    public int getPwdType() {
+        return this.pwdType;
+    }
+
+    /**
+     * pwdType and the avatar strings are always written. update_time and cloud_uid are left out at
+     * their defaults 0 and -1, which parseJson restores.
+     */
+    public String toJsonString() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("pwdType", this.pwdType);
+            jSONObject.put("avatar_url", this.avatarUrl);
+            jSONObject.put("avatar", this.avatar);
+            if (this.updateTime != 0) {
+                jSONObject.put("update_time", this.updateTime);
+            }
+            if (this.cloudUid != -1) {
+                jSONObject.put("cloud_uid", this.cloudUid);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jSONObject.toString();
+    }
+
+    public void setAvatar(String str) {
+        this.avatar = str;
+    }
+
+    public void setAvatarUrl(String str) {
+        this.avatarUrl = str;
+    }
+
+    public void setPwdType(int i) {
+        this.pwdType = i;
+    }
+
+    public UserCompat(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        super(i, str, str2, str3, str4, str5, str6);
+        parseJson(str7);
+    }
+
+    public void parseJson(String str) {
+        // Null, empty or the literal "null" skip parsing, so the defaults stay. Malformed JSON is
+        // caught, and fields set before the failure keep their new values.
+        if (str != null && !str.equals("") && !str.equals("null")) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                // Missing keys give 0 for optInt and "" for optString.
+                setPwdType(jSONObject.optInt("pwdType"));
+                setAvatarUrl(jSONObject.optString("avatar_url"));
+                setAvatar(jSONObject.optString("avatar"));
+                this.updateTime = jSONObject.optLong("update_time", 0);
+                this.cloudUid = jSONObject.optInt("cloud_uid", -1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Export form with the base User fields and pwdType; the avatar, sync and cloud fields are not
+     * included.
+     */
+    public JSONObject toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("answer", getAnswer());
+            jSONObject.put("email", getEmail());
+            jSONObject.put("password", getPassword());
+            jSONObject.put("question", getQuestion());
+            jSONObject.put("setting", getSetting());
+            jSONObject.put("uid", getUid());
+            jSONObject.put("name", getUsername());
+            jSONObject.put("pwdType", getPwdType());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jSONObject;
+    }
+}

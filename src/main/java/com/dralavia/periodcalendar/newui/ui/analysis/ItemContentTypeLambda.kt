@@ -1,0 +1,12 @@
+package com.dralavia.periodcalendar.newui.ui.analysis
+
+import mq.l_2
+
+class ItemContentTypeLambda(
+    private val items: List<Any?>,
+) : l_2<Int, Any?> {
+    /**
+     * Always null: a non-null item maps to null and a null item short-circuits.
+     */
+    override operator fun invoke(index: Int): Any? = items[index]?.let { null }
+}

@@ -1,0 +1,17 @@
+package com.dralavia.periodcalendar.newui.ui.analysis
+
+import mq.l_2
+import mq.p_2
+
+class ItemKeyLambda(
+    private val key: p_2<Int, Any?, Any>,
+    private val items: List<Any?>,
+) : l_2<Int, Any> {
+    /**
+     * An index outside items throws; the key receives both index and item.
+     */
+    override operator fun invoke(index: Int): Any {
+        val r = items[index]
+        return key.invoke(index, r)
+    }
+}

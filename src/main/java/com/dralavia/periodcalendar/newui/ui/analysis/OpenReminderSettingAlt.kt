@@ -1,0 +1,14 @@
+package com.dralavia.periodcalendar.newui.ui.analysis
+
+import si.BaseComposeActivity
+
+private class OpenReminderSettingAlt(
+    private val activity: BaseComposeActivity,
+) : () -> Unit {
+    /**
+     * Launches from the activity; no result is awaited here.
+     */
+    override fun invoke() {
+        com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity.launch(activity)
+    }
+}

@@ -1,0 +1,20 @@
+package com.dralavia.periodcalendar.newui.ui.analysis.fertility
+
+import fertilityui.FertileWindowItemKey
+import kotlin.jvm.internal.Lambda
+import os.l_2
+
+internal class FertileWindowItemContentLambda(
+    private val itemContent: FertileWindowItemKey,
+    private val items: List<*>,
+) : Lambda<Any?>(1), l_2 {
+    /**
+     * p1 must be a Number. The element at that index goes to itemContent, and an out-of-range
+     * index throws.
+     */
+    override fun invoke(p1: Any): Any? {
+        val index = (p1 as Number).toInt()
+        val item = items[index]
+        return itemContent.invoke(index, item)
+    }
+}

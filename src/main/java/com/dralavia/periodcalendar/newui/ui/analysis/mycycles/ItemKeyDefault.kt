@@ -1,0 +1,15 @@
+package com.dralavia.periodcalendar.newui.ui.analysis.mycycles
+
+import kotlin.jvm.internal.Lambda
+import os.l_2
+
+/**
+ * p1 must be a Number; any other type throws ClassCastException.
+ */
+class ItemKeyDefault protected constructor() : Lambda<Any?>(0), l_2 {
+
+    override fun invoke(p1: Any?): Any? {
+        (p1 as Number).toInt()
+        throw NullPointerException()
+    }
+}

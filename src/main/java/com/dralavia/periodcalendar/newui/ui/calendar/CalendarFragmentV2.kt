@@ -1,0 +1,1329 @@
+/*
+ * Runs the calendar screen: it inflates the binding, builds the helper objects and wires them back
+ * to itself through numbered FragmentAction and FragmentLongAction callbacks, then turns taps into
+ * period start, period end, removal and note-entry flows. Every helper shares the single
+ * viewState, which holds the selected date, the day-keyed cellMap, the locale and the simple and
+ * compact mode flags. The selected day's detail is drawn into either a compact panel or a full
+ * panel, never both. Helpers are created in onCreateView, bus observers are added in onStart and
+ * removed in onStop, the renderer starts in onResume and stops in onPause, and onDestroyView
+ * releases everything and sets binding to null last.
+ */
+package com.dralavia.periodcalendar.newui.ui.calendar
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.Html
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewTreeObserver
+import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import com.dralavia.periodcalendar.model.Cell
+import com.dralavia.periodcalendar.model_compat.PeriodCompat
+import com.dralavia.periodcalendar.model_compat.SympFlowData
+import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.ScheduleState
+import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity
+import java.lang.ref.WeakReference
+import java.util.Calendar
+import java.util.Locale
+import java.util.StringTokenizer
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import unnamed.AdPreloader
+import unnamed.Analytics
+import unnamed.AppData
+import unnamed.AppState
+import unnamed.BindingAction
+import unnamed.CalendarController
+import unnamed.CalendarStateHelper
+import unnamed.CalendarStateMapper
+import unnamed.CalendarSyncHelper
+import unnamed.CalendarV2Binding
+import unnamed.CalendarViewFactory
+import unnamed.CalendarViewState
+import unnamed.CellDecoratorChain
+import unnamed.ChangeSet
+import unnamed.ChoiceDialog
+import unnamed.ChoiceSelectListener
+import unnamed.CommonUtils
+import unnamed.CompactDetailPanel
+import unnamed.CycleSettings
+import unnamed.DataChangeBus
+import unnamed.DateUtil
+import unnamed.DayDetailConfig
+import unnamed.DayDetailContent
+import unnamed.DayDetailHeader
+import unnamed.DebugUtil
+import unnamed.DelayedSelectRunnable
+import unnamed.DetailBindContext
+import unnamed.DetailDecorator
+import unnamed.DetailSummary
+import unnamed.Dialogs
+import unnamed.DischargeSection
+import unnamed.DischargeTypes
+import unnamed.DismissListener
+import unnamed.ErrorCodeReporter
+import unnamed.ErrorHandler
+import unnamed.EventLog
+import unnamed.FeatureSwitch
+import unnamed.FertileCellDecorator
+import unnamed.FirstLogState
+import unnamed.FlowSection
+import unnamed.FragmentAction
+import unnamed.FragmentLongAction
+import unnamed.FullDetailPanel
+import unnamed.IconLabel
+import unnamed.InterstitialGuard
+import unnamed.Logger
+import unnamed.MainHandler
+import unnamed.ModeSettings
+import unnamed.MoodCatalog
+import unnamed.MoodSection
+import unnamed.NewUserTest
+import unnamed.NoteCellDecorator
+import unnamed.NoteChangeObserver
+import unnamed.NoteNavigator
+import unnamed.OvulationCellDecorator
+import unnamed.PageTracker
+import unnamed.PeriodActionHandler
+import unnamed.PeriodCellDecorator
+import unnamed.PeriodChangeObserver
+import unnamed.PeriodDateConfirmListener
+import unnamed.PeriodEditSession
+import unnamed.PeriodEndChecker
+import unnamed.PeriodGapDialog
+import unnamed.PeriodOverlapDialog
+import unnamed.PeriodStartConfirmListener
+import unnamed.PillChangeObserver
+import unnamed.PlaceholderHandler
+import unnamed.PredictionCellDecorator
+import unnamed.PregnancyCellDecorator
+import unnamed.PregnancyUtil
+import unnamed.ProfileChangeBus
+import unnamed.ProfileChangeObserver
+import unnamed.PromptManager
+import unnamed.RatingTrigger
+import unnamed.ReceiverCompat
+import unnamed.ReflowHelper
+import unnamed.ReflowPreDrawListener
+import unnamed.ReflowStartListener
+import unnamed.ReminderScheduler
+import unnamed.RemovePeriodAction
+import unnamed.ResetPeriodAction
+import unnamed.ResetPeriodDialog
+import unnamed.ScheduleUpdateRunnable
+import unnamed.ScreenUtil
+import unnamed.SelectionCellDecorator
+import unnamed.SettingChangeBus
+import unnamed.SettingChangeObserver
+import unnamed.SkinHelper
+import unnamed.SymptomItem
+import unnamed.SymptomSection
+import unnamed.SyncAction
+import unnamed.SyncChangeObserver
+import unnamed.SyncReceiver
+import unnamed.TodayCellDecorator
+import unnamed.ToastUtil
+import unnamed.UiHandler
+import unnamed.UsageTracker
+import unnamed.WidgetUpdater
+
+class CalendarFragmentV2 : Fragment() {
+
+    // ═══════════════ 子模块 ═══════════════
+    var cellActions: PeriodActionHandler? = null
+    /**
+     * Created in onCreateView with a trailing 0 and read by both selectPeriodStart and
+     * selectPeriodEnd. Like every helper field here, it is null before onCreateView and after
+     * onDestroyView.
+     */
+    var periodEndActions: PeriodActionHandler? = null
+    /**
+     * Opens the note entry page and receives the date returned in onActivityResult. Its handler is
+     * cleared in onDestroyView so the delayed reselect cannot fire after the view is gone.
+     */
+    var noteNavigator: NoteNavigator? = null
+    /**
+     * Owns the sync broadcast receiver and the six bus observers. onStart and onStop attach and
+     * detach those observers through this object.
+     */
+    var broadcastHelper: CalendarSyncHelper? = null
+    var eventController: CalendarController? = null
+    /**
+     * Holds the cell decorators in the order they are listed in onCreateView.
+     */
+    var decoratorChain: CellDecoratorChain? = null
+    /**
+     * Reflows the schedule layout after size or configuration changes. onDestroyView removes its
+     * listeners before super.onDestroyView().
+     */
+    var reflowHelper: ReflowHelper? = null
+    /**
+     * At most one of this field and cellDetailPanel is set, chosen by viewState.compactMode in
+     * onCreateView. updateCellDetail relies on that choice.
+     */
+    var compactDetailPanel: CompactDetailPanel? = null
+    var cellDetailPanel: FullDetailPanel? = null
+    var detailController: CalendarController? = null
+
+    // ═══════════════ 状态 ═══════════════
+    val viewState = CalendarViewState().apply {
+        // Maps dayKey(date) to a Cell. Every lookup in this class goes through
+        // AppData.dateUtil.dayKey, so keys must always be built the same way.
+        cellMap = HashMap()
+        // Captured once when the fragment is constructed, and used for all date formatting in the
+        // detail panels.
+        locale = Locale.getDefault()
+    }
+    /**
+     * Null outside the view lifecycle, so methods that touch views return early when it is null.
+     */
+    var binding: CalendarV2Binding? = null
+    var placeholderHandler: PlaceholderHandler? = null
+    var pendingRefresh = false
+    var reloadRequested = false
+    /**
+     * Called by setSelectedDate with the new date and the schedule layout's current state, but
+     * only while a binding exists.
+     */
+    var onDateSelected: ((Long, ScheduleState) -> Unit)? = null
+
+    // ═══════════════ 状态助手 ═══════════════
+    var calendarStateHelper: CalendarStateHelper? = null
+
+    // ───────────────── 代理方法：供子模块回调 ─────────────────
+
+    /**
+     * 在日历布局的消息队列中处理选中日期与面板状态。
+     */
+    fun postScheduleUpdate(anchorTime: Long, scheduleState: ScheduleState) {
+        // Returns silently before the view exists or after it is destroyed.
+        val a = binding ?: return
+        // Posting to the layout's queue runs the update after any pending layout pass, not
+        // immediately.
+        a.scheduleLayout.post(ScheduleUpdateRunnable(0, anchorTime, this, scheduleState))
+    }
+
+    /**
+     * 标记经期结束。
+     */
+    fun selectPeriodEnd(currentCalanderDate: Long) {
+        // The whole flow is skipped when the handler is missing or its fragment is detached.
+        // RatingTrigger at the end still runs in that case.
+        val action = periodEndActions
+        if (action != null) {
+            val fragment = action.fragment
+            if (fragment.isAdded) {
+                val context = fragment.requireContext()
+                Analytics.logEvent("calendar", "periodend", null)
+                val listN = AppData.getPeriods(context)
+                val guard = InterstitialGuard.INSTANCE
+                // The code treats index 0 as the most recent period. Ending on a date before that
+                // period's start is rejected with an error dialog, for example ending on the 3rd
+                // when the latest period began on the 5th.
+                if (listN.isNotEmpty() && currentCalanderDate < AppData.getPeriods(context)[0].menses_start) {
+                    val state = action.state
+                    try {
+                        // skipNext() is called immediately before every dialog this class shows.
+                        guard.skipNext()
+                        val str = context.resources.getString(2131888166)
+                        val str2 = DateUtil.formatFullDate(context, AppData.getPeriods(context)[0].menses_start, state.locale)
+                        val str3 = DateUtil.formatFullDate(context, currentCalanderDate, state.locale)
+                        // The first placeholder receives the latest period start and the second
+                        // the tapped date, both coloured red. Newlines become <br> because
+                        // Html.fromHtml collapses plain newlines.
+                        val format = String.format(str, "<font color=\"red\">$str2</font>", "<font color=\"red\">$str3</font>")
+                            .replace("\n", "<br>")
+                        // A fixed error code line is appended to the message, and the same code is
+                        // sent to ErrorCodeReporter.
+                        val errorCode = "<br><br>" + context.resources.getString(2131886854) +
+                            " : <font color='red'>23009</font>"
+                        ErrorCodeReporter.instance.get().report(context, 23009.toString())
+                        val title = context.resources.getString(2131888870)
+                        val message = Html.fromHtml(format + errorCode)
+                        Dialogs.showMessage(
+                            context, title, message, context.resources.getString(2131886512), "",
+                            DismissListener(15), DismissListener(15)
+                        )
+                    } catch (e47: WindowManager.BadTokenException) {
+                        // Creates the shared ErrorHandler on first use, with the starting values
+                        // -2, -1 and -1, and then passes the exception to it.
+                        if (ErrorHandler.instance == null) {
+                            val handler = ErrorHandler()
+                            handler.state = -2
+                            handler.errorIndex = -1
+                            handler.errorCount = -1
+                            ErrorHandler.instance = handler
+                        }
+                        ErrorHandler.instance!!.handle(context, e47)
+                    }
+                } else {
+                    val newCalendar = Calendar.getInstance()
+                    newCalendar.timeInMillis = currentCalanderDate
+                    val dateUtil = AppData.dateUtil
+                    // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Rebuilding the
+                    // date from them drops the time of day, so A0 is a day value that can be
+                    // compared with stored starts.
+                    val A0 = dateUtil.toMillis(newCalendar.get(1), newCalendar.get(2), newCalendar.get(5))
+                    val listN2 = AppData.getPeriods(context)
+                    // The last list entry is treated as the oldest period. A date earlier than
+                    // every recorded start cannot end anything, so the else branch shows a toast
+                    // instead.
+                    if (listN2.isNotEmpty() && A0 >= listN2[listN2.size - 1].menses_start) {
+                        // In strict mode, ending on or after the latest start is not edited
+                        // directly; the reset dialog is offered instead.
+                        if (CycleSettings.isStrictMode(context) && listN2.isNotEmpty() && A0 >= listN2[0].menses_start) {
+                            val dialog = ResetPeriodDialog(3)
+                            dialog.onConfirm = ResetPeriodAction(12, action, context)
+                            dialog.show(0, context)
+                        } else if (PeriodEndChecker.needsConfirm(A0, context)) {
+                            val listener = PeriodDateConfirmListener(context, A0, action)
+                            guard.skipNext()
+                            PeriodEndChecker.showConfirm(context, listener, A0, 20000)
+                        } else {
+                            // The edit session may be null. setPeriodEnd then receives a null
+                            // snapshot, and the session is committed only when both the end was
+                            // set and a session exists.
+                            val edit = PeriodEditSession.begin(context, dateUtil.findPeriod(A0, context))
+                            val doActualEnd = dateUtil.setPeriodEnd(context, AppData.dbHelper, A0, edit?.snapshot as ChangeSet?)
+                            if (doActualEnd && edit != null) {
+                                edit.commit(context, true, true)
+                            }
+                            // Listeners are told about a change on every call, but widget, event
+                            // log, reminder and analytics updates run only when setPeriodEnd
+                            // reported success.
+                            action.onChanged.invoke()
+                            if (doActualEnd) {
+                                WidgetUpdater.update(context)
+                                EventLog.tracker.prepare()
+                                EventLog.onPeriodChanged(context)
+                                ReminderScheduler.holder.get().onPeriodEnd(A0)
+                                Analytics.logAction("calendar", "end", "periodend", null)
+                            }
+                        }
+                    } else {
+                        ToastUtil.show(WeakReference(context), context.resources.getString(2131887783))
+                    }
+                }
+            }
+        }
+        // Runs on every path, including when the handler was null.
+        RatingTrigger.onAction(this.context)
+    }
+
+    /**
+     * 标记经期开始。
+     */
+    fun selectPeriodStart(currentCalanderDate: Long) {
+        val action = periodEndActions
+        if (action != null) {
+            val reminders = ReminderScheduler.holder
+            val onChanged = action.onChanged
+            val fragment = action.fragment
+            if (fragment.isAdded) {
+                val context = fragment.requireContext()
+
+                // Extra onboarding events are logged only for users who have a test variant and
+                // whose source is "demo". The first-log events are added only on the first log.
+                val signIn = NewUserTest.getVariant(context)
+                if (signIn != null && NewUserTest.getSource(context) == "demo") {
+                    EventLog.tracker.prepare()
+                    EventLog.logEvent(context, "newuser_periodlog", signIn + "_program", "")
+                    EventLog.tracker.prepare()
+                    EventLog.logEvent(context, "newuser_periodlog", signIn + "_calendar2", "")
+                    if (FirstLogState.isFirstLog(context)) {
+                        if (AppData.isEnglish(context)) {
+                            CommonUtils.logFirstEvent(context, "firstlog_all_en", "core_event")
+                            CommonUtils.logFirstEvent(context, "firstlog_other_en", "core_event")
+                        }
+                        CommonUtils.logFirstEvent(context, "firstlog_all_all", "core_event")
+                        CommonUtils.logFirstEvent(context, "firstlog_other_all", "core_event")
+                        EventLog.tracker.prepare()
+                        EventLog.onFirstLog(context)
+                    }
+                }
+                Analytics.logEvent("calendar", "periodstart", null)
+                val calendar2 = Calendar.getInstance()
+                calendar2.timeInMillis = currentCalanderDate
+                val A02 = AppData.dateUtil.toMillis(
+                    calendar2.get(1),
+                    calendar2.get(2),
+                    calendar2.get(5)
+                )
+
+                // The normal path runs when strict mode is off, when there are no periods, or when
+                // the date is before the latest start. For example, in strict mode with the latest
+                // start on the 10th, tapping the 15th opens the reset dialog at the else branch
+                // instead.
+                if (!CycleSettings.isStrictMode(context)
+                    || AppData.getPeriods(context).isEmpty()
+                    || currentCalanderDate < AppData.getPeriods(context)[0].menses_start
+                ) {
+                    val nearPeriod = DateUtil.findNearPeriod(A02, context)
+                    val guard = InterstitialGuard.INSTANCE
+                    // The offset stays 0 when there is no nearby period, so the next condition
+                    // fails and a new start is considered instead.
+                    val offset = if (nearPeriod != null) DateUtil.daysBetween(nearPeriod.menses_start, A02) else 0
+                    // A date within 3 days of an existing non-pregnancy start edits that start
+                    // instead of adding a period. For example, a start on the 10th and a tap on
+                    // the 12th gives |2| < 4, so the edit dialog opens.
+                    if (nearPeriod != null && Math.abs(offset) < 4 && !nearPeriod.isPregnancy) {
+                        val edit = PeriodEditSession.begin(context, nearPeriod)
+                        if (edit == null) {
+                            guard.skipNext()
+                            Dialogs.showPeriodStartEdit(context, nearPeriod, offset, null, null)
+                        } else {
+                            // With a session, a ChangeSet carrying the current settings flags
+                            // records the edit, and the session is finished only if that ChangeSet
+                            // reports a change.
+                            guard.skipNext()
+                            val period = ChangeSet(10)
+                            period.setFlags(AppData.getSettingsFlags(context))
+                            Dialogs.showPeriodStartEdit(context, nearPeriod, offset, null, period)
+                            if (period.isChanged()) {
+                                edit.finish(context)
+                            }
+                        }
+                        // Both edit branches notify listeners and then fall through to the shared
+                        // RatingTrigger at the end.
+                        PeriodActionHandler.notifyChanged()
+                        onChanged.invoke()
+                    } else {
+                        val list = AppData.getPeriods(context)
+                        val size = list.size
+                        var i = 0
+                        // earlier：第一个早于所选日期的经期；later：紧挨着它的更晚一次经期
+                        var earlier: PeriodCompat? = null
+                        var later: PeriodCompat? = null
+                        // The list runs newest first, so the first start strictly before A02 is
+                        // the period just before it, and the entry one index earlier is the next
+                        // one after it. For example, with [Mar 1, Feb 1, Jan 1] and A02 = Feb 15,
+                        // earlier is Feb 1 and later is Mar 1. Starts are compared at start of
+                        // day.
+                        while (i < size) {
+                            val temp = list[i]
+                            if (AppData.dateUtil.startOfDay(temp.menses_start) >= A02) {
+                                i++
+                                continue
+                            }
+                            earlier = temp
+                            later = if (i != 0) list[i - 1] else null
+                            break
+                        }
+                        // When no start precedes A02, the oldest period becomes the later
+                        // candidate if A02 is before it. For example, Dec 20 against [Mar 1, Feb
+                        // 1, Jan 1] gives later = Jan 1.
+                        if (later == null && list.isNotEmpty()) {
+                            val periodTemp = list[list.size - 1]
+                            if (A02 < periodTemp.menses_start) {
+                                later = periodTemp
+                            }
+                        }
+                        if (earlier != null) {
+                            val dateUtil = AppData.dateUtil
+                            // The earlier period's end is its start plus the absolute period
+                            // length. For example, Feb 1 with length 5 gives Feb 6.
+                            val periodEnd = DateUtil.addDays(Math.abs(earlier.getPeriodLength(true)), earlier.menses_start)
+                            // A date on or before that end falls inside the earlier period, so the
+                            // overlap dialog is shown and nothing is saved. This check ignores the
+                            // pregnancy flag.
+                            if (A02 <= periodEnd) {
+                                guard.skipNext()
+                                earlier.menses_start
+                                Math.abs(earlier.getPeriodLength(true))
+                                PeriodOverlapDialog.show(20000, context)
+                                RatingTrigger.onAction(this.context)
+                                return
+                            }
+                            // A date up to 2 days past the end extends the earlier period instead
+                            // of starting a new one. With an end of Feb 6, a tap on Feb 7 or Feb 8
+                            // sets the end to that day. Pregnancy periods are never extended this
+                            // way.
+                            if (A02 <= DateUtil.addDays(2, periodEnd) && !earlier.isPregnancy) {
+                                val edit = PeriodEditSession.begin(context, earlier)
+                                val ended = dateUtil.setPeriodEnd(context, AppData.dbHelper, A02, edit?.snapshot as ChangeSet?)
+                                if (ended && edit != null) {
+                                    edit.commit(context, true, true)
+                                }
+                                onChanged.invoke()
+                                if (ended) {
+                                    EventLog.tracker.prepare()
+                                    EventLog.onPeriodChanged(context)
+                                    reminders.get().onPeriodEnd(A02)
+                                    PeriodActionHandler.notifyChanged()
+                                }
+                                // The widget is refreshed even when setPeriodEnd fails. Each early
+                                // return calls RatingTrigger itself so the trigger fires exactly
+                                // once per call.
+                                WidgetUpdater.update(context)
+                                RatingTrigger.onAction(this.context)
+                                return
+                            }
+                            // A date 3 to 10 days past the end asks the user about the gap. For
+                            // example, with an end of Feb 6 and a tap on Feb 12, v1 is the days
+                            // from Feb 1 to Feb 12.
+                            if (A02 <= DateUtil.addDays(10, periodEnd)) {
+                                val v1 = DateUtil.daysBetween(earlier.menses_start, A02)
+                                guard.skipNext()
+                                earlier.menses_start
+                                Math.abs(earlier.getPeriodLength(true))
+                                PeriodGapDialog.show(context, 20000, v1, PeriodDateConfirmListener(context, action, A02))
+                                RatingTrigger.onAction(this.context)
+                                return
+                            }
+                        }
+                        if (later != null && !later.isPregnancy) {
+                            // day is the expected next start, A02 plus the cycle length. For
+                            // example, with 28 days, A02 = Feb 1 gives Mar 1.
+                            val day = DateUtil.addDays(
+                                DateUtil.getCycleLength(context, ModeSettings.isSimpleMode(context)), A02
+                            )
+                            // The gap dialog appears when the next recorded start lies no more
+                            // than 10 days beyond the expected one. For example, with Mar 1
+                            // expected, a later start of Mar 8 qualifies and Mar 15 does not.
+                            if (later.menses_start <= DateUtil.addDays(10, day)) {
+                                // Because && binds tighter than ||, allowed is false when the
+                                // later period is the latest one in strict mode, or when it starts
+                                // more than 2 days past the expected date. With Mar 1 expected,
+                                // Mar 2 is allowed and Mar 5 is not.
+                                val allowed = !(later.menses_start == AppData.getPeriods(context)[0].menses_start
+                                    && CycleSettings.isStrictMode(context)
+                                    || later.menses_start > DateUtil.addDays(2, day))
+                                val v2 = DateUtil.daysBetween(A02, later.menses_start)
+                                guard.skipNext()
+                                DateUtil.getCycleLength(context, ModeSettings.isSimpleMode(context))
+                                PeriodGapDialog.show(
+                                    context, 20000, v2,
+                                    PeriodStartConfirmListener(allowed, context, later, A02, action)
+                                )
+                                RatingTrigger.onAction(this.context)
+                                return
+                            }
+                        }
+                        // No nearby, overlapping or adjacent period applies, so a new period
+                        // starting on A02 is added.
+                        val c2 = PeriodCompat()
+                        c2.menses_start = A02
+                        AppState.holder.get().entrySource = "日历"
+                        val iq3 = PeriodEditSession.begin(context, null)
+                        val added = AppData.dateUtil.addPeriod(context, AppData.dbHelper, c2, iq3?.snapshot as ChangeSet?)
+                        // The edit session is finished whether or not addPeriod succeeded. The
+                        // listeners, reminders, widget and prompt run only after a successful add.
+                        if (iq3 != null) {
+                            iq3.finish(context)
+                        }
+                        if (added) {
+                            onChanged.invoke()
+                            EventLog.tracker.prepare()
+                            EventLog.onPeriodChanged(context)
+                            reminders.get().onPeriodStart(A02)
+                            PeriodActionHandler.notifyChanged()
+                            WidgetUpdater.update(context)
+                            // The pending flag is set before maybeShow so the prompt knows a
+                            // period was just added.
+                            PromptManager.pending = true
+                            PromptManager.maybeShow(fragment.requireActivity(), false)
+                        }
+                    }
+                } else {
+                    val dialog = ResetPeriodDialog(3)
+                    dialog.onConfirm = ResetPeriodAction(12, action, context)
+                    dialog.show(0, context)
+                }
+            }
+        }
+        // This is reached on every path that does not return early, including when the handler was
+        // null.
+        RatingTrigger.onAction(this.context)
+    }
+
+    /**
+     * 处理日历格子的点击：非预测的经期开始日弹出删除确认，其余交给处理器。
+     */
+    fun onCellClicked(cell: Cell) {
+        val k = cellActions
+        if (k != null) {
+            // Only a recorded, non-predicted start day offers removal. Every other cell, including
+            // predicted starts, goes to the handler's onCellClick.
+            if (cell.isMensesStart && !cell.isPrediction) {
+                val fragment = k.fragment
+                if (fragment.isAdded) {
+                    val context = fragment.requireContext()
+                    try {
+                        // The same Ref is handed to both the choice listener and
+                        // RemovePeriodAction, so the confirm action can read the item picked in
+                        // the list.
+                        val selected = Ref.ObjectRef<Any?>()
+                        val date = cell.note.date
+                        // If looking up the period fails, the label falls back to "removeperiod".
+                        // A pregnancy period uses "removepregnancy" instead.
+                        val str = runCatching {
+                            val g0 = AppData.dateUtil.findPeriod(date, context)
+                            if (g0 != null && g0.isPregnancy) "removepregnancy" else "removeperiod"
+                        }.getOrDefault("removeperiod")
+                        val dialog = ChoiceDialog(ChoiceSelectListener(13, selected, str))
+                        val title = context.resources.getString(2131886496)
+                        val buttonNegative = context.resources.getString(2131888397)
+                        val buttonPositive = context.resources.getString(2131886755)
+                        dialog.show(
+                            context, title,
+                            arrayOf(buttonNegative, buttonPositive), -2,
+                            context.resources.getString(2131886512), "",
+                            RemovePeriodAction(16, selected, k, cell),
+                            DismissListener(15), DismissListener(15)
+                        )
+                    } catch (e47: WindowManager.BadTokenException) {
+                        if (ErrorHandler.instance == null) {
+                            val handler = ErrorHandler()
+                            handler.state = -2
+                            handler.errorIndex = -1
+                            handler.errorCount = -1
+                            ErrorHandler.instance = handler
+                        }
+                        ErrorHandler.instance!!.handle(context, e47)
+                    }
+                }
+            } else {
+                k.onCellClick(cell)
+            }
+        }
+        // Tapping a start or end cell counts as a rating action whichever branch ran, even when
+        // the handler is null.
+        if (cell.isMensesStart || cell.isMensesEnd) {
+            RatingTrigger.onAction(this.context)
+        }
+    }
+
+    /**
+     * 按指定类型打开记录页。
+     */
+    fun openEntryAt(date: Long) {
+        noteNavigator?.open(5, date)
+    }
+
+    /**
+     * 更新详情视图
+     */
+    fun updateCellDetail() {
+        val b = viewState
+        // The mode was fixed in onCreateView, so only the panel created for that mode is non-null
+        // here.
+        if (b.compactMode) {
+            val g = compactDetailPanel
+            if (g != null) {
+                val bridge = g.state as CalendarViewState
+                val fragment = g.fragment as CalendarFragmentV2
+                if (fragment.isAdded) {
+                    // The binding is read through the panel's callback fragment, and the update is
+                    // skipped when that fragment is detached or its view is gone.
+                    val cN = (g.callback as FragmentAction).fragment.binding
+                    if (cN != null) {
+                        updateCompactPanel(cN, bridge, fragment)
+                    }
+                }
+            }
+        } else {
+            val f = cellDetailPanel
+            if (f != null) {
+                val bridge = f.state as CalendarViewState
+                val fragment = f.fragment as CalendarFragmentV2
+                if (fragment.isAdded) {
+                    val cN = (f.callback as FragmentAction).fragment.binding
+                    if (cN != null) {
+                        // hasDetail is cleared first, and updateFullPanel sets it again from the
+                        // decorators' result, so a day with no content ends up false.
+                        bridge.hasDetail = false
+                        updateFullPanel(cN, bridge, fragment, f)
+                    }
+                }
+            }
+        }
+
+        // 同步日历中选中日期的状态
+        val a = binding ?: return
+        val bridge = b
+        if (bridge.simpleMode) return
+        val cells = bridge.cellMap
+        val dateUtil = AppData.dateUtil
+        if (!cells.containsKey(dateUtil.dayKey(bridge.selectedDate))) return
+
+        // Every error from the sync is swallowed, so the detail panel that was already updated
+        // stays as it is.
+        try {
+            val helper = calendarStateHelper
+            if (helper != null) {
+                val selectedDate = bridge.selectedDate
+                val views = CalendarStateMapper.collectDayViews(a)
+                helper.sync(
+                    selectedDate,
+                    CalendarStateMapper.toDayState(cells.getValue(dateUtil.dayKey(bridge.selectedDate))),
+                    views
+                )
+            }
+        } catch (ignored: Throwable) {
+        }
+    }
+
+    /**
+     * 更新compact底部面板
+     */
+    private fun updateCompactPanel(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2) {
+        val context = b.requireContext()
+        // While the schedule is OPEN the title shows the month; otherwise it shows the full
+        // selected date.
+        a.titleText.text = if (a.scheduleLayout.state == ScheduleState.OPEN)
+            DateUtil.formatMonthTitle(context, d.selectedDate, d.locale)
+        else
+            DateUtil.formatDate(context, d.selectedDate, d.locale)
+        // On today the back-to-today button is hidden. The compact panel keeps the today mark
+        // INVISIBLE so its space is reserved, unlike the full panel.
+        if (d.selectedDate == d.todayDate) {
+            a.backTodayLayout.visibility = View.GONE
+            a.todayMark.visibility = View.INVISIBLE
+        } else {
+            a.backTodayLayout.visibility = View.VISIBLE
+            a.todayMark.visibility = View.GONE
+        }
+        a.detailDateText.text = DateUtil.formatDate(context, d.selectedDate, d.locale)
+        // The cycle text is cleared first because updateMenseText writes only when menseNum >= 0;
+        // otherwise the previous day's text would remain.
+        a.detailCycleText.text = ""
+        // When the selected day has no cell, the two Compose areas are not set again and keep
+        // their earlier content.
+        val cell = d.cellMap[AppData.dateUtil.dayKey(d.selectedDate)]
+        if (cell != null) {
+            updateMenseText(a, d, b, cell)
+            val context1 = b.requireContext()
+
+            // 经量
+            val flow = if (Analytics.isEnabled(FlowSection, context1) && DayDetailConfig.hasFlow(cell)
+                && cell.note.flowLevel != 0
+            ) {
+                val level = DayDetailConfig.levels[cell.note.flowLevel]
+                if (level != null) IconLabel(level.icon, context1.getString(level.textRes)) else null
+            } else {
+                null
+            }
+
+            // 症状，名称优先取用户重命名
+            val symptoms: List<SymptomItem> = if (!Analytics.isEnabled(SymptomSection, context1)) {
+                emptyList()
+            } else {
+                val data = SympFlowData(context1, cell)
+                val list = ArrayList<SymptomItem>()
+                // Each selected symptom id maps to a value. Ids without info or with an icon of 0
+                // are skipped entirely.
+                for ((key, value) in data.selected) {
+                    val info = data.symptomInfo[key] ?: continue
+                    val icon = info.getOrDefault("img", 0)
+                    if (icon != 0) {
+                        var name: String? = null
+                        val renameJson = data.renameJson
+                        // Renames come from a JSON array of objects keyed by the id as text, and
+                        // the first object holding the key wins. For example,
+                        // {"symp_rename_list":[{"3":"Cramps"}]} names symptom 3 "Cramps".
+                        // Malformed JSON leaves the name unset.
+                        if (renameJson.length > 0) {
+                            try {
+                                val jsonArray = JSONObject(renameJson).getJSONArray("symp_rename_list")
+                                for (index in 0 until jsonArray.length()) {
+                                    val jsonObject = jsonArray.getJSONObject(index)
+                                    if (jsonObject.has(key.toString())) {
+                                        name = jsonObject.getString(key.toString())
+                                        break
+                                    }
+                                }
+                            } catch (ignored: Exception) {
+                            }
+                        }
+                        // Without a rename, the name comes from the info's "name" resource. A
+                        // resource of 0 or a failing lookup gives an empty name.
+                        if (name == null) {
+                            val nameRes = info.getOrDefault("name", 0)
+                            name = if (nameRes != 0) {
+                                runCatching { context1.getString(nameRes) }.getOrDefault("")
+                            } else {
+                                ""
+                            }
+                        }
+                        list.add(SymptomItem(icon, name, value))
+                    }
+                }
+                list
+            }
+
+            // 心情，隐藏的心情不显示，名称优先取用户重命名
+            val moods: List<IconLabel> = if (!Analytics.isEnabled(MoodSection, context1)) {
+                emptyList()
+            } else {
+                // The moods are a comma-separated list of ids. Hidden ids are compared as text
+                // before parsing, and non-numeric ids, unknown ids and entries without "img" are
+                // skipped. For example, "2,5,x" with "5" hidden shows only mood 2.
+                val moodText = cell.note.moods
+                if (TextUtils.isEmpty(moodText)) {
+                    emptyList()
+                } else {
+                    val catalog = MoodCatalog(context1, 0).getAll()
+                    val hidden = AppData.getHiddenMoods(context1).split(",")
+                    val renameJson = AppData.getMoodRenameJson(context1)
+                    val list1 = ArrayList<IconLabel>()
+                    val tokenizer = StringTokenizer(moodText, ",")
+                    while (tokenizer.hasMoreElements()) {
+                        val mood = tokenizer.nextElement().toString()
+                        if (hidden.contains(mood)) continue
+                        val moodId = mood.toIntOrNull() ?: continue
+                        val info = catalog[moodId] ?: continue
+                        val icon = info["img"] ?: continue
+                        val nameRes = info["name"] ?: 0
+                        var name: String? = null
+                        if (renameJson.length != 0) {
+                            try {
+                                // Uses the same first-match rename lookup as symptoms, but with
+                                // the "mood_rename_list" key.
+                                val jsonArray = JSONObject(renameJson).getJSONArray("mood_rename_list")
+                                for (index in 0 until jsonArray.length()) {
+                                    val jsonObject = jsonArray.getJSONObject(index)
+                                    if (jsonObject.has(mood)) {
+                                        name = jsonObject.getString(mood)
+                                        break
+                                    }
+                                }
+                            } catch (ignored: Exception) {
+                            }
+                        }
+                        if (name == null) {
+                            name = if (nameRes != 0) context1.getString(nameRes) else ""
+                        }
+                        list1.add(IconLabel(icon, name))
+                    }
+                    list1
+                }
+            }
+
+            // Discharge requires both the feature switch and the section setting. A type of 0, an
+            // empty label or an icon of 0 each give no discharge entry.
+            val discharge = if (FeatureSwitch.isOn() && Analytics.isEnabled(DischargeSection, context1)) {
+                val type = cell.note.discharge
+                if (type != 0) {
+                    val label = DischargeTypes.getName(type, context1)
+                    if (label.length != 0) {
+                        val icon = DischargeTypes.getIcon(type)
+                        if (icon != 0) IconLabel(icon, label) else null
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+
+            val summary = DetailSummary(flow, symptoms, moods, discharge)
+            // The header texts are copied to plain strings now, so the composables receive the
+            // values set above.
+            val dateText = a.detailDateText.text?.toString() ?: ""
+            val cycleText = a.detailCycleText.text?.toString() ?: ""
+            a.detailHeaderCompose.setContent {
+                DayDetailHeader(dateText, cycleText, summary, a)
+            }
+            a.detailContentCompose.setContent {
+                DayDetailContent(summary)
+            }
+        }
+    }
+
+    /**
+     * 更新full底部面板
+     */
+    private fun updateFullPanel(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2, f: FullDetailPanel) {
+        val context = b.requireContext()
+        a.titleText.text = if (a.scheduleLayout.state == ScheduleState.OPEN)
+            DateUtil.formatMonthTitle(context, d.selectedDate, d.locale)
+        else
+            DateUtil.formatDate(context, d.selectedDate, d.locale)
+        if (d.selectedDate == d.todayDate) {
+            a.backTodayLayout.visibility = View.GONE
+            // On today the mark is shown unless simple mode is on.
+            a.todayMark.visibility = if (d.simpleMode) View.INVISIBLE else View.VISIBLE
+        } else {
+            a.backTodayLayout.visibility = View.VISIBLE
+            a.todayMark.visibility = View.GONE
+        }
+        a.detailDateText.text = DateUtil.formatDate(context, d.selectedDate, d.locale)
+        a.detailCycleText.text = ""
+        val cellProperty = d.cellMap[AppData.dateUtil.dayKey(d.selectedDate)]
+        if (cellProperty != null) {
+            updateMenseText(a, d, b, cellProperty)
+            // Every item is hidden and every placeholder shown before the decorators run. Without
+            // this reset, items from the previously selected day would stay visible.
+            a.detailItem1.visibility = View.GONE
+            a.moreEntry.visibility = View.GONE
+            arrayOf<View>(
+                a.detailItem2, a.detailItem3, a.detailItem4, a.detailItem5,
+                a.detailItem6, a.detailItem7, a.detailItem8,
+                a.detailItem9, a.detailItem10, a.detailItem11,
+                a.detailItem12, a.detailItem13, a.detailItem14,
+                a.detailItem15, a.detailItem16, a.detailItem17, a.detailItem18,
+                a.detailItem19, a.detailItem20, a.detailItem21, a.detailItem22, a.sectionContent1
+            ).forEach { it.visibility = View.GONE }
+            arrayOf<View>(
+                a.sectionPlaceholder1a, a.sectionPlaceholder1b, a.sectionPlaceholder1c,
+                a.sectionPlaceholder2a, a.sectionPlaceholder2b, a.sectionPlaceholder2c,
+                a.sectionPlaceholder3a, a.sectionPlaceholder3b, a.sectionPlaceholder3c,
+                a.sectionPlaceholder4a, a.sectionPlaceholder4b, a.sectionPlaceholder4c,
+                a.sectionPlaceholder5a, a.sectionPlaceholder5b, a.sectionPlaceholder5c,
+                a.sectionPlaceholder6a, a.sectionPlaceholder6b, a.sectionPlaceholder6c
+            ).forEach { it.visibility = View.VISIBLE }
+            arrayOf<View>(
+                a.sectionContent2, a.sectionContent3, a.sectionContent4, a.sectionContent5, a.sectionContent6
+            ).forEach { it.visibility = View.GONE }
+
+            val cb = DetailBindContext(b, a, d, cellProperty)
+            // Decorators run in the list order built in onCreateView, and each may mark cb as
+            // having content or needing a "more" entry.
+            for (it in f.decorators as List<*>) {
+                val factory = it as DetailDecorator
+                factory.decorate(cb)
+            }
+            d.hasDetail = cb.hasContent
+            // The layout is updated only after hasDetail reflects this day's decorators.
+            f.updateLayout(false)
+            if (cb.showMore) {
+                a.moreEntry.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    /**
+     * 更新生理期相关文字（compact和full共用）
+     */
+    private fun updateMenseText(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2, cellProperty: Cell) {
+        // A negative menseNum means there is no cycle text, and detailCycleText stays empty.
+        if (cellProperty.menseNum >= 0) {
+            val context2 = b.requireContext()
+            if (cellProperty.isPrenancy) {
+                // Pregnancy mode 0 computes the pregnancy days from the selected date. Any other
+                // mode, or a null result, falls back to splitting menseNum into weeks and days.
+                val a2 = if (AppData.getPregnancyMode(context2) == 0)
+                    PregnancyUtil.getPregnancyDays(d.selectedDate, context2)
+                else null
+                a.detailCycleText.text = if (a2 != null) {
+                    PregnancyUtil.formatPregnancyDays(a2, context2)
+                } else {
+                    // For example, menseNum 17 gives hold = 2 weeks and hold2 = 3 days.
+                    val hold = cellProperty.menseNum / 7
+                    val hold2 = cellProperty.menseNum - hold * 7
+                    b.getString(2131888568) + ": " + CommonUtils.weeksText(hold, context2) + " " + hold2 +
+                        " " + CommonUtils.daysText(hold2, context2)
+                }
+            } else if (cellProperty.isPrediction) {
+                // Predicted and recorded days use different format strings, each with menseNum as
+                // the argument.
+                a.detailCycleText.text = b.getString(2131888268, cellProperty.menseNum)
+            } else {
+                a.detailCycleText.text = b.getString(2131886665, cellProperty.menseNum)
+            }
+        }
+    }
+
+    /**
+     * 日历处于活跃状态时，延迟 500ms 执行帮助引导。
+     */
+    fun goHelp2() {
+        // calendarActive is set in onCreateView. When it is false the help is skipped and only a
+        // log line is written.
+        if (!AppState.holder.get().calendarActive) {
+            Logger.log(4, "Fragment not in active state, ignoring goHelp()", "CalendarFragmentV2")
+            return
+        }
+        // FragmentAction code 7 runs on the main handler after 500 ms.
+        MainHandler.postDelayed(500, FragmentAction(this, 7))
+    }
+
+    /**
+     * 打开笔记编辑 Activity，传入当前日期。
+     */
+    fun openNoteEntry() {
+        val nav = noteNavigator ?: return
+        if (!(nav.fragment as CalendarFragmentV2).isAdded) return
+        PageTracker.entrySource = "calendar"
+        val intent = Intent((nav.fragment as CalendarFragmentV2).requireContext(), EntryActivity::class.java)
+        intent.putExtra("date", (nav.state as CalendarViewState).selectedDate)
+        (nav.fragment as CalendarFragmentV2).startActivityForResult(intent, 2)
+        EventLog.tracker.prepare()
+        EventLog.logClick((nav.fragment as CalendarFragmentV2).requireContext(), "calendar", "click_noteblank")
+        val context = (nav.fragment as CalendarFragmentV2).context
+        RatingTrigger.record(context, "calendar_note_click")
+        RatingTrigger.record(context, "calendar_click")
+        RatingTrigger.actionDone = true
+    }
+
+    /**
+     * 更新选中日期并通知监听者。
+     */
+    fun setSelectedDate(currentTime: Long) {
+        val b = viewState
+        // The helper's syncing flag is cleared only when the date actually changes. Re-selecting
+        // the same date, as onResume does, leaves it untouched.
+        if (b.selectedDate != currentTime) {
+            calendarStateHelper?.let {
+                try { it.syncing = false } catch (ignored: Throwable) {}
+            }
+        }
+        // The date is stored even without a view. The listener is called only when a binding
+        // exists.
+        b.selectedDate = currentTime
+        val a = binding ?: return
+        onDateSelected?.invoke(currentTime, a.scheduleLayout.state)
+    }
+
+    // ───────────────── Fragment 生命周期 ─────────────────
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // -1 is Activity.RESULT_OK. Any successful result marks the state helper for refresh.
+        if (resultCode == -1) {
+            // 标记需要刷新
+            calendarStateHelper?.let { try { it.needsRefresh = true } catch (ignored: Throwable) {} }
+        }
+        val nav = noteNavigator
+        // Only request codes 1, 2 and 3 with RESULT_OK and an intent move the selection.
+        if (nav != null && (requestCode == 1 || requestCode == 2 || requestCode == 3) && resultCode == -1 && data != null) {
+            val longExtra = data.getLongExtra("date", 0L)
+            // A missing date extra reads as 0 and is ignored.
+            if (longExtra != 0L) {
+                (nav.onDateResult as FragmentLongAction).invoke(longExtra)
+                (nav.handler as Handler).postDelayed(DelayedSelectRunnable(nav, longExtra, 1), 250L)
+            }
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // A configuration change only asks the reflow helper to lay out again; the fragment does
+        // not rebuild its views.
+        reflowHelper?.requestReflow()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: android.view.ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // goHelp2 reads this flag and does nothing while it is false.
+        AppState.holder.get().calendarActive = true
+        EventLog.tracker.prepare()
+        EventLog.logEvent(requireContext(), "calendar", "show_calendar", "")
+        val context = getContext()
+        if (context != null) {
+            val fm = SkinHelper.getCurrentSkin(context)
+            SkinHelper.logSkinEvent(context, fm, "show", "calendar")
+        }
+        val zd = CalendarV2Binding.inflate(inflater, container)
+        val t0 = zd.scheduleLayout
+        val sz06 = CalendarViewFactory(inflater, container)
+        // The reflow helper gets the binding, a view factory and four callbacks into this
+        // fragment, identified by codes 13, 11, 0 and 1.
+        reflowHelper = ReflowHelper(
+            zd, sz06,
+            FragmentAction(this, 13),
+            BindingAction(11, zd, this),
+            FragmentAction(this, 0),
+            FragmentAction(this, 1)
+        )
+        val a = zd.root
+        // Top padding equal to the status bar height keeps the content below it.
+        a.setPadding(0, ScreenUtil.getStatusBarHeight(resources), 0, 0)
+        // binding is assigned before the helpers below are built, since some of them receive this
+        // fragment and may read it.
+        binding = zd
+        // 状态助手
+        run {
+            val z = ModeSettings.isSimpleMode(requireContext())
+            viewState.simpleMode = z
+            // The state helper exists only outside simple mode. Every other use of
+            // calendarStateHelper is null-safe for this reason.
+            if (!z) {
+                val s0 = zd.backTodayLayout
+                calendarStateHelper = CalendarStateHelper(a, s0, FragmentAction(this, 2))
+            }
+        }
+        run {
+            // Compact mode can only be on inside simple mode, and then only when DayDetailConfig
+            // enables it.
+            var z = false
+            if (viewState.simpleMode) {
+                z = DayDetailConfig.isCompactEnabled(requireContext())
+            }
+            viewState.compactMode = z
+        }
+        // Compact mode always scrolls the layout inside scrollView and clips the calendar under
+        // the detail. Otherwise scrolling is allowed only outside simple mode.
+        if (viewState.compactMode) {
+            t0.setCanScroll(true)
+            t0.setScrollView(zd.scrollView)
+            t0.setClipCalendarUnderDetail(true)
+        } else {
+            t0.setCanScroll(!viewState.simpleMode)
+        }
+        // 详情控制器
+        val detailCtrl = CalendarController(this, zd, viewState, this)
+        detailCtrl.prepare(false)
+        detailController = detailCtrl
+        if (viewState.compactMode) {
+            compactDetailPanel = CompactDetailPanel(this, FragmentAction(this, 3), viewState)
+        } else {
+            // This list fixes the order in which updateFullPanel runs the detail decorators.
+            val listOf = listOf(
+                DetailDecorator(11), DetailDecorator(10), DetailDecorator(2),
+                DetailDecorator(1), DetailDecorator(9), DetailDecorator(4),
+                DetailDecorator(0), DetailDecorator(7), DetailDecorator(3),
+                DetailDecorator(5), DetailDecorator(6), DetailDecorator(8)
+            )
+            cellDetailPanel = FullDetailPanel(this, FragmentAction(this, 4), viewState, listOf)
+        }
+        eventController = CalendarController(this, viewState, FragmentAction(this, 5), FragmentAction(this, 6))
+        decoratorChain = CellDecoratorChain(
+            listOf(
+                PeriodCellDecorator, PredictionCellDecorator, FertileCellDecorator,
+                OvulationCellDecorator, NoteCellDecorator, PregnancyCellDecorator,
+                TodayCellDecorator, SelectionCellDecorator
+            )
+        )
+        val qz57 = FragmentAction(this, 9)
+        // Both handlers share viewState and the same callback; they differ only by the last
+        // argument, 0 for period start and end and 1 for cell taps.
+        periodEndActions = PeriodActionHandler(this, viewState, qz57, 0)
+        cellActions = PeriodActionHandler(this, viewState, qz57, 1)
+        val f = FragmentLongAction(this, 1)
+        val inputAction = FragmentLongAction(this, 2)
+        noteNavigator = NoteNavigator(this, viewState, qz57, f, inputAction)
+        val az = CalendarSyncHelper(
+            this, viewState,
+            FragmentAction(this, 10), FragmentAction(this, 11), FragmentAction(this, 12)
+        )
+        val context2 = requireContext()
+        // The receiver listens for two sync actions. It is stored on the sync helper so
+        // onDestroyView can unregister it.
+        val uq2 = SyncReceiver()
+        az.receiver = uq2
+        uq2.callback = SyncAction(az, 7)
+        val filter = IntentFilter()
+        filter.addAction("partner_syncdata_success")
+        filter.addAction("syncdata_merged_success")
+        // On API 34 and above registration goes through ReceiverCompat; older versions use the
+        // plain registerReceiver call.
+        if (Build.VERSION.SDK_INT >= 34) {
+            ReceiverCompat.register(context2, uq2, filter)
+        } else {
+            context2.registerReceiver(uq2, filter)
+        }
+        broadcastHelper = az
+        // Loads data for the selected date held in viewState at this point.
+        eventController?.loadDate(viewState.selectedDate)
+        // This listener is set to null again in onDestroyView.
+        reflowHelper?.let {
+            (it.binding as CalendarV2Binding).scheduleLayout.setOnSizeReflowStartListener(ReflowStartListener(it, 1))
+        }
+
+        // Debug builds wrap the root in a FrameLayout with a non-clickable badge at the bottom end
+        // and return the wrapper instead of the root. Sizes are in dp times density; for example,
+        // 8 dp at density 3 is 24 px.
+        if (DebugUtil.isDebugBuild(a.context)) {
+            val context = requireContext()
+            val frameLayout = android.widget.FrameLayout(context)
+            frameLayout.layoutParams = android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            frameLayout.addView(a)
+            val textView = android.widget.TextView(context)
+            textView.text = "V2重构版本"
+            textView.setTextColor(0xFFFFFFFF.toInt())
+            textView.setBackgroundColor(0xAAE91E63.toInt())
+            textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 11f)
+            val padLeft = (8 * textView.resources.displayMetrics.density).toInt()
+            val padTop = (4 * textView.resources.displayMetrics.density).toInt()
+            textView.setPadding(padLeft, padTop, padLeft, padTop)
+            textView.isClickable = false
+            textView.isFocusable = false
+            val lp = android.widget.FrameLayout.LayoutParams(
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT
+            )
+            lp.gravity = android.view.Gravity.BOTTOM or android.view.Gravity.END
+            val margin = (12 * textView.resources.displayMetrics.density).toInt()
+            lp.setMargins(0, 0, margin, margin)
+            textView.layoutParams = lp
+            frameLayout.addView(textView)
+            return frameLayout
+        }
+        return a
+    }
+
+    /**
+     * Teardown order matters: the state helper and the reflow listeners are released while the
+     * views still exist, before super.onDestroyView(), and binding is cleared last.
+     */
+    override fun onDestroyView() {
+        // 1. 释放状态助手
+        calendarStateHelper?.let {
+            val root = it.root
+            try {
+                // released is set before the callbacks are removed, and the renderer is stopped
+                // last. Any failure is ignored so the remaining teardown still runs.
+                it.released = true
+                root.removeCallbacks(it.syncRunnable)
+                it.cancelPending()
+                root.removeOnAttachStateChangeListener(it.attachListener)
+                it.pendingDays = emptyList()
+                it.visibleDays = emptyList()
+                it.renderer.stop()
+            } catch (ignored: Throwable) {
+            }
+        }
+        calendarStateHelper = null
+
+        // 2. 移除 OnSizeReflowStartListener 和 OnPreDrawListener
+        reflowHelper?.let {
+            (it.binding as CalendarV2Binding).scheduleLayout.setOnSizeReflowStartListener(null)
+            ((it.preDrawObserver as ViewTreeObserver?)?.let { vto -> if (vto.isAlive) vto else null })
+                ?.removeOnPreDrawListener(it.preDrawListener as ReflowPreDrawListener)
+            it.preDrawObserver = null
+            it.pendingAction = null
+        }
+        reflowHelper = null
+
+        super.onDestroyView()
+
+        // 3. 注销 BroadcastReceiver，清理 handler
+        broadcastHelper?.let {
+            it.receiver?.let { recv ->
+                try {
+                    // unregisterReceiver throws IllegalArgumentException for a receiver that is
+                    // not registered; that case is ignored.
+                    it.fragment.requireContext().unregisterReceiver(recv)
+                } catch (ignored: IllegalArgumentException) {
+                }
+            }
+            it.receiver = null
+            // Drops any pending sync messages so none run against the destroyed view.
+            it.handler.removeCallbacksAndMessages(null)
+        }
+        broadcastHelper = null
+
+        // 4. 清理装饰器链、回调、导航器
+        decoratorChain = null
+        periodEndActions = null
+        cellActions = null
+        // Removes the delayed reselect posted from onActivityResult before the navigator is
+        // dropped.
+        noteNavigator?.let { (it.handler as Handler).removeCallbacksAndMessages(null) }
+        noteNavigator = null
+
+        // 5. 清理事件控制器
+        eventController?.let { (it.handler as UiHandler).removeCallbacksAndMessages(null) }
+        eventController = null
+
+        // 6. 释放详情面板引用
+        cellDetailPanel = null
+        compactDetailPanel = null
+
+        // 7. 详情控制器释放
+        detailController = null
+
+        binding = null
+    }
+
+    override fun onPause() {
+        // Stops the renderer and cancels syncing and the pending task before super.onPause().
+        calendarStateHelper?.let {
+            try {
+                it.resumed = false
+                it.renderer.stop()
+                it.syncing = false
+                it.pendingTask = null
+            } catch (ignored: Throwable) {
+            }
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The renderer restarts with the skin that is current now, so a skin changed while paused
+        // is applied.
+        calendarStateHelper?.let {
+            try {
+                it.resumed = true
+                val tm = SkinHelper.getCurrentSkin(it.root.context)
+                it.skinKey = tm
+                it.renderer.start(it.renderData, false, tm)
+                it.started = true
+            } catch (ignored: Throwable) {
+            }
+        }
+        val b = viewState
+        // The jump target is cleared on every resume.
+        b.jumpTarget = null
+        PageTracker.currentPage = "calendar"
+        // The schedule update is posted and the same date is selected again, so the panel and the
+        // onDateSelected listener catch up after returning from another page.
+        binding?.let { a ->
+            postScheduleUpdate(b.selectedDate, a.scheduleLayout.state)
+        }
+        setSelectedDate(b.selectedDate)
+        AdPreloader.preload("calendarblank")
+        AdPreloader.preload("calendartimeline")
+        Analytics.prefetch("entryother")
+        UsageTracker.mark("readcalendar")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Each observer is added to its bus list and also kept on the sync helper. onStop then
+        // removes exactly those instances.
+        broadcastHelper?.let {
+            val uy7 = PeriodChangeObserver(it, this)
+            (DataChangeBus.period.get().observers as ArrayList<Any>).add(uy7); it.periodObserver = uy7
+            val vy7 = SettingChangeObserver(it, this)
+            (SettingChangeBus.holder.get().observers as ArrayList<Any>).add(vy7); it.settingObserver = vy7
+            val wy7 = ProfileChangeObserver(it, this)
+            (ProfileChangeBus.holder.get().observers as ArrayList<Any>).add(wy7); it.profileObserver = wy7
+            val yy7 = NoteChangeObserver(it, this)
+            (DataChangeBus.note.get().observers as ArrayList<Any>).add(yy7); it.noteObserver = yy7
+            val zy7 = PillChangeObserver(it, this)
+            (DataChangeBus.pill.get().observers as ArrayList<Any>).add(zy7); it.pillObserver = zy7
+            val ty7 = SyncChangeObserver(it, this)
+            (DataChangeBus.sync.get().observers as ArrayList<Any>).add(ty7); it.syncObserver = ty7
+        }
+    }
+
+    /**
+     * This mirrors onStart: the same instances are removed from each bus and the fields are set to
+     * null, so the next onStart adds fresh observers.
+     */
+    override fun onStop() {
+        super.onStop()
+        broadcastHelper?.let {
+            it.periodObserver?.let { listener -> (DataChangeBus.period.get().observers as ArrayList<Any>).remove(listener) }
+            it.settingObserver?.let { listener -> (SettingChangeBus.holder.get().observers as ArrayList<Any>).remove(listener) }
+            it.profileObserver?.let { listener -> (ProfileChangeBus.holder.get().observers as ArrayList<Any>).remove(listener) }
+            it.noteObserver?.let { listener -> (DataChangeBus.note.get().observers as ArrayList<Any>).remove(listener) }
+            it.pillObserver?.let { listener -> (DataChangeBus.pill.get().observers as ArrayList<Any>).remove(listener) }
+            it.syncObserver?.let { listener -> (DataChangeBus.sync.get().observers as ArrayList<Any>).remove(listener) }
+            it.periodObserver = null
+            it.settingObserver = null
+            it.profileObserver = null
+            it.noteObserver = null
+            it.pillObserver = null
+            it.syncObserver = null
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.dralavia.periodcalendar.newui.ui.newpartner.viewmodel
+
+import ct.g0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import om.ActivityResultUtils.Result
+
+/**
+ * Drops every Result.Loading and passes all other values through in source order.
+ */
+class DownloadStateFilter(val source: g0_2<Result>) : Flow<Result> {
+    override suspend fun collect(collector: FlowCollector<Result>) {
+        source.collect(object : FlowCollector<Result> {
+            override suspend fun emit(value: Result) {
+                if (value !is Result.Loading) {
+                    collector.emit(value)
+                }
+            }
+        })
+    }
+}

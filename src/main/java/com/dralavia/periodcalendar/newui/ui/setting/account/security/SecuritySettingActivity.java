@@ -1,0 +1,240 @@
+/*
+ * Runs the security settings screen. onCreate fills LanguageUtil's password and u.a values from
+ * the user record when its password is empty. initData may then launch a password-entry activity
+ * with only_input, before initView attaches RowClickListener indices 0 to 4 and draws the
+ * switches. refreshViews derives every switch, row d's visibility and the row backgrounds from
+ * LanguageUtil's password and type, so code that changes them must call it again. AppConfig.a().b
+ * is cleared when it causes the prompt to be skipped and whenever an activity result finishes this
+ * screen.
+ */
+package com.dralavia.periodcalendar.newui.ui.setting.account.security;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.model_compat.UserCompat;
+
+import java.util.Set;
+
+import unnamed.BaseActivity2;
+import unnamed.LanguageUtil;
+import unnamed.LayoutRefreshTask;
+import unnamed.FingerprintPrefs;
+import unnamed.ReminderHelper;
+import unnamed.KotlinIntrinsics;
+import unnamed.ViewRefreshCallback;
+import unnamed.AppConfig;
+import unnamed.SecuritySettingBinding;
+import unnamed.RowClickListener;
+import unnamed.ThemeHelper;
+import unnamed.AppContext2;
+import unnamed.Preferences;
+import unnamed.AppConstants;
+import unnamed.DeviceSupportChecker;
+import unnamed.BackupHelper;
+
+public class SecuritySettingActivity extends BaseActivity2 {
+
+    public SecuritySettingBinding binding;
+
+    public boolean hasPassword;
+    public int passwordType;
+
+    public final static int DEFAULT_CODE = 0;
+    public boolean isSupported;
+
+    /**
+     * Rebuilds the screen from a freshly inflated SecuritySettingBinding while keeping the
+     * children of the old binding.b. It then reattaches listeners through initView and hands the
+     * new root to finishAdaptiveRebindAfterLayout.
+     */
+    public static void rebindContentView(SecuritySettingActivity activity) {
+        SecuritySettingBinding oldBinding = activity.binding;
+        SecuritySettingBinding newBinding = SecuritySettingBinding.a(activity.getLayoutInflater());
+        RelativeLayout root = (RelativeLayout) newBinding.f;
+        LinearLayout newAdLayout = newBinding.b;
+        LinearLayout oldAdLayout;
+        // Move the ad views into the newly inflated layout
+        while (true) {
+            oldAdLayout = oldBinding.b;
+            if (oldAdLayout.getChildCount() <= 0) {
+                break;
+            }
+            // Index 0 is always taken and removed before it is added, since an Android View can
+            // have only one parent. With two children the loop runs twice and stops once the old
+            // layout is empty.
+            View child = oldAdLayout.getChildAt(0);
+            oldAdLayout.removeViewAt(0);
+            newAdLayout.addView(child);
+        }
+        newAdLayout.setVisibility(oldAdLayout.getVisibility());
+        newAdLayout.setLayoutParams(oldAdLayout.getLayoutParams());
+        activity.setContentViewCustom(root, true);
+        // binding and ad_layout must point at the new views before initView runs, or the listeners
+        // and refreshViews would act on the discarded layout.
+        activity.binding = newBinding;
+        activity.ad_layout = newAdLayout;
+        Set constants = AppConstants.m;
+        ThemeHelper.E().i(oldAdLayout, newAdLayout);
+        activity.initView();
+        activity.finishAdaptiveRebindAfterLayout(root, new ViewRefreshCallback(11));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public final void initData() {
+        this.isSupported = DeviceSupportChecker.M(this);
+        int id = LanguageUtil.p0(this);
+        Preferences preferences = AppContext2.e;
+        preferences.getClass();
+        UserCompat u = preferences.H(id, this, true);
+
+        // Ask for the existing password first, unless the flag says it was just verified
+        if (AppConfig.a().b) {
+            AppConfig.a().b = false;
+        } else if (u != null && !TextUtils.isEmpty(u.getPassword())) {
+            // Request code 1 ties the result to onActivityResult, where any result other than
+            // RESULT_OK closes this screen.
+            Intent intent = AppContext2.k(u.a, this);
+            intent.putExtra("only_input", true);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    public final void initView() {
+        binding.c_3.setOnClickListener(new RowClickListener(this, 0));
+
+        ((LinearLayout) binding.i).setOnClickListener(new RowClickListener(this, 1));
+
+        ((LinearLayout) binding.h).setOnClickListener(new RowClickListener(this, 2));
+
+        LinearLayout linearLayout = (LinearLayout) binding.g;
+        linearLayout.setVisibility(isSupported ? View.VISIBLE : View.GONE);
+
+        ((LinearLayout) binding.g).setOnClickListener(new RowClickListener(this, 3));
+
+        ((LinearLayout) binding.d).setOnClickListener(new RowClickListener(this, 4));
+        refreshViews();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // DEFAULT_CODE is 0; a RESULT_OK for it is passed on to the caller and closes this screen.
+        if (DEFAULT_CODE == requestCode) {
+            if (resultCode == Activity.RESULT_OK) {
+                setResult(Activity.RESULT_OK);
+                AppConfig.a().b = false;
+                finish();
+            }
+        } else if (1 == requestCode) {
+            if (resultCode != Activity.RESULT_OK) {
+                AppConfig.a().b = false;
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When LanguageUtil holds no password, the user record's password and u.a are copied in
+        // through a1 and b1, so refreshViews starts from the database state.
+        if (LanguageUtil.W(this).isEmpty()) {
+            // password为空，去查数据库
+            int id = LanguageUtil.p0(this);
+            Preferences preferences = AppContext2.e;
+            preferences.getClass();
+            UserCompat u = preferences.H(id, this, true);
+            if (u != null && !TextUtils.isEmpty(u.getPassword())) {
+                LanguageUtil.a1(this, KotlinIntrinsics.L(u.getPassword()));
+                LanguageUtil.b1(u.a, this);
+            }
+        }
+        binding = SecuritySettingBinding.a(getLayoutInflater());
+        setContentViewCustom((RelativeLayout) this.binding.f, true);
+        initData();
+        initView();
+        watchAdaptiveDimensions(new LayoutRefreshTask(this, 2));
+    }
+
+    public final void refreshViews() {
+        String password = LanguageUtil.W(this);
+        // hasPassword is false both for an empty value and for the fixed string compared here.
+        // passwordType 0 checks switch k and any other value checks switch l, so at most one of
+        // them is on, and with no password both stay off.
+        this.hasPassword = !password.equals("") && !password.equals("5236d7cfebd7d7049bc1acf8");
+        this.passwordType = LanguageUtil.X(this);
+
+        ((SwitchCompat) this.binding.l).setChecked(this.hasPassword && this.passwordType != 0);
+        ((SwitchCompat) this.binding.k).setChecked(this.hasPassword && this.passwordType == 0);
+
+        // using fingerprint
+        ((SwitchCompat) this.binding.j).setChecked(this.hasPassword && LanguageUtil.g0(this) != null && FingerprintPrefs.s("user_fingerprint", false));
+
+        // Row d and its text in e appear only with a password; the text resource depends on
+        // whether passwordType is 0.
+        if (this.hasPassword) {
+            ((LinearLayout) binding.d).setVisibility(View.VISIBLE);
+
+            binding.e.setText(getString(passwordType == 0 ? 2131887561 : 2131887564));
+
+            // Row g is hidden when isSupported is false, so the background goes to g when it is
+            // shown and to h otherwise. For example, an unsupported device with no password gives
+            // h the drawable and hides d.
+            if (isSupported) {
+                ((LinearLayout) binding.g).setBackgroundResource(R.color.card_background_71);
+            } else {
+                ((LinearLayout) binding.h).setBackgroundResource(R.color.card_background_71);
+            }
+        } else {
+
+            ((LinearLayout) binding.d).setVisibility(View.GONE);
+            if (isSupported) {
+                ((LinearLayout) binding.g).setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+            } else {
+                ((LinearLayout) binding.h).setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+            }
+        }
+    }
+
+    public static void clearPassword(SecuritySettingActivity activity) {
+        ContentValues values = new ContentValues();
+        values.put("password", "");
+        Preferences preferences = AppContext2.e;
+        int id = LanguageUtil.p0(activity);
+        preferences.getClass();
+        // Writes an empty password to the user record for the current id. Local state,
+        // BackupHelper and ReminderHelper are touched only when that write reports success.
+        boolean result = preferences.V(activity, values, id, false, true);
+        if (result) {
+            BackupHelper.D(LanguageUtil.p0(activity), activity);
+
+            LanguageUtil.a1(activity, "");
+            LanguageUtil.b1(0, activity);
+            ReminderHelper.O();
+        }
+        // Runs even if the write failed, so the switches always redraw from whatever
+        // LanguageUtil.W returns at this point.
+        activity.refreshViews();
+    }
+
+    @Override
+    public final void setTAG() {
+        TAG = "SecuritySettingActivity";
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Shows the data-loss screen of the sync settings. It records analytics events, may set two flags
+ * under the "show" preferences, and inflates DataLoseBinding, passing four of its views to the
+ * base class fields b, c, d and e before calling super.initView(). An optional dialog appears when
+ * the launching intent sets show_tip, and click listeners are attached to views h, d and f.
+ */
+package com.dralavia.periodcalendar.newui.ui.setting.account.sync;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dralavia.periodcalendar.R;
+
+import unnamed.AdaptiveLayoutHelper;
+import unnamed.DataLoseBinding;
+import unnamed.SettingsPrefs;
+import unnamed.Analytics2;
+import unnamed.DimensionCallback;
+import unnamed.ActivityCallback;
+import unnamed.ClickActionListener;
+import unnamed.CoroutineLauncher;
+import unnamed.ViewClickListener;
+import unnamed.BackNavBaseActivity;
+import unnamed.DialogCallback;
+import unnamed.DialogUtil;
+import unnamed.HideFlagKey;
+import unnamed.ShowFlagKey;
+
+public class DataLoseActivity extends BackNavBaseActivity {
+
+    public DataLoseBinding binding;
+
+    public AdaptiveLayoutHelper overlay;
+    public final static int DEFAULT_CODE = 0;
+
+    @Override
+    public final boolean allowExit() {
+        return true;
+    }
+
+    @Override
+    public final void initData() {
+        Analytics2.c();
+        Analytics2.l(this, "\u8d26\u53f7\u767b\u5f55", "data lost\u9875_\u5c55\u793a", "");
+        // show_tip defaults to false, so an intent without the extra shows no dialog.
+        if (getIntent().getBooleanExtra("show_tip", false)) {
+            DialogUtil.r0(this, getString(2131888870), getString(2131887761), "", getString(2131887836), null, new DialogCallback(14));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Analytics2.c();
+        Analytics2.l(this, "backup_restore", "datalostshow", "");
+
+        // Both flags are written only when CoroutineLauncher.a0 returns true; otherwise the stored
+        // values are left as they are.
+        if (CoroutineLauncher.a0(this)) {
+            SettingsPrefs.Q("show", ShowFlagKey.a, true);
+            SettingsPrefs.Q("show", HideFlagKey.a, false);
+        }
+
+        setContentViewCustom(R.layout.activity_data_lose, true);
+        binding = DataLoseBinding.a(getLayoutInflater());
+        setContentViewCustom((LinearLayout) binding.e, true);
+        // These fields are filled before super.initView() is called below, so that call runs with
+        // the views from this binding.
+        b = (RelativeLayout) this.binding.g;
+        c = (RelativeLayout) this.binding.f;
+        d = (RelativeLayout) this.binding.c_3;
+        e = (RelativeLayout) this.binding.b;
+        overlay = new AdaptiveLayoutHelper((LinearLayout) binding.e, new ActivityCallback(this, 10));
+        initData();
+        super.initView();
+
+        ((ImageView) binding.h).setOnClickListener(new ClickActionListener(this, 0));
+
+        ((TextView) binding.d).setText(Html.fromHtml("<u>" + getString(2131886974) + "</u>"));
+
+        ((TextView) binding.d).setOnClickListener(new ClickActionListener(this, 1));
+
+        ((RelativeLayout) binding.f).setOnClickListener(new ViewClickListener(this, 5));
+
+        watchAdaptiveDimensions(new DimensionCallback(this, 19));
+    }
+}

@@ -1,0 +1,29 @@
+package com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy;
+
+import actions.ActivityCallback;
+
+import settings.AppSettings;
+
+import dialogs.CycleDialog;
+
+import callbacks.ActionCallback;
+
+import handlers.DialogCallback;
+
+public final class PregnancyDateCallback implements ActionCallback {
+    public final PregnancySettingActivity activity;
+
+    public PregnancyDateCallback(PregnancySettingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        PregnancySettingActivity activity = this.activity;
+        String[] strArray = new String[]{this.activity.displayText, activity.summaryText};
+        CycleDialog dialog = new CycleDialog(activity, activity.getString(2131886490), this.activity.getString(2131886720), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
+        dialog.show();
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dralavia.periodcalendar.newui.ui.theme
+
+import host.BaseActivity
+import petsettings.PetSettingsViewModel
+
+class ThemeRefreshSuspendLambda(
+    private val vm: PetSettingsViewModel,
+    private val activity: BaseActivity
+) {
+    /**
+     * Only hands the activity to the view model, which does the refresh; this class keeps no state
+     * of its own.
+     */
+    fun run() {
+        vm.refreshThemes(activity)
+    }
+}

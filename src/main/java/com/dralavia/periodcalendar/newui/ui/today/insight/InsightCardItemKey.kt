@@ -1,0 +1,17 @@
+package com.dralavia.periodcalendar.newui.ui.today.insight
+
+import kotlin.jvm.internal.Lambda
+import os.l_2
+
+class InsightCardItemKey(
+    val items: List<Any>,
+) : Lambda<Any?>(1), l_2<Any?, Any?> {
+    override fun invoke(it: Any?): Any? {
+        val index = (it as Number).toInt()
+        // The item is only read; no content type is given.
+        items[index]
+        // This always returns null. An out-of-range index throws on the read above before this
+        // line is reached.
+        return null
+    }
+}

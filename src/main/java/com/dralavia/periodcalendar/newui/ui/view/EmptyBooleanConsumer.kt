@@ -1,0 +1,8 @@
+package com.dralavia.periodcalendar.newui.ui.view
+
+/**
+ * Does nothing on purpose; as an object, every use shares a single instance.
+ */
+internal object EmptyBooleanConsumer : (Boolean?) -> Unit {
+    override fun invoke(value: Boolean?) {}
+}

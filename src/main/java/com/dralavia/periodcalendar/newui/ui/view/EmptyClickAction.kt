@@ -1,0 +1,10 @@
+package com.dralavia.periodcalendar.newui.ui.view
+
+/**
+ * Does nothing on purpose; as an object, every use shares a single instance.
+ */
+internal object EmptyClickAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

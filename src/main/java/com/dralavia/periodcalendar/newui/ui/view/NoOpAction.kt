@@ -1,0 +1,9 @@
+package com.dralavia.periodcalendar.newui.ui.view
+
+/**
+ * Does nothing on purpose; as an object, every use shares a single instance.
+ */
+internal object NoOpAction : () -> Unit {
+	override fun invoke() {
+	}
+}

@@ -1,0 +1,120 @@
+package com.dralavia.periodcalendar.pill;
+
+import com.dralavia.periodcalendar.model_compat.AlertSetting;
+
+import java.util.Calendar;
+
+import ne.AppConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Vaginal-ring reminder whose settings live in the base pill's JSON string, so every field added
+ * here must be written by toJson and read back in loadFromJson.
+ */
+public class PillVRing extends Pill {
+    private int continueDays = 21;
+    private int breakDays = 7;
+    private String removeTip = "";
+
+    public PillVRing(Pill pill) {
+        super(pill);
+        // Runs after the copy constructor so that values parsed from the copied JSON take priority
+        // over the field initialisers.
+        loadFromJson();
+    }
+
+    private void setDefaults() {
+        Calendar cNow = Calendar.getInstance();
+        cNow.setTimeInMillis(System.currentTimeMillis());
+        setHour(cNow.get(Calendar.HOUR_OF_DAY));
+        setMinute(cNow.get(Calendar.MINUTE));
+        setContinueDays(21);
+        setBreakDays(7);
+        setStartDate(AppConfig.dateUtil.getTodayMillis());
+        setTimestamp(0);
+        setSnoozeInterval(0);
+        setSnoozeRepeat(0);
+        setPillType(5);
+    }
+
+    private void loadFromJson() {
+        // Defaults apply only when the JSON is null or empty. Malformed JSON keeps the field
+        // initialisers and any values set before the parse failed.
+        if (getJson() != null && !getJson().equals("")) {
+            try {
+                JSONObject mJson = new JSONObject(getJson());
+                setContinueDays(mJson.optInt("continue_days", 21));
+                setBreakDays(mJson.optInt("break_days", 7));
+                // A missing hour or minute becomes 0 (midnight), unlike setDefaults, which uses
+                // the current time.
+                setHour(mJson.optInt("hour", 0));
+                setMinute(mJson.optInt("minute", 0));
+                setTip(mJson.optString("insert_tip", ""));
+                setRemoveTip(mJson.optString("remove_tip", ""));
+                setAlertSetting(new AlertSetting(mJson.optString("alert_setting", "")));
+                int interval = mJson.optInt("snooze_interval", 0);
+                int repeat = mJson.optInt("snooze_repeat", 0);
+                // Older data only stored "repeat_remind"; map it to 3 repeats every 15 minutes
+                if (mJson.optBoolean("repeat_remind", false) && interval == 0 && repeat == 0) {
+                    setSnoozeRepeat(3);
+                    setSnoozeInterval(15);
+                } else {
+                    setSnoozeRepeat(repeat);
+                    setSnoozeInterval(interval);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            setDefaults();
+        }
+    }
+
+    @Override
+    public String toJson() {
+        JSONObject mJson = new JSONObject();
+        try {
+            // startDate is written, but loadFromJson never reads it back; the start date comes
+            // from the base pill.
+            mJson.put("startDate", AppConfig.dateUtil.formatDate(getStartDate()));
+            mJson.put("continue_days", getContinueDays());
+            mJson.put("break_days", getBreakDays());
+            mJson.put("insert_tip", getTip());
+            mJson.put("remove_tip", getRemoveTip());
+            mJson.put("hour", getHour());
+            mJson.put("minute", getMinute());
+            mJson.put("snooze_interval", getSnoozeInterval());
+            mJson.put("snooze_repeat", getSnoozeRepeat());
+            mJson.put("alert_setting", getAlertSetting().toJsonString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return mJson.toString();
+    }
+
+    public int getBreakDays() {
+        return breakDays;
+    }
+
+    public int getContinueDays() {
+        return continueDays;
+    }
+
+    public String getRemoveTip() {
+        return removeTip;
+    }
+
+    public void setBreakDays(int Breakdays) {
+        this.breakDays = Breakdays;
+    }
+
+    public void setContinueDays(int ContinueDays) {
+        this.continueDays = ContinueDays;
+    }
+
+    public void setRemoveTip(String RemoveTip) {
+        this.removeTip = RemoveTip;
+    }
+}

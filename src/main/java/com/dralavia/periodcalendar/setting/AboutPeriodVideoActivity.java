@@ -1,0 +1,293 @@
+package com.dralavia.periodcalendar.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.dralavia.periodcalendar.BaseSettingActivity;
+import com.dralavia.periodcalendar.R;
+
+import java.util.ArrayList;
+
+import adapter.SettingItemAdapter;
+
+import analytics.EventTracker;
+
+import model.SettingItem;
+
+/**
+ * Settings screen listing help videos. Clicks are routed by each item's title resource id rather
+ * than by list position, so the entries in initData can be reordered without changing what a click
+ * opens.
+ */
+public class AboutPeriodVideoActivity extends BaseSettingActivity implements OnItemClickListener {
+    private ArrayList<SettingItem> items;
+    private ListView settingList;
+
+    /**
+     * Must run before initView, which uses settingList.
+     */
+    @Override
+    public void findView() {
+        this.settingList = (ListView) findViewById(R.id.setting_list);
+    }
+
+    /**
+     * Display order is the order of the add calls. Each titleId here needs a matching branch in
+     * onItemClick, or a click on that row does nothing.
+     */
+    @Override
+    public void initData() {
+        this.items = new ArrayList();
+        SettingItem item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_ai);
+        item.setTitle(getString(R.string.how_to_backup_ai));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_aj);
+        item.setTitle(getString(R.string.how_to_backup_aj));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_ak);
+        item.setTitle(getString(R.string.how_to_backup_ak));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_al);
+        item.setTitle(getString(R.string.how_to_backup_al));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_am);
+        item.setTitle(getString(R.string.how_to_backup_am));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.how_to_backup_an);
+        item.setTitle(getString(R.string.how_to_backup_an));
+        item.setClickable(true);
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.setting_qa_l);
+        item.setTitle(getString(R.string.setting_qa_l));
+        this.items.add(item);
+        item = new SettingItem();
+        item.setType(0);
+        item.setTitleId(R.string.setting_qa_t);
+        item.setTitle(getString(R.string.setting_qa_t));
+        item.setClickable(true);
+        this.items.add(item);
+    }
+
+    @Override
+    public void initView() {
+        setTitle(getString(R.string.legend_title));
+        this.settingList.setAdapter(new SettingItemAdapter(this, this.items));
+        this.settingList.setOnItemClickListener(this);
+    }
+
+    /**
+     * The order matters. findView binds the list, initData fills items, and initView then builds
+     * the adapter from both.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentViewCustom(R.layout.setting);
+        findView();
+        initData();
+        initView();
+    }
+
+    /**
+     * TAG is passed as the first label of every EventTracker event sent from onItemClick.
+     */
+    @Override
+    public void setTAG() {
+        this.TAG = "视频帮助";
+    }
+
+    /**
+     * Key code 4 is KEYCODE_BACK. It closes this screen directly and returns true so the base
+     * class does not handle the key again.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Each video branch sends a tracking event and then opens HelpWebviewActivity with three
+     * extras. "title" is a string resource id, not resolved text. "url_key" and "url_value" are
+     * parallel lists in which the key at index i names the URL at index i.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        int titleId = this.items.get(position).getTitleId();
+        // The comparisons below use lowercase codes, so the language is lowercased first. Only
+        // "ru" and "es" have their own videos; every other language, including region variants of
+        // those two, falls back to English.
+        String lan = this.locale.getLanguage().toLowerCase();
+        Intent localIntent2 ;
+        if(titleId == R.string.how_to_backup_ai){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何添加新经期");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_ai);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            // The key is the uppercase language prefix plus the video name, and the URL path uses
+            // the lowercase code. For "es" this gives "ES_ADD_PERIOD" and
+            // .../videos/es/ADD_PERIOD.mp4.
+            if(lan.equals("ru")){
+                list1.add("RU_ADD_PERIOD");
+                list2.add("https://videos.cdn.example/videos/ru/ADD_PERIOD.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_ADD_PERIOD");
+                list2.add("https://videos.cdn.example/videos/es/ADD_PERIOD.mp4");
+            }else{
+                list1.add("EN_ADD_PERIOD");
+                list2.add("https://videos.cdn.example/videos/en/ADD_PERIOD.mp4");
+            }
+            // Both lists hold one entry each. If an entry is added to one list, a matching entry
+            // must be added to the other at the same index.
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.how_to_backup_aj){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何删除经期");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_aj);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_DELETE_PERIOD");
+                list2.add("https://videos.cdn.example/videos/ru/DELETE_PERIOD.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_DELETE_PERIOD");
+                list2.add("https://videos.cdn.example/videos/es/DELETE_PERIOD.mp4");
+            }else{
+                list1.add("EN_DELETE_PERIOD");
+                list2.add("https://videos.cdn.example/videos/en/DELETE_PERIOD.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.how_to_backup_ak){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整经期开始日");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_ak);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_CHANGE_PERIOD_FIRST_DAY");
+                list2.add("https://videos.cdn.example/videos/ru/CHANGE_PERIOD_FIRST_DAY.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_CHANGE_PERIOD_FIRST_DAY");
+                list2.add("https://videos.cdn.example/videos/es/CHANGE_PERIOD_FIRST_DAY.mp4");
+            }else{
+                list1.add("EN_CHANGE_PERIOD_FIRST_DAY");
+                list2.add("https://videos.cdn.example/videos/en/CHANGE_PERIOD_FIRST_DAY.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.how_to_backup_al){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整流血日长度");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_al);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_CHANGE_MENSE_LENGTH");
+                list2.add("https://videos.cdn.example/videos/ru/CHANGE_MENSE_LENGTH.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_CHANGE_MENSE_LENGTH");
+                list2.add("https://videos.cdn.example/videos/es/CHANGE_MENSE_LENGTH.mp4");
+            }else{
+                list1.add("EN_CHANGE_MENSE_LENGTH");
+                list2.add("https://videos.cdn.example/videos/en/CHANGE_MENSE_LENGTH.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.how_to_backup_am){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何添加过去的经期");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_am);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_ADD_PREVIOUS_PERIOD");
+                list2.add("https://videos.cdn.example/videos/ru/ADD_PREVIOUS_PERIOD.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_ADD_PREVIOUS_PERIOD");
+                list2.add("https://videos.cdn.example/videos/es/ADD_PREVIOUS_PERIOD.mp4");
+            }else{
+                list1.add("EN_ADD_PREVIOUS_PERIOD");
+                list2.add("https://videos.cdn.example/videos/en/ADD_PREVIOUS_PERIOD.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.how_to_backup_an){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整排卵期");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.how_to_backup_an);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_ADJUST_OVULATION");
+                list2.add("https://videos.cdn.example/videos/ru/ADJUST_OVULATION.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_ADJUST_OVULATION");
+                list2.add("https://videos.cdn.example/videos/es/ADJUST_OVULATION.mp4");
+            }else{
+                list1.add("EN_ADJUST_OVULATION");
+                list2.add("https://videos.cdn.example/videos/en/ADJUST_OVULATION.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.setting_qa_l){
+            localIntent2 = new Intent(this, HowToSeeActivity.class);
+            startActivity(localIntent2);
+        }else if(titleId == R.string.setting_qa_t){
+            EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何隐藏排卵期和受孕日");
+            localIntent2 = new Intent(this, HelpWebviewActivity.class);
+            localIntent2.putExtra("title", R.string.setting_qa_t);
+            ArrayList<String> list1 = new ArrayList();
+            ArrayList<String> list2 = new ArrayList();
+            if(lan.equals("ru")){
+                list1.add("RU_HIDE_OVULATION");
+                list2.add("https://videos.cdn.example/videos/ru/HIDE_OVULATION.mp4");
+            }else if(lan.equals("es")){
+                list1.add("ES_HIDE_OVULATION");
+                list2.add("https://videos.cdn.example/videos/es/HIDE_OVULATION.mp4");
+            }else{
+                list1.add("EN_HIDE_OVULATION");
+                list2.add("https://videos.cdn.example/videos/en/HIDE_OVULATION.mp4");
+            }
+            localIntent2.putExtra("url_key", list1);
+            localIntent2.putExtra("url_value", list2);
+            startActivity(localIntent2);
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Each call returns a new TtsNotFoundItem1, exposed as a no-argument function.
+ */
+package com.zj.lib.tts.ui.notts
+
+import mq.TtsNotFoundItem1
+
+object InstanceFactory : () -> Any {
+    override fun invoke(): Any {
+        return TtsNotFoundItem1()
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Each call returns a new TtsNotFoundItem3, exposed as a no-argument function.
+ */
+package com.zj.lib.tts.ui.notts
+
+import mq.TtsNotFoundItem3
+
+object InstanceFactory3 : () -> Any {
+    override fun invoke(): Any {
+        return TtsNotFoundItem3()
+    }
+}

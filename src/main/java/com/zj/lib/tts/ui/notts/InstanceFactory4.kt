@@ -1,0 +1,12 @@
+/*
+ * Each call returns a new TtsNotFoundItem4, exposed as a no-argument function.
+ */
+package com.zj.lib.tts.ui.notts
+
+import mq.TtsNotFoundItem4
+
+object InstanceFactory4 : () -> Any {
+    override fun invoke(): Any {
+        return TtsNotFoundItem4()
+    }
+}

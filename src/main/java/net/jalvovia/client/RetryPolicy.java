@@ -1,0 +1,12 @@
+package net.jalvovia.client;
+
+import httpcore.HttpResponse;
+
+/**
+ * Two separate checks: one on a received response, one on a thrown error.
+ */
+public interface RetryPolicy {
+    boolean isRequestRetryable(HttpResponse httpResponse);
+
+    boolean isRetryableException(Throwable th);
+}

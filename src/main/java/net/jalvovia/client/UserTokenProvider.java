@@ -1,0 +1,10 @@
+package net.jalvovia.client;
+
+import httpprotocol.HttpContext;
+
+public interface UserTokenProvider {
+    /**
+     * The token is an untyped Object, so callers must know which type to expect.
+     */
+    Object getUserToken(HttpContext httpContext);
+}

@@ -1,0 +1,39 @@
+package ui.dialog.error;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.WindowManager;
+
+import com.dralavia.periodcalendar.R;
+
+import dialog.ThemedAlertDialog;
+
+/**
+ * Takes a Context, not an Activity. No event or log is written.
+ */
+public class CookieExpiredDialog {
+
+    public void showCookieExpired(Context context, final ActionCallback callback) {
+        try {
+            ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
+            builder.s(context.getString(R.string.tip));
+            builder.g(R.string.cookie_expired_reload);
+            builder.o(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (callback != null) {
+                        // Retry runs the callback only. Cancel has no handler.
+                        callback.onAction();
+                    }
+                }
+            });
+
+            builder.j(context.getString(R.string.cancel), null);
+            builder.u();
+        } catch (WindowManager.BadTokenException e) {
+            // Only printed, not recorded.
+            e.printStackTrace();
+        }
+    }
+}

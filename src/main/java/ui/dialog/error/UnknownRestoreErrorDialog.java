@@ -1,0 +1,48 @@
+package ui.dialog.error;
+
+import android.content.DialogInterface;
+import android.text.Html;
+import android.view.WindowManager;
+
+import com.dralavia.periodcalendar.BaseActivity;
+import com.dralavia.periodcalendar.R;
+
+import app.log.CrashReportManager;
+import app.log.CrashReporter;
+import dialog.FeedbackDialog;
+import dialog.ThemedAlertDialog;
+import app.backup2.EventReporter;
+
+/**
+ * Unknown restore error. The red error code goes on a new line.
+ */
+public class UnknownRestoreErrorDialog {
+
+    public void showUnknownRestoreError(final BaseActivity activity, int code) {
+        try {
+            ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
+            builder.s(activity.getString(R.string.tip));
+            String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
+            builder.h(Html.fromHtml(activity.getString(R.string.unknown_error_restore_tip) + msg));
+            builder.o(activity.getString(R.string.ok), null);
+            // Uses the same feedback subject as the backup error dialog.
+            builder.j(activity.getString(R.string.send_us_log), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog,
+                                    int which) {
+
+                    new FeedbackDialog("Backup&Restore feedback").show(activity);
+                    dialog.dismiss();
+                }
+            });
+            builder.a();
+            builder.u();
+            // Skipped if a BadTokenException is thrown earlier.
+            EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
+            CrashReportManager.getInstance().writeLog(activity, code + "");
+        } catch (WindowManager.BadTokenException e) {
+            CrashReporter.getInstance().recordException(activity, e);
+        }
+    }
+
+}
