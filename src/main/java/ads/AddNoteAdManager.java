@@ -13,12 +13,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adcore.AdError;
-import adcore.AdInfo;
+import admodel.AdError;
+import admodel.AdInfo;
 
 import adlisteners.AdRequestListener;
 
-import adshow.ShowableAd.ResultCallback;
+import ads2.AdConfigProvider.ResultCallback;
 
 import lorvovio.AdInstance;
 
@@ -158,7 +158,7 @@ public class AddNoteAdManager {
             }
         });
         // The last argument is true only for users that DateUtils does not count as new.
-        adRequestList.addAll(AdConfigs.getAddNoteAds(activity, DeviceInfo.getInstance(activity).getInstallTagsJson(activity), !DateUtils.isNewUser(activity)));
+        adRequestList.addAll(AdConfigs.getSavedUnlockItems(activity, DeviceInfo.getInstance(activity).getDataTagsJson(activity), !DateUtils.isNewUser(activity)));
 
         ad = new AdInstance();
         ad.load(activity, adRequestList);
@@ -240,7 +240,7 @@ public class AddNoteAdManager {
             return false;
         }
 
-        return DateUtils.noteDao.checkLimit(context, checkDays, checkTimes);
+        return DateUtils.noteDao.hasNotesInDays(context, checkDays, checkTimes);
     }
 
     /**

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.google.ads.ADRequestList;
 
-import adcore.AdError;
-import adcore.AdInfo;
+import admodel.AdError;
+import admodel.AdInfo;
 
 import adlisteners.AdRequestListener;
 
-import adshow.ShowableAd.ResultCallback;
+import ads2.AdConfigProvider.ResultCallback;
 
 import lorvovio.AdInstance;
 
@@ -147,7 +147,7 @@ public class UnlockPetsFullAdManager {
             }
         });
         // The last argument is true only for users that DateUtils does not count as new.
-        adRequestList.addAll(AdConfigs.getUnlockPetItems(activity, DeviceInfo.getInstance(activity).getInstallTagsJson(activity), !DateUtils.isNewUser(activity)));
+        adRequestList.addAll(AdConfigs.getUnlockPetItems(activity, DeviceInfo.getInstance(activity).getDataTagsJson(activity), !DateUtils.isNewUser(activity)));
 
         ad = new AdInstance();
         ad.load(activity, adRequestList);

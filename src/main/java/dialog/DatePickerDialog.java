@@ -84,7 +84,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
     private void showEarlyError(final long pickerMillis, int code) {
         try {
             AlertDialog.Builder builder = new ThemedBuilder(context);
-            builder.r(R.string.tip);
+            builder.setTitle(R.string.tip);
             RequestCodes rc = RequestCodes.getInstance();
             String message = "";
             String messageStart = "";
@@ -117,8 +117,8 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     "<font color=\"red\">" + messageEnd + "</font>");
             message = message.replace("\n", "<br>");
             message = message + "<br><br>" + context.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(message));
-            builder.n(R.string.re_enter, new OnClickListener() {
+            builder.setMessage(Html.fromHtml(message));
+            builder.setPositiveButton(R.string.re_enter, new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -138,13 +138,13 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     dateDialog.show();
                 }
             });
-            builder.i(R.string.cancel, new OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // Reported only after the dialog was shown; a BadTokenException skips both reports.
             EventReporter.getInstance().reportEvent(context, "ErrorCode", code + "", "");
@@ -162,7 +162,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
     private void showLateError(final long pickerMillis, int code) {
         try {
             AlertDialog.Builder builder = new ThemedBuilder(context);
-            builder.r(R.string.tip);
+            builder.setTitle(R.string.tip);
             String messageEnd = DateUtils.calculator.formatDate(context, pickerMillis, locale);
             String message = "";
             RequestCodes rc = RequestCodes.getInstance();
@@ -190,8 +190,8 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     break;
             }
             message = message + "<br><br>" + context.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(message));
-            builder.n(R.string.re_enter, new OnClickListener() {
+            builder.setMessage(Html.fromHtml(message));
+            builder.setPositiveButton(R.string.re_enter, new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -208,13 +208,13 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     dateDialog.show();
                 }
             });
-            builder.i(R.string.cancel, new OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             EventReporter.getInstance().reportEvent(context, "ErrorCode", code + "", "");
             PeriodTrackLogger.getInstance().logErrorCode(context, code + "");
@@ -324,7 +324,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
         }
         updateDaysText();
         dialog = new ThemedBuilder(context).a();
-        dialog.g(pickerView);
+        dialog.setView(pickerView);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

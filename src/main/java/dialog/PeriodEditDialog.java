@@ -372,9 +372,9 @@ public class PeriodEditDialog extends Dialog {
                             turnOffDialog.showTurnOffConfirm(context, 1);
                         } else {
                             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-                            builder.s(context.getString(R.string.tip));
-                            builder.h(context.getString(R.string.delete_pregnant_perid_tip));
-                            builder.o(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
+                            builder.setTitle(context.getString(R.string.tip));
+                            builder.setMessage(context.getString(R.string.delete_pregnant_perid_tip));
+                            builder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     long time = period.getMenses_start();
@@ -390,14 +390,14 @@ public class PeriodEditDialog extends Dialog {
                                     dismiss();
                                 }
                             });
-                            builder.j(context.getString(R.string.cancel), null);
-                            builder.a().show();
+                            builder.setNegativeButton(context.getString(R.string.cancel), null);
+                            builder.create().show();
                         }
                     } else {
                         ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-                        builder.s(context.getString(R.string.tip));
-                        builder.h(context.getString(R.string.delete_period_tip));
-                        builder.o(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
+                        builder.setTitle(context.getString(R.string.tip));
+                        builder.setMessage(context.getString(R.string.delete_period_tip));
+                        builder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 long time = period.getMenses_start();
@@ -411,8 +411,8 @@ public class PeriodEditDialog extends Dialog {
                                 dismiss();
                             }
                         });
-                        builder.j(context.getString(R.string.cancel), null);
-                        builder.a().show();
+                        builder.setNegativeButton(context.getString(R.string.cancel), null);
+                        builder.create().show();
                     }
                 }
             });
@@ -509,14 +509,14 @@ public class PeriodEditDialog extends Dialog {
             }
             lastClickTime = System.currentTimeMillis();
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
+            builder.setTitle(context.getString(R.string.tip));
             RequestCodes codes = RequestCodes.getInstance();
             if (position == 0) {
                 String message = context.getString(R.string.bleed_day_tip, count + 1);
                 message = message.replace("\n", "<br>");
                 String errorCode = "<br><br>" + context.getString(R.string.error_code) + " : " + "<font color='red'>" + (codes.requestCodeE + codes.requestCodeT) + "</font>";
-                builder.h(Html.fromHtml(message + errorCode));
-                builder.o(context.getString(R.string.continue_text), new DialogInterface.OnClickListener() {
+                builder.setMessage(Html.fromHtml(message + errorCode));
+                builder.setPositiveButton(context.getString(R.string.continue_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Accepting raises the newest entry's period_length to count + 5. The add
@@ -531,18 +531,18 @@ public class PeriodEditDialog extends Dialog {
                 });
                 EventReporter.getInstance().reportEvent(context, "ErrorCode", codes.requestCodeE + codes.requestCodeT + "", "");
                 PeriodTrackLogger.getInstance().logErrorCode(context, codes.requestCodeE + codes.requestCodeT + "");
-                builder.j(context.getString(R.string.cancel), null);
+                builder.setNegativeButton(context.getString(R.string.cancel), null);
             } else {
                 String message = context.getString(R.string.period_input_end_date_too_long);
                 message = message.replace("\n", "<br>");
                 String errorCode = "<br><br>" + context.getString(R.string.error_code) + " : " + "<font color='red'>" + (codes.requestCodeE + codes.requestCodeT) + "</font>";
-                builder.h(Html.fromHtml(message + errorCode));
+                builder.setMessage(Html.fromHtml(message + errorCode));
                 // This dialog closes before the tip is shown. The re-enter button opens a fresh
                 // dialog for the same position.
                 dismiss();
                 EventReporter.getInstance().reportEvent(context, "ErrorCode", codes.requestCodeE + codes.requestCodeT + "", "");
                 PeriodTrackLogger.getInstance().logErrorCode(context, codes.requestCodeE + codes.requestCodeT + "");
-                builder.j(context.getString(R.string.re_enter), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(context.getString(R.string.re_enter), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // canReopen belongs to the closed dialog, so its tip can open at most one
@@ -557,7 +557,7 @@ public class PeriodEditDialog extends Dialog {
                     }
                 });
             }
-            builder.a().show();
+            builder.create().show();
         }
         if (AndroidUtils.toIntOrDefault(countText.getText().toString(), 0) >= 99 || count >= 99) {
             addButton.setEnabled(false);

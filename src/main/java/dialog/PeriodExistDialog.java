@@ -16,7 +16,7 @@ public class PeriodExistDialog {
     public void showPeriodExistError(Context context, int tip, long start, long end, long oldId) {
         try {
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
+            builder.setTitle(context.getString(R.string.tip));
             String str = context.getString(R.string.period_already_exist).replace("\n", "<br>");
             RequestCodes requestCodes = RequestCodes.getInstance();
             StringBuilder toastStr = new StringBuilder();
@@ -24,10 +24,10 @@ public class PeriodExistDialog {
             toastStr.append(context.getString(R.string.error_code));
             toastStr.append(" : ");
             toastStr.append("<font color='red'>" + (requestCodes.requestCodeW + tip) + "</font>");
-            builder.h(Html.fromHtml(str + toastStr.toString()));
-            builder.o(context.getString(R.string.ok),
+            builder.setMessage(Html.fromHtml(str + toastStr.toString()));
+            builder.setPositiveButton(context.getString(R.string.ok),
                     null);
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // 记录下label
             EventReporter.getInstance().reportEvent(context, "ErrorCode", (requestCodes.requestCodeW + tip) + "", "");

@@ -17,7 +17,7 @@ public class TwoPeriodDialog {
     public void showTwoPeriodTip(Context context, int tip, long start, long end, int length, final TwoPeriodDialog.ContinueListener listener) {
         try {
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
+            builder.setTitle(context.getString(R.string.tip));
             String str = context.getString(R.string.two_period_short_tip, length).replace("\n", "<br>");
             RequestCodes requestCodes = RequestCodes.getInstance();
             StringBuilder toastStr = new StringBuilder();
@@ -25,8 +25,8 @@ public class TwoPeriodDialog {
             toastStr.append(context.getString(R.string.error_code));
             toastStr.append(" : ");
             toastStr.append("<font color='red'>" + (requestCodes.requestCodeY + tip) + "</font>");
-            builder.h(Html.fromHtml(str + toastStr.toString()));
-            builder.o(context.getString(R.string.continue_text), new DialogInterface.OnClickListener() {
+            builder.setMessage(Html.fromHtml(str + toastStr.toString()));
+            builder.setPositiveButton(context.getString(R.string.continue_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
@@ -34,13 +34,13 @@ public class TwoPeriodDialog {
                     }
                 }
             });
-            builder.j(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // 记录下label
             EventReporter.getInstance().reportEvent(context, "ErrorCode", (requestCodes.requestCodeY + tip) + "", "");

@@ -62,7 +62,7 @@ public class WidgetUpdater {
      */
     private synchronized void refreshWidgetData(Context context) {
         try {
-            String data = PeriodCache.getInstance().getData(context);
+            String data = PeriodCache.getInstance().getCachedData(context);
             // Cached data that is not valid JSON throws here. The outer catch reports it and no
             // widget is redrawn.
             JSONObject json = new JSONObject(data);
@@ -70,7 +70,7 @@ public class WidgetUpdater {
             if (nextPeriodDays < -1) {
                 // no cached value: compute the countdown from the stored periods
                 try {
-                    DateUtils.initPeriods(context);
+                    DateUtils.reloadPeriods(context);
                     long now = System.currentTimeMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(now);
@@ -614,7 +614,7 @@ public class WidgetUpdater {
         // stored preference is the string "true". Any other value, including the default "false",
         // ends the call here.
         if (!checkReminder
-                || !AdPreferences.getStringPref(
+                || !AdPreferences.getString(
                         context,
                         "reminder_update_widget_pc",
                         "false"

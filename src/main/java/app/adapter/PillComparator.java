@@ -20,10 +20,10 @@ public class PillComparator implements Comparator<Pill> {
     @Override
     public int compare(Pill left, Pill right) {
         if (left instanceof PillCommonSub) {
-            left = ((PillCommonSub) left).getParentPill();
+            left = ((PillCommonSub) left).getCommonPill();
         }
         if (right instanceof PillCommonSub) {
-            right = ((PillCommonSub) right).getParentPill();
+            right = ((PillCommonSub) right).getCommonPill();
         }
         // Within the same classify, rows are ordered by the locale's collation of their names.
         if (left.getClassify() == right.getClassify()) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import admob.AdFormat;
 import vkads.VkAdFormat;
 import util2.AppUtils;
-import adunits.AdItem;
+import admodel.AdItem;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdPreferences;
-import aditem.AdItem;
+import admodel.AdItem;
 import adrequest.AdRequestConfig;
 import adunit.AdPlacement;
 import adunit.AppOpenAdUnit;
@@ -84,7 +84,7 @@ public class AdConfigs {
     public static WaterfallState buildVariantAds(Context context, String unitId, AdRequestConfig config) {
         // Only the exact values "A" and "B" select a variant. Any other non-null value builds the
         // unsuffixed home placements, and a null value throws at the switch.
-        switch (Variant.getTestValue(context)) {
+        switch (TestAdValueOne.getTestValue(context)) {
             case "A":
                 return buildHomeAdsVariantA(context, unitId, config);
             case "B":

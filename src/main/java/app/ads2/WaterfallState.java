@@ -1,6 +1,6 @@
 package app.ads2;
 
-import adunits.AdItem;
+import admodel.AdItem;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.ads3;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.ads.ADRequestList;
 
@@ -28,7 +28,7 @@ public class AdOpenManager {
     private Boolean shown = false;
     private EmptyScanCallback ad;
     private long lastShowTime, lastLoadTime;
-    private final t_2<Boolean> loadingState = new t_2<>(shown);
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>(shown);
 
     public AdOpenManager() {
     }
@@ -79,7 +79,7 @@ public class AdOpenManager {
         }
     }
 
-    public t_2<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -126,14 +126,14 @@ public class AdOpenManager {
                 new ADRequestList(new AdRequestListener() {
                     @Override
                     public void onLoaded(Context context, AdInfo info) {
-                        loadingState.j(false);
+                        loadingState.postValue(false);
                         lastShowTime = System.currentTimeMillis();
                         callback.onComplete();
                     }
 
                     @Override
                     public void onShown(Context context) {
-                        loadingState.j(true);
+                        loadingState.postValue(true);
                         // The shown ad is destroyed so the next load creates a fresh instance.
                         release(activity);
                     }

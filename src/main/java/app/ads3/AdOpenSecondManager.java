@@ -3,7 +3,7 @@ package app.ads3;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.ads.ADRequestList;
 
@@ -26,7 +26,7 @@ public class AdOpenSecondManager {
     private final String adName = "open Ad2";
     private EmptyScanCallback ad;
     private long lastShowTime, lastLoadTime;
-    private final t_2<Boolean> loadingState = new t_2<>(false);
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>(false);
 
     public AdOpenSecondManager() {
     }
@@ -63,7 +63,7 @@ public class AdOpenSecondManager {
         }
     }
 
-    public t_2<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
@@ -102,14 +102,14 @@ public class AdOpenSecondManager {
                 new ADRequestList(new AdRequestListener() {
                     @Override
                     public void onLoaded(Context context, AdInfo info) {
-                        loadingState.j(false);
+                        loadingState.postValue(false);
                         lastShowTime = System.currentTimeMillis();
                         LogUtil.logWithTag(adName + " loaded", "ad_log");
                     }
 
                     @Override
                     public void onShown(Context context) {
-                        loadingState.j(true);
+                        loadingState.postValue(true);
                         // Released after showing so the next load builds a new instance.
                         release(activity);
                     }

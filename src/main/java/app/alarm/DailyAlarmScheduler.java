@@ -51,8 +51,8 @@ public class DailyAlarmScheduler {
 
         long now = DateUtils.dateHelper.getDayStart(System.currentTimeMillis());
         long delay;
-        if (!PillCache.getInstance().hasPendingData(context) && !PeriodCache.getInstance().hasPendingData(context) &&
-                !WaterCache.getInstance().hasPendingData(context)) {
+        if (!PillCache.getInstance().hasMidnightFlag(context) && !PeriodCache.getInstance().hasMidnightFlag(context) &&
+                !WaterCache.getInstance().hasMidnightFlag(context)) {
             // Spreads the update between 5 and about 55 minutes after midnight (300000 to 3299999
             // ms).
             delay = new Random().nextInt(3000000) + 300000;
@@ -70,7 +70,7 @@ public class DailyAlarmScheduler {
                 return;
             }
         }
-        AlarmManagerCompat.b(mgr, AlarmManager.RTC_WAKEUP, when, scheduledIntent);
+        AlarmManagerCompat.setExactAndAllowWhileIdle(mgr, AlarmManager.RTC_WAKEUP, when, scheduledIntent);
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the token result. Data is sent only when it has changed, the network is up and at least
  * one entry is still upcoming.
  */
-class FcmListener implements s9.g_2<String> {
+class FcmListener implements com.google.android.gms.tasks.OnSuccessListener<String> {
     final FcmNotice owner;
     final Context context;
 

@@ -163,7 +163,7 @@ public class FcmNotice {
             }
         }
 
-        FirebaseMessaging.l().o().i(new FcmListener(this, context));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new FcmListener(this, context));
     }
 
     private boolean isFcmOn(Context context) {

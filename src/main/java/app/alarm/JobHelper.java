@@ -11,7 +11,7 @@ import app.core.AppSettings;
 import app.core.DateUtils;
 import app.log.CrashReportManager;
 import app.remoteconfig.RemoteAdConfig;
-import app.remoteconfig.SettingsStore;
+import unnamed.SettingsStore;
 
 import com.dralavia.periodcalendar.service.CheckJobService;
 import com.dralavia.periodcalendar.service.ReminderJobService;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.log.CrashReportManager;
 import app.log.CrashReporter;
-import dg.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import app.cache.PeriodCache;
 import app.core.AppSettings;
 import app.core.DateUtils;
@@ -239,10 +239,10 @@ public class PeriodAlarmScheduler {
                     // The push store and reminder below are still updated.
                     if (Build.VERSION.SDK_INT >= 31) {
                         if (alarmManager.canScheduleExactAlarms()) {
-                            AlarmManagerCompat.b(alarmManager, android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+                            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
                         }
                     } else {
-                        AlarmManagerCompat.b(alarmManager, android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+                        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
                     }
                 }
 
@@ -614,7 +614,7 @@ public class PeriodAlarmScheduler {
                     }
                     
                     // Store the midnight flag
-                    PeriodCache.getInstance().saveMidnightPending(context, midnightPending);
+                    PeriodCache.getInstance().setMidnightFlag(context, midnightPending);
                     FcmNotice.getInstance().listenForNotices(context);
                 } catch (Throwable t) {
                     CrashReporter.getInstance().recordException2(context, t);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.AlarmManagerCompat;
 
-import app.analytics.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import app.autocheck.AutoCheckStore;
 import app.backup2.PendingIntentUtil;
 import app.cache.PillCache;
@@ -76,10 +76,10 @@ public class PillAlarmScheduler {
                 PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, PendingIntentUtil.getPendingIntentFlags());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (mgr.canScheduleExactAlarms()) {
-                        AlarmManagerCompat.b(mgr, AlarmManager.RTC_WAKEUP, time, sender);
+                        AlarmManagerCompat.setExactAndAllowWhileIdle(mgr, AlarmManager.RTC_WAKEUP, time, sender);
                     }
                 } else {
-                    AlarmManagerCompat.b(mgr, AlarmManager.RTC_WAKEUP, time, sender);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(mgr, AlarmManager.RTC_WAKEUP, time, sender);
                 }
             }
             if (AppSettings.getInstance().showTemperature) {
@@ -187,7 +187,7 @@ public class PillAlarmScheduler {
             return false;
         }
         CrashReportManager.getInstance().writeLog(context, "haveEatPillToday check:" + pill.getName());
-        String jsonStr = todaycell.getNote().getPillRecordJson();
+        String jsonStr = todaycell.getNote().getPillNewJson();
         if (pill.getPillType() != 1 && !TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONArray array = new JSONArray(jsonStr);
@@ -312,8 +312,8 @@ public class PillAlarmScheduler {
             try {
                 NoteCompat noteCompat = todaycell.getNote();
                 if (noteCompat != null) {
-                    if (noteCompat.getPillStateJson() != null && (!noteCompat.getPillStateJson().equals(""))) {
-                        JSONObject object = new JSONObject(noteCompat.getPillStateJson());
+                    if (noteCompat.getFrequencyTaken() != null && (!noteCompat.getFrequencyTaken().equals(""))) {
+                        JSONObject object = new JSONObject(noteCompat.getFrequencyTaken());
                         if (object.has(pillCommon.getName())) {
                             JSONArray pillJsonArray = object.getJSONArray(pillCommon.getName());
                             for (int i = 0; i < pillJsonArray.length(); i++) {
@@ -663,7 +663,7 @@ public class PillAlarmScheduler {
                         }
                     }
                     // Stores whether any reminder used hour 0, then refreshes notifications.
-                    PillCache.getInstance().setNeedReschedule(context, needReschedule);
+                    PillCache.getInstance().setMidnightFlag(context, needReschedule);
                     NotificationRefresher.getInstance().refresh(context);
                 } catch (Throwable e) {
                     CrashReporter.getInstance().recordException2(context, e);

@@ -167,7 +167,7 @@ public class PushDataStore {
             NoticeItem item = items.get(i);
             NoticeItem lastItem = lastItems.get(i);
 
-            if (!item.contentEquals(lastItem)) {
+            if (!item.isSameAs(lastItem)) {
                 return true;
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.cache.PillCache;
 import app.core.DateUtils;
 import app.log.CrashReportManager;
-import app.remoteconfig.SettingsStore;
+import unnamed.SettingsStore;
 
 import java.util.ArrayList;
 

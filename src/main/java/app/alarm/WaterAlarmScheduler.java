@@ -13,13 +13,13 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import app.autocheck.AutoCheckStore;
 import app.cache.WaterCache;
 import app.log.CrashReportManager;
 import app.log.CrashReporter;
 import app.backup2.PendingIntentUtil;
-import util3.AppState;
+import app.core.AppSettings;
 import app.core.DateUtils;
 
 /**
@@ -47,7 +47,7 @@ public class WaterAlarmScheduler {
         EventTracker.logEvent(context, "通知", "安排-总计");
         EventTracker.logEvent(context, "通知", "安排-喝水");
 
-        if (AppState.getInstance().showMoods) {
+        if (AppSettings.getInstance().showMoods) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The action, package and request code must match cancelWaterAlarms exactly, or
             // am.cancel will not find this PendingIntent. The "id" extra plays no part in that
@@ -61,14 +61,14 @@ public class WaterAlarmScheduler {
             // but the push item, reminder and settings below are still written.
             if (Build.VERSION.SDK_INT >= 31){
                 if (am.canScheduleExactAlarms()) {
-                    androidx.core.app.b_2.b(am, AlarmManager.RTC_WAKEUP, timestamp, pi);
+                    androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, timestamp, pi);
                 }
             } else {
-                androidx.core.app.b_2.b(am, AlarmManager.RTC_WAKEUP, timestamp, pi);
+                androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, timestamp, pi);
             }
         }
 
-        if (AppState.getInstance().showTemperature) {
+        if (AppSettings.getInstance().showTemperature) {
             NoticeItem item = new NoticeItem();
             item.id = notificationId;
             item.pushTime = DateUtils.DateHelper.getPushTime(timestamp);

@@ -35,16 +35,16 @@ public class GoogleAuthManager extends CallbackHolder {
      * before completion.
      */
     private void firebaseAuthWithGoogle(Activity activity,GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.c1(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential).addOnCompleteListener(activity, task -> {
-            if (task.s()) {
+            if (task.isSuccessful()) {
                 FirebaseUser user = auth.getCurrentUser();
                 if (callback != null) {
                     if (user != null) {
                         callback.onSuccess();
                         // Stored after onSuccess runs and only when a callback is set, so code
                         // inside onSuccess still sees the previous value.
-                        AppSettings.setUserId(activity, credential.X0());
+                        AppSettings.setUserId(activity, credential.getProvider());
                     } else {
                         callback.onError("Auth with google user return null");
                     }
@@ -101,10 +101,10 @@ public class GoogleAuthManager extends CallbackHolder {
         auth = FirebaseAuth.getInstance();
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(activity.getString(R.string.default_web_client_id))
-                .b()
-                .e().requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .requestProfile().requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
         googleSignInClient = GoogleSignIn.getClient(activity, gso);
         Intent signInIntent = googleSignInClient.getSignInIntent();
         // This request code must match the check in onActivityResult.
@@ -117,10 +117,10 @@ public class GoogleAuthManager extends CallbackHolder {
      */
     public void signOut2(Context context) {
         try {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                    .d(context.getString(R.string.default_web_client_id))
-                    .b()
-                    .e().requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(context.getString(R.string.default_web_client_id))
+                    .requestEmail()
+                    .requestProfile().requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
             googleSignInClient = GoogleSignIn.getClient(context, gso);
             googleSignInClient.signOut();
             AppSettings.setUserId(context, "");

@@ -40,7 +40,7 @@ public class UserSession {
   public String getUserName(Context context) {
     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     if (user != null) {
-      return user.Y0();
+      return user.getDisplayName();
     }
     if (CloudSyncManager.getInstance().isLoggedIn(context)) {
       return CloudSyncManager.getInstance().getEmail(context);
@@ -51,8 +51,8 @@ public class UserSession {
   public String getPhotoUrl(Context context) {
     String photoUrl = "";
     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-    if (user != null && user.a1() != null) {
-      photoUrl = user.a1().toString();
+    if (user != null && user.getPhotoUrl() != null) {
+      photoUrl = user.getPhotoUrl().toString();
     }
     if (!TextUtils.isEmpty(photoUrl)) {
       // The millisecond timestamp makes each URL different, so caches can't return an old avatar,
@@ -60,7 +60,7 @@ public class UserSession {
       String url = photoUrl + "?" + System.currentTimeMillis();
       try {
         // Added after the '?' so it becomes a second query parameter.
-        if ("facebook.com".equals(user.b0())) {
+        if ("facebook.com".equals(user.getProviderId())) {
           url = url + "&type=normal";
         }
       } catch (Exception e) {
@@ -86,7 +86,7 @@ public class UserSession {
   }
 
   public boolean isGooglePlayAvailable(Context context) {
-    return com.google.android.gms.common.a_2.p().i(context) == ConnectionResult.SUCCESS;
+    return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
   }
 
   /**
@@ -159,7 +159,7 @@ public class UserSession {
       }
     }
     AppSettings.setUserId(context, "");
-    FirebaseAuth.getInstance().g();
+    FirebaseAuth.getInstance().signOut();
 
     if (CloudSyncManager.getInstance().isLoggedIn(context)) {
       CloudSyncManager.getInstance().logout(context);

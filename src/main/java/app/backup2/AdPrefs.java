@@ -16,6 +16,11 @@ public class AdPrefs {
      * Ads count as disabled if any one of these holds: AdSwitch.enabled, the remote remove-ads
      * setting, or the stored "purchase_ads" flag.
      */
+    /** The test group the user was put in (0 until one is assigned). */
+    public static int getUserGroup(Context context) {
+        return getPrefs(context).getInt("user_group", 0);
+    }
+
     public static boolean isAdsDisabled(Context context) {
         return AdSwitch.enabled || GlobalSettings.isRemoveAds(context) || getPrefs(context).getBoolean("purchase_ads", false);
     }

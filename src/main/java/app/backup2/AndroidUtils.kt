@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtils")
+
 package app.backup2
 
 import android.annotation.SuppressLint
@@ -15,7 +17,7 @@ import android.os.LocaleList
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
-import country.CountryCodes
+import region.CountryCodes
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.OutputStream

@@ -29,13 +29,12 @@ import app.data.AppRefreshHelper;
 import app.log.CrashReportManager;
 import app.log.CrashReporter;
 import settings.AppSettings;
-import settings.CloudDataSync;
+import app.remoteconfig.CloudDataSync;
 import app.remoteconfig.CloudNoteSync;
 import app.remoteconfig.CloudPeriodSync;
 import app.remoteconfig.CloudUserSync;
 import app.remoteconfig.SettingsUtils;
 import app.remoteconfig.UpdateTimes;
-import util3.AppState;
 import app.core.DateUtils;
 import app.core.PetUtils;
 
@@ -188,14 +187,14 @@ public class AppUtil {
         BackupUtils2.deleteFilesIn(autoBackdir);
         File index = new File(BackupUtils2.readBackupIndex(activity));
         BackupUtils2.deleteFilesIn(index);
-        SettingsUtils.getPreferenceStore(activity).edit().clear().save();
+        SettingsUtils.getPreferenceStore(activity).edit().clear().apply();
         AppSettings.getPreferences(activity).edit().clear().commit();
         AdPreferences.getPreferences(activity).edit().clear().commit();
         UpdateTimes.clearUpdateTimes(activity);
         // Null makes PeriodDataLoader query the database again on its next call.
         DateUtils.periodList = null;
-        AppState.reset();
-        AppState.getInstance().passcodeSet = true;
+        app.core.AppSettings.reset();
+        app.core.AppSettings.getInstance().passcodeSet = true;
 
         DateUtils.reloadCache(activity);
         PeriodCache.getInstance().update(activity, true);
@@ -214,7 +213,7 @@ public class AppUtil {
         restart.putExtra("reset_app", true);
         activity.startActivity(restart);
         activity.finish();
-        AppRefreshHelper.refresh(activity);
+        AppRefreshHelper.sendAll(activity);
 
         // Sign-out comes last and its failure is only logged, so it cannot stop the local reset.
         try {

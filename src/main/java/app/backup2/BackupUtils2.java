@@ -171,7 +171,7 @@ public class BackupUtils2 {
             // Below API 24 a plain file URI is used. From API 24 on, passing a file URI to another
             // app fails, so the provider authority from R.string.file_provider is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri uri = FileProvider.e(context, context.getString(R.string.file_provider, "com.dralavia.periodcalendar"), file);
+                Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider, "com.dralavia.periodcalendar"), file);
                 attachmentUris.add(uri);
             } else {
                 Uri uri = Uri.fromFile(file);
@@ -956,6 +956,6 @@ public class BackupUtils2 {
 
     public static String encryptText(Context context, String str) {
         EncryptUtils encryptUtils = new EncryptUtils();
-        return encryptUtils.a(context, str);
+        return encryptUtils.encrypt(context, str);
     }
 }

@@ -276,7 +276,7 @@ public class CalendarCellBuilder {
 
         ArrayList<Cell> cellsArrayList = new ArrayList<Cell>();
         int dayNumber = 0;
-        final HashMap<String, NoteCompat> dateNotes = periodDao.getNotesInRange(context, startTime, endTime);
+        final HashMap<String, NoteCompat> dateNotes = periodDao.getNotesByDayRange(context, startTime, endTime);
         dayNumberByDay.clear();
 
         // Period end date for prediction check

@@ -116,9 +116,9 @@ public class CrashReporter{
         try {
             EventReporter.getInstance().reportEvent(context, "数据库异常", "提示发送bug report", "");
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s((context.getString(R.string.bug_dialog_title)));
-            builder.h(context.getString(R.string.bug_dialog_content));
-            builder.o(context.getString(R.string.send), new DialogInterface.OnClickListener() {
+            builder.setTitle((context.getString(R.string.bug_dialog_title)));
+            builder.setMessage(context.getString(R.string.bug_dialog_content));
+            builder.setPositiveButton(context.getString(R.string.send), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppSettings.getInstance().needsRefresh = false;
@@ -156,8 +156,8 @@ public class CrashReporter{
                     }
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             app.log.CrashReporter.getInstance().recordException2(context, e);
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import app.log.CrashReportManager;
-import codec.Base64Coder;
+import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,7 +29,7 @@ public class CryptoUtil {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] b = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            encryptString = Base64Coder.encodeToString(b, 2);
+            encryptString = Base64.encodeToString(b, 2);
         } catch (Exception e) {
             CrashReportManager.getInstance().writeException(context, e);
         }
@@ -49,7 +49,7 @@ public class CryptoUtil {
 
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-            byte[] c = cipher.doFinal(Base64Coder.decode(content, 0));
+            byte[] c = cipher.doFinal(Base64.decode(content, 0));
             decryptString = new String(c);
 
         } catch (Exception e) {

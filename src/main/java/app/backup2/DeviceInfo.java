@@ -9,7 +9,7 @@ import android.os.PowerManager;
 
 import com.dralavia.periodcalendar.base.BaseApp;
 import com.dralavia.periodcalendar.model.Period;
-import com.dralavia.periodcalendar.permission.PermissionHelper;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -193,7 +193,7 @@ public class DeviceInfo {
         // above LOLLIPOP_MR1.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                if (PermissionHelper.getInstance().hasPermission(context, Manifest.permission.GET_ACCOUNTS)) {
+                if (PermissionChecker.getInstance().hasPermission(context, Manifest.permission.GET_ACCOUNTS)) {
                     sb.append("AC, ");
                 }
             } catch (Throwable e) {

@@ -3,18 +3,21 @@ package app.backup2;
 import android.app.KeyguardManager;
 import android.content.Context;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 public class FingerprintHelper {
 
 
     /**
      * Holds only the signal of the latest authenticate call, and each new call replaces it.
      */
-    public static e0.b_2 cancellationSignal;
+    public static CancellationSignal cancellationSignal;
 
 
     public static void authenticate(Context context, final FingerprintCallback callback) {
         try {
-            a0.a_2 manager = a0.a_2.b(context);
+            FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
             KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             // Returns without any callback, not even onStart, when the keyguard has no secure
             // lock.
@@ -26,30 +29,30 @@ public class FingerprintHelper {
                 // exception is only printed and no further callback arrives.
                 callback.onStart();
             }
-            cancellationSignal = new e0.b_2();
-            manager.a(null, 0, cancellationSignal, new a0.a_2.b_2() {
+            cancellationSignal = new CancellationSignal();
+            manager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
-                public void a(int errMsgId, CharSequence errString) {
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     if (callback != null) {
                         callback.onError(errMsgId, errString);
                     }
                 }
                 @Override
-                public void d(a0.a_2.c_2 result) {
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     if (callback != null) {
                         callback.onSucceeded(result);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onAuthenticationFailed() {
                     if (callback != null) {
                         callback.onFailed();
                     }
                 }
 
                 @Override
-                public void c(int helpMsgId, CharSequence helpString) {
+                public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
 
                 }
 
@@ -66,7 +69,7 @@ public class FingerprintHelper {
     public static void cancelAuthentication() {
         if (cancellationSignal != null) {
             try {
-                cancellationSignal.a();
+                cancellationSignal.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,9 +78,9 @@ public class FingerprintHelper {
 
     public static boolean isFingerprintAvailable(Context context) {
         try {
-            a0.a_2 manager = a0.a_2.b(context);
+            FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
             // True only when both checks pass. Any exception yields false.
-            if (manager.e() && manager.d()) return true;
+            if (manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) return true;
         } catch (Exception e) {
 
         }
@@ -86,7 +89,7 @@ public class FingerprintHelper {
 
     public interface FingerprintCallback {
 
-        void onSucceeded(a0.a_2.c_2 result);
+        void onSucceeded(FingerprintManagerCompat.AuthenticationResult result);
 
         void onError(int errMsgId, CharSequence errString);
 

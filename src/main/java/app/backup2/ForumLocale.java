@@ -42,7 +42,7 @@ public class ForumLocale {
      * Checks only the stored key, not the cache or the locale fallback.
      */
     public static boolean hasForumLanguage(Context context) {
-        return DateUtils.getPrefs(context).hasKey("forum_lang");
+        return DateUtils.getPrefs(context).contains("forum_lang");
     }
 
     /**

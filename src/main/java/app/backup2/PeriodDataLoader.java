@@ -30,7 +30,7 @@ public class PeriodDataLoader {
         int uid = SettingsUtils.getCurrentUserId(context);
         if (uid != -1 && (DateUtils.periodList == null || DateUtils.periodList.size() == 0)) {
             DateUtils.periodList = DateUtils.dao.queryPeriods(context, "uid=" + uid, "", true);
-            DateUtils.dao.preparePeriods(context, DateUtils.periodList);
+            DateUtils.dao.repairPeriodLengths(context, DateUtils.periodList);
         }
     }
 

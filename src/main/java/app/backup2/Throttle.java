@@ -8,13 +8,13 @@ public final class Throttle {
 	}
 
 	// interval is given in milliseconds
-	public static final void runThrottled(int interval, ch.a_2<sg.o_2> block) {
-		dh.i_2.f(block, "block");
+	public static final void runThrottled(int interval, kotlin.jvm.functions.Function0<kotlin.Unit> block) {
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
 		// Runs block only when more than interval ms have passed since its last run. The interval
 		// is converted to nanoseconds for the comparison.
 		if(System.nanoTime() - lastRunNanos > interval * 1000000) {
 			lastRunNanos = System.nanoTime();
-			block.c();
+			block.invoke();
 		}
 
 	}

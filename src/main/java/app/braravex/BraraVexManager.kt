@@ -34,7 +34,7 @@ class BraraVexManager : ObservableMerger() {
             val version = item.dataMap.getLong("data_version")
             // Records are merged only when the sender's data version equals the local one. On a
             // mismatch nothing is merged and only the refresh state is reset.
-            if (AppSettings.getDataVersion(context) == version) {
+            if (AppSettings.getPillDataVersion(context) == version) {
                 val json = item.dataMap.getString("pill_record")
                 if (!TextUtils.isEmpty(json)) {
                     // The merge runs on its own thread, so @Synchronized here only covers
@@ -42,14 +42,14 @@ class BraraVexManager : ObservableMerger() {
                     Thread { applyRemoteRecords(json!!, context) }.start()
                 }
             } else {
-                AppRefreshHelper.resetRefresh(context)
+                AppRefreshHelper.sendPillData(context)
             }
         }
     }
 
     // Compares the stored notes with the received records and applies the differences
     private fun applyRemoteRecords(json: String, context: Context) {
-        val lock = MergeLock.getSyncKey()
+        val lock = MergeLock.INSTANCE.syncKey
         synchronized(lock) {
 
             // Each key is a date timestamp as a decimal string. Its value is an object holding
@@ -62,7 +62,7 @@ class BraraVexManager : ObservableMerger() {
                 val timestamp: Long = java.lang.Long.parseLong(key)
 
                 var note: NoteCompat? =
-                    DateUtils.noteDao.getNote(context, timestamp)
+                    DateUtils.noteDao.getNoteAt(context, timestamp)
                 // A date with no stored note gets a fresh note for the current uid.
                 if (note == null) {
                     note = NoteCompat()
@@ -188,11 +188,11 @@ class BraraVexManager : ObservableMerger() {
             }
             // Runs once after all dates are merged. Every registered listener must implement
             // SyncCallback, or the cast throws.
-            for (listener in mListeners) {
+            for (listener in listeners) {
                 (listener as SyncCallback).onSyncComplete()
             }
             PillCache.getInstance().refresh(context, true)
-            AppRefreshHelper.setRefresh(context, true)
+            AppRefreshHelper.sendPillDataWithFlag(context, true)
         }
     }
 
@@ -297,7 +297,7 @@ class BraraVexManager : ObservableMerger() {
         pillRecord.takeTime = note.date
         // Nothing is stored unless the record is valid. Type 11 with remindCount 2 is saved with
         // the note's date as its insert time.
-        if (DateUtils.pillQuery.isValidRecord(context, pillRecord)) {
+        if (DateUtils.pillQuery.insertPillRecord(context, pillRecord)) {
             if (pill.pillType == 11 && pill.remindCount == 2) {
                 PillRecordCache().saveRecordWithInsertTime(context, pillRecord, pill, note.date)
             } else {
@@ -404,12 +404,12 @@ class BraraVexManager : ObservableMerger() {
         pillRecord.applyDefaultState(pill)
         pillRecord.uid = SettingsUtils.getUid(context)
         pillRecord.takeTime = note.date
-        if (DateUtils.pillQuery.hasRecord(context, pillRecord)) {
+        if (DateUtils.pillQuery.deletePillRecord(context, pillRecord)) {
             val pillRecordCache = PillRecordCache()
             pillRecordCache.deleteRecord(context, pill.id)
 
             val pillRecordList =
-                DateUtils.pillQuery.getRecordsByPill(context, pill.id, false)
+                DateUtils.pillQuery.getPillRecords(context, pill.id, false)
             if (pillRecordList.size > 0) {
                 if (pill.pillType == 11) {
                     var taketime = -1L

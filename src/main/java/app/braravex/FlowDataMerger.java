@@ -11,7 +11,7 @@ import app.remoteconfig.SettingsUtils;
 
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.DateUtil;
 
@@ -20,8 +20,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlinstd.Unit;
-import wearable.DataMapItem;
+import kotlin.Unit;
+import com.google.android.gms.wearable.DataMapItem;
 
 /**
  * Merges symptom ("flow") entries from a wearable data item into the day notes, one note per date.
@@ -95,7 +95,7 @@ public final class FlowDataMerger extends ObservableMerger {
                             String date = jsonObject.getString("date");
                             long version = jsonObject.getLong("version");
                             SymptomRecord symptomRecord = new SymptomRecord(jsonObject.getString("data"));
-                            NoteCompat note = DateUtils.noteDao.getNote(context, DateUtils.dateHelper.parseDate(date));
+                            NoteCompat note = DateUtils.noteDao.getNoteAt(context, DateUtils.dateHelper.parseDate(date));
                             // There is no note for this date yet, so one is created carrying the
                             // incoming version as its flow timestamp.
                             if (note == null) {
@@ -104,7 +104,7 @@ public final class FlowDataMerger extends ObservableMerger {
                                 noteCompat.setUid(SettingsUtils.getUid(context));
                                 noteCompat.flowUpdateTime = version;
                                 noteCompat.setSymptoms(symptomRecord.getSymptoms());
-                                DateUtils.noteDao.insertNote(context, noteCompat);
+                                DateUtils.noteDao.addNote(context, noteCompat);
                                 if (dateString.equals(date)) {
                                     Iterator<MergeListener> iterator = flowDataMerger.getListeners().iterator();
                                     while (iterator.hasNext()) {
@@ -115,7 +115,7 @@ public final class FlowDataMerger extends ObservableMerger {
                                 // The stored version is newer, so the stored symptoms are kept.
                                 // For today only, refreshFlow is called.
                                 if (dateString.equals(date)) {
-                                    AppRefreshHelper.refreshFlow(context);
+                                    AppRefreshHelper.sendFlowData(context);
                                 }
                             } else if (note.flowUpdateTime < version) {
                                 // The incoming version is newer, so it overwrites the note. With a
@@ -136,7 +136,7 @@ public final class FlowDataMerger extends ObservableMerger {
                     } else if (Intrinsics.areEqual(DateUtil.formatDate(dataMapItem.getDataMap().getLong("time")), DateUtils.dateHelper.getDateString(System.currentTimeMillis()))) {
                         // An empty array refreshes only when the item's "time" falls on today's
                         // date.
-                        AppRefreshHelper.refreshFlow(context);
+                        AppRefreshHelper.sendFlowData(context);
                     }
                 }
                 Unit unit = Unit.INSTANCE;

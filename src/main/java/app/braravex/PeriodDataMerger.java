@@ -11,7 +11,7 @@ import app.remoteconfig.AppSettings;
 
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import wearable.DataMapItem;
+import com.google.android.gms.wearable.DataMapItem;
 
 /**
  * Merges period entries from a wearable data item. Unlike the other mergers, it runs on the
@@ -84,8 +84,8 @@ public final class PeriodDataMerger extends ObservableMerger {
                     // Otherwise nothing is merged, but refreshPeriod below still runs.
                     if (appVersion == dataVersion) {
                         JSONArray array = new JSONArray(cycleData.getPeriodList());
-                        ArrayList<PeriodCompat> arrayList = DateUtils.periodCompats;
-                        // The matching loop below reads DateUtils.periodCompats, so the list is
+                        ArrayList<PeriodCompat> arrayList = DateUtils.periods;
+                        // The matching loop below reads DateUtils.periods, so the list is
                         // loaded here when it is null or empty.
                         if (arrayList == null || arrayList.size() == 0) {
                             DateUtils.loadPeriodCompats(context);
@@ -111,13 +111,13 @@ public final class PeriodDataMerger extends ObservableMerger {
                                 changed = true;
                                 break;
                             } else if (jsonObject.getBoolean("fromPhone")) {
-                                int size = DateUtils.periodCompats.size();
+                                int size = DateUtils.periods.size();
                                 int index = 0;
                                 while (true) {
                                     if (index >= size) {
                                         break;
-                                    } else if (periodCompat.getMenses_start() == DateUtils.periodCompats.get(index).getMenses_start()) {
-                                        if (periodCompat.getMenses_length() != DateUtils.periodCompats.get(index).getMenses_length()) {
+                                    } else if (periodCompat.getMenses_start() == DateUtils.periods.get(index).getMenses_start()) {
+                                        if (periodCompat.getMenses_length() != DateUtils.periods.get(index).getMenses_length()) {
                                             DateUtils.dateHelper.updateMenses(context, DateUtils.noteDao, periodCompat.getEndDate());
                                             changed = true;
                                         }
@@ -143,7 +143,7 @@ public final class PeriodDataMerger extends ObservableMerger {
                         ((PeriodDataListener) iterator.next()).onPeriodMerged();
                     }
                 }
-                AppRefreshHelper.refreshPeriod(context);
+                AppRefreshHelper.sendPeriodData(context);
             }
         } catch (Throwable throwable) {
             // Checked exceptions, such as JSON errors, reach the caller of merge unchecked.

@@ -11,7 +11,7 @@ import app.remoteconfig.SettingsUtils;
 
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.DateUtil;
 
@@ -20,8 +20,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlinstd.Unit;
-import wearable.DataMapItem;
+import kotlin.Unit;
+import com.google.android.gms.wearable.DataMapItem;
 
 /**
  * Merges temperature entries from a wearable data item into the day notes, one note per date.
@@ -97,7 +97,7 @@ public final class TempDataMerger extends ObservableMerger {
                             String data = jsonObject.getString("data");
                             Intrinsics.checkNotNullExpressionValue(data, "data");
                             TemperatureData temperatureData = new TemperatureData(data);
-                            NoteCompat note = DateUtils.noteDao.getNote(context, DateUtils.dateHelper.parseDate(date));
+                            NoteCompat note = DateUtils.noteDao.getNoteAt(context, DateUtils.dateHelper.parseDate(date));
                             // There is no note for this date, so one is created with the incoming
                             // version as its temperature timestamp.
                             if (note == null) {
@@ -106,7 +106,7 @@ public final class TempDataMerger extends ObservableMerger {
                                 noteCompat.setUid(SettingsUtils.getUid(context));
                                 noteCompat.temperatureUpdateTime = version;
                                 noteCompat.setTemperature(temperatureData.getTemperature());
-                                DateUtils.noteDao.insertNote(context, noteCompat);
+                                DateUtils.noteDao.addNote(context, noteCompat);
                                 if (dateString.equals(date)) {
                                     Iterator<MergeListener> iterator = tempDataMerger.getListeners().iterator();
                                     while (iterator.hasNext()) {
@@ -117,7 +117,7 @@ public final class TempDataMerger extends ObservableMerger {
                                 // The stored temperature is newer and is kept. Only today's date
                                 // triggers refreshTemp.
                                 if (dateString.equals(date)) {
-                                    AppRefreshHelper.refreshTemp(context);
+                                    AppRefreshHelper.sendTempData(context);
                                 }
                             } else if (note.temperatureUpdateTime < version) {
                                 // The incoming version is newer, so it replaces the note. With a
@@ -136,7 +136,7 @@ public final class TempDataMerger extends ObservableMerger {
                         }
                     } else if (Intrinsics.areEqual(DateUtil.formatDate(dataMapItem.getDataMap().getLong("time")), DateUtils.dateHelper.getDateString(System.currentTimeMillis()))) {
                         // An empty array only refreshes, and only when the item's "time" is today.
-                        AppRefreshHelper.refreshTemp(context);
+                        AppRefreshHelper.sendTempData(context);
                     }
                 }
                 Unit unit = Unit.INSTANCE;

@@ -10,7 +10,7 @@ import app.remoteconfig.SettingsUtils;
 
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.DateUtil;
 
@@ -19,8 +19,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlinstd.Unit;
-import wearable.DataMapItem;
+import kotlin.Unit;
+import com.google.android.gms.wearable.DataMapItem;
 
 /**
  * Merges water entries from a wearable data item into the day notes. The "data" string is stored
@@ -96,7 +96,7 @@ public final class WaterDataMerger extends ObservableMerger {
                             String date = jsonObject.getString("date");
                             long version = jsonObject.getLong("version");
                             String data = jsonObject.getString("data");
-                            NoteCompat note = DateUtils.noteDao.getNote(context, DateUtils.dateHelper.parseDate(date));
+                            NoteCompat note = DateUtils.noteDao.getNoteAt(context, DateUtils.dateHelper.parseDate(date));
                             // There is no note for this date, so one is inserted with the incoming
                             // version as its water timestamp.
                             if (note == null) {
@@ -105,7 +105,7 @@ public final class WaterDataMerger extends ObservableMerger {
                                 noteCompat.setUid(SettingsUtils.getUid(context));
                                 noteCompat.waterUpdateTime = version;
                                 noteCompat.setWater(data);
-                                DateUtils.noteDao.insertNote(context, noteCompat);
+                                DateUtils.noteDao.addNote(context, noteCompat);
                                 if (dateString.equals(date)) {
                                     Iterator<MergeListener> iterator = waterDataMerger.getListeners().iterator();
                                     while (iterator.hasNext()) {
@@ -118,7 +118,7 @@ public final class WaterDataMerger extends ObservableMerger {
                                 // The stored water value has the newer version and is kept. For
                                 // today only, refreshWater is called.
                                 if (dateString.equals(date)) {
-                                    AppRefreshHelper.refreshWater(context);
+                                    AppRefreshHelper.sendWaterData(context);
                                 }
                             } else if (note.waterUpdateTime < version) {
                                 // The incoming version is newer, so it overwrites the note. With a
@@ -139,7 +139,7 @@ public final class WaterDataMerger extends ObservableMerger {
                         }
                     } else if (Intrinsics.areEqual(DateUtil.formatDate(dataMapItem.getDataMap().getLong("time")), DateUtils.dateHelper.getDateString(System.currentTimeMillis()))) {
                         // An empty array refreshes only if the item's "time" is on today's date.
-                        AppRefreshHelper.refreshWater(context);
+                        AppRefreshHelper.sendWaterData(context);
                     }
                 }
                 Unit unit = Unit.INSTANCE;

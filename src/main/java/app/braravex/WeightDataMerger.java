@@ -11,7 +11,7 @@ import app.remoteconfig.SettingsUtils;
 
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.DateUtil;
 
@@ -20,8 +20,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlinstd.Unit;
-import wearable.DataMapItem;
+import kotlin.Unit;
+import com.google.android.gms.wearable.DataMapItem;
 
 /**
  * Merges weight entries from a wearable data item into the day notes, one note per date. Listeners
@@ -97,7 +97,7 @@ public final class WeightDataMerger extends ObservableMerger {
                             String data = jsonObject.getString("data");
                             Intrinsics.checkNotNullExpressionValue(data, "data");
                             WeightData weightData = new WeightData(data);
-                            NoteCompat note = DateUtils.noteDao.getNote(context, DateUtils.dateHelper.parseDate(date));
+                            NoteCompat note = DateUtils.noteDao.getNoteAt(context, DateUtils.dateHelper.parseDate(date));
                             // There is no note for this date, so one is created with the incoming
                             // version as its weight timestamp.
                             if (note == null) {
@@ -107,7 +107,7 @@ public final class WeightDataMerger extends ObservableMerger {
                                 noteCompat.setUid(SettingsUtils.getUid(context));
                                 noteCompat.weightUpdateTime = version;
                                 noteCompat.setWeight(weightData.getWeight());
-                                DateUtils.noteDao.insertNote(context, noteCompat);
+                                DateUtils.noteDao.addNote(context, noteCompat);
                                 if (dateString.equals(date)) {
                                     Iterator<MergeListener> iterator = weightDataMerger.getListeners().iterator();
                                     while (iterator.hasNext()) {
@@ -119,7 +119,7 @@ public final class WeightDataMerger extends ObservableMerger {
                                 // refreshWeight runs only when the entry is for today.
                                 Log.e(weightDataMerger.tag, "weight 版本小合并数据到Watch ");
                                 if (dateString.equals(date)) {
-                                    AppRefreshHelper.refreshWeight(context);
+                                    AppRefreshHelper.sendWeightData(context);
                                 }
                             } else if (note.weightUpdateTime < version) {
                                 // The incoming version is newer, so it overwrites the weight. With
@@ -141,7 +141,7 @@ public final class WeightDataMerger extends ObservableMerger {
                     } else if (Intrinsics.areEqual(DateUtil.formatDate(dataMapItem.getDataMap().getLong("time")), DateUtils.dateHelper.getDateString(System.currentTimeMillis()))) {
                         // An empty array triggers a refresh only when the item's "time" falls on
                         // today.
-                        AppRefreshHelper.refreshWeight(context);
+                        AppRefreshHelper.sendWeightData(context);
                     }
                 }
                 Unit unit = Unit.INSTANCE;

@@ -19,6 +19,8 @@ public class AppSettings {
      */
     private static AppSettings instance;
     public long lastSyncTime;
+    /** Network time found when the phone clock is off by more than 50 hours; 0 when not checked. */
+    public long correctedTime = 0;
     public boolean inited = false;
     /**
      * Starts at -1, outside any 0-based index range.

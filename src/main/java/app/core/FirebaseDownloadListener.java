@@ -3,19 +3,19 @@ package app.core;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.storage.b_2;
+import com.google.firebase.storage.FileDownloadTask;
 
 import java.io.File;
 
-import tasks.CompletionListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.backup2.EventReporter;
 
 /**
  * Keeps the download parameters so a failure can be retried from the HTTP server with the same
  * version and config.
  */
-class FirebaseDownloadListener implements CompletionListener<b_2.a_2> {
+class FirebaseDownloadListener implements OnCompleteListener<FileDownloadTask.TaskSnapshot> {
     final Context context;
     final File file;
     final String config;
@@ -30,7 +30,7 @@ class FirebaseDownloadListener implements CompletionListener<b_2.a_2> {
     }
 
     @Override
-    public void onComplete(TaskResult<b_2.a_2> task) {
+    public void onComplete(Task<FileDownloadTask.TaskSnapshot> task) {
         if (task.isSuccessful()) {
             Log.e("PetsUtils", "downLoadFromFirebase success");
             // Unzipping runs on its own thread, so the success event is reported before the files

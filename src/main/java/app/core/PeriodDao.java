@@ -1580,7 +1580,7 @@ public class PeriodDao {
                             for (PillTakeAction action : actions) {
                                 long pillId = action.pillId;
                                 if (pillId != 0L) {
-                                    recordCache.reset(context, pillId);
+                                    recordCache.deleteRecord(context, pillId);
                                     ArrayList<PillRecord> records = DateUtils.pillDao.getPillRecords(context,
                                             action.pillId, false);
                                     if (records != null && records.size() > 0) {
@@ -1591,22 +1591,22 @@ public class PeriodDao {
                                                 // record with status 2, in the order getPillRecords
                                                 // returns. When no record has status 2, they fall
                                                 // back to a plain rebuild.
-                                                if (pill.getType() != 11) {
-                                                    recordCache.rebuild(context, records.get(0), pill);
+                                                if (pill.getPillType() != 11) {
+                                                    recordCache.saveRecord(context, records.get(0), pill);
                                                     break;
                                                 }
                                                 long takenDate = -1L;
                                                 for (PillRecord record : records) {
-                                                    if (record.getStatus(pill) == 2) {
-                                                        takenDate = record.getDate();
+                                                    if (record.getStateForPill(pill) == 2) {
+                                                        takenDate = record.getTakeTime();
                                                         break;
                                                     }
                                                 }
                                                 if (takenDate != -1L) {
-                                                    recordCache.rebuildFrom(context, records.get(0), pill, takenDate);
+                                                    recordCache.saveRecordWithInsertTime(context, records.get(0), pill, takenDate);
                                                     break;
                                                 }
-                                                recordCache.rebuild(context, records.get(0), pill);
+                                                recordCache.saveRecord(context, records.get(0), pill);
                                                 break;
                                             }
                                         }
@@ -1615,7 +1615,7 @@ public class PeriodDao {
                             }
                         }
                         // Runs even when the note had no take actions.
-                        PillCache.getInstance().update(context, true);
+                        PillCache.getInstance().refresh(context, true);
                         DateUtils.markDataChanged(context, true);
                     }
                 }).start();
@@ -2677,6 +2677,38 @@ public class PeriodDao {
             }
 
             return notes;
+        }
+    }
+
+    // ---- restore options and reset ----
+
+    /** Whether a restore keeps the notes already on the phone. */
+    public boolean isKeepNoteData(Context context) {
+        return SettingsUtils.getPreferences(context).getBoolean("keep_records", false);
+    }
+
+    /** Whether a restore keeps the pills already on the phone. */
+    public boolean isKeepPillData(Context context) {
+        return SettingsUtils.getPreferences(context).getBoolean("keep_pills", false);
+    }
+
+    /** Deletes every user's data: the period and the pill database. */
+    public boolean deleteUserData(Context context) {
+        boolean main = deleteMainDatabase(context);
+        boolean pill = deletePillDatabase(context);
+        return main && pill;
+    }
+
+    /** Deletes the partner copies of the databases and the log files. */
+    public void deleteCachedData(Context context) {
+        context.deleteDatabase("PC_Partner.db");
+        context.deleteDatabase("PC_PILL_Partner.db");
+        java.io.File logDir = new java.io.File(context.getFilesDir(), "log");
+        java.io.File[] files = logDir.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                f.delete();
+            }
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.firebase.storage.c_2;
-import com.google.firebase.storage.g_2;
-import com.google.firebase.storage.n_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.dralavia.periodcalendar.R;
 
 import java.io.File;
@@ -96,17 +96,17 @@ public class PetUtils {
      */
     private static void downloadFromFirebase(final Context context, final String petConfig, final int version, final boolean promote) {
         try {
-            g_2 reference = c_2.f().l().a("0000000000_pubic_data/" + version + ".zip");
+            StorageReference reference = FirebaseStorage.getInstance().getReference().child("0000000000_pubic_data/" + version + ".zip");
             String path = getCacheDir(context) + "/pet.zip";
             final File targetFile = new File(path);
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
             }
             EventReporter.getInstance().reportEvent(context, "宠物", "宠物数据下载", "开始");
-            final n_2 task = reference.f(targetFile);
+            final FileDownloadTask task = reference.getFile(targetFile);
             Log.e("PetsUtils", "downLoadFromFirebase start");
 
-            task.e(new FirebaseDownloadListener(context, targetFile, petConfig, promote, version));
+            task.addOnCompleteListener(new FirebaseDownloadListener(context, targetFile, petConfig, promote, version));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("PetsUtils", "downLoadFromFirebase exception");

@@ -16,9 +16,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.wearable.PutDataRequest;
-import com.google.android.gms.wearable.g_2;
+import com.google.android.gms.wearable.Wearable;
 
-import s9.j;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stateless singleton. Every public method is static and returns at once, because the wearable
@@ -43,6 +43,22 @@ public final class AppRefreshHelper {
         sendTempData(context);
     }
 
+    /** After the user's data changed on a screen: the wearable gets all data again. */
+    public static final void refresh(Context context) {
+        sendAll(context);
+    }
+
+    /**
+     * Called when WearChecker has looked for a watch: a watch that was found gets all data and the
+     * user settings.
+     */
+    public static final void onWearChecked(Context context) {
+        if (WearChecker.hasWear(context)) {
+            sendAll(context);
+            sendUserSetting(context);
+        }
+    }
+
     public static final void sendPeriodData(Context context) {
         // The version is bumped on the caller's thread before the worker starts, even when no
         // wearable turns out to be present.
@@ -54,8 +70,8 @@ public final class AppRefreshHelper {
     private static final void sendPeriodDataNow(Context context) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendPeriodData");
-            g_2.a(context).c(PeriodWearSync.createPeriodRequest(context))
-                    .e(task -> logPeriodDataResult(task));
+            Wearable.getDataClient(context).putDataItem(PeriodWearSync.createPeriodRequest(context))
+                    .addOnCompleteListener(task -> logPeriodDataResult(task));
         }
     }
 
@@ -63,11 +79,11 @@ public final class AppRefreshHelper {
      * Logs the task's result flag under the "DataResponse" tag. Like every log in this class, it
      * is written at error level even on the normal path.
      */
-    private static final void logPeriodDataResult(j task) {
+    private static final void logPeriodDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendPeriodData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -88,16 +104,16 @@ public final class AppRefreshHelper {
     private static final void sendPillDataNow(Context context, boolean hasProduct) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendPillData");
-            g_2.a(context).c(PillWearSync.createPillRequest(context, hasProduct))
-                    .e(task -> logPillDataResult(task));
+            Wearable.getDataClient(context).putDataItem(PillWearSync.createPillRequest(context, hasProduct))
+                    .addOnCompleteListener(task -> logPillDataResult(task));
         }
     }
 
-    private static final void logPillDataResult(j task) {
+    private static final void logPillDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendPillData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -116,17 +132,17 @@ public final class AppRefreshHelper {
             // Only the water request is null-checked. When it is null, nothing is sent and no
             // result is logged.
             if (request != null) {
-                g_2.a(context).c(request)
-                        .e(task -> logWaterDataResult(task));
+                Wearable.getDataClient(context).putDataItem(request)
+                        .addOnCompleteListener(task -> logWaterDataResult(task));
             }
         }
     }
 
-    private static final void logWaterDataResult(j task) {
+    private static final void logWaterDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendWaterData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -142,16 +158,16 @@ public final class AppRefreshHelper {
     private static final void sendWeightDataNow(Context context) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendWeightData");
-            g_2.a(context).c(WeightWearSync.createWeightRequest(context))
-                    .e(task -> logWeightDataResult(task));
+            Wearable.getDataClient(context).putDataItem(WeightWearSync.createWeightRequest(context))
+                    .addOnCompleteListener(task -> logWeightDataResult(task));
         }
     }
 
-    private static final void logWeightDataResult(j task) {
+    private static final void logWeightDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendWeightData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -165,16 +181,16 @@ public final class AppRefreshHelper {
     private static final void sendFlowDataNow(Context context) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendFlowData");
-            g_2.a(context).c(FlowWearSync.createFlowRequest(context))
-                    .e(task -> logFlowDataResult(task));
+            Wearable.getDataClient(context).putDataItem(FlowWearSync.createFlowRequest(context))
+                    .addOnCompleteListener(task -> logFlowDataResult(task));
         }
     }
 
-    private static final void logFlowDataResult(j task) {
+    private static final void logFlowDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendFlowData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -188,16 +204,16 @@ public final class AppRefreshHelper {
     private static final void sendTempDataNow(Context context) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendTempData");
-            g_2.a(context).c(TempWearSync.createTempRequest(context))
-                    .e(task -> logTempDataResult(task));
+            Wearable.getDataClient(context).putDataItem(TempWearSync.createTempRequest(context))
+                    .addOnCompleteListener(task -> logTempDataResult(task));
         }
     }
 
-    private static final void logTempDataResult(j task) {
+    private static final void logTempDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendTempData isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);
@@ -214,16 +230,16 @@ public final class AppRefreshHelper {
     private static final void sendUserSettingNow(Context context) {
         if (WearChecker.hasWear(context)) {
             Log.e("DataResponse", "sendUserSetting");
-            g_2.a(context).c(SettingWearSync.createSettingRequest(context))
-                    .e(task -> logUserSettingResult(task));
+            Wearable.getDataClient(context).putDataItem(SettingWearSync.createSettingRequest(context))
+                    .addOnCompleteListener(task -> logUserSettingResult(task));
         }
     }
 
-    private static final void logUserSettingResult(j task) {
+    private static final void logUserSettingResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendUserSetting isSuccessful:");
         boolean success;
-        success = task.s();
+        success = task.isSuccessful();
         sb.append(success);
         String str = sb.toString();
         Log.e("DataResponse", str);

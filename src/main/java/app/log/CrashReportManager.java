@@ -83,7 +83,7 @@ public class CrashReportManager extends FileLogger {
 	 */
 	public String readLogFile(Context context) {
 		StringBuffer buf = new StringBuffer();
-		String path = BackupUtils2.getCrashLogCacheDir(context);
+		String path = BackupUtils2.getCrashLogDir(context);
 		File f = new File(path + "/" +"crash.log");
 		if(!f.exists()){
 			return buf.toString();

@@ -89,6 +89,11 @@ public class CrashReporter {
 		}
 	}
 	
+	/** The name most screens call; same report as recordException2. */
+	public void recordException(Context act, Throwable e) {
+		recordException2(act, e);
+	}
+
 	// report for remote server
 	public void recordException2(Context act, Throwable e) {
 		try {
@@ -121,5 +126,18 @@ public class CrashReporter {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	// Names under which the data layer reports caught exceptions.
+	public void report(Context act, Throwable e) {
+		recordException2(act, e);
+	}
+
+	public void reportException(Context act, Throwable e) {
+		recordException2(act, e);
+	}
+
+	public void logException(Context act, Throwable e) {
+		recordException2(act, e);
 	}
 }

@@ -4,8 +4,8 @@ import app.core.DateUtils;
 import app.log.PeriodTrackLogger;
 import app.cache.PeriodCache;
 import app.remoteconfig.SettingsUtils;
-import app.dayevents.DayEvents;
-import app.tracking.EventTracker;
+import entity.DayEvents;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 
 import android.content.Context;
 

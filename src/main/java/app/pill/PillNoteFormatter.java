@@ -253,7 +253,7 @@ public class PillNoteFormatter {
     }
 
     /**
-     * Returns the actionCount of the first take action whose actionTime equals pillId. A null note
+     * Returns the takeType of the first take action whose pillId equals pillId. A null note
      * or no match gives 0, which callers treat as no action.
      */
     private static int findActionType(NoteCompat note, long pillId) {
@@ -261,8 +261,8 @@ public class PillNoteFormatter {
             return 0;
         }
         for (PillTakeAction pillTakeAction : note.getPillTakeActions()) {
-            if (pillTakeAction.actionTime == pillId) {
-                return pillTakeAction.actionCount;
+            if (pillTakeAction.pillId == pillId) {
+                return pillTakeAction.takeType;
             }
         }
         return 0;

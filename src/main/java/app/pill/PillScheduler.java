@@ -230,7 +230,7 @@ public class PillScheduler {
 
         PillRecord record = new PillRecordCache().findRecordByPill(context, pill);
         PillVRing ring = new PillVRing(pill);
-        int continueDays = ring.getInterval();
+        int continueDays = ring.getContinueDays();
         int breakDays = ring.getBreakDays();
 
 
@@ -633,7 +633,7 @@ public class PillScheduler {
 
         long startDate = pill.getStartDate();//首次查询即为药的开始时间
         long nowDate = DateUtils.dateHelper.today();
-        int continueDays = vring.getInterval();
+        int continueDays = vring.getContinueDays();
         int breakDays = vring.getBreakDays();
 
         if (lastRecord != null) {

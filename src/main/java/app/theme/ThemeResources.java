@@ -219,6 +219,14 @@ public class ThemeResources {
         return ID;
     }
 
+    public static int getThemedId(Context context, int resourceID) {
+        return getIdId(context, resourceID);
+    }
+
+    public static View getThemedLayout(Context context, int resourceID) {
+        return inflateLayout(context, resourceID);
+    }
+
     /**
      * resources in theme
      */

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import app.data.AppRefreshHelper;
 
-import com.google.android.gms.wearable.g_2;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.List;
 
-import s9.j;
+import com.google.android.gms.tasks.Task;
 
 public final class WearChecker {
 
@@ -27,21 +27,21 @@ public final class WearChecker {
         // The status is set to -2 before the request starts, so hasWear returns false without
         // starting a second check while this one runs.
         status = -2;
-        g_2.b(context).b()
-                .e(task -> onCheckComplete(context, task));
+        Wearable.getNodeClient(context).getConnectedNodes()
+                .addOnCompleteListener(task -> onCheckComplete(context, task));
     }
 
-    private static void onCheckComplete(Context context, j task) {
+    private static void onCheckComplete(Context context, Task task) {
         boolean r = false;
-        if (task.s() && task.o() != null) {
-            for (t9.j node : (Iterable<t9.j>) task.o()) {
+        if (task.isSuccessful() && task.getResult() != null) {
+            for (com.google.android.gms.wearable.Node node : (Iterable<com.google.android.gms.wearable.Node>) task.getResult()) {
                 if (node != null) {
                     r = true;
                 }
             }
             // A non-empty list sets connected even if every entry is null, while status becomes 1
             // only when there is at least one non-null node.
-            connected = ((List) task.o()).size() > 0;
+            connected = ((List) task.getResult()).size() > 0;
         }
         // A failed or empty result is stored as 0, and hasWear keeps returning false until check
         // or markAvailable runs again.

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.dralavia.periodcalendar.model.Note;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import app.data.SymptomRecord;
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.core.DateUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class FlowWearSync {
     private String buildFlowJson(Context activity) {
         long todayDate = DateUtils.DateHelper.getDayStart(System.currentTimeMillis());
 
-        Note note = DateUtils.NoteDao.getNote(activity, todayDate);
+        Note note = DateUtils.NoteDao.getNoteAt(activity, todayDate);
 
         SymptomRecord flowRecord = new SymptomRecord();
         flowRecord.setDataVersion(AppSettings.getSymptomDataVersion(activity));
@@ -54,11 +54,11 @@ public final class FlowWearSync {
 
         String json = INSTANCE.buildFlowJson(activity);
 
-        l_2 dataMapItem = l_2.b("/flow_data");
-        dataMapItem.c().v("flow_data", json);
-        dataMapItem.c().t("time", System.currentTimeMillis());
-        PutDataRequest request = dataMapItem.a();
-        request.b1();
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/flow_data");
+        dataMapItem.getDataMap().putString("flow_data", json);
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
+        PutDataRequest request = dataMapItem.asPutDataRequest();
+        request.setUrgent();
 
         return request;
     }

@@ -15,10 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import app.data.CycleData;
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.remoteconfig.SettingsUtils;
 import util.DateUtil;
 import app.core.DateUtils;
@@ -182,13 +182,13 @@ public final class PeriodWearSync {
 
     public static final PutDataRequest createPeriodRequest(Context activity) {
 
-        l_2 dataMapItem = l_2.b("/period_data");
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/period_data");
         String periodJSON = INSTANCE.buildPeriodSettings(activity);
-        dataMapItem.c().v("period_data", periodJSON);
+        dataMapItem.getDataMap().putString("period_data", periodJSON);
 
-        dataMapItem.c().t("time", System.currentTimeMillis());
-        PutDataRequest request = dataMapItem.a();
-        request.b1();
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
+        PutDataRequest request = dataMapItem.asPutDataRequest();
+        request.setUrgent();
 
         return request;
     }

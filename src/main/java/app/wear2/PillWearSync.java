@@ -17,10 +17,10 @@ import app.adapter.PillComparator;
 import app.data.PillData;
 import app.pill.PillRecordCache;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import app.remoteconfig.SettingsUtils;
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.backup2.LanguageUtils;
 import app.core.DateUtils;
 
@@ -40,8 +40,8 @@ public final class PillWearSync {
     }
 
     private JSONArray getAllPill(Context activity) {
-        String uid = SettingsUtils.getUid(activity);
-        ArrayList<Pill> pills = DateUtils.PillQuery.getPillList(activity, uid);
+        int uid = SettingsUtils.getUid(activity);
+        ArrayList<Pill> pills = DateUtils.pillDao.getPills(activity, uid);
 
         // The locale returned by setAppLocale decides the order. The sort works in place on the
         // list from getPillList.
@@ -74,9 +74,9 @@ public final class PillWearSync {
         pillData.setFrequencyTaken("");
 
         long todayDate = DateUtils.DateHelper.getTodayStart();
-        NoteCompat note = DateUtils.NoteDao.getNote(activity, todayDate);
+        NoteCompat note = DateUtils.NoteDao.getNoteAt(activity, todayDate);
         if (note != null) {
-            String pillNew = note.getPillNew();
+            String pillNew = note.getPillNewJson();
             pillData.setTodayRecords(pillNew);
 
             String pillFrequencyTaken = note.getFrequencyTaken();
@@ -84,7 +84,7 @@ public final class PillWearSync {
         }
 
         //上次服药记录
-        String lastRecordsJson = new PillRecordCache().getPillLastRecordData(activity);
+        String lastRecordsJson = new PillRecordCache().getLastRecordsJson(activity);
         pillData.setLastRecords(lastRecordsJson);
 
          //上次插入IUD的记录
@@ -101,15 +101,15 @@ public final class PillWearSync {
      */
     public static final PutDataRequest createPillRequest(Context activity, boolean isCallback) {
 
-        l_2 dataMapItem = l_2.b("/pill_data");
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/pill_data");
         String pillJSON = INSTANCE.buildPillJson(activity);
-        dataMapItem.c().v("pill_data", pillJSON);
+        dataMapItem.getDataMap().putString("pill_data", pillJSON);
 
-        dataMapItem.c().j("isCallback", isCallback);
-        dataMapItem.c().t("time", System.currentTimeMillis());
+        dataMapItem.getDataMap().putBoolean("isCallback", isCallback);
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
 
-        PutDataRequest request = dataMapItem.a();
-        request.b1();
+        PutDataRequest request = dataMapItem.asPutDataRequest();
+        request.setUrgent();
 
         return request;
     }

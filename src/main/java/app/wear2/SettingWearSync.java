@@ -13,10 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import app.data.UserSettingData;
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.remoteconfig.SettingsUtils;
 import app.backup2.LanguageUtils;
 import app.core.PetUtils;
@@ -121,18 +121,18 @@ public final class SettingWearSync {
 
         String settingJSON = INSTANCE.buildSettingJson(activity);
 
-        l_2 dataMapItem = l_2.b("/setting_data");
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/setting_data");
 
         Asset asset = INSTANCE.buildPetImage(activity);
         if (asset != null) {
-            dataMapItem.c().i("pet_img", asset);
+            dataMapItem.getDataMap().putAsset("pet_img", asset);
         }
-        dataMapItem.c().v("user_setting", settingJSON);
-        dataMapItem.c().t("time", System.currentTimeMillis());
+        dataMapItem.getDataMap().putString("user_setting", settingJSON);
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
 
-        PutDataRequest request = dataMapItem.a();
+        PutDataRequest request = dataMapItem.asPutDataRequest();
 
-        request.b1();
+        request.setUrgent();
 
         return request;
     }

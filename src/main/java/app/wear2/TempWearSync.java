@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import app.data.TemperatureData;
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.remoteconfig.SettingsUtils;
 import app.core.DateUtils;
 
@@ -31,15 +31,15 @@ public final class TempWearSync {
 
         String json = INSTANCE.buildTempJson(activity);
 
-        l_2 dataMapItem = l_2.b("/temp_data");
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/temp_data");
 
-        dataMapItem.c().v("temp_data", json);
+        dataMapItem.getDataMap().putString("temp_data", json);
 
-        dataMapItem.c().t("time", System.currentTimeMillis());
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
 
-        PutDataRequest request = dataMapItem.a();
+        PutDataRequest request = dataMapItem.asPutDataRequest();
 
-        request.b1();
+        request.setUrgent();
 
         return request;
     }
@@ -47,7 +47,7 @@ public final class TempWearSync {
     private String buildTempJson(Context activity) {
         long todayDate = DateUtils.DateHelper.getDayStart(System.currentTimeMillis());
 
-        NoteCompat note = DateUtils.NoteDao.getNote(activity, todayDate);
+        NoteCompat note = DateUtils.NoteDao.getNoteAt(activity, todayDate);
 
         TemperatureData tempData = new TemperatureData();
         tempData.setDataVersion(AppSettings.getTemperatureDataVersion(activity));

@@ -7,9 +7,9 @@ import app.data.WaterData;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.core.DateUtils;
 
 /**
@@ -33,13 +33,13 @@ public final class WaterWearSync {
 
         String json = INSTANCE.buildWaterJson(activity);
 
-        l_2 dataMapItem = l_2.b("/water_data");
-        dataMapItem.c().v("water_data", json);
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/water_data");
+        dataMapItem.getDataMap().putString("water_data", json);
 
-        dataMapItem.c().t("time", System.currentTimeMillis());
-        PutDataRequest request = dataMapItem.a();
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
+        PutDataRequest request = dataMapItem.asPutDataRequest();
 
-        request.b1();
+        request.setUrgent();
 
 
         return request;
@@ -49,7 +49,7 @@ public final class WaterWearSync {
 
         long todayDate = DateUtils.DateHelper.getDayStart(System.currentTimeMillis());
 
-        NoteCompat note = DateUtils.NoteDao.getNote(activity, todayDate);
+        NoteCompat note = DateUtils.NoteDao.getNoteAt(activity, todayDate);
         WaterData waterData = new WaterData();
         long unUpdateTime = AppSettings.getWaterDataVersion(activity);
         waterData.setDataVersion(unUpdateTime);

@@ -7,9 +7,9 @@ import app.data.WeightData;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
-import t9.l_2;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
-import settings.AppSettings;
+import app.remoteconfig.AppSettings;
 import app.remoteconfig.SettingsUtils;
 import app.core.DateUtils;
 
@@ -33,14 +33,14 @@ public final class WeightWearSync {
 
         String json = INSTANCE.buildWeightJson(activity);
 
-        l_2 dataMapItem = l_2.b("/weight_data");
+        PutDataMapRequest dataMapItem = PutDataMapRequest.create("/weight_data");
 
-        dataMapItem.c().v("weight_data", json);
+        dataMapItem.getDataMap().putString("weight_data", json);
 
-        dataMapItem.c().t("time", System.currentTimeMillis());
-        PutDataRequest request = dataMapItem.a();
+        dataMapItem.getDataMap().putLong("time", System.currentTimeMillis());
+        PutDataRequest request = dataMapItem.asPutDataRequest();
 
-        request.b1();
+        request.setUrgent();
 
 
         return request;
@@ -49,7 +49,7 @@ public final class WeightWearSync {
     private String buildWeightJson(Context activity) {
         long todayDate = DateUtils.DateHelper.getDayStart(System.currentTimeMillis());
 
-        NoteCompat note = DateUtils.NoteDao.getNote(activity, todayDate);
+        NoteCompat note = DateUtils.NoteDao.getNoteAt(activity, todayDate);
 
         WeightData weightData = new WeightData();
         weightData.setDataVersion(AppSettings.getWeightDataVersion(activity));

@@ -56,7 +56,7 @@ public class UserRecord extends BaseRecord {
 
     public UserCompat toUserCompat(Context context, int curUid) {
         UserCompat userCompat = new UserCompat();
-        userCompat.recordUid = uid;
+        userCompat.cloudUid = uid;
         userCompat.setUid(curUid);
         userCompat.setUsername(name == null ? "" : name);
         userCompat.setSetting(setting == null ? "" : setting);
@@ -109,8 +109,8 @@ public class UserRecord extends BaseRecord {
      * keeps every non-security entry, with a fresh security_json entry appended last.
      */
     public UserRecord(Context context, UserCompat userCompat) {
-        if (userCompat.recordUid != -1) {
-            this.uid = userCompat.recordUid;
+        if (userCompat.cloudUid != -1) {
+            this.uid = userCompat.cloudUid;
         }
         this.updateTime = userCompat.updateTime;
         // A null name is written as "" by toContentValues.

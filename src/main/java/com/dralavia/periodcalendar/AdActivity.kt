@@ -28,6 +28,7 @@ import com.google.ads.ADRequestList
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
+import com.dralavia.periodcalendar.base.BaseAdActivity
 import com.dralavia.periodcalendar.base.BaseApp
 import com.dralavia.periodcalendar.data.sp.AdCacheTimeConfig
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2
@@ -133,7 +134,7 @@ import unnamed.WorkScheduler
  * notification relaunch in onCreate is the one exception, because it starts the next screen
  * directly.
  */
-class AdActivity : AppCompatActivity() {
+class AdActivity : BaseAdActivity() {
 
     /**
      * Read from the launching intent's is_restart extra in loadSplashConfig and forwarded on the

@@ -19,9 +19,9 @@ public abstract class BaseSettingActivity extends BaseActivity {
             if(actionBar==null){
                 actionBar = getActionBarHelper();
             }
-            actionBar.a(true);
-            actionBar.a(ThemeHelper.getThemeDrawable(this, R.drawable.settting_title_background));
-            actionBar.b();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(ThemeHelper.getThemeDrawable(this, R.drawable.settting_title_background));
+            actionBar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
     protected void setActionBarTitle(String title) {
         try {
             // If actionBar is still null, the exception is printed and the title stays unchanged.
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } catch (Exception e) {
             e.printStackTrace();
         }

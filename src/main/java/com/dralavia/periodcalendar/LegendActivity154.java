@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.dralavia.periodcalendar.cycle.AppSettings;
+import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.resource.ResourceHelper;
 
 /**

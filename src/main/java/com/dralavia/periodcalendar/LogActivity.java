@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import ads.AdRequestConfig;
-import adview.AdSize;
+import adrequest.AdRequestConfig;
+import adlayout.AdSize;
 import app.ads2.AdConfigs;
 import app.adapter.PeriodLogAdapter;
 import app.backup2.DeviceInfo;
@@ -100,11 +100,11 @@ public class LogActivity extends BaseActivity {
     @Override
     public void setADRequestList() {
         AdRequestConfig logConfig = new AdRequestConfig();
-        logConfig.setAdCount(3);
+        logConfig.setStyle(3);
         logConfig.setAdSize(new AdSize(-1.0F));
-        logConfig.setFanLayout(R.layout.ad_fan_native_banner);
-        logConfig.setRootLayout(R.layout.ad_native_banner_root);
-        logConfig.setType(0);
+        logConfig.setLayoutId(R.layout.ad_fan_native_banner);
+        logConfig.setRootLayoutId(R.layout.ad_native_banner_root);
+        logConfig.setMode(0);
 
 
         adRequestList = new ADRequestList();

@@ -21,17 +21,17 @@ import com.dralavia.periodcalendar.crypto.AesCipher;
 import com.dralavia.periodcalendar.crypto.PayloadEncoder;
 import com.dralavia.periodcalendar.data.AppDataManager;
 import com.dralavia.periodcalendar.data.SettingsManager;
-import com.dralavia.periodcalendar.dialog.AppDialog;
+import dialog.ThemedAlertDialog;
 import com.dralavia.periodcalendar.dialog.CrashLogger;
-import com.dralavia.periodcalendar.log.EventTracker;
-import com.dralavia.periodcalendar.log.ExceptionHandler;
+import app.backup2.EventReporter;
+import unnamed.CrashReporter;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
-import com.dralavia.periodcalendar.permission.PermissionManager;
-import com.dralavia.periodcalendar.resource.ResourceHelper;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
+import app.theme.ThemeResources;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.AttachmentUtils;
+import app.backup2.BackupUtils2;
 import com.dralavia.periodcalendar.utils.MailUtils;
-import com.dralavia.periodcalendar.utils.ToastUtils;
+import com.dralavia.periodcalendar.utils.ToastHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,9 +70,9 @@ public class PinActivity extends BaseActivity {
     Handler handler = new PinHandler(this);
 
     final void checkStoragePermission() {
-        if (!PermissionManager.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionChecker.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             AnalyticsTracker.getInstance().logEvent(this, TAG, "权限弹框", "请求-storage");
-            PermissionManager.getInstance()
+            PermissionChecker.getInstance()
                 .requestStoragePermission(this, new StoragePermissionCallback(this));
         } else {
             startExport();
@@ -83,65 +83,65 @@ public class PinActivity extends BaseActivity {
     final void updatePinDots() {
         switch (filledCount) {
             case 1 :
-                pinDot1.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot2.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot3.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot4.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
                 break;
             case 2 :
-                pinDot1.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot2.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot3.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot4.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
                 break;
             case 3 :
-                pinDot1.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot2.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot3.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot4.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
                 break;
             case 4 :
-                pinDot1.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot2.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot3.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
-                pinDot4.setImageDrawable(ResourceHelper.getDrawable(this, 2131231605));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
                 break;
             default:
-                pinDot1.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot2.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot3.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
-                pinDot4.setImageDrawable(ResourceHelper.getDrawable(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
         }
     }
 
     @Override
     public void findView() {
 
-        pinDot1 = (ImageView) findViewById(ResourceHelper.findId(this, R.id.pin_1));
-        pinDot2 = (ImageView) findViewById(ResourceHelper.findId(this, R.id.pin_2));
-        pinDot3 = (ImageView) findViewById(ResourceHelper.findId(this, R.id.pin_3));
-        pinDot4 = (ImageView) findViewById(ResourceHelper.findId(this, R.id.pin_4));
+        pinDot1 = (ImageView) findViewById(ThemeResources.getIdId(this, R.id.pin_1));
+        pinDot2 = (ImageView) findViewById(ThemeResources.getIdId(this, R.id.pin_2));
+        pinDot3 = (ImageView) findViewById(ThemeResources.getIdId(this, R.id.pin_3));
+        pinDot4 = (ImageView) findViewById(ThemeResources.getIdId(this, R.id.pin_4));
 
-        digit1 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_1));
-        digit2 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_2));
-        digit3 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_3));
-        digit4 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_4));
-        digit5 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_5));
-        digit6 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_6));
-        digit7 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_7));
-        digit8 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_8));
-        digit9 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_9));
-        digit0 = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_0));
+        digit1 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_1));
+        digit2 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_2));
+        digit3 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_3));
+        digit4 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_4));
+        digit5 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_5));
+        digit6 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_6));
+        digit7 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_7));
+        digit8 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_8));
+        digit9 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_9));
+        digit0 = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_0));
 
-        cancelButton = (TextView) findViewById(ResourceHelper.findId(this, R.id.num_cancle));
-        deleteButton = (ImageView) findViewById(ResourceHelper.findId(this, R.id.num_del));
+        cancelButton = (TextView) findViewById(ThemeResources.getIdId(this, R.id.num_cancle));
+        deleteButton = (ImageView) findViewById(ThemeResources.getIdId(this, R.id.num_del));
     }
 
     @Override
     public void initData() {
         SettingsManager.getInstance().fromSetting = false;
         isSettingPin = this.getIntent().getBooleanExtra("setPwd", false);
-        user = AppDataManager.userDao.getUser(this, AppDataManager.getCurrentUserId(this));
+        user = AppDataManager.userDao.getUserById(this, AppDataManager.getCurrentUserId(this));
         if (!isSettingPin) {
             mainIntent = new Intent(this, MainActivity.class);
             mainIntent.putExtra("showRate", true);
@@ -188,10 +188,10 @@ public class PinActivity extends BaseActivity {
         try {
             super.onCreate(savedInstanceState);
             setStatusBarColor(Color.parseColor("#e16a76"));
-            setContentView(ResourceHelper.getLayout(this, R.layout.activity_pin));
+            setContentView(ThemeResources.inflateLayout(this, R.layout.activity_pin));
         } catch (Exception e) {
             new CrashLogger(this).log("PIN码界面layout加载");
-            ExceptionHandler.getInstance().report(this, e);
+            CrashReporter.getInstance().report(this, e);
             return;
         }
         findView();
@@ -203,7 +203,7 @@ public class PinActivity extends BaseActivity {
     public Dialog onCreateDialog(int id) {
         switch (id) {
             case 3 :
-                AlertDialog.Builder bl = new AppDialog.AlertDialogBuilder(this);
+                AlertDialog.Builder bl = new ThemedAlertDialog.ThemedBuilder(this);
                 bl.setTitle(getString(R.string.find_password));
                 bl.setMessage(getString(R.string.contact_us_tip));
                 bl.setPositiveButton(getString(R.string.contact_us), new ContactUsListener(this));
@@ -212,7 +212,7 @@ public class PinActivity extends BaseActivity {
                 return bl.create();
             case 4 :
                 // 找回密码成功
-                AlertDialog.Builder bl1 = new AppDialog.AlertDialogBuilder(this);
+                AlertDialog.Builder bl1 = new ThemedAlertDialog.ThemedBuilder(this);
                 bl1.setTitle(getString(R.string.retrieve_password_success_title));
 
                 String obj = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
@@ -221,7 +221,7 @@ public class PinActivity extends BaseActivity {
                 bl1.setPositiveButton(getString(R.string.ok), null);
                 return bl1.create();
             case 5 :
-                AlertDialog.Builder bl2 = new AppDialog.AlertDialogBuilder(this);
+                AlertDialog.Builder bl2 = new ThemedAlertDialog.ThemedBuilder(this);
                 bl2.setTitle(getString(R.string.find_password));
                 bl2.setMessage(getString(R.string.retrieve_password_failed));
                 bl2.setPositiveButton(getString(R.string.send_email_again), new SendEmailAgainListener(this));
@@ -252,7 +252,7 @@ public class PinActivity extends BaseActivity {
 
     final void showFindPasswordDialog() {
         try {
-            AlertDialog.Builder bl = new AppDialog.AlertDialogBuilder(this);
+            AlertDialog.Builder bl = new ThemedAlertDialog.ThemedBuilder(this);
             bl.setTitle(getString(R.string.find_password));
             String obj = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
             bl.setMessage(Html.fromHtml(getString(R.string.send_email_tip, obj).replace("\n", "<br>")));
@@ -273,7 +273,7 @@ public class PinActivity extends BaseActivity {
         // 3次嘗試密碼失败
         failedAttempts++;
         if (user == null) {
-            user = AppDataManager.userDao.getUser(this, AppDataManager.getCurrentUserId(this));
+            user = AppDataManager.userDao.getUserById(this, AppDataManager.getCurrentUserId(this));
         }
         if (user.getPassword().equals(pinInput)) {
             if (!isSettingPin) {
@@ -284,21 +284,21 @@ public class PinActivity extends BaseActivity {
             }
             PinActivity.this.finish();
         } else {
-            ToastUtils.show(new WeakReference<>(this), getString(R.string.password_wrong),
+            ToastHelper.showToast(new WeakReference<>(this), getString(R.string.password_wrong),
                 "显示toast/密码输入页/密码错误");
             if (failedAttempts >= 3) {
                 // 出现对话框提示用户
                 try {
                     showFindPasswordDialog();
                 } catch (WindowManager.BadTokenException e) {
-                    ExceptionHandler.getInstance().report(this, e);
+                    CrashReporter.getInstance().report(this, e);
                 }
             }
             pinInput = "";
             filledCount = 0;
             // 清空圆圈
             updatePinDots();
-            EventTracker.getInstance().logEvent(this, "PIN码错误");
+            EventReporter.getInstance().reportError(this, "PIN码错误");
         }
     }
 
@@ -360,7 +360,7 @@ public class PinActivity extends BaseActivity {
             });
             email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.forget_password_email_title));
             ArrayList<Uri> uris = new ArrayList<>();
-            AttachmentUtils.addFileUri(this, uris, new File(fileName));
+            BackupUtils2.addFileUri(this, uris, new File(fileName));
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             email.putExtra(Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -375,7 +375,7 @@ public class PinActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                ExceptionHandler.getInstance().report(this, e);
+                CrashReporter.getInstance().report(this, e);
             }
             startActivity(email);
         } catch (ActivityNotFoundException e) {
@@ -386,7 +386,7 @@ public class PinActivity extends BaseActivity {
             });
             email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.forget_password_email_title));
             ArrayList<Uri> uris = new ArrayList<>();
-            AttachmentUtils.addFileUri(this, uris, new File(fileName));
+            BackupUtils2.addFileUri(this, uris, new File(fileName));
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             email.putExtra(Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -397,7 +397,7 @@ public class PinActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
             } catch (Exception e1) {
-                ExceptionHandler.getInstance().report(this, e1);
+                CrashReporter.getInstance().report(this, e1);
             }
             startActivity(email);
         }

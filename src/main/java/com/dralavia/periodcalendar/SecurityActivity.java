@@ -24,19 +24,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dralavia.periodcalendar.crash.ExceptionHandler;
+import unnamed.CrashReporter;
 import com.dralavia.periodcalendar.crypto.AesCipher;
 import com.dralavia.periodcalendar.crypto.PayloadEncoder;
 import com.dralavia.periodcalendar.data.AppDataManager;
 import com.dralavia.periodcalendar.data.PillDao;
 import com.dralavia.periodcalendar.data.SettingsManager;
 import com.dralavia.periodcalendar.data.UserDataHelper;
-import com.dralavia.periodcalendar.dialog.AppAlertDialog.AlertDialogBuilder;
+import dialog.ThemedAlertDialog.ThemedBuilder;
 import com.dralavia.periodcalendar.dialog.CrashLogger;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
-import com.dralavia.periodcalendar.permission.PermissionManager;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.AttachmentUtils;
+import app.backup2.BackupUtils2;
 import com.dralavia.periodcalendar.utils.MailUtils;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class SecurityActivity extends BaseActivity {
         } catch (IllegalStateException e) {
             layoutFailed = true;
             new CrashLogger(this).log("密码界面layout加载");
-            ExceptionHandler.getInstance().report(this, e);
+            CrashReporter.getInstance().report(this, e);
         }
         updateProgress(35);
         if (!layoutFailed) {
@@ -138,7 +138,7 @@ public class SecurityActivity extends BaseActivity {
             } catch (Exception e) {
                 layoutFailed = true;
                 new CrashLogger(this).log("密码界面layout加载");
-                ExceptionHandler.getInstance().report(this, e);
+                CrashReporter.getInstance().report(this, e);
             }
         }
 
@@ -149,7 +149,7 @@ public class SecurityActivity extends BaseActivity {
             findView();
             initData();
             initView();
-            if (App.debug) {
+            if (com.dralavia.periodcalendar.base.BaseApp.debugMode) {
                 passwordEdit.setText(user.getPassword());
             }
         }
@@ -165,11 +165,11 @@ public class SecurityActivity extends BaseActivity {
             case 0:
                 // 忘记密码弹窗
                 final EditText etAnswer;
-                builder = new AlertDialogBuilder(this);
+                builder = new ThemedBuilder(this);
                 if (user == null) {
                     user = AppDataManager.userDataHelper.getUser(this, AppDataManager.getUserId(this));
                 }
-                builder.b(getString(R.string.forget_password));
+                builder.setTitle(getString(R.string.forget_password));
                 LayoutInflater factory = LayoutInflater.from(this);
                 View inflater = factory.inflate(R.layout.dialog_forget_pwd, null);
 
@@ -180,31 +180,31 @@ public class SecurityActivity extends BaseActivity {
                 etAnswer = (EditText) inflater.findViewById(R.id.answer);
                 etAnswer.setHint(getString(R.string.answer_hint));
                 etAnswer.requestFocus();
-                builder.b(inflater);
-                builder.b(getString(R.string.ok), new AnswerConfirmListener(this, etAnswer));
-                builder.a(getString(R.string.cancel), new AnswerCancelListener(this, etAnswer));
-                return builder.a();
+                builder.setView(inflater);
+                builder.setPositiveButton(getString(R.string.ok), new AnswerConfirmListener(this, etAnswer));
+                builder.setNegativeButton(getString(R.string.cancel), new AnswerCancelListener(this, etAnswer));
+                return builder.create();
             case 3:
                 //密码找回弹窗
-                builder = new AlertDialogBuilder(this);
-                builder.b(getString(R.string.find_password));
-                builder.a(getString(R.string.contact_us_tip));
-                builder.b(getString(R.string.contact_us), new ContactUsClickListener(this));
-                builder.a(getString(R.string.online_password_retrieve), new OnlineRetrieveListener(this));
-                return builder.a();
+                builder = new ThemedBuilder(this);
+                builder.setTitle(getString(R.string.find_password));
+                builder.setMessage(getString(R.string.contact_us_tip));
+                builder.setPositiveButton(getString(R.string.contact_us), new ContactUsClickListener(this));
+                builder.setNegativeButton(getString(R.string.online_password_retrieve), new OnlineRetrieveListener(this));
+                return builder.create();
             case 4:
-                builder = new AlertDialogBuilder(this);
-                builder.b(getString(R.string.retrieve_password_success_title));
-                builder.a(Html.fromHtml(getString(R.string.retrieve_password_success_tip, "<font color=\"red\"><u>" + user.getEmail() + "</u></font>").replace("\n", "<br>")));
-                builder.b(getString(R.string.ok), null);
-                return builder.a();
+                builder = new ThemedBuilder(this);
+                builder.setTitle(getString(R.string.retrieve_password_success_title));
+                builder.setMessage(Html.fromHtml(getString(R.string.retrieve_password_success_tip, "<font color=\"red\"><u>" + user.getEmail() + "</u></font>").replace("\n", "<br>")));
+                builder.setPositiveButton(getString(R.string.ok), null);
+                return builder.create();
             case 5:
-                builder = new AlertDialogBuilder(this);
-                builder.b(getString(R.string.find_password));
-                builder.a(getString(R.string.retrieve_password_failed));
-                builder.b(getString(R.string.send_email_again), new SendAgainListener(this));
-                builder.a(getString(R.string.contact_support), new SupportClickListener(this));
-                return builder.a();
+                builder = new ThemedBuilder(this);
+                builder.setTitle(getString(R.string.find_password));
+                builder.setMessage(getString(R.string.retrieve_password_failed));
+                builder.setPositiveButton(getString(R.string.send_email_again), new SendAgainListener(this));
+                builder.setNegativeButton(getString(R.string.contact_support), new SupportClickListener(this));
+                return builder.create();
             default:
                 return super.onCreateDialog(id);
         }
@@ -252,7 +252,7 @@ public class SecurityActivity extends BaseActivity {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.forget_password_email_title));
             ArrayList<Uri> uris = new ArrayList<>();
             File file = new File(attachment);
-            AttachmentUtils.addFileUri(this, uris, file);
+            BackupUtils2.addFileUri(this, uris, file);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
             if (Build.VERSION.SDK_INT >= 24) {
@@ -268,7 +268,7 @@ public class SecurityActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ExceptionHandler.getInstance().report(this, e);
+                CrashReporter.getInstance().report(this, e);
             }
             startActivity(emailIntent);
         } catch (ActivityNotFoundException ex) {
@@ -278,7 +278,7 @@ public class SecurityActivity extends BaseActivity {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.forget_password_email_title));
             ArrayList<Uri> uris = new ArrayList<>();
             File file = new File(attachment);
-            AttachmentUtils.addFileUri(this, uris, file);
+            BackupUtils2.addFileUri(this, uris, file);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uris);
             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
             if (Build.VERSION.SDK_INT >= 24) {
@@ -291,7 +291,7 @@ public class SecurityActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ExceptionHandler.getInstance().report(this, ex);
+                CrashReporter.getInstance().report(this, ex);
             }
             startActivity(sendIntent);
         }
@@ -346,14 +346,14 @@ public class SecurityActivity extends BaseActivity {
     final void showRetrieveDialog() {
         AlertDialog dialog;
         try {
-            AlertDialog.Builder b = new AlertDialogBuilder(this);
-            b.b(getString(R.string.find_password));
-            b.a(Html.fromHtml(getString(R.string.send_email_tip, "<font color=\"red\"><u>" + user.getEmail() + "</u></font>").replace("\n", "<br>")));
-            b.b(getString(R.string.online_password_retrieve), new RetrieveOnlineListener(this));
+            AlertDialog.Builder b = new ThemedBuilder(this);
+            b.setTitle(getString(R.string.find_password));
+            b.setMessage(Html.fromHtml(getString(R.string.send_email_tip, "<font color=\"red\"><u>" + user.getEmail() + "</u></font>").replace("\n", "<br>")));
+            b.setPositiveButton(getString(R.string.online_password_retrieve), new RetrieveOnlineListener(this));
             if (contactSupportEnabled) {
-                b.a(getString(R.string.contact_support), new RetrieveSupportListener(this));
+                b.setNegativeButton(getString(R.string.contact_support), new RetrieveSupportListener(this));
             }
-            dialog = b.a();
+            dialog = b.create();
             dialog.show();
             AnalyticsTracker.getInstance().logEvent(this, TAG, "弹出查找密码对话框", "");
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class SecurityActivity extends BaseActivity {
 
     final void showForgetPasswordDialog() {
         try {
-            AlertDialog dialog = new AlertDialogBuilder(this).a();
+            AlertDialog dialog = new ThemedBuilder(this).create();
             dialog.setTitle(getString(R.string.find_password));
 
             LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -373,7 +373,7 @@ public class SecurityActivity extends BaseActivity {
             final Button topButton = (Button) view.findViewById(R.id.top);
             final Button midButton = (Button) view.findViewById(R.id.mid);
             final Button bottomButton = (Button) view.findViewById(R.id.buttom);
-            dialog.a(view);
+            dialog.setView(view);
             contentView.setText(Html.fromHtml(this.getString(R.string.find_password_tip, "<font color=\"red\"><u>" + user.getEmail() + "</u></font>", "<font color=\"red\">" + this.getString(R.string.backup_password_title) + "</font>")));
 
             topButton.setText(this.getString(R.string.search_email));
@@ -389,16 +389,16 @@ public class SecurityActivity extends BaseActivity {
             dialog.show();
             AnalyticsTracker.getInstance().logEvent(this, TAG, "弹出忘记密码对话框", "");
         } catch (Exception e) {
-            ExceptionHandler.getInstance().report(this, e);
+            CrashReporter.getInstance().report(this, e);
         }
     }
 
     final void checkStoragePermission() {
-        if (PermissionManager.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionChecker.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             retrievePasswordInBackground();
         } else {
             AnalyticsTracker.getInstance().logEvent(this, TAG, "权限弹框", "请求-storage");
-            PermissionManager.getInstance().requestStoragePermission(this, new StoragePermissionCallback(this));
+            PermissionChecker.getInstance().requestStoragePermission(this, new StoragePermissionCallback(this));
         }
     }
 

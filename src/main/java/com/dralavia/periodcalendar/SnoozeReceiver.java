@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dralavia.periodcalendar.data.AppDataManager;
-import com.dralavia.periodcalendar.notification.reminder.NotificationScheduler;
+import app.alarm.PeriodAlarmScheduler;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillBirthControl;
 import com.dralavia.periodcalendar.pill.PillCommon;
@@ -39,13 +39,13 @@ public class SnoozeReceiver extends BroadcastReceiver {
 		// 得到Pill,获得延时时间
 		Pill pill = AppDataManager.pillHelper.getPill(context, pill_id, false);
 		
-		switch (pill.getCategory()) {
+		switch (pill.getClassify()) {
 		case 0:
 			pill = new PillCommon(pill);
 			id = intent.getIntExtra("notificationId", 0);
 			break;
 		case 1:
-			switch (pill.getContraceptiveType()) {
+			switch (pill.getPillType()) {
 			case 3:
 				pill = new PillBirthControl(pill);
 				break;
@@ -65,8 +65,8 @@ public class SnoozeReceiver extends BroadcastReceiver {
 			break;
 		}
 		SnoozeScheduler snooze = new SnoozeScheduler(context);
-		if (pill.getSnoozeMinutes() != 0 && pill.getSnoozeHour() != 0) {
-			int min = pill.getSnoozeMinutes();
+		if (pill.getSnoozeInterval() != 0 && pill.getSnoozeRepeat() != 0) {
+			int min = pill.getSnoozeInterval();
 			// 延时
 			snooze.setSnooze(id, (System.currentTimeMillis() + min * 60 * 1000));
 		} else {
@@ -74,7 +74,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
 			snooze.setSnooze(id, (System.currentTimeMillis() + 15 * 60 *1000));
 		}
 		snooze.start();
-		NotificationScheduler sche = NotificationScheduler.getInstance();
+		PeriodAlarmScheduler sche = PeriodAlarmScheduler.getInstance();
 		sche.reschedule(context, true);
 
 	}

@@ -1,26 +1,26 @@
 package com.dralavia.periodcalendar.ads
 
-import adinfo.AdConfig
-import adinfo.AdInfo
+import admodel.AdItem as AdConfig
+import admodel.AdInfo
 import adlistener.BannerAdListener
 import adrequest.AdRequestConfig
 import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.lazy.layout.h0_2
-import banner.BannerAdLoader
-import com.android.billingclient.api.f0_2
+import region.CountryCodes
+import lorvovio.AdLoader as BannerAdLoader
+import admodel.AdError as f0_2
 import com.google.ads.ADRequestList
 import com.dralavia.periodcalendar.MainActivity
 import com.dralavia.periodcalendar.data.sp.AdCacheTimeConfig
-import event.EventLogger2
-import livedata.LiveEvent
+import com.dralavia.periodcalendar.data.sp.Group
+import unnamed.EventLogger as EventLogger2
+import androidx.lifecycle.MutableLiveData as LiveEvent
 import log.AppLogger
 import org.json.JSONArray
-import prefs.NotificationPrefs
-import util.AdFreeChecker
-import util.DebugPrinter
+import app.backup2.AdPrefs
+import app.backup2.LogUtil
 import util.DeviceInfo
 
 /**
@@ -74,7 +74,7 @@ class SecondPageBannerAd {
         val adView = this.adView ?: return false
         if (adLoadedTime != 0L) {
             val nowTime = System.currentTimeMillis()
-            if ((nowTime - adLoadedTime) > AdCacheTimeConfig.getAdCacheTime(AdCacheTimeConfig.Group.SUB_BANNER)) {
+            if ((nowTime - adLoadedTime) > AdCacheTimeConfig.getAdCacheTime(Group.SUB_BANNER)) {
                 destroy(activity)
                 return false
             }
@@ -95,7 +95,7 @@ class SecondPageBannerAd {
     fun loadAd(activity: Activity, data: AdRequestConfig, reload: Boolean, needCheckCountry: Boolean) {
         // A listed country code ends the request with no event logged. A null country falls
         // through to the other checks.
-        val country=h0_2.i(activity)
+        val country=CountryCodes.getCountryCode(activity)
         if (country!=null){
             when(country){
                 "BO", "EC", "VE", "AR", "PE",
@@ -108,10 +108,10 @@ class SecondPageBannerAd {
                 }
             }
         }
-        if (AdFreeChecker.isAdFree(activity)) {
+        if (AdPrefs.isAdsDisabled(activity)) {
             return
         }
-        if (!NotificationPrefs.isAdEnabled(activity) && needCheckCountry) {
+        if (!app.backup2.DeviceInfo.getInstance(activity).isAdEnabled(activity) && needCheckCountry) {
             return
         }
         // With reload true, a usable cached view stops the request. With reload false (the click
@@ -124,7 +124,7 @@ class SecondPageBannerAd {
         // a request that never called back cannot block loads forever.
         if (requestTime != 0L) {
             val nowTime = System.currentTimeMillis()
-            if ((nowTime - requestTime) > AdCacheTimeConfig.getRequestCacheTime(AdCacheTimeConfig.Group.SUB_BANNER)) {
+            if ((nowTime - requestTime) > AdCacheTimeConfig.getRequestCacheTime(Group.SUB_BANNER)) {
                 destroy(activity)
             }
         }
@@ -151,7 +151,7 @@ class SecondPageBannerAd {
                 // Stops the ad view and its children from taking focus from the page.
                 viewGroup?.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
-                DebugPrinter.print(adInfo, "AdInfoSecond")
+                LogUtil.logWithTag(adInfo, "AdInfoSecond")
                 AppLogger.logPriority(6, "Second Page Banner onAdLoad adInfo: $adInfo", null)
 
                 // Set before the events below so they carry this ad's id.
@@ -189,7 +189,7 @@ class SecondPageBannerAd {
                         AppLogger.log(e.message)
                     }
                 } else {
-                    loaded.post(true)
+                    loaded.postValue(true)
                 }
 
 
@@ -263,7 +263,7 @@ class SecondPageBannerAd {
         if (container == null) {
             return
         }
-        if (NotificationPrefs.shouldHideAd(container.context)) {
+        if (AdPrefs.isAdsDisabled(container.context)) {
             return
         }
         // Stored before the child check so a later click-triggered load can still fill this

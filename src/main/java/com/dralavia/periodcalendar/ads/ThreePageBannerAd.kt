@@ -187,7 +187,7 @@ class ThreePageBannerAd {
             // Set before load so that onAdLoaded attaches the replacement.
             pendingShow = true
             // clean is false, so a still-valid cached banner does not block this reload.
-            ThreePageBannerAd.instance.load(activity, AdConfigs.getThreeLevelBanner(activity, DeviceInfo.getInstance(activity).getAdTagsJson(activity), adRequestConfig), false, null)
+            ThreePageBannerAd.instance.load(activity, AdConfigs.buildThreeLevelAds(activity, DeviceInfo.getInstance(activity).getAdTagsJson(activity), adRequestConfig), false, null)
         }
 
         override fun onAdFailed(adError: AdError?) {

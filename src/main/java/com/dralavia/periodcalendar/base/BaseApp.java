@@ -38,6 +38,21 @@ public class BaseApp extends MultiDexApplication {
     public static boolean suppressPopups = false;
     public static boolean skipMainActivity = false;
     public static boolean adFree;
+    public static boolean isForeground = false;
+    public static boolean isDebug = false;
+    public static boolean debugMode = false;
+    public static boolean appStarted = false;
+    private static BaseApp instance;
+
+    public static BaseApp getInstance() {
+        return instance;
+    }
+
+    /** A lock (PIN or password) is set when the stored lock key is neither empty nor the default. */
+    public boolean isPasswordEnabled(android.content.Context context) {
+        String lockKey = SettingsUtils.getLockKey(context);
+        return lockKey != null && !lockKey.isEmpty() && !lockKey.equals("52ad07b08b2e3356b7000004");
+    }
 
     /**
      * Started activities minus stopped activities. Zero means nothing is visible, so the next
@@ -63,6 +78,7 @@ public class BaseApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // Exceptions and Errors here are only printed, so a failing crash handler or locale step
         // does not stop startup.
@@ -90,8 +106,8 @@ public class BaseApp extends MultiDexApplication {
         // Read once per process start into a static field.
         adFree = settings.AppSettings.isAdFree(this);
 
-        core.AppSettings.getInstance().startPage = app.remoteconfig.RemoteAdConfig.pickAppWallType(this);
-        core.AppSettings.getInstance().fontSize = app.remoteconfig.RemoteAdConfig.pickFunnyEffect(this);
+        app.core.AppSettings.getInstance().startPage = app.remoteconfig.RemoteAdConfig.pickAppWallType(this);
+        app.core.AppSettings.getInstance().fontSize = app.remoteconfig.RemoteAdConfig.pickFunnyEffect(this);
 
         AdInitializer.init(this);
 
@@ -194,6 +210,7 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                isForeground = true;
 
             }
 
@@ -207,6 +224,9 @@ public class BaseApp extends MultiDexApplication {
                 // Reaching 0 means the app went to the background. The second ad is loaded then
                 // for the next return, but only when the primary ad is not ready.
                 startedActivityCount--;
+                if (startedActivityCount == 0) {
+                    isForeground = false;
+                }
                 if (startedActivityCount == 0 &&
                         !AdOpenManager.getInstance().isReady(activity) &&
                         !PetsVideoAdManager.getInstance().isAdValid(activity) &&

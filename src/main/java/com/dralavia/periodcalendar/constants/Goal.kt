@@ -6,7 +6,7 @@ package com.dralavia.periodcalendar.constants
 
 import java.io.Serializable
 
-sealed class Goal(val name: String) : Serializable {
+sealed class Goal(val key: String) : Serializable {
     data object All : Goal("all") {
         private fun readResolve(): Any = All
     }

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.alarm.ReminderNotifier;
 
-import tracker.EventTracker;
+import analytics.EventTracker;
 
 import app.cache.PeriodCache;
 import app.cache.PillCache;
@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import core.AppSettings;
+import app.core.AppSettings;
 
 import app.backup2.PeriodDataLoader;
 import app.backup2.EventReporter;
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if (reminderNotifier.showReminder(this, id, version)) {
                                     CrashReportManager.getInstance().writeLog(this, "Notification: FCM show " + id);
 
-                                    EventTracker.trackEvent(this, "通知", "弹出方式-总计");
+                                    EventTracker.track(this, "通知", "弹出方式-总计");
                                     EventReporter.getInstance().reportEvent(this, "通知", "弹出方式", "FCM");
                                 }
                             }

@@ -363,7 +363,7 @@ public class NoteCompat extends Note {
             StringTokenizer stk = new StringTokenizer("" + getPill(), ",");
             while (stk.hasMoreElements()) {
                 PillTakeAction pillTakeAction = new PillTakeAction();
-                pillTakeAction.actionType = "" + stk.nextElement().toString().trim();
+                pillTakeAction.pillName = "" + stk.nextElement().toString().trim();
                 pillTakeActions.add(pillTakeAction);
             }
         } else {
@@ -376,9 +376,9 @@ public class NoteCompat extends Note {
                         JSONObject jsonObject = array.getJSONObject(i);
                         PillTakeAction pillTakeAction = new PillTakeAction();
                         // Missing fields read as time 0, name "" and count 1.
-                        pillTakeAction.actionTime = jsonObject.optLong("id");
-                        pillTakeAction.actionType = jsonObject.optString("pill_name", "").trim();
-                        pillTakeAction.actionCount = jsonObject.optInt("take_type", 1);
+                        pillTakeAction.pillId = jsonObject.optLong("id");
+                        pillTakeAction.pillName = jsonObject.optString("pill_name", "").trim();
+                        pillTakeAction.takeType = jsonObject.optInt("take_type", 1);
 
                         pillTakeActions.add(pillTakeAction);
 
@@ -392,7 +392,7 @@ public class NoteCompat extends Note {
                     StringTokenizer stk = new StringTokenizer("" + getPill(), ",");
                     while (stk.hasMoreElements()) {
                         PillTakeAction pillTakeAction = new PillTakeAction();
-                        pillTakeAction.actionType = "" + stk.nextElement().toString().trim();
+                        pillTakeAction.pillName = "" + stk.nextElement().toString().trim();
                         pillTakeActions.add(pillTakeAction);
                     }
 
@@ -407,7 +407,7 @@ public class NoteCompat extends Note {
         StringBuilder sb = new StringBuilder();
         ArrayList<PillTakeAction> actionArrayList = getPillTakeActions();
         for (int i = 0; i < actionArrayList.size(); i++) {
-            sb.append("" + actionArrayList.get(i).actionType);
+            sb.append("" + actionArrayList.get(i).pillName);
             sb.append(",");
         }
         return sb.toString();
@@ -669,6 +669,40 @@ public class NoteCompat extends Note {
         loadJson(noteExtends);
     }
 
+    /** A row of the note table: the 11 columns above plus the spare text columns temp2 and temp3. */
+    public NoteCompat(long id, int uid, long date, int intimate, String note, String pill,
+                      double temperature, double weight, String symptoms, String moods,
+                      String temp1, String temp2, String temp3) {
+        this(id, uid, date, intimate, note, pill, temperature, weight, symptoms, moods, temp1);
+        setTemp2(temp2);
+        setTemp3(temp3);
+    }
+
+    public String temp2 = "";
+    public String temp3 = "";
+
+    /** temp1 holds the extension JSON. */
+    public void setTemp1(String json) {
+        loadJson(json);
+    }
+
+    public void setTemp2(String value) {
+        this.temp2 = value == null ? "" : value;
+    }
+
+    public void setTemp3(String value) {
+        this.temp3 = value == null ? "" : value;
+    }
+
+    /** Non-zero when an ovulation test result is logged on this day. */
+    public int getTemperatureFlag() {
+        return getOvulationTest();
+    }
+
+    public void parseJson(String json) {
+        loadJson(json);
+    }
+
     public NoteCompat(JSONObject object) {
         try {
             // date_str is preferred; otherwise the raw date millis are used, moved forward by 12
@@ -857,4 +891,76 @@ public class NoteCompat extends Note {
     public String sleep = ""; // 睡眠记录
     public String breast = "";
     public String workout = ""; // 运动记录
+
+    private boolean periodMark;
+
+    /** The temp1 column: the extension JSON. */
+    public String getTemp1() {
+        return toJsonString();
+    }
+
+    public String buildTemp1() {
+        return toJsonString();
+    }
+
+    public String getTemp2() {
+        return temp2;
+    }
+
+    public String buildTemp2() {
+        return temp2;
+    }
+
+    public String getTemp3() {
+        return temp3;
+    }
+
+    public String buildTemp3() {
+        return temp3;
+    }
+
+    /** The note's id in the cloud copy, "" while it has never been synced. */
+    public String getSyncId() {
+        return cloudUid != -1 ? String.valueOf(cloudUid) : "";
+    }
+
+    /** The row id of the note, kept in modifyTime. */
+    public long getId() {
+        return getModifyTime();
+    }
+
+    public void setId(long id) {
+        setModifyTime(id);
+    }
+
+    /** 1 inside a recorded period, 2 inside a predicted one, 3 and up set by the user; kept in type. */
+    public int getPointType() {
+        return getType();
+    }
+
+    public void setPointType(int type) {
+        setType(type);
+    }
+
+    public int getProtectType() {
+        return getType();
+    }
+
+    public void setProtectType(int type) {
+        setType(type);
+    }
+
+    /** Whether the day lies in a period, for the note list's period mark. */
+    public boolean isPeriodMark() {
+        return periodMark;
+    }
+
+    public void setPeriodMark(boolean periodMark) {
+        this.periodMark = periodMark;
+    }
+
+    /** The note's day was saved: its date time follows. */
+    public void notifyDateChanged(long date) {
+        setDateMillis(date);
+    }
 }

@@ -53,6 +53,11 @@ public class PeriodCompat extends Period {
         return 0;
     }
 
+    /** Days from the start to the end of the bleeding (the menses length); see getMensesLengthSafe. */
+    public int getDayDiff(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
     public int getPregnancyDate() {
         return this.pregnancyDate;
     }
@@ -191,5 +196,38 @@ public class PeriodCompat extends Period {
     public void setPregnancy(boolean z) {
         setPregnancyDate(0);
         super.setPregnancy(z);
+    }
+
+    public String temp2 = "";
+    public String temp3 = "";
+
+    /** Same as getMensesLengthSafe. */
+    public int getMensesLength(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
+    /** The temp1 column: the extension JSON. */
+    public String getTemp1() {
+        return toLocalJson();
+    }
+
+    public String buildTemp1() {
+        return toLocalJson();
+    }
+
+    public String getTemp2() {
+        return temp2;
+    }
+
+    public String buildTemp2() {
+        return temp2;
+    }
+
+    public String getTemp3() {
+        return temp3;
+    }
+
+    public String buildTemp3() {
+        return temp3;
     }
 }

@@ -106,4 +106,28 @@ public class UserCompat extends User {
         }
         return jSONObject;
     }
+
+    public String temp2 = "";
+    public String temp3 = "";
+
+    /** A row of the user table, with its temp1 extension JSON and the spare temp2 and temp3 texts. */
+    public UserCompat(int uid, String username, String password, String email, String question, String answer,
+                      String setting, String temp1, String temp2, String temp3) {
+        this(uid, username, password, email, question, answer, setting, temp1);
+        this.temp2 = temp2 == null ? "" : temp2;
+        this.temp3 = temp3 == null ? "" : temp3;
+    }
+
+    /** The temp1 column: the extension JSON. */
+    public String buildTemp1() {
+        return toJsonString();
+    }
+
+    public String getTemp2() {
+        return temp2;
+    }
+
+    public String getTemp3() {
+        return temp3;
+    }
 }

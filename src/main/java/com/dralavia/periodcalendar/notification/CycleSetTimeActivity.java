@@ -18,8 +18,9 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.DateFormatter;
-import com.dralavia.periodcalendar.dialog.TimePickerDialog;
+import dialog.TimePickerDialog;
 import com.dralavia.periodcalendar.utils.AutoStartHelper;
+import app.cache.PeriodCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,12 +34,13 @@ public class CycleSetTimeActivity extends BaseSettingActivity {
     private EditText       describeText;
     private DateFormatter  timeFormatter;
     private int            model;
+    private boolean        pickerOpen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!AppSettings.isRtlLayout(context)) {
+        if (!AppSettings.isRtlLayout(this)) {
             setContentView(R.layout.setting_notification_cycle_set_time);
         } else {
             setContentView(R.layout.ldrtl_setting_notification_cycle_set_time);
@@ -51,8 +53,8 @@ public class CycleSetTimeActivity extends BaseSettingActivity {
     }
 
     @Override
-    public void setPageTitle() {
-        pageTitle = "\u7ecf\u671f\u63d0\u9192\u8bbe\u7f6eTime\u9875\u9762";
+    public void setPageName() {
+        pageName = "\u7ecf\u671f\u63d0\u9192\u8bbe\u7f6eTime\u9875\u9762";
     }
 
 
@@ -125,7 +127,7 @@ public class CycleSetTimeActivity extends BaseSettingActivity {
                                                         new TimePickerDialog.OnTimeSetListener() {
 
                                                             @Override
-                                                            public void onTimeSelected(int h, int m) {
+                                                            public void onTimeSet(int h, int m) {
                                                                 timeText.setText(timeFormatter.formatTime(h, m));
                                                             }
                                                         });

@@ -12,7 +12,7 @@ import app.backup2.ScreenUtils;
 
 import app.core.DateUtils;
 
-import app.events.DayEvents;
+import entity.DayEvents;
 
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;

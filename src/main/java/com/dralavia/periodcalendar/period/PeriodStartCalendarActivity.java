@@ -20,7 +20,7 @@ import app.data.AppRefreshHelper;
 
 import app.braravex.PeriodDataMerger;
 
-import app.events.DayEvents;
+import entity.DayEvents;
 
 import app.core.DateUtils;
 
@@ -307,24 +307,24 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
         // Cancel discards the edits and finishes.
         if (hasChanges) {
             try {
-                androidx.appcompat.app.b_2.a_2 builder = new ThemedAlertDialog.ThemedBuilder(PeriodStartCalendarActivity.this);
-                builder.h(getString(R.string.save_changes));
-                builder.o(getString(R.string.save), new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(PeriodStartCalendarActivity.this);
+                builder.setMessage(getString(R.string.save_changes));
+                builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveChanges();
                         dialog.dismiss();
                     }
                 });
-                builder.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         dialog.dismiss();
                     }
                 });
-                builder.a();
-                builder.u();
+                builder.create();
+                builder.show();
             } catch (WindowManager.BadTokenException e) {
                 CrashReporter.getInstance().recordException2(this, e);
             }
@@ -358,14 +358,14 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
                 });
             }
         };
-        PeriodDataMerger.DataUpdateNotifier.getInstance().addListener(updateListener);
+        PeriodDataMerger.getInstance().addListener(updateListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (updateListener != null) {
-            PeriodDataMerger.DataUpdateNotifier.getInstance().removeListener(updateListener);
+            PeriodDataMerger.getInstance().removeListener(updateListener);
         }
     }
 

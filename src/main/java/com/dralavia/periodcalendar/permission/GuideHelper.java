@@ -21,9 +21,9 @@ import app.ads.AdPreferences;
 
 import analytics.EventTracker;
 
-import data.DataManager;
+import app.core.DateUtils;
 
-import settings.UserSettings;
+import app.remoteconfig.SettingsUtils;
 
 import app.backup2.AppUtil;
 
@@ -154,26 +154,26 @@ public class GuideHelper {
      */
     public static boolean hasPermissionIssue(Context context) {
         try {
-            if (DataManager.isReminderEnabled(context)) {
+            if (DateUtils.isWaterReminderEnabled(context)) {
                 return true;
             }
-            int flags = UserSettings.getReminderFlags(context);
+            int flags = SettingsUtils.getReminderFlags(context);
             if ((flags & 2) == 2) {
                 return true;
             }
             if ((flags & 4) == 4) {
                 return true;
             }
-            if ((flags & 1) == 1 && (!TextUtils.isEmpty(UserSettings.getReminderConfig(context)))) {
+            if ((flags & 1) == 1 && (!TextUtils.isEmpty(SettingsUtils.getPeriodReminderJson(context)))) {
                 return true;
             }
 
-            if ((flags & 64) == 64 && (!TextUtils.isEmpty(UserSettings.getExtraReminderConfig(context)))) {
+            if ((flags & 64) == 64 && (!TextUtils.isEmpty(SettingsUtils.getPeriodInputReminderJson(context)))) {
                 return true;
             }
             // 是否有当前用户的药片记录
-            ArrayList<Pill> pills = DataManager.pillDao.getPills(context,
-                    UserSettings.getUid(context), false);
+            ArrayList<Pill> pills = DateUtils.pillDao.getPills(context,
+                    SettingsUtils.getUid(context));
             if (pills != null && pills.size() > 0) {
                 return true;
             }

@@ -40,8 +40,8 @@ public class PermissionDialogHelper {
     }
 
     public Intent getAutoStartIntent(Context context){
-        Intent intent = PermissionIntentHelper.getInstance().buildAutoStartIntent(context);
-        if (PermissionIntentHelper.isIntentAvailable(context, intent)){
+        Intent intent = ManufacturerIntents.getIntentProvider().getAutoStartIntent(context);
+        if (ManufacturerIntents.isResolvable(context, intent)){
             return intent;
         }
         return null;
@@ -49,8 +49,8 @@ public class PermissionDialogHelper {
 
 
     public Intent getProtectAppIntent(Context context){
-        Intent intent = PermissionIntentHelper.getInstance().buildProtectAppIntent(context);
-        if (PermissionIntentHelper.isIntentAvailable(context, intent)){
+        Intent intent = ManufacturerIntents.getIntentProvider().getBackgroundIntent(context);
+        if (ManufacturerIntents.isResolvable(context, intent)){
             return intent;
         }
         return null;

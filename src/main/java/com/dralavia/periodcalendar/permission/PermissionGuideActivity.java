@@ -239,7 +239,7 @@ public class PermissionGuideActivity extends BaseSettingActivity {
         public void watchVideo(String url) {
             ArrayList<VideoPlayListBean> videoPlayListBeen = new ArrayList<>();
             VideoPlayListBean bean = new VideoPlayListBean();
-            bean.a = url;
+            bean.path = url;
             videoPlayListBeen.add(bean);
             Intent intent = new Intent(PermissionGuideActivity.this,
                     PlayerActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.autocheck.AutoCheckPrefs;
-import com.dralavia.periodcalendar.config.AdConfig;
+import app.remoteconfig.RemoteAdConfig;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 import com.dralavia.periodcalendar.utils.AutoStartHelper;
 
@@ -105,7 +105,7 @@ public class PermissionGuideDialog {
         bindGuideItem(context, dialog, protectlayoutView, protectIconCheckTv, protectIconTv,
                 R.drawable.ic_permission_protect_on, protectAppIntent, "PM_GUIDE_PROTECT_CLICK");
         try {
-            String text = AdConfig.getPermissionText(context);
+            String text = RemoteAdConfig.getPermissionText(context);
             String lang = "";
             Locale locale = context.getResources().getConfiguration().locale;
             if (locale != null) {

@@ -93,7 +93,7 @@ public class PermissionHelper {
         public Intent getAutostartIntent(Context context) {
             Intent intent = null;
             // Every MIUI version, "V8" included, currently reaches the same autostart screen.
-            String miuiVersion = SystemPropertyReader.getSystemProperty("ro.miui.ui.version.name");
+            String miuiVersion = SystemPropertyReader.getProperty("ro.miui.ui.version.name");
             switch (miuiVersion) {
                 case "V8":
                 default:
@@ -180,7 +180,7 @@ public class PermissionHelper {
          * returned unchanged and takes the default branch in the switches below.
          */
         public static String getEmuiVersion() {
-            String emuiVersion = SystemPropertyReader.getSystemProperty("ro.build.version.emui");
+            String emuiVersion = SystemPropertyReader.getProperty("ro.build.version.emui");
             if (emuiVersion.startsWith("EmotionUI_3")) {
                 //emui3.x
                 emuiVersion = "e3";

@@ -69,6 +69,27 @@ public class Pill implements Serializable {
         this.note = mNote;
     }
 
+    /** How the reminder setup was left (1 set on a schedule, 2 left unset); carried to the next setup screen. */
+    private int remindMode;
+    /** Days between two reminders of a long-acting method, carried to the next setup screen. */
+    private int repeatDays;
+
+    public int getRemindMode() {
+        return remindMode;
+    }
+
+    public void setRemindMode(int remindMode) {
+        this.remindMode = remindMode;
+    }
+
+    public int getRepeatDays() {
+        return repeatDays;
+    }
+
+    public void setRepeatDays(int repeatDays) {
+        this.repeatDays = repeatDays;
+    }
+
     /**
      * Copies the stored fields only. Hour, minute, remindCount and note stay at their defaults,
      * and the alert setting is a fresh AlertSetting(true), not the source's. Subtype constructors

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Vaginal-ring reminder whose settings live in the base pill's JSON string, so every field added
- * here must be written by toJson and read back in loadFromJson.
+ * here must be written by toSubtypeJson and read back in loadFromJson.
  */
 public class PillVRing extends Pill {
     private int continueDays = 21;
@@ -33,7 +33,7 @@ public class PillVRing extends Pill {
         setContinueDays(21);
         setBreakDays(7);
         setStartDate(AppConfig.dateUtil.getTodayMillis());
-        setTimestamp(0);
+        setEndDate(0);
         setSnoozeInterval(0);
         setSnoozeRepeat(0);
         setPillType(5);
@@ -42,16 +42,16 @@ public class PillVRing extends Pill {
     private void loadFromJson() {
         // Defaults apply only when the JSON is null or empty. Malformed JSON keeps the field
         // initialisers and any values set before the parse failed.
-        if (getJson() != null && !getJson().equals("")) {
+        if (getPillTypeJson() != null && !getPillTypeJson().equals("")) {
             try {
-                JSONObject mJson = new JSONObject(getJson());
+                JSONObject mJson = new JSONObject(getPillTypeJson());
                 setContinueDays(mJson.optInt("continue_days", 21));
                 setBreakDays(mJson.optInt("break_days", 7));
                 // A missing hour or minute becomes 0 (midnight), unlike setDefaults, which uses
                 // the current time.
                 setHour(mJson.optInt("hour", 0));
                 setMinute(mJson.optInt("minute", 0));
-                setTip(mJson.optString("insert_tip", ""));
+                setDescribe(mJson.optString("insert_tip", ""));
                 setRemoveTip(mJson.optString("remove_tip", ""));
                 setAlertSetting(new AlertSetting(mJson.optString("alert_setting", "")));
                 int interval = mJson.optInt("snooze_interval", 0);
@@ -73,7 +73,7 @@ public class PillVRing extends Pill {
     }
 
     @Override
-    public String toJson() {
+    public String toSubtypeJson() {
         JSONObject mJson = new JSONObject();
         try {
             // startDate is written, but loadFromJson never reads it back; the start date comes
@@ -81,7 +81,7 @@ public class PillVRing extends Pill {
             mJson.put("startDate", AppConfig.dateUtil.formatDate(getStartDate()));
             mJson.put("continue_days", getContinueDays());
             mJson.put("break_days", getBreakDays());
-            mJson.put("insert_tip", getTip());
+            mJson.put("insert_tip", getDescribe());
             mJson.put("remove_tip", getRemoveTip());
             mJson.put("hour", getHour());
             mJson.put("minute", getMinute());

@@ -19,8 +19,8 @@ import com.dralavia.periodcalendar.R;
 
 import unnamed.ActivityClickListener;
 import unnamed.AdaptiveLayoutHelper;
-import unnamed.AppContext2;
-import unnamed.BaseAdActivity;
+import com.dralavia.periodcalendar.data.AppDataManager;
+import prefs.SettingsPrefs;
 import unnamed.ClickHandler;
 import unnamed.DateFormatter;
 import unnamed.DimensionHandler;
@@ -32,7 +32,7 @@ import unnamed.LanguageUtil;
  * 输入答案界面
  */
 
-public class InputAnswerActivity extends BaseAdActivity {
+public class InputAnswerActivity extends BaseSecurityActivity {
 
     public EditText answerEdit;
     /**
@@ -65,9 +65,9 @@ public class InputAnswerActivity extends BaseAdActivity {
             new ErrorDialog(this).show("答案界面layout加载");
             if (ErrorReporter.instance == null) {
                 ErrorReporter reporter = new ErrorReporter();
-                reporter.level = -2;
-                reporter.lastType = -1;
-                reporter.lastCount = -1;
+                reporter.mode = -2;
+                reporter.lastErrorType = -1;
+                reporter.lastErrorCode = -1;
                 ErrorReporter.instance = reporter;
             }
             ErrorReporter.instance.report(this, e);
@@ -85,9 +85,9 @@ public class InputAnswerActivity extends BaseAdActivity {
                 new ErrorDialog(this).show("答案界面layout加载");
                 if (ErrorReporter.instance == null) {
                     ErrorReporter reporter = new ErrorReporter();
-                    reporter.level = -2;
-                    reporter.lastType = -1;
-                    reporter.lastCount = -1;
+                    reporter.mode = -2;
+                    reporter.lastErrorType = -1;
+                    reporter.lastErrorCode = -1;
                     ErrorReporter.instance = reporter;
                 }
                 ErrorReporter.instance.report(this, e);
@@ -101,14 +101,14 @@ public class InputAnswerActivity extends BaseAdActivity {
             findViewById(R.id.iv_back).setOnClickListener(new ClickHandler(this, 0));
             answerEdit = (EditText) findViewById(R.id.et_answer);
             answerEdit.requestFocus();
-            if (userInfo == null) {
+            if (currentUser == null) {
                 // Loaded from userDao for the current password mode only when the base class has
                 // not already provided it.
-                userInfo = AppContext2.userDao.loadPasswordConfig(LanguageUtil.getPasswordMode(this), this, true);
+                currentUser = AppDataManager.userDao.getUser(this, SettingsPrefs.getCurrentUserId(this));
             }
             // Both branches mask the typed characters; only the other branch also adds the
             // password variation flag to the input type.
-            if (DateFormatter.isNumericAnswer(userInfo.getAnswer())) {
+            if (DateFormatter.isNumericAnswer(currentUser.getAnswer())) {
                 //数字
                 answerEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 answerEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -117,7 +117,7 @@ public class InputAnswerActivity extends BaseAdActivity {
                 answerEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             TextView questionView = (TextView) findViewById(R.id.tv_question);
-            questionView.setText(userInfo.getQuestion());
+            questionView.setText(currentUser.getQuestion());
             findViewById(R.id.iv_answer_clear).setOnClickListener(new ClickHandler(this, 1));
             findViewById(R.id.btn_layout).setOnClickListener(new ClickHandler(this, 2));
 

@@ -13,30 +13,31 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c2.g_2;
+import com.bumptech.glide.Glide;
 
 import com.dralavia.periodcalendar.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import app.AppSessionState;
-import app.DataManager;
-import app.PetManager;
+import ne.AppSessionState;
+import com.dralavia.periodcalendar.data.AppDataManager;
+import app.core.PetUtils;
 
 import prefs.SettingsPrefs;
 
-import report.LayoutErrorReporter;
+import com.dralavia.periodcalendar.dialog.CrashLogger;
 
-import util.ToastUtil;
+import com.dralavia.periodcalendar.utils.ToastHelper;
 
-import log.LogHelper;
+import app.backup2.EventReporter;
 
-import screen.ScreenUtils;
+import app.backup2.ScreenUtils;
 
-import ui.ViewUtils;
+import app.theme.ThemeResources;
+import unnamed.Analytics;
 
-import log.ErrorReporter;
+import unnamed.CrashReporter;
 
 public class InputPinActivity extends BaseSecurityActivity {
 
@@ -64,12 +65,12 @@ public class InputPinActivity extends BaseSecurityActivity {
     private void verifyPin() {
         failedAttempts++;
         if (currentUser == null) {
-            currentUser = DataManager.userDao.loadUser(this, SettingsPrefs.getCurrentUserId(this));
+            currentUser = AppDataManager.userDao.getUser(this, SettingsPrefs.getCurrentUserId(this));
         }
         boolean matches = currentUser != null && currentUser.getPassword() != null &&
                 currentUser.getPassword().equals(enteredPin);
         if (!matches) {
-            ToastUtil.show(new WeakReference<>(InputPinActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
+            ToastHelper.showToast(new WeakReference<>(InputPinActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
             if (failedAttempts >= 3) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -82,7 +83,7 @@ public class InputPinActivity extends BaseSecurityActivity {
             enteredCount = 0;
             updatePinIndicators();
             shakeView(petImage);
-            LogHelper.getInstance().logError(this, "PIN码错误");
+            EventReporter.getInstance().reportError(this, "PIN码错误");
         } else {
             unlockApp(true);
         }
@@ -106,34 +107,34 @@ public class InputPinActivity extends BaseSecurityActivity {
     private void updatePinIndicators() {
         switch (enteredCount) {
             default:
-                pinDot1.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot2.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot3.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot4.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 1:
-                pinDot1.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot2.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot3.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot4.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 2:
-                pinDot1.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot2.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot3.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
-                pinDot4.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 3:
-                pinDot1.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot2.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot3.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot4.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_off));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 4:
-                pinDot1.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot2.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot3.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
-                pinDot4.setImageDrawable(ViewUtils.getDrawable(this, R.drawable.shape_round_pin_on));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
                 break;
         }
     }
@@ -163,24 +164,24 @@ public class InputPinActivity extends BaseSecurityActivity {
     public void findView() {
 
 
-        pinDot1 = findViewById(ViewUtils.getResId(this, R.id.pin_1));
-        pinDot2 = findViewById(ViewUtils.getResId(this, R.id.pin_2));
-        pinDot3 = findViewById(ViewUtils.getResId(this, R.id.pin_3));
-        pinDot4 = findViewById(ViewUtils.getResId(this, R.id.pin_4));
-        numButton1 = findViewById(ViewUtils.getResId(this, R.id.num_1));
-        numButton2 = findViewById(ViewUtils.getResId(this, R.id.num_2));
-        numButton3 = findViewById(ViewUtils.getResId(this, R.id.num_3));
-        numButton4 = findViewById(ViewUtils.getResId(this, R.id.num_4));
-        numButton5 = findViewById(ViewUtils.getResId(this, R.id.num_5));
-        numButton6 = findViewById(ViewUtils.getResId(this, R.id.num_6));
-        numButton7 = findViewById(ViewUtils.getResId(this, R.id.num_7));
-        numButton8 = findViewById(ViewUtils.getResId(this, R.id.num_8));
-        numButton9 = findViewById(ViewUtils.getResId(this, R.id.num_9));
-        numButton0 = findViewById(ViewUtils.getResId(this, R.id.num_0));
-        cancelButton = findViewById(ViewUtils.getResId(this, R.id.num_cancle));
-        deleteView = findViewById(ViewUtils.getResId(this, R.id.num_del));
+        pinDot1 = findViewById(ThemeResources.getIdId(this, R.id.pin_1));
+        pinDot2 = findViewById(ThemeResources.getIdId(this, R.id.pin_2));
+        pinDot3 = findViewById(ThemeResources.getIdId(this, R.id.pin_3));
+        pinDot4 = findViewById(ThemeResources.getIdId(this, R.id.pin_4));
+        numButton1 = findViewById(ThemeResources.getIdId(this, R.id.num_1));
+        numButton2 = findViewById(ThemeResources.getIdId(this, R.id.num_2));
+        numButton3 = findViewById(ThemeResources.getIdId(this, R.id.num_3));
+        numButton4 = findViewById(ThemeResources.getIdId(this, R.id.num_4));
+        numButton5 = findViewById(ThemeResources.getIdId(this, R.id.num_5));
+        numButton6 = findViewById(ThemeResources.getIdId(this, R.id.num_6));
+        numButton7 = findViewById(ThemeResources.getIdId(this, R.id.num_7));
+        numButton8 = findViewById(ThemeResources.getIdId(this, R.id.num_8));
+        numButton9 = findViewById(ThemeResources.getIdId(this, R.id.num_9));
+        numButton0 = findViewById(ThemeResources.getIdId(this, R.id.num_0));
+        cancelButton = findViewById(ThemeResources.getIdId(this, R.id.num_cancle));
+        deleteView = findViewById(ThemeResources.getIdId(this, R.id.num_del));
 
-        TextView forget = findViewById(ViewUtils.getResId(this, R.id.tv_forget));
+        TextView forget = findViewById(ThemeResources.getIdId(this, R.id.tv_forget));
         if (forget != null) {
             forget.setText(Html.fromHtml("<u>" + getString(R.string.forget_password_email_title) + "?</u>"));
             forget.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +192,7 @@ public class InputPinActivity extends BaseSecurityActivity {
             });
         }
 
-        petImage = findViewById(ViewUtils.getResId(this, R.id.iv_pet));
+        petImage = findViewById(ThemeResources.getIdId(this, R.id.iv_pet));
         int screenWidth = ScreenUtils.getScreenWidth(this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) petImage.getLayoutParams();
         params.width = (int) (0.18f * screenWidth);
@@ -203,7 +204,7 @@ public class InputPinActivity extends BaseSecurityActivity {
         spaceParams.height = (int) (0.13f * screenWidth);
         space.setLayoutParams(spaceParams);
 
-        if (ViewUtils.isPetEnabled(this)) {
+        if (Analytics.isPetFeatureEnabled(this)) {
             petImage.setVisibility(View.VISIBLE);
             space.setVisibility(View.VISIBLE);
             int petId = SettingsPrefs.getPetId(this);
@@ -211,15 +212,15 @@ public class InputPinActivity extends BaseSecurityActivity {
                 if (petId == 3) {
                     petImage.setVisibility(View.INVISIBLE);
                 } else {
-                    int resId = PetManager.getPetImageRes(this, petId);
+                    int resId = PetUtils.getPetDrawable(this, petId);
                     petImage.setImageResource(resId);
                 }
             } else {
-                File file = new File(PetManager.getPetDirectory(this) + File.separator + petId + ".png");
+                File file = new File(PetUtils.getPetsDir(this) + File.separator + petId + ".png");
                 if (file.exists()) {
-                    g_2.v(this)
-                            .u(file)
-                            .l(petImage);
+                    Glide.with(this)
+                            .load(file)
+                            .into(petImage);
                 } else {
                     petImage.setImageResource(R.drawable.img_pet_0);
                 }
@@ -387,12 +388,12 @@ public class InputPinActivity extends BaseSecurityActivity {
                 setStatusBarColor(0xFF000000);
             }
 
-            setContentViewCustom(ViewUtils.getLayoutId(this, R.layout.activity_input_pin));
+            setContentViewCustom(ThemeResources.inflateLayout(this, R.layout.activity_input_pin));
 
         } catch (Exception e) {
             init = false;
-            new LayoutErrorReporter(InputPinActivity.this).report("PIN码界面layout加载");
-            ErrorReporter.getInstance().report(this, e);
+            new CrashLogger(InputPinActivity.this).log("PIN码界面layout加载");
+            CrashReporter.getInstance().report(this, e);
         }
         if (init) {
             findView();

@@ -21,19 +21,19 @@ import com.dralavia.periodcalendar.view.CustomRelativeLayout;
 
 import java.lang.ref.WeakReference;
 
-import app.AppSessionState;
-import app.DataManager;
+import ne.AppSessionState;
+import com.dralavia.periodcalendar.data.AppDataManager;
 
 import prefs.SettingsPrefs;
 
-import report.LayoutErrorReporter;
+import com.dralavia.periodcalendar.dialog.CrashLogger;
 
-import util.ToastUtil;
-import util.EventTracker;
+import com.dralavia.periodcalendar.utils.ToastHelper;
+import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 
-import log.LogHelper;
+import app.backup2.EventReporter;
 
-import log.ErrorReporter;
+import unnamed.CrashReporter;
 
 public class InputPwdActivity extends BaseSecurityActivity {
 
@@ -123,17 +123,17 @@ public class InputPwdActivity extends BaseSecurityActivity {
                 String inputPassword = passwordEdit.getText() + "";
                 String realPassword;
                 if (currentUser == null) {
-                    currentUser = DataManager.userDao.loadUser(InputPwdActivity.this,
+                    currentUser = AppDataManager.userDao.getUser(InputPwdActivity.this,
                             SettingsPrefs.getCurrentUserId(InputPwdActivity.this));
                 }
                 realPassword = currentUser.getPassword();
                 //密码不相等
                 if (!realPassword.equals(inputPassword)) {
-                    ToastUtil.show(new WeakReference<>(InputPwdActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
+                    ToastHelper.showToast(new WeakReference<>(InputPwdActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
                     if (attemptCount >= 3) {
                         openAnswerActivity();
                     }
-                    LogHelper.getInstance().logError(InputPwdActivity.this, "密码错误");
+                    EventReporter.getInstance().reportError(InputPwdActivity.this, "密码错误");
                 } else {
                     InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     im.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -158,7 +158,7 @@ public class InputPwdActivity extends BaseSecurityActivity {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 openForgetPassword(InputPwdActivity.this);
-                EventTracker.getInstance().trackEvent(InputPwdActivity.this, TAG, "点击忘记密码", "");
+                AnalyticsTracker.getInstance().logEvent(InputPwdActivity.this, TAG, "点击忘记密码", "");
             }
         });
 
@@ -172,13 +172,13 @@ public class InputPwdActivity extends BaseSecurityActivity {
                 String inputPassword = passwordEdit.getText() + "";
                 String realPassword;
                 if (currentUser == null) {
-                    currentUser = DataManager.userDao.loadUser(InputPwdActivity.this,
+                    currentUser = AppDataManager.userDao.getUser(InputPwdActivity.this,
                             SettingsPrefs.getCurrentUserId(InputPwdActivity.this));
                 }
                 realPassword = currentUser.getPassword();
                 //密码不相等
                 if (!realPassword.equals(inputPassword)) {
-                    ToastUtil.show(new WeakReference<>(InputPwdActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
+                    ToastHelper.showToast(new WeakReference<>(InputPwdActivity.this), getString(R.string.password_wrong), "显示toast/密码输入页/密码错误");
                     if (attemptCount >= 3) {
                         openAnswerActivity();
                     }
@@ -211,8 +211,8 @@ public class InputPwdActivity extends BaseSecurityActivity {
             dontLoadBannerAd = true;
         } catch (IllegalStateException e) {
             loadFailed = true;
-            new LayoutErrorReporter(InputPwdActivity.this).report("密码界面layout加载");
-            ErrorReporter.getInstance().report(this, e);
+            new CrashLogger(InputPwdActivity.this).log("密码界面layout加载");
+            CrashReporter.getInstance().report(this, e);
         }
         updateProgress(35);
         if (!loadFailed) {
@@ -220,8 +220,8 @@ public class InputPwdActivity extends BaseSecurityActivity {
                 setContentViewCustom(R.layout.activity_input_pwd);
             } catch (Exception e) {
                 loadFailed = true;
-                new LayoutErrorReporter(InputPwdActivity.this).report("密码界面layout加载");
-                ErrorReporter.getInstance().report(this, e);
+                new CrashLogger(InputPwdActivity.this).log("密码界面layout加载");
+                CrashReporter.getInstance().report(this, e);
             }
         }
         if (!loadFailed) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.dralavia.periodcalendar.log.DeviceInfo;
 import com.dralavia.periodcalendar.log.EventLogger;

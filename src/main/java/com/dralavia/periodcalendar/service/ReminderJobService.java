@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import com.dralavia.periodcalendar.analytics.EventTracker;
-import com.dralavia.periodcalendar.notification.ReminderNotifier;
+import app.alarm.ReminderNotifier;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 
 /**
@@ -16,7 +16,7 @@ public class ReminderJobService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         EventTracker.getInstance().logEvent(this, "onStartJob " + jobParameters.getJobId());
         ReminderNotifier notifier =  new ReminderNotifier();
-        boolean add = notifier.showNotification(this, jobParameters.getJobId(),
+        boolean add = notifier.showReminder(this, jobParameters.getJobId(),
                 jobParameters.getExtras().getInt("period_days", -1));
         EventTracker.getInstance().logEvent(this, "Notification: Job show " + jobParameters.getJobId());
         if (!add) {

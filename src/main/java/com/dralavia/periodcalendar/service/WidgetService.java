@@ -19,7 +19,7 @@ import com.dralavia.periodcalendar.autocheck.AutoCheckPrefs;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.AppSettings2;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
-import com.dralavia.periodcalendar.notification.PeriodCache;
+import app.cache.PeriodCache;
 import com.dralavia.periodcalendar.utils.AdLoader;
 import com.dralavia.periodcalendar.view.PCWidgetProviderAll;
 import com.dralavia.periodcalendar.view.PCWidgetProviderCycleday;
@@ -88,7 +88,7 @@ public class WidgetService extends Service {
             int days = -1;
             int ovulationDays = -1;
 
-            String cache = PeriodCache.getInstance().getCache(context);
+            String cache = PeriodCache.getInstance().getCachedData(context);
 
             JSONObject resultObj = new JSONObject(cache);
             days = resultObj.optInt("next_period_days", -1);
@@ -103,13 +103,13 @@ public class WidgetService extends Service {
                     Calendar untillSlotBegin = Calendar.getInstance();
                     untillSlotBegin.setTimeInMillis(now);
                     long endDateNew = AppSettings.DateUtils.toMillis(untillSlotBegin.get(Calendar.YEAR), untillSlotBegin.get(Calendar.MONTH), untillSlotBegin.get(Calendar.DAY_OF_MONTH));
-                    PeriodCompat todayPeriodCompat = AppSettings.DateUtils.getPeriod(context, endDateNew);
+                    PeriodCompat todayPeriodCompat = AppSettings.DateUtils.findPeriod(context, endDateNew);
                     if (todayPeriodCompat == null) {
                         // Returning here still runs the finally block, so the service stops
                         // without touching any widget.
                         return;
                     } else {
-                        PeriodCompat nextPeriodDayPeriodCompat = AppSettings.DateUtils.getNextPeriod(context, endDateNew);
+                        PeriodCompat nextPeriodDayPeriodCompat = AppSettings.DateUtils.findNextPeriod(context, endDateNew);
                         if (todayPeriodCompat != null) {
                             int nextPeriodDiff = AppSettings.DateUtils.daysBetween(endDateNew, todayPeriodCompat.getMenses_start());
                             // When today's offset from the current period start equals the next
@@ -443,7 +443,7 @@ public class WidgetService extends Service {
                             isPregnancy = true;
                             // During pregnancy, the count is shifted back by the period's
                             // pregnancy offset.
-                            days = days - p.getPregnancyOffset();
+                            days = days - p.getPregnancyDate();
                             // 超出该时长后不显示天数
                             if (time > AppSettings.DateUtils.addDays(
                                     p.getMenses_start(),

@@ -41,12 +41,12 @@ import data.UserStore;
 import dialog.AlertDialogCompat;
 
 import utils.AppConfig;
-import utils.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import utils.FeedbackUtil;
 import utils.SettingsSync;
 import utils.ToastUtil;
 
-import report.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 
 import model.SettingItem;
 

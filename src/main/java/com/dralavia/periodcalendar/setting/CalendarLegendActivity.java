@@ -66,10 +66,10 @@ public class CalendarLegendActivity extends BaseSettingActivity {
     private void showCalendarTip2Dialog() {
         try {
             AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(this.getString(R.string.calendar_tip_2));
-            builder.o(this.getString(R.string.ok), null);
-            builder.a();
-            builder.u();
+            builder.setMessage(this.getString(R.string.calendar_tip_2));
+            builder.setPositiveButton(this.getString(R.string.ok), null);
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(this, e);
         }
@@ -80,10 +80,10 @@ public class CalendarLegendActivity extends BaseSettingActivity {
             AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
             // The ovulation and fertile tips go through Html.fromHtml so their markup renders. The
             // two calendar tips are shown as plain strings.
-            builder.h(Html.fromHtml(this.getString(R.string.legend_fertile_tip)));
-            builder.o(this.getString(R.string.ok), null);
-            builder.a();
-            builder.u();
+            builder.setMessage(Html.fromHtml(this.getString(R.string.legend_fertile_tip)));
+            builder.setPositiveButton(this.getString(R.string.ok), null);
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(this, e);
         }
@@ -92,10 +92,10 @@ public class CalendarLegendActivity extends BaseSettingActivity {
     private void showOvulationTipDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(Html.fromHtml(this.getString(R.string.legend_ovulation_tip)));
-            builder.o(this.getString(R.string.ok), null);
-            builder.a();
-            builder.u();
+            builder.setMessage(Html.fromHtml(this.getString(R.string.legend_ovulation_tip)));
+            builder.setPositiveButton(this.getString(R.string.ok), null);
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(this, e);
         }
@@ -104,10 +104,10 @@ public class CalendarLegendActivity extends BaseSettingActivity {
     private void showCalendarTip1Dialog() {
         try {
             AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(this.getString(R.string.calendar_tip_1));
-            builder.o(this.getString(R.string.ok), null);
-            builder.a();
-            builder.u();
+            builder.setMessage(this.getString(R.string.calendar_tip_1));
+            builder.setPositiveButton(this.getString(R.string.ok), null);
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(this, e);
         }

@@ -264,9 +264,9 @@ public class CalendarSettingActivity extends BaseSettingActivity implements Adap
                         /** 监听：提示隐藏避孕药 */
                         EventTracker.getInstance().trackEvent(CalendarSettingActivity.this, TAG, "有通知隐藏避孕药", "");
                         AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(CalendarSettingActivity.this);
-                        builder.s(CalendarSettingActivity.this.getString(R.string.tip));
-                        builder.h(CalendarSettingActivity.this.getString(R.string.disable_reminder));
-                        builder.n(R.string.hide, new DialogInterface.OnClickListener() {
+                        builder.setTitle(CalendarSettingActivity.this.getString(R.string.tip));
+                        builder.setMessage(CalendarSettingActivity.this.getString(R.string.disable_reminder));
+                        builder.setPositiveButton(R.string.hide, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 /** 监听：隐藏避孕药确认-有服药通知 */
@@ -276,14 +276,14 @@ public class CalendarSettingActivity extends BaseSettingActivity implements Adap
                                 dialog.dismiss();
                             }
                         });
-                        builder.i(R.string.no, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.a();
-                        builder.u();
+                        builder.create();
+                        builder.show();
                     } catch (Exception e) {
                         ErrorReporter.getInstance().reportException(CalendarSettingActivity.this, e);
                     }
@@ -327,10 +327,10 @@ public class CalendarSettingActivity extends BaseSettingActivity implements Adap
                     dialog.dismiss();
                 }
             });
-            builder.u();
+            builder.show();
         } else if (titleResId == R.string.date_format) {
             AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.select_date_format_title));
+            builder.setTitle(getString(R.string.select_date_format_title));
             builder.setSingleChoiceItems(dateFormats, getDateFormatIndex(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -343,7 +343,7 @@ public class CalendarSettingActivity extends BaseSettingActivity implements Adap
                     dialog.dismiss();
                 }
             });
-            builder.u();
+            builder.show();
         }
     }
 

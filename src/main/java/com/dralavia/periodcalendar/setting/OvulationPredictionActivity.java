@@ -384,15 +384,15 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 	private void showSaveChangesDialog() {
 		try {
 			AlertDialog.Builder builder = new AlertDialogCompat.Builder(this);
-			builder.h(getString(R.string.save_changes));
-			builder.o(getString(R.string.save),
+			builder.setMessage(getString(R.string.save_changes));
+			builder.setPositiveButton(getString(R.string.save),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
 							saveInput();
 						}
 					});
-			builder.j(getString(R.string.cancel),
+			builder.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
@@ -402,8 +402,8 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 							exitPage();
 						}
 					});
-			builder.a();
-			builder.u();
+			builder.create();
+			builder.show();
 		} catch (Exception e) {
 			ErrorReporter.getInstance().report(this, e);
 		}
@@ -424,7 +424,7 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 		String[] modeStrings = new String[]{ss[0], ss[1]};
 		try {
 			AlertDialog.Builder builder = new AlertDialogCompat.Builder(this);
-			builder.s(getString(R.string.cycle_dialog_title))
+			builder.setTitle(getString(R.string.cycle_dialog_title))
 					.setSingleChoiceItems(modeStrings, setSingleOvulation,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -475,7 +475,7 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 				}
 			});
 
-			builder.u();
+			builder.show();
 		} catch (Exception e) {
 			ErrorReporter.getInstance().report(this, e);
 		}
@@ -494,7 +494,7 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 			Button topButton = view.findViewById(R.id.top);
 			Button midButton = view.findViewById(R.id.mid);
 			Button bottomButton = view.findViewById(R.id.buttom);
-			dialog.g(view);
+			dialog.setView(view);
 
 			String tip = getString(R.string.luteal_too_long_tip);
 			contentText.setText(tip);
@@ -557,16 +557,16 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 	private void showOvulationTip() {
 		try {
 			AlertDialog.Builder builder = new AlertDialogCompat.Builder(this);
-			builder.h(getString(R.string.set_ovulation_length_tip));
-			builder.o(getString(R.string.ok),
+			builder.setMessage(getString(R.string.set_ovulation_length_tip));
+			builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
 							dialog.dismiss();
 						}
 					});
-			builder.a();
-			builder.u();
+			builder.create();
+			builder.show();
 		} catch (Exception e) {
 			ErrorReporter.getInstance().report(this, e);
 		}
@@ -575,16 +575,16 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 	private void showAverageHelp() {
 		try {
 			AlertDialog.Builder builder = new AlertDialogCompat.Builder(this);
-			builder.h(getString(R.string.set_average_ovulation_help));
-			builder.o(getString(R.string.ok),
+			builder.setMessage(getString(R.string.set_average_ovulation_help));
+			builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
 							dialog.dismiss();
 						}
 					});
-			builder.a();
-			builder.u();
+			builder.create();
+			builder.show();
 		} catch (Exception e) {
 			ErrorReporter.getInstance().report(this, e);
 		}

@@ -18,21 +18,21 @@ import com.dralavia.periodcalendar.security.InputPwdActivity;
 
 import java.util.ArrayList;
 
-import ke.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
-import ne.AppConfig;
+import com.dralavia.periodcalendar.data.AppDataManager;
 
 import ne.AppSessionState;
 
 import oe.PrefsHelper;
 
-import oe.SettingsPrefs;
+import prefs.SettingsPrefs;
 
 import qe.ConfirmDialog;
 
-import rf.FingerprintSupport;
+import app.backup2.FingerprintHelper;
 
-import ve.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 /**
  * 设置数据密码页面
@@ -62,7 +62,7 @@ public class PasswordActivity extends ToolbarActivity implements AdapterView.OnI
 
     @Override
     public void findView() {
-        setupToolbar(getString(R.string.password_hint), R.color.pin_text_on, R.drawable.vector_back);
+        initToolbar(getString(R.string.password_hint), R.color.pin_text_on, R.drawable.vector_back);
 
         listView = findViewById(R.id.setting_list);
 
@@ -73,14 +73,14 @@ public class PasswordActivity extends ToolbarActivity implements AdapterView.OnI
         items = new ArrayList<>();
         adapter = new SettingItemAdapter(this, items);
         listView.setAdapter(adapter);
-        UserCompat user = AppConfig.userDao.query(this, SettingsPrefs.getUserKey(this));
+        UserCompat user = AppDataManager.userDao.getUser(this, SettingsPrefs.getUserKey(this));
         //如果通过安全验证，则在返回数据设置页面时不再要求输入密码，避免循环
         if (!AppSessionState.getInstance().passwordVerified) {
             if (user != null && !TextUtils.isEmpty(user.getPassword())) {
                 Intent intent = null;
                 // Only lock type 0 uses the text password screen; every other value uses the PIN
                 // screen.
-                if (user.getLockType() == modePassword) {
+                if (user.getPwdType() == modePassword) {
                     intent = new Intent(this, InputPwdActivity.class);
                 } else {
                     intent = new Intent(this, InputPinActivity.class);
@@ -141,7 +141,7 @@ public class PasswordActivity extends ToolbarActivity implements AdapterView.OnI
 
         // ================指纹识别相关===================
         // 指纹识别开关
-        if (FingerprintSupport.isAvailable(this)) {
+        if (FingerprintHelper.isFingerprintAvailable(this)) {
             SettingItem fingerprintItem = new SettingItem();
             fingerprintItem.setViewType(1);
             fingerprintItem.setTitleRes(R.string.fingerprint);
@@ -237,7 +237,7 @@ public class PasswordActivity extends ToolbarActivity implements AdapterView.OnI
     private void clearPassword() {
         ContentValues v = new ContentValues();
         v.put("password", "");
-        if (AppConfig.userDao.update(this, v, SettingsPrefs.getUserKey(this), false)) {
+        if (AppDataManager.userDao.updateUser(this, v, SettingsPrefs.getUserKey(this), false)) {
             PrefsHelper.save(this, "security_json", SettingsPrefs.getUserKey(this));
             SettingsPrefs.setPassword(this, "");
             // With no password, the lock type goes back to password mode, the same default that

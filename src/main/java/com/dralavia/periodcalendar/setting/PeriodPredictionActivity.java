@@ -391,7 +391,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
         }
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.cycle_dialog_title));
+            builder.setTitle(getString(R.string.cycle_dialog_title));
             builder.setSingleChoiceItems(R.array.cycle_dialog_values,
                     averageMode,
                     new DialogInterface.OnClickListener() {
@@ -400,7 +400,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             averageMode = which;
                         }
                     });
-            builder.n(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppConfig.setAverageResetTime(PeriodPredictionActivity.this, 0L);
@@ -454,7 +454,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                     changed = true;
                 }
             });
-            builder.i(R.string.cancel, null);
+            builder.setNegativeButton(R.string.cancel, null);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -462,7 +462,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                 }
             });
 
-            builder.u();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -471,8 +471,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
     private void showAverageHelpDialog() {
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(getString(R.string.set_average_cycle_help));
-            builder.o(getString(R.string.ok),
+            builder.setMessage(getString(R.string.set_average_cycle_help));
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -480,8 +480,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -490,8 +490,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
     private void showIrregularHelpDialog() {
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(getString(R.string.set_average_ignore_notice) + "\n\n" + getString(R.string.set_irregular_periods_help));
-            builder.o(getString(R.string.ok),
+            builder.setMessage(getString(R.string.set_average_ignore_notice) + "\n\n" + getString(R.string.set_irregular_periods_help));
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -499,8 +499,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -524,8 +524,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
             // to both loggers below.
             int code = theme.baseCode + theme.extraCode;
             errorStr += code + "</font>";
-            builder.h(Html.fromHtml(defaultStr + errorStr));
-            builder.i(R.string.continue_text,
+            builder.setMessage(Html.fromHtml(defaultStr + errorStr));
+            builder.setNegativeButton(R.string.continue_text,
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -533,7 +533,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             back();
                         }
                     });
-            builder.n(R.string.change,
+            builder.setPositiveButton(R.string.change,
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -544,8 +544,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             unitText.setText(CycleTextUtil.getDaysText(cycleLength, PeriodPredictionActivity.this));
                         }
                     });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
 
             EventTracker.getInstance().logEvent(PeriodPredictionActivity.this, "ErrorCode", "" + code, "");
             AppLogger.getInstance().logErrorCode(PeriodPredictionActivity.this, "" + code);
@@ -585,8 +585,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
     private void showSaveChangesDialog() {
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.h(getString(R.string.save_changes));
-            builder.o(
+            builder.setMessage(getString(R.string.save_changes));
+            builder.setPositiveButton(
                     getString(R.string.save),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -597,7 +597,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             saveCycleLength();
                         }
                     });
-            builder.j(
+            builder.setNegativeButton(
                     getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -609,8 +609,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                         }
                     }
             );
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);
         }

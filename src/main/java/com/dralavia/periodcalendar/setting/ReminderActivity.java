@@ -71,12 +71,12 @@ import qe.PillNameInputDialog;
 import rf.AdManager;
 import rf.CycleTextUtil;
 import rf.DataLoader;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ToastUtil;
 
 import tf.WidgetUpdater;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 
 import ve.SettingItem;
 
@@ -471,7 +471,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 		// to the other-medicine lists. A null item is left out and its index stays unused.
 		for (int i = 0; i < pills.size(); i++) {
 			Pill pill = pills.get(i);
-			if (pill.getCategory() == 1) {
+			if (pill.getClassify() == 1) {
 				SettingItem item = buildPillItem(pill);
 				if (item == null) {
 					continue;
@@ -480,7 +480,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 				// reads pills.get(key), so pills must keep its order and content between this
 				// build and a click unless the rows are rebuilt.
 				item.setKey(i);
-				if (pill.getState() == 1) {
+				if (pill.getNotificationSwitch() == 1) {
 					activePillItems.add(item);
 				} else {
 					contraceptivePillItems.add(item);
@@ -491,7 +491,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 					continue;
 				}
 				item.setKey(i);
-				if (pill.getState() == 1) {
+				if (pill.getNotificationSwitch() == 1) {
 					activeOtherPillItems.add(item);
 				} else {
 					inactiveOtherPillItems.add(item);
@@ -652,7 +652,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 			if (pill.getId() >= 0) {
 				settingItem = new SettingItem();
 				String pillTip = "";
-				switch (pill.getType()) {
+				switch (pill.getPillType()) {
 					case 3:
 						Pill pill3 = new PillBirthControl(pill);
 						pillTip = AppConfig.dateFormatter.formatTime(this, pill3.getHour(),
@@ -687,7 +687,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 				if (!deleteMode) {
 					settingItem.setType(1);
 					settingItem
-							.setChecked(pill.getState() == 1 ? true : false);
+							.setChecked(pill.getNotificationSwitch() == 1 ? true : false);
 				} else {
 					settingItem.setDeletable(true);
 					settingItem.setType(4);
@@ -697,7 +697,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 						public void onDelete(int index) {
 							// State 2 is persisted for a deleted pill before its reminder is
 							// removed and the list is rebuilt from storage.
-							pill.setState(2);
+							pill.setNotificationSwitch(2);
 							EventTracker.getInstance().logEvent(ReminderActivity.this, TAG, "删除提醒", "");
 							AppConfig.pillDao.updatePill(ReminderActivity.this, pill);
 							// pill reminders are keyed by the pill id offset by 20000000
@@ -710,7 +710,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 
 				settingItem.setTitle(pillTip + " "
 						+ pill.getName());
-				settingItem.setSummary(pill.getStatusText());
+				settingItem.setSummary(pill.getDescribe());
 			}
 		}
 		return settingItem;
@@ -728,20 +728,20 @@ public class ReminderActivity extends BaseSettingActivity implements
 		String tipDay = "";
 		boolean addName = false;
 		PillCommon common = new PillCommon(pill);
-		if (common.getRepeatType() != 5) {
+		if (common.getRepeat() != 5) {
 			StringBuffer tip = new StringBuffer();
 			// Runs over indices 0 through getLastFrequencyIndex inclusive, so the frequency list
 			// needs that many entries plus one.
-			for (int j = 0; j <= common.getLastFrequencyIndex(); j++) {
+			for (int j = 0; j <= (common.getFrequencyList().size() - 1); j++) {
 				if (j != 0) {
 					tip.append(", ");
 				}
-				FrequencyModel frequencyModel = (FrequencyModel) common.getFrequencies().get(j);
+				FrequencyModel frequencyModel = (FrequencyModel) common.getFrequencyList().get(j);
 				tip.append(AppConfig.dateFormatter.formatTime(this, frequencyModel.getHour(),
 						frequencyModel.getMinute()));
 
 			}
-			if (common.getLastFrequencyIndex() == 0) {
+			if ((common.getFrequencyList().size() - 1) == 0) {
 				addName = true;
 			}
 			if (addName) {
@@ -758,11 +758,11 @@ public class ReminderActivity extends BaseSettingActivity implements
 			// state 0 in memory only, so the row shows unchecked. Nothing is persisted here.
 			addName = false;
 			pillName = pill.getName();
-			common.setState(0);
-			pill.setState(0);
+			common.setNotificationSwitch(0);
+			pill.setNotificationSwitch(0);
 			pillTip = "";
 		}
-		switch (common.getRepeatType()) {
+		switch (common.getRepeat()) {
 			case 1:
 				if (addName) {
 					pillTip = getString(R.string.occur_everyday);
@@ -772,11 +772,11 @@ public class ReminderActivity extends BaseSettingActivity implements
 				break;
 			case 2:
 				StringBuffer tip = new StringBuffer();
-				for (int j = 0; j < common.getRepeatValues()
+				for (int j = 0; j < common.getRepeatIntervals()
 						.size(); j++) {
 					// Week values 0 to 6 map to Sunday through Saturday. An unknown value adds no
 					// name but still gets a separating comma.
-					switch ((Integer) common.getRepeatValues()
+					switch ((Integer) common.getRepeatIntervals()
 							.get(j)) {
 						case 0:
 							tip.append(getString(R.string.sunday));
@@ -804,7 +804,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 							break;
 					}
 
-					if (j != common.getRepeatValues()
+					if (j != common.getRepeatIntervals()
 							.size() - 1) {
 						tip.append(",");
 					}
@@ -820,12 +820,12 @@ public class ReminderActivity extends BaseSettingActivity implements
 				// Month days are joined as " 1,15", with a leading space, before being formatted
 				// into repeat_month_detail.
 				tip2.append(" ");
-				for (int j = 0; j < common.getRepeatValues()
+				for (int j = 0; j < common.getRepeatIntervals()
 						.size(); j++) {
 					tip2.append(
-							common.getRepeatValues()
+							common.getRepeatIntervals()
 									.get(j));
-					if (j != common.getRepeatValues()
+					if (j != common.getRepeatIntervals()
 							.size() - 1) {
 						tip2.append(",");
 					}
@@ -840,9 +840,9 @@ public class ReminderActivity extends BaseSettingActivity implements
 				// Interval repeat reads only the first value as the day count. A count of 1 uses
 				// the singular string, and any other count goes into the plural format. With no
 				// values, neither text is set.
-				if (common.getRepeatValues()
+				if (common.getRepeatIntervals()
 						.size() > 0) {
-					int days = (Integer) common.getRepeatValues()
+					int days = (Integer) common.getRepeatIntervals()
 							.get(0);
 					if (days == 1) {
 						if (addName) {
@@ -877,7 +877,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 		if (!deleteMode) {
 			settingItem.setType(1);
 			settingItem
-					.setChecked(pill.getState() == 1 ? true : false);
+					.setChecked(pill.getNotificationSwitch() == 1 ? true : false);
 		} else {
 			settingItem.setDeletable(true);
 			settingItem.setType(4);
@@ -885,7 +885,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 			settingItem.setOnDeleteListener(new SettingItem.DeleteListener() {
 				@Override
 				public void onDelete(int index) {
-					pill.setState(2);
+					pill.setNotificationSwitch(2);
 					EventTracker.getInstance().logEvent(ReminderActivity.this, TAG, "删除提醒", "");
 					AppConfig.pillDao.updatePill(ReminderActivity.this, pill);
 					// Same reminder key as the birth-control rows: pill id 15 maps to reminder
@@ -1078,10 +1078,10 @@ public class ReminderActivity extends BaseSettingActivity implements
 			Pill pill = pills.get(position2);
 			// A pill in state 0 is switched on only through its editor. Any other state is
 			// switched off here, persisted, and its reminder removed.
-			if (pill.getState() == 0) {
+			if (pill.getNotificationSwitch() == 0) {
 				openPillEditor(pill, false);
 			} else {
-				pill.setState(0);
+				pill.setNotificationSwitch(0);
 				settingItem.setChecked(false);
 				AppConfig.pillDao.updatePill(this, pill);
 				WidgetUpdater.updatePill(ReminderActivity.this);
@@ -1259,15 +1259,15 @@ public class ReminderActivity extends BaseSettingActivity implements
 				// this one.
 				markNotificationHint();
 				Pill pill = new Pill();
-				pill.setUserId(SettingsPrefs.getUserId(ReminderActivity.this));
-				pill.setCreateTime(System.currentTimeMillis());
+				pill.setUid(SettingsPrefs.getUserId(ReminderActivity.this));
+				pill.setDate(System.currentTimeMillis());
 				pill.setName(name);
-				pill.setCategory(type == 1 ? 0 : 1);
-				pill.setType(type);
+				pill.setClassify(type == 1 ? 0 : 1);
+				pill.setPillType(type);
 				// The id from insertPill is set before the editor opens, because the editor
 				// receives this pill in the intent.
 				pill.setId(AppConfig.pillDao.insertPill(ReminderActivity.this, pill));
-				pill.setFlag(0);
+				pill.setNotificationSwitch(0);
 				ReminderActivity.this.openPillEditor(pill, true);
 			}
 		}, TAG);
@@ -1293,9 +1293,9 @@ public class ReminderActivity extends BaseSettingActivity implements
 		intent.putExtra("pill_model", 0);
 		needsRefresh = true;
 		boolean left = false;
-		switch (pill.getCategory()) {
+		switch (pill.getClassify()) {
 			case 1:
-				switch (pill.getType()) {
+				switch (pill.getPillType()) {
 					case 3:
 						intent.setClass(ReminderActivity.this, PillSetDaysActivity.class);
 						left = true;
@@ -1366,14 +1366,14 @@ public class ReminderActivity extends BaseSettingActivity implements
 
 		@Override
 		public int compare(Pill left, Pill right) {
-			if (left.getCategory() == right.getCategory()) {
-				if (left.getCategory() == 0) {
+			if (left.getClassify() == right.getClassify()) {
+				if (left.getClassify() == 0) {
 					return Collator.getInstance(locale).compare(left.getName(), right.getName());
 				} else {
-					return Integer.valueOf(left.getType()).compareTo(Integer.valueOf(right.getType()));
+					return Integer.valueOf(left.getPillType()).compareTo(Integer.valueOf(right.getPillType()));
 				}
 			} else {
-				return Integer.valueOf(right.getCategory()).compareTo(Integer.valueOf(left.getCategory()));
+				return Integer.valueOf(right.getClassify()).compareTo(Integer.valueOf(left.getClassify()));
 			}
 		}
 	}

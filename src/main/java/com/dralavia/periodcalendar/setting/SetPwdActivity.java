@@ -29,16 +29,16 @@ import com.dralavia.periodcalendar.model_compat.UserCompat;
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
-import ne.AppConfig;
+import com.dralavia.periodcalendar.data.AppDataManager;
 import ne.AppSessionState;
 
 import oe.PrefsHelper;
-import oe.SettingsPrefs;
+import prefs.SettingsPrefs;
 
-import rf.MailUtil;
-import rf.ToastUtil;
+import com.dralavia.periodcalendar.utils.MailUtils;
+import com.dralavia.periodcalendar.utils.ToastHelper;
 
-import ue.ErrorReporter;
+import unnamed.CrashReporter;
 
 import ld.JsonParams;
 
@@ -69,7 +69,7 @@ public class SetPwdActivity extends ToolbarActivity {
                             android.content.Intent.EXTRA_TEXT,
                             getString(R.string.backup_password_tip,
                                     newPassword));
-            if (MailUtil.hasGmail(this)) {
+            if (MailUtils.isGmailAvailable(this)) {
                 emailIntent.setPackage("com.google.android.gm");
             }
             startActivityForResult(emailIntent, requestCode);
@@ -90,7 +90,7 @@ public class SetPwdActivity extends ToolbarActivity {
                 startActivityForResult(emailIntent1, requestCode);
             } catch (ActivityNotFoundException e1) {
                 finishWithResult();
-                ErrorReporter.getInstance().report(this, e1);
+                CrashReporter.getInstance().report(this, e1);
             }
 
         }
@@ -117,7 +117,7 @@ public class SetPwdActivity extends ToolbarActivity {
 
     @Override
     public void findView() {
-        super.setToolbar(getString(R.string.password), R.color.pin_text_on, R.drawable.vector_back);
+        super.initToolbar(getString(R.string.password), R.color.pin_text_on, R.drawable.vector_back);
         scrollView = findViewById(R.id.scroll_view);
         passwordInput = findViewById(R.id.password);
         passwordInput.setTransformationMethod(PasswordTransformationMethod
@@ -168,14 +168,14 @@ public class SetPwdActivity extends ToolbarActivity {
     @Override
     public void initData() {
         questions = getResources().getStringArray(R.array.questions);
-        UserCompat user = AppConfig.userDao.getUserCompat(
+        UserCompat user = AppDataManager.userDao.getUser(
                 SetPwdActivity.this, SettingsPrefs.getSecurityKey(this));
         if (user == null) {
-            boolean u = AppConfig.compatHelper.syncUser(this, AppConfig.userDao);
+            boolean u = AppDataManager.compatHelper.syncUser(this, AppDataManager.userDao);
             if (!u) {
-                AppConfig.compatHelper.syncUser(this, AppConfig.userDao);
+                AppDataManager.compatHelper.syncUser(this, AppDataManager.userDao);
             }
-            user = AppConfig.userDao.getUserCompat(this, SettingsPrefs.getSecurityKey(this));
+            user = AppDataManager.userDao.getUser(this, SettingsPrefs.getSecurityKey(this));
         }
         if (user != null) {
             if (user.getEmail() != null && !user.getEmail().equals("")) {
@@ -428,21 +428,21 @@ public class SetPwdActivity extends ToolbarActivity {
                 String question = "";
                 String answer = "";
                 if (password.equals("")) {
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.password_null), "显示toast/设置密码页/密码为空");
                     return;
                 } else if (!repassword.equals(password)) {
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.repassword_wrong), "显示toast/设置密码页/密码错误");
                     return;
                 } else if (!Pattern.compile(
                         "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")
                         .matcher(email).find()) {
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.wrong_email_tip), "显示toast/设置密码页/email格式错误");
                     return;
                 } else if (selectedQuestion == 0) {
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.question_null), "显示toast/设置密码页/问题为空");
                     return;
                 } else {
@@ -450,26 +450,26 @@ public class SetPwdActivity extends ToolbarActivity {
                     if (selectedQuestion == questions.length - 1) {
                         question = ("" + myQuestionInput.getText()).trim();
                         if (question.equals("")) {
-                            ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                            ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                                     getString(R.string.question_null), "显示toast/设置密码页/问题为空");
                             return;
                         }
                         answer = ("" + answerInput.getText()).trim();
                         if (answer.equals("")) {
-                            ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                            ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                                     getString(R.string.answer_null), "显示toast/设置密码页/答案为空");
                             return;
                         }
                     } else {
                         question = questions[selectedQuestion];
                         if (question.equals("")) {
-                            ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                            ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                                     getString(R.string.question_null), "显示toast/设置密码页/问题为空");
                             return;
                         }
                         answer = ("" + answerInput.getText()).trim();
                         if (answer.equals("")) {
-                            ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                            ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                                     getString(R.string.answer_null), "显示toast/设置密码页/答案为空");
                             return;
                         }
@@ -485,18 +485,18 @@ public class SetPwdActivity extends ToolbarActivity {
                 values.put("temp1", jsonParams.toString());
                 SettingsPrefs.setSecurityKey(SetPwdActivity.this, "");
                 SettingsPrefs.setSecurityType(SetPwdActivity.this, 0);
-                boolean res = AppConfig.userDao.saveUser(
+                boolean res = AppDataManager.userDao.updateUser(
                         SetPwdActivity.this, values, SettingsPrefs.getSecurityKey(SetPwdActivity.this), false);
                 if (res) {
                     PrefsHelper.putString(SetPwdActivity.this, "security_json", SettingsPrefs.getSecurityKey(SetPwdActivity.this));
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.add_password_success), "显示toast/设置密码页/添加密码成功");
 
                     sendPasswordEmail(email, password);
 
                     AppSessionState.getInstance().securityChanged = true;
                 } else {
-                    ToastUtil.show(new WeakReference<>(SetPwdActivity.this),
+                    ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.add_password_fail), "显示toast/设置密码页/添加密码失败");
                 }
             }

@@ -14,7 +14,7 @@ import com.dralavia.periodcalendar.R;
 import ne.AppConfig;
 
 import rf.CycleTextUtil;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 
 /**
  * Edits a snooze interval and repeat count received as the "interval" and "repeat" extras, and

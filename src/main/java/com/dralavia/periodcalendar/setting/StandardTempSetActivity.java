@@ -23,13 +23,13 @@ import com.dralavia.periodcalendar.R;
 import java.math.BigDecimal;
 
 import ne.AppConfig;
-import ne.TempConverter;
+import app.core.TemperatureUtils;
 
 import oe.SettingsPrefs;
 
 import qe.AlertDialogCompat;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 
 /**
  * Edits the standard temperature in the unit chosen in settings and stores it through
@@ -61,7 +61,7 @@ public class StandardTempSetActivity extends BaseSettingActivity {
         if (SettingsPrefs.getTempUnit(this) == 0) {
             standardTemp = SettingsPrefs.getStandardTemp(this);
         } else {
-            standardTemp = TempConverter.toCelsius(SettingsPrefs.getStandardTemp(this));
+            standardTemp = TemperatureUtils.celsiusToFahrenheit(SettingsPrefs.getStandardTemp(this));
         }
         return standardTemp;
     }

@@ -16,7 +16,7 @@ import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
 import com.dralavia.periodcalendar.model.SkinItem;
 import com.dralavia.periodcalendar.theme.ThemeHelper;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.AppUtils;
+import util2.AppUtils;
 import com.dralavia.periodcalendar.utils.MarketIntents;
 
 import java.util.ArrayList;

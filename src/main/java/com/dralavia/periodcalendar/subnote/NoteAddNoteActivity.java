@@ -142,7 +142,7 @@ public class NoteAddNoteActivity extends BaseActivity {
                 (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(noteEdit.getWindowToken(), 0);
         cell.getNote().setNote(noteEdit.getText() + "");
-        AppSettings.dbHelper.updateNote(this, AppSettings.database, cell.getNote());
+        AppSettings.dateHelper.updateNote(this, AppSettings.database, cell.getNote());
         switch (fromSource) {
             case 0:
                 Intent intent = new Intent();

@@ -2,8 +2,8 @@ package com.dralavia.periodcalendar.subnote;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.adapter.MoodNoteAdapter;
+import app.adapter.MoodNoteAdapter;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.model.Cell;
@@ -154,7 +154,7 @@ public class NoteMoodActivity extends BaseSettingActivity {
         AppSettings.DateUtils.updateNote(this, AppSettings.NoteDao, moodData.note.getNote());
         saveMoodStats();
         // The caller receives both the new mood string and the note id.
-        setResult.putExtra("_id", moodData.note.getNote().getNoteId());
+        setResult.putExtra("_id", moodData.note.getNote().getModifyTime());
         setResult(RESULT_OK, setResult);
         finish();
     }

@@ -95,7 +95,7 @@ public class NoteTempActivity extends BaseActivity {
             }
         };
         // Paired with removeListener in onDestroy.
-        TempDataMerger.TemperatureService.getInstance().addListener(temperatureListener);
+        TempDataMerger.getInstance().addListener(temperatureListener);
     }
 
     private TempDataMerger.TempDataListener temperatureListener = null;
@@ -104,7 +104,7 @@ public class NoteTempActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (temperatureListener != null) {
-            TempDataMerger.TemperatureService.getInstance().removeListener(temperatureListener);
+            TempDataMerger.getInstance().removeListener(temperatureListener);
         }
     }
 
@@ -375,7 +375,7 @@ public class NoteTempActivity extends BaseActivity {
                         }
                         // Runs on every selection, even when the unit did not change.
                         updateStandardTemp();
-                        AppRefreshHelper.refreshTemperatureUnit(NoteTempActivity.this);
+                        AppRefreshHelper.sendUserSetting(NoteTempActivity.this);
                         EventReporter.getInstance().reportEvent(NoteTempActivity.this, TAG, "选择体温单位", which1 + "");
                         dialog.dismiss();
                     }
@@ -430,7 +430,7 @@ public class NoteTempActivity extends BaseActivity {
             intent.putExtra("temperature_update_time", time);
             // The today view is refreshed only when the edited note is dated today.
             if (DateUtils.dateHelper.isSameDay(System.currentTimeMillis(), this.cell.getNote().getDate())) {
-                AppRefreshHelper.refreshToday(this);
+                AppRefreshHelper.sendTempData(this);
             }
         } catch (NumberFormatException e) {
             showInvalidTempDialog();
@@ -502,7 +502,7 @@ public class NoteTempActivity extends BaseActivity {
      * decimals.
      */
     private void updateStandardTemp() {
-        String unit = TemperatureUtils.getUnitSymbol(this);
+        String unit = TemperatureUtils.getUnitName(this);
         if (SettingsUtils.getTemperatureUnit(this) == 0) {
             //摄氏度
             standardTempText.setText(String.format("%.2f", SettingsUtils.getStandardTemperature(this)) + unit);

@@ -46,9 +46,21 @@ public class CalendarCell extends View {
     protected Bitmap spottingIcon;
     protected int menseNum = -1;
     protected int flowType = 0;
+    // What the skin cells (CalendarCellForDefault, CalendarCellForHolo) draw with.
+    protected Bitmap fertileBitmap, ovulationBitmap, noteBitmap, todayBitmap, selectorBitmap;
+    protected Bitmap spottingBitmap, pillBitmap, intimateBitmap, intimateCondomBitmap;
+    protected final int colorFlow0 = colorPale, colorFlow1 = colorSoft, colorFlow2 = colorRose,
+            colorFlow3 = colorDeep, colorFlow4 = colorRed, colorPrediction = colorBlush;
+    /** Menses day number drawn on the cell, -1 for none. */
+    protected int count = -1;
+    protected boolean selected;
+    protected int padding;
+    protected int margin;
+    protected Typeface dayTypeface;
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
+        this.selected = highlighted;
         invalidate();
     }
 
@@ -96,6 +108,7 @@ public class CalendarCell extends View {
      */
     public void setMenseNum(int num) {
         menseNum = num;
+        count = num;
     }
 
     public void setToday(boolean today) {
@@ -182,6 +195,9 @@ public class CalendarCell extends View {
         boldTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         spottingIcon = BitmapUtils.getBitmap(context,
                 R.drawable.icon_spotting);
+        padding = Math.max(2, cellWidth / 20);
+        margin = Math.max(2, cellWidth / 16);
+        dayTypeface = boldTypeface;
 
     }
 }

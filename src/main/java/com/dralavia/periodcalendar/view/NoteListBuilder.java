@@ -143,7 +143,7 @@ public class NoteListBuilder {
                 // the dialog replaces the toggle. It gets 1 when the box is already checked,
                 // otherwise 0. An empty list skips this branch.
                 if (SettingsUtils.isPregnancyMode(activity) && DateUtils.periodList.size() > 0 && activity.currentDate >= DateUtils.dateHelper.normalizeDate(DateUtils.periodList.get(0).getMenses_start())) {
-                    new PregnancyTurnOffDialog().show(activity, period_start.isChecked() ? 1 : 0);
+                    new PregnancyTurnOffDialog().showTurnOffConfirm(activity, period_start.isChecked() ? 1 : 0);
                 } else {
                     if (period_start.isChecked()) {
                         period_start.setChecked(false);
@@ -162,7 +162,7 @@ public class NoteListBuilder {
                             if (Math.abs(gap) < 4) {
                                 isPeriodClose = true;
                                 MensesStartUpdater updater = new MensesStartUpdater();
-                                updater.updateMensesStart(activity, period, gap, period_start, RequestCodes.getInstance().mensesStartRequestCode);
+                                updater.updateMensesStart(activity, period, gap, period_start, RequestCodes.getInstance().requestCodeC);
                             }
                         }
                         // This is reached only while the box is unchecked, so the toggle below
@@ -201,7 +201,7 @@ public class NoteListBuilder {
                 // after the start of its last entry. Otherwise only a toast is shown.
                 if (DateUtils.periodList.size() > 0 && activity.currentDate >= DateUtils.periodList.get(DateUtils.periodList.size() - 1).getMenses_start()) {
                     if (SettingsUtils.isPregnancyMode(activity) && DateUtils.periodList.size() > 0 && activity.currentDate >= DateUtils.periodList.get(0).getMenses_start()) {
-                        new PregnancyTurnOffDialog().show(activity, 0);
+                        new PregnancyTurnOffDialog().showTurnOffConfirm(activity, 0);
                     } else {
                         PeriodCompat period = DateUtils.periodList.get(0);
                         // The expected end is the start of periodList's first entry plus the
@@ -275,7 +275,7 @@ public class NoteListBuilder {
         TextView pill_tip = (TextView) pill_view.findViewById(ThemeResources.getIdId(activity, R.id.note_pill_tip));
         pill_tip.setText(activity.getString(R.string.notelist_pill));
         TextView pill = (TextView) pill_view.findViewById(ThemeResources.getIdId(activity, R.id.note_pill));
-        pill.setText(cell.getNote().getPillText());
+        pill.setText(cell.getNote().getPillNames());
         // This is the same view as pill_tip, since both look up note_pill_tip. Its compound
         // drawables are removed so the pill label shows no drawable from the shared layout.
         TextView pill_tip_image = (TextView) pill_view.findViewById(ThemeResources.getIdId(activity, R.id.note_pill_tip));
@@ -648,9 +648,9 @@ public class NoteListBuilder {
         final TextView test_result = (TextView) ovulation_view.findViewById(ThemeResources.getIdId(activity, R.id.test_result));
         // A result above 0 shows "+", below 0 shows "-", and 0 shows nothing. The dialog writes 1,
         // -1 or 0.
-        if (cell.getNote().getOvulationResult() > 0) {
+        if (cell.getNote().getOvulationTest() > 0) {
             test_result.setText("+");
-        } else if (cell.getNote().getOvulationResult() < 0) {
+        } else if (cell.getNote().getOvulationTest() < 0) {
             test_result.setText("-");
         } else {
             test_result.setText("");
@@ -849,13 +849,13 @@ public class NoteListBuilder {
             boolean isEN = activity.locale.getLanguage().toLowerCase()
                     .equals("en");
             if (isEN) {
-                if (cell.getNote().getOvulationResult() != 0) {
+                if (cell.getNote().getOvulationTest() != 0) {
                     items = new String[5];
                 } else {
                     items = new String[4];
                 }
             } else {
-                if (cell.getNote().getOvulationResult() == 0) {
+                if (cell.getNote().getOvulationTest() == 0) {
                     items = new String[3];
                 } else {
                     items = new String[4];
@@ -864,7 +864,7 @@ public class NoteListBuilder {
             Resources res = activity.getResources();
             items[0] = res.getString(R.string.result_position);
             items[1] = res.getString(R.string.result_negative);
-            if (cell.getNote().getOvulationResult() != 0) {
+            if (cell.getNote().getOvulationTest() != 0) {
                 items[2] = res.getString(R.string.delete);
                 items[3] = res.getString(R.string.information);
                 if (isEN) {
@@ -893,14 +893,14 @@ public class NoteListBuilder {
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
-                                    cell.getNote().setOvulationResult(1);
+                                    cell.getNote().setOvulationTest(1);
                                     activity.saveNote(false);
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
-                                    cell.getNote().setOvulationResult(-1);
+                                    cell.getNote().setOvulationTest(-1);
                                     activity.saveNote(false);
                                     break;
                                 case 2:
@@ -929,21 +929,21 @@ public class NoteListBuilder {
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
-                                    cell.getNote().setOvulationResult(1);
+                                    cell.getNote().setOvulationTest(1);
                                     activity.saveNote(false);
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
-                                    cell.getNote().setOvulationResult(-1);
+                                    cell.getNote().setOvulationTest(-1);
                                     activity.saveNote(false);
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "删除");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "删除");
                                     test_result.setText("");
-                                    cell.getNote().setOvulationResult(0);
+                                    cell.getNote().setOvulationTest(0);
                                     activity.saveNote(false);
                                     break;
                                 case 3:
@@ -976,14 +976,14 @@ public class NoteListBuilder {
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
-                                    cell.getNote().setOvulationResult(1);
+                                    cell.getNote().setOvulationTest(1);
                                     activity.saveNote(false);
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
-                                    cell.getNote().setOvulationResult(-1);
+                                    cell.getNote().setOvulationTest(-1);
                                     activity.saveNote(false);
                                     break;
                                 case 2:
@@ -1007,21 +1007,21 @@ public class NoteListBuilder {
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
-                                    cell.getNote().setOvulationResult(1);
+                                    cell.getNote().setOvulationTest(1);
                                     activity.saveNote(false);
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
-                                    cell.getNote().setOvulationResult(-1);
+                                    cell.getNote().setOvulationTest(-1);
                                     activity.saveNote(false);
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, "add note", "排卵测试点击", "删除");
                                     EventReporter.getInstance().reportEvent(NoteListBuilder.this.activity, NoteListBuilder.this.activity.TAG, "排卵测试", "删除");
                                     test_result.setText("");
-                                    cell.getNote().setOvulationResult(0);
+                                    cell.getNote().setOvulationTest(0);
                                     activity.saveNote(false);
                                     break;
                                 case 3:

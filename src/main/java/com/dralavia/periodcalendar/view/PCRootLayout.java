@@ -15,16 +15,13 @@ import android.widget.FrameLayout;
 import com.dralavia.periodcalendar.base.BaseApp;
 
 import unnamed.ThemeBackgroundUtil;
-import unnamed.ThemedContext;
-import unnamed.TouchCallback;
-import unnamed.TouchListener;
 
 public class PCRootLayout extends FrameLayout {
 
-    public TouchListener touchListener;
+    public PinCheckListener touchListener;
     public boolean touchLocked = false;
 
-    public PCRootLayout(ThemedContext context) {
+    public PCRootLayout(Context context) {
         super(context);
     }
 
@@ -41,7 +38,7 @@ public class PCRootLayout extends FrameLayout {
      * The callback becomes the listener; passing true for isTouchLocked turns off blocking for
      * this layout.
      */
-    public final void setTouchListener(TouchCallback callback, boolean isTouchLocked) {
+    public final void setPinCheckListener(PinCheckListener callback, boolean isTouchLocked) {
         this.touchListener = callback;
         this.touchLocked = isTouchLocked;
     }
@@ -51,7 +48,7 @@ public class PCRootLayout extends FrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         if (BaseApp.getInstance().shouldBlockTouch(getContext()) && !touchLocked) {
             if (touchListener != null) {
-                touchListener.onTouchBlocked();
+                touchListener.onPinCheck();
             }
             // Intercepting keeps the event and the rest of the gesture away from every child.
             return true;
@@ -72,4 +69,8 @@ public class PCRootLayout extends FrameLayout {
         setThemeBackground(background);
     }
 
+    /** Told when a touch is blocked, so the host can ask for the PIN. */
+    public interface PinCheckListener {
+        void onPinCheck();
+    }
 }

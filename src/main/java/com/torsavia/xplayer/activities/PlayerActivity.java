@@ -193,7 +193,7 @@ public class PlayerActivity extends AppCompatActivity {
             c.enabledControlsView.setVisibility(View.VISIBLE);
             c.controlsEnabled = true;
             c.disabledControlsView.setVisibility(View.GONE);
-            c.setScreenMode(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context).getInt("xuWEdsJa", 0));
+            c.setScreenMode(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.get()).getInt("xuWEdsJa", 0));
             c.startPosition = startPos;
             if (!videos.isEmpty()) {
                 ImageView listBtn = c.playlistButton;
@@ -335,7 +335,7 @@ public class PlayerActivity extends AppCompatActivity {
             // Window brightness is saved to preferences only when the activity is finishing.
             if (act.isFinishing()) {
                 float brightness = act.getWindow().getAttributes().screenBrightness;
-                PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context)
+                PreferenceManager.getDefaultSharedPreferences(AppContextHolder.get())
                         .edit().putFloat("brightness", brightness).apply();
             }
             vv.inForeground = false;

@@ -32,7 +32,7 @@ import com.dralavia.periodcalendar.newui.ui.calendar.PeriodEditActivity
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity
 import com.dralavia.periodcalendar.newui.ui.newpartner.PartnerActivity
 import com.dralavia.periodcalendar.newui.ui.selfcare.soundscapes.SoundscapesActivity
-import com.dralavia.periodcalendar.sync.dropbox.DropboxTransferActivity
+import com.dralavia.periodcalendar.sync.dropbox.DropboxActivity as DropboxTransferActivity
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -459,7 +459,7 @@ class TabActivityV2 : BaseActivity2() {
                         Analytics.entryPosition = "watch"
 
                         val nowDay = PeriodCalculator.toDay(System.currentTimeMillis())
-                        EntryActivity.start(this, -1, 0, nowDay)
+                        EntryActivity.startForPill(this, -1, 0, nowDay)
 
                     } else if (where == "activity_calendar") {
                         AppRuntime.holder.getState().watchEntryHandled = true
@@ -1394,7 +1394,7 @@ class TabActivityV2 : BaseActivity2() {
                         Analytics.entrySource = "notify"
                         Analytics.entryPosition = "notify"
                         LogHolder.source = "notipill"
-                        EntryActivity.start(this, notificationId, pillModel, PeriodCalculator.toDay(date))
+                        EntryActivity.startForPill(this, notificationId, pillModel, PeriodCalculator.toDay(date))
                         record = "medicine"
                     }
 
@@ -1628,7 +1628,7 @@ class TabActivityV2 : BaseActivity2() {
                     Analytics.entryPosition = "watch"
 
                     val nowDay = PeriodCalculator.toDay(System.currentTimeMillis())
-                    EntryActivity.start(this, -1, 0, nowDay)
+                    EntryActivity.startForPill(this, -1, 0, nowDay)
 
                 } else if (where == "activity_calendar") {
                     AppRuntime.holder.getState().watchEntryHandled = true

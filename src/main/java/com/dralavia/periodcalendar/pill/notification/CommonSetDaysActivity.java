@@ -34,7 +34,7 @@ import qe.DatePickerDialog;
 
 import rf.ToastUtil;
 import rf.ThemeConfig;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.CycleTextUtil;
 
 import ue.LogHelper;
@@ -173,11 +173,11 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
                     switchCheckBox.setChecked(false);
                     // Leaving "forever" gives a 7-day span, because the end is inclusive: start +
                     // 6.
-                    pillCommon.setRepeatEnd(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), 6));
+                    pillCommon.setEndRepeat(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), 6));
                 } else {
                     switchCheckBox.setChecked(true);
                     // A repeatEnd of 0 means the reminder has no end date.
-                    pillCommon.setRepeatEnd(0);
+                    pillCommon.setEndRepeat(0);
                 }
                 refreshDuration();
             }
@@ -214,7 +214,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
                 if (checkPillName()) {
                     savePill();
                     AppConfig.pillManager.saveReminder(CommonSetDaysActivity.this, pillCommon, false);
-                    Intent intent = new Intent(CommonSetDaysActivity.this, CommonSetTimeActivity.class);
+                    Intent intent = new Intent(CommonSetDaysActivity.this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);
                     intent.putExtra("pill_model", pillModel);
                     intent.putExtra("isNew", isNew);
@@ -242,7 +242,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
             duration = 365;
         }
 
-        pillCommon.setRepeatEnd(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), duration - 1));
+        pillCommon.setEndRepeat(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), duration - 1));
 
         durationText.setText(String.valueOf(duration));
         durationUnitText.setText(CycleTextUtil.getDayUnit(duration, this));
@@ -253,7 +253,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
      * of 0 means "forever", not zero days.
      */
     private int getDurationDays() {
-        long repeatEnd = pillCommon.getRepeatEnd();
+        long repeatEnd = pillCommon.getEndRepeat();
         if (repeatEnd == 0) {
             return 0;
         }
@@ -319,11 +319,11 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
         // at the end carries those later values.
         AppConfig.pillManager.updatePill(CommonSetDaysActivity.this, pillCommon, pillCommon.getName());
         AppConfig.pillManager.reloadPills(CommonSetDaysActivity.this);
-        if (pillCommon.getTip() == null || pillCommon.getTip().equals("")) {
-            pillCommon.setTip(getString(R.string.take_common_pill_text, pillCommon.getName()));
+        if (pillCommon.getDescribe() == null || pillCommon.getDescribe().equals("")) {
+            pillCommon.setDescribe(getString(R.string.take_common_pill_text, pillCommon.getName()));
         }
         if (switchCheckBox.isChecked()) {
-            pillCommon.setRepeatEnd(0);
+            pillCommon.setEndRepeat(0);
         } else {
             int days;
             if (durationText.getText().toString().trim().equals("")) {
@@ -332,18 +332,18 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
             } else {
                 days = Integer.parseInt(durationText.getText().toString().trim());
             }
-            pillCommon.setRepeatEnd(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), days - 1));
+            pillCommon.setEndRepeat(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), days - 1));
         }
         pillCommon.setStartDate(pillCommon.getStartDate());
         pillCommon.setRemindMode(1);
         pill.setStartDate(pillCommon.getStartDate());
         pill.setName(pillCommon.getName());
-        pill.setTip(pillCommon.getTip());
+        pill.setTip(pillCommon.getDescribe());
         pill.setRemindMode(pillCommon.getRemindMode());
         // The JSON is copied into the Serializable pill that is passed on as the "model" extra, so
         // the next screen sees these settings.
-        pill.setJson(pillCommon.toJson());
-        LogHelper.getInstance().log(this, pill.getId() + "/普通药物/" + AppConfig.dateUtil.formatDate(pillCommon.getStartDate()) + "/" + AppConfig.dateUtil.formatDate(pillCommon.getRepeatEnd()));
+        pill.setPillTypeJson(pillCommon.toSubtypeJson());
+        LogHelper.getInstance().log(this, pill.getId() + "/普通药物/" + AppConfig.dateUtil.formatDate(pillCommon.getStartDate()) + "/" + AppConfig.dateUtil.formatDate(pillCommon.getEndRepeat()));
         finish();
     }
 
@@ -388,7 +388,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
                 if (checkPillName()) {
                     savePill();
                     AppConfig.pillManager.saveReminder(CommonSetDaysActivity.this, pillCommon, false);
-                    Intent intent = new Intent(CommonSetDaysActivity.this, CommonSetTimeActivity.class);
+                    Intent intent = new Intent(CommonSetDaysActivity.this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);
                     intent.putExtra("pill_model", pillModel);
                     intent.putExtra("isNew", isNew);
@@ -455,7 +455,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
                 pill.setName(savedInstanceState.getString("name"));
             }
             if (pillCommon != null) {
-                pillCommon.setRepeatEnd(savedInstanceState.getLong("repeat_end"));
+                pillCommon.setEndRepeat(savedInstanceState.getLong("repeat_end"));
                 pillCommon.setStartDate(savedInstanceState.getLong("start_date"));
             }
             initView();
@@ -468,7 +468,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
         // recreation.
         outState.putString("name", pillNameEdit.getText() + "");
         outState.putLong("start_date", pillCommon.getStartDate());
-        outState.putLong("repeat_end", pillCommon.getRepeatEnd());
+        outState.putLong("repeat_end", pillCommon.getEndRepeat());
         super.onSaveInstanceState(outState);
     }
 

@@ -34,11 +34,11 @@ import qe.DatePickerDialog;
 import qe.ListPickerDialog;
 
 import rf.CycleTextUtil;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ThemeConfig;
 import rf.ToastUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -182,8 +182,8 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
             }
         });
 
-        effectTimeView.setText(String.valueOf(pillIud.getEffectTime()));
-        effectTimeUnitView.setText(CycleTextUtil.getEffectTimeUnitText(pillIud.getEffectTime(), this));
+        effectTimeView.setText(String.valueOf(pillIud.getEffectiveValue()));
+        effectTimeUnitView.setText(CycleTextUtil.getEffectTimeUnitText(pillIud.getEffectiveValue(), this));
 
 
         effectTimeUpButton.setOnClickListener(new View.OnClickListener() {
@@ -230,11 +230,11 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
             }
         });
 
-        int checkPeriod = pillIud.getCheckInterval();
+        int checkPeriod = pillIud.getInterval();
 
         // Unit 0 is days, 1 is weeks and 2 is months. This order must match the unit list given to
         // the picker in showCheckStringTypeDialog. Any other unit leaves the text unchanged.
-        switch (pillIud.getCheckUnit()) {
+        switch (pillIud.getIntervalUnit()) {
             case 0:
                 if (checkPeriod == 1) {
                     checkStringTypeView.setText(getString(R.string.occur_everyday));
@@ -342,12 +342,12 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
 
         // The default texts are filled in only when none exist. They use the name set just above,
         // so the name must be updated first.
-        if (pillIud.getNotificationText() == null || pillIud.getNotificationText().equals("")) {
-            pillIud.setNotificationText(getString(R.string.check_iud,
+        if (pillIud.getDescribe() == null || pillIud.getDescribe().equals("")) {
+            pillIud.setDescribe(getString(R.string.check_iud,
                 pillIud.getName()));
         }
-        if (pillIud.getReplaceTip() == null || pillIud.getReplaceTip().equals("")) {
-            pillIud.setReplaceTip(getString(R.string.iud_replace_tip,
+        if (pillIud.getRemoveTip() == null || pillIud.getRemoveTip().equals("")) {
+            pillIud.setRemoveTip(getString(R.string.iud_replace_tip,
                 pillIud.getName()));
         }
         // An empty field falls back to 3, the same default used by adjustEffectTime.
@@ -355,21 +355,21 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
         if (!effectTimeView.getText().toString().trim().equals("")) {
             effectTime = (Integer.parseInt(effectTimeView.getText().toString().trim()));
         }
-        pillIud.setEffectTime(effectTime);
+        pillIud.setEffectiveValue(effectTime);
         pillIud.setStartDate(pillIud.getStartDate());
-        pillIud.setStatus(1);
+        pillIud.setNotificationSwitch(1);
         pillManager.updatePill(this, pillIud, false);
 
         // The next screen receives pill, not pillIud, so every edited field has to be mirrored
         // here before the Intent is built.
         pill.setStartDate(pillIud.getStartDate());
         pill.setName(pillIud.getName());
-        pill.setNotificationText(pillIud.getNotificationText());
-        pill.setStatus(pillIud.getStatus());
-        pill.setDetail(pillIud.buildDetail());
+        pill.setDescribe(pillIud.getDescribe());
+        pill.setNotificationSwitch(pillIud.getNotificationSwitch());
+        pill.setPillTypeJson(pillIud.toSubtypeJson());
         LogHelper.getInstance().log(this,
-            "IUD:" + pill.getId() + " time " + effectTime + "-" + pillIud.getCheckInterval()
-                + "-" + pillIud.getCheckUnit() + "/"
+            "IUD:" + pill.getId() + " time " + effectTime + "-" + pillIud.getInterval()
+                + "-" + pillIud.getIntervalUnit() + "/"
                 + AppConfig.dateFormatter.formatDateTime(pillIud.getStartDate()));
 
         finish();
@@ -391,7 +391,7 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
                 // Backing out of a pill that is still being added deletes it and clears the
                 // session's adding flag, so no half-configured pill is kept.
                 if (isNew) {
-                    pill.setStatus(2);
+                    pill.setNotificationSwitch(2);
                     AppConfig.pillManager.deletePill(this, pill.getId());
                     AppSessionState.getInstance().addingPill = false;
                     finish();
@@ -442,7 +442,7 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
             // This mirrors the toolbar home branch. Returning true stops the default back handling
             // from closing the screen without saving.
             if (isNew) {
-                pill.setStatus(2);
+                pill.setNotificationSwitch(2);
                 AppConfig.pillManager.deletePill(this, pill.getId());
                 AppSessionState.getInstance().addingPill = false;
                 finish();
@@ -460,14 +460,14 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
 
     private void showCheckStringTypeDialog() {
         ListPickerDialog dialog = new ListPickerDialog(this, 1,
-            pillIud.getCheckInterval(), 99, new ListPickerDialog.OnListPickListener() {
+            pillIud.getInterval(), 99, new ListPickerDialog.OnListPickListener() {
             @Override
             public void onListPick(int which, int type_key, int type) {
-                pillIud.setCheckInterval(type_key);
-                pillIud.setCheckUnit(type);
+                pillIud.setInterval(type_key);
+                pillIud.setIntervalUnit(type);
 
-                int period = pillIud.getCheckInterval();
-                switch (pillIud.getCheckUnit()) {
+                int period = pillIud.getInterval();
+                switch (pillIud.getIntervalUnit()) {
                     case 0:
                         if (period == 1) {
                             checkStringTypeView.setText(getString(R.string.occur_everyday));
@@ -499,7 +499,7 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
         strList.add(new Integer[]{R.string.day, R.string.days});
         strList.add(new Integer[]{R.string.week, R.string.weeks});
         strList.add(new Integer[]{R.string.month, R.string.months});
-        dialog.setUnits(strList, pillIud.getCheckUnit());
+        dialog.setUnits(strList, pillIud.getIntervalUnit());
         dialog.setVisibleItemCount(5);
         dialog.setDialogTitle(getString(R.string.check_string));
         dialog.show();

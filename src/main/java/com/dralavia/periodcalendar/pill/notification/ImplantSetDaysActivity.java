@@ -33,11 +33,11 @@ import ne.AppSessionState;
 import qe.DateSelectDialog;
 
 import rf.CycleTextUtil;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ThemeConfig;
 import rf.ToastUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -158,25 +158,25 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
             time = Integer.parseInt(effectTimeView.getText().toString().trim());
         }
 
-        implantPill.setEffectTime(time);
-        implantPill.setStartTime(implantPill
-                .getStartTime());
-        implantPill.setStatus(1);
+        implantPill.setEffectiveValue(time);
+        implantPill.setStartDate(implantPill
+                .getStartDate());
+        implantPill.setNotificationSwitch(1);
 
         AppConfig.pillManager.updatePill(this, implantPill, false);
 
         // Copies the saved values back into pill, because pill, not implantPill, is what gets
         // passed to the next screen.
-        pill.setStartTime(implantPill.getStartTime());
+        pill.setStartDate(implantPill.getStartDate());
         pill.setName(implantPill.getName());
         pill.setNote(implantPill.getNote());
-        pill.setStatus(implantPill.getType());
+        pill.setNotificationSwitch(implantPill.getNotificationSwitch());
         pill.setRepeatDays(implantPill.getRepeatDays());
         LogHelper.getInstance().log(
                 this,
                 "IUD:" + pill.getId() + " time " + time + "/"
                         + AppConfig.dateFormatter
-                        .formatTime(implantPill.getStartTime()));
+                        .formatTime(implantPill.getStartDate()));
 
         this.finish();
     }
@@ -187,7 +187,7 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
      */
     private void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(implantPill.getStartTime());
+        calendar.setTimeInMillis(implantPill.getStartDate());
 
         DateSelectDialog dpd = new DateSelectDialog(this,
                 new DateSelectDialog.OnDateSelectedListener() {
@@ -199,10 +199,10 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         c.set(Calendar.MILLISECOND, 0);
-                        implantPill.setStartTime(c.getTimeInMillis());
+                        implantPill.setStartDate(c.getTimeInMillis());
 
                         startDateView.setText(AppConfig.dateFormatter.formatDate(ImplantSetDaysActivity.this, implantPill
-                                .getStartTime(), locale));
+                                .getStartDate(), locale));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH), 0L, AppConfig.dateFormatter.getDateOffset(System.currentTimeMillis(), 3000), ThemeConfig.getInstance().themeId);
@@ -304,8 +304,8 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
             }
         });
 
-        effectTimeView.setText(implantPill.getEffectTime() + "");
-        effectTimeUnitView.setText(CycleTextUtil.getUnitText(implantPill.getEffectTime(), this));
+        effectTimeView.setText(implantPill.getEffectiveValue() + "");
+        effectTimeUnitView.setText(CycleTextUtil.getUnitText(implantPill.getEffectiveValue(), this));
 
         effectTimeUpButton.setOnClickListener(new View.OnClickListener() {
 
@@ -323,7 +323,7 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
         });
 
         startDateView.setText(AppConfig.dateFormatter.formatDate(this, implantPill
-                .getStartTime(), locale));
+                .getStartDate(), locale));
         startDateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -369,7 +369,7 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
             imm.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
 
             if (isNewPill) {
-                pill.setStatus(2);
+                pill.setNotificationSwitch(2);
                 AppConfig.pillManager.deletePill(this, pill.getId());
                 AppSessionState.getInstance().pillReminderEnabled = false;
                 finish();
@@ -442,7 +442,7 @@ public class ImplantSetDaysActivity extends BaseSettingActivity {
                 imm.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
 
                 if (isNewPill) {
-                    pill.setStatus(2);
+                    pill.setNotificationSwitch(2);
                     AppConfig.pillManager.deletePill(this, pill.getId());
                     AppSessionState.getInstance().pillReminderEnabled = false;
                     finish();

@@ -36,11 +36,11 @@ import qe.AlertDialogCompat;
 import qe.DatePickerDialog;
 
 import rf.CycleTextUtil;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ThemeConfig;
 import rf.ToastUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -134,7 +134,7 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
                 // carry the date-screen label.
                 TAG = "避孕贴提醒date设置";
                 patchModel = new PillPatch(pill);
-                int days = patchModel.getDays();
+                int days = patchModel.getBreakDays();
                 continueDaysEdit.setText(String.valueOf(days));
                 unit.setText(CycleTextUtil.getContinueDaysText(days, PatchSetDaysActivity.this));
                 startDateTime = patchModel.getStartDate();
@@ -143,7 +143,7 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
             case 9: // 避孕针
                 TAG = "避孕针提醒date设置";
                 injectionModel = new PillInjection(pill);
-                int days2 = injectionModel.getDays();
+                int days2 = injectionModel.getWeek();
                 continueDaysEdit.setText(String.valueOf(days2));
                 unit.setBackgroundResource(R.drawable.btn_unit);
                 unit.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
             if (isNew) {
-                pill.setState(2);
+                pill.setNotificationSwitch(2);
                 AppConfig.pillManager.cancelAlarm(PatchSetDaysActivity.this, pill.getId());
                 // Clears the refresh flag so leaving a discarded new pill does not trigger a
                 // refresh.
@@ -542,7 +542,7 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm2.hideSoftInputFromWindow(etName.getWindowToken(), 0);
                 if (isNew) {
-                    pill.setState(2);
+                    pill.setNotificationSwitch(2);
                     AppConfig.pillManager.cancelAlarm(PatchSetDaysActivity.this, pill.getId());
                     AppSessionState.getInstance().needsRefresh = false;
                     finish();
@@ -622,21 +622,21 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
             case 7:
                 // A default notification text naming the pill is filled in only when none is set,
                 // so custom text is kept.
-                if (patchModel.getNotificationText() == null || patchModel.getNotificationText().equals("")) {
-                    patchModel.setNotificationText(getString(
+                if (patchModel.getDescribe() == null || patchModel.getDescribe().equals("")) {
+                    patchModel.setDescribe(getString(
                             R.string.the_patch_default_notificaiton_text, pill.getName()));
                 }
-                patchModel.setDays(days);
+                patchModel.setBreakDays(days);
                 patchModel.setStartDate(startDateTime);
                 // Saving always sets state 1, which makes the pill active again even after it was
                 // stopped.
-                patchModel.setState(1);
+                patchModel.setNotificationSwitch(1);
 
                 // Copies the model fields onto pill so callers that pass pill on see the saved
                 // values.
                 pill.setStartDate(patchModel.getStartDate());
-                pill.setNotificationText(patchModel.getNotificationText());
-                pill.setState(patchModel.getState());
+                pill.setDescribe(patchModel.getDescribe());
+                pill.setNotificationSwitch(patchModel.getNotificationSwitch());
                 pill.setRemindMode(patchModel.getRemindMode());
 
                 LogHelper.getInstance().logEvent(PatchSetDaysActivity.this,
@@ -644,17 +644,17 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
 
                 break;
             case 9:
-                if (injectionModel.getNotificationText() == null || injectionModel.getNotificationText().equals("")) {
-                    injectionModel.setNotificationText(getString(
+                if (injectionModel.getDescribe() == null || injectionModel.getDescribe().equals("")) {
+                    injectionModel.setDescribe(getString(
                             R.string.contraceptive_injection_default_notificaiton_text, pill.getName()));
                 }
-                injectionModel.setDays(days);
+                injectionModel.setWeek(days);
                 injectionModel.setStartDate(startDateTime);
-                injectionModel.setState(1);
+                injectionModel.setNotificationSwitch(1);
 
                 pill.setStartDate(injectionModel.getStartDate());
-                pill.setNotificationText(injectionModel.getNotificationText());
-                pill.setState(injectionModel.getState());
+                pill.setDescribe(injectionModel.getDescribe());
+                pill.setNotificationSwitch(injectionModel.getNotificationSwitch());
                 pill.setRemindMode(injectionModel.getRemindMode());
 
 

@@ -37,11 +37,11 @@ import qe.AlertDialogCompat;
 import qe.DatePickerDialog;
 
 import rf.CycleTextUtil;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ThemeConfig;
 import rf.ToastUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -114,7 +114,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             }
         } catch (NumberFormatException e) {
             editText.setText("1");
-            ErrorReporter.b().g(this, e);
+            ErrorReporter.getInstance().report(this, e);
         }
     }
 
@@ -124,7 +124,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
      */
     private void updateEverydayState() {
         daysLayout.setVisibility(View.GONE);
-        if (pillBirthControl.Y()) {
+        if (pillBirthControl.isEverydayPill()) {
             tipLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.GONE);
             wikiText.setText(R.string.everyday_pill_wiki);
@@ -133,12 +133,12 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             dateLayout.setVisibility(View.VISIBLE);
             daysLayout.setVisibility(View.VISIBLE);
             wikiText.setText(R.string.pill_wiki);
-            startDate.setText(dateFormatter.B(this, pillBirthControl.t(), locale));
+            startDate.setText(dateFormatter.formatDate(this, pillBirthControl.getStartDate(), locale));
 
         }
         // The switch is always synced to the model here, so callers only need to change
         // pillBirthControl and call this method.
-        btSwitch.setChecked(pillBirthControl.Y());
+        btSwitch.setChecked(pillBirthControl.isEverydayPill());
     }
 
     @Override
@@ -179,16 +179,16 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 // A new pill is left without checking the name or saving; an existing pill must
                 // pass the name check, and saveData() then closes the screen.
                 if (isNew) {
-                    pill.I(2);
-                    AppConfig.c.c(this, pill.i());
-                    AppSessionState.a().K = false;
+                    pill.setNotificationSwitch(2);
+                    AppConfig.c.cancelAlarm(this, pill.getId());
+                    AppSessionState.getInstance().addingPill = false;
                     finish();
                 } else {
                     if (!validateName()) {
                         return true;
                     }
                     saveData();
-                    AppConfig.c.w(this, pillBirthControl, true);
+                    AppConfig.c.saveModel(this, pillBirthControl, true);
                 }
                 // Returning true here and in onKeyDown keeps the base class from closing the
                 // screen itself; closing happens only through finish() above or inside saveData().
@@ -198,13 +198,13 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 imm1.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (validateName()) {
                     saveData();
-                    AppConfig.c.w(this, pillBirthControl, false);
+                    AppConfig.c.saveModel(this, pillBirthControl, false);
                     Intent intent = new Intent(this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);
                     intent.putExtra("pill_model", pillModel);
                     intent.putExtra("isNew", isNew);
                     startActivity(intent);
-                    EventTracker.a().c(this, "add note_药物", "药物名称:CONTRACEPTIVE",
+                    EventTracker.getInstance().sendEvent(this, "add note_药物", "药物名称:CONTRACEPTIVE",
                             pillNameEdit.getText().toString());
                 }
                 return true;
@@ -221,16 +221,16 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm1.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (isNew) {
-                    pill.I(2);
-                    AppConfig.c.c(this, pill.i());
-                    AppSessionState.a().K = false;
+                    pill.setNotificationSwitch(2);
+                    AppConfig.c.cancelAlarm(this, pill.getId());
+                    AppSessionState.getInstance().addingPill = false;
                     finish();
                 } else {
                     if (!validateName()) {
                         return true;
                     }
                     saveData();
-                    AppConfig.c.w(this, pillBirthControl, true);
+                    AppConfig.c.saveModel(this, pillBirthControl, true);
                 }
                 return true;
             default:
@@ -244,7 +244,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
         String name = pillNameEdit.getText().toString().trim() + "";
         if (name.equals("")) {
             pillNameEdit.requestFocus();
-            ToastUtil.c(new WeakReference<>(this), getString(R.string.please_input_pill_name), "显示toast/避孕药提醒天数设置页/药物名称为空");
+            ToastUtil.show(new WeakReference<>(this), getString(R.string.please_input_pill_name), "显示toast/避孕药提醒天数设置页/药物名称为空");
             return false;
         } else if (!name.equals(pillNameOld)) {
             String allPillName = AppConfig.D(this);
@@ -254,7 +254,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             while (tokenizer.hasMoreElements()) {
                 if (name.equals(tokenizer.nextElement().toString().trim() + "")) {
                     pillNameEdit.requestFocus();
-                    ToastUtil.c(new WeakReference<>(this), getString(R.string.has_exsit, name), "显示toast/编辑药品页/药品已经存在");
+                    ToastUtil.show(new WeakReference<>(this), getString(R.string.has_exsit, name), "显示toast/编辑药品页/药品已经存在");
                     return false;
                 }
             }
@@ -263,15 +263,15 @@ public class PillSetDaysActivity extends BaseSettingActivity {
     }
 
     private void saveData() {
-        pillBirthControl.H(pillNameEdit.getText().toString().trim());
-        pill.H(pillNameEdit.getText().toString().trim());
+        pillBirthControl.setName(pillNameEdit.getText().toString().trim());
+        pill.setName(pillNameEdit.getText().toString().trim());
         PillManager pillManager = AppConfig.c;
-        pillManager.A(this, pillBirthControl, pillBirthControl.m());
-        AppConfig.c.y(this);
+        pillManager.updatePill(this, pillBirthControl, pillBirthControl.getName());
+        AppConfig.c.refreshPills(this);
         // The name is set above first so that a default message built here already carries the new
         // name.
-        if (pillBirthControl.e() == null || pillBirthControl.e().equals("")) {
-            pillBirthControl.A(getString(R.string.please_take_your_pill, pillBirthControl.m()));
+        if (pillBirthControl.getDescribe() == null || pillBirthControl.getDescribe().equals("")) {
+            pillBirthControl.setDescribe(getString(R.string.please_take_your_pill, pillBirthControl.getName()));
         }
         // 21 pill days and 7 break days are used only when a field is empty; the fields are filled
         // only with numbers by this class, so parseInt is not guarded.
@@ -283,77 +283,77 @@ public class PillSetDaysActivity extends BaseSettingActivity {
         if (!noPillDays.getText().toString().trim().equals("")) {
             durationOfMenses = Integer.parseInt(noPillDays.getText().toString().trim());
         }
-        pillBirthControl.c0(cycleDuration);
-        pillBirthControl.b0(durationOfMenses);
-        pillBirthControl.O(pillBirthControl.t());
-        pillBirthControl.I(1);
+        pillBirthControl.setContinuePillDays(cycleDuration);
+        pillBirthControl.setBreakDays(durationOfMenses);
+        pillBirthControl.setStartDate(pillBirthControl.getStartDate());
+        pillBirthControl.setNotificationSwitch(1);
         // The Pill passed on to the next screen is refreshed from pillBirthControl, so both
         // objects carry the same start, name, message and values.
-        pill.O(pillBirthControl.t());
-        pill.H(pillBirthControl.m());
-        pill.A(pillBirthControl.e());
-        pill.I(pillBirthControl.n());
-        pill.L(pillBirthControl.T());
+        pill.setStartDate(pillBirthControl.getStartDate());
+        pill.setName(pillBirthControl.getName());
+        pill.setDescribe(pillBirthControl.getDescribe());
+        pill.setNotificationSwitch(pillBirthControl.getNotificationSwitch());
+        pill.setPillTypeJson(pillBirthControl.toSubtypeJson());
         // A start time of 0 is reported as everyday.
-        if (pillBirthControl.t() != 0) {
-            EventTracker.a().c(this, TAG, pill.m() + "", "continue:" + cycleDuration + " break:" + durationOfMenses);
+        if (pillBirthControl.getStartDate() != 0) {
+            EventTracker.getInstance().sendEvent(this, TAG, pill.getName() + "", "continue:" + cycleDuration + " break:" + durationOfMenses);
         } else {
-            EventTracker.a().c(this, TAG, pill.m() + "", "everyday");
+            EventTracker.getInstance().sendEvent(this, TAG, pill.getName() + "", "everyday");
         }
-        LogHelper.i().l(this, "避孕药:" + pill.i() + " " + durationOfMenses + "-" + cycleDuration + " " + AppConfig.d.o0(pillBirthControl.t()));
+        LogHelper.getInstance().log(this, "避孕药:" + pill.getId() + " " + durationOfMenses + "-" + cycleDuration + " " + AppConfig.d.toDateString(pillBirthControl.getStartDate()));
         finish();
     }
 
     private void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(pillBirthControl.t());
+        calendar.setTimeInMillis(pillBirthControl.getStartDate());
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int month, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar calendar2 = Calendar.getInstance();
                 // The picked day is stored as local midnight with milliseconds cleared, so the
                 // start is a day boundary whatever the current time of day.
                 calendar2.set(year, month, dayOfMonth, 0, 0, 0);
                 calendar2.set(Calendar.MILLISECOND, 0);
-                pillBirthControl.O(calendar2.getTimeInMillis());
-                startDate.setText(dateFormatter.B(PillSetDaysActivity.this, pillBirthControl.t(), locale));
-                pillBirthControl.Y();
+                pillBirthControl.setStartDate(calendar2.getTimeInMillis());
+                startDate.setText(dateFormatter.formatDate(PillSetDaysActivity.this, pillBirthControl.getStartDate(), locale));
+                pillBirthControl.isEverydayPill();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH),
-                0L, AppConfig.d.r0(System.currentTimeMillis(), 3000), ThemeConfig.a().k);
-        datePickerDialog.V(getString(R.string.date_time_set), getString(R.string.date_time_set),
+                0L, AppConfig.d.getMaxDate(System.currentTimeMillis(), 3000), ThemeConfig.getInstance().datePickerTheme);
+        datePickerDialog.setTexts(getString(R.string.date_time_set), getString(R.string.date_time_set),
                 getString(R.string.cancel));
-        datePickerDialog.W(true);
+        datePickerDialog.setCancelableOnTouchOutside(true);
         datePickerDialog.show();
     }
 
     private void showEverydayDialog() {
         try {
             AlertDialogCompat.DialogBuilder dialogBuilder = new AlertDialogCompat.DialogBuilder(this);
-            dialogBuilder.s(getString(R.string.tip));
-            dialogBuilder.h(getString(R.string.take_everyday_tip));
-            dialogBuilder.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getString(R.string.tip));
+            dialogBuilder.setMessage(getString(R.string.take_everyday_tip));
+            dialogBuilder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Choosing yes switches to everyday mode; cancel leaves the break field at 1.
-                    pillBirthControl.d0(true);
+                    pillBirthControl.setEverydayPill(true);
                     updateEverydayState();
 
                     dialog.dismiss();
 
                 }
             });
-            dialogBuilder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialogBuilder.a();
-            dialogBuilder.u();
+            dialogBuilder.create();
+            dialogBuilder.show();
         } catch (Exception e) {
-            ErrorReporter.b().g(this, e);
+            ErrorReporter.getInstance().report(this, e);
         }
 
     }
@@ -392,20 +392,20 @@ public class PillSetDaysActivity extends BaseSettingActivity {
         // The "model" extra must hold a Pill; a missing one fails at the next line.
         pill = (Pill) intent.getSerializableExtra("model");
         // Kept trimmed so it compares with the trimmed input in validateName().
-        pillNameOld = pill.m().trim();
+        pillNameOld = pill.getName().trim();
         // Cached for the reminder key used when the close box is clicked.
-        pillId = pill.i();
+        pillId = pill.getId();
         pillBirthControl = new PillBirthControl(pill);
 
-        int pillConsumeDays = pillBirthControl.V();
+        int pillConsumeDays = pillBirthControl.getContinuePillDays();
         consumePillDays.setText(pillConsumeDays + "");
         consumePillUnit.setText(CycleTextUtil.b(pillConsumeDays, this));
 
-        int pillNoConsumeDays = pillBirthControl.U();
+        int pillNoConsumeDays = pillBirthControl.getBreakDays();
         noPillDays.setText(pillNoConsumeDays + "");
         noPillUnit.setText(CycleTextUtil.b(pillNoConsumeDays, this));
 
-        startDate.setText(dateFormatter.B(this, pillBirthControl.t(), locale));
+        startDate.setText(dateFormatter.formatDate(this, pillBirthControl.getStartDate(), locale));
 
         updateEverydayState();
     }
@@ -415,11 +415,11 @@ public class PillSetDaysActivity extends BaseSettingActivity {
 
         // Korean gets a fixed title text instead of the alert string.
         if (!locale.getLanguage().toLowerCase().equals("ko")) {
-            setTitle(pillBirthControl.m() + " " + getString(R.string.alert));
+            setTitle(pillBirthControl.getName() + " " + getString(R.string.alert));
         } else {
-            setTitle(pillBirthControl.m() + " 알림 설정");
+            setTitle(pillBirthControl.getName() + " 알림 설정");
         }
-        pillNameEdit.setText(pillBirthControl.m());
+        pillNameEdit.setText(pillBirthControl.getName());
         pillNameEdit.setSelection(pillNameEdit.getText().toString().trim().length());
 
         notificationStateLayout.setVisibility(View.GONE);
@@ -448,12 +448,12 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             @Override
             public void onClick(View v) {
                 closeCheckBox.setChecked(false);
-                AppConfig.c.B(PillSetDaysActivity.this, pill, 0);
+                AppConfig.c.setPillNotification(PillSetDaysActivity.this, pill, 0);
 
                 // The reminder key is the pill id offset by 20000000 and passed as text, e.g.
                 // pillId 15 cancels "20000015"; it must match the key the reminder was scheduled
                 // under.
-                ReminderManager.h().e(PillSetDaysActivity.this, (pillId + 20000000L) + "");
+                ReminderManager.getInstance().cancel(PillSetDaysActivity.this, (pillId + 20000000L) + "");
 
                 finish();
             }
@@ -494,8 +494,8 @@ public class PillSetDaysActivity extends BaseSettingActivity {
         btSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pillBirthControl.d0(!pillBirthControl.Y());
-                pillBirthControl.Y();
+                pillBirthControl.setEverydayPill(!pillBirthControl.isEverydayPill());
+                pillBirthControl.isEverydayPill();
                 updateEverydayState();
             }
         });
@@ -506,7 +506,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 imm.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (validateName()) {
                     saveData();
-                    AppConfig.c.w(PillSetDaysActivity.this, pillBirthControl, false);
+                    AppConfig.c.saveModel(PillSetDaysActivity.this, pillBirthControl, false);
 
                     Intent intent = new Intent(PillSetDaysActivity.this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);

@@ -43,10 +43,10 @@ import qe.AlertDialogCompat;
 import qe.TimePickerDialog;
 
 import rf.RingtoneUtils;
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.CycleTextUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -86,7 +86,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
      * the model.
      */
     private void saveSettings() {
-        currentPill.setNotificationText(notificationText.getText().toString().trim());
+        currentPill.setDescribe(notificationText.getText().toString().trim());
         // Only the ring and the IUD have a second, removal or replacement, text. For other types
         // the second field is ignored.
         switch (currentPill.getPillType()) {
@@ -104,54 +104,54 @@ public class PillSetTimeActivity extends BaseSettingActivity {
 //事件统计
         switch (currentPill.getPillType()) {
             case 3: // birth control pill
-                if (currentPill.getNotificationText().equals(getString(R.string.please_take_your_pill, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.please_take_your_pill, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕药提醒文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕药提醒文字", "否");
                 }
                 break;
             case 5: // vaginal ring
-                if (currentPill.getNotificationText().equals(getString(R.string.v_rings_please_insert_your_ring, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.v_rings_please_insert_your_ring, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕环带环文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕环带环文字", "否");
                 }
 
-                if (((PillVRing) currentPill).getRemoveTip().equals(getString(R.string.v_rings_please_remove_your_ring, currentPill.getPillName()))) {
+                if (((PillVRing) currentPill).getRemoveTip().equals(getString(R.string.v_rings_please_remove_your_ring, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕环取环文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕环取环文字", "否");
                 }
                 break;
             case 9: // injection
-                if (currentPill.getNotificationText().equals(getString(R.string.contraceptive_injection_default_notificaiton_text, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.contraceptive_injection_default_notificaiton_text, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕针提醒文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕针提醒文字", "否");
                 }
                 break;
             case 7: // patch
-                if (currentPill.getNotificationText().equals(getString(R.string.the_patch_default_notificaiton_text, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.the_patch_default_notificaiton_text, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕贴提醒文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改避孕贴提醒文字", "否");
                 }
                 break;
             case 11: // IUD
-                if (currentPill.getNotificationText().equals(getString(R.string.check_iud, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.check_iud, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD检查文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD检查文字", "否");
                 }
 
-                if (((PillIUD) currentPill).getReplaceTip().equals(getString(R.string.iud_replace_tip, currentPill.getPillName()))) {
+                if (((PillIUD) currentPill).getReplaceTip().equals(getString(R.string.iud_replace_tip, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD REPLACE文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD REPLACE文字", "否");
                 }
                 break;
             case 13: // implant
-                if (currentPill.getNotificationText().equals(getString(R.string.iud_replace_tip, currentPill.getPillName()))) {
+                if (currentPill.getDescribe().equals(getString(R.string.iud_replace_tip, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改Implant检查文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改Implant检查文字", "否");
@@ -174,8 +174,8 @@ public class PillSetTimeActivity extends BaseSettingActivity {
      * and repeat 3 give "5 … , 3 …", with each unit word taken from CycleTextUtil for its number.
      */
     private void refreshRepeatText() {
-        int repeat = currentPill.getRepeat();
-        int interval = currentPill.getInterval();
+        int repeat = currentPill.getSnoozeRepeat();
+        int interval = currentPill.getSnoozeInterval();
 
         String unit = CycleTextUtil.getRepeatText(this, interval);
         String repeatText = CycleTextUtil.getUnitText(this, repeat);
@@ -336,7 +336,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 break;
         }
         timeText.setText(AppConfig.dateFormatter.formatTime(this, currentPill.getHour(), currentPill.getMinute()));
-        notificationText.setText(currentPill.getNotificationText());
+        notificationText.setText(currentPill.getDescribe());
         // Places the cursor at the end of the prefilled text.
         notificationText.setSelection(notificationText.getText().toString().length());
         refreshRepeatText();
@@ -351,9 +351,9 @@ public class PillSetTimeActivity extends BaseSettingActivity {
     @Override
     public void initView() {
         if (!locale.getLanguage().toLowerCase().equals("ko")) {
-            setTitle(currentPill.getPillName() + " " + getString(R.string.alert));
+            setTitle(currentPill.getName() + " " + getString(R.string.alert));
         } else {
-            setTitle(currentPill.getPillName() + " 알림 설정");
+            setTitle(currentPill.getName() + " 알림 설정");
         }
 
         timeText.setOnClickListener(new View.OnClickListener() {
@@ -378,8 +378,8 @@ public class PillSetTimeActivity extends BaseSettingActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PillSetTimeActivity.this, SnoozeActivity.class);
-                intent.putExtra("interval", currentPill.getInterval());
-                intent.putExtra("repeat", currentPill.getRepeat());
+                intent.putExtra("interval", currentPill.getSnoozeInterval());
+                intent.putExtra("repeat", currentPill.getSnoozeRepeat());
                 startActivityForResult(intent, requestSnooze);
             }
         });
@@ -398,9 +398,9 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     ReminderManager.getInstance().deleteChannel(PillSetTimeActivity.this, String.valueOf(currentPill.getId() + 20000000L));
                     needsReload = true;
                 } else {
-                    currentPill.getSettings().setVibrateEnabled(!currentPill.getSettings().isVibrateEnabled());
-                    vibrateCheckBox.setChecked(currentPill.getSettings().isVibrateEnabled());
-                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "震动开关", currentPill.getSettings().isVibrateEnabled() + "");
+                    currentPill.getAlertSetting().setVibrateEnabled(!currentPill.getAlertSetting().isVibrateEnabled());
+                    vibrateCheckBox.setChecked(currentPill.getAlertSetting().isVibrateEnabled());
+                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "震动开关", currentPill.getAlertSetting().isVibrateEnabled() + "");
                 }
             }
         });
@@ -424,7 +424,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                     // Seeds the picker with the current ringtone. The choice comes back in
                     // onActivityResult under requestRingtone.
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentPill.getSettings().getRingtoneUri()));
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentPill.getAlertSetting().getRingtoneUri()));
                     startActivityForResult(intent, requestRingtone);
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(PillSetTimeActivity.this, e);
@@ -442,9 +442,9 @@ public class PillSetTimeActivity extends BaseSettingActivity {
             ringtoneCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPill.getSettings().setRingtoneEnabled(!currentPill.getSettings().isRingtoneEnabled());
-                    ringtoneCheckBox.setChecked(currentPill.getSettings().isRingtoneEnabled());
-                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "铃声开关", currentPill.getSettings().isRingtoneEnabled() + "");
+                    currentPill.getAlertSetting().setRingtoneEnabled(!currentPill.getAlertSetting().isRingtoneEnabled());
+                    ringtoneCheckBox.setChecked(currentPill.getAlertSetting().isRingtoneEnabled());
+                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "铃声开关", currentPill.getAlertSetting().isRingtoneEnabled() + "");
                 }
             });
         }
@@ -468,13 +468,13 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     // resolve to a ringtone, clears the URI and the name and shows "silent".
                     // ringtoneEnabled is left as it was.
                     if (uri == null || ringtone == null) {//Invalid
-                        currentPill.getSettings().setRingtoneUri("");
-                        currentPill.getSettings().setRingtoneName("");
+                        currentPill.getAlertSetting().setRingtoneUri("");
+                        currentPill.getAlertSetting().setRingtoneName("");
                         ringtoneName.setText(R.string.silent);
                     } else {
-                        currentPill.getSettings().setRingtoneUri(uri.toString());
-                        currentPill.getSettings().setRingtoneName(RingtoneUtils.getPath(this, uri));
-                        currentPill.getSettings().setRingtoneEnabled(true);
+                        currentPill.getAlertSetting().setRingtoneUri(uri.toString());
+                        currentPill.getAlertSetting().setRingtoneName(RingtoneUtils.getPath(this, uri));
+                        currentPill.getAlertSetting().setRingtoneEnabled(true);
                         ringtoneName.setText(ringtone.getTitle(this));
                     }
                 }
@@ -487,10 +487,10 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 if (intent != null) {
                     int interval = intent.getIntExtra("interval", 0);
                     int repeat = intent.getIntExtra("repeat", 0);
-                    currentPill.setInterval(interval);
-                    currentPill.setRepeat(repeat);
+                    currentPill.setSnoozeInterval(interval);
+                    currentPill.setSnoozeRepeat(repeat);
                     refreshRepeatText();
-                    EventTracker.getInstance().sendEvent(this, TAG, "点击设置重复提醒", currentPill.getInterval() + "-" + currentPill.getRepeat());
+                    EventTracker.getInstance().sendEvent(this, TAG, "点击设置重复提醒", currentPill.getSnoozeInterval() + "-" + currentPill.getSnoozeRepeat());
                 }
                 break;
             }
@@ -710,7 +710,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 // Looked up again after creation, so that the channel's state is read from the
                 // system rather than from the values just passed in.
                 if (ReminderManager.getInstance().getChannel(this, String.valueOf(currentPill.getId() + 20000000L)) == null) {
-                    ReminderManager.getInstance().createChannel(this, currentPill.getPillName(), String.valueOf(currentPill.getId() + 20000000L), currentPill.getSettings());
+                    ReminderManager.getInstance().createChannel(this, currentPill.getName(), String.valueOf(currentPill.getId() + 20000000L), currentPill.getAlertSetting());
                 }
                 NotificationChannel channel = ReminderManager.getInstance().getChannel(this, String.valueOf(currentPill.getId() + 20000000L));
                 vibrateCheckBox.setChecked(channel.shouldVibrate());
@@ -722,20 +722,20 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 // A channel with no sound, or one whose sound URI no longer resolves, is shown as
                 // silent and clears the stored ringtone.
                 if (sound == null || ringtone == null) {//Invalid
-                    currentPill.getSettings().setRingtoneUri("");
-                    currentPill.getSettings().setRingtoneName("");
+                    currentPill.getAlertSetting().setRingtoneUri("");
+                    currentPill.getAlertSetting().setRingtoneName("");
                     ringtoneName.setText(R.string.silent);
                     ringtoneCheckBox.setChecked(false);
                 } else {
-                    currentPill.getSettings().setRingtoneUri(sound.toString());
-                    currentPill.getSettings().setRingtoneName(RingtoneUtils.getPath(this, sound));
-                    currentPill.getSettings().setRingtoneEnabled(true);
+                    currentPill.getAlertSetting().setRingtoneUri(sound.toString());
+                    currentPill.getAlertSetting().setRingtoneName(RingtoneUtils.getPath(this, sound));
+                    currentPill.getAlertSetting().setRingtoneEnabled(true);
                     ringtoneName.setText(ringtone.getTitle(this));
                     ringtoneCheckBox.setChecked(true);
                 }
             } else {
-                vibrateCheckBox.setChecked(currentPill.getSettings().isVibrateEnabled());
-                String ringtoneTitle = currentPill.getSettings().getRingtoneTitle(this);
+                vibrateCheckBox.setChecked(currentPill.getAlertSetting().isVibrateEnabled());
+                String ringtoneTitle = currentPill.getAlertSetting().getRingtoneTitle(this);
                 // An empty title hides the name row instead of showing a blank.
                 if (ringtoneTitle.equals("")) {
                     ringtoneName.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     ringtoneName.setText(ringtoneTitle);
                 }
 
-                ringtoneCheckBox.setChecked(currentPill.getSettings().isRingtoneEnabled());
+                ringtoneCheckBox.setChecked(currentPill.getAlertSetting().isRingtoneEnabled());
             }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);

@@ -33,12 +33,12 @@ import ne.DateFormatter;
 
 import qe.DatePickerDialog;
 
-import rf.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.CycleTextUtil;
 import rf.ThemeConfig;
 import rf.ToastUtil;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;
 
 import xe.ReminderManager;
@@ -138,8 +138,8 @@ public class VRingSetDaysActivity extends BaseSettingActivity {
         AppConfig.pillStore.reloadPills(this);
         // The default reminder and removal texts are filled in only when empty, so user-edited
         // texts survive a rename.
-        if (vRing.getReminderText() == null || vRing.getReminderText().equals("")) {
-            vRing.setReminderText(getString(R.string.v_rings_please_insert_your_ring, vRing.getName()));
+        if (vRing.getDescribe() == null || vRing.getDescribe().equals("")) {
+            vRing.setDescribe(getString(R.string.v_rings_please_insert_your_ring, vRing.getName()));
         }
         if (vRing.getRemoveTip() == null || vRing.getRemoveTip().equals("")) {
             vRing.setRemoveTip(getString(R.string.v_rings_please_remove_your_ring, vRing.getName()));
@@ -158,13 +158,13 @@ public class VRingSetDaysActivity extends BaseSettingActivity {
         vRing.setBreakDays(breakDays);
         Log.e("start_date", startMillis + "...");
         vRing.setStartDate(startMillis);
-        vRing.setState(1);
+        vRing.setNotificationSwitch(1);
         // `pill` mirrors the ring's name, start date and state, and carries the full ring settings
         // as JSON, so it is what gets passed to the next screen.
         pill.setName(vRing.getName());
         pill.setStartDate(vRing.getStartDate());
-        pill.setState(vRing.getState());
-        pill.setJson(vRing.toJson());
+        pill.setNotificationSwitch(vRing.getNotificationSwitch());
+        pill.setPillTypeJson(vRing.toSubtypeJson());
         LogHelper.getInstance().log(this, "避孕环:" + pill.getId() + " " + breakDays + "-" + continueDays + " " + AppConfig.dateFormatter.toDateString(pill.getStartDate()));
         EventTracker.getInstance().logEvent(this, TAG, "" + pill.getName(), "continue:" + continueDays + " break:" + breakDays);
 
@@ -387,7 +387,7 @@ public class VRingSetDaysActivity extends BaseSettingActivity {
             // A pill still being added is marked state 2 and deleted, and the adding flag is
             // cleared, so abandoning setup leaves no half-made pill.
             if (isNew) {
-                pill.setState(2);
+                pill.setNotificationSwitch(2);
                 AppConfig.pillStore.deletePill(this, pill.getId());
                 AppSessionState.getInstance().pillAdding = false;
                 finish();
@@ -411,7 +411,7 @@ public class VRingSetDaysActivity extends BaseSettingActivity {
                         getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (isNew) {
-                    pill.setState(2);
+                    pill.setNotificationSwitch(2);
                     AppConfig.pillStore.deletePill(this, pill.getId());
                     AppSessionState.getInstance().pillAdding = false;
                     finish();

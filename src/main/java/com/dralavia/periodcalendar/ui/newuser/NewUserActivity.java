@@ -47,7 +47,7 @@ import unnamed.ClickListener;
 import unnamed.CommonUtils;
 import unnamed.CoroutineScopeFactory;
 import unnamed.DataHolder;
-import unnamed.DataLoseBinding;
+import com.dralavia.periodcalendar.databinding.ActivityNewUserBinding;
 import unnamed.DataManager;
 import unnamed.DatabaseHelper;
 import unnamed.DateUtil;
@@ -88,7 +88,7 @@ public class NewUserActivity extends BaseActivity {
     * View binding built in findView; every later method reads views through it, so findView must
     * run first.
     */
-   public DataLoseBinding binding;
+   public ActivityNewUserBinding binding;
    /**
     * Read from the "isNewUser" extra, defaulting to true; it decides which method shows the dialog
     * and which screen name is tracked.
@@ -158,7 +158,7 @@ public class NewUserActivity extends BaseActivity {
                         View viewTop = ViewFinder.find(R.id.view_top, view);
                         if (viewTop != null) {
                            ConstraintLayout root;
-                           this.binding = new DataLoseBinding(root = (ConstraintLayout) view, llList, llRestore, llStart,
+                           this.binding = new ActivityNewUserBinding(root = (ConstraintLayout) view, llList, llRestore, llStart,
                                  viewBottom, viewSpace, viewTop);
                            this.setContentViewCustom(root);
                            return;
@@ -274,7 +274,7 @@ public class NewUserActivity extends BaseActivity {
    public final void onBackPressedCompat() {
       // Leaves setup without reaching the main page. shouldRefresh is set only when no restore is
       // in progress.
-      BaseApp.e = false;
+      BaseApp.appStarted = false;
       AppConfig.getInstance().inSetup = false;
       AppConfig.getInstance().shouldRefresh = !AppConfig.getInstance().isRestoring;
       this.finish();
@@ -400,7 +400,7 @@ public class NewUserActivity extends BaseActivity {
    public final void setListeners() {
       ((LinearLayout) this.binding.llList).setVisibility(8);
       this.updateSpaceVisibility();
-      DataLoseBinding binding = this.binding;
+      ActivityNewUserBinding binding = this.binding;
       ((ConstraintLayout) binding.root).addOnLayoutChangeListener(new LayoutChangeListener(4, this, binding));
       ((LinearLayout) this.binding.llRestore).setOnClickListener(new ClickListener(this, 0));
       ((LinearLayout) this.binding.llStart).setOnClickListener(new ClickListener(this, 1));
@@ -505,7 +505,7 @@ public class NewUserActivity extends BaseActivity {
       } else {
          PeriodCompat period = (PeriodCompat) events.get(0);
          long mensesStart = period.getMenses_start();
-         if (mensesStart <= PeriodHelper.today() && period.getPeriodEnd() >= PeriodHelper.today()) {
+         if (mensesStart <= PeriodHelper.today() && period.getEndDate() >= PeriodHelper.today()) {
             Analytics2.getInstance();
             Analytics2.logEvent(this, "newuser_status", "show_period", "");
          } else {
@@ -600,7 +600,7 @@ public class NewUserActivity extends BaseActivity {
       // Before the first layout the height is 0, so the screen height is used. Example: 1920 px at
       // density 3 gives 640 dp and hides the spacer, while 2400 px gives 800 dp and shows it.
       int heightDp = ScreenUtils.pxToDp(this, height <= 0 ? ScreenUtils.getScreenHeight(this) : height);
-      DataLoseBinding binding = this.binding;
+      ActivityNewUserBinding binding = this.binding;
       // Small screens hide the spacer
       if (heightDp <= 640) {
          binding.viewSpace.setVisibility(8);

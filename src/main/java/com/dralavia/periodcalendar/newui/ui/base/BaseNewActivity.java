@@ -22,7 +22,7 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ads.SecondPageBannerAd;
 import com.dralavia.periodcalendar.dialog.PartnerDialogBuilder;
-import com.dralavia.periodcalendar.newui.ui.TabActivity;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.calendar.PeriodEditActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
@@ -31,7 +31,7 @@ import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRe
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity;
 import com.dralavia.periodcalendar.view.PCRootLayout;
 
-import hi.AppConfig;
+import unnamed.AppConfig;
 import hi.AppSettings;
 import hi.SkinDirectoryProvider;
 
@@ -55,13 +55,13 @@ import qi.EventLogger;
 
 import qp.NativeAdConfigBuilder;
 
-import jn.ThemeHelper;
+import com.dralavia.periodcalendar.theme.ThemeHelper;
 
-import id.LocaleWrapper;
+import unnamed.LocaleContextWrapper;
 
 import zl.BitmapLoader;
 
-import gn.SubscriptionManager;
+import billing.SubscriptionManager;
 
 /**
  * Base for new-UI screens. It wraps content in a PCRootLayout with a PIN check and skin
@@ -247,7 +247,7 @@ public abstract class BaseNewActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Every context this activity uses is first passed through LocaleWrapper.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -400,7 +400,7 @@ public abstract class BaseNewActivity extends BaseActivity {
         if (DatabaseConfig.hasPartnerB(this) || DatabaseConfig.hasPartnerA(this) || AppConfig.getInstance().partnerBindPending) {
             // addOnCompleteListener fires on success or failure, so the stored push token is
             // emptied either way.
-            FirebaseMessaging.getInstance().n().addOnCompleteListener(task -> DatabaseConfig.setPushToken(this, ""));
+            FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> DatabaseConfig.setPushToken(this, ""));
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(13);
@@ -417,7 +417,7 @@ public abstract class BaseNewActivity extends BaseActivity {
                 if (fromB) {
                     AppConfig.getInstance().partnerDataLoaded = false;
                     AppSettings.reloadData(this);
-                    Intent intent = new Intent(this, TabActivity.class);
+                    Intent intent = new Intent(this, TabActivityV2.class);
                     // CLEAR_TOP closes any activities above an existing TabActivity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -48,7 +48,7 @@ import unnamed.CalendarScrollListener;
 import unnamed.PeriodEditBinding;
 import unnamed.Analytics2;
 import unnamed.LanguageUtil;
-import unnamed.AdPrefs;
+import app.backup2.AdPrefs;
 import unnamed.AdManager;
 import unnamed.ErrorLogger;
 import unnamed.KotlinIntrinsics;
@@ -406,9 +406,9 @@ public class PeriodEditActivity extends BaseActivity2 {
             weekdayViews[i].setText(weekDays[i]);
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.q1(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.r1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setStackFromEnd(true);
 
         ((PCRecyclerView) binding.calendarList).setLayoutManager(linearLayoutManager);
         ((PCRecyclerView) binding.calendarList).setItemAnimator(null);
@@ -455,7 +455,7 @@ public class PeriodEditActivity extends BaseActivity2 {
         // position set by scrollToPosition.
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) ((PCRecyclerView) binding.calendarList).getLayoutManager();
-            layoutManager.p1(editPosition, 0);
+            layoutManager.scrollToPositionWithOffset(editPosition, 0);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(this, "calendarLayout.scrollToPosition:" + e.getMessage());
         }
@@ -609,8 +609,8 @@ public class PeriodEditActivity extends BaseActivity2 {
             return;
 
         if (!isCurrentDay) {
-            int firstVisible = layoutManager.Z0();
-            int lastVisible = layoutManager.a1();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             // Example: with values 10 and 14, a today position of 20 shows the button because 14
             // <= 20, while 12 keeps it hidden. When the edited day is today, this method leaves

@@ -26,17 +26,16 @@ import com.dralavia.periodcalendar.widgets.bannervp2.BannerViewPager
 import com.dralavia.periodcalendar.widgets.indicatorvp2.IndicatorView
 import kotlin.math.roundToInt
 import unnamed.ActivityStack
-import unnamed.AlertDialogBuilder
-import unnamed.Analytics2
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import unnamed.EventLogger as Analytics2
 import unnamed.BannerAdapter
 import unnamed.BannerListener
 import unnamed.BannerPageListener
 import unnamed.BaseActivity
 import unnamed.DialogHelper
-import unnamed.ErrorLogger
+import com.dralavia.periodcalendar.analytics.ErrorReporter as ErrorLogger
 import unnamed.EventLogger
-import unnamed.FirebaseConfig
-import unnamed.KotlinIntrinsics
+import unnamed.WindowColorUtils as KotlinIntrinsics
 import unnamed.LayoutChangeListener
 import unnamed.PayClickListener
 import unnamed.PendingPurchase
@@ -48,7 +47,7 @@ import unnamed.ScreenUtil
 import unnamed.TextPostRunnable
 import unnamed.ViewClickBinder
 import unnamed.WindowColorUtils
-import unnamed.di
+import androidx.appcompat.app.AlertDialog as di
 
 /**
  * Paywall activity; every view reference it keeps is bound in onCreate, so members that touch the
@@ -80,7 +79,7 @@ class PayActivity : BaseActivity(0) {
                 if (message != null) {
                     message.setTextColor(activity.getColor(R.color.card_text))
                 }
-                val button = mDialog.h(-1)
+                val button = mDialog.getButton(-1)
                 button?.setTextColor(activity.getColor(R.color.card_text))
                 // Reached only when every step above succeeded, so the log entry marks a dialog
                 // that was actually shown.
@@ -302,9 +301,9 @@ class PayActivity : BaseActivity(0) {
         mBanner.create(bannerPageIds)
         val normalColor = Color.parseColor("#D9D9D9")
         val checkedColor = Color.parseColor("#FF6196")
-        val indicatorOptions = mIndicator.options
+        val indicatorOptions = mIndicator.mIndicatorOptions
         indicatorOptions.normalColor = normalColor
-        indicatorOptions.checkedColor = checkedColor
+        indicatorOptions.selectedColor = checkedColor
         // Runs after both colors are stored, and its notifyDataChanged applies colors and sizes
         // together.
         setupIndicator()
@@ -360,7 +359,7 @@ class PayActivity : BaseActivity(0) {
         val mRootAd = findViewById<AdaptiveContentLayout>(R.id.adaptive_pay_banner)
         // Adaptive resizing of the banner container is turned off, so the width computed here is
         // the only sizing applied.
-        mRootAd.setAdaptiveEnabled(false)
+        mRootAd.adaptiveEnabled = false
 
         val mScroll = findViewById<View>(R.id.pay_scroll)
         val scrollLp = mScroll.layoutParams as ConstraintLayout.LayoutParams
@@ -369,8 +368,8 @@ class PayActivity : BaseActivity(0) {
         // adaptive_pay_cta; otherwise it uses -1 (MATCH_PARENT).
         val newScrollHeight = if (isTabletWithPhoneLayout) 0 else -1
         scrollLp.height = newScrollHeight
-        scrollLp.h = newScrollHeight
-        scrollLp.j = if (isTabletWithPhoneLayout) R.id.adaptive_pay_cta else -1
+        scrollLp.topToTop = newScrollHeight
+        scrollLp.bottomToTop = if (isTabletWithPhoneLayout) R.id.adaptive_pay_cta else -1
         mScroll.layoutParams = scrollLp
 
         val mRootCl = findViewById<ConstraintLayout>(R.id.cl_root)
@@ -401,9 +400,9 @@ class PayActivity : BaseActivity(0) {
         // Example: width 1080 gives 1080 × 289.47 / 620 ≈ 504 px, plus a 63 px status bar is 567.
         // Parameters are reassigned only when something changed, so repeated calls with the same
         // size request no extra layout.
-        if (lp.height != bannerHeight || lp.B != null) {
+        if (lp.height != bannerHeight || lp.dimensionRatio != null) {
             lp.height = bannerHeight
-            lp.B = null
+            lp.dimensionRatio = null
             mBanner.layoutParams = lp
         }
     }
@@ -432,17 +431,17 @@ class PayActivity : BaseActivity(0) {
         val mIndicator = findViewById<IndicatorView>(R.id.view_indicator)
         val normalWidth = resources.getDimensionPixelSize(R.dimen.dp_5).toFloat()
         val checkedWidth = resources.getDimensionPixelSize(R.dimen.dp_10).toFloat()
-        val widthOptions = mIndicator.options
-        widthOptions.normalSliderWidth = normalWidth
-        widthOptions.checkedSliderWidth = checkedWidth
+        val widthOptions = mIndicator.mIndicatorOptions
+        widthOptions.normalSize = normalWidth
+        widthOptions.selectedSize = checkedWidth
         val sliderHeight = resources.getDimensionPixelSize(R.dimen.dp_5).toFloat()
-        mIndicator.options.sliderHeight = sliderHeight
+        mIndicator.mIndicatorOptions.sliderHeight = sliderHeight
         val sliderGap = resources.getDimensionPixelSize(R.dimen.dp_10).toFloat()
-        val gapOptions = mIndicator.options
-        gapOptions.sliderGap = sliderGap
-        gapOptions.indicatorStyle = 4
+        val gapOptions = mIndicator.mIndicatorOptions
+        gapOptions.gap = sliderGap
+        gapOptions.slideStyle = 4
         val pageSize = bannerPageIds.size
-        mIndicator.options.pageSize = pageSize
+        mIndicator.mIndicatorOptions.count = pageSize
         // Redraws with every option set above plus the colors stored in onCreate.
         mIndicator.notifyDataChanged()
     }
@@ -455,7 +454,7 @@ class PayActivity : BaseActivity(0) {
      * the audit mode shows: 24/62/17 dp in audit mode, 16/55/27 dp otherwise.
      */
     fun updatePriceMargins() {
-        val auditModePrice = FirebaseConfig.getString(null, "pc_pay_audit_mode", "1")
+        val auditModePrice = RemoteConfig.getInstance(null).getString("pc_pay_audit_mode", "1")
         if (auditModePrice.isEmpty() || auditModePrice == "1") {
             ViewClickBinder.findTextView(this, R.id.tv_monthly).let {
                 val lp1 = it.layoutParams as ConstraintLayout.LayoutParams
@@ -608,10 +607,10 @@ class PayActivity : BaseActivity(0) {
      */
     fun logIapEvent(event: String) {
         if (ResourceUtil.isNewUi(this)) {
-            Analytics2.ensureInit()
+            Analytics2.getInstance()
             Analytics2.logEvent(this, "iap_sale_new", event, "")
         } else {
-            Analytics2.ensureInit()
+            Analytics2.getInstance()
             Analytics2.logEvent(this, "iap_sale_old", event, "")
         }
     }

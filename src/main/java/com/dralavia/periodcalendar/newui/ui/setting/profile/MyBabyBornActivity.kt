@@ -40,4 +40,11 @@ class MyBabyBornActivity : BaseActivity2() {
     override fun setTAG() {
         TAG = "MyBabyBornActivity"
     }
+
+    companion object {
+        @JvmStatic
+        fun start(activity: android.app.Activity, requestCode: Int) {
+            activity.startActivityForResult(android.content.Intent(activity, MyBabyBornActivity::class.java), requestCode)
+        }
+    }
 }

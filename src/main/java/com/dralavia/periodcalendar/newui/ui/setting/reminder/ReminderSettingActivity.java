@@ -1347,6 +1347,11 @@ public class ReminderSettingActivity extends BaseActivity2 {
         activity.startActivityForResult(intent, 17);
     }
 
+    /** The entry point the Kotlin callers use; the same as start. */
+    public static void launch(Activity activity) {
+        start(activity);
+    }
+
     /**
      * Logs one authorization event for a granted request. For the cycle request codes, the event
      * depends on pendingType. Only types 1, 2, 4, 32 and 64 have an event, so other pending types

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.setting.partner.repository
 
 import android.content.Context
-import gn.SubscriptionManager
+import billing.SubscriptionManager
 import ii.DatabaseConfig
 import ii.UserSession
 import jl.RegCodeInfo

@@ -1,0 +1,16 @@
+// The app's JobIntentService base: hands each queued work item to g(Intent).
+package androidx.core.app;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+public abstract class PCJobIntentService extends JobIntentService {
+
+    protected abstract void g(Intent intent);
+
+    @Override
+    protected void onHandleWork(@NonNull Intent intent) {
+        g(intent);
+    }
+}

@@ -1,0 +1,18 @@
+// Calendar month arithmetic of the period edit grid (the shared PeriodCalculator plus month ends).
+package app.core;
+
+import java.util.Calendar;
+
+public class DateHelper extends PeriodCalculator {
+
+    public static final DateHelper instance = new DateHelper();
+
+    /** Local midnight of the first day of the month after the one holding the time. */
+    public long getMonthEnd(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(toDayStart(time));
+        cal.set(Calendar.DATE, 1);
+        cal.add(Calendar.MONTH, 1);
+        return cal.getTimeInMillis();
+    }
+}

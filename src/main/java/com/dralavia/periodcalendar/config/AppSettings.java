@@ -1,0 +1,215 @@
+// Settings of the cycle reminders and the reminder check, under the names the notification screens use; the values live in app.remoteconfig.SettingsUtils.
+package com.dralavia.periodcalendar.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.remoteconfig.SettingsUtils;
+
+public class AppSettings extends app.core.DateUtils {
+
+    public static final DateFormatter dateFormatter = new DateFormatter();
+    public static final DateFormatter dateUtil = dateFormatter;
+
+    public static boolean isAutoCheckEnabled(Context context) {
+        return SettingsUtils.isAutoCheckEnabled(context);
+    }
+
+    public static boolean isRtlLayout(Context context) {
+        return TextUtils.getLayoutDirectionFromLocale(context.getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** The period, fertility, ovulation and log-your-period reminders as JSON ({day, hour, minute, describe...}). */
+    public static String getPeriodNotificationJson(Context context) {
+        return SettingsUtils.getPeriodAlert(context);
+    }
+
+    public static void setPeriodNotificationJson(Context context, String json) {
+        SettingsUtils.setPeriodAlert(context, json);
+    }
+
+    public static String getFertilityNotificationJson(Context context) {
+        return SettingsUtils.getFertileAlert(context);
+    }
+
+    public static void setFertilityNotificationJson(Context context, String json) {
+        SettingsUtils.setFertileAlert(context, json);
+    }
+
+    public static String getOvulationNotificationJson(Context context) {
+        return SettingsUtils.getOvulationAlert(context);
+    }
+
+    public static void setOvulationNotificationJson(Context context, String json) {
+        SettingsUtils.setOvulationAlert(context, json);
+    }
+
+    public static String getInputNotificationJson(Context context) {
+        return SettingsUtils.getInputPeriodAlert(context);
+    }
+
+    public static void setInputNotificationJson(Context context, String json) {
+        SettingsUtils.setPeriodInputReminder(context, json);
+    }
+
+    // ---- the old-UI calendar and day-note screens (the shared data state is inherited from app.core.DateUtils) ----
+
+    /** The shared date helper and database under the names these screens use. */
+    public static final app.core.PeriodCalculator DateUtils = app.core.DateUtils.calculator;
+    public static final app.core.PeriodDao dbHelper = app.core.DateUtils.periodDao;
+    public static final app.core.PeriodDao database = app.core.DateUtils.periodDao;
+    public static final app.core.PeriodDao periodDb = app.core.DateUtils.periodDao;
+
+    public static boolean isRtl(java.util.Locale locale) {
+        return isRtlLayout(locale);
+    }
+
+    /** Loads the saved state a screen needs after the process was recreated. */
+    public static void restoreSettings(Context context) {
+        getPeriods(context);
+    }
+
+    public static int getUid(Context context) {
+        return SettingsUtils.getCurrentUid(context);
+    }
+
+    public static int getWeightUnit(Context context) {
+        return SettingsUtils.getWeightUnit(context);
+    }
+
+    public static int getTemperatureUnit(Context context) {
+        return SettingsUtils.getTemperatureUnit(context);
+    }
+
+    public static boolean isPillEnabled(Context context) {
+        return SettingsUtils.isPillEnabled(context);
+    }
+
+    public static boolean isOvulationTestEnabled(Context context) {
+        return SettingsUtils.isShowOvulationTest(context);
+    }
+
+    public static boolean isContraceptiveEnabled(Context context) {
+        return getPreferences(context).getBoolean("contraceptive_enabled", true);
+    }
+
+    /** 0 until the user has seen the new pill entry. */
+    public static int getNewPillFlag(Context context) {
+        return getPreferences(context).getInt("new_pill_flag", 0);
+    }
+
+    public static void saveRemoteContent(Context context, String content) {
+        getPreferences(context).edit().putString("remote_content", content).apply();
+    }
+
+    public static void setRecentMoods(Context context, String value) {
+        getPreferences(context).edit().putString("recent_moods", value).apply();
+    }
+
+    /** JSON array of mood use counts. */
+    public static String getMoodStats(Context context) {
+        return getPreferences(context).getString("mood_stats", "");
+    }
+
+    public static void setMoodStats(Context context, String value) {
+        getPreferences(context).edit().putString("mood_stats", value).apply();
+    }
+
+    public static void setSymptomOrder(Context context, String order) {
+        getPreferences(context).edit().putString("symptom_order", order).apply();
+    }
+
+    public static int getAddPillHintState(Context context) {
+        return getPreferences(context).getInt("add_pill_hint", 0);
+    }
+
+    public static void setAddPillHintState(Context context, int state) {
+        getPreferences(context).edit().putInt("add_pill_hint", state).apply();
+    }
+
+    public static void setDailyPills(Context context, String value) {
+        getPreferences(context).edit().putString("daily_pills", value).apply();
+    }
+
+    /** Counters that number the default names of new pills of each kind. */
+    public static int getPillIndex(Context context) {
+        return getPreferences(context).getInt("pill_index", 0);
+    }
+
+    public static void setPillIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("pill_index", index).apply();
+    }
+
+    public static int getInjectionIndex(Context context) {
+        return getPreferences(context).getInt("injection_index", 0);
+    }
+
+    public static void setInjectionIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("injection_index", index).apply();
+    }
+
+    public static int getIudIndex(Context context) {
+        return getPreferences(context).getInt("iud_index", 0);
+    }
+
+    public static void setIudIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("iud_index", index).apply();
+    }
+
+    public static int getVRingIndex(Context context) {
+        return getPreferences(context).getInt("vring_index", 0);
+    }
+
+    public static void setVRingIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("vring_index", index).apply();
+    }
+
+    public static int getPatchIndex(Context context) {
+        return getPreferences(context).getInt("patch_index", 0);
+    }
+
+    public static void setPatchIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("patch_index", index).apply();
+    }
+
+    public static String getBbsCache(Context context) {
+        return getPreferences(context).getString("bbs_cache", "");
+    }
+
+    public static void setBbsCache(Context context, String content) {
+        getPreferences(context).edit().putString("bbs_cache", content).apply();
+    }
+
+    private static boolean isCardEnabled(Context context, int card) {
+        return getPreferences(context).getBoolean("intercourse_card_" + card, true);
+    }
+
+    public static boolean isFirstCardEnabled(Context context) {
+        return isCardEnabled(context, 1);
+    }
+
+    public static boolean isSecondCardEnabled(Context context) {
+        return isCardEnabled(context, 2);
+    }
+
+    public static boolean isThirdCardEnabled(Context context) {
+        return isCardEnabled(context, 3);
+    }
+
+    public static boolean isFourthCardEnabled(Context context) {
+        return isCardEnabled(context, 4);
+    }
+
+    public static boolean isFifthCardEnabled(Context context) {
+        return isCardEnabled(context, 5);
+    }
+
+    public static boolean isSixthCardEnabled(Context context) {
+        return isCardEnabled(context, 6);
+    }
+
+    public static boolean isSeventhCardEnabled(Context context) {
+        return isCardEnabled(context, 7);
+    }
+}

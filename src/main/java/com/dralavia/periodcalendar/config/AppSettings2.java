@@ -1,0 +1,16 @@
+// Process-wide run state of the app (not saved): flags the services and screens share while the process lives.
+package com.dralavia.periodcalendar.config;
+
+public class AppSettings2 {
+    private static AppSettings2 instance;
+
+    /** True while a service started through PendingServiceQueue is running. */
+    public boolean serviceRunning = false;
+
+    public static synchronized AppSettings2 getInstance() {
+        if (instance == null) {
+            instance = new AppSettings2();
+        }
+        return instance;
+    }
+}

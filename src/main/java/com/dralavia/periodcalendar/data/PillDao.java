@@ -1,0 +1,255 @@
+// Data access used by the lock screens, and the pill table of PC_PILL.db (add, read, save, switch off, delete).
+package com.dralavia.periodcalendar.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dralavia.periodcalendar.pill.Pill;
+
+import java.util.ArrayList;
+
+import app.cache.PillCache;
+import app.core.PeriodDao;
+import hi.PillDatabaseHelper;
+
+public class PillDao extends PeriodDao {
+
+    // ---- the pill table (pills, patches, rings, IUDs, implants, injections) ----
+
+    private SQLiteDatabase openPillDb(Context context) {
+        return new PillDatabaseHelper(context).getWritableDatabase();
+    }
+
+    private ArrayList<Pill> queryPills(Context context, String where, String[] args) {
+        ArrayList<Pill> pills = new ArrayList<>();
+        SQLiteDatabase db = openPillDb(context);
+        Cursor cursor = db.query("pill", null, where, args, null, null, "_id ASC");
+        try {
+            while (cursor.moveToNext()) {
+                pills.add(new Pill(cursor));
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return pills;
+    }
+
+    /** The user's pills, oldest first. */
+    public ArrayList<Pill> getPills(Context context, int uid) {
+        return queryPills(context, "uid = ?", new String[]{String.valueOf(uid)});
+    }
+
+    /** The user's contraceptives (classify 1). */
+    public ArrayList<Pill> getBirthControlPills(Context context, int uid, boolean ofUser) {
+        return queryPills(context, "uid = ? AND classify = 1", new String[]{String.valueOf(uid)});
+    }
+
+    /** The user's other medicines (classify 0). */
+    public ArrayList<Pill> getCommonPills(Context context, int uid, boolean ofUser) {
+        return queryPills(context, "uid = ? AND classify = 0", new String[]{String.valueOf(uid)});
+    }
+
+    /** The pill with this id, or null. */
+    public Pill getPill(Context context, long id, boolean fresh) {
+        ArrayList<Pill> pills = queryPills(context, "_id = ?", new String[]{String.valueOf(id)});
+        return pills.isEmpty() ? null : pills.get(0);
+    }
+
+    /** The number of pills of the user, or of all users for uid -1. */
+    public int countPills(Context context, int uid) {
+        return uid == -1 ? queryPills(context, null, null).size() : getPills(context, uid).size();
+    }
+
+    private ContentValues toValues(Pill pill) {
+        ContentValues values = new ContentValues();
+        values.put("uid", pill.getUid());
+        values.put("name", pill.getName());
+        values.put("classify", pill.getClassify());
+        values.put("date", pill.getDate());
+        values.put("memo", pill.getMemo());
+        values.put("pill_extension_json", pill.getExtensionJson());
+        values.put("notification_switch", pill.getNotificationSwitch());
+        values.put("start_date", pill.getStartDate());
+        values.put("end_date", pill.getEndDate());
+        values.put("pill_type", pill.getPillType());
+        // A subtype model writes its own settings; a plain pill keeps the json it was read with.
+        String subtypeJson = pill.toSubtypeJson();
+        values.put("pill_type_json", subtypeJson.equals("") ? pill.getPillTypeJson() : subtypeJson);
+        values.put("temp1", pill.toCloudJson());
+        return values;
+    }
+
+    /** Adds the pill and returns its new id (-1 on failure). */
+    public long insertPill(Context context, Pill pill) {
+        pill.updateTime = System.currentTimeMillis();
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            long id = db.insert("pill", null, toValues(pill));
+            if (id != -1) {
+                pill.setId(id);
+            }
+            return id;
+        } finally {
+            db.close();
+        }
+    }
+
+    public long insertPill(Context context, Pill pill, String name) {
+        pill.setName(name);
+        return insertPill(context, pill);
+    }
+
+    public boolean updatePill(Context context, Pill pill) {
+        pill.updateTime = System.currentTimeMillis();
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            return db.update("pill", toValues(pill), "_id = ?", new String[]{String.valueOf(pill.getId())}) > 0;
+        } finally {
+            db.close();
+        }
+    }
+
+    public boolean updatePill(Context context, Pill pill, String name) {
+        pill.setName(name);
+        return updatePill(context, pill);
+    }
+
+    public boolean updatePillName(Context context, Pill pill, String name) {
+        return updatePill(context, pill, name);
+    }
+
+    /** Saves the pill; with reschedule the pill reminders are set again from the saved data. */
+    public boolean updatePill(Context context, Pill pill, boolean reschedule) {
+        boolean saved = updatePill(context, pill);
+        if (reschedule) {
+            refreshPills(context);
+        }
+        return saved;
+    }
+
+    public boolean saveModel(Context context, Pill pill, boolean reschedule) {
+        return updatePill(context, pill, reschedule);
+    }
+
+    public boolean saveReminder(Context context, Pill pill, boolean reschedule) {
+        return updatePill(context, pill, reschedule);
+    }
+
+    public boolean saveVRing(Context context, Pill pill, boolean reschedule) {
+        return updatePill(context, pill, reschedule);
+    }
+
+    public boolean savePill(Context context, Pill pill, boolean reschedule) {
+        return updatePill(context, pill, reschedule);
+    }
+
+    /** Turns the pill's reminder on (1) or off (0), saves it and cancels its alarm when off. */
+    public boolean setPillNotification(Context context, Pill pill, int notificationSwitch) {
+        pill.setNotificationSwitch(notificationSwitch);
+        boolean saved = updatePill(context, pill);
+        if (notificationSwitch == 0) {
+            PillCache.getInstance().cancelAlarm(context, pill.getId());
+        }
+        return saved;
+    }
+
+    public boolean setPillState(Context context, Pill pill, int notificationSwitch) {
+        return setPillNotification(context, pill, notificationSwitch);
+    }
+
+    public boolean setPillStatus(Context context, Pill pill, int notificationSwitch) {
+        return setPillNotification(context, pill, notificationSwitch);
+    }
+
+    public boolean stopPill(Context context, Pill pill, int notificationSwitch) {
+        return setPillNotification(context, pill, notificationSwitch);
+    }
+
+    /** Deletes the pill with its take records and cancels its alarm. */
+    public boolean deletePill(Context context, long id) {
+        PillCache.getInstance().cancelAlarm(context, id);
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            db.delete("pill_record", "pill_id = ?", new String[]{String.valueOf(id)});
+            return db.delete("pill", "_id = ?", new String[]{String.valueOf(id)}) > 0;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Drops a pill that was being added: its alarm and its row. */
+    public boolean cancelAlarm(Context context, long id) {
+        return deletePill(context, id);
+    }
+
+    // ---- the pill_record table ----
+
+    /** The take records of a pill, newest first (oldest first when ascending is true). */
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getPillRecords(Context context, long pillId, boolean ascending) {
+        ArrayList<com.dralavia.periodcalendar.pill.PillRecord> records = new ArrayList<>();
+        SQLiteDatabase db = openPillDb(context);
+        Cursor cursor = db.query("pill_record", null, "pill_id = ?", new String[]{String.valueOf(pillId)},
+                null, null, ascending ? "take_time ASC" : "take_time DESC");
+        try {
+            while (cursor.moveToNext()) {
+                records.add(new com.dralavia.periodcalendar.pill.PillRecord(cursor));
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return records;
+    }
+
+    /** Writes a take record; false when it could not be written. */
+    public boolean insertPillRecord(Context context, com.dralavia.periodcalendar.pill.PillRecord record) {
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            return db.insert("pill_record", null, record.toContentValues()) != -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Deletes the record's pill's take records on the day of its take time; true when any was deleted. */
+    public boolean deletePillRecord(Context context, com.dralavia.periodcalendar.pill.PillRecord record) {
+        long start = app.core.PeriodCalculator.toDay(record.getTakeTime());
+        long end = start + app.core.PeriodCalculator.DAY;
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            return db.delete("pill_record", "pill_id = ? AND take_time >= ? AND take_time < ?",
+                    new String[]{String.valueOf(record.getPillId()), String.valueOf(start), String.valueOf(end)}) > 0;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Deletes the take records of every pill on the day holding date. */
+    public int deleteByDate(Context context, long date) {
+        long start = app.core.PeriodCalculator.toDay(date);
+        long end = start + app.core.PeriodCalculator.DAY;
+        SQLiteDatabase db = openPillDb(context);
+        try {
+            return db.delete("pill_record", "take_time >= ? AND take_time < ?",
+                    new String[]{String.valueOf(start), String.valueOf(end)});
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Sets every pill reminder again from the saved pills. */
+    public void refreshPills(Context context) {
+        PillCache.getInstance().refresh(context, true);
+    }
+
+    public void reloadPills(Context context) {
+        refreshPills(context);
+    }
+
+    public void refresh(Context context) {
+        refreshPills(context);
+    }
+}

@@ -1,0 +1,21 @@
+// The local event log: writes a line to the app's log file (app.log.CrashReportManager).
+package com.dralavia.periodcalendar.log;
+
+import android.content.Context;
+
+import app.log.CrashReportManager;
+
+public class EventLogger {
+    private static EventLogger instance;
+
+    public static synchronized EventLogger getInstance() {
+        if (instance == null) {
+            instance = new EventLogger();
+        }
+        return instance;
+    }
+
+    public void log(Context context, String message) {
+        CrashReportManager.getInstance().writeLog(context, message);
+    }
+}

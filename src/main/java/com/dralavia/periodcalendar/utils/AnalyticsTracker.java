@@ -1,0 +1,95 @@
+// Screen and action analytics under the names the screens call; each event goes to app.backup2.EventReporter.
+package com.dralavia.periodcalendar.utils;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.backup2.EventReporter;
+
+public class AnalyticsTracker {
+    private static AnalyticsTracker instance;
+    private boolean gaError;
+
+    public static synchronized AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    private void send(Context context, String category, String action, String label) {
+        if (context == null || gaError) {
+            return;
+        }
+        EventReporter.getInstance().reportEvent(context, category, action, label);
+    }
+
+    public void trackEventWithSettings(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void trackEventWithTracker(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void trackEvent(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void trackAction(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void trackEventUa6(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void trackEventUa6(Context context, String category, String action, String label) {
+        send(context, category, action, label);
+    }
+
+    public void logEvent(Context context, String category, String action, String label) {
+        send(context, category, action, label);
+    }
+
+    public void logEvent(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    public void sendEvent(Context context, String category, String action, String label) {
+        send(context, category, action, label);
+    }
+
+    public void sendEvent(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
+    /** Records which month a period start or length change falls in. */
+    public void trackMensesLengthDistribution(Context context, String page, long date) {
+        send(context, page, "menses_length", month(date));
+    }
+
+    public void trackPeriodLengthDistribution(Context context, String page, long date) {
+        send(context, page, "period_length", month(date));
+    }
+
+    public void trackPeriodStart(Context context, String page, long date) {
+        send(context, page, "period_start", month(date));
+    }
+
+    public void trackPeriodEnd(Context context, String page, long date) {
+        send(context, page, "period_end", month(date));
+    }
+
+    /** After a tracker failure, further events are dropped. */
+    public void setGaError(Context context, boolean error) {
+        gaError = error;
+    }
+
+    private static String month(long date) {
+        return new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date(date));
+    }
+}

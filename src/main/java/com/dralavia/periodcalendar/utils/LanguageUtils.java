@@ -1,0 +1,12 @@
+// Localized day and plural texts under the names the old-UI screens call; the wording rules are those of app.backup2.LanguageUtils.
+package com.dralavia.periodcalendar.utils;
+
+import android.content.Context;
+
+public class LanguageUtils extends app.backup2.LanguageUtils {
+
+    /** The count with its localized day word, e.g. "5 days". */
+    public static String getCountWithDays(Context context, int count) {
+        return formatDayCount(context, count);
+    }
+}

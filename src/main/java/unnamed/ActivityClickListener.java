@@ -1,0 +1,23 @@
+// Hands a screen's size-change callback (from AdaptiveLayoutHelper) to the screen, which calls it after each window size change.
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class ActivityClickListener implements Function1<Function1<? super Integer, Unit>, Unit> {
+    private final Object owner;
+    private final int code;
+
+    public ActivityClickListener(Object owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public Unit invoke(Function1<? super Integer, Unit> callback) {
+        if (owner instanceof BaseActivity2) {
+            ((BaseActivity2) owner).watchAdaptiveDimensions(callback);
+        }
+        return Unit.INSTANCE;
+    }
+}

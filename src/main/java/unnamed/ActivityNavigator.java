@@ -1,0 +1,28 @@
+// Opens the main screen (the new UI's tab screen) on top of a cleared task stack.
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+
+public class ActivityNavigator {
+
+    public static void openMain(Activity activity) {
+        Intent intent = new Intent(activity, TabActivityV2.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /** A setting screen is closing: the main screen rebuilds from the changed settings when it shows again. */
+    public static void beforeFinish(Activity activity) {
+        app.core.DateUtils.markDataChanged(activity, true);
+    }
+
+    public static void onActivityFinish(Activity activity) {
+        beforeFinish(activity);
+    }
+
+    public static void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,34 @@
+// Analytics events of the setup and other screens, written to the event log.
+package unnamed
+
+import android.content.Context
+
+class Analytics2 {
+    companion object {
+        private val analytics = Analytics2()
+
+        @JvmStatic
+        fun getInstance(): Analytics2 = analytics
+
+        /** Marks the start of a timed screen session in the event log. */
+        @JvmStatic
+        fun start() = EventLogger.logEvent(null, "session", "start", "")
+
+        @JvmStatic
+        fun logEvent(context: Context?, category: String, action: String, label: String) =
+            EventLogger.logEvent(context, category, action, label)
+
+        /** Nothing to set up: events go straight to the event log. */
+        @JvmStatic
+        fun init() {
+        }
+
+        @JvmStatic
+        fun sendEvent(context: Context?, category: String, action: String, label: String) =
+            EventLogger.logEvent(context, category, action, label)
+
+        @JvmStatic
+        fun logAction(context: Context?, category: String, action: String) =
+            EventLogger.logEvent(context, category, action, "")
+    }
+}

@@ -1,0 +1,63 @@
+// Shared state of the setup and restore flows: restore flags, setup state, the pending partner code, the setup screen and its jobs.
+package unnamed;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+import kotlinx.coroutines.Job;
+
+public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** A partner bind was started here and its answer has not come yet. */
+    /** Periods were changed from the period edit screen opened from the log (edit_from 2). */
+    public boolean periodEdited;
+    public boolean partnerBindPending;
+    /** The partner's data has been loaded into the partner databases. */
+    public boolean partnerDataLoaded;
+    /** Every open screen should close (the app is being left). */
+    public boolean exitApp;
+    /** The screens should close back to the start page. */
+    public boolean exitToAdPage;
+    /** A restore of backed-up data is running. */
+    public boolean isRestoring;
+    /** A restore was asked for and has not finished. */
+    public boolean restorePending;
+    /** The new-user setup is on screen. */
+    public boolean inSetup;
+    /** The main screen should reload its data when it shows again. */
+    public boolean shouldRefresh;
+    /** The new-user setup has been completed. */
+    public boolean setupFinished;
+    /** Partner invite code waiting for the setup to finish. */
+    public String pendingPartnerCode = "";
+    public WeakReference<Activity> newUserActivity;
+    /** The PIN lock screen while it is open. */
+    public WeakReference<Activity> inputPinActivity;
+    /** The password lock screen while it is open. */
+    public WeakReference<Activity> passwordActivityRef;
+
+    private Job loadJob;
+    private Job syncJob;
+
+    public Job getLoadJob() {
+        return loadJob;
+    }
+
+    public void setLoadJob(Job job) {
+        loadJob = job;
+    }
+
+    public Job getSyncJob() {
+        return syncJob;
+    }
+
+    public void setSyncJob(Job job) {
+        syncJob = job;
+    }
+}

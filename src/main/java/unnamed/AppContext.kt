@@ -1,0 +1,29 @@
+// The date helper as the background services reach it: app.core.DateUtils' calculator with a day key.
+package unnamed
+
+import app.core.DateUtils
+import app.core.PeriodCalculator
+
+object AppContext {
+    @JvmStatic
+    fun getInstance(): AppContext = this
+
+    /**
+     * Reloads the period list after a setting or a period changed; with [predictionChanged] the
+     * predictions built from the old data are dropped too.
+     */
+    fun refresh(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) {
+        if (predictionChanged) {
+            DateUtils.reloadCache(context)
+        } else {
+            DateUtils.reloadPeriods(context)
+        }
+    }
+    @JvmField
+    val dateUtil: DayFormatter = DayFormatter()
+
+    class DayFormatter : PeriodCalculator() {
+        /** The local day of a moment, e.g. "2024-05-31", to compare days. */
+        fun formatDay(time: Long): String = DateUtils.calculator.formatDate(time)
+    }
+}

@@ -1,0 +1,76 @@
+// Base of the new full-screen pages (the paywall): content set without system-window fitting, a transparent status bar and back handled by onBackPressedCompat.
+package unnamed
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+
+abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActivity() {
+
+    @JvmField
+    var TAG = ""
+
+    /** The locale the page is shown in. */
+    @JvmField
+    var locale: java.util.Locale = java.util.Locale.getDefault()
+
+    private val dimensionCallbacks = ArrayList<(Int) -> Unit>()
+    private var lastWidthDp = -1
+
+    abstract fun setTAG()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        locale = resources.configuration.locale
+        setTAG()
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                onBackPressedCompat()
+            }
+        })
+    }
+
+    /** Reads the page's data; pages override it. */
+    open fun initData() {}
+
+    /** Sets the page's root view, running under the status bar. */
+    fun setContentViewCustom(view: android.view.View) {
+        setContentView(view)
+        view.fitsSystemWindows = false
+    }
+
+    /** Registers a callback that gets the new width in dp whenever the window size changes. */
+    fun watchAdaptiveDimensions(callback: (Int) -> Unit) {
+        lastWidthDp = resources.configuration.screenWidthDp
+        dimensionCallbacks.add(callback)
+    }
+
+    override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (newConfig.screenWidthDp != lastWidthDp) {
+            lastWidthDp = newConfig.screenWidthDp
+            for (callback in ArrayList(dimensionCallbacks)) callback(newConfig.screenWidthDp)
+        }
+    }
+
+    /** The pages look their views up as present (the layout holds them), as View.findViewById does. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
+    open fun onBackPressedCompat() {
+        finish()
+    }
+
+    /** Sets the page's layout; with fitSystemWindows false the content runs under the status bar. */
+    fun setContentViewCustom(layoutId: Int, fitSystemWindows: Boolean) {
+        setContentView(layoutId)
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.fitsSystemWindows = fitSystemWindows
+    }
+
+    /** Gives the status bar the page's colour (0: transparent, the page draws behind it). */
+    fun updateStatusBar() {
+        window.statusBarColor = if (statusBarColor == 0) Color.TRANSPARENT else statusBarColor
+    }
+}

@@ -1,0 +1,118 @@
+// Base of the new-UI setting screens: one back chain for the back key and back buttons, adaptive-size callbacks and a top bar that clears the status bar.
+package unnamed;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import com.dralavia.periodcalendar.BaseActivity;
+
+public class BaseActivity2 extends BaseActivity {
+
+    private final ArrayList<Function1<? super Integer, Unit>> dimensionCallbacks = new ArrayList<>();
+    private int lastWidthDp = -1;
+    private int lastHeightDp = -1;
+
+    /** The screen shows the partner's data; read from the partner settings on create. */
+    public boolean isPartnerMode;
+    /** The dialog this screen shows now, if any. */
+    public android.app.Dialog dialog;
+    /** A partner invitation dialog is open. */
+    public boolean hasInviteDialog;
+    /** The partner prompt of this screen is open. */
+    public boolean showPartnerPrompt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Configuration config = getResources().getConfiguration();
+        lastWidthDp = config.screenWidthDp;
+        lastHeightDp = config.screenHeightDp;
+        isPartnerMode = AppUtils.isPartnerMode(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPostInit();
+    }
+
+    /** Runs once the screen has been created and its content set. */
+    public void onPostInit() {
+    }
+
+    /** Results of screens started from here; screens dispatch on the request code. */
+    public void handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
+    /**
+     * Registers a callback that runs each time the window's width or height changes; it receives
+     * the new width in dp.
+     */
+    public void watchAdaptiveDimensions(Function1<? super Integer, Unit> callback) {
+        if (callback != null) {
+            dimensionCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.screenWidthDp != lastWidthDp || newConfig.screenHeightDp != lastHeightDp) {
+            lastWidthDp = newConfig.screenWidthDp;
+            lastHeightDp = newConfig.screenHeightDp;
+            for (Function1<? super Integer, Unit> callback : new ArrayList<>(dimensionCallbacks)) {
+                callback.invoke(newConfig.screenWidthDp);
+            }
+        }
+    }
+
+    /** Pads the top bar by the status bar height, since the screen content starts at the top edge. */
+    public static void adjustTopBar(View root, View topBar) {
+        if (root == null || topBar == null) {
+            return;
+        }
+        int resId = root.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = resId > 0 ? root.getResources().getDimensionPixelSize(resId) : 0;
+        topBar.setPadding(topBar.getPaddingLeft(), statusBarHeight, topBar.getPaddingRight(), topBar.getPaddingBottom());
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedCompat();
+    }
+
+    /** Back key: screens override this, or one of the later steps of the chain. */
+    public void onBackPressedCompat() {
+        onBackAction();
+    }
+
+    public void onBackAction() {
+        onBack();
+    }
+
+    public void onBack() {
+        back();
+    }
+
+    public void back() {
+        onFinishRequested();
+    }
+
+    public void onFinishRequested() {
+        closePage();
+    }
+
+    public void closePage() {
+        finish();
+    }
+
+    /** Reloads the screen's ad slot; screens with an ad override it. */
+    public void refreshAdView() {
+    }
+}

@@ -1,0 +1,22 @@
+// Small device and region checks used by the setting screens.
+package unnamed
+
+import android.content.res.Resources
+
+object CollectionUtils {
+
+    /** Ad consent is asked in the European Economic Area, judged by the device's region. */
+    @JvmStatic
+    fun isConsentRequired(): Boolean =
+        Resources.getSystem().configuration.locale.country.uppercase() in EEA
+
+    private val EEA = setOf(
+        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",
+        "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"
+    )
+
+    /** The base text size of the screen in sp: larger on tablets. */
+    @JvmStatic
+    fun getBaseSize(context: android.content.Context): Float =
+        if (context.resources.configuration.smallestScreenWidthDp >= 600) 20f else 16f
+}

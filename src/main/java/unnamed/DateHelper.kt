@@ -1,0 +1,15 @@
+// Today's date as a day number (days since 1970 in local time).
+package unnamed
+
+import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+object DateHelper {
+    @JvmStatic
+    fun today(): Long {
+        val now = Calendar.getInstance()
+        val offset = TimeZone.getDefault().getOffset(now.timeInMillis)
+        return TimeUnit.MILLISECONDS.toDays(now.timeInMillis + offset)
+    }
+}

@@ -1,0 +1,9 @@
+// The app's main-thread dispatcher.
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+
+object DispatcherHolder {
+    @JvmField
+    val main = AppDispatcher(Dispatchers.Main)
+}

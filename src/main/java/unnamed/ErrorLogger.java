@@ -1,0 +1,34 @@
+// Writes errors and check results of the reminder screens and services to the app's log file (app.log.CrashReportManager).
+package unnamed;
+
+import android.content.Context;
+
+import app.log.CrashReportManager;
+import app.log.CrashReporter;
+
+public class ErrorLogger {
+    private static ErrorLogger instance;
+
+    public static synchronized ErrorLogger getInstance() {
+        if (instance == null) {
+            instance = new ErrorLogger();
+        }
+        return instance;
+    }
+
+    /** A message for the log; with report it is also sent with the crash reports. */
+    public void log(Context context, String message, boolean report) {
+        CrashReportManager.getInstance().writeLog(context, message);
+        if (report) {
+            CrashReporter.getInstance().log2(context, message);
+        }
+    }
+
+    public void log(Context context, String message) {
+        log(context, message, false);
+    }
+
+    public void logError(Context context, String message) {
+        log(context, message, true);
+    }
+}

@@ -1,0 +1,29 @@
+// Reports non-fatal errors of the start-up, with the country of the user, to the crash log.
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+public class ErrorReporter {
+    public static ErrorReporter instance;
+
+    public int mode;
+    public int lastErrorCode;
+    public int lastErrorType;
+    public int state;
+    public int errorCode;
+    public int errorType;
+    public int subCode;
+    public int limit;
+    public int offset;
+    private String country = "";
+
+    public void report(Context context, Throwable error) {
+        Log.e("ErrorReporter", "non-fatal error (country " + country + ")", error);
+        app.log.CrashReporter.getInstance().recordException2(context, error);
+    }
+
+    public void setCountry(Context context, String country) {
+        this.country = country == null ? "" : country;
+    }
+}

@@ -1,0 +1,15 @@
+// Listener of the app event bus: a finished restore takes the setup screen to the main page.
+package unnamed
+
+import com.dralavia.periodcalendar.ui.newuser.NewUserActivity
+
+class EventListener(val target: Any, val action: Int) {
+    constructor(target: Any) : this(target, 0)
+
+    fun onEvent(event: String) {
+        val activity = target
+        if (activity is NewUserActivity && event == AppEventBus.RESTORE_FINISHED && !activity.isFinishing) {
+            activity.runOnUiThread { activity.goToMainPage(false) }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Analytics event logger: records category/action/label events to the log.
+package unnamed
+
+import android.content.Context
+import android.util.Log
+
+class EventLogger {
+    companion object {
+        private val logger = EventLogger()
+
+        @JvmStatic
+        fun getInstance(): EventLogger = logger
+
+        /** The paywall was shown, opened from the given place. */
+        @JvmStatic
+        fun logPayShow(context: Context?, payFrom: String) {
+            logEvent(context, "iap_show", payFrom, "")
+        }
+
+        @JvmStatic
+        fun log(category: String, action: String) = logEvent(null, category, action, "")
+
+        @JvmStatic
+        fun logWithContext(context: Context?, name: String) = logEvent(context, "event", name, "")
+
+        @JvmStatic
+        fun logEvent(context: Context?, category: String, action: String, label: String) {
+            Log.d("Event", "$category / $action / $label")
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Start-up dialog choice: new-feature prompt.
+package unnamed
+
+object FeatureAction : StartupAction()

@@ -1,0 +1,12 @@
+// Builds intents of the app: the main screen of the chosen UI.
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+
+class IntentFactory(val dispatcher: Any?, val id: Int) {
+    companion object {
+        @JvmStatic
+        fun createMainIntent(context: Context): Intent = AppRouter.createMainIntent(context)
+    }
+}

@@ -1,0 +1,96 @@
+// App settings kept in the "PC" SharedPreferences (the file app.remoteconfig.SettingsUtils reads): language, units, date format, week start and the general switches.
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.remoteconfig.SettingsUtils
+
+object LanguageUtil {
+
+    private fun prefs(context: Context): SharedPreferences = SettingsUtils.getPreferences(context)
+
+    /** The stored language index, -1 for the system language. */
+    @JvmStatic
+    fun getLanguageSetting(context: Context): Int = SettingsUtils.getLanguageIndex(context)
+
+    @JvmStatic
+    fun getLanguage(context: Context): Int = SettingsUtils.getLanguageIndex(context)
+
+    // weight: 0 kg, 1 lb
+    @JvmStatic
+    fun getFirstUnitIndex(context: Context): Int = prefs(context).getInt("weight_unit", 0)
+
+    @JvmStatic
+    fun setFirstUnitIndex(context: Context, index: Int) = prefs(context).edit().putInt("weight_unit", index).apply()
+
+    // height, in the order the old unit screen stores it
+    @JvmStatic
+    fun getSecondUnitIndex(context: Context): Int = prefs(context).getInt("height_unit", 0)
+
+    @JvmStatic
+    fun setSecondUnitIndex(context: Context, index: Int) = prefs(context).edit().putInt("height_unit", index).apply()
+
+    // temperature: 0 Celsius, 1 Fahrenheit
+    @JvmStatic
+    fun getThirdUnitIndex(context: Context): Int = prefs(context).getInt("temperature_unit", 0)
+
+    @JvmStatic
+    fun setThirdUnitIndex(context: Context, index: Int) = prefs(context).edit().putInt("temperature_unit", index).apply()
+
+    /** 9 is the system date format, 0 to 8 the fixed ones. */
+    @JvmStatic
+    fun getDateFormatIndex(context: Context): Int = prefs(context).getInt("date_format", 0)
+
+    @JvmStatic
+    fun setDateFormatIndex(context: Context, index: Int) = prefs(context).edit().putInt("date_format", index).apply()
+
+    @JvmStatic
+    fun getFirstDayOfWeek(context: Context): Int = prefs(context).getInt("first_day_of_week", 0)
+
+    @JvmStatic
+    fun setFirstDayOfWeek(context: Context, day: Int) = prefs(context).edit().putInt("first_day_of_week", day).apply()
+
+    @JvmStatic
+    fun isNotificationEnabled(context: Context): Boolean = prefs(context).getBoolean("notification_enabled", true)
+
+    @JvmStatic
+    fun setNotificationEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("notification_enabled", on).apply()
+
+    @JvmStatic
+    fun isNotificationSoundEnabled(context: Context): Boolean = prefs(context).getBoolean("notification_sound", true)
+
+    @JvmStatic
+    fun setNotificationSoundEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("notification_sound", on).apply()
+
+    @JvmStatic
+    fun isAttendReminderEnabled(context: Context): Boolean = prefs(context).getBoolean("attend_reminder", true)
+
+    @JvmStatic
+    fun setAttendReminderEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("attend_reminder", on).apply()
+
+    @JvmStatic
+    fun isCalendarPrivacyEnabled(context: Context): Boolean = prefs(context).getBoolean("calendar_privacy", false)
+
+    @JvmStatic
+    fun setCalendarPrivacyEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("calendar_privacy", on).apply()
+
+    @JvmStatic
+    fun isHiddenNumberEnabled(context: Context): Boolean = prefs(context).getBoolean("hidden_number", false)
+
+    @JvmStatic
+    fun setHiddenNumberEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("hidden_number", on).apply()
+
+    @JvmStatic
+    fun isBloodFlowEnabled(context: Context): Boolean = prefs(context).getBoolean("blood_flow", true)
+
+    @JvmStatic
+    fun setBloodFlowEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("blood_flow", on).apply()
+
+    /** The period prediction switch of the cycle screen; the calendar's prediction reads the same key. */
+    @JvmStatic
+    fun isPeriodSwitchOn(context: Context): Boolean = SettingsUtils.isPredictionEnabled(context)
+
+    @JvmStatic
+    fun setPeriodSwitch(value: Int, context: Context, sync: Boolean) =
+        prefs(context).edit().putBoolean("prediction_enabled", value == 1).apply()
+}

@@ -1,0 +1,4 @@
+// Start-up dialog choice: partner prompt.
+package unnamed
+
+object PartnerAction : StartupAction()

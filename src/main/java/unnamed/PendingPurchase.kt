@@ -1,0 +1,4 @@
+// A plan purchase that has been started and not yet answered by the store.
+package unnamed
+
+class PendingPurchase(val sku: String)

@@ -1,0 +1,12 @@
+// Relogin answer on the main screen: "sign in" opens the account sync page.
+package unnamed
+
+import android.app.Activity
+
+class ReloginCallback(val activity: Activity, val source: Int) : (Boolean) -> Unit {
+    override fun invoke(signIn: Boolean) {
+        if (signIn) {
+            SettingsNav.openAccount(activity)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Small helpers for building list rows and texts.
+package unnamed;
+
+import java.util.Map;
+
+public final class StringBuilderUtil {
+
+    /** Puts two entries into a row map: key1 to value1 and key2 to value2. */
+    public static void putEntries(String key1, Object value1, Object value2, String key2, Map<String, Object> map) {
+        map.put(key1, value1);
+        map.put(key2, value2);
+    }
+}

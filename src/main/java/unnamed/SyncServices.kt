@@ -1,0 +1,7 @@
+// The backup services the sync pages use.
+package unnamed
+
+object SyncServices {
+    @JvmField
+    val dropbox = "dropbox"
+}

@@ -1,0 +1,450 @@
+package com.dralavia.periodcalendar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: runs the program as a phone would (the manifest's Application and launcher
+ * activity, then every activity a screen starts) and plays a steps file (-Dsteps=FILE):
+ * tap TEXT|@id, type [@id] TEXT, back, wait MS, show, shot FILE.png, start. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps");
+        List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(new File(steps).toPath());
+        start();
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Throwable t) {
+                System.out.println("  step failed: " + t);
+                t.printStackTrace(System.out);
+            }
+            settle();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String cmd = line.split("\\s+", 2)[0];
+        String arg = line.length() > cmd.length() ? line.substring(cmd.length()).trim() : "";
+        switch (cmd) {
+            case "tap": tap(arg); break;
+            case "type": type(arg); break;
+            case "back": back(); break;
+            case "wait": idleFor(Long.parseLong(arg)); break;
+            case "show": show(); break;
+            case "shot": shot(arg); break;
+            case "start": start(); break;
+            default: System.out.println("  unknown step: " + cmd);
+        }
+    }
+
+    private void start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.startsWith("androidx.test")) continue;
+            main.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launch(main, -1);
+            settle();
+            return;
+        }
+        System.out.println("  no launcher activity in the manifest");
+    }
+
+    // ---- activities ----
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("  (intent outside the app, not followed: " + intent + ")");
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("  (activity not in the build: " + intent.getComponent().getClassName() + ")");
+            return;
+        }
+        Activity parent = top();
+        if (parent != null && !parent.isFinishing()) stack.get(stack.size() - 1).pause();
+        System.out.println("  -> " + cls.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        if (parent != null && !parent.isFinishing()) {
+            for (ActivityController<? extends Activity> c : stack) if (c.get() == parent) c.stop();
+        }
+    }
+
+    /** Idles the main looper and follows started and finished activities until nothing changes. */
+    private void settle() {
+        for (int round = 0; round < 50; round++) {
+            idle();
+            Activity top = top();
+            if (top == null) return;
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                launch(next.intent, next.requestCode);
+                continue;
+            }
+            if (top.isFinishing()) {
+                finishTop();
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> child = stack.remove(stack.size() - 1);
+        int code = requestCodes.remove(requestCodes.size() - 1);
+        ShadowActivity shadow = shadowOf(child.get());
+        int resultCode = shadow.getResultCode();
+        Intent data = shadow.getResultIntent();
+        child.pause();
+        System.out.println("  <- " + child.get().getClass().getName() + " finished");
+        if (stack.isEmpty()) {
+            child.stop().destroy();
+            System.out.println("  (the app has no activity left)");
+            return;
+        }
+        ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
+        if (!parent.get().isFinishing()) {
+            parent.restart();
+            if (code >= 0) shadowOf(parent.get()).callOnActivityResult(code, resultCode, data);
+            parent.resume();
+        }
+        child.stop().destroy();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idleFor(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            settle();
+        }
+    }
+
+    // ---- windows and nodes ----
+
+    /** The windows of the top activity (its decor, dialogs, popups), bottom first. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        Activity top = top();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) continue;
+            Activity owner = activityOf(root.getContext());
+            if (owner == null || owner == top) out.add(root);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    private static boolean shown(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    private void collect(View v, List<View> out) {
+        if (!shown(v)) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0) return "";
+        try {
+            return "@" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return String.valueOf(((TextView) v).getText());
+        return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
+    }
+
+    private static List<SemanticsNode> nodes(View v) {
+        List<SemanticsNode> out = new ArrayList<>();
+        if (v instanceof ViewRootForTest) addNodes(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        return out;
+    }
+
+    private static void addNodes(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) addNodes(child, out);
+    }
+
+    private static <T> T prop(SemanticsNode node, SemanticsPropertyKey<T> key) {
+        SemanticsConfiguration config = node.getConfig();
+        return config.contains(key) ? config.get(key) : null;
+    }
+
+    private static String nodeText(SemanticsNode node) {
+        StringBuilder sb = new StringBuilder();
+        List<AnnotatedString> texts = prop(node, SemanticsProperties.INSTANCE.getText());
+        if (texts != null) for (AnnotatedString s : texts) sb.append(s.getText());
+        AnnotatedString edit = prop(node, SemanticsProperties.INSTANCE.getEditableText());
+        if (edit != null) sb.append(edit.getText());
+        List<String> desc = prop(node, SemanticsProperties.INSTANCE.getContentDescription());
+        if (sb.length() == 0 && desc != null) sb.append(String.join(" ", desc));
+        return sb.toString();
+    }
+
+    private static String nodeTag(SemanticsNode node) {
+        String tag = prop(node, SemanticsProperties.INSTANCE.getTestTag());
+        return tag == null ? "" : tag;
+    }
+
+    private boolean matches(String have, String want) {
+        return have != null && have.trim().equalsIgnoreCase(want);
+    }
+
+    // ---- steps ----
+
+    private void tap(String what) {
+        List<View> wins = windows();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int w = wins.size() - 1; w >= 0; w--) {
+                List<View> views = new ArrayList<>();
+                collect(wins.get(w), views);
+                for (int i = views.size() - 1; i >= 0; i--) {
+                    View v = views.get(i);
+                    boolean hit = what.startsWith("@") ? idName(v).equals(what)
+                            : pass == 0 ? matches(text(v), what) : text(v).toLowerCase().contains(what.toLowerCase());
+                    if (hit && click(v)) return;
+                    for (SemanticsNode node : nodes(v)) {
+                        boolean nodeHit = what.startsWith("@") ? nodeTag(node).equals(what.substring(1))
+                                : pass == 0 ? matches(nodeText(node), what) : nodeText(node).toLowerCase().contains(what.toLowerCase());
+                        if (nodeHit && clickNode(node)) return;
+                    }
+                }
+            }
+        }
+        System.out.println("  nothing to tap: " + what);
+    }
+
+    private boolean click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            ViewParent p = c.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                if (pos != AdapterView.INVALID_POSITION && list.performItemClick(c, pos, list.getItemIdAtPosition(pos))) return true;
+            }
+            if (c.isClickable() && c.isEnabled() && c.performClick()) return true;
+        }
+        return false;
+    }
+
+    private boolean clickNode(SemanticsNode node) {
+        for (SemanticsNode n = node; n != null; n = n.getParent()) {
+            AccessibilityAction<Function0<Boolean>> action = prop(n, SemanticsActions.INSTANCE.getOnClick());
+            if (action != null && action.getAction() != null) {
+                action.getAction().invoke();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void type(String arg) {
+        String id = null;
+        String value = arg;
+        if (arg.startsWith("@")) {
+            String[] parts = arg.split("\\s+", 2);
+            id = parts[0];
+            value = parts.length > 1 ? parts[1] : "";
+        }
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                if (v instanceof EditText && (id == null ? v.isFocused() || !anyFocusedEdit(views) : idName(v).equals(id))) {
+                    ((EditText) v).setText(value);
+                    return;
+                }
+                for (SemanticsNode node : nodes(v)) {
+                    AccessibilityAction<Function1<AnnotatedString, Boolean>> set = prop(node, SemanticsActions.INSTANCE.getSetText());
+                    if (set == null || set.getAction() == null) continue;
+                    Boolean focused = prop(node, SemanticsProperties.INSTANCE.getFocused());
+                    if (id == null ? Boolean.TRUE.equals(focused) || !anyFocusedNode(v) : nodeTag(node).equals(id.substring(1))) {
+                        set.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+                        return;
+                    }
+                }
+            }
+        }
+        System.out.println("  no field to type into");
+    }
+
+    private static boolean anyFocusedEdit(List<View> views) {
+        for (View v : views) if (v instanceof EditText && v.isFocused()) return true;
+        return false;
+    }
+
+    private boolean anyFocusedNode(View v) {
+        for (SemanticsNode node : nodes(v)) {
+            if (Boolean.TRUE.equals(prop(node, SemanticsProperties.INSTANCE.getFocused()))
+                    && prop(node, SemanticsActions.INSTANCE.getSetText()) != null) return true;
+        }
+        return false;
+    }
+
+    private void back() {
+        Activity top = top();
+        if (top == null) return;
+        List<View> wins = windows();
+        View upper = wins.isEmpty() ? null : wins.get(wins.size() - 1);
+        if (upper != null && upper != top.getWindow().getDecorView()) {
+            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (top instanceof ComponentActivity) {
+            ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            top.onBackPressed();
+        }
+    }
+
+    private void show() {
+        Activity top = top();
+        System.out.println("  screen: " + (top == null ? "(none)" : top.getClass().getName()
+                + (top.getTitle() == null ? "" : " \"" + top.getTitle() + "\"")));
+        for (View win : windows()) {
+            System.out.println("  window " + win.getClass().getSimpleName());
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                String t = text(v);
+                String id = idName(v);
+                StringBuilder state = new StringBuilder();
+                if (v instanceof Checkable && ((Checkable) v).isChecked()) state.append(" checked");
+                if (!v.isEnabled()) state.append(" disabled");
+                if (v.isSelected()) state.append(" selected");
+                if (!t.isEmpty() || !id.isEmpty() || state.length() > 0) {
+                    System.out.println("    " + v.getClass().getSimpleName() + " " + id
+                            + (t.isEmpty() ? "" : " \"" + t.replace('\n', ' ') + "\"") + state);
+                }
+                for (SemanticsNode node : nodes(v)) {
+                    String nt = nodeText(node);
+                    if (nt.isEmpty() && nodeTag(node).isEmpty()) continue;
+                    boolean clickable = prop(node, SemanticsActions.INSTANCE.getOnClick()) != null;
+                    System.out.println("    [compose] " + (nodeTag(node).isEmpty() ? "" : "@" + nodeTag(node) + " ")
+                            + "\"" + nt.replace('\n', ' ') + "\"" + (clickable ? " clickable" : ""));
+                }
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> wins = windows();
+        if (wins.isEmpty()) return;
+        View base = wins.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View win : wins) {
+            int[] at = new int[2];
+            win.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            win.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file);
+        if (out.getParentFile() != null) out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  saved " + out.getPath());
+    }
+}
