@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import adcore.AdItem;
+import admodel.AdItem;
 
 import app.ads2.AdConfigs;
 import app.remoteconfig.AppSettings;
 import debug.DebugMode;
 import app.ads.AdPreferences;
-import utils.CommonConst;
+import app.backup2.LogUtil;
 import app.backup2.DeviceInfo;
 
 /**
@@ -29,13 +29,13 @@ public final class AdPlanManager {
         // "A" and "B" select the two variants. Any other value, including "Def", loads the default
         // list. The comparison is case-sensitive.
         if ("A".equals(plan)) {
-            CommonConst.logObject("openH1 load PLAN_A");
+            LogUtil.logObject("openH1 load PLAN_A");
             return AdConfigs.getOpenAdsVariantA(context, DeviceInfo.getInstance(context).getAdTagsJson(context), AppSettings.isVip(context));
         } else if ("B".equals(plan)) {
-            CommonConst.logObject("openH1 load PLAN_B");
+            LogUtil.logObject("openH1 load PLAN_B");
             return AdConfigs.getOpenAdsVariantB(context, DeviceInfo.getInstance(context).getAdTagsJson(context), AppSettings.isVip(context));
         } else {
-            CommonConst.logObject("openH1 load PLAN_def");
+            LogUtil.logObject("openH1 load PLAN_def");
             return AdConfigs.getOpenAds(context, DeviceInfo.getInstance(context).getAdTagsJson(context), AppSettings.isVip(context));
         }
     }
@@ -60,7 +60,7 @@ public final class AdPlanManager {
     public static final void setPlanConditionally(String plan, boolean force) {
         // In debug builds the plan changes only when force is true. Setting an empty plan makes
         // the next getPlan read the preference again.
-        if (!DebugMode.isDebug() || force) {
+        if (!DebugMode.isEnabled() || force) {
             cachedPlan = plan;
         }
     }

@@ -148,4 +148,41 @@ public class AppConfig {
     public static void setImplantCount(Context context, int count) {
         setCount(context, "implant", count);
     }
+
+    // Old settings screens: calendar and show/hide options.
+    /** The legend's help links are written in English only. */
+    public static boolean showsLegendTips(Locale locale) {
+        return "en".equals(locale.getLanguage());
+    }
+
+    /** English dates use month names rather than numbers in the date format samples. */
+    public static boolean usesEnglishDates(Locale locale) {
+        return "en".equals(locale.getLanguage());
+    }
+
+    /** Whether the calendar shows the chance of pregnancy on each day. */
+    public static boolean isPregnancyChance(Context context) {
+        return prefs(context).getBoolean("show_pregnancy_chance", true);
+    }
+
+    public static void setPregnancyChance(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("show_pregnancy_chance", shown).apply();
+    }
+
+    public static boolean isPregnancyChanceShown(Context context) {
+        return isPregnancyChance(context);
+    }
+
+    public static void setPregnancyChanceShown(Context context, boolean shown) {
+        setPregnancyChance(context, shown);
+    }
+
+    /** Whether only age-appropriate ads may be requested. */
+    public static boolean isAgeAppropriateAds(Context context) {
+        return prefs(context).getBoolean("age_appropriate_ads", false);
+    }
+
+    public static void setAgeAppropriateAds(Context context, boolean on) {
+        prefs(context).edit().putBoolean("age_appropriate_ads", on).apply();
+    }
 }

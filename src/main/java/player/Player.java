@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 import java.util.Map;
 
-import media.TrackInfo;
+import android.media.MediaPlayer.TrackInfo;
 
 public interface Player {
 

@@ -32,4 +32,33 @@ public class ActivityUtil {
         app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false);
         ReminderScheduler.getInstance().schedule(context, false, true);
     }
+
+    // Requests of the watch (AppListenerService): send it the data it asks for.
+    public static void syncPill(Context context, boolean isCallback) {
+        AppRefreshHelper.sendPillDataWithFlag(context, isCallback);
+    }
+
+    public static void requestAll(Context context) {
+        AppRefreshHelper.sendAll(context);
+        AppRefreshHelper.sendUserSetting(context);
+    }
+
+    public static void requestPeriod(Context context) {
+        AppRefreshHelper.sendPeriodData(context);
+    }
+
+    public static void requestWater(Context context) {
+        AppRefreshHelper.sendWaterData(context);
+    }
+
+    /** A watch that asks is connected: it is marked so, and gets the user settings it checks against. */
+    public static void checkData(Context context) {
+        app.wear.WearChecker.markAvailable();
+        AppRefreshHelper.sendUserSetting(context);
+    }
+
+    /** Settings or entries changed: the watch gets the new data. */
+    public static void notifyDataChanged(Context context) {
+        AppRefreshHelper.refresh(context);
+    }
 }

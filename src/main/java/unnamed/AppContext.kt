@@ -8,6 +8,9 @@ object AppContext {
     @JvmStatic
     fun getInstance(): AppContext = this
 
+    fun refreshData(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) =
+        refresh(context, predictionChanged, quiet)
+
     /**
      * Reloads the period list after a setting or a period changed; with [predictionChanged] the
      * predictions built from the old data are dropped too.

@@ -23,8 +23,91 @@ object AppContext2 {
     fun setAdsDisabled(context: Context, off: Boolean) =
         SettingsUtils.getPreferences(context).edit().putBoolean("age_ads_off", off).apply()
 
+    /** Data came in from outside (the watch): the loaded periods are dropped so the screens read them again. */
+    @JvmStatic
+    fun refresh(context: Context) {
+        app.core.DateUtils.markDataChanged(context, true)
+    }
+
     /** The user's periods, newest first. */
     @JvmStatic
     fun getPeriodList(context: Context): java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> =
         app.core.DateUtils.getPeriods(context)
+
+    @JvmStatic
+    fun isRtl(locale: java.util.Locale): Boolean = app.core.DateUtils.isRtlLayout(locale)
+
+    /** Average type of the period length, with the cycle's numbering (4: the fixed length). */
+    @JvmStatic
+    fun getPeriodLengthType(context: Context): Int = SettingsUtils.getPreferences(context).getInt("period_length_type", 1)
+
+    @JvmStatic
+    fun setPeriodLengthType(type: Int, context: Context) =
+        SettingsUtils.getPreferences(context).edit().putInt("period_length_type", type).apply()
+
+    /** When the current period length setting took effect. */
+    @JvmStatic
+    fun getPeriodLengthTime(context: Context): Long = SettingsUtils.getPreferences(context).getLong("period_length_time", 0L)
+
+    @JvmStatic
+    fun setPeriodLengthTime(time: Long, context: Context) =
+        SettingsUtils.getPreferences(context).edit().putLong("period_length_time", time).apply()
+
+    /** Stores a fixed period length in bleeding days; with [fixed] the type becomes the fixed one. */
+    @JvmStatic
+    fun setPeriodLength(days: Int, context: Context, fixed: Boolean) {
+        app.core.DateUtils.setPeriodLength(context, days)
+        if (fixed) setPeriodLengthType(PrefUtil.AVERAGE_FIXED, context)
+    }
+
+    @JvmStatic
+    fun getPeriods(context: Context): java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> =
+        app.core.DateUtils.getPeriods(context)
+
+    /** The day helper and the note database of the entry screens. */
+    @JvmField
+    val cycleCalculator = CycleCalculator()
+
+    @JvmField
+    val preferences = Preferences()
+
+    // ---- water settings (the keys app.core.DateUtils reads) ----
+
+    @JvmStatic
+    fun getWaterUnit(context: Context): Int = app.core.DateUtils.getWaterUnit(context)
+
+    @JvmStatic
+    fun getWaterGoal(context: Context): Int = app.core.DateUtils.getWaterGoal(context)
+
+    @JvmStatic
+    fun getCupSize(context: Context): Int = app.core.DateUtils.getWaterCupSize(context)
+
+    @JvmStatic
+    fun getCupType(context: Context): Int = SettingsUtils.getPreferences(context).getInt("water_cup_type", 0)
+
+    @JvmStatic
+    fun isWaterReminderOn(context: Context): Boolean = app.core.DateUtils.isWaterReminderOn(context)
+
+    /** With sync the change is also marked for the cloud and watch sync. */
+    @JvmStatic
+    fun setWaterUnit(context: Context, unit: Int, sync: Boolean) = putInt(context, "water_unit", unit, sync)
+
+    @JvmStatic
+    fun setWaterGoal(context: Context, goal: Int, sync: Boolean) = putInt(context, "water_target", goal, sync)
+
+    @JvmStatic
+    fun setCupSize(context: Context, size: Int, sync: Boolean) = putInt(context, "water_cup_size", size, sync)
+
+    @JvmStatic
+    fun setCupType(context: Context, type: Int) = putInt(context, "water_cup_type", type, false)
+
+    @JvmStatic
+    fun setWaterReminderOn(context: Context, on: Boolean) =
+        SettingsUtils.getPreferences(context).edit().putBoolean("water_reminder_on", on).apply()
+
+    private fun putInt(context: Context, key: String, value: Int, sync: Boolean) {
+        val editor = SettingsUtils.getPreferences(context).edit().putInt(key, value)
+        if (sync) editor.putLong("water_update_time", System.currentTimeMillis())
+        editor.apply()
+    }
 }

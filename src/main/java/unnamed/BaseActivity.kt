@@ -16,6 +16,10 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     @JvmField
     var locale: java.util.Locale = java.util.Locale.getDefault()
 
+    /** The page's loading dialog while one shows. */
+    @JvmField
+    var progressDialog: android.app.Dialog? = null
+
     private val dimensionCallbacks = ArrayList<(Int) -> Unit>()
     private var lastWidthDp = -1
 
@@ -61,6 +65,12 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
 
     open fun onBackPressedCompat() {
         finish()
+    }
+
+    /** Sets the page's root view; with fitSystemWindows false the content runs under the status bar. */
+    fun setContentViewCustom(view: android.view.View, fitSystemWindows: Boolean) {
+        setContentView(view)
+        view.fitsSystemWindows = fitSystemWindows
     }
 
     /** Sets the page's layout; with fitSystemWindows false the content runs under the status bar. */

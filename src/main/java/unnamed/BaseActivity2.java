@@ -97,6 +97,11 @@ public class BaseActivity2 extends BaseActivity {
     }
 
     public void onBack() {
+        handleBack();
+    }
+
+    /** The back step screens with unsaved edits override to ask first. */
+    public void handleBack() {
         back();
     }
 

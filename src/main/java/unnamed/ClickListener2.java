@@ -4,6 +4,8 @@ package unnamed;
 import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.setting.general.LanguageSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.profile.OvulationSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.profile.PeriodLengthSettingActivity;
 
 public final class ClickListener2 implements View.OnClickListener {
     private final Object owner;
@@ -18,6 +20,26 @@ public final class ClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         if (owner instanceof LanguageSettingActivity && code == 17) {
             ((LanguageSettingActivity) owner).onBack();
+        } else if (owner instanceof OvulationSettingActivity && code == 24) {
+            // The average switch row: average to fixed length, or fixed to choosing an average.
+            OvulationSettingActivity a = (OvulationSettingActivity) owner;
+            if (a.ovulationCheckBox.isChecked()) {
+                PrefUtil.setLutealAverageType(a, PrefUtil.AVERAGE_FIXED);
+                a.hasChanged = true;
+                a.initView();
+            } else {
+                OvulationSettingActivity.showAverageTypeDialog(a);
+            }
+        } else if (owner instanceof PeriodLengthSettingActivity && code == 26) {
+            // The average switch row of the period length screen.
+            PeriodLengthSettingActivity a = (PeriodLengthSettingActivity) owner;
+            if (a.cycleCheckBox.isChecked()) {
+                AppContext2.setPeriodLengthType(PrefUtil.AVERAGE_FIXED, a);
+                a.hasChanges = true;
+                a.initView();
+            } else {
+                PeriodLengthSettingActivity.showCycleTypeDialog(a);
+            }
         } else if (owner instanceof BaseActivity2) {
             ((BaseActivity2) owner).onBackPressedCompat();
         } else if (owner instanceof android.app.Activity) {

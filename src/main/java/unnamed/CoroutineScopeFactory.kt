@@ -8,4 +8,9 @@ import kotlinx.coroutines.SupervisorJob
 object CoroutineScopeFactory {
     @JvmStatic
     fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(SupervisorJob() + context)
+
+    /** The user has turned the app's notifications off, so reminders cannot show. */
+    @JvmStatic
+    fun isNotificationBlocked(context: android.content.Context): Boolean =
+        !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
 }

@@ -20,4 +20,9 @@ public class CycleCalculator {
     public static long normalizeDate(long time) {
         return DateUtils.calculator.toDayStart(time);
     }
+
+    /** The calendar cell of the day from the given database. */
+    public com.dralavia.periodcalendar.model.Cell getCell(android.content.Context context, app.core.PeriodDao dao, long day) {
+        return DateUtils.calculator.getCell(context, dao, day);
+    }
 }

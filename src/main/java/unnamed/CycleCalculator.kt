@@ -57,4 +57,42 @@ object CycleCalculator {
     @JvmStatic
     fun updatePeriod(context: Context, period: PeriodCompat): Boolean =
         DateUtils.calculator.updatePeriod(context, period)
+
+    /**
+     * The period length as a stored menses length (bleeding days - 1): the fixed setting, or the
+     * mean of the periods in the span of the period length's average type.
+     */
+    @JvmStatic
+    fun getAveragePeriodLength(context: Context, user: com.dralavia.periodcalendar.model_compat.UserCompat?): Int {
+        val fixed = DateUtils.getPeriodLength(context) - 1
+        val type = AppContext2.getPeriodLengthType(context)
+        if (type == PrefUtil.AVERAGE_FIXED) return fixed
+        val months = when (type) {
+            0 -> 1
+            3 -> 3
+            2 -> 6
+            else -> 12
+        }
+        val from = System.currentTimeMillis() - months * 31L * DAY
+        val lengths = ArrayList<Int>()
+        for (p in PrefUtil.getPeriods(context)) {
+            if (p.isPregnancy()) continue
+            if (p.getMenses_start() < from && lengths.isNotEmpty()) break
+            val length = p.getMensesLengthSafe(true)
+            // A negative stored length marks a period whose end was not entered.
+            if (length >= 0) lengths.add(length)
+        }
+        if (lengths.isEmpty()) return fixed
+        var used: List<Int> = lengths
+        if (type == 1) {
+            val typical = lengths.filter { it in 1..9 }
+            if (typical.isNotEmpty()) used = typical
+        }
+        return Math.round(used.sum() / used.size.toFloat())
+    }
+
+    /** The longest period length that can be set: a period cannot outlast the cycle. */
+    @JvmStatic
+    fun getMaxPeriodLength(context: Context, period: PeriodCompat, useAverage: Boolean, includePregnancy: Boolean): Int =
+        calculateCycleLength(context, period, useAverage, includePregnancy)
 }

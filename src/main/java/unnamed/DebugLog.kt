@@ -77,4 +77,19 @@ object DebugLog {
     /** "day" or "days" in the app language for the count. */
     @JvmStatic
     fun getDayUnit(count: Int, context: Context): String = LanguageUtils.getDayLabel(count, context)
+
+    /** The plural form for the count: one, few (2 to 4 in Czech and Russian) or many. */
+    @JvmStatic
+    fun getDayStringRes(context: Context, count: Int, one: Int, few: Int, many: Int): Int =
+        LanguageUtils.pluralChoose(context, count, one, few, many)
+
+    /** An amount of water in millilitres, e.g. "250 ml". */
+    @JvmStatic
+    fun formatMilliliters(amount: Int, context: android.content.Context): String =
+        amount.toString() + " " + context.getString(com.dralavia.periodcalendar.R.string.unit_ml)
+
+    /** An amount of water in fluid ounces, e.g. "8 fl oz". */
+    @JvmStatic
+    fun formatOunces(amount: Int, context: android.content.Context): String =
+        amount.toString() + " " + context.getString(com.dralavia.periodcalendar.R.string.unit_floz)
 }

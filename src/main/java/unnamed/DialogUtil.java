@@ -18,4 +18,9 @@ public class DialogUtil {
                 .setPositiveButton(R.string.save, save)
                 .show();
     }
+
+    /** The same question for setting screens: leave without saving, or save. */
+    public static void showUnsavedChangesDialog(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
+        showExitDialog(activity, discard, save);
+    }
 }

@@ -13,6 +13,8 @@ public class ErrorReporter {
     public int state;
     public int errorCode;
     public int errorType;
+    public int level;
+    public int code;
     public int subCode;
     public int limit;
     public int offset;

@@ -7,4 +7,9 @@ public class ErrorReporter2 {
     public static void log(String message) {
         Log.w("PeriodCalendar", message);
     }
+
+    /** A non-fatal error with a note of where it happened, to the Android log. */
+    public static void report(String message, Throwable error) {
+        android.util.Log.e("ErrorReporter2", message, error);
+    }
 }

@@ -38,6 +38,56 @@ object PrefUtil {
     fun setStartTime(time: Long, context: Context) =
         SettingsUtils.getPreferences(context).edit().putLong("cycle_start_time", time).apply()
 
+    /** Preference key of the fixed luteal phase length. */
+    const val lutealKey = "luteal_length"
+
+    @JvmField
+    val calculator = LutealCalculator()
+
+    /** Luteal average types: 0 the last month, 1 the last 3 months, 4 the fixed length. */
+    @JvmStatic
+    fun getLutealAverageType(context: Context): Int = SettingsUtils.getPreferences(context).getInt("luteal_average_type", AVERAGE_FIXED)
+
+    @JvmStatic
+    fun setLutealAverageType(context: Context, type: Int) =
+        SettingsUtils.getPreferences(context).edit().putInt("luteal_average_type", type).apply()
+
+    /** Stores a fixed luteal length; with [fixed] the average type becomes the fixed one. */
+    @JvmStatic
+    fun setLutealLength(length: Int, context: Context, fixed: Boolean) {
+        val editor = SettingsUtils.getPreferences(context).edit().putInt(lutealKey, length)
+        if (fixed) editor.putInt("luteal_average_type", AVERAGE_FIXED)
+        editor.apply()
+    }
+
+    /**
+     * Luteal phase length: the fixed one, or the mean number of days from the last positive
+     * ovulation test of a cycle to the next period, over the cycles of the chosen span.
+     */
+    class LutealCalculator {
+        fun getLutealLength(context: Context, key: String): Int {
+            val fixed = SettingsUtils.getPreferences(context).getInt(key, app.core.PeriodCalculator.LUTEAL_DAYS)
+            val type = getLutealAverageType(context)
+            if (type != 0 && type != 1) return fixed
+            val months = if (type == 0) 1 else 3
+            val from = System.currentTimeMillis() - months * 31L * 24 * 60 * 60 * 1000
+            val periods = getPeriods(context)
+            val calc = app.core.DateUtils.calculator
+            val lengths = ArrayList<Int>()
+            for (i in 1 until periods.size) {
+                val start = periods[i].getMenses_start()
+                val next = periods[i - 1].getMenses_start()
+                if (start < from) break
+                if (periods[i].isPregnancy()) continue
+                val notes = calc.getNoteMap(context, app.core.DateUtils.periodDao, start, next)
+                val lastPositive = notes.values.filter { it.getOvulationTest() > 0 }.maxOfOrNull { it.getDate() } ?: continue
+                val days = calc.daysBetween(lastPositive, next)
+                if (days in 1..30) lengths.add(days)
+            }
+            return if (lengths.isEmpty()) fixed else Math.round(lengths.sum() / lengths.size.toFloat())
+        }
+    }
+
     /** The user's periods, newest first. */
     @JvmStatic
     fun getPeriods(context: Context): java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> =

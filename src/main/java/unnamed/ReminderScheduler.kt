@@ -15,4 +15,6 @@ object ReminderScheduler {
     fun schedule(context: Context, atStart: Boolean, force: Boolean) {
         PillAlarmScheduler.getInstance().rescheduleAll(context)
     }
+
+    fun schedule(context: Context, atStart: Boolean) = schedule(context, atStart, false)
 }

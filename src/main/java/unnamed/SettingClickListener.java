@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.setting.general.GeneralSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.profile.CycleSettingActivity;
 import com.dralavia.periodcalendar.setting.MoodSettingActivity;
 import com.dralavia.periodcalendar.setting.SymptomAndMoodActivity;
 
@@ -21,6 +22,23 @@ public final class SettingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (owner instanceof GeneralSettingActivity) {
             onGeneralClick((GeneralSettingActivity) owner);
+        } else if (owner instanceof CycleSettingActivity) {
+            onCycleClick((CycleSettingActivity) owner);
+        }
+    }
+
+    /** Cycle screen: 0 close, 1 save, 2 show or hide the length wheel. */
+    private void onCycleClick(CycleSettingActivity a) {
+        switch (code) {
+            case 0:
+                a.onBackPressedCompat();
+                break;
+            case 1:
+                a.saveSetting();
+                break;
+            case 2:
+                a.cycleWheelView.setVisibility(a.cycleWheelView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                break;
         }
     }
 

@@ -16,6 +16,11 @@ object SettingsStore {
     @JvmStatic
     fun getCoreEventName(context: Context): String = RemoteConfig.getInstance(context).getString("pc_core_event_name", "")
 
+    /** The reminder page test group the remote settings give this install ("", "A" or "B"). */
+    @JvmStatic
+    fun getReminderTestGroup(context: Context): String =
+        RemoteConfig.getInstance(context).getString("pc_reminder_test_group", "")
+
     /** True when the user turned the JobScheduler use off, so alarms alone schedule the work. */
     @JvmStatic
     fun isJobDisabled(context: Context): Boolean = getPrefs(context)?.getBoolean("job_disabled", false) ?: false

@@ -10,4 +10,9 @@ public final class StringBuilderUtil {
         map.put(key1, value1);
         map.put(key2, value2);
     }
+
+    /** The number followed by the text, e.g. 5 and " days" give "5 days". */
+    public static String concat(int number, String text) {
+        return number + text;
+    }
 }

@@ -12,6 +12,10 @@ public class AdPreferences {
 
     private static final String PREFS_NAME = "ad_config";
 
+    public static SharedPreferences getPreferences(Context context) {
+        return getSharedPreferences(context);
+    }
+
     public static SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.EventTracker;
+import com.dralavia.periodcalendar.analytics.EventTracker;
 import app.backup2.EventReporter;
 import app.backup2.LanguageUtils;
 import app.backup2.PendingIntentUtil;
@@ -352,7 +352,7 @@ public class ReminderNotifier {
         if (pillRecord != null && pillRecord.getTakeTime() == now) {
             switch (pillRecord.getStateForPill(pill)) {
                 case 3:
-                    show = showPillAlert(context, VRingPill, VRingPill.getInsertTip(), pill.getName(),
+                    show = showPillAlert(context, VRingPill, VRingPill.getDescribe(), pill.getName(),
                             VRingPill.getAlertSetting(), notificationId);
                     break;
                 case 2:
@@ -393,20 +393,20 @@ public class ReminderNotifier {
                     .createCycleChannel(context, name, channelId);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.f(true);
-        builder.r(true);
-        builder.v(R.drawable.notification_icon);
-        builder.y(context.getString(R.string.app_name));
-        builder.l(context.getString(R.string.app_name));
-        builder.k(text);
-        builder.j(intent);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setTicker(context.getString(R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(text);
+        builder.setContentIntent(intent);
         builder.setLights(Color.GREEN, 1000, 1000);
-        builder.t(1);
+        builder.setPriority(1);
         NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // Posting with the type as id replaces any earlier notification of the same type.
-            nm.notify(type, builder.b());
+            nm.notify(type, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,15 +429,15 @@ public class ReminderNotifier {
                 PendingIntentUtil.getPendingIntentFlags());
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
-        builder.f(true);
-        builder.r(true);
-        builder.v(R.drawable.notification_icon);
-        builder.y(t);
-        builder.t(1);
-        builder.g(Notification.CATEGORY_REMINDER);
-        builder.l(content);
-        builder.k(largeContent);
-        builder.j(pIntent);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setTicker(t);
+        builder.setPriority(1);
+        builder.setCategory(Notification.CATEGORY_REMINDER);
+        builder.setContentTitle(content);
+        builder.setContentText(largeContent);
+        builder.setContentIntent(pIntent);
         builder.setLights(Color.GREEN, 1000, 1000);
         if (setting != null) {
             // The ring sound is set only when ringing is enabled and a URI can be resolved.
@@ -451,7 +451,7 @@ public class ReminderNotifier {
             }
         }
         try {
-            manager.notify(notificationId, builder.b());
+            manager.notify(notificationId, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,10 +462,10 @@ public class ReminderNotifier {
      * switched off is therefore still recorded as shown and then skipped.
      */
     private boolean showPeriodAlert(Context context, int type, String text) {
-        if (AlarmRecorder.getInstance().hasActiveReminder(context, type)) {
+        if (ReminderManager.getInstance().hasActiveReminder(context, type)) {
             return false;
         }
-        AlarmRecorder.getInstance().markShown(context, type);
+        ReminderManager.getInstance().markShown(context, type);
         EventTracker.logEvent(context, "通知", "弹出-总计");
         int reminder = SettingsUtils.getReminderFlags(context);
         switch (type) {
@@ -517,10 +517,10 @@ public class ReminderNotifier {
             return true;
         }
         // The notification id is also the dedupe key, so each dose slot is tracked separately.
-        if (AlarmRecorder.getInstance().hasActiveReminder(context, notificationId)) {
+        if (ReminderManager.getInstance().hasActiveReminder(context, notificationId)) {
             return false;
         }
-        AlarmRecorder.getInstance().markShown(context, notificationId);
+        ReminderManager.getInstance().markShown(context, notificationId);
         EventTracker.logEvent(context, "通知", "弹出-总计");
         try {
             switch (pill.getClassify()) {
@@ -601,10 +601,10 @@ public class ReminderNotifier {
             String text, Uri uri, boolean isVibrate) {
         // Water reminders are deduped by the reminder id, while they are posted under the fixed
         // notification id passed in.
-        if (AlarmRecorder.getInstance().hasActiveReminder(context, reminder)) {
+        if (ReminderManager.getInstance().hasActiveReminder(context, reminder)) {
             return false;
         }
-        AlarmRecorder.getInstance().markShown(context, reminder);
+        ReminderManager.getInstance().markShown(context, reminder);
         EventTracker.logEvent(context, "通知", "弹出-总计");
         EventReporter.getInstance().reportEvent(context, "通知", "弹出", "喝水");
         String id = String.valueOf(notificationId);
@@ -614,15 +614,15 @@ public class ReminderNotifier {
                     .createCycleChannel(context, name, id);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
-        builder.f(true);
-        builder.r(true);
-        builder.v(R.drawable.notification_icon);
-        builder.y(context.getString(R.string.app_name));
-        builder.l(context.getString(R.string.app_name));
-        builder.k(text);
-        builder.j(createWaterPendingIntent(context));
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setTicker(context.getString(R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(text);
+        builder.setContentIntent(createWaterPendingIntent(context));
         builder.setLights(Color.GREEN, 1000, 1000);
-        builder.t(1);
+        builder.setPriority(1);
         if (uri != null) {
             builder.setSound(uri);
         }
@@ -632,7 +632,7 @@ public class ReminderNotifier {
         NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            nm.notify(notificationId, builder.b());
+            nm.notify(notificationId, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -647,13 +647,13 @@ public class ReminderNotifier {
     public synchronized boolean showReminder(final Context context, int reminder, int period) {
         LanguageUtils.setAppLocale(context, SettingsUtils.getLanguageIndex(context));
         // A reminder that is already active is not posted again, and false is returned.
-        if (AlarmRecorder.getInstance().hasActiveReminder(context, reminder)) {
+        if (ReminderManager.getInstance().hasActiveReminder(context, reminder)) {
             return false;
         }
         if (reminder == 1) {
             try {
                 String data = SettingsUtils.getPeriodReminderJson(context);
-                JSONObject allData = new JSONObject(PeriodCache.getInstance().getCachedJson(context));
+                JSONObject allData = new JSONObject(PeriodCache.getInstance().getCachedData(context));
                 int uploadData =allData.optInt("next_period_days", -1);
                 // With no saved settings, the reminder fires only when the cached data says the
                 // next period is exactly 2 days away.

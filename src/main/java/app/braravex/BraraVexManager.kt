@@ -48,7 +48,7 @@ class BraraVexManager : ObservableMerger() {
     }
 
     // Compares the stored notes with the received records and applies the differences
-    private fun applyRemoteRecords(json: String, context: Context) {
+    fun applyRemoteRecords(json: String, context: Context) {
         val lock = MergeLock.INSTANCE.syncKey
         synchronized(lock) {
 

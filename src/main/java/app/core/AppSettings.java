@@ -21,6 +21,8 @@ public class AppSettings {
     public long lastSyncTime;
     /** Network time found when the phone clock is off by more than 50 hours; 0 when not checked. */
     public long correctedTime = 0;
+    /** Set once the user rated the app; notifications then open the main screen directly instead of the start screen. */
+    public boolean hasBeenRated = false;
     public boolean inited = false;
     /**
      * Starts at -1, outside any 0-based index range.

@@ -242,6 +242,11 @@ public class PeriodCalculator {
         return parseDate(key);
     }
 
+    /** The day holding t, as local midnight. */
+    public long parseDate(long t) {
+        return toDay(t);
+    }
+
     public long parseDateMillis(String s) {
         return parseDate(s);
     }

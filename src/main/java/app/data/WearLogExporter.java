@@ -11,8 +11,11 @@ import java.io.InputStream;
 
 import app.backup2.BackupUtils2;
 
-import s9.j;
-import s9.m_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
 
 /**
  * Copies a "log_file" asset received from a wearable into wear.log under the crash log cache
@@ -28,16 +31,16 @@ public final class WearLogExporter {
      * Returns at once and copies on a new thread. Each call starts its own thread, and all of them
      * write the same file.
      */
-    public static final void exportLogFile(final Context context, t9.g_2 dataMapItem) {
+    public static final void exportLogFile(final Context context, DataMapItem dataMapItem) {
         new Thread(() -> writeLogFile(dataMapItem, context)).start();
     }
 
-    private static final void writeLogFile(t9.g_2 dataMapItem, Context context) {
+    private static final void writeLogFile(DataMapItem dataMapItem, Context context) {
         try {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                Asset asset = dataMapItem.b().c("log_file");
+                Asset asset = dataMapItem.getDataMap().getAsset("log_file");
                 // Without the asset, nothing is opened, so no file is created or truncated.
                 if (asset == null) {
                     return;
@@ -48,8 +51,8 @@ public final class WearLogExporter {
                 sb.append("wear.log");
                 // Opening the file truncates any existing wear.log before the asset is read.
                 fileOutputStream = new FileOutputStream(sb.toString());
-                j<com.google.android.gms.wearable.d_2.a_2> task = com.google.android.gms.wearable.g_2.a(context).b(asset);
-                inputStream = m_2.a(task).m0();
+                Task<DataClient.GetFdForAssetResponse> task = Wearable.getDataClient(context).getFdForAsset(asset);
+                inputStream = Tasks.await(task).getInputStream();
                 byte[] buffer = new byte[8096];
                 // Copies in 8096-byte chunks until read returns -1.
                 for (int read = inputStream.read(buffer); read != -1; read = inputStream.read(buffer)) {

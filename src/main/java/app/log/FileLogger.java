@@ -1,4 +1,4 @@
-// Base of the app's text log files: the file under the app's files/log folder and the date/time stamps of its entries.
+// Base of the app's text log files: the file in the crash-log folder (files/log without external storage) and the date/time stamps of its entries.
 package app.log;
 
 import android.content.Context;
@@ -10,12 +10,13 @@ import java.util.Locale;
 
 public class FileLogger {
 
-    /** The log file of this name, its folder made if needed; null when there is no files folder. */
+    /** The log file of this name, its folder made if needed; null when there is no folder. */
     protected File getFile(Context context, String name) {
         if (context == null) {
             return null;
         }
-        File dir = new File(context.getFilesDir(), "log");
+        String crashDir = app.backup2.BackupUtils2.getCrashLogDir(context);
+        File dir = crashDir.isEmpty() ? new File(context.getFilesDir(), "log") : new File(crashDir);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

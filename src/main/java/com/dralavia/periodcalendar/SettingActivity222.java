@@ -65,7 +65,7 @@ import com.dralavia.periodcalendar.sync.SyncActivity;
 import account.GoogleSignInHelper;
 import account.LoginManager;
 
-import adapter.SettingAdapter;
+import com.dralavia.periodcalendar.adapter.SettingAdapter;
 
 import admanager.AdManager;
 
@@ -97,7 +97,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-import listitem.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 import logging.AppLogger;
 import logging.ErrorReporter;

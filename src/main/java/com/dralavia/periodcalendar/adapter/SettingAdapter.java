@@ -70,6 +70,13 @@ public class SettingAdapter extends BaseAdapter {
         divider.setVisibility(!isHeader && !isSpace && item.isVisible() && item.isShowDivider() ? View.VISIBLE : View.GONE);
         if (isHeader) {
             header.setText(item.getTitle());
+            final SettingItem.ClickListener titleListener = item.getOnTitleClickListener();
+            header.setOnClickListener(titleListener == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    titleListener.onClick();
+                }
+            });
             return view;
         }
         if (isSpace) {
@@ -91,6 +98,15 @@ public class SettingAdapter extends BaseAdapter {
         if (item.getIcon() != 0) {
             icon.setImageResource(item.getIcon());
         }
+        final int index = position;
+        final SettingItem.DeleteListener deleteListener = item.isDeletable() ? item.getOnDeleteListener() : null;
+        icon.setOnClickListener(deleteListener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteListener.onDelete(index);
+            }
+        });
+        icon.setClickable(deleteListener != null);
         String second = !TextUtils.isEmpty(item.getSummary()) ? item.getSummary()
                 : !TextUtils.isEmpty(item.getDetail()) ? item.getDetail() : item.getDescription();
         summary.setVisibility(TextUtils.isEmpty(second) ? View.GONE : View.VISIBLE);

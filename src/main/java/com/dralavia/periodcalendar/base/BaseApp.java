@@ -54,6 +54,16 @@ public class BaseApp extends MultiDexApplication {
         return lockKey != null && !lockKey.isEmpty() && !lockKey.equals("52ad07b08b2e3356b7000004");
     }
 
+    /** Touches are blocked (and the PIN asked for) while the lock is due. */
+    public boolean shouldBlockTouch(android.content.Context context) {
+        return getAdHelper().isLocked(context);
+    }
+
+    /** A touch that went through keeps the app unlocked for the lock interval. */
+    public void onTouchAllowed() {
+        getAdHelper().markUnlockTime();
+    }
+
     /**
      * Started activities minus stopped activities. Zero means nothing is visible, so the next
      * onActivityStarted is a return to the foreground. Every increment must be matched by the

@@ -61,6 +61,23 @@ public class AppSettings extends app.core.DateUtils {
     public static final app.core.PeriodDao database = app.core.DateUtils.periodDao;
     public static final app.core.PeriodDao periodDb = app.core.DateUtils.periodDao;
 
+    /** Loads the periods of the current user when they are not loaded yet. */
+    public static void init(Context context) {
+        app.core.DateUtils.getPeriods(context);
+    }
+
+    public static boolean isCountdownHidden(Context context) {
+        return app.remoteconfig.SettingsUtils.isHideCountdown(context);
+    }
+
+    public static boolean isPeriodCountdownEnabled(Context context) {
+        return app.remoteconfig.SettingsUtils.isPeriodEnabled(context);
+    }
+
+    public static boolean isOvulationCountdownEnabled(Context context) {
+        return app.remoteconfig.SettingsUtils.isOvulationEnabled(context);
+    }
+
     public static boolean isRtl(java.util.Locale locale) {
         return isRtlLayout(locale);
     }

@@ -223,4 +223,33 @@ public class SettingItem {
     public void setState(int state) {
         this.state = state;
     }
+
+    /** Tap on a section header's title. */
+    public interface ClickListener {
+        void onClick();
+    }
+
+    /** Tap on the delete icon of a deletable row; index is the row's position in the list. */
+    public interface DeleteListener {
+        void onDelete(int index);
+    }
+
+    private ClickListener onTitleClickListener;
+    private DeleteListener onDeleteListener;
+
+    public ClickListener getOnTitleClickListener() {
+        return onTitleClickListener;
+    }
+
+    public void setOnTitleClickListener(ClickListener listener) {
+        this.onTitleClickListener = listener;
+    }
+
+    public DeleteListener getOnDeleteListener() {
+        return onDeleteListener;
+    }
+
+    public void setOnDeleteListener(DeleteListener listener) {
+        this.onDeleteListener = listener;
+    }
 }

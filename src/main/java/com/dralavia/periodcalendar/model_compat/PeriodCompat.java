@@ -117,6 +117,13 @@ public class PeriodCompat extends Period {
         this.startDate = j;
     }
 
+    /** A row of the period table: the columns, the temp1 extension JSON and the spare temp2 and temp3 texts. */
+    public PeriodCompat(long j, int i, int i2, int i3, boolean z, String str, String temp2, String temp3) {
+        this(j, i, i2, i3, z, str);
+        this.temp2 = temp2 == null ? "" : temp2;
+        this.temp3 = temp3 == null ? "" : temp3;
+    }
+
     public PeriodCompat(long j, int i, int i2, int i3, boolean z, String str) {
         super(j, i, i2, i3, z);
         this.startDate = j;

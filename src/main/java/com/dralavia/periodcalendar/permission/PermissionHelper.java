@@ -17,6 +17,12 @@ import java.util.List;
  */
 public class PermissionHelper {
 
+    /** True when the app may post notifications (the system switch of the app is on). */
+    public static boolean hasNotificationPermission(android.content.Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+
     public static IntentProvider createProvider() {
         // Each maker has its own branch. Keep the checks exclusive, because the first match wins.
         if (Build.MANUFACTURER.equalsIgnoreCase("Huawei")) {

@@ -90,6 +90,17 @@ public class Pill implements Serializable {
         this.repeatDays = repeatDays;
     }
 
+    /** Today's status of the pill (e.g. "day 5 of 21"), worked out for the reminder list; not saved. */
+    private String statusText = "";
+
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
     /**
      * Copies the stored fields only. Hour, minute, remindCount and note stay at their defaults,
      * and the alert setting is a fresh AlertSetting(true), not the source's. Subtype constructors

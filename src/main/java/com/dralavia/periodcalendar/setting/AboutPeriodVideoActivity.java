@@ -13,11 +13,11 @@ import com.dralavia.periodcalendar.R;
 
 import java.util.ArrayList;
 
-import adapter.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
 import analytics.EventTracker;
 
-import model.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 /**
  * Settings screen listing help videos. Clicks are routed by each item's title resource id rather

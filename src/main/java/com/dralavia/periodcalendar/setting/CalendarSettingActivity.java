@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import ke.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
 import ne.AppConfig;
 
-import oe.SettingsPrefs;
+import prefs.SettingsPrefs;
 
 import qe.AlertDialogCompat;
 
@@ -33,7 +33,7 @@ import tf.WidgetUpdater;
 import ue.ErrorReporter;
 import ue.LogHelper;
 
-import ve.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 import ye.NotificationScheduler;
 
@@ -259,7 +259,7 @@ public class CalendarSettingActivity extends BaseSettingActivity implements Adap
             if (SettingsPrefs.isPillShown(this)) {
                 // Asks for confirmation only when pill reminders exist. Choosing "no" leaves the
                 // setting unchanged.
-                if (AppConfig.dataHelper.getPillReminders(CalendarSettingActivity.this, SettingsPrefs.getUserId(CalendarSettingActivity.this), true).size() > 0) {
+                if (AppConfig.pillManager.getBirthControlPills(CalendarSettingActivity.this, SettingsPrefs.getUserId(CalendarSettingActivity.this), true).size() > 0) {
                     try {
                         /** 监听：提示隐藏避孕药 */
                         EventTracker.getInstance().trackEvent(CalendarSettingActivity.this, TAG, "有通知隐藏避孕药", "");

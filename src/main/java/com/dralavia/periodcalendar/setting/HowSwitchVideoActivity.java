@@ -12,11 +12,11 @@ import com.dralavia.periodcalendar.R;
 
 import java.util.ArrayList;
 
-import ke.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
 import rf.EventTracker;
 
-import ve.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 /**
  * Lists three video help topics about moving data to another phone. A click opens

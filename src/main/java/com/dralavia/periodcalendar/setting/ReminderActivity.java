@@ -50,9 +50,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import bf.PillTextFormatter;
+import app.pill.PillNoteFormatter;
 
-import ke.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
 import me.ReminderScheduler;
 
@@ -60,7 +60,7 @@ import ne.AppConfig;
 import ne.AppSessionState;
 
 import oe.SettingsPrefs;
-import oe.SettingsStore;
+import unnamed.SettingsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ import tf.WidgetUpdater;
 
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 
-import ve.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 import xe.ReminderManager;
 
@@ -710,7 +710,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 
 				settingItem.setTitle(pillTip + " "
 						+ pill.getName());
-				settingItem.setSummary(pill.getDescribe());
+				settingItem.setSummary(pill.getStatusText());
 			}
 		}
 		return settingItem;
@@ -1065,7 +1065,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 				settingItem.setSummary("");
 				adapter.notifyDataSetChanged();
 			} else {
-				Intent intent = new Intent(this, DrinkWaterReminderActivity.class);
+				Intent intent = new Intent(this, WaterSettingActivity.class);
 				startActivity(intent);
 				needsRefresh = true;
 			}
@@ -1345,14 +1345,14 @@ public class ReminderActivity extends BaseSettingActivity implements
 	private void attachNotes() {
 
 		long today = AppConfig.dateFormatter.getToday();
-		NoteCompat note = AppConfig.noteDao.getNote(this, today);
+		NoteCompat note = AppConfig.noteDao.getNoteAt(this, today);
 		if (note == null) {
 			note = new NoteCompat();
 		}
 
 		for (int i = 0; i < pills.size(); i++) {
 			Pill pill = pills.get(i);
-			pill.setStatusText(PillTextFormatter.format(this, pill, note, today));
+			pill.setStatusText(PillNoteFormatter.describePill(this, pill, note, today));
 		}
 
 		Collections.sort(pills, new ReminderActivity.PillComparator());

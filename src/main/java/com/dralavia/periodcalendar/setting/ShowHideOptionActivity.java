@@ -20,11 +20,11 @@ import com.dralavia.periodcalendar.R;
 
 import java.util.ArrayList;
 
-import ke.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
 import ne.AppConfig;
 
-import oe.SettingsPrefs;
+import prefs.SettingsPrefs;
 
 import qe.AlertDialogCompat;
 
@@ -34,7 +34,7 @@ import rf.ToolbarHelper;
 import ue.ErrorReporter;
 import ue.LogHelper;
 
-import ve.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 import ye.NotificationScheduler;
 
@@ -255,7 +255,7 @@ public class ShowHideOptionActivity extends BaseSettingActivity implements Adapt
                 // Hiding asks for confirmation only when queryByType returns records for the
                 // contraceptive types. With none, or when showing the row again, the change
                 // applies at once.
-                if (AppConfig.medicineHelper.queryByType(this, SettingsPrefs.getContraceptiveTypes(this), true).size() > 0) {
+                if (AppConfig.pillManager.getBirthControlPills(this, SettingsPrefs.getUserId(this), true).size() > 0) {
                     // A failure while building or showing the dialog is reported, and the setting
                     // stays unchanged.
                     try {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1146,7 +1146,7 @@ public class NotePillActivity extends BaseActivity {
                 data.putExtra("pill", cell.getNote().getPill());
                 data.putExtra("pill_new", cell.getNote().getPillNew());
                 data.putExtra("frequency", cell.getNote().getFrequencyJson());
-                data.putExtra("_id", cell.getNote().getNoteId());
+                data.putExtra("_id", cell.getNote().getModifyTime());
                 setResult(RESULT_OK, data);
             }
         }

@@ -314,7 +314,7 @@ public class NoteSymptomActivity extends BaseSettingActivity {
         intent.putExtra("cervicalFluid", symptomData.cell.getNote().getCervicalFluid());
         intent.putExtra("lastCMInput", symptomData.cell.getNote().getLastCMInput());
         intent.putExtra("date", symptomData.cell.getNote().getDate());
-        intent.putExtra("_id", symptomData.cell.getNote().getNoteId());
+        intent.putExtra("_id", symptomData.cell.getNote().getModifyTime());
         intent.putExtra("symptom", symptom);
         setResult(RESULT_OK, intent);
         finish();

@@ -338,7 +338,7 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
         pillCommon.setRemindMode(1);
         pill.setStartDate(pillCommon.getStartDate());
         pill.setName(pillCommon.getName());
-        pill.setTip(pillCommon.getDescribe());
+        pill.setDescribe(pillCommon.getDescribe());
         pill.setRemindMode(pillCommon.getRemindMode());
         // The JSON is copied into the Serializable pill that is passed on as the "model" extra, so
         // the next screen sees these settings.

@@ -40,7 +40,7 @@ import ne.AppConfig;
 import ne.AppSessionState;
 
 import qe.AlertDialogCompat;
-import qe.TimePickerDialog;
+import dialog.TimePickerDialog;
 
 import rf.RingtoneUtils;
 import com.dralavia.periodcalendar.analytics.EventTracker;
@@ -95,7 +95,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
 
                 break;
             case 11: // IUD
-                ((PillIUD) currentPill).setReplaceTip(notificationRemoveText.getText().toString().trim());
+                ((PillIUD) currentPill).setRemoveTip(notificationRemoveText.getText().toString().trim());
                 break;
             default:
                 break;
@@ -144,7 +144,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD检查文字", "否");
                 }
 
-                if (((PillIUD) currentPill).getReplaceTip().equals(getString(R.string.iud_replace_tip, currentPill.getName()))) {
+                if (((PillIUD) currentPill).getRemoveTip().equals(getString(R.string.iud_replace_tip, currentPill.getName()))) {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD REPLACE文字", "是");
                 } else {
                     EventTracker.getInstance().sendEvent(this, TAG, "修改IUD REPLACE文字", "否");
@@ -224,17 +224,17 @@ public class PillSetTimeActivity extends BaseSettingActivity {
      */
     private void setupBirthControl(Pill pill) {
         currentPill = new PillBirthControl(pill);
-        if (((PillBirthControl) currentPill).isPlacebo()) {
+        if (((PillBirthControl) currentPill).isEverydayPill()) {
             placeboLayout.setVisibility(View.GONE);
         } else {
             placeboLayout.setVisibility(View.VISIBLE);
         }
-        switchCheckBox.setChecked(((PillBirthControl) currentPill).isPlaceboEnabled());
+        switchCheckBox.setChecked(((PillBirthControl) currentPill).isBreakDaysAlert());
         switchCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PillBirthControl) currentPill).setPlaceboEnabled(!((PillBirthControl) currentPill).isPlaceboEnabled());
-                switchCheckBox.setChecked(((PillBirthControl) currentPill).isPlaceboEnabled());
+                ((PillBirthControl) currentPill).setBreakDaysAlert(!((PillBirthControl) currentPill).isBreakDaysAlert());
+                switchCheckBox.setChecked(((PillBirthControl) currentPill).isBreakDaysAlert());
             }
         });
     }
@@ -246,7 +246,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
         removeTextTip.setVisibility(View.VISIBLE);
         removeTextTip.setText(R.string.replace_message);
         removeTip.setText(R.string.tap_to_edit);
-        notificationRemoveText.setText(((PillIUD) currentPill).getReplaceTip());
+        notificationRemoveText.setText(((PillIUD) currentPill).getRemoveTip());
     }
 
     private void setupImplant(Pill pill) {
@@ -398,9 +398,9 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     ReminderManager.getInstance().deleteChannel(PillSetTimeActivity.this, String.valueOf(currentPill.getId() + 20000000L));
                     needsReload = true;
                 } else {
-                    currentPill.getAlertSetting().setVibrateEnabled(!currentPill.getAlertSetting().isVibrateEnabled());
-                    vibrateCheckBox.setChecked(currentPill.getAlertSetting().isVibrateEnabled());
-                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "震动开关", currentPill.getAlertSetting().isVibrateEnabled() + "");
+                    currentPill.getAlertSetting().setVibrate(!currentPill.getAlertSetting().getVibrate());
+                    vibrateCheckBox.setChecked(currentPill.getAlertSetting().getVibrate());
+                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "震动开关", currentPill.getAlertSetting().getVibrate() + "");
                 }
             }
         });
@@ -424,7 +424,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                     // Seeds the picker with the current ringtone. The choice comes back in
                     // onActivityResult under requestRingtone.
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentPill.getAlertSetting().getRingtoneUri()));
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentPill.getAlertSetting().getRingUrl()));
                     startActivityForResult(intent, requestRingtone);
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(PillSetTimeActivity.this, e);
@@ -442,9 +442,9 @@ public class PillSetTimeActivity extends BaseSettingActivity {
             ringtoneCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPill.getAlertSetting().setRingtoneEnabled(!currentPill.getAlertSetting().isRingtoneEnabled());
-                    ringtoneCheckBox.setChecked(currentPill.getAlertSetting().isRingtoneEnabled());
-                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "铃声开关", currentPill.getAlertSetting().isRingtoneEnabled() + "");
+                    currentPill.getAlertSetting().setRing(!currentPill.getAlertSetting().getRing());
+                    ringtoneCheckBox.setChecked(currentPill.getAlertSetting().getRing());
+                    EventTracker.getInstance().sendEvent(PillSetTimeActivity.this, TAG, "铃声开关", currentPill.getAlertSetting().getRing() + "");
                 }
             });
         }
@@ -468,13 +468,13 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     // resolve to a ringtone, clears the URI and the name and shows "silent".
                     // ringtoneEnabled is left as it was.
                     if (uri == null || ringtone == null) {//Invalid
-                        currentPill.getAlertSetting().setRingtoneUri("");
-                        currentPill.getAlertSetting().setRingtoneName("");
+                        currentPill.getAlertSetting().setRingUrl("");
+                        currentPill.getAlertSetting().setRingPath("");
                         ringtoneName.setText(R.string.silent);
                     } else {
-                        currentPill.getAlertSetting().setRingtoneUri(uri.toString());
-                        currentPill.getAlertSetting().setRingtoneName(RingtoneUtils.getPath(this, uri));
-                        currentPill.getAlertSetting().setRingtoneEnabled(true);
+                        currentPill.getAlertSetting().setRingUrl(uri.toString());
+                        currentPill.getAlertSetting().setRingPath(RingtoneUtils.getPath(this, uri));
+                        currentPill.getAlertSetting().setRing(true);
                         ringtoneName.setText(ringtone.getTitle(this));
                     }
                 }
@@ -722,19 +722,19 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 // A channel with no sound, or one whose sound URI no longer resolves, is shown as
                 // silent and clears the stored ringtone.
                 if (sound == null || ringtone == null) {//Invalid
-                    currentPill.getAlertSetting().setRingtoneUri("");
-                    currentPill.getAlertSetting().setRingtoneName("");
+                    currentPill.getAlertSetting().setRingUrl("");
+                    currentPill.getAlertSetting().setRingPath("");
                     ringtoneName.setText(R.string.silent);
                     ringtoneCheckBox.setChecked(false);
                 } else {
-                    currentPill.getAlertSetting().setRingtoneUri(sound.toString());
-                    currentPill.getAlertSetting().setRingtoneName(RingtoneUtils.getPath(this, sound));
-                    currentPill.getAlertSetting().setRingtoneEnabled(true);
+                    currentPill.getAlertSetting().setRingUrl(sound.toString());
+                    currentPill.getAlertSetting().setRingPath(RingtoneUtils.getPath(this, sound));
+                    currentPill.getAlertSetting().setRing(true);
                     ringtoneName.setText(ringtone.getTitle(this));
                     ringtoneCheckBox.setChecked(true);
                 }
             } else {
-                vibrateCheckBox.setChecked(currentPill.getAlertSetting().isVibrateEnabled());
+                vibrateCheckBox.setChecked(currentPill.getAlertSetting().getVibrate());
                 String ringtoneTitle = currentPill.getAlertSetting().getRingtoneTitle(this);
                 // An empty title hides the name row instead of showing a blank.
                 if (ringtoneTitle.equals("")) {
@@ -744,7 +744,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     ringtoneName.setText(ringtoneTitle);
                 }
 
-                ringtoneCheckBox.setChecked(currentPill.getAlertSetting().isRingtoneEnabled());
+                ringtoneCheckBox.setChecked(currentPill.getAlertSetting().getRing());
             }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);

@@ -16,11 +16,14 @@ import com.google.android.gms.wearable.WearableListenerService
 import unnamed.ActivityUtil
 import unnamed.AppContext2
 import unnamed.CoroutineLauncher
-import unnamed.DataMerger
+import app.braravex.FlowDataMerger
+import app.braravex.TempDataMerger
+import app.braravex.WaterDataMerger
+import app.braravex.WeightDataMerger
 import unnamed.DataRunnable
 import unnamed.MergeRunnable
 import unnamed.MergeTaskRunnable
-import unnamed.PeriodDataMerger
+import app.braravex.PeriodDataMerger
 import unnamed.PillDataMerger
 import unnamed.SyncState
 
@@ -97,10 +100,10 @@ class AppListenerService : WearableListenerService() {
                         Thread(DataRunnable(14, dataMapItem, this)).start()
                     }
                 }
-                "/watch_data_period" -> PeriodDataMerger.get().merge(this, dataMapItem)
-                "/watch_data_weight" -> DataMerger.weightCompanion.weightMerger().merge(this, dataMapItem)
+                "/watch_data_period" -> PeriodDataMerger.COMPANION.getInstance().merge(this, dataMapItem)
+                "/watch_data_weight" -> WeightDataMerger.COMPANION.getInstance().merge(this, dataMapItem)
                 "/watch_data_flow" -> {
-                    val merger = DataMerger.flowCompanion.flowMerger()
+                    val merger = FlowDataMerger.COMPANION.getInstance()
                     // The lock is held only while the thread is created and started. The merge
                     // itself runs on that thread after the block has exited.
                     synchronized(merger) {
@@ -109,7 +112,7 @@ class AppListenerService : WearableListenerService() {
                     }
                 }
                 "/watch_data_temp" -> {
-                    val merger = DataMerger.tempCompanion.tempMerger()
+                    val merger = TempDataMerger.COMPANION.getInstance()
                     // Uses the same pattern as the flow branch, with MergeTaskRunnable in place of
                     // MergeRunnable.
                     synchronized(merger) {
@@ -118,7 +121,7 @@ class AppListenerService : WearableListenerService() {
                     }
                 }
                 "/watch_data_water" -> {
-                    val merger = DataMerger.waterCompanion.waterMerger()
+                    val merger = WaterDataMerger.COMPANION.getInstance()
                     synchronized(merger) {
                         Log.e("WaterDataMerger", "doMerge")
                         Thread(MergeTaskRunnable(5, dataMapItem, merger, this)).start()

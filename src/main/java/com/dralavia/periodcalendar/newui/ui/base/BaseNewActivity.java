@@ -448,7 +448,7 @@ public abstract class BaseNewActivity extends BaseActivity {
         } else {
             ad_layout = findViewById(R.id.ad_layout);
         }
-        if (SecondPageBannerAd.getInstance().hasAd(this)) {
+        if (SecondPageBannerAd.getInstance().isReady(this)) {
             SecondPageBannerAd.getInstance().showAd(ad_layout);
             AdPlacementHelper.adjustBannerLayout(BaseNewActivity.this, ad_layout);
         } else {
@@ -461,7 +461,7 @@ public abstract class BaseNewActivity extends BaseActivity {
             SecondPageBannerAd.
                     getInstance().
                     loadAd(this, AdRequestFactory.createRequest(this, AdProviderRegistry.getInstance(this).getAdConfig(this), builder), true, false);
-            SecondPageBannerAd.getInstance().getLoadResult().observe(BaseNewActivity.this, isLoadSuccess -> onSecondAdLoaded(isLoadSuccess));
+            SecondPageBannerAd.getInstance().getLoaded().observe(BaseNewActivity.this, isLoadSuccess -> onSecondAdLoaded(isLoadSuccess));
         }
     }
 
@@ -472,7 +472,7 @@ public abstract class BaseNewActivity extends BaseActivity {
     private void onSecondAdLoaded(Boolean isLoadSuccess) {
         if (isLoadSuccess) {
             if (ad_layout == null || ad_layout.getChildCount() == 0) {
-                if (SecondPageBannerAd.getInstance().hasAd(BaseNewActivity.this)) {
+                if (SecondPageBannerAd.getInstance().isReady(BaseNewActivity.this)) {
                     SecondPageBannerAd.getInstance().showAd(ad_layout);
                     AdPlacementHelper.adjustBannerLayout(BaseNewActivity.this, ad_layout);
                 }

@@ -88,8 +88,8 @@ public class DeletePillActivity extends BaseActivity {
     }
 
     public final void setupRecyclerView() {
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.q1(1);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         ((RecyclerView) binding.recyclerView).setLayoutManager(linearLayoutManager);
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);

@@ -409,7 +409,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         ActivityUtil.markDataChanged(this);
         if (AppContext2.getPeriods(this).size() > 0 &&
             AppContext2.getPeriods(this).get(0).getMenses_length() < 0) {
-            int dayCount = AppContext2.getPeriods(this).get(0).computeMensesLength(true);
+            int dayCount = AppContext2.getPeriods(this).get(0).getMensesLengthSafe(true);
             int newVal = -length + 1;
             if (dayCount != newVal) {
                 AppContext2.getPeriods(this).get(0).setMenses_length(newVal);

@@ -1,0 +1,38 @@
+// Partner binding state kept on this phone ("Partner" preferences): clearing it, and answering the bind-state queries from it, since no partner server is reached from here.
+package com.dralavia.periodcalendar.newui.ui.setting.partner.repository
+
+import android.content.Context
+import ii.DatabaseConfig
+
+object PartnerRepository2 {
+
+    /** Forgets the binding: bind ids, partner mode and the partner's answers; the device id stays. */
+    @JvmStatic
+    fun clearPartnerInfo(context: Context) {
+        val prefs = DatabaseConfig.getPartnerPrefs(context)
+        val editor = prefs.edit()
+        for (key in prefs.all.keys) {
+            if (key != "partner_user_id") editor.remove(key)
+        }
+        editor.apply()
+    }
+
+    /**
+     * Whether someone bound to this phone: [onStopped] when the partner ended an existing binding,
+     * [onBound] when a binding is recorded, [onNone] otherwise.
+     */
+    @JvmStatic
+    fun queryBindState(context: Context, onNone: () -> Unit?, onStopped: () -> Unit?, onBound: () -> Unit?) {
+        when {
+            DatabaseConfig.isUnbindByPartner(context) -> onStopped()
+            DatabaseConfig.hasPartnerA(context) || DatabaseConfig.hasPartnerB(context) -> onBound()
+            else -> onNone()
+        }
+    }
+
+    /** [onStopped] when the partner ended the binding, [onActive] otherwise. */
+    @JvmStatic
+    fun queryPartnerState(context: Context, onActive: () -> Unit?, onStopped: () -> Unit?) {
+        if (DatabaseConfig.isUnbindByPartner(context)) onStopped() else onActive()
+    }
+}

@@ -1,0 +1,20 @@
+// Refreshes the home-screen widgets after a reminder setting changed (widget.WidgetUpdater draws them).
+package tf;
+
+import android.content.Context;
+
+public class WidgetUpdater {
+
+    /** A cycle reminder changed: the widgets and their reminder line. */
+    public static void updateCycle(Context context) {
+        widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
+    }
+
+    public static void updatePill(Context context) {
+        widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
+    }
+
+    public static void updateDrinkWater(Context context) {
+        widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
+    }
+}

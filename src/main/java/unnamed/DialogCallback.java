@@ -1,0 +1,35 @@
+// Button handler of dialogs that only need to close; a screen given with it gets its own action (see onClick).
+package unnamed;
+
+import android.content.DialogInterface;
+
+public class DialogCallback implements DialogInterface.OnClickListener {
+    private final Object owner;
+    private final int code;
+
+    public DialogCallback(int code) {
+        this(null, code);
+    }
+
+    public DialogCallback(Object owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        // Leaving the water settings with unsaved edits: 0 leaves without saving, 1 saves.
+        if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity) {
+            com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity activity =
+                    (com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity) owner;
+            if (code == 1) {
+                com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity.saveSettings(activity);
+            } else {
+                activity.finish();
+            }
+        }
+    }
+}

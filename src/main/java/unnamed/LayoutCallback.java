@@ -1,0 +1,30 @@
+// Hands an AdaptiveLayoutHelper's size callback to the owning screen, which calls it on each window size change.
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class LayoutCallback implements Function1<Object, Unit> {
+    private final Object owner;
+    private final int layoutId;
+    private final int code;
+
+    public LayoutCallback(Object owner, int code) {
+        this(owner, 0, code);
+    }
+
+    public LayoutCallback(Object owner, int layoutId, int code) {
+        this.owner = owner;
+        this.layoutId = layoutId;
+        this.code = code;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Unit invoke(Object callback) {
+        if (owner instanceof BaseActivity2 && callback instanceof Function1) {
+            ((BaseActivity2) owner).watchAdaptiveDimensions((Function1<? super Integer, Unit>) callback);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+// The note and period database as the new-UI entry screens name it (app.core.PeriodDao).
+package unnamed;
+
+import android.content.Context;
+
+import com.dralavia.periodcalendar.model_compat.NoteCompat;
+
+import app.core.PeriodDao;
+
+public class Preferences extends PeriodDao {
+
+    /** The note of the day, or null; with create an empty note of that day is returned instead of null. */
+    public NoteCompat findNote(Context context, long day, boolean create) {
+        NoteCompat note = getNoteAt(context, day);
+        if (note == null && create) {
+            note = new NoteCompat();
+            note.setDate(day);
+        }
+        return note;
+    }
+}

@@ -1,0 +1,71 @@
+// Icon taps of the pill delete screen: 0 back, 1 delete the selected pills.
+package unnamed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.DeletePillActivity;
+import com.dralavia.periodcalendar.pill.Pill;
+
+import java.util.ArrayList;
+
+import app.core.DateUtils;
+
+public class ViewClickListener implements View.OnClickListener {
+    private final Object owner;
+    private final int code;
+
+    public ViewClickListener(Object owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner instanceof DeletePillActivity) {
+            onDeletePillClick((DeletePillActivity) owner);
+        }
+    }
+
+    private void onDeletePillClick(final DeletePillActivity activity) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - activity.lastClickTime < activity.clickIntervalMs) {
+            return;
+        }
+        activity.lastClickTime = now;
+        if (code == 0) {
+            activity.finish();
+            return;
+        }
+        if (activity.isDeleting || activity.adapter.selectedPills.isEmpty()) {
+            return;
+        }
+        activity.isDeleting = true;
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage(activity.getString(R.string.remove));
+        dialog.setCancelable(false);
+        dialog.show();
+        activity.progressDialog = dialog;
+        final ArrayList<Pill> toDelete = new ArrayList<>(activity.adapter.selectedPills);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (Pill pill : toDelete) {
+                    DateUtils.pillDao.deletePill(activity, pill.getId());
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.isDeleting = false;
+                        activity.dismissLoading();
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
+                    }
+                });
+            }
+        }).start();
+    }
+}
