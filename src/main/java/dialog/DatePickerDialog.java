@@ -76,7 +76,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
     }
 
     /**
-     * Only called when DateUtils.records is non-empty, because every branch reads records.get(0).
+     * Only called when DateUtils.periodList is non-empty, because every branch reads records.get(0).
      * endType picks the message and the code added to errorOffset. Any other endType leaves the
      * message empty, so only the error code line is shown. A BadTokenException, thrown when the
      * window can no longer host a dialog, is recorded instead of crashing.
@@ -92,19 +92,19 @@ public class DatePickerDialog extends ThemedAlertDialog {
             switch (endType) {
                 case 1:
                     message = context.getString(R.string.period_input_end_date_early);
-                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.records.get(0).getMenses_start(), locale);
+                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.periodList.get(0).getMenses_start(), locale);
                     messageEnd = DateUtils.calculator.formatDate(context, pickerMillis, locale);
                     code += rc.periodEndEarlyCode;
                     break;
                 case 3:
                     message = context.getString(R.string.pregnancy_end_input_date_early);
-                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.calculator.addDays(DateUtils.records.get(0).getMenses_start(), DateUtils.records.get(0).getOffsetDays()), locale);
+                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.calculator.addDays(DateUtils.periodList.get(0).getMenses_start(), DateUtils.periodList.get(0).getOffsetDays()), locale);
                     messageEnd = DateUtils.calculator.formatDate(context, pickerMillis, locale);
                     code += rc.pregnancyEndEarlyCode;
                     break;
                 case 4:
                     message = context.getString(R.string.pregnant_end_input_date_early);
-                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.records.get(0).getMenses_start(), locale);
+                    messageStart = DateUtils.calculator.formatDate(context, DateUtils.periodList.get(0).getMenses_start(), locale);
                     messageEnd = DateUtils.calculator.formatDate(context, pickerMillis, locale);
                     code += rc.pregnantEndEarlyCode;
                     break;
@@ -170,8 +170,8 @@ public class DatePickerDialog extends ThemedAlertDialog {
                 case 6:
                     message = context.getString(R.string.pregnancy_start_input_date_late);
                     message = message.replace("\n", "<br>");
-                    String messageStart = DateUtils.calculator.formatDate(context, DateUtils.calculator.addDays(DateUtils.records.get(0).getMenses_start(), DateUtils.records.get(0).getPeriod_length()), locale);
-                    DateUtils.calculator.setSelectedDate(DateUtils.calculator.addDays(DateUtils.records.get(0).getMenses_start(), DateUtils.records.get(0).getPeriod_length()));
+                    String messageStart = DateUtils.calculator.formatDate(context, DateUtils.calculator.addDays(DateUtils.periodList.get(0).getMenses_start(), DateUtils.periodList.get(0).getPeriod_length()), locale);
+                    DateUtils.calculator.setSelectedDate(DateUtils.calculator.addDays(DateUtils.periodList.get(0).getMenses_start(), DateUtils.periodList.get(0).getPeriod_length()));
                     message = String.format(message, "<font color=\"red\">" + messageStart + "</font>",
                             "<font color=\"red\">" + messageEnd + "</font>");
                     code += rc.pregnancyStartLateCode;
@@ -323,7 +323,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
             tvDays.setVisibility(View.VISIBLE);
         }
         updateDaysText();
-        dialog = new ThemedBuilder(context).a();
+        dialog = new ThemedBuilder(context).create();
         dialog.setView(pickerView);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, new OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
                 if (chosenMillis < minMillis) {
                     // The early-date message needs records.get(0), so with no records a too-early
                     // date is dropped without feedback.
-                    if (DateUtils.records.size() > 0) {
+                    if (DateUtils.periodList.size() > 0) {
                         showEarlyError(chosenMillis, errorOffset);
                     }
                 } else if (maxMillis == 0 || chosenMillis <= maxMillis) {

@@ -115,7 +115,7 @@ public class NumberPickerDialog extends ThemedAlertDialog {
                     values[0] = activity.getString(rightOptions.get(0)[0]);
                     values[1] = activity.getString(rightOptions.get(1)[0]);
                 }
-                rightPicker.b0(values, true);
+                rightPicker.setDisplayedValues(values);
                 rightPicker.setMinValue(0);
                 rightPicker.setMaxValue(len - 1);
                 rightPicker.setWrapSelectorWheel(false);
@@ -165,7 +165,7 @@ public class NumberPickerDialog extends ThemedAlertDialog {
                 datas[0] = LanguageUtils.getDayLabel(value, activity);
                 datas[1] = LanguageUtils.getWeeksText(value, activity);
                 datas[2] = LanguageUtils.getMonthsText(value, activity);
-                rightPicker.b0(datas, true);
+                rightPicker.setDisplayedValues(datas);
                 rightPicker.setMinValue(0);
                 rightPicker.setMaxValue(right - 1);
                 rightPicker.setWrapSelectorWheel(false);
@@ -242,10 +242,10 @@ public class NumberPickerDialog extends ThemedAlertDialog {
 
         AlertDialog.Builder builder = new ThemedBuilder(activity);
         if (!titleText.equals("")) {
-            builder.s(titleText);
+            builder.setTitle(titleText);
         }
-        builder.t(view);
-        builder.o(activity.getString(R.string.ok).toUpperCase(), new OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(activity.getString(R.string.ok).toUpperCase(), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onValuesSet(leftValue, value, rightValue);
@@ -253,7 +253,7 @@ public class NumberPickerDialog extends ThemedAlertDialog {
         });
         // Cancel, back-press cancel and dismiss all clear mOnButtonClicked, so every way of
         // closing resets it.
-        builder.j(activity.getString(R.string.cancel).toUpperCase(), new OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.cancel).toUpperCase(), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.mOnButtonClicked = false;
@@ -273,7 +273,7 @@ public class NumberPickerDialog extends ThemedAlertDialog {
                 activity.mOnButtonClicked = false;
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }

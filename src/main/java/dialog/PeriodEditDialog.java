@@ -450,7 +450,7 @@ public class PeriodEditDialog extends Dialog {
         DateUtils.periodCalculator.deletePeriod(context, DateUtils.noteDao, period);
         period.setMenses_start(selectedStart);
         period.setPregnancyDate(0);
-        AppSettings.getInstance().editSource = "Log-EditDialog";
+        app.core.GlobalState.getInstance().editSource = "Log-EditDialog";
         boolean succ = DateUtils.periodCalculator.insertPeriod(context, DateUtils.noteDao, period);
         if (succ) {
             // The end is inclusive. With a count of 5 days the end is start plus 4 days, which

@@ -341,9 +341,9 @@ public class ReinstallDialog {
 							// recorded.
 							try {
 								// Start Google Play
-								activity.startActivity(IntentFactory.createMarketIntent(activity, "https://play.google.com/store/apps/details?id=com.example." + "periodcalendar"));
+								activity.startActivity(IntentFactory.createIntent(activity, "https://play.google.com/store/apps/details?id=com.example." + "periodcalendar"));
 							} catch (android.content.ActivityNotFoundException anfe) {
-								activity.startActivity(IntentFactory.createBrowserIntent(activity, "https://play.google.com/store/apps/details?id=com.example." + "periodcalendar"));
+								activity.startActivity(IntentFactory.createFallbackIntent(activity, "https://play.google.com/store/apps/details?id=com.example." + "periodcalendar"));
 								CrashReporter.getInstance().recordException2(activity, anfe);
 							}
 							// close app, re-install

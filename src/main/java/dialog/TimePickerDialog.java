@@ -57,10 +57,10 @@ public class TimePickerDialog extends ThemedAlertDialog {
 
         AlertDialog.Builder builder = new ThemedBuilder(context);
         if (!title.equals("")) {
-            builder.s(title);
+            builder.setTitle(title);
         }
-        builder.t(view);
-        builder.o(context.getString(R.string.date_time_set).toUpperCase(), new OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(context.getString(R.string.date_time_set).toUpperCase(), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With a null listener OK only closes the dialog.
@@ -74,7 +74,7 @@ public class TimePickerDialog extends ThemedAlertDialog {
             }
         });
         // The cast requires the context to be a BaseActivity.
-        builder.j(context.getString(R.string.cancel).toUpperCase(), new OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.cancel).toUpperCase(), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((BaseActivity) context).mOnButtonClicked = false;
@@ -95,7 +95,7 @@ public class TimePickerDialog extends ThemedAlertDialog {
                 ((BaseActivity) context).mOnButtonClicked = false;
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

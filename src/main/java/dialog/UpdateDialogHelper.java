@@ -32,9 +32,9 @@ public class UpdateDialogHelper {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     AppSettings.setUpdateVersion(context, updateVer);
                     try {
-                        context.startActivity(IntentFactory.getMarketIntent(context, url));
+                        context.startActivity(IntentFactory.createIntent(context, url));
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(IntentFactory.getBrowserIntent(context, url));
+                        context.startActivity(IntentFactory.createFallbackIntent(context, url));
                         CrashReporter.getInstance().recordException2(context, e);
                     }
                     AppSettings.setUpdateTipState(context, 0);

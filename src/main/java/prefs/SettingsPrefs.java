@@ -66,4 +66,150 @@ public class SettingsPrefs {
     public static int getPetId(Context context) {
         return getPreferences(context).getInt("pet_id", -1);
     }
+
+    private static boolean getBoolean(Context context, String key, boolean def) {
+        return getPreferences(context).getBoolean(key, def);
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    // Calendar and show/hide options (both old screens write the same keys).
+    public static boolean isIntercourseShown(Context context) {
+        return getBoolean(context, "show_intimate", true);
+    }
+
+    public static void setIntercourseShown(Context context, boolean shown) {
+        putBoolean(context, "show_intimate", shown);
+    }
+
+    public static boolean isIntercourseEnabled(Context context) {
+        return isIntercourseShown(context);
+    }
+
+    public static void setIntercourseEnabled(Context context, boolean shown) {
+        setIntercourseShown(context, shown);
+    }
+
+    /** The condom option: 0 not chosen yet, 1 on, 2 off. */
+    public static boolean isCondomOptionEnabled(Context context) {
+        return SettingsUtils.hasCondomOption(context);
+    }
+
+    public static boolean isCondomEnabled(Context context) {
+        return SettingsUtils.hasCondomOption(context);
+    }
+
+    public static void setCondomOption(Context context, int value) {
+        SettingsUtils.setCondomOption(context, value);
+    }
+
+    public static boolean isOvulationShown(Context context) {
+        return getBoolean(context, "show_ovulation", true);
+    }
+
+    public static void setOvulationShown(Context context, boolean shown) {
+        putBoolean(context, "show_ovulation", shown);
+    }
+
+    public static boolean isOvulationEnabled(Context context) {
+        return isOvulationShown(context);
+    }
+
+    public static void setOvulationEnabled(Context context, boolean shown) {
+        setOvulationShown(context, shown);
+    }
+
+    public static boolean isFuturePeriodShown(Context context) {
+        return getBoolean(context, "show_predict_period", true);
+    }
+
+    public static void setFuturePeriodShown(Context context, boolean shown) {
+        putBoolean(context, "show_predict_period", shown);
+    }
+
+    public static boolean isFuturePeriodEnabled(Context context) {
+        return isFuturePeriodShown(context);
+    }
+
+    public static void setFuturePeriodEnabled(Context context, boolean shown) {
+        setFuturePeriodShown(context, shown);
+    }
+
+    /** Whether contraceptive (pill) entries and reminders are shown. */
+    public static boolean isPillShown(Context context) {
+        return getBoolean(context, "pill_enabled", true);
+    }
+
+    public static void setPillShown(Context context, boolean shown) {
+        putBoolean(context, "pill_enabled", shown);
+    }
+
+    public static boolean isContraceptiveEnabled(Context context) {
+        return isPillShown(context);
+    }
+
+    public static void setContraceptiveVisible(Context context, boolean shown) {
+        setPillShown(context, shown);
+    }
+
+    /** Which cycle reminders are on, one bit each. */
+    public static int getReminderFlags(Context context) {
+        return SettingsUtils.getReminderFlags(context);
+    }
+
+    public static void setReminderFlags(Context context, int flags) {
+        SettingsUtils.setReminderFlags(context, flags);
+    }
+
+    public static int getFlags(Context context) {
+        return getReminderFlags(context);
+    }
+
+    public static void setFlags(Context context, int flags) {
+        setReminderFlags(context, flags);
+    }
+
+    public static boolean isForumEnabled(Context context) {
+        return getBoolean(context, "forum_enabled", true);
+    }
+
+    public static void setForumEnabled(Context context, boolean enabled) {
+        putBoolean(context, "forum_enabled", enabled);
+    }
+
+    public static int getDateFormat(Context context) {
+        return SettingsUtils.getDateFormat(context);
+    }
+
+    public static void setDateFormat(Context context, int format) {
+        getPreferences(context).edit().putInt("date_format", format).apply();
+    }
+
+    public static int getFirstDayOfWeek(Context context) {
+        return SettingsUtils.getFirstDayOfWeek(context);
+    }
+
+    public static void setFirstDayOfWeek(Context context, int day) {
+        getPreferences(context).edit().putInt("first_day_of_week", day).apply();
+    }
+
+    /** Height unit: 0 cm, 1 in, 2 m, 3 ft+in. */
+    public static int getHeightUnit(Context context) {
+        return getPreferences(context).getInt("height_unit", 0);
+    }
+
+    public static void setHeightUnit(Context context, int unit) {
+        getPreferences(context).edit().putInt("height_unit", unit).apply();
+    }
+
+    /** The last height entered, in cm (0 before any). */
+    public static float getLastHeight(Context context) {
+        return getPreferences(context).getFloat("last_height", 0f);
+    }
+
+    public static void setLastHeight(Context context, float cm) {
+        getPreferences(context).edit().putFloat("last_height", cm).apply();
+    }
 }

@@ -26,6 +26,11 @@ public class PillNameInputDialog {
     private static final int[] NAMES = {R.string.other_medicine, R.string.contraceptive_pill, R.string.contraceptive_vring,
             R.string.contraceptive_patch, R.string.contraceptive_injection, R.string.iud, R.string.contraceptive_implant};
 
+    /** tag names the screen in the toast log. */
+    public void show(Activity activity, Callback callback, String tag) {
+        show(activity, callback);
+    }
+
     public void show(final Activity activity, final Callback callback) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -120,4 +120,11 @@ public class AppSettings extends app.core.DateUtils {
     public static void resetSettings(Context context) {
         getPreferences(context).edit().clear().apply();
     }
+
+    /** Keeps the content the entry screen fetched from the server (JSON), or nothing when the fetch failed. */
+    public static void handleServerResponse(Context context, String json) {
+        if (json != null && !json.isEmpty()) {
+            getPreferences(context).edit().putString("server_content", json).apply();
+        }
+    }
 }

@@ -17,4 +17,9 @@ public class WidgetUpdater {
     public static void updateDrinkWater(Context context) {
         widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
     }
+
+    /** The week start or date format changed: the widgets draw their dates again. */
+    public static void updateWidgets(Context context) {
+        widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
+    }
 }

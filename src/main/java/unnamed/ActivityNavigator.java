@@ -8,6 +8,12 @@ import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 
 public class ActivityNavigator {
 
+    /** The page closes with a fade instead of the slide of the system. */
+    public static void finishTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+
     public static void openMain(Activity activity) {
         Intent intent = new Intent(activity, TabActivityV2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -8,6 +8,12 @@ import app.data.AppRefreshHelper;
 
 public class ActivityUtil {
 
+    /** The water settings changed: the water reminders and today's water data are set again. */
+    public static void refresh(Context context) {
+        requestWater(context);
+    }
+
+
     public static void applyChanges(Context context) {
         DateUtils.reloadPeriods(context);
         AppRefreshHelper.refresh(context);

@@ -6,4 +6,14 @@ public class AdAnalytics {
     public static void prepare() {
         EventLogger.log("setting", "prepare");
     }
+
+    private static final AdAnalytics instance = new AdAnalytics();
+
+    public static AdAnalytics getInstance() {
+        return instance;
+    }
+
+    /** Nothing to set up beforehand; events go straight to the event log. */
+    public static void ensureInitialized() {
+    }
 }

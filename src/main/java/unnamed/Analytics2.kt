@@ -10,6 +10,11 @@ class Analytics2 {
         @JvmStatic
         fun getInstance(): Analytics2 = analytics
 
+        /** Readies the event log before a batch of events (nothing to set up for the local log). */
+        @JvmStatic
+        fun prepare() {
+        }
+
         /** Marks the start of a timed screen session in the event log. */
         @JvmStatic
         fun start() = EventLogger.logEvent(null, "session", "start", "")

@@ -8,6 +8,9 @@ import java.lang.ref.WeakReference;
 import kotlinx.coroutines.Job;
 
 public class AppConfig {
+    /** Set when another account was switched to, so the screens load that account's data. */
+    public boolean userChanged;
+
     private static final AppConfig INSTANCE = new AppConfig();
 
     public static AppConfig getInstance() {

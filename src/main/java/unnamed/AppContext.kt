@@ -8,6 +8,11 @@ object AppContext {
     @JvmStatic
     fun getInstance(): AppContext = this
 
+    /** The cycle reminders changed: the period alarms are set again from the new settings. */
+    fun updateReminders(context: android.content.Context, reschedule: Boolean, quiet: Boolean) {
+        if (reschedule) app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false)
+    }
+
     fun refreshData(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) =
         refresh(context, predictionChanged, quiet)
 
@@ -27,6 +32,6 @@ object AppContext {
 
     class DayFormatter : PeriodCalculator() {
         /** The local day of a moment, e.g. "2024-05-31", to compare days. */
-        fun formatDay(time: Long): String = DateUtils.calculator.formatDate(time)
+        override fun formatDay(time: Long): String = DateUtils.calculator.formatDate(time)
     }
 }

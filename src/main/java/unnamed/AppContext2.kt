@@ -110,4 +110,48 @@ object AppContext2 {
         if (sync) editor.putLong("water_update_time", System.currentTimeMillis())
         editor.apply()
     }
+
+    /** The account's avatar picture saved on the phone (its avatar path), or null. */
+    @JvmStatic
+    fun getAvatar(context: Context, user: com.dralavia.periodcalendar.model_compat.UserCompat): android.graphics.Bitmap? {
+        val path = user.avatar
+        if (path.isNullOrEmpty() || !java.io.File(path).exists()) return null
+        return android.graphics.BitmapFactory.decodeFile(path)
+    }
+
+    /** The drawn avatar of an account without a picture. */
+    @JvmStatic
+    fun getDefaultAvatar(uid: Int): Int = com.dralavia.periodcalendar.R.drawable.ic_launcher
+
+    /** Makes the account with this uid the current one. */
+    @JvmStatic
+    fun setCurrentUid(uid: Int, context: Context) = SettingsUtils.setCurrentUid(context, uid)
+
+    // The old-UI water screen's names: the daily target (waterSize), the cup size (waterDaily), the cup picture (waterType).
+
+    @JvmStatic
+    fun getWaterSize(context: Context): Int = getWaterGoal(context)
+
+    @JvmStatic
+    fun setWaterSize(context: Context, goal: Int, sync: Boolean) = setWaterGoal(context, goal, sync)
+
+    @JvmStatic
+    fun getWaterDaily(context: Context): Int = getCupSize(context)
+
+    @JvmStatic
+    fun setWaterDaily(context: Context, size: Int, sync: Boolean) = setCupSize(context, size, sync)
+
+    @JvmStatic
+    fun getWaterType(context: Context): Int = getCupType(context)
+
+    @JvmStatic
+    fun setWaterType(context: Context, type: Int) = setCupType(context, type)
+
+    /** The water reminder settings JSON (startTime, endTime, interval, describe, ringPath, ringUrl, isVibrate). */
+    @JvmStatic
+    fun getWaterReminderJson(context: Context): String = app.core.DateUtils.getWaterReminderJson(context)
+
+    @JvmStatic
+    fun setWaterReminderJson(context: Context, json: String) =
+        SettingsUtils.getPreferences(context).edit().putString("water_reminder_json", json).apply()
 }

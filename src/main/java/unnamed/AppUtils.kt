@@ -70,4 +70,9 @@ object AppUtils {
     @JvmStatic
     fun launch(scope: CoroutineScope, context: CoroutineContext?, start: Any?, task: Runnable, mask: Int): Job =
         scope.launch(context ?: EmptyCoroutineContext) { task.run() }
+
+    /** Users in the US get the extra privacy row (state privacy choices). */
+    @JvmStatic
+    fun needsExtraPrivacyInfo(context: Context): Boolean =
+        context.resources.configuration.locale.country.equals("US", ignoreCase = true)
 }

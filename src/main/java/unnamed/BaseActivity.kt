@@ -29,6 +29,16 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
         super.onCreate(savedInstanceState)
         locale = resources.configuration.locale
         setTAG()
+        // Pages with their own layout (the MVP pages) get the layout, its binding and their
+        // presenter here, then fill their views.
+        if (getLayoutId() != 0) {
+            val root = layoutInflater.inflate(getLayoutId(), null)
+            binding = DataBindings.bind(getLayoutId(), root)
+            setContentView(root)
+            presenter = createPresenter()
+            initViews()
+            initData()
+        }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 onBackPressedCompat()
@@ -82,5 +92,29 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     /** Gives the status bar the page's colour (0: transparent, the page draws behind it). */
     fun updateStatusBar() {
         window.statusBarColor = if (statusBarColor == 0) Color.TRANSPARENT else statusBarColor
+    }
+
+    /** The binding of the page's layout (MVP pages), null for the other pages. */
+    @JvmField
+    var binding: Any? = null
+
+    /** The page's presenter (MVP pages). */
+    @JvmField
+    var presenter: BasePresenter? = null
+
+    /** The page's layout; 0 when the page sets its content itself. */
+    open fun getLayoutId(): Int = 0
+
+    open fun getRootLayout(): com.dralavia.periodcalendar.view.PCRootLayout? = null
+
+    open fun createPresenter(): BasePresenter? = null
+
+    open fun getPresenterClass(): Class<out BasePresenter>? = null
+
+    /** Looks the page's views up; MVP pages override it. */
+    open fun initViews() {}
+
+    fun initStatusBar() {
+        updateStatusBar()
     }
 }

@@ -14,6 +14,12 @@ import com.dralavia.periodcalendar.BaseActivity;
 
 public class BaseActivity2 extends BaseActivity {
 
+    /** The page's back arrow: closes the page. */
+    public void onNavigateBack() {
+        finish();
+    }
+
+
     private final ArrayList<Function1<? super Integer, Unit>> dimensionCallbacks = new ArrayList<>();
     private int lastWidthDp = -1;
     private int lastHeightDp = -1;
@@ -73,6 +79,16 @@ public class BaseActivity2 extends BaseActivity {
     }
 
     /** Pads the top bar by the status bar height, since the screen content starts at the top edge. */
+    /** Keeps the bottom button above the navigation bar. */
+    public static void applyInsets(View root, View bottomView) {
+        int resId = root.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navHeight = resId > 0 ? root.getResources().getDimensionPixelSize(resId) : 0;
+        if (root.getFitsSystemWindows()) {
+            navHeight = 0;
+        }
+        bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), navHeight);
+    }
+
     public static void adjustTopBar(View root, View topBar) {
         if (root == null || topBar == null) {
             return;

@@ -40,6 +40,12 @@ public final class ClickListener2 implements View.OnClickListener {
             } else {
                 PeriodLengthSettingActivity.showCycleTypeDialog(a);
             }
+        } else if (owner instanceof com.dralavia.periodcalendar.newui.ui.setting.account.AccountManageActivity && code == 1) {
+            // The add-account row: the name dialog for an account without a uid yet.
+            com.dralavia.periodcalendar.model_compat.UserCompat user = new com.dralavia.periodcalendar.model_compat.UserCompat();
+            user.setUid(-1);
+            user.setUsername("");
+            ((com.dralavia.periodcalendar.newui.ui.setting.account.AccountManageActivity) owner).showEditNameDialog(user);
         } else if (owner instanceof BaseActivity2) {
             ((BaseActivity2) owner).onBackPressedCompat();
         } else if (owner instanceof android.app.Activity) {

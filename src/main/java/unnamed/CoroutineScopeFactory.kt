@@ -13,4 +13,13 @@ object CoroutineScopeFactory {
     @JvmStatic
     fun isNotificationBlocked(context: android.content.Context): Boolean =
         !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    @JvmStatic
+    fun areNotificationsBlocked(context: android.content.Context): Boolean = isNotificationBlocked(context)
+
+    @JvmStatic
+    fun areNotificationsDisabled(context: android.content.Context): Boolean = isNotificationBlocked(context)
+
+    @JvmStatic
+    fun isNotificationDisabled(context: android.content.Context): Boolean = isNotificationBlocked(context)
 }

@@ -92,4 +92,52 @@ object DebugLog {
     @JvmStatic
     fun formatOunces(amount: Int, context: android.content.Context): String =
         amount.toString() + " " + context.getString(com.dralavia.periodcalendar.R.string.unit_floz)
+
+    @JvmStatic
+    fun formatMl(amount: Int, context: android.content.Context): String = formatMilliliters(amount, context)
+
+    @JvmStatic
+    fun formatOz(amount: Int, context: android.content.Context): String = formatOunces(amount, context)
+
+    @JvmStatic
+    fun isRightToLeft(locale: Locale): Boolean = app.core.DateUtils.isRtlLayout(locale)
+
+    /** A clock time in the phone's 12/24-hour style. */
+    @JvmStatic
+    fun formatTime(context: android.content.Context, hour: Int, minute: Int): String {
+        val cal = java.util.Calendar.getInstance()
+        cal.set(java.util.Calendar.HOUR_OF_DAY, hour)
+        cal.set(java.util.Calendar.MINUTE, minute)
+        return android.text.format.DateFormat.getTimeFormat(context).format(cal.time)
+    }
+
+    /** A duration in hours, e.g. "1.5 h". */
+    @JvmStatic
+    fun formatHours(context: android.content.Context, hours: Float): String =
+        (if (hours == Math.floor(hours.toDouble()).toFloat()) hours.toInt().toString() else hours.toString()) + " h"
+
+    /** An analytics event with a category. */
+    @JvmStatic
+    fun logEvent(context: android.content.Context, event: String, category: String) =
+        EventLogger.logEvent(context, category, event, "")
+
+    /** The locale of a stored language index (-1: the system's). */
+    @JvmStatic
+    fun toLocale(languageIndex: Int): Locale =
+        if (languageIndex < 0) getSystemLocale() else LanguageUtils.getLocaleByIndex(languageIndex)
+
+    /** One, other or few form of a counted text, as LanguageUtils.pluralChoose. */
+    @JvmStatic
+    fun pickPluralRes(context: Context, count: Int, one: Int, other: Int, few: Int): Int =
+        LanguageUtils.pluralChoose(context, count, one, other, few)
+
+    /** Day title of the late-period reminder: on the expected day, or N days after it. */
+    @JvmStatic
+    fun formatInputDayTitle(day: Int, context: Context): String =
+        if (day == 0) context.getString(R.string.p7_same_day) else context.getString(R.string.p7_days_late, day)
+
+    /** The chosen day count as a short description, e.g. "2 days". */
+    @JvmStatic
+    fun formatDayDescription(day: Int, context: Context): String = LanguageUtils.formatDayCount(context, day)
+
 }

@@ -1,7 +1,12 @@
-// Button handler of dialogs that only need to close; a screen given with it gets its own action (see onClick).
+// Button handler of dialogs that close; with the reminder screen: 0 save and leave, 1 open the exact-alarm page, 2 leave without saving.
 package unnamed;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
 
 public class DialogCallback implements DialogInterface.OnClickListener {
     private final Object owner;

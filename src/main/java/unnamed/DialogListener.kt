@@ -23,12 +23,18 @@ class DialogListener(val activity: NewUserActivity, val action: Int) {
         activity.saveNewUserState()
     }
 
-    /** The optional PIN of the last step: the user's lock is set to it. */
+    /** The optional PIN of the last step: the user's lock is set to it, with the PIN lock type (1). */
     fun onPinSet(pin: String) {
-        val uid = UserPrefs.getUserId(activity)
+        val uid = UserPrefs.getUserId(activity).let { if (it < 0) 0 else it }
         val values = android.content.ContentValues()
         values.put("password", pin)
-        DateUtils.periodDao.updateUser(activity, values, if (uid < 0) 0 else uid, false)
-        UserPrefs.setUid(activity, ActivityHelper.encodePassword(pin))
+        val user = DateUtils.periodDao.getUserById(activity, uid)
+        if (user != null) {
+            user.setPwdType(1)
+            values.put("temp1", user.toJsonString())
+        }
+        if (DateUtils.periodDao.updateUser(activity, values, uid, false)) {
+            UserPrefs.setUid(activity, ActivityHelper.encodePassword(pin))
+        }
     }
 }

@@ -2,7 +2,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.lang.ref.WeakReference;
 
 import com.dralavia.periodcalendar.R;
 
@@ -22,5 +27,80 @@ public class DialogUtil {
     /** The same question for setting screens: leave without saving, or save. */
     public static void showUnsavedChangesDialog(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
         showExitDialog(activity, discard, save);
+    }
+
+    /** A message text with a confirm button (the listener) and Cancel. */
+    public static void showConfirmDialog(Activity activity, String message, int confirmRes, DialogInterface.OnClickListener ok) {
+        new ThemedAlertDialog.ThemedBuilder(activity)
+                .setMessage(message)
+                .setPositiveButton(confirmRes, ok)
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** A message with a confirm button (the listener) and Cancel, both from resources. */
+    public static void showConfirmDialog(Activity activity, int messageRes, int confirmRes, DialogInterface.OnClickListener ok) {
+        new ThemedAlertDialog.ThemedBuilder(activity)
+                .setMessage(messageRes)
+                .setPositiveButton(confirmRes, ok)
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** The dialog shown last by the methods below, so a new one can close it first (see DialogHelper.prepare). */
+    public static WeakReference<AlertDialog> lastDialog;
+
+    private static AlertDialog show(AlertDialog.Builder builder) {
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        DialogHelper.applyStyle(dialog);
+        lastDialog = new WeakReference<>(dialog);
+        return dialog;
+    }
+
+    public static void logEvent(Context context, String category, String action) {
+        EventLogger.logEvent(context, category, action, "");
+    }
+
+    public static void trackEvent(Context context, String category, String action) {
+        EventLogger.logEvent(context, category, action, "");
+    }
+
+    /** "Save your changes?" with Save (first listener) and Discard (second). */
+    public static AlertDialog showUnsavedDialog(Activity activity, DialogInterface.OnClickListener onSave, DialogInterface.OnClickListener onDiscard) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity)
+                .setMessage(R.string.p7_save_changes)
+                .setPositiveButton(R.string.p7_save, onSave)
+                .setNegativeButton(R.string.p7_discard, onDiscard)
+                .setCancelable(false));
+    }
+
+    public static AlertDialog showConfirmDialog(Activity activity, String title, String message, String positive, String negative,
+                                                DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+        return showDialog(activity, title, message, positive, negative, onPositive, onNegative);
+    }
+
+    /** A dialog with up to two buttons; an empty title or button text leaves that part out. */
+    public static AlertDialog showDialog(Activity activity, String title, CharSequence message, String positive, String negative,
+                                         DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+        AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(activity).setMessage(message);
+        if (title != null && !title.isEmpty()) {
+            builder.setTitle(title);
+        }
+        if (positive != null && !positive.isEmpty()) {
+            builder.setPositiveButton(positive, onPositive);
+        }
+        if (negative != null && !negative.isEmpty()) {
+            builder.setNegativeButton(negative, onNegative);
+        }
+        return show(builder);
+    }
+
+    public static AlertDialog showMessageDialog(Activity activity, int messageRes, int buttonRes, DialogInterface.OnClickListener onClick) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity).setMessage(messageRes).setPositiveButton(buttonRes, onClick));
+    }
+
+    public static AlertDialog showTipDialog(Activity activity, CharSequence message, int buttonRes, DialogInterface.OnClickListener onClick) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity).setMessage(message).setPositiveButton(buttonRes, onClick));
     }
 }

@@ -8,15 +8,20 @@ public class ErrorReporter {
     public static ErrorReporter instance;
 
     public int mode;
+    public int code;
+    public int index;
     public int lastErrorCode;
     public int lastErrorType;
     public int state;
     public int errorCode;
     public int errorType;
+    public int lastCode;
+    public int lastIndex;
     public int level;
     public int code;
     public int subCode;
     public int limit;
+    public int type;
     public int offset;
     private String country = "";
 

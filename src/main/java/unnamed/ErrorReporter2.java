@@ -12,4 +12,9 @@ public class ErrorReporter2 {
     public static void report(String message, Throwable error) {
         android.util.Log.e("ErrorReporter2", message, error);
     }
+
+    /** A diagnostic line with its Android log level (android.util.Log.INFO etc.) and tag. */
+    public static void log(int level, String message, String tag) {
+        android.util.Log.println(level, tag, String.valueOf(message));
+    }
 }

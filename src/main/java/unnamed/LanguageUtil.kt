@@ -9,6 +9,10 @@ object LanguageUtil {
 
     private fun prefs(context: Context): SharedPreferences = SettingsUtils.getPreferences(context)
 
+    /** The uid of the current account. */
+    @JvmStatic
+    fun getCurrentUid(context: Context): Int = SettingsUtils.getCurrentUid(context)
+
     /** The stored language index, -1 for the system language. */
     @JvmStatic
     fun getLanguageSetting(context: Context): Int = SettingsUtils.getLanguageIndex(context)
@@ -93,4 +97,62 @@ object LanguageUtil {
     @JvmStatic
     fun setPeriodSwitch(value: Int, context: Context, sync: Boolean) =
         prefs(context).edit().putBoolean("prediction_enabled", value == 1).apply()
+
+    // Cycle reminders: bit flags (1 period start, 2 fertile window, 4 ovulation, 64 log period)
+    // and one JSON per reminder ({"day", "hour", "minute", "describe"}; the end and daily ones
+    // also carry "notiSwitch"). The alarm code reads the same keys.
+    @JvmStatic
+    fun getReminderFlags(context: Context): Int = SettingsUtils.getReminderFlags(context)
+
+    @JvmStatic
+    fun saveReminderFlags(flags: Int, context: Context) = SettingsUtils.setReminderFlags(context, flags)
+
+    @JvmStatic
+    fun getStartReminderJson(context: Context): String = prefs(context).getString("period_alert", "") ?: ""
+
+    @JvmStatic
+    fun setStartReminderJson(context: Context, json: String) = prefs(context).edit().putString("period_alert", json).apply()
+
+    @JvmStatic
+    fun getFertilityReminderJson(context: Context): String = prefs(context).getString("fertility_alert", "") ?: ""
+
+    @JvmStatic
+    fun setFertilityReminderJson(context: Context, json: String) = prefs(context).edit().putString("fertility_alert", json).apply()
+
+    @JvmStatic
+    fun getOvulationReminderJson(context: Context): String = prefs(context).getString("ovulation_alert", "") ?: ""
+
+    @JvmStatic
+    fun setOvulationReminderJson(context: Context, json: String) = prefs(context).edit().putString("ovulation_alert", json).apply()
+
+    @JvmStatic
+    fun getInputReminderJson(context: Context): String = prefs(context).getString("input_alert", "") ?: ""
+
+    @JvmStatic
+    fun setInputReminderJson(context: Context, json: String) = prefs(context).edit().putString("input_alert", json).apply()
+
+    @JvmStatic
+    fun getEndReminderJson(context: Context): String = prefs(context).getString("end_alert", "") ?: ""
+
+    @JvmStatic
+    fun setEndReminderJson(context: Context, json: String) = prefs(context).edit().putString("end_alert", json).apply()
+
+    @JvmStatic
+    fun getDailyReminderJson(context: Context): String = prefs(context).getString("daily_alert", "") ?: ""
+
+    @JvmStatic
+    fun setDailyReminderJson(context: Context, json: String) = prefs(context).edit().putString("daily_alert", json).apply()
+
+    private fun switchOf(json: String): Boolean =
+        try {
+            json.isNotEmpty() && org.json.JSONObject(json).optInt("notiSwitch", 0) == 1
+        } catch (e: org.json.JSONException) {
+            false
+        }
+
+    @JvmStatic
+    fun getEndReminderSwitch(context: Context): Boolean = switchOf(getEndReminderJson(context))
+
+    @JvmStatic
+    fun getDailyReminderSwitch(context: Context): Boolean = switchOf(getDailyReminderJson(context))
 }

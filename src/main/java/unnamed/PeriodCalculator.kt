@@ -40,4 +40,8 @@ object PeriodCalculator {
     fun updatePeriod(context: Context, period: PeriodCompat) {
         DateUtils.periodDao.updatePeriod(context, period)
     }
+
+    /** The text typed into a field, without surrounding blanks. */
+    @JvmStatic
+    fun getInputText(input: android.widget.EditText): String = input.text.toString().trim()
 }

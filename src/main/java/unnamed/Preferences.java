@@ -9,6 +9,13 @@ import app.core.PeriodDao;
 
 public class Preferences extends PeriodDao {
 
+    /** The accounts in dbPath ("" for the app database); the database kind is chosen by the path. */
+    public java.util.ArrayList<com.dralavia.periodcalendar.model_compat.UserCompat> getUsers(Context context, String dbPath, boolean createNew,
+            com.dralavia.periodcalendar.data.DatabaseUtils.DatabaseType type) {
+        return queryUsers(context, dbPath, createNew);
+    }
+
+
     /** The note of the day, or null; with create an empty note of that day is returned instead of null. */
     public NoteCompat findNote(Context context, long day, boolean create) {
         NoteCompat note = getNoteAt(context, day);

@@ -17,4 +17,27 @@ object ReminderScheduler {
     }
 
     fun schedule(context: Context, atStart: Boolean) = schedule(context, atStart, false)
+
+    /**
+     * Sets (or clears) the daily log reminder: one alarm a day at the saved hour and minute,
+     * while its switch is on. The alarm reaches AlertBroadcastReceiver with id 14.
+     */
+    fun updateDailyReminder(context: Context, reschedule: Boolean) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+        val intent = android.content.Intent(com.dralavia.periodcalendar.AlertBroadcastReceiver.ACTION_ALERT)
+            .setPackage(context.packageName)
+            .setComponent(android.content.ComponentName(context, com.dralavia.periodcalendar.AlertBroadcastReceiver::class.java))
+            .putExtra("id", 14)
+        val pending = android.app.PendingIntent.getBroadcast(context, 14, intent, app.backup2.PendingIntentUtil.getPendingIntentFlags())
+        alarmManager.cancel(pending)
+        if (!LanguageUtil.getDailyReminderSwitch(context)) return
+        val json = org.json.JSONObject(LanguageUtil.getDailyReminderJson(context))
+        val time = java.util.Calendar.getInstance()
+        time.set(java.util.Calendar.HOUR_OF_DAY, json.optInt("hour", 20))
+        time.set(java.util.Calendar.MINUTE, json.optInt("minute", 0))
+        time.set(java.util.Calendar.SECOND, 0)
+        time.set(java.util.Calendar.MILLISECOND, 0)
+        if (time.timeInMillis <= System.currentTimeMillis()) time.add(java.util.Calendar.DAY_OF_YEAR, 1)
+        alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, time.timeInMillis, android.app.AlarmManager.INTERVAL_DAY, pending)
+    }
 }

@@ -21,4 +21,14 @@ public class DateUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
+
+    /** The time falls on today or a later day. */
+    public static boolean isFutureDate(long time) {
+        return time >= getToday();
+    }
+
+    /** The time lies within one day of now. */
+    public static boolean isRecent(long time) {
+        return Math.abs(System.currentTimeMillis() - time) < 24L * 60 * 60 * 1000;
+    }
 }

@@ -19,4 +19,9 @@ public class NotificationScheduler {
         PeriodCache.getInstance().update(context, false);
         return PeriodCache.getInstance().getCachedData(context);
     }
+
+    /** Re-arms the cycle reminders after a shown/hidden prediction changed. */
+    public void reschedule(Context context, boolean useExtendedStartTime) {
+        app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, useExtendedStartTime);
+    }
 }

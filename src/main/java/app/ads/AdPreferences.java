@@ -74,4 +74,9 @@ public class AdPreferences {
             return "";
         }
     }
+
+    /** The remote update notice (JSON), empty when none was received. */
+    public static String getUpdateConfig(Context context) {
+        return getString(context, "update_config", "");
+    }
 }

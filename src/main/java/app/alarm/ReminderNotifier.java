@@ -739,6 +739,20 @@ public class ReminderNotifier {
                     }
                 }
             }
+        } else if (reminder == 14) {
+            // The daily log reminder, while its switch is on.
+            try {
+                String data = unnamed.LanguageUtil.getDailyReminderJson(context);
+                if (!data.equals("")) {
+                    JSONObject reminderData = new JSONObject(data);
+                    if (reminderData.optInt("notiSwitch", 0) == 1) {
+                        String describe = reminderData.optString("describe", "");
+                        return showPeriodAlert(context, 14, describe.equals("") ? context.getString(R.string.daily_reminder_text) : describe);
+                    }
+                }
+            } catch (JSONException e) {
+                CrashReporter.getInstance().recordException2(context, e);
+            }
         } else if (reminder > 20000000 && reminder < 30000000) {
             // The remainder by 10000 recovers the pill id from any dose id. For example, 20010037
             // % 10000 = 37. This only works while pill ids stay below 10000.

@@ -200,7 +200,7 @@ public class BackupRestorer {
             //恢复失败则还原药片数据库
             if(state!=0&&!pillDBPath.equals("")){
                 String copyPath = c.getDatabasePath("PC_PILL.db").getAbsolutePath();
-                BackupUtils2.copyFileByPath(pillDBPath,copyPath);
+                BackupUtils2.copyFile(pillDBPath,copyPath);
             }
 
             //删除数据库的临时备份
@@ -543,7 +543,7 @@ public class BackupRestorer {
                             long phoneOffset = TimeZone.getDefault().getRawOffset();
                             if (backupOffset != phoneOffset) {
                                 String value = ((float) (backupOffset - phoneOffset) / (60 * 60 * 1000)) + "小时";
-                                AnalyticsLogger.getInstance().logEvent(c, "恢复数据", "时区不同", value);
+                                EventReporter.getInstance().reportEvent(c, "恢复数据", "时区不同", value);
                             }
 
                             long offset = 0;
@@ -655,13 +655,13 @@ public class BackupRestorer {
                     //尚未建立吃药记录缓存时重新生成
                     if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache")) {
                         if (pillList != null && pillList.size() > 0) {
-                            new PillReminderHelper().migratePillRecords(c);
+                            new PillReminderHelper().updatePillRecords(c);
                         }
                     }
 
                     if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache")) {
                         ArrayList<PillRecord> pillRecordList = DateUtils.pillDao.getAllPillRecords(c, true);
-                        new PillReminderHelper().cachePillRecords(c, pillRecordList);
+                        new PillReminderHelper().scheduleForRecords(c, pillRecordList);
                     }
 
                     //刷新缓存
@@ -1232,7 +1232,7 @@ public class BackupRestorer {
                     _moods = "#" + _moods;
                 note.setMoods(_moods);
 
-                note.setExtraInfo("");
+                note.setTemp1("");
 
                 //备份中不包括吃药数据
                 note.setPill("");

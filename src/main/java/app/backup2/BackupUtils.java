@@ -77,7 +77,7 @@ public class BackupUtils {
         try {
             // Clearing the staging folder first means the counts below come only from what is
             // unpacked out of the written file, not from the entries writeBackup left behind.
-            BackupUtils2.clearFolder(context, auto ? "auto_backup" : "backup");
+            BackupUtils2.clearBackupCache(context, auto ? "auto_backup" : "backup");
             fis = new FileInputStream(path);
             ois = new ObjectInputStream(fis);
             // Skip the header: flag, type and data version
@@ -86,7 +86,7 @@ public class BackupUtils {
             ois.readInt();
 
 
-            String savePath = BackupUtils2.getFolderPath(context, auto ? "auto_backup" : "backup");
+            String savePath = BackupUtils2.getBackupCacheDir(context, auto ? "auto_backup" : "backup");
             String zipPath = savePath + "/temp.zip";
             File tempZip = new File(zipPath);
             if (!tempZip.exists()) {
@@ -113,7 +113,7 @@ public class BackupUtils {
             }
 
 
-            if (!BackupUtils2.unzip(context, tempFilePath)) {
+            if (!BackupUtils2.unzipBackupCache(context, tempFilePath)) {
                 return false;
             }
 
@@ -136,7 +136,7 @@ public class BackupUtils {
             if (tempList != null) {
                 for (File f : tempList) {
                     filePathList.add(f.getAbsolutePath());
-                    String temp2 = BackupUtils2.readFile(f);
+                    String temp2 = BackupUtils2.readFileText(f);
                     // Each entry file holds one JSON array after decryption. A file that does not
                     // parse throws JSONException, which is caught below.
                     JSONArray jsonArray = new JSONArray(BackupUtils2.decryptText(context, temp2));
@@ -164,7 +164,7 @@ public class BackupUtils {
             if (tempList != null) {
                 for (File f : tempList) {
                     filePathList.add(f.getAbsolutePath());
-                    String temp2 = BackupUtils2.readFile(f);
+                    String temp2 = BackupUtils2.readFileText(f);
                     JSONArray jsonArray = new JSONArray(BackupUtils2.decryptText(context, temp2));
                     period_ount2 += jsonArray.length();
                 }
@@ -190,7 +190,7 @@ public class BackupUtils {
             if (tempList != null) {
                 for (File f : tempList) {
                     filePathList.add(f.getAbsolutePath());
-                    String temp2 = BackupUtils2.readFile(f);
+                    String temp2 = BackupUtils2.readFileText(f);
                     JSONArray jsonArray = new JSONArray(BackupUtils2.decryptText(context, temp2));
                     note_count2 += jsonArray.length();
                 }
@@ -216,7 +216,7 @@ public class BackupUtils {
             if (tempList != null) {
                 for (File f : tempList) {
                     filePathList.add(f.getAbsolutePath());
-                    String temp2 = BackupUtils2.readFile(f);
+                    String temp2 = BackupUtils2.readFileText(f);
                     JSONArray jsonArray = new JSONArray(BackupUtils2.decryptText(context, temp2));
                     pill_count2 += jsonArray.length();
                 }
@@ -266,9 +266,9 @@ public class BackupUtils {
      */
     private String packTempZip(Context context, boolean auto) {
         ZipHelper zipHelper = new ZipHelper();
-        String savePath = BackupUtils2.getFolderPath(context, auto ? "auto_backup" : "backup");
+        String savePath = BackupUtils2.getBackupCacheDir(context, auto ? "auto_backup" : "backup");
         String zipPath = savePath + "/temp.zip";
-        if (!zipHelper.zip(context, savePath, zipPath)) {
+        if (!zipHelper.zipDirectory(context, savePath, zipPath)) {
             return "";
         }
         return zipPath;
@@ -278,7 +278,7 @@ public class BackupUtils {
      * Because cloud.db sits in the staging folder, it is part of what packTempZip zips.
      */
     private File getCloudDbFile(Context context, boolean auto) {
-        String savePath = BackupUtils2.getFolderPath(context, auto ? "auto_backup" : "backup");
+        String savePath = BackupUtils2.getBackupCacheDir(context, auto ? "auto_backup" : "backup");
         String filePath = savePath + "/" + "cloud.db";
         return new File(filePath);
     }
@@ -314,10 +314,10 @@ public class BackupUtils {
         ObjectOutputStream oos = null;
         FileInputStream fis = null;
         try {
-            String dbPath = BackupUtils2.getTempDbDir(context) + "/PC.db";
+            String dbPath = BackupUtils2.getBackupDbDir(context) + "/PC.db";
             // Tables are read from a copy of PC.db rather than the live database. If the copy
             // fails, the backup stops unless deleteOldPassword is set.
-            if (!BackupUtils2.copyDatabase(context.getDatabasePath("PC.db"), dbPath)) {
+            if (!BackupUtils2.copyFile(context.getDatabasePath("PC.db").getAbsolutePath(), dbPath)) {
                 if (deleteOldPassword) { // 删除旧密码
                     // The empty path is handed on to the dao calls and to writeSettings unchanged.
                     dbPath = "";
@@ -327,7 +327,7 @@ public class BackupUtils {
                 }
             }
             // Clears entries from an earlier run so they are neither zipped nor counted.
-            BackupUtils2.clearFolder(context, auto ? "auto_backup" : "backup");
+            BackupUtils2.clearBackupCache(context, auto ? "auto_backup" : "backup");
             // The settings are stored through the dao into dbPath before the users are read from
             // it.
             writeSettings(context, dao, dbPath, deleteOldPassword);
@@ -384,7 +384,7 @@ public class BackupUtils {
             // The temporary copy of PC.db is removed before zipping. When dbPath is "", the File
             // does not exist and nothing is deleted.
             if (temp_db_file.exists()) {
-                BackupUtils2.deleteDir(temp_db_file.getParentFile());
+                BackupUtils2.deleteFilesIn(temp_db_file.getParentFile());
             }
 
             // Zipping happens only after every entry and cloud.db have been written.
@@ -480,7 +480,7 @@ public class BackupUtils {
                 }
                 // Runs on every path, including success, so the plain entry files and temp.zip
                 // never stay in the staging folder.
-                BackupUtils2.clearFolder(context, auto ? "auto_backup" : "backup");
+                BackupUtils2.clearBackupCache(context, auto ? "auto_backup" : "backup");
             } catch (IOException e) {
                 CrashReporter.getInstance().recordException2(context, e);
             }
@@ -601,7 +601,7 @@ public class BackupUtils {
      */
     private void writeBackupEntry(Context context, byte[] records, int number, String info,
                                   boolean isAutoBackup) throws IOException {
-        String filePath = BackupUtils2.getFolderPath(context, isAutoBackup ? "auto_backup" : "backup") + "/" + number + info;
+        String filePath = BackupUtils2.getBackupCacheDir(context, isAutoBackup ? "auto_backup" : "backup") + "/" + number + info;
         File file = new File(filePath);
         FileOutputStream writerFile = null;
         try {
@@ -749,7 +749,7 @@ public class BackupUtils {
                 for (Integer key : map.keySet()) {
                     mapInfo = mapInfo + key + ":" + String.valueOf(map.get(key)) + "#";
                 }
-                CrashReporter.getInstance().recordMessage(context, mapInfo + period.getUid());
+                CrashReporter.getInstance().log2(context, mapInfo + period.getUid());
                 record.uid = map.get(period.getUid());
             }
             records.add(record);
@@ -938,7 +938,7 @@ public class BackupUtils {
                             // Only the highest generation matters here. It decides whether
                             // updateGeneration is called.
                             if (file.getName().contains(".auto.pc")) {
-                                int generation = BackupUtils2.getGeneration(context, file.getAbsolutePath());
+                                int generation = BackupUtils2.getFileGeneration(context, file.getAbsolutePath());
                                 if (generation > max_generation) {
                                     max_generation = generation;
                                     time = file.lastModified();
@@ -1018,7 +1018,7 @@ public class BackupUtils {
         //记录上次备份信息
         AppSettings.setLastGenerationInfo(context, "lastGeneration"
                 + ":" + "VersionCode" + "_" + AppSettings.getVersionName(context) + "_"
-                + "Time" + "_" + calculator.formatTime(System.currentTimeMillis()));
+                + "Time" + "_" + calculator.formatDateTime(System.currentTimeMillis()));
         AppSettings.setBackupGeneration(context, backup_generation);
     }
 
@@ -1028,7 +1028,7 @@ public class BackupUtils {
      */
     public String encryptText(Context context, String text) {
         EncryptUtils encryptUtils = new EncryptUtils();
-        String data = encryptUtils.b(context, text);
+        String data = encryptUtils.encrypt(context, text);
         return data;
     }
 
@@ -1187,11 +1187,11 @@ public class BackupUtils {
     public static String getPillDbPath(Context context) {
         String databasePath = "";
         try {
-            String saveDir = BackupUtils2.getTempDbDir(context);
+            String saveDir = BackupUtils2.getBackupDbDir(context);
             String backupPath = saveDir + "/PC_PILL.db";
             boolean isPill = BackupUtils2.copyFile(context.getDatabasePath("PC_PILL.db").getAbsolutePath(), backupPath);
             // the copy is only checked once it was made
-            if (isPill && BackupUtils2.checkFile(backupPath)) { // success
+            if (isPill && BackupUtils2.hasPillTable(backupPath)) { // success
                 databasePath = backupPath;
             }
         } catch (Throwable e) {

@@ -954,6 +954,16 @@ public class BackupUtils2 {
         return isDatabase;
     }
 
+    /** The text EncryptUtils gives back for an encrypted backup text. */
+    public static String decryptText(Context context, String str) {
+        return new EncryptUtils().decrypt(context, str);
+    }
+
+    /** Counts one more backup generation (the stored default index). */
+    public static void updateGeneration(Context context) {
+        AppSettings.setDefaultIndex(context, AppSettings.getDefaultIndex(context) + 1);
+    }
+
     public static String encryptText(Context context, String str) {
         EncryptUtils encryptUtils = new EncryptUtils();
         return encryptUtils.encrypt(context, str);

@@ -1181,4 +1181,17 @@ public class LanguageUtils {
         }
         return result;
     }
+
+    // Names the setting screens use for the helpers above.
+    public static String getDayText(int num, Context context) {
+        return getDayLabel(num, context);
+    }
+
+    public static int getPluralResId(Context context, int num, int defaultStr, int str2, int num2to4) {
+        return pluralChoose(context, num, defaultStr, str2, num2to4);
+    }
+
+    public static int pickPluralInt(Context context, int num, int defaultStr, int str2, int num2to4) {
+        return pluralChoose(context, num, defaultStr, str2, num2to4);
+    }
 }

@@ -48,7 +48,7 @@ public class PillReminderHelper {
 
 				try {
 					Pill pill = (Pill)pillMap.get(courseRecord.getPillId());
-					NoteCompat note = DateUtils.noteDao.getNote(
+					NoteCompat note = DateUtils.noteDao.getNoteOnDate(
 							context, courseRecord.getTakeTime(), courseRecord.getUid());
 					String pillTypeJson = note.getPillJson();
 					JSONArray pillTypeArray;

@@ -41,6 +41,19 @@ public class RequestCodes {
     public int requestCodeAC = 4002;
     public int requestCodeAD = 4003;
 
+    // The date checks of the date and pregnancy dialogs name their codes; the same message
+    // always gives the same code.
+    public int errorCodeBase = requestCodeE;
+    public int periodEndEarlyCode = requestCodeM;
+    public int pregnancyEndEarlyCode = requestCodeN;
+    public int pregnantEndEarlyCode = requestCodeO;
+    public int pregnancyEndEarly = requestCodeO;
+    public int pregnancyStartLateCode = requestCodeP;
+    public int aheadOfTodayCode = requestCodeQ;
+    public int pregnancyEndTooLongCode = requestCodeR;
+    public int pregnancyTooLong = requestCodeR;
+    public int pregnancyEndLate = requestCodeS;
+
     /**
      * Created lazily under the class lock.
      */

@@ -272,4 +272,7 @@ public class PeriodCache extends DailyCache {
         return true;
     }
 
+    public boolean reload(Context context, boolean force) {
+        return update(context, force);
+    }
 }

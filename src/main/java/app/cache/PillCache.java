@@ -84,4 +84,8 @@ public class PillCache extends DailyCache {
         saveData(context, object.toString());
         PillAlarmScheduler.getInstance().rescheduleAll(context);
     }
+
+    public void reload(Context context, boolean force) {
+        refresh(context, force);
+    }
 }

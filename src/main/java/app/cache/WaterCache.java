@@ -65,4 +65,8 @@ public class WaterCache extends DailyCache {
         saveData(context, object.toString());
         WaterAlarmScheduler.getInstance().refreshWaterAlarms(context);
     }
+
+    public void reload(Context context, boolean force) {
+        update(context, force);
+    }
 }

@@ -35,7 +35,7 @@ public class AppSettings {
     /**
      * Null until assigned, so readers must tell null apart from an empty list.
      */
-    public List<com.dropbox.core.v2.files.g_2> backupFiles = null;
+    public List<com.dropbox.core.v2.files.FileMetadata> backupFiles = null;
     public boolean inProgress = false;
     public boolean needsRefresh = false;
     public boolean loaded = false;
@@ -48,6 +48,8 @@ public class AppSettings {
     public SettingActivity222 settingActivity = null;
     public CalendarActivity calendarActivity = null;
     public NotePillActivity notePillActivity = null;
+    /** Where the last period input came from ("日历" for the calendar), for the period logs. */
+    public String inputSource = "";
     public boolean passcodeSet = false;
     public boolean randomFlag = false;
     public boolean locked = false;

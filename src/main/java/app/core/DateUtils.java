@@ -19,7 +19,24 @@ public class DateUtils {
     public static final PeriodCalculator periodCalculator = calculator;
     public static final PeriodCalculator dateHelper = calculator;
     public static final PeriodCalculator DateHelper = calculator;
+    public static final PeriodCalculator periodHelper = calculator;
     public static final PeriodCalculator instance = calculator;
+    /** The loaded periods under the name the date picker uses; set with periods. */
+    public static ArrayList<PeriodCompat> records = new ArrayList<>();
+    /** The screen password read back from a restored backup. */
+    public static String lockPassword = "";
+    /** What a cloud restore keeps of the data already on the phone. */
+    public static final RestoreOptions syncState = new RestoreOptions();
+
+    public static class RestoreOptions {
+        public boolean keepLocalData(Context context) {
+            return SettingsUtils.getPreferences(context).getBoolean("keep_records", false);
+        }
+
+        public boolean keepPillData(Context context) {
+            return SettingsUtils.getPreferences(context).getBoolean("keep_pills", false);
+        }
+    }
 
     /** The period and note database. */
     public static final PeriodDao periodDao = new PeriodDao();
@@ -28,6 +45,7 @@ public class DateUtils {
     public static final PeriodDao periodStore = periodDao;
     public static final PeriodDao db = periodDao;
     public static final PeriodDao noteDao = periodDao;
+    public static final PeriodDao periodDatabase = periodDao;
     public static final PeriodDao NoteDao = periodDao;
     public static final PeriodDao dao = periodDao;
     public static final PeriodDao dataDao = periodDao;
@@ -74,6 +92,7 @@ public class DateUtils {
         ArrayList<PeriodCompat> loaded = periodDao.getPeriodsForUser(context, "", false);
         periods = loaded == null ? new ArrayList<PeriodCompat>() : loaded;
         periodList = periods;
+        records = periods;
     }
 
     // ---- settings ----
@@ -482,5 +501,22 @@ public class DateUtils {
     /** The first-run tips are written for every language. */
     public static boolean shouldShowTips(Locale locale) {
         return true;
+    }
+
+    // Settings read through the shared state by the old-UI screens.
+    public static boolean isPregnant(Context context) {
+        return SettingsUtils.isPregnant(context);
+    }
+
+    public static boolean isShowFertile(Context context) {
+        return SettingsUtils.isShowFertile(context);
+    }
+
+    public static boolean isShowOvulation(Context context) {
+        return SettingsUtils.isShowOvulation(context);
+    }
+
+    public static String getMensesLengthText() {
+        return getPeriodLengthText();
     }
 }

@@ -732,4 +732,63 @@ public class PeriodCalculator {
     public boolean saveNote(Context context, PeriodDao dao, NoteCompat note) {
         return updateNote(context, dao, note);
     }
+
+    // ---- more names the screens use ----
+
+    /** Days left in the cycle after ovulation (the luteal length). */
+    public int getDaysLeft(Context context, PeriodDao dao, PeriodCompat period) {
+        return getCycleOffset(context, dao, period);
+    }
+
+    /** The given hour of the day holding t. */
+    public long atHour(long t, int hour) {
+        return toDay(t) + hour * 60L * 60 * 1000;
+    }
+
+    /** yyyyMMddHHmmss, used in backup file names. */
+    public String formatFileStamp(long t) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(t);
+    }
+
+    public long nextMonth(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.add(Calendar.MONTH, 1);
+        return c.getTimeInMillis();
+    }
+
+    public long prevMonth(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.add(Calendar.MONTH, -1);
+        return c.getTimeInMillis();
+    }
+
+    /** Days in the month (0-based, as Calendar counts) of the year. */
+    public int daysInMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Deletes the period whose bleeding days hold the day. */
+    public boolean deletePeriodDay(Context context, PeriodDao dao, long day) {
+        return removePeriod(context, dao, day);
+    }
+
+    /** The latest count periods that started on or before t, newest first. */
+    public ArrayList<PeriodCompat> getRecentRecords(Context context, long t, int count) {
+        ArrayList<PeriodCompat> out = new ArrayList<>();
+        long d = toDay(t);
+        for (PeriodCompat p : periods(context)) {
+            if (out.size() >= count) {
+                break;
+            }
+            if (toDay(p.getMenses_start()) <= d) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
 }

@@ -2711,4 +2711,68 @@ public class PeriodDao {
             }
         }
     }
+
+    // ---- names the backup, restore and intercourse screens use for the queries above ----
+
+    public ArrayList<UserCompat> getUsers(Context context, String dbPath, boolean createNew) {
+        return queryUsers(context, dbPath, createNew);
+    }
+
+    public ArrayList<PeriodCompat> getPeriods(Context context, String where, String dbPath, boolean createNew) {
+        return queryPeriods(context, where, dbPath, createNew);
+    }
+
+    public ArrayList<NoteCompat> getNotes(Context context, String where, String suffix, String dbPath, boolean createNew) {
+        return queryNotes(context, where, suffix, dbPath, createNew);
+    }
+
+    public UserCompat getUser(Context context, int id) {
+        return getUserById(context, id);
+    }
+
+    /** The password of the first user matching where, from the database file (the app's own for ""). */
+    public synchronized String getPassword(Context context, String where, String dbPath, boolean createNew) {
+        SQLiteDatabase db = null;
+        LocalDbHelper helper = null;
+        Cursor cursor = null;
+        try {
+            if (dbPath == null || dbPath.equals("")) {
+                helper = new LocalDbHelper(context);
+                db = helper.getReadableDatabase();
+            } else {
+                db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+            }
+            cursor = db.query("user", new String[]{"password"}, where, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String password = cursor.getString(0);
+                return password == null ? "" : password;
+            }
+        } catch (Exception e) {
+            CrashReporter.getInstance().recordException2(context, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            if (helper != null) {
+                helper.close();
+            }
+        }
+        return "";
+    }
+
+    public boolean restoreLegacyData(Context context, ArrayList<PeriodCompat> periods, ArrayList<UserCompat> users,
+                                     ArrayList<NoteCompat> notes, boolean deleteData) {
+        return replaceAllData(context, periods, users, notes, deleteData);
+    }
+
+    public ArrayList<Integer> loadStats(Context context, boolean auto) {
+        return getPeriodStats(context, auto);
+    }
+
+    public ArrayList<Integer> loadFrequency(Context context) {
+        return getAverageCycleStats(context);
+    }
 }

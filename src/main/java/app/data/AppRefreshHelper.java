@@ -52,6 +52,14 @@ public final class AppRefreshHelper {
      * Called when WearChecker has looked for a watch: a watch that was found gets all data and the
      * user settings.
      */
+    public static final void refreshAll(Context context) {
+        sendAll(context);
+    }
+
+    public static final void notifyChange(Context context) {
+        sendAll(context);
+    }
+
     public static final void onWearChecked(Context context) {
         if (WearChecker.hasWear(context)) {
             sendAll(context);

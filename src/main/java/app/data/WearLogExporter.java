@@ -46,7 +46,7 @@ public final class WearLogExporter {
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.append(BackupUtils2.getCrashLogCacheDir(context));
+                sb.append(BackupUtils2.getCrashLogDir(context));
                 sb.append(File.separator);
                 sb.append("wear.log");
                 // Opening the file truncates any existing wear.log before the asset is read.

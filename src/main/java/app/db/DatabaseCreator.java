@@ -12,8 +12,8 @@ import app.db.model.UserRecord;
 
 public class DatabaseCreator {
     static private final String userTableSql = UserRecord.createTableSql();
-    static private final String periodTableSql = PeriodRecord.createTableSql();
-    static private final String noteTableSql = NoteRecord.createTableSql();
+    static private final String periodTableSql = PeriodRecord.getCreateTableSql();
+    static private final String noteTableSql = NoteRecord.getCreateTableSql();
     static private final String pillTableSql = PillRecord2.createTableSql();
 
     /**

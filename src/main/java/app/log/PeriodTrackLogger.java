@@ -263,4 +263,13 @@ public class PeriodTrackLogger  extends FileLogger{
 			}
 		}
 	}
+
+	// Names the calendar screen uses for the entries above.
+	public void logPeriodStart(Context context, long firstDay, long endDay) {
+		addPeriod(context, firstDay, endDay);
+	}
+
+	public void logPeriodEnd(Context context, long endDay) {
+		addPeriodEnd(context, endDay);
+	}
 }

@@ -279,4 +279,10 @@ public class AppSettings {
     public static void saveBackupTipTime(Context context) {
         getSharedPrefs(context).edit().putLong("backup_tip_time", System.currentTimeMillis()).apply();
     }
+
+    /** Debug mode of the app (turned on by tapping the translators list), kept across starts. */
+    public static void setDebugMode(Context context, boolean on) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("debug_mode", on).apply();
+        com.dralavia.periodcalendar.base.BaseApp.debugMode = on;
+    }
 }

@@ -1,4 +1,4 @@
-// Cloud sync bookkeeping of notes: saved notes mark a change, deleted notes leave a tombstone that the next cloud.db write sends as a record with a negative update time.
+// Cloud sync bookkeeping of notes: saved notes mark a change, deleted notes stay pending and go to the cloud copy as records with a negative update time.
 package app.remoteconfig;
 
 import android.content.Context;
@@ -19,16 +19,37 @@ public class CloudNoteSync {
     }
 
     public static void deleteNote(Context context, NoteCompat note) {
-        CloudSyncStore.addTombstone(context, "note", note.cloudUid != -1 ? note.cloudUid : note.getUid(), note.getDate());
+        int uid = note.cloudUid != -1 ? note.cloudUid : note.getUid();
+        CloudSyncStore.putPending(context, "note", uid, CloudSyncStore.dayKey(note.getDate()), System.currentTimeMillis());
+    }
+
+    /** A note deleted at time (ms) that the cloud copy must learn about. */
+    public static void setPending(Context context, NoteRecord record, long time) {
+        CloudSyncStore.putPending(context, "note", record.uid, record.date, time);
+    }
+
+    public static void removePending(Context context, NoteRecord record) {
+        CloudSyncStore.removePending(context, "note", record.uid, record.date);
+    }
+
+    /** The pending deletions of the cloud user, as records with the negated deletion time. */
+    public static ArrayList<NoteRecord> getPendingNotes(Context context, int cloudUid, List<NoteCompat> localNotes) {
+        ArrayList<NoteRecord> out = new ArrayList<>();
+        for (NoteRecord r : getNoteRecords(context)) {
+            if (r.uid == cloudUid) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     public static ArrayList<NoteRecord> getNoteRecords(Context context) {
         ArrayList<NoteRecord> out = new ArrayList<>();
-        for (JSONObject o : CloudSyncStore.tombstoneList(context, "note")) {
+        for (JSONObject o : CloudSyncStore.pending(context, "note")) {
             NoteRecord r = new NoteRecord();
             r.uid = o.optInt("uid");
-            r.date = CloudSyncStore.dayKey(o.optLong("date"));
-            r.updateTime = -o.optLong("deleted");
+            r.date = o.optInt("day");
+            r.updateTime = -o.optLong("time");
             out.add(r);
         }
         return out;

@@ -84,12 +84,12 @@ public class PillRecord2 extends BaseRecord {
 
     public Pill toPill() {
         Pill pill = new Pill();
-        pill.pid = pid;
-        pill.uid = uid;
+        pill.cloudPid = pid;
+        pill.cloudUid = uid;
         pill.updateTime = updateTime;
         pill.setName(name == null ? "" : name);
         pill.setClassify(classify);
-        pill.setPillExtensionJson(pillExtensionJson == null ? "" : pillExtensionJson);
+        pill.setExtensionJson(pillExtensionJson == null ? "" : pillExtensionJson);
         // A negative update time stores a notification switch of 2
         if (updateTime < 0) {
             pill.setNotificationSwitch(2);
@@ -105,15 +105,15 @@ public class PillRecord2 extends BaseRecord {
 
     public PillRecord2(Pill pill) {
         // -1 marks an unset id; the field then stays 0.
-        if (pill.uid != -1) {
-            this.uid = pill.uid;
+        if (pill.cloudUid != -1) {
+            this.uid = pill.cloudUid;
         }
-        if (pill.pid != -1) {
-            this.pid = pill.pid;
+        if (pill.cloudPid != -1) {
+            this.pid = pill.cloudPid;
         }
         this.name = pill.getName();
         this.classify = pill.getClassify();
-        this.pillExtensionJson = pill.getPillExtensionJson();
+        this.pillExtensionJson = pill.getExtensionJson();
         this.notificationSwitch = pill.getNotificationSwitch();
         this.startDate = pill.getStartDate();
         this.endDate = pill.getEndDate();

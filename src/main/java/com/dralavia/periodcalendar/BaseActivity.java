@@ -26,6 +26,8 @@ public class BaseActivity extends AppCompatActivity {
     public String TAG = "";
     public String pageName = "";
     public String screenName = "";
+    /** The screen view was already reported for this screen. */
+    public boolean screenTracked;
     public Locale locale = Locale.getDefault();
     public Locale currentLocale = locale;
     public int languageIndex;
@@ -42,6 +44,8 @@ public class BaseActivity extends AppCompatActivity {
     protected String fbPlacementId = "", fbPlacementId2 = "", fbBannerId = "", fbNativeId = "", fbInterstitialId = "";
     protected String fanBannerId = "", fanInterstitialId = "";
     protected boolean dontLoadBannerAd = false;
+    /** The ads this screen asks for; setADRequestList fills it. */
+    protected com.google.ads.ADRequestList adRequestList;
     protected boolean dontCheckPwd = false;
     protected boolean hasOpenInputPwdPage = false;
     protected boolean fullScreen = false;
@@ -75,6 +79,8 @@ public class BaseActivity extends AppCompatActivity {
         setPageName();
         initPageName();
         getScreenName();
+        setScreenName();
+        initTitle();
         setADRequestList();
     }
 
@@ -137,6 +143,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void getScreenName() {
+    }
+
+    /** Sets screenName for the analytics events; screens override it. */
+    public void setScreenName() {
+    }
+
+    /** Names the screen (screenName) for the analytics events; screens override it. */
+    public void initTitle() {
     }
 
     public void findView() {

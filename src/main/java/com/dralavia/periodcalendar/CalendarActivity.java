@@ -101,11 +101,11 @@ import dialog.ThemedAlertDialog;
 import dialog.TwoPeriodDialog;
 import dialog.UpdateDialogHelper;
 
-import timeutil.DateUtil;
+import util.DateUtil;
 
-import adsize.AdSize;
+import adlayout.AdSize;
 
-import adconfig.AdRequestConfig;
+import adrequest.AdRequestConfig;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -119,7 +119,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Month calendar screen. It draws one month as a grid of day cells and shows the selected day's
@@ -320,7 +320,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        WaterDataMerger.Companion.getInstance().addListener(periodUpdateListener);
+        WaterDataMerger.getInstance().addListener(periodUpdateListener);
 
         settingsUpdateListener = new PeriodDataMerger.PeriodDataListener() {
             @Override
@@ -334,7 +334,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 });
             }
         };
-        PeriodDataMerger.Companion.getInstance().addListener(settingsUpdateListener);
+        PeriodDataMerger.getInstance().addListener(settingsUpdateListener);
 
         reminderUpdateListener = new BraraVexManager.SyncCallback() {
             @Override
@@ -372,7 +372,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        FlowDataMerger.Companion.getInstance().addListener(syncUpdateListener);
+        FlowDataMerger.getInstance().addListener(syncUpdateListener);
 
         dataUpdateListener = new WeightDataMerger.WeightDataListener() {
             @Override
@@ -391,7 +391,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        WeightDataMerger.Companion.getInstance().addListener(dataUpdateListener);
+        WeightDataMerger.getInstance().addListener(dataUpdateListener);
 
         recordUpdateListener = new TempDataMerger.TempDataListener() {
             @Override
@@ -410,7 +410,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        TempDataMerger.Companion.getInstance().addListener(recordUpdateListener);
+        TempDataMerger.getInstance().addListener(recordUpdateListener);
     }
 
     private BraraVexManager.SyncCallback reminderUpdateListener;
@@ -426,10 +426,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public void onDestroy() {
         if (periodUpdateListener != null) {
-            WaterDataMerger.Companion.getInstance().removeListener(periodUpdateListener);
+            WaterDataMerger.getInstance().removeListener(periodUpdateListener);
         }
         if (settingsUpdateListener != null) {
-            PeriodDataMerger.Companion.getInstance().removeListener(settingsUpdateListener);
+            PeriodDataMerger.getInstance().removeListener(settingsUpdateListener);
         }
         if (reminderUpdateListener != null) {
             BraraVexManager.Companion.getInstance().removeListener(reminderUpdateListener);
@@ -656,7 +656,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 cal.setTimeInMillis(currentTime);
                 DatePickerDialog dialog = new DatePickerDialog(CalendarActivity.this,
                         datePickListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
-                        cal.get(Calendar.DAY_OF_MONTH), 0L, 0L, RequestCodes.getInstance().baseCode);
+                        cal.get(Calendar.DAY_OF_MONTH), 0L, 0L, RequestCodes.getInstance().requestCodeA);
                 dialog.setLimitMaxDate(true);
                 dialog.setLabels("",
                         getString(R.string.date_time_set), getString(R.string.cancel));
@@ -772,11 +772,11 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 if (notificationModel != 0) {
                     long date = pre_intent.getLongExtra("date", System.currentTimeMillis());
 
-                    if (AppSettings.getInstance().notePillActivity != null) {
-                        AppSettings.getInstance().notePillActivity.finish();
-                        AppSettings.getInstance().notePillActivity = null;
+                    if (AppSettings.getInstance().calendarActivity != null) {
+                        AppSettings.getInstance().calendarActivity.finish();
+                        AppSettings.getInstance().calendarActivity = null;
                     }
-                    AppSettings.getInstance().notePillActivity = this;
+                    AppSettings.getInstance().calendarActivity = this;
                     Intent intent = new Intent(this, NotePillActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("pill_id", notificationModel);
@@ -891,8 +891,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 // needsConfirm decides whether a confirmation comes first. Either way the same
                 // steps follow in the same order. The reload always runs; the refresh and log run
                 // only when the save succeeded.
-                if (endHelper.needsConfirm(this, endDate)) {
-                    endHelper.showConfirm(this, null, new PeriodEndHelper.ConfirmListener() {
+                if (endHelper.isPeriodOverdue(this, endDate)) {
+                    endHelper.showPeriodEndTip(this, null, new PeriodEndHelper.OnContinueListener() {
                         @Override
                         public void onClick() {
                             boolean saved = dateUtil.savePeriodEnd(CalendarActivity.this, periodStore, endDate);
@@ -902,7 +902,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 PeriodTrackLogger.getInstance().logPeriodEnd(CalendarActivity.this, endDate);
                             }
                         }
-                    }, endDate, RequestCodes.getInstance().baseCode);
+                    }, endDate, RequestCodes.getInstance().requestCodeA);
                     return;
                 }
                 boolean saved = dateUtil.savePeriodEnd(this, periodStore, endDate);
@@ -948,7 +948,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             // |offset| < 4 means within 3 days either way of the found period's start. The
             // existing-period dialog takes over and no new period is made.
             if (Math.abs(offset) < 4) {
-                new PeriodExistDialog().show(this, nearPeriod, offset, null, RequestCodes.getInstance().baseCode);
+                new PeriodExistDialog().showPeriodExistError(this, RequestCodes.getInstance().requestCodeA, nearPeriod.getMenses_start(), offset, 0L);
                 return;
             }
         }
@@ -996,7 +996,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             long earlierEnd = DateUtils.periodCalculator.addDays(earlierPeriod.getMenses_start(),
                     Math.abs(earlierPeriod.getMensesLengthSafe(true)));
             if (startDate <= earlierEnd) {
-                new MensesStartUpdater().show(this, RequestCodes.getInstance().baseCode,
+                new MensesStartUpdater().show(this, RequestCodes.getInstance().requestCodeA,
                         earlierPeriod.getMenses_start(), Math.abs(earlierPeriod.getMensesLengthSafe(true)), startDate);
                 return;
             }
@@ -1015,11 +1015,11 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             // counted from the previous start.
             if (startDate <= DateUtils.periodCalculator.addDays(earlierEnd, 10)) {
                 int days = DateUtils.periodCalculator.daysBetween(earlierPeriod.getMenses_start(), startDate);
-                new TwoPeriodDialog().show(this, RequestCodes.getInstance().baseCode, earlierPeriod.getMenses_start(),
+                new TwoPeriodDialog().showTwoPeriodTip(this, RequestCodes.getInstance().requestCodeA, earlierPeriod.getMenses_start(),
                         Math.abs(earlierPeriod.getMensesLengthSafe(true)), days,
-                        new TwoPeriodDialog.ConfirmListener() {
+                        new TwoPeriodDialog.ContinueListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 PeriodCompat newPeriod = new PeriodCompat();
                                 newPeriod.setMenses_start(startDate);
                                 AppSettings.getInstance().inputSource = "日历";
@@ -1044,10 +1044,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 final boolean merge = followingPeriod.getMenses_start() <= DateUtils.periodCalculator.addDays(newEnd, 2);
                 int days = DateUtils.periodCalculator.daysBetween(startDate, followingPeriod.getMenses_start());
                 final PeriodCompat mergeTarget = followingPeriod;
-                new TwoPeriodDialog().show(this, RequestCodes.getInstance().baseCode, startDate,
-                        DateUtils.periodCalculator.getMensesLength(this), days, new TwoPeriodDialog.ConfirmListener() {
+                new TwoPeriodDialog().showTwoPeriodTip(this, RequestCodes.getInstance().requestCodeA, startDate,
+                        DateUtils.periodCalculator.getMensesLength(this), days, new TwoPeriodDialog.ContinueListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 if (merge) {
                                     PeriodCompat newPeriod = new PeriodCompat();
                                     newPeriod.setMenses_start(startDate);
@@ -1118,10 +1118,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     private void showDeleteNoteDialog(final Cell cell) {
         try {
             AlertDialog.Builder dialog = new ThemedAlertDialog.ThemedBuilder(this);
-            dialog.s(getString(R.string.tip));
-            dialog.h(getString(R.string.delete_info_tip,
+            dialog.setTitle(getString(R.string.tip));
+            dialog.setMessage(getString(R.string.delete_info_tip,
                     dateUtil.formatDate(this, cell.getNote().getDate(), locale)));
-            dialog.o(getString(R.string.delete),
+            dialog.setPositiveButton(getString(R.string.delete),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg,
@@ -1154,7 +1154,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 AppRefreshHelper.refresh(CalendarActivity.this);
                             }
 
-                            boolean hasNoteContent = !TextUtils.isEmpty(cell.getNote().getContentText());
+                            boolean hasNoteContent = !TextUtils.isEmpty(cell.getNote().getNote());
                             boolean deleteSucc = periodStore.deleteNote(CalendarActivity.this, cell.getNote());
                             if (!deleteSucc && !isPeriodChanged) {
                                 ToastHelper.showToastOnce(new WeakReference<>(CalendarActivity.this),
@@ -1164,14 +1164,14 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 loadMonth(currentTime);
                                 // notifyChange runs only when the deleted note had text.
                                 if (hasNoteContent && DateUtil.isRecent(System.currentTimeMillis())) {
-                                    AppRefreshHelper.notifyChange(CalendarActivity.this);
+                                    AppRefreshHelper.refresh(CalendarActivity.this);
                                 }
                             }
                         }
                     });
-            dialog.j(getString(R.string.cancel), null);
-            dialog.a();
-            dialog.u();
+            dialog.setNegativeButton(getString(R.string.cancel), null);
+            dialog.create();
+            dialog.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException2(this, e);
         }
@@ -1184,8 +1184,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     private void showDeletePeriodDialog(final Cell cell) {
         try {
             AlertDialog.Builder dialog = new ThemedAlertDialog.ThemedBuilder(this);
-            dialog.s(getString(R.string.calendar_delete_title));
-            dialog.f(new String[]{getString(R.string.remove_period),
+            dialog.setTitle(getString(R.string.calendar_delete_title));
+            dialog.setItems(new String[]{getString(R.string.remove_period),
                     getString(R.string.delete_all),
                     getString(R.string.cancel)}, new DialogInterface.OnClickListener() {
                 @Override
@@ -1203,8 +1203,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             });
 
-            dialog.a();
-            dialog.u();
+            dialog.create();
+            dialog.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException2(this, e);
         }
@@ -1297,7 +1297,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     // time of day.
                     if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 1)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.add_more),
                                 getString(R.string.legend_title),
                                 getString(R.string.edit_period)},
@@ -1325,7 +1325,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                     }
                                 });
                     } else {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_start),
                                 getString(R.string.add_more),
                                 getString(R.string.legend_title),
@@ -1376,7 +1376,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 case dialogTypeTwo:
                     if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 1)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.edit),
                                 getString(R.string.legend_title),
                                 getString(R.string.delete),
@@ -1408,7 +1408,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                     }
                                 });
                     } else {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_start),
                                 getString(R.string.edit),
                                 getString(R.string.legend_title),
@@ -1460,7 +1460,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 case dialogTypeThree:
                     if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 7)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.add_more),
                                 getString(R.string.legend_title),
                                 getString(R.string.edit_period)},
@@ -1489,7 +1489,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 });
                     } else if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 1)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_end),
                                 getString(R.string.add_more),
                                 getString(R.string.legend_title),
@@ -1532,7 +1532,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                     }
                                 });
                     } else {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_end),
                                 getString(R.string.add_more),
                                 getString(R.string.legend_title),
@@ -1594,7 +1594,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 case dialogTypeFour:
                     if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 7)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.edit),
                                 getString(R.string.legend_title),
                                 getString(R.string.delete),
@@ -1627,7 +1627,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 });
                     } else if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 1)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_end),
                                 getString(R.string.edit),
                                 getString(R.string.legend_title),
@@ -1675,7 +1675,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                     }
                                 });
                     } else {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_end),
                                 getString(R.string.edit),
                                 getString(R.string.legend_title),
@@ -1742,7 +1742,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
 
                     break;
                 case dialogTypeFive:
-                    dialog.f(new String[]{
+                    dialog.setItems(new String[]{
                             getString(R.string.add_note),
                             getString(R.string.legend_title),
                             getString(R.string.edit_period)},
@@ -1771,7 +1771,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
 
                     break;
                 case dialogTypeSix:
-                    dialog.f(new String[]{
+                    dialog.setItems(new String[]{
                             getString(R.string.edit),
                             getString(R.string.legend_title),
                             getString(R.string.delete),
@@ -1807,7 +1807,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 case dialogTypeSeven:
                     if (cell.getNote().getDate() > dateUtil.addDays(
                             System.currentTimeMillis(), 7)) {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 hasNote ? getString(R.string.edit) : getString(R.string.add_note),
                                 getString(R.string.legend_title),
                                 getString(R.string.remove_period),
@@ -1841,7 +1841,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                     }
                                 });
                     } else {
-                        dialog.f(new String[]{
+                        dialog.setItems(new String[]{
                                 getString(R.string.main_period_end),
                                 hasNote ? getString(R.string.edit) : getString(R.string.add_note),
                                 getString(R.string.legend_title),
@@ -1893,7 +1893,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     }
                     break;
                 case dialogTypeEight:
-                    dialog.f(new String[]{
+                    dialog.setItems(new String[]{
                             hasNote ? getString(R.string.edit) : getString(R.string.add_note),
                             getString(R.string.legend_title),
                             getString(R.string.remove_period),
@@ -1931,7 +1931,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     break;
             }
 
-            dialog.k(new DialogInterface.OnCancelListener() {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface arg0) {
                     mOnButtonClicked = false;
@@ -1941,7 +1941,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             // cancel. A repeated tap meanwhile shows nothing.
             if (!mOnButtonClicked) {
                 mOnButtonClicked = true;
-                dialog.u();
+                dialog.show();
             }
         } catch (Throwable arg3) {
             CrashReporter.getInstance().recordException2(this, arg3);
@@ -1989,8 +1989,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     private void showPeriodEndError(long date) {
         try {
             AlertDialog.Builder dialog = new ThemedAlertDialog.ThemedBuilder(this);
-            dialog.r(R.string.tip);
-            int code = RequestCodes.getInstance().baseCode + RequestCodes.getInstance().endDateEarlyOffset;
+            dialog.setTitle(R.string.tip);
+            int code = RequestCodes.getInstance().requestCodeA + RequestCodes.getInstance().requestCodeAB;
             String text = String.format(
                     getString(R.string.period_input_end_date_early),
                     "<font color=\"red\">" + dateUtil.formatDate(this, DateUtils.periods.get(0).getMenses_start(), locale)
@@ -1999,9 +1999,9 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     .replace("\n", "<br>");
             String errorCode = "<br>" + "<br>" + getString(R.string.error_code) + " : " +
                     "<font color='red'>" + code + "</font>";
-            dialog.h(Html.fromHtml(text + errorCode));
-            dialog.i(R.string.cancel, null);
-            dialog.a().show();
+            dialog.setMessage(Html.fromHtml(text + errorCode));
+            dialog.setNegativeButton(R.string.cancel, null);
+            dialog.create().show();
             EventReporter.getInstance().reportEvent(CalendarActivity.this, "ErrorCode", code + "", "");
             CrashReportManager.getInstance().writeLog(CalendarActivity.this, code + "");
         } catch (WindowManager.BadTokenException e) {
@@ -2214,9 +2214,9 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 public Unit invoke() {
                                     CalendarCell vc = findViewById(selectedDay);
                                     if (vc != null) {
-                                        vc.setChosen(false);
+                                        vc.setHighlighted(false);
                                     }
-                                    cell.setChosen(true);
+                                    cell.setHighlighted(true);
                                     if (selectedDay == v.getId()) {
                                         EventReporter.getInstance().reportEvent(CalendarActivity.this, TAG, "点击单元格", "单击");
                                         needRefresh = true;
@@ -2250,10 +2250,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                             EventReporter.getInstance().reportEvent(CalendarActivity.this, TAG, "点击单元格", "长按");
                             CalendarCell vc = findViewById(selectedDay);
                             if (vc != null) {
-                                vc.setChosen(false);
+                                vc.setHighlighted(false);
                             }
                             CalendarCell cell = (CalendarCell) v;
-                            cell.setChosen(true);
+                            cell.setHighlighted(true);
 
                             selectedDay = v.getId();
                             needRefresh = true;
@@ -2287,7 +2287,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
                 // Restores the selection after a redraw and refreshes the detail panel for it.
                 if (selectedDay == day) {
-                    view.setChosen(true);
+                    view.setHighlighted(true);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(currentTime);
                     selectedTime = dateUtil.toMillis(
@@ -3296,7 +3296,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     // showTime travels as a Long in msg.obj.
                     CalendarCellBuilder calendarCellBuilder = new CalendarCellBuilder();
                     cells = calendarCellBuilder.buildMonthCells(CalendarActivity.this, dateUtil, periodStore, showTime);
-                    menseMap = calendarCellBuilder.mensesDayNumbers;
+                    menseMap = calendarCellBuilder.dayNumberByDay;
                     Message message = Message.obtain();
                     message.what = refreshWhat;
                     message.obj = showTime;
@@ -3345,14 +3345,14 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public void setADRequestList() {
         AdRequestConfig config = new AdRequestConfig();
-        config.setAdType(3);
+        config.setStyle(3);
         config.setAdSize(new AdSize(-1f));
         config.setLayoutId(R.layout.ad_fan_native_banner);
         config.setRootLayoutId(R.layout.ad_native_banner_root);
-        config.setCount(0);
+        config.setMode(0);
         adRequestList = new ADRequestList();
-        adRequestList.addAll(AdConfigs.buildCalendarAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), config).getAdConfigs());
-        adRequestList.d(AdConfigs.buildCalendarAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), config).getPriorityConfig());
+        adRequestList.addAll(AdConfigs.buildCalendarAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), config).getAdapters());
+        adRequestList.d(AdConfigs.buildCalendarAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), config).getConfigArray());
     }
 
     @Override

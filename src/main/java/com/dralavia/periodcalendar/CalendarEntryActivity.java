@@ -68,9 +68,9 @@ import app.backup2.RequestCodes;
 
 import app.remoteconfig.SettingsUtils;
 
-import app.adview.AdSize;
-import app.adrequest.AdRequestConfig;
-import app.time.DateUtil;
+import adlayout.AdSize;
+import adrequest.AdRequestConfig;
+import util.DateUtil;
 
 /**
  * Screen for editing one day's note. Prev and next move currentDate a day at a time, while
@@ -131,7 +131,7 @@ public class CalendarEntryActivity extends BaseActivity {
      * originalDate, not at the day navigated to.
      */
     private void back() {
-        AppRefreshHelper.resetRefreshState(this);
+        AppRefreshHelper.refresh(this);
 
         if (fromSource != 1) {
             Intent intent = new Intent(this, CalendarActivity.class);
@@ -167,7 +167,7 @@ public class CalendarEntryActivity extends BaseActivity {
             // than a second period being created.
             if (Math.abs(offset) < 4) {
                 new MensesStartUpdater().updateMensesStart(this, periodOn, offset,
-                        null, RequestCodes.getInstance().mensesUpdateCode);
+                        null, RequestCodes.getInstance().requestCodeC);
                 return;
             }
         }
@@ -207,7 +207,7 @@ public class CalendarEntryActivity extends BaseActivity {
             // two-period tip. Math.abs keeps the sign of the stored length from moving the window.
             long minimum = DateUtils.calculator.addDays(minimumNext.getMenses_start(), Math.abs(minimumNext.getMensesLengthSafe(true)));
             if (y_m_d <= minimum) {
-                new PeriodExistDialog().showEntryError(this, RequestCodes.getInstance().periodCheckCode, minimumNext.getMenses_start(), Math.abs(minimumNext.getMensesLengthSafe(true)), y_m_d);
+                new PeriodExistDialog().showPeriodExistError(this, RequestCodes.getInstance().requestCodeC, minimumNext.getMenses_start(), Math.abs(minimumNext.getMensesLengthSafe(true)), y_m_d);
                 return;
             } else if (y_m_d <= DateUtils.calculator.addDays(minimum, 2)) {
                 // This records an end for the previous period and never a start; the cell's start
@@ -221,7 +221,7 @@ public class CalendarEntryActivity extends BaseActivity {
                 // Nothing is saved until the user continues in the dialog; cancelling leaves the
                 // data as it was.
                 new TwoPeriodDialog().showTwoPeriodTip(this,
-                        RequestCodes.getInstance().periodCheckCode,
+                        RequestCodes.getInstance().requestCodeC,
                         minimumNext.getMenses_start(),
                         Math.abs(minimumNext.getMensesLengthSafe(true)),
                         offset,
@@ -252,7 +252,7 @@ public class CalendarEntryActivity extends BaseActivity {
                 int offset = DateUtils.calculator.daysBetween(y_m_d, anteNextPeriod.getMenses_start());
                 final PeriodCompat mergedPeriod = anteNextPeriod;
                 new TwoPeriodDialog().showTwoPeriodTip(this,
-                        RequestCodes.getInstance().periodCheckCode,
+                        RequestCodes.getInstance().requestCodeC,
                         y_m_d,
                         DateUtils.calculator.getCycleLength(this),
                         offset,
@@ -472,7 +472,7 @@ public class CalendarEntryActivity extends BaseActivity {
     private void onSymptomsUpdated(long newId, long updateTime, SymptomRecord symptomRecord) {
 
         cell.getNote().setId(newId);
-        cell.getNote().symptomsUpdateTime = updateTime;
+        cell.getNote().flowUpdateTime = updateTime;
         View view = listLayout.findViewById(12);
         if (view == null) {
             return;
@@ -824,7 +824,7 @@ public class CalendarEntryActivity extends BaseActivity {
                     // Only saves made by the user stamp the flow update time with now and count as
                     // updated.
                     if (!notifiedSave) {
-                        cell.getNote().symptomsUpdateTime = System.currentTimeMillis();
+                        cell.getNote().flowUpdateTime = System.currentTimeMillis();
                         updated = true;
                     }
                 }
@@ -834,7 +834,7 @@ public class CalendarEntryActivity extends BaseActivity {
                     String result = 24 + ":" + flowType + "#";
                     cell.getNote().setSymptoms(result);
                     if (!notifiedSave) {
-                        cell.getNote().symptomsUpdateTime = System.currentTimeMillis();
+                        cell.getNote().flowUpdateTime = System.currentTimeMillis();
                         updated = true;
                     }
                 }
@@ -858,7 +858,7 @@ public class CalendarEntryActivity extends BaseActivity {
                         }
                         cell.getNote().setMoods(str);
                     }
-                    cell.getNote().setIntimateTime(0);
+                    cell.getNote().setSextimes(0);
                 }
             }
         }
@@ -868,7 +868,7 @@ public class CalendarEntryActivity extends BaseActivity {
             if (updated && !notifiedSave) {
                 // The refresh notice is sent only when the user changed flow on today's note.
                 if (DateUtils.calculator.isSameDay(System.currentTimeMillis(), cell.getNote().getDate())) {
-                    AppRefreshHelper.notifyMensesStart(this);
+                    AppRefreshHelper.sendPeriodData(this);
                 }
             }
 
@@ -990,7 +990,7 @@ public class CalendarEntryActivity extends BaseActivity {
                     }
                 }
                 cell.getNote().setSymptoms(new_symptom);
-                cell.getNote().symptomsUpdateTime = data.getLongExtra("flow_update_time", System.currentTimeMillis());
+                cell.getNote().flowUpdateTime = data.getLongExtra("flow_update_time", System.currentTimeMillis());
                 updateNoteTimeFromIntent(data);
                 dataChanged = true;
 
@@ -1056,16 +1056,16 @@ public class CalendarEntryActivity extends BaseActivity {
                 String frequencyStr = data.getStringExtra("frequency");
 
                 if (!cell.getNote().getPill().equals(pillStr)
-                        || !cell.getNote().getPillNew().equals(pillNewStr)
-                        || !cell.getNote().getFrequency().equals(frequencyStr)) {
+                        || !cell.getNote().getPillNewJson().equals(pillNewStr)
+                        || !cell.getNote().getFrequencyTaken().equals(frequencyStr)) {
                     cell.getNote().setPill(pillStr);
-                    cell.getNote().setPillNew(pillNewStr);
-                    cell.getNote().setFrequency(frequencyStr);
+                    cell.getNote().pillNewJson = pillNewStr;
+                    cell.getNote().setFrequencyTaken(frequencyStr);
                     dataChanged = true;
                 }
 
                 TextView pill = (TextView) pillView.findViewById(ThemeResources.getIdId(this, R.id.note_pill));
-                pill.setText(cell.getNote().getPillDisplay());
+                pill.setText(cell.getNote().getPillNames());
                 TextView pill_tip = (TextView) pillView.findViewById(ThemeResources.getIdId(this, R.id.note_pill_tip));
                 pill_tip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 pill_tip.setCompoundDrawablePadding(0);
@@ -1343,17 +1343,17 @@ public class CalendarEntryActivity extends BaseActivity {
     @Override
     public void setADRequestList() {
         AdRequestConfig config = new AdRequestConfig();
-        config.setRetryCount(3);
+        config.setStyle(3);
         config.setAdSize(new AdSize(-1.0F));
-        config.setNativeLayout(R.layout.ad_fan_native_banner);
-        config.setRootLayout(R.layout.ad_native_banner_root);
-        config.setPosition(0);
+        config.setLayoutId(R.layout.ad_fan_native_banner);
+        config.setRootLayoutId(R.layout.ad_native_banner_root);
+        config.setMode(0);
         adRequestList = new ADRequestList();
         // buildEntryAds is called twice: once for the primary list and once for the fallback list.
         adRequestList.addAll(AdConfigs.buildEntryAds(this, DeviceInfo.getInstance(this)
-                .getAdTagsJson(CalendarEntryActivity.this), config).getPrimaryAds());
+                .getAdTagsJson(CalendarEntryActivity.this), config).getAdapters());
         adRequestList.d(AdConfigs.buildEntryAds(this, DeviceInfo.getInstance(this)
-                .getAdTagsJson(CalendarEntryActivity.this), config).getFallbackAds());
+                .getAdTagsJson(CalendarEntryActivity.this), config).getConfigArray());
     }
 
     @Override

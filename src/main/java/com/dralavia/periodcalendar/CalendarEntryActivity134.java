@@ -630,7 +630,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
             //当前时间小于等于结束时间
             if (newTime <= end) {
                 // 本来就在经期内，需要咨询用户
-                new PeriodExistDialog().showErrorCode(this, RequestCodes.getInstance().periodDialogCode,
+                new PeriodExistDialog().showErrorCode(this, RequestCodes.getInstance().requestCodeC,
                         pNext.getMenses_start(), Math.abs(pNext.calcMensesLength(true)), newTime);
                 return;
             } else if (newTime <= AppSettings.dateFormatter.addDays(end, 2)) {
@@ -644,7 +644,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                 // 在经期结束后十天内，询问用户
                 int diff = AppSettings.dateFormatter.daysBetween(pNext.getMenses_start(), newTime);
                 new ChangeConfirmDialog().show(CalendarEntryActivity134.this,
-                        RequestCodes.getInstance().periodDialogCode, pNext.getMenses_start(), Math.abs(pNext.calcMensesLength(true)),
+                        RequestCodes.getInstance().requestCodeC, pNext.getMenses_start(), Math.abs(pNext.calcMensesLength(true)),
                         diff, new ChangeConfirmDialog.ConfirmCallback() {
 
                             @Override
@@ -682,7 +682,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                 final boolean canMergeCopy = merge;
                 final PeriodCompat prevCopy = pPrevious;
                 new ChangeConfirmDialog().show(CalendarEntryActivity134.this,
-                        RequestCodes.getInstance().periodDialogCode, newTime, AppSettings.dateFormatter.getCycleLength(this),
+                        RequestCodes.getInstance().requestCodeC, newTime, AppSettings.dateFormatter.getCycleLength(this),
                         diff, new ChangeConfirmDialog.ConfirmCallback() {
 
                             @Override

@@ -99,6 +99,15 @@ public class AppSettings extends app.core.DateUtils {
         return SettingsUtils.getTemperatureUnit(context);
     }
 
+    /** Height unit as stored: 0 cm, 1 ft+in, 2 in. */
+    public static int getHeightUnit(Context context) {
+        return SettingsUtils.getPreferences(context).getInt("height_unit", 0);
+    }
+
+    public static void setHeightUnit(Context context, int unit) {
+        SettingsUtils.getPreferences(context).edit().putInt("height_unit", unit).apply();
+    }
+
     public static boolean isPillEnabled(Context context) {
         return SettingsUtils.isPillEnabled(context);
     }
@@ -108,7 +117,7 @@ public class AppSettings extends app.core.DateUtils {
     }
 
     public static boolean isContraceptiveEnabled(Context context) {
-        return getPreferences(context).getBoolean("contraceptive_enabled", true);
+        return SettingsUtils.isPillEnabled(context);
     }
 
     /** 0 until the user has seen the new pill entry. */
@@ -228,5 +237,14 @@ public class AppSettings extends app.core.DateUtils {
 
     public static boolean isSeventhCardEnabled(Context context) {
         return isCardEnabled(context, 7);
+    }
+
+    /** 1 once the help list has been opened, which clears the settings page's new-help mark. */
+    public static int getHelpTipState(Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getInt("help_tip_state", 0);
+    }
+
+    public static void setHelpTipState(Context context, int state) {
+        app.remoteconfig.SettingsUtils.getPreferences(context).edit().putInt("help_tip_state", state).apply();
     }
 }

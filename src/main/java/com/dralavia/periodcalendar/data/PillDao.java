@@ -37,19 +37,35 @@ public class PillDao extends PeriodDao {
         return pills;
     }
 
-    /** The user's pills, oldest first. */
+    /** The user's pills, oldest first; a pill marked deleted (switch 2) is left out. */
     public ArrayList<Pill> getPills(Context context, int uid) {
-        return queryPills(context, "uid = ?", new String[]{String.valueOf(uid)});
+        return queryPills(context, "uid = ? AND notification_switch != 2", new String[]{String.valueOf(uid)});
     }
 
     /** The user's contraceptives (classify 1). */
     public ArrayList<Pill> getBirthControlPills(Context context, int uid, boolean ofUser) {
-        return queryPills(context, "uid = ? AND classify = 1", new String[]{String.valueOf(uid)});
+        return queryPills(context, "uid = ? AND classify = 1 AND notification_switch != 2", new String[]{String.valueOf(uid)});
     }
 
     /** The user's other medicines (classify 0). */
     public ArrayList<Pill> getCommonPills(Context context, int uid, boolean ofUser) {
-        return queryPills(context, "uid = ? AND classify = 0", new String[]{String.valueOf(uid)});
+        return queryPills(context, "uid = ? AND classify = 0 AND notification_switch != 2", new String[]{String.valueOf(uid)});
+    }
+
+    /** The pills of these types, of the current user only when ofUser is true. */
+    public ArrayList<Pill> getPillsByTypes(Context context, int[] types, boolean ofUser) {
+        StringBuilder where = new StringBuilder("pill_type IN (");
+        ArrayList<String> args = new ArrayList<>();
+        for (int i = 0; i < types.length; i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args.add(String.valueOf(types[i]));
+        }
+        where.append(")");
+        if (ofUser) {
+            where.append(" AND uid = ?");
+            args.add(String.valueOf(app.remoteconfig.SettingsUtils.getCurrentUid(context)));
+        }
+        return queryPills(context, where.toString(), args.toArray(new String[0]));
     }
 
     /** The pill with this id, or null. */
@@ -200,6 +216,38 @@ public class PillDao extends PeriodDao {
         } finally {
             cursor.close();
             db.close();
+        }
+        return records;
+    }
+
+    private ArrayList<com.dralavia.periodcalendar.pill.PillRecord> queryRecords(Context context, String where, String[] args) {
+        ArrayList<com.dralavia.periodcalendar.pill.PillRecord> records = new ArrayList<>();
+        SQLiteDatabase db = openPillDb(context);
+        Cursor cursor = db.query("pill_record", null, where, args, null, null, "take_time DESC");
+        try {
+            while (cursor.moveToNext()) {
+                records.add(new com.dralavia.periodcalendar.pill.PillRecord(cursor));
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return records;
+    }
+
+    /** Every take record, of the current user only when ofUser is true; newest first. */
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getAllPillRecords(Context context, boolean ofUser) {
+        if (!ofUser) {
+            return queryRecords(context, null, null);
+        }
+        return queryRecords(context, "uid = ?", new String[]{String.valueOf(app.remoteconfig.SettingsUtils.getCurrentUid(context))});
+    }
+
+    /** The take records of these pills; newest first. */
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getRecordsForPills(Context context, ArrayList<Long> pillIds, boolean ofUser) {
+        ArrayList<com.dralavia.periodcalendar.pill.PillRecord> records = new ArrayList<>();
+        for (Long id : pillIds) {
+            records.addAll(getPillRecords(context, id, false));
         }
         return records;
     }

@@ -234,6 +234,17 @@ public class SettingItem {
         void onDelete(int index);
     }
 
+    /** A click handler of the row's own, kept with the row. */
+    private android.view.View.OnClickListener clickListener;
+
+    public android.view.View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
+    public void setClickListener(android.view.View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     private ClickListener onTitleClickListener;
     private DeleteListener onDeleteListener;
 

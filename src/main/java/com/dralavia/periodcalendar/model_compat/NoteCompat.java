@@ -963,4 +963,94 @@ public class NoteCompat extends Note {
     public void notifyDateChanged(long date) {
         setDateMillis(date);
     }
+
+    // Names the screens use for the fields above.
+
+    public String getFrequencyJson() {
+        return getFrequencyTaken();
+    }
+
+    public void setFrequencyJson(String json) {
+        setFrequencyTaken(json);
+    }
+
+    public String getFrequency() {
+        return getFrequencyTaken();
+    }
+
+    public void setFrequency(String json) {
+        setFrequencyTaken(json);
+    }
+
+    public String getPillNew() {
+        return getPillNewJson();
+    }
+
+    public void setPillNew(String json) {
+        this.pillNewJson = json == null ? "" : json;
+    }
+
+    // Levels of the five kinds of cervical fluid, as the symptom screen reads and sets them.
+
+    private CervicalFluid fluid() {
+        if (cervicalFluid == null) {
+            cervicalFluid = new CervicalFluid(null);
+        }
+        return cervicalFluid;
+    }
+
+    public int getCmLevel1() {
+        return fluid().firstKind;
+    }
+
+    public void setCmLevel1(int level) {
+        fluid().firstKind = level;
+    }
+
+    public int getCmLevel2() {
+        return fluid().secondKind;
+    }
+
+    public void setCmLevel2(int level) {
+        fluid().secondKind = level;
+    }
+
+    public int getCmLevel3() {
+        return fluid().thirdKind;
+    }
+
+    public void setCmLevel3(int level) {
+        fluid().thirdKind = level;
+    }
+
+    public int getCmLevel4() {
+        return fluid().fourthKind;
+    }
+
+    public void setCmLevel4(int level) {
+        fluid().fourthKind = level;
+    }
+
+    public int getCmLevel5() {
+        return fluid().fifthKind;
+    }
+
+    public void setCmLevel5(int level) {
+        fluid().fifthKind = level;
+    }
+
+    /** The stored form holds five kinds, so kind 6 is never set. */
+    public int getCmLevel6() {
+        return 0;
+    }
+
+    /** The stored form holds five kinds, so kind 7 is never set. */
+    public int getCmLevel7() {
+        return 0;
+    }
+
+    /** The stored form holds five kinds, so kind 8 is never set. */
+    public int getCmLevel8() {
+        return 0;
+    }
 }

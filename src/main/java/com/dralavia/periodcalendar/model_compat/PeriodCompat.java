@@ -26,6 +26,8 @@ public class PeriodCompat extends Period {
     private long startDate = (long) 0;
     private boolean pregnant;
     public int dueDateSelect;
+    /** The due date was set by hand (records read back from the cloud copy). */
+    public boolean dueDateManual;
     public boolean checked;
 
     public long getCreateDate() {
@@ -236,5 +238,53 @@ public class PeriodCompat extends Period {
 
     public String buildTemp3() {
         return temp3;
+    }
+
+    // Names the screens use for the fields above.
+
+    public int getMensesDays(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
+    public int calcMensesLength(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
+    /** Days from the period start to the start of the pregnancy (pregnancyDate). */
+    public int getPregnancyStartOffset() {
+        return getPregnancyDate();
+    }
+
+    public void setPregnancyStartOffset(int days) {
+        setPregnancyDate(days);
+    }
+
+    public int getPregnancyDays() {
+        return getPregnancyDate();
+    }
+
+    /** When the record was made (createDate). */
+    public long getRecordTime() {
+        return getCreateDate();
+    }
+
+    public void setPregnancyTime(long time) {
+        setCreateDate(time);
+    }
+
+    /** A negative menses length marks an end that is only predicted. */
+    public boolean isPredicted() {
+        return getMenses_length() < 0;
+    }
+
+    private boolean showYear;
+
+    /** Whether a list shows the year next to this period's dates. */
+    public void setShowYear(boolean showYear) {
+        this.showYear = showYear;
+    }
+
+    public boolean isShowYear() {
+        return showYear;
     }
 }

@@ -55,6 +55,11 @@ public class UserCompat extends User {
         this.avatar = str;
     }
 
+    /** The profile picture's address (the avatar URL). */
+    public String getPhotoUrl() {
+        return this.avatarUrl;
+    }
+
     public void setAvatarUrl(String str) {
         this.avatarUrl = str;
     }

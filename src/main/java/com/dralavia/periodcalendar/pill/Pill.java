@@ -406,4 +406,8 @@ public class Pill implements Serializable {
     public String toSubtypeJson() {
         return "";
     }
+
+    public String toJsonString() {
+        return toJsonObject().toString();
+    }
 }

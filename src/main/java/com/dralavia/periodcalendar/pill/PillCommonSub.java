@@ -25,4 +25,11 @@ public class PillCommonSub extends Pill {
 		this.subIndex = index;
 	}
 
+	public PillCommon getCommon() {
+		return getCommonPill();
+	}
+
+	public int getIndex() {
+		return getSubIndex();
+	}
 }

@@ -300,4 +300,8 @@ public class PillRecord implements Serializable {
 
         return jsonObject;
     }
+
+    public String toJsonString() {
+        return toJson().toString();
+    }
 }

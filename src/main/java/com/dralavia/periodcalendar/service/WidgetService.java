@@ -163,7 +163,7 @@ public class WidgetService extends Service {
                 Intent clickIntent = new Intent(context, AdActivity.class);
                 clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingClickIntent = PendingIntent.getActivity(
-                        context, 0, clickIntent, 0);
+                        context, 0, clickIntent, app.backup2.PendingIntentUtil.getPendingIntentFlags());
 
                 RemoteViews remoteViews;
 
@@ -290,7 +290,7 @@ public class WidgetService extends Service {
                 Intent clickIntent = new Intent(context, AdActivity.class);
                 clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingClickIntent = PendingIntent.getActivity(
-                        context, 0, clickIntent, 0);
+                        context, 0, clickIntent, app.backup2.PendingIntentUtil.getPendingIntentFlags());
                 RemoteViews remoteViews = new RemoteViews(
                         context.getPackageName(), R.layout.widget_period);
                 remoteViews.setOnClickPendingIntent(R.id.widget_period_layout,
@@ -364,7 +364,7 @@ public class WidgetService extends Service {
                 Intent clickIntent = new Intent(context, AdActivity.class);
                 clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingClickIntent = PendingIntent.getActivity(
-                        context, 0, clickIntent, 0);
+                        context, 0, clickIntent, app.backup2.PendingIntentUtil.getPendingIntentFlags());
                 RemoteViews remoteViews = new RemoteViews(
                         context.getPackageName(), R.layout.widget_ovulation);
                 remoteViews.setOnClickPendingIntent(
@@ -480,7 +480,7 @@ public class WidgetService extends Service {
                 Intent clickIntent = new Intent(context, AdActivity.class);
                 clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingClickIntent = PendingIntent.getActivity(
-                        context, 0, clickIntent, 0);
+                        context, 0, clickIntent, app.backup2.PendingIntentUtil.getPendingIntentFlags());
                 RemoteViews remoteViews;
                 if (isPregnancy) {
                     // days is zero-based and shown as days + 1, so values above 98 display as 100

@@ -35,20 +35,20 @@ import db.Databases;
 import db.UserManager;
 import db.DateFormatter;
 
-import data.SettingsPrefs;
+import oe.SettingsPrefs;
 import data.UserStore;
 
-import dialog.AlertDialogCompat;
+import qe.AlertDialogCompat;
 
 import utils.AppConfig;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import utils.FeedbackUtil;
 import utils.SettingsSync;
-import utils.ToastUtil;
+import rf.ToastUtil;
 
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 
-import model.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 /**
  * Settings screen that lists accounts and lets the user add, rename, delete or switch to one. Row
@@ -115,9 +115,9 @@ public class AccountActivity extends BaseSettingActivity {
             final EditText usernameInput = (EditText) view.findViewById(R.id.username);
             usernameInput.setText(oldName);
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.add_new_user));
-            builder.t(view);
-            builder.o(
+            builder.setTitle(getString(R.string.add_new_user));
+            builder.setView(view);
+            builder.setPositiveButton(
                     getString(R.string.add), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -176,10 +176,10 @@ public class AccountActivity extends BaseSettingActivity {
                             supportInvalidateOptionsMenu();
                         }
                     });
-            builder.j(
+            builder.setNegativeButton(
                     getString(R.string.cancel), null);
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
 
             usernameInput.requestFocus();
         } catch (Exception ex) {
@@ -266,7 +266,7 @@ public class AccountActivity extends BaseSettingActivity {
             View view = inflater.inflate(R.layout.setting_add_user_dialog, null);
             final EditText usernameInput = (EditText) view.findViewById(R.id.username);
 
-            builder.s(getString(R.string.edit));
+            builder.setTitle(getString(R.string.edit));
             // A missing name, an empty name or the literal text "null" all show an empty field.
             if (user.getUsername() == null || user.getUsername().equals("") || user.getUsername().equals("null")) {
                 usernameInput.setText("");
@@ -276,8 +276,8 @@ public class AccountActivity extends BaseSettingActivity {
                 usernameInput.setSelection(String.valueOf(user.getUsername()).length());
             }
 
-            builder.t(view);
-            builder.o(
+            builder.setView(view);
+            builder.setPositiveButton(
                     getString(R.string.rename), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -315,10 +315,10 @@ public class AccountActivity extends BaseSettingActivity {
                             supportInvalidateOptionsMenu();
                         }
                     });
-            builder.j(
+            builder.setNegativeButton(
                     getString(R.string.cancel), null);
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
 
             usernameInput.requestFocus();
 
@@ -374,7 +374,7 @@ public class AccountActivity extends BaseSettingActivity {
     private void showDeleteUserDialog() {
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.delete));
+            builder.setTitle(getString(R.string.delete));
             String[] temp = new String[usernames.length - 1];
             for (int i = 0; i < temp.length; i++) {
                 temp[i] = usernames[i + 1];
@@ -390,16 +390,16 @@ public class AccountActivity extends BaseSettingActivity {
 
                 }
             });
-            builder.o(
+            builder.setPositiveButton(
                     getString(R.string.delete), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showAccountActionDialog(actionDelete);
                         }
                     });
-            builder.j(
+            builder.setNegativeButton(
                     getString(R.string.cancel), null);
-            builder.u();
+            builder.show();
 
         } catch (Exception ex) {
             ErrorReporter.getInstance().report(this, ex);
@@ -412,7 +412,7 @@ public class AccountActivity extends BaseSettingActivity {
     private void showEditUserChooser() {
         try {
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.edit));
+            builder.setTitle(getString(R.string.edit));
             // Here the chooser lists every user, so the chooser index equals the users index.
             selectedIndex = 0;
 
@@ -423,7 +423,7 @@ public class AccountActivity extends BaseSettingActivity {
 
                 }
             });
-            builder.o(
+            builder.setPositiveButton(
                     getString(R.string.rename), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -431,9 +431,9 @@ public class AccountActivity extends BaseSettingActivity {
                         }
                     });
 
-            builder.j(
+            builder.setNegativeButton(
                     getString(R.string.cancel), null);
-            builder.u();
+            builder.show();
         } catch (Exception ex) {
             ErrorReporter.getInstance().report(this, ex);
         }
@@ -446,10 +446,10 @@ public class AccountActivity extends BaseSettingActivity {
         try {
             EventTracker.getInstance().logEvent(this, TAG, "切换账户", "");
             AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-            builder.s(getString(R.string.tip));
-            builder.h(
+            builder.setTitle(getString(R.string.tip));
+            builder.setMessage(
                     getString(R.string.switch_account_tip, username));
-            builder.o(
+            builder.setPositiveButton(
                     getString(R.string.switch_text), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -465,10 +465,10 @@ public class AccountActivity extends BaseSettingActivity {
 
                         }
                     });
-            builder.i(
+            builder.setNegativeButton(
                     R.string.cancel, null);
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception ex) {
             ErrorReporter.getInstance().report(this, ex);
         }
@@ -502,9 +502,9 @@ public class AccountActivity extends BaseSettingActivity {
             switch (action) {
                 case actionDelete:
                     EventTracker.getInstance().logEvent(this, TAG, "删除账户", "");
-                    builder.s(getString(R.string.tip));
-                    builder.h(getString(R.string.delete_account_tip, users.get(selectedIndex).getUsername()));
-                    builder.o(
+                    builder.setTitle(getString(R.string.tip));
+                    builder.setMessage(getString(R.string.delete_account_tip, users.get(selectedIndex).getUsername()));
+                    builder.setPositiveButton(
                             getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -514,14 +514,14 @@ public class AccountActivity extends BaseSettingActivity {
                                 }
                             });
 
-                    builder.j(
+                    builder.setNegativeButton(
                             getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    builder.a();
-                    builder.u();
+                    builder.create();
+                    builder.show();
                     break;
                 case actionEditNormal:
                     EventTracker.getInstance().logEvent(this, TAG, "编辑普通账户", "");
@@ -541,8 +541,8 @@ public class AccountActivity extends BaseSettingActivity {
                             }
                         }
                     });
-                    builder.a();
-                    builder.u();
+                    builder.create();
+                    builder.show();
                     break;
                 case actionEditDefault:
                     EventTracker.getInstance().logEvent(this, TAG, "编辑默认账户", "");
@@ -553,8 +553,8 @@ public class AccountActivity extends BaseSettingActivity {
                             showAccountActionDialog(actionRename);
                         }
                     });
-                    builder.a();
-                    builder.u();
+                    builder.create();
+                    builder.show();
                     break;
                 case actionRename:
                     // The shared builder is handed over, and showEditUserDialog adds the title and

@@ -17,7 +17,7 @@ import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
-import com.dralavia.periodcalendar.utils.StorageUtils;
+import app.backup2.BackupUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DeveloperOptionsActivity extends BaseSettingActivity implements
 	}
 
 	public void initAdapter() {
-		adConfigJson = AppSettings.getAdConfig(this);
+		adConfigJson = app.remoteconfig.AppSettings.getAdConfig(this);
 		items = new ArrayList<SettingItem>();
 		adapter = new SettingAdapter(this, items);
 		settingList.setAdapter(adapter);
@@ -84,8 +84,8 @@ public class DeveloperOptionsActivity extends BaseSettingActivity implements
 			item.setType(0);
 			item.setId(R.string.password);
 			item.setTitle(getString(R.string.password));
-			UserCompat user = AppSettings.NoteDao.getUser(this, AppSettings
-					.getCurrentUid(DeveloperOptionsActivity.this));
+			UserCompat user = com.dralavia.periodcalendar.data.AppDataManager.userDao.getUser(this, prefs.SettingsPrefs
+					.getCurrentUserId(DeveloperOptionsActivity.this));
 			String pw;
 			// A null or empty password gets a placeholder summary.
 			if (user.getPassword() == null || user.getPassword().equals("")) {
@@ -190,7 +190,7 @@ public class DeveloperOptionsActivity extends BaseSettingActivity implements
 	}
 
 	private void saveSettings() {
-		AppSettings.saveAdConfig(DeveloperOptionsActivity.this, adConfigJson);
+		app.remoteconfig.AppSettings.setAdConfig(DeveloperOptionsActivity.this, adConfigJson);
 	}
 
 	@Override
@@ -242,10 +242,10 @@ public class DeveloperOptionsActivity extends BaseSettingActivity implements
 
 				@Override
 				public void run() {
-					String in_path = StorageUtils
-							.getInternalBackupPath(DeveloperOptionsActivity.this);
-					String sd_path = StorageUtils
-							.getSdBackupPath(DeveloperOptionsActivity.this);
+					String in_path = BackupUtils2
+							.getBackupDir(DeveloperOptionsActivity.this);
+					String sd_path = BackupUtils2
+							.getExternalBackupDir(DeveloperOptionsActivity.this);
 					File inDir = new File(in_path);
 					File sdDir = new File(sd_path);
 					if (inDir.exists()) {

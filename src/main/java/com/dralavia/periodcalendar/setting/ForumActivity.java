@@ -33,7 +33,6 @@ import com.dralavia.periodcalendar.R;
 
 import java.net.URLDecoder;
 
-import config.AppConfig;
 import dialog.ThemedAlertDialog;
 import app.log.CrashReporter;
 import settings.AppSettings;
@@ -295,7 +294,7 @@ public class ForumActivity extends BaseSettingActivity {
                 }
                 if (url.startsWith("market://") || url.startsWith("https://play.google.com/store/apps/details?id") || url.startsWith("https://play.google.com/store/apps/details?id")) {
                     try {
-                        startActivity(IntentFactory.getMarketIntent(ForumActivity.this, url));
+                        startActivity(IntentFactory.createIntent(ForumActivity.this, url));
                         return true;
                     } catch (ActivityNotFoundException anf) {
                         CrashReporter.getInstance().recordException2(ForumActivity.this, anf);
@@ -342,7 +341,7 @@ public class ForumActivity extends BaseSettingActivity {
             String url = ForumLocale.getForumUrl(this);
             initWebView(url);
         } else {
-            String[] languageNames = AppConfig.getInstance().languageNames;
+            String[] languageNames = app.core.AppSettings.getInstance().languageNames;
             ThemedAlertDialog.ThemedBuilder doubleLanguageChoose = new ThemedAlertDialog.ThemedBuilder(this);
             String title = getString(R.string.set_language);
             doubleLanguageChoose.setTitle(title);

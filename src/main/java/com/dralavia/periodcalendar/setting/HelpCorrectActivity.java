@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ToolbarActivity;
 import com.dralavia.periodcalendar.report.ErrorReporter;
-import com.dralavia.periodcalendar.dialog.AlertDialogs;
-import com.dralavia.periodcalendar.utils.AppInstallChecker;
+import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
+import com.dralavia.periodcalendar.utils.MailUtils;
 import com.dralavia.periodcalendar.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -120,7 +120,7 @@ public class HelpCorrectActivity extends ToolbarActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(
+                AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(
                         HelpCorrectActivity.this);
                 builder.setTitle(getString(R.string.tip));
                 builder.setMessage(getString(R.string.delete_tip));
@@ -182,7 +182,7 @@ public class HelpCorrectActivity extends ToolbarActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT,
                     getString(R.string.set_help_us_correct_title, locale.getDisplayLanguage()));
             intent.putExtra(Intent.EXTRA_TEXT, s.toString());// for text
-            if (AppInstallChecker.isGmailInstalled(this)) {
+            if (MailUtils.isGmailAvailable(this)) {
                 intent.setPackage("com.google.android.gm");
             }
             startActivity(intent);

@@ -12,10 +12,10 @@ import com.dralavia.periodcalendar.LegendActivity;
 import com.dralavia.periodcalendar.LegendActivity154;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ToolbarActivity;
-import com.dralavia.periodcalendar.cycle.AppSettings;
+import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.model.SettingItem;
-import com.dralavia.periodcalendar.resource.ResourceHelper;
+import app.theme.ThemeResources;
 import com.dralavia.periodcalendar.utils.EventTracker;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class HelpListActivity extends ToolbarActivity implements OnItemClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.setting);
-        if (AppSettings.getHelpState(this) != 1) {
-            AppSettings.setHelpState(this, 1);
+        if (AppSettings.getHelpTipState(this) != 1) {
+            AppSettings.setHelpTipState(this, 1);
         }
 
         setupViews();
@@ -138,7 +138,7 @@ public class HelpListActivity extends ToolbarActivity implements OnItemClickList
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "", "", null);
             Intent intent5;
-            if (ResourceHelper.getStyleName(this)
+            if (ThemeResources.getThemePackage(this)
                     .equals("")) {
                 intent5 = new Intent(this, LegendActivity154.class);
             } else {

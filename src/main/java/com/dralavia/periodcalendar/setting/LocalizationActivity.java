@@ -16,7 +16,7 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.base.BaseApp;
 
 import app.backup2.AppUtil;
-import core.AppSettings;
+import app.core.AppSettings;
 import app.core.DateUtils;
 import app.log.CrashReporter;
 
@@ -156,11 +156,11 @@ public class LocalizationActivity extends BaseSettingActivity {
                 if (tapCount == 10) {
                     tapCount = 0;
                     if (BaseApp.adFree) {
-                        remoteconfig.AppSettings.setDebugMode(LocalizationActivity.this, false);
+                        app.remoteconfig.AppSettings.setDebugMode(LocalizationActivity.this, false);
                         BaseApp.adFree = false;
                         Toast.makeText(LocalizationActivity.this, "debugMode off", Toast.LENGTH_SHORT).show();
                     } else {
-                        remoteconfig.AppSettings.setDebugMode(LocalizationActivity.this, true);
+                        app.remoteconfig.AppSettings.setDebugMode(LocalizationActivity.this, true);
                         BaseApp.adFree = true;
                         Toast.makeText(LocalizationActivity.this, "debugMode on", Toast.LENGTH_SHORT).show();
                     }

@@ -9,7 +9,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SymptomAdapter;
 import com.dralavia.periodcalendar.config.AppSettings;
-import com.dralavia.periodcalendar.view.MoodPicker;
+import com.dralavia.periodcalendar.view.MoodCatalog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class MoodSettingActivity extends BaseSettingActivity {
     }
 
     public void loadSymptoms() {
-        symptomMap = new MoodPicker(MoodSettingActivity.this).getSymptomMap();
+        symptomMap = new MoodCatalog(MoodSettingActivity.this).getOrderedMoods();
     }
 
     @Override

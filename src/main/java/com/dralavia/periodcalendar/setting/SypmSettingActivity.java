@@ -9,7 +9,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SymptomAdapter;
 import com.dralavia.periodcalendar.config.AppSettings;
-import com.dralavia.periodcalendar.view.SymptomPicker;
+import com.dralavia.periodcalendar.view.SymptomTypeData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class SypmSettingActivity extends BaseSettingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppSettings.isRtlLayout(context)) {
+        if (AppSettings.isRtlLayout(this)) {
             setContentView(R.layout.ldrtl_setting_appearance_sypm);
         } else {
             setContentView(R.layout.setting_appearance_sypm);
@@ -42,8 +42,8 @@ public class SypmSettingActivity extends BaseSettingActivity {
     }
 
     public void loadSymptoms() {
-        SymptomPicker symptomPicker = new SymptomPicker(this);
-        symptomMap = symptomPicker.getSymptomMap();
+        SymptomTypeData symptomPicker = new SymptomTypeData(this);
+        symptomMap = symptomPicker.getSymptoms();
     }
 
     @Override

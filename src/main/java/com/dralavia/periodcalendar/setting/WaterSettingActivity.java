@@ -43,10 +43,11 @@ import unnamed.DebugLog;
 import unnamed.ErrorLogger;
 import unnamed.KotlinIntrinsics;
 import unnamed.ReminderHelper;
-import unnamed.SettingAdapter;
+import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import unnamed.SettingClickListener;
 import unnamed.SettingDialogListener;
-import unnamed.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
+import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import unnamed.SettingsManager;
 
 public class WaterSettingActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -138,36 +139,36 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         item = new SettingItem();
         // Type 1 marks the reminder row as checkable. onItemClick reads its checked state to
         // decide between turning the reminder off and on.
-        item.type = 1;
-        item.id = 2131887809;
-        item.title = getString(2131887809);
-        item.checked = isAlert;
+        item.setType(1);
+        item.setId(2131887809);
+        item.setTitle(getString(2131887809));
+        item.setChecked(isAlert);
         items.add(item);
         item = new SettingItem();
-        item.type = 0;
-        item.id = 2131889047;
-        item.title = getString(2131889047);
+        item.setType(0);
+        item.setId(2131889047);
+        item.setTitle(getString(2131889047));
         // waterUnit 1 picks the first string and any other value the second. The unit dialog lists
         // them in reverse order so that each index equals waterUnit.
-        item.value = getString(waterUnit == 1 ? 2131888973 : 2131888974);
+        item.setValue(getString(waterUnit == 1 ? 2131888973 : 2131888974));
         items.add(item);
         item = new SettingItem();
-        item.type = 0;
-        item.id = 2131888832;
-        item.title = getString(2131888832);
-        item.value = waterUnit == 1
+        item.setType(0);
+        item.setId(2131888832);
+        item.setTitle(getString(2131888832));
+        item.setValue(waterUnit == 1
                 ? DebugLog.formatOz(waterSize, this)
-                : DebugLog.formatMl(waterSize, this);
+                : DebugLog.formatMl(waterSize, this));
         // Only the size row carries its own click listener, in addition to the list's onItemClick.
-        item.clickListener = new SettingClickListener(this, 0);
+        item.setClickListener(new SettingClickListener(this, 0));
         items.add(item);
         item = new SettingItem();
-        item.type = 0;
-        item.id = 2131886642;
-        item.title = getString(2131886642);
-        item.value = waterUnit == 1
+        item.setType(0);
+        item.setId(2131886642);
+        item.setTitle(getString(2131886642));
+        item.setValue(waterUnit == 1
                 ? DebugLog.formatOz(waterDaily, this)
-                : DebugLog.formatMl(waterDaily, this);
+                : DebugLog.formatMl(waterDaily, this));
         items.add(item);
     }
 
@@ -272,7 +273,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
             ReminderHelper.prepare();
             if (!CoroutineScopeFactory.areNotificationsDisabled(this)) {
                 isAlert = true;
-                startActivityForResult(new Intent(this, DrinkWaterReminderActivity.class), 0);
+                startActivityForResult(new Intent(this, WaterReminderActivity.class), 0);
                 Analytics2.init();
                 Analytics2.logEvent(this, TAG, "Reminder", "on");
                 markChanged();
@@ -287,11 +288,11 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         int headerCount = listView.getHeaderViewsCount();
         position -= headerCount;
         if (position < items.size()) {
-            int settingId = items.get(position).id;
+            int settingId = items.get(position).getId();
             if (settingId == 2131887809) {
                 // A checked row means the reminder is on, so the tap turns it off without opening
                 // any further screen.
-                if (items.get(position).checked) {
+                if (items.get(position).isChecked()) {
                     isAlert = false;
                     Analytics2.init();
                     Analytics2.logEvent(this, TAG, "Reminder", "off");
@@ -339,7 +340,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     }
                     isAlert = true;
                     // The reminder is staged as on, and its details screen opens with request 0.
-                    startActivityForResult(new Intent(this, DrinkWaterReminderActivity.class), 0);
+                    startActivityForResult(new Intent(this, WaterReminderActivity.class), 0);
                     Analytics2.init();
                     Analytics2.logEvent(this, TAG, "Reminder", "on");
                 }

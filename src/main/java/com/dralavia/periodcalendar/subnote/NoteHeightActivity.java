@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 
 import config.AppConfig;
 
-import settings.SettingsPrefs;
+import prefs.SettingsPrefs;
 
 import dialog.AlertDialogCompat;
 
@@ -170,7 +170,7 @@ public class NoteHeightActivity extends BaseActivity {
     private void showUnitConversionDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialogCompat.Builder(this);
-            builder.s(getString(R.string.tip));
+            builder.setTitle(getString(R.string.tip));
             // The array is ordered cm, m, in, ft, which differs from the unitMode numbering. That
             // is why case 0 uses index 0 but case 1 uses index 2.
             String[] units = getResources().getStringArray(R.array.height_unit);
@@ -199,10 +199,10 @@ public class NoteHeightActivity extends BaseActivity {
                     positiveText = getString(R.string.change_to, units[2]);
                     break;
             }
-            builder.h(message);
+            builder.setMessage(message);
             // The positive choice changes only the unit, not the digits. For example, "1.70" typed
             // in cm stays "1.70" and is now read as metres.
-            builder.o(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (unitMode) {
@@ -265,14 +265,14 @@ public class NoteHeightActivity extends BaseActivity {
                 }
             });
             // Continuing saves the out-of-range value as entered.
-            builder.j(getString(R.string.continue_text), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.continue_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     back();
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             ErrorReporter.getInstance().logException(this, e);
         }

@@ -110,6 +110,8 @@ public class NotePillActivity extends BaseActivity {
      * from a reminder is alive, and finishWithResult then sets no result.
      */
     public static boolean isPillOpen = false;
+    /** Set after the pills of a day were saved; the open day screen reloads on resume. */
+    public static boolean needRefresh = false;
     private int scrollPosition = 0;
     /**
      * Holds the list position saved when a settings screen is opened. A value of -1 means onResume
@@ -1141,6 +1143,7 @@ public class NotePillActivity extends BaseActivity {
     private void finishWithResult() {
         if (isDataLoaded) {
             savePillData();
+            needRefresh = true;
             if (!isPillOpen) {
                 Intent data = new Intent();
                 data.putExtra("pill", cell.getNote().getPill());

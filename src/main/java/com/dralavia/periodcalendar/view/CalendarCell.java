@@ -64,6 +64,10 @@ public class CalendarCell extends View {
         invalidate();
     }
 
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
     public boolean isToday() {
         return today;
     }

@@ -65,10 +65,9 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LiveData as x_2
 import avatar.AvatarRes
 import com.dralavia.periodcalendar.R
-import com.dralavia.periodcalendar.newui.ui.BaseNewUIActivity
 import com.dralavia.periodcalendar.newui.ui.Navigator
 import com.dralavia.periodcalendar.newui.ui.TabViewModel
 import com.dralavia.periodcalendar.newui.ui.ThemeTint
@@ -232,8 +231,8 @@ fun AnalysisPage(
  */
 @Composable
 fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
-    // Requires the context to be a BaseNewUIActivity, because the cast throws otherwise.
-    val activity = LocalContext.current as BaseNewUIActivity
+    // Requires the context to be a ComponentActivity, because the cast throws otherwise.
+    val activity = LocalContext.current as ComponentActivity
 
     // prepare() runs once, inside the remember block, before the first sign-in check. Later checks
     // happen in the refresh effect.

@@ -174,7 +174,7 @@ public abstract class BaseNewActivity extends BaseActivity {
         }
         // A non-empty ad_layout already shows an ad, so no new load starts.
         if (ad_layout == null || ad_layout.getChildCount() <= 0) {
-            boolean isSpecialPage = this instanceof EntryActivity || this instanceof SettingActivity;
+            boolean isSpecialPage = this instanceof EntryActivity || ((Object) this) instanceof SettingActivity;
 
             if (isSpecialPage) {
                 if (AdEligibilityChecker.shouldLoadMainSecondAd(BaseNewActivity.this)) {
@@ -186,7 +186,7 @@ public abstract class BaseNewActivity extends BaseActivity {
                     initAd();
                 }
             }
-            if (!dontLoadBannerAd && !isSpecialPage && !(this instanceof PeriodEditActivity)) {
+            if (!dontLoadBannerAd && !isSpecialPage && !(((Object) this) instanceof PeriodEditActivity)) {
                 initThreePageAd(true);
             }
         }
@@ -258,7 +258,7 @@ public abstract class BaseNewActivity extends BaseActivity {
             exited = true;
         }
         if (AppConfig.getInstance().exitToAdPage) {
-            if (this instanceof SettingActivity) {
+            if (((Object) this) instanceof SettingActivity) {
                 startActivity(new Intent(this, AdActivity.class));
                 AppConfig.getInstance().exitToAdPage = false;
             }
@@ -328,7 +328,7 @@ public abstract class BaseNewActivity extends BaseActivity {
             }
         });
         // 新用户页面查询伙伴绑定状态
-        if (this instanceof NewUserActivity && !(DatabaseConfig.hasBindRecordA(this) || DatabaseConfig.hasBindRecordB(this))) {
+        if (((Object) this) instanceof NewUserActivity && !(DatabaseConfig.hasBindRecordA(this) || DatabaseConfig.hasBindRecordB(this))) {
             // Only the second callback acts. It posts to the main looper so the dialog is shown on
             // the UI thread.
             PartnerRepository2.queryBindState(this, () -> null, () -> {
@@ -354,7 +354,7 @@ public abstract class BaseNewActivity extends BaseActivity {
      * clears partner data and the other button does nothing. Other screens clear immediately.
      */
     private void showUnbindDialog() {
-        if (this instanceof NewUserActivity) {
+        if (((Object) this) instanceof NewUserActivity) {
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
@@ -374,7 +374,7 @@ public abstract class BaseNewActivity extends BaseActivity {
      * Same flow as showUnbindDialog, using the logout strings.
      */
     private void showLogoutDialog() {
-        if (this instanceof NewUserActivity) {
+        if (((Object) this) instanceof NewUserActivity) {
             if (dialog != null && dialog.isShowing()) {
                 return;
             }

@@ -437,6 +437,26 @@ public class EntryActivity extends BaseNewActivity {
         activity.startActivity(it);
     }
 
+    /**
+     * Another screen changed what the list shows (the water goal or units, say): the open entry
+     * screen, if any, reloads its day.
+     */
+    public static void requestRefresh() {
+        final EntryActivity activity = AppConfig.getInstance().entryActivity;
+        if (activity == null || activity.isFinishing() || activity.currentCell == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                long day = activity.currentCell.getNote().getDate();
+                activity.currentCell = AppSettings.periodHelper.getCell(activity, AppSettings.database, day);
+                activity.loadWeek(day);
+                activity.buildMenu();
+            }
+        });
+    }
+
     public static void startForWater(Context activity, long date) {
         Intent it = new Intent(activity, EntryActivity.class);
         it.putExtra(EXTRA_DATE, date);

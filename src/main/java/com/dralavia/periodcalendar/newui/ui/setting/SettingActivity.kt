@@ -20,8 +20,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.v0_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData as x_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import billing.BillingManager
@@ -295,7 +294,7 @@ class SettingActivity : BaseSettingActivity() {
             enableBtn()
             NewForumActivity.start(this, 0)
         }
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(1)
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(this)
         // Without an item animator, swapping the list on each refresh does not animate rows.
         binding!!.recyclerView.itemAnimator = null
         // This builds the adapter, so onCreate can read adapter!! after initView returns.
@@ -375,7 +374,7 @@ class SettingActivity : BaseSettingActivity() {
             // true is pushed into removeAdLiveData only when the purchase shows as unlocked; the
             // observer then does the refresh.
             13 -> if (PurchaseState.isUnlocked(this)) {
-                removeAdLiveData.j(true)
+                removeAdLiveData.setValue(true)
             }
         }
     }
@@ -402,7 +401,7 @@ class SettingActivity : BaseSettingActivity() {
 
         // true clears the pet theme cache and rebuilds the list, then a second runnable follows
         // 200 ms later. false only shows the ad-free badge.
-        removeAdLiveData.e(this, object : Observer<Boolean> {
+        removeAdLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
                 if (value) {
                     PetThemes.clearCache()
@@ -427,11 +426,11 @@ class SettingActivity : BaseSettingActivity() {
                 if (Objects.equals(adapter!!.items[i]["title"], listTitle)) {
                     if (!AppData.isCompactLocale(locale)) {
                         if (i - 1 > 0) {
-                            binding!!.recyclerView.h0(i - 1)
+                            binding!!.recyclerView.scrollToPosition(i - 1)
                             break
                         }
                     }
-                    binding!!.recyclerView.h0(i)
+                    binding!!.recyclerView.scrollToPosition(i)
                     break
                 }
             }
@@ -591,7 +590,7 @@ class SettingActivity : BaseSettingActivity() {
                 try {
                     currentUser = FirebaseAuth.getInstance().currentUser
                 } catch (e: Throwable) {
-                    androidx.appcompat.app.i_2.f("getCurrentUserSafe: ", e.message, null)
+                    android.util.Log.e("getCurrentUserSafe: ", e.message, null)
                     currentUser = null
                 }
                 // hasUser is 0 only when user.uid is 0, and null when user is null. isFacebook is
@@ -1082,7 +1081,7 @@ class SettingActivity : BaseSettingActivity() {
             val l: Int = UserPrefs.getBirthYear(this)
             // 0 means no birth year is set, and the value is left empty.
             if (l != 0) {
-                val format = v0_2.f(l, "")
+                val format = l.toString()
                 map["value"] = format
             } else {
                 map["value"] = ""
@@ -2026,9 +2025,9 @@ class SettingActivity : BaseSettingActivity() {
                     val layoutManager = binding!!.recyclerView.layoutManager as LinearLayoutManager?
                     if (layoutManager != null) {
                         // Acts only while d1() returns 0.
-                        val firstVisible = layoutManager.d1()
+                        val firstVisible = layoutManager.findFirstVisibleItemPosition()
                         if (firstVisible == 0) {
-                            binding!!.recyclerView.h0(0)
+                            binding!!.recyclerView.scrollToPosition(0)
                         }
                     }
                 }
@@ -2067,7 +2066,7 @@ class SettingActivity : BaseSettingActivity() {
         try {
             AccountHelper.writeLog(
                 this,
-                EncryptUtils().b(
+                EncryptUtils().encrypt(
                     this,
                     "test so"
                 )
@@ -2135,7 +2134,7 @@ class SettingActivity : BaseSettingActivity() {
 
     fun removeScrollListener() {
         scrollListener?.let {
-            binding?.recyclerView?.c0(it)
+            binding?.recyclerView?.removeOnScrollListener(it)
         }
         scrollListener = null
     }
@@ -2178,12 +2177,12 @@ class SettingActivity : BaseSettingActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     showProtectHint()
                     if (protectShown) {
-                        recyclerView.c0(this)
+                        recyclerView.removeOnScrollListener(this)
                         scrollListener = null
                     }
                 }
             }
-            b.recyclerView.j(scrollListener!!)
+            b.recyclerView.addOnScrollListener(scrollListener!!)
         }
     }
 
@@ -2194,8 +2193,8 @@ class SettingActivity : BaseSettingActivity() {
         if (isFinishing || isDestroyed) return
 
         val lm = b.recyclerView.layoutManager as LinearLayoutManager? ?: return
-        val first = lm.d1()
-        val last = lm.f1()
+        val first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
 
         // The event fires once when protectPosition lies between first and last inclusive;
         // protectShown then blocks repeats.

@@ -15,6 +15,26 @@ import unnamed.TemporaryComposeContent
 class TemporaryComposeActivity : BaseComposeActivity() {
     companion object {
         const val DEFAULT_TAG = 0
+
+        /** Opens the support page of the tag (4 the user guide, 2 help with translation); index picks an entry, -1 none. */
+        @JvmStatic
+        fun start(activity: android.app.Activity, tag: Int, index: Int) {
+            val intent = android.content.Intent(activity, TemporaryComposeActivity::class.java)
+            intent.putExtra("tag", tag)
+            intent.putExtra("index", index)
+            activity.startActivity(intent)
+        }
+
+        /** Opens one FAQ entry. */
+        @JvmStatic
+        fun start(activity: android.app.Activity, faqItem: com.dralavia.periodcalendar.newui.ui.setting.support.faq.FaqItemBean) {
+            val intent = android.content.Intent(activity, TemporaryComposeActivity::class.java)
+            intent.putExtra("tag", TAG_FAQ_DETAIL)
+            intent.putExtra("faq_item", faqItem)
+            activity.startActivity(intent)
+        }
+
+        const val TAG_FAQ_DETAIL = 5
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

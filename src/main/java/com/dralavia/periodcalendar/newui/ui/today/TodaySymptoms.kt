@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 
 import modifiers.clickableItem
 
-import viewmodel.TodayViewModel
+import today.TodayViewModel
 
 @Composable
 fun TodaySymptoms(modifier: Modifier, viewModel: TodayViewModel) {

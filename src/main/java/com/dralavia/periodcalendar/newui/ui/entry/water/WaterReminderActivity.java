@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import unnamed.Analytics2;
 import unnamed.ActivityUtil;
 import unnamed.AdAnalytics;
-import unnamed.AdPrefs;
+import app.backup2.AdPrefs;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;

@@ -45,7 +45,7 @@ import unnamed.EditUserListener;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.ActivityNavigator;
 import unnamed.WindowInsetsListener;
-import unnamed.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.DialogViews;
 import unnamed.AccountManageBinding;
 import unnamed.AddUserClickListener;
@@ -73,8 +73,8 @@ import unnamed.DismissListener;
 import unnamed.Runnable1;
 import unnamed.AttachStateListener;
 import unnamed.Runnable2;
-import unnamed.w04;
-import unnamed.x2a;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 public class AccountManageActivity extends BaseActivity2 {
 
@@ -145,7 +145,7 @@ public class AccountManageActivity extends BaseActivity2 {
     }
 
     // Limits the dialog window height to the visible area of this activity.
-    public final void adjustDialogHeight(AppDialog dialog, DialogViews views) {
+    public final void adjustDialogHeight(AlertDialog dialog, DialogViews views) {
         // Does nothing while the dialog is hidden or before the content has a width, since the
         // measuring below needs a laid-out width.
         if (dialog.isShowing()) {
@@ -156,15 +156,15 @@ public class AccountManageActivity extends BaseActivity2 {
             int width = content.getWidth();
             if (width > 0) {
                 View rootView = getWindow().getDecorView().getRootView();
-                x2a contentInsets = WindowInsetsHelper.getRootInsets(content);
-                x2a rootInsets = WindowInsetsHelper.getRootInsets(rootView);
+                WindowInsetsCompat contentInsets = WindowInsetsHelper.getRootInsets(content);
+                WindowInsetsCompat rootInsets = WindowInsetsHelper.getRootInsets(rootView);
                 int available;
                 // Uses the root insets when available, else the visible display frame.
-                if (contentInsets != null && !contentInsets.a.q(8) && rootInsets != null) {
-                    w04 insets = rootInsets.a.g(647);
+                if (contentInsets != null && !contentInsets.isVisible(8) && rootInsets != null) {
+                    Insets insets = rootInsets.getInsets(647);
                     // Available height is the root view height minus two of the inset values,
                     // floored at zero.
-                    available = Math.max(0, rootView.getHeight() - insets.b - insets.d);
+                    available = Math.max(0, rootView.getHeight() - insets.top - insets.bottom);
                 } else {
                     Rect rect = new Rect();
                     window.getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -211,7 +211,7 @@ public class AccountManageActivity extends BaseActivity2 {
     }
 
     // Watches the dialog's layout and insets.
-    public final void watchDialogLayout(AppDialog dialog, DialogViews views) {
+    public final void watchDialogLayout(AlertDialog dialog, DialogViews views) {
         // The same listener instance is added to the dialog's window and the activity's root, so
         // layout changes in either window reach it.
         View decorView = dialog.getWindow().getDecorView();
@@ -281,8 +281,8 @@ public class AccountManageActivity extends BaseActivity2 {
         list.add(data2);
 
         adapter = new UserListAdapter(this, list, 0);
-        LinearLayoutManager manager = new LinearLayoutManager(1);
-        manager.q1(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(1);
         binding.userList.setLayoutManager(manager);
         // Turns off RecyclerView item animations for this list.
         binding.userList.setItemAnimator(null);
@@ -321,7 +321,7 @@ public class AccountManageActivity extends BaseActivity2 {
                 nameEd.setText("");
             }
             builder.setView(contentView);
-            AppDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             // An empty BitmapDrawable draws nothing, so only the inflated layout's own background
             // shows.
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());

@@ -271,4 +271,15 @@ class PregnancySettingActivityV2 : BaseActivity2() {
             }
         }
     }
+
+    companion object {
+        /** Opens the screen; from: 0 settings, 1 home page, 2 analysis. */
+        @JvmStatic
+        fun start(activity: android.app.Activity, from: Int, requestCode: Int, autoShowBabyBorn: Boolean) {
+            val intent = android.content.Intent(activity, PregnancySettingActivityV2::class.java)
+            intent.putExtra("from", from)
+            intent.putExtra("auto_show_baby_born", autoShowBabyBorn)
+            activity.startActivityForResult(intent, requestCode)
+        }
+    }
 }

@@ -1,0 +1,6 @@
+// End of a partner state check.
+package callbacks
+
+class PartnerDoneCallback(private val code: Int) {
+    fun onDone() {}
+}

@@ -1,0 +1,10 @@
+// Design sizes of the Today cards scaled to this screen (see adapt.Adapt).
+package dimens
+
+import adapt.Adapt
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+fun scaledDp(value: Int): Dp = Adapt.dp(value)
+
+fun scaledSp(value: Int): TextUnit = Adapt.sp(value)

@@ -1,0 +1,19 @@
+// Non-fatal errors of the settings list, reported to the crash log.
+package logging
+
+import android.content.Context
+
+class CrashReporterUtil {
+    @JvmField var status = 0
+    @JvmField var lastCode = 0
+    @JvmField var lastIndex = 0
+
+    fun report(context: Context, error: Throwable) {
+        app.log.CrashReporter.getInstance().recordException2(context, error)
+    }
+
+    companion object {
+        @JvmStatic
+        var instance: CrashReporterUtil? = null
+    }
+}

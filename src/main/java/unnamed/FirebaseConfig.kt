@@ -1,0 +1,13 @@
+// Remote configuration values received by the app (kept in the ad preferences), with the caller's default when none came.
+package unnamed
+
+import android.content.Context
+import app.ads.AdPreferences
+
+object FirebaseConfig {
+    @JvmStatic
+    fun getString(context: Context?, key: String, defaultValue: String): String {
+        val ctx = context ?: AppContextHolder.get() ?: return defaultValue
+        return AdPreferences.getString(ctx, key, defaultValue) ?: defaultValue
+    }
+}

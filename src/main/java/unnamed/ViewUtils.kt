@@ -1,0 +1,28 @@
+// Small view helpers of the new pages: hiding views, click listeners on several views, the toolbar's title view.
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+
+object ViewUtils {
+    @JvmStatic
+    fun hide(vararg views: View?) {
+        for (view in views) view?.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun setClickListener(onClick: () -> Unit, vararg views: View?) {
+        for (view in views) view?.setOnClickListener { onClick() }
+    }
+
+    /** The child text view showing the toolbar's title, or null. */
+    @JvmStatic
+    fun getToolbarTitle(toolbar: Toolbar): TextView? {
+        for (i in 0 until toolbar.childCount) {
+            val child = toolbar.getChildAt(i)
+            if (child is TextView && child.text == toolbar.title) return child
+        }
+        return null
+    }
+}

@@ -1,0 +1,35 @@
+// Small checks of the entry screen: whether a row is fully on screen, and the new-user analytics tags.
+package utils;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import app.core.DateUtils;
+
+public class BodyRangeUtils {
+
+    /** The view is shown in full on the screen. */
+    public static boolean isVisibleOnScreen(View view) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        Rect rect = new Rect();
+        return view.getLocalVisibleRect(rect) && rect.height() == view.getHeight();
+    }
+
+    /** The test group of the user, or null when none was assigned. */
+    public static String getUserGroup(Context context) {
+        int group = app.backup2.AdPrefs.getUserGroup(context);
+        return group == 0 ? null : String.valueOf(group);
+    }
+
+    /** "day1".."day8plus" since the install. */
+    public static String getUserDayTag(Context context) {
+        return unnamed.DateFormatter.getDayLabel(context);
+    }
+
+    public static boolean isNewUser(Context context) {
+        return unnamed.DateFormatter.isNewUser(context);
+    }
+}
