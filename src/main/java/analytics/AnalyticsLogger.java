@@ -19,4 +19,8 @@ public class AnalyticsLogger {
     public void logEventWithLabel(Context context, String category, String action, String label) {
         EventReporter.getInstance().reportEvent(context, category, action, label);
     }
+
+    public static void log(Context context, String category, String action) {
+        instance.logEvent(context, category, action);
+    }
 }

@@ -20,4 +20,8 @@ public class EventLogger {
     public static void trackSectionUpdate(String section, String source) {
         Log.d("EntryEvent", "section update " + section + " by " + source);
     }
+
+    public static void logEvent(android.content.Context context, String category, String action) {
+        app.backup2.EventReporter.getInstance().reportEvent(context, category, action, "");
+    }
 }

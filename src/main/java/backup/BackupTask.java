@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import app.core.DateUtils;
 import ui.dialog.error.BackupErrorDialog;
-import dialog.NoSpaceDialog;
+import ui.dialog.error.NoSpaceDialog;
 import ui.dialog.error.ReadOnlyErrorDialog;
 import ui.dialog.error.RestartPhoneDialog;
 import app.log.CrashReportManager;

@@ -8,3 +8,8 @@ import androidx.compose.ui.unit.TextUnit
 fun scaledDp(value: Int): Dp = Adapt.dp(value)
 
 fun scaledSp(value: Int): TextUnit = Adapt.sp(value)
+
+// Same screen-width scaling, under the names the support and theme screens use.
+fun adaptiveDp(value: Int): Dp = Adapt.dp(value)
+
+fun adaptiveSp(value: Int): TextUnit = Adapt.sp(value)

@@ -30,6 +30,18 @@ public class AppSettings {
         DateUtils.markDataChanged(context, changed);
     }
 
+    /** The periods held in memory; null drops them so the next read loads them from the database again. */
+    public static void setPeriodCache(ArrayList<PeriodCompat> cache) {
+        DateUtils.periods = cache;
+    }
+
+    /** Predictions are worked out from the held periods on each read; null drops the held periods so they are worked out anew. */
+    public static void setPredictionCache(Object cache) {
+        if (cache == null) {
+            DateUtils.periods = null;
+        }
+    }
+
     public static void reloadData(Context context) {
         DateUtils.markDataChanged(context, true);
         DateUtils.reloadPeriods(context);
@@ -48,10 +60,11 @@ public class AppSettings {
         SettingsUtils.getPreferences(context).edit().putInt("intimate_stats_range", range).apply();
     }
 
-    /** The lock screen for the chosen lock type: the PIN pad for type 1, the password page otherwise. */
+    /** The new-UI lock screen for the user's lock type (the user's pwdType): 0 the password page, otherwise the PIN pad. */
     public static Intent createPasswordIntent(Context context, int lockType) {
-        Intent intent = new Intent(context, lockType == 1 ? com.dralavia.periodcalendar.PinActivity.class
-                : com.dralavia.periodcalendar.SecurityActivity.class);
+        // By name, so the data layer does not depend on the lock screens' classes.
+        Intent intent = new Intent().setClassName(context, lockType == 0 ? "com.dralavia.periodcalendar.security.InputPwdActivity"
+                : "com.dralavia.periodcalendar.security.InputPinActivity");
         intent.putExtra("lock_type", lockType);
         return intent;
     }

@@ -38,9 +38,11 @@ public class UserSession {
         return SettingsUtils.isShowIntimate(context);
     }
 
-    /** 0 none, otherwise the kind of lock (PIN, password...) chosen in the security settings. */
+    /** The current user's lock kind (pwdType): 0 a password, otherwise a PIN. */
     public static int getLockType(Context context) {
-        return SettingsUtils.getPreferences(context).getInt("lock_type", 0);
+        com.dralavia.periodcalendar.model_compat.UserCompat user =
+                app.core.DateUtils.periodDao.getUserById(context, getUid(context));
+        return user == null ? 0 : user.getPwdType();
     }
 
     public static int getSavedBindIdFromA(Context context) {

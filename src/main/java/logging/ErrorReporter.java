@@ -6,7 +6,12 @@ import android.content.Context;
 import app.log.CrashReporter;
 
 public class ErrorReporter {
-    private static final ErrorReporter instance = new ErrorReporter();
+    public static ErrorReporter instance = new ErrorReporter();
+
+    /** Where the report comes from and its error type/code (-1 when unknown). */
+    public int mode;
+    public int errorType;
+    public int errorCode;
 
     public static ErrorReporter getInstance() {
         return instance;
@@ -14,5 +19,9 @@ public class ErrorReporter {
 
     public void logException(Context context, Throwable e) {
         CrashReporter.getInstance().recordException2(context, e);
+    }
+
+    public void report(Context context, Throwable e) {
+        logException(context, e);
     }
 }

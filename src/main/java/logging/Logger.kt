@@ -4,7 +4,7 @@ package logging
 import android.util.Log
 
 object Logger {
-    @JvmStatic fun log(level: Int, message: String, tag: String) {
+    @JvmStatic fun log(level: Int, message: String, tag: String?) {
         Log.println(level, tag, message)
     }
 

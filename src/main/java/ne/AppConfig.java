@@ -185,4 +185,17 @@ public class AppConfig {
     public static void setAgeAppropriateAds(Context context, boolean on) {
         prefs(context).edit().putBoolean("age_appropriate_ads", on).apply();
     }
+
+    // The day-note helper and table under the names the weight screen uses.
+    public static final PeriodCalculator dao = DateUtils.calculator;
+    public static final PeriodDao noteTable = DateUtils.periodDao;
+
+    /** The weight screen shows the BMI. */
+    public static boolean isBmiEnabled(Context context) {
+        return SettingsUtils.getPreferences(context).getBoolean("bmi_enabled", true);
+    }
+
+    public static void setBmiEnabled(Context context, boolean enabled) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("bmi_enabled", enabled).apply();
+    }
 }

@@ -43,4 +43,28 @@ public class SettingsPrefs extends SettingsUtils {
     public static void markPeriodInputAlertSet(Context context) {
         getPreferences(context).edit().putBoolean("input_alert_set", true).apply();
     }
+
+    /** Height unit: 0 cm, 1 in, 2 m, 3 ft+in (the key the height screen writes). */
+    public static int getHeightUnit(Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getInt("height_unit", 0);
+    }
+
+    /** The last height entered, in cm. */
+    public static double getSavedHeight(Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getFloat("last_height", 0f);
+    }
+
+    /** The last weight entered, in kg. */
+    public static double getSavedWeight(Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getFloat("last_weight", 0f);
+    }
+
+    public static void saveLastWeight(Context context, float kg) {
+        app.remoteconfig.SettingsUtils.getPreferences(context).edit().putFloat("last_weight", kg).apply();
+    }
+
+    /** Weight unit: 0 kg, 1 lb. */
+    public static void saveWeightUnit(Context context, int unit) {
+        app.remoteconfig.SettingsUtils.getPreferences(context).edit().putInt("weight_unit", unit).apply();
+    }
 }

@@ -212,4 +212,28 @@ public class SettingsPrefs {
     public static void setLastHeight(Context context, float cm) {
         getPreferences(context).edit().putFloat("last_height", cm).apply();
     }
+
+    /** Whether the set period length is used for the predictions (1) instead of the recorded average (0). */
+    public static boolean isPeriodSettingEnabled(Context context) {
+        return getPreferences(context).getInt("period_setting", 0) == 1;
+    }
+
+    public static void setPeriodSetting(Context context, int value) {
+        getPreferences(context).edit().putInt("period_setting", value).apply();
+    }
+
+    /** The language index chosen in the settings, -1 for the system language. */
+    public static int getLanguage(Context context) {
+        return SettingsUtils.getLanguageIndex(context);
+    }
+
+    /** The level of the current pet, from 0. */
+    public static int getPetLevel(Context context) {
+        return getPreferences(context).getInt("pet_level", 0);
+    }
+
+    /** 1 while pregnancy mode is on, else 0. */
+    public static int getPregnancyState(Context context) {
+        return SettingsUtils.isPregnancyMode(context) ? 1 : 0;
+    }
 }

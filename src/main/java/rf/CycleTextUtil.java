@@ -56,4 +56,37 @@ public class CycleTextUtil extends LanguageUtils {
     public static int getPluralStringRes(Context context, int num, int singular, int plural, int plural2to4) {
         return pluralChoose(context, num, singular, plural, plural2to4);
     }
+
+    /** "day" or "days" for a count of days, as getDayUnit. */
+    public static String getDaysText(int days, Context context) {
+        return getDayUnit(days, context);
+    }
+
+    /** The plural form for num among the singular, plural and 2-to-4 forms, as getPluralRes. */
+    public static int getTipRes(Context context, int num, int singular, int plural, int plural2to4) {
+        return pluralChoose(context, num, singular, plural, plural2to4);
+    }
+
+    /** A count of days with its unit, e.g. "28 days". */
+    public static String formatDays(Context context, int days) {
+        return formatDayCount(context, days);
+    }
+
+    /** Stores the chosen language index and applies it; returns the locale now in use. */
+    public static java.util.Locale setLanguage(Context context, int languageIndex) {
+        app.remoteconfig.SettingsUtils.setLanguage(context, languageIndex);
+        return setAppLocale(context, languageIndex);
+    }
+
+    /** The language-list position of the phone's language (used while none is chosen). */
+    public static int getDefaultLanguageIndex(Context context) {
+        return unnamed.DebugLog.getLanguageIndex(android.content.res.Resources.getSystem().getConfiguration().locale);
+    }
+
+    /** The name of the phone's language as the language list shows it. */
+    public static String getDefaultLanguageName(Context context) {
+        String[] names = app.core.AppSettings.getInstance().languageNames;
+        int index = getDefaultLanguageIndex(context);
+        return index >= 0 && index < names.length ? names[index] : "";
+    }
 }

@@ -4,11 +4,11 @@ package rf;
 import android.content.Context;
 import android.net.Uri;
 
-import app.backup2.AndroidUtilsKt;
+import app.backup2.AndroidUtils;
 
 public class RingtoneUtils {
 
     public static String getPath(Context context, Uri uri) {
-        return AndroidUtilsKt.getPath(context, uri);
+        return AndroidUtils.getPath(context, uri);
     }
 }

@@ -1,4 +1,4 @@
-// Base of the new-UI settings list: one tap at a time (enableBtn), back through onBack, and the shared partner-binding events.
+// Base of the new-UI settings list: back through onBack, the theme refresh and the shared partner-binding events.
 package settingbase
 
 import com.dralavia.periodcalendar.BaseActivity
@@ -8,11 +8,6 @@ open class BaseSettingActivity : BaseActivity() {
     /** Partner binding events reach the open settings screen through this. */
     val partnerBindManager: partner.PartnerBindManager
         get() = partner.PartnerBindManager
-
-    /** Ignores further taps until the screen resumes (a row opens one screen only). */
-    fun enableBtn() {
-        mOnButtonClicked = true
-    }
 
     open fun onBack() {
         finish()

@@ -36,28 +36,28 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
     fun d() = notifyDataSetChanged()
 
     class Holder(v: View) : RecyclerView.ViewHolder(v) {
-        val space: View = v.findViewById(R.id.v_main_space)
-        val header: TextView = v.findViewById(R.id.tv_main_header)
-        val row: RelativeLayout = v.findViewById(R.id.rl_main_row)
-        val icon: ImageView = v.findViewById(R.id.iv_main_icon)
-        val title: TextView = v.findViewById(R.id.tv_main_title)
-        val detail: TextView = v.findViewById(R.id.tv_main_detail)
-        val value: TextView = v.findViewById(R.id.tv_main_value)
-        val image: ImageView = v.findViewById(R.id.iv_main_img)
-        val toggle: SwitchCompat = v.findViewById(R.id.sw_main)
-        val account: LinearLayout = v.findViewById(R.id.ll_main_account)
-        val avatar: ImageView = v.findViewById(R.id.iv_main_avatar)
-        val accountName: TextView = v.findViewById(R.id.tv_main_account_name)
-        val accountEmail: TextView = v.findViewById(R.id.tv_main_account_email)
-        val accountDetail: TextView = v.findViewById(R.id.tv_main_account_detail)
-        val loginType: ImageView = v.findViewById(R.id.iv_main_login_type)
-        val syncButton: Button = v.findViewById(R.id.bt_main_sync)
-        val partnerButton: Button = v.findViewById(R.id.bt_main_partner)
-        val inviteButton: Button = v.findViewById(R.id.bt_main_invite)
-        val backup: RadioGroup = v.findViewById(R.id.rg_main_backup)
-        val delete: TextView = v.findViewById(R.id.tv_main_delete)
-        val card: LinearLayout = v.findViewById(R.id.ll_main_card)
-        val cardButton: Button = v.findViewById(R.id.bt_main_card)
+        val space: View = v.findViewById(R.id.v_main_space)!!
+        val header: TextView = v.findViewById(R.id.tv_main_header)!!
+        val row: RelativeLayout = v.findViewById(R.id.rl_main_row)!!
+        val icon: ImageView = v.findViewById(R.id.iv_main_icon)!!
+        val title: TextView = v.findViewById(R.id.tv_main_title)!!
+        val detail: TextView = v.findViewById(R.id.tv_main_detail)!!
+        val value: TextView = v.findViewById(R.id.tv_main_value)!!
+        val image: ImageView = v.findViewById(R.id.iv_main_img)!!
+        val toggle: SwitchCompat = v.findViewById(R.id.sw_main)!!
+        val account: LinearLayout = v.findViewById(R.id.ll_main_account)!!
+        val avatar: ImageView = v.findViewById(R.id.iv_main_avatar)!!
+        val accountName: TextView = v.findViewById(R.id.tv_main_account_name)!!
+        val accountEmail: TextView = v.findViewById(R.id.tv_main_account_email)!!
+        val accountDetail: TextView = v.findViewById(R.id.tv_main_account_detail)!!
+        val loginType: ImageView = v.findViewById(R.id.iv_main_login_type)!!
+        val syncButton: Button = v.findViewById(R.id.bt_main_sync)!!
+        val partnerButton: Button = v.findViewById(R.id.bt_main_partner)!!
+        val inviteButton: Button = v.findViewById(R.id.bt_main_invite)!!
+        val backup: RadioGroup = v.findViewById(R.id.rg_main_backup)!!
+        val delete: TextView = v.findViewById(R.id.tv_main_delete)!!
+        val card: LinearLayout = v.findViewById(R.id.ll_main_card)!!
+        val cardButton: Button = v.findViewById(R.id.bt_main_card)!!
     }
 
     override fun getItemCount(): Int = items.size
@@ -149,7 +149,7 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
         h.backup.setOnCheckedChangeListener(null)
         val ids = intArrayOf(R.id.rb_backup_daily, R.id.rb_backup_weekly, R.id.rb_backup_monthly, R.id.rb_backup_off)
         val current = config.UserPrefs.getBackupType(activity)
-        h.backup.findViewById<RadioButton>(ids[current.coerceIn(0, 3)]).isChecked = true
+        h.backup.findViewById<RadioButton>(ids[current.coerceIn(0, 3)])!!.isChecked = true
         h.backup.setOnCheckedChangeListener { _, checkedId ->
             val type = ids.indexOf(checkedId)
             if (type >= 0 && type != config.UserPrefs.getBackupType(activity)) backupOptionHandler?.select(backupOptions[type])

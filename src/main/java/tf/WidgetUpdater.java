@@ -22,4 +22,15 @@ public class WidgetUpdater {
     public static void updateWidgets(Context context) {
         widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
     }
+
+    /** The weight changed: the widgets show the new data. */
+    public static void refreshWidgets(Context context) {
+        updateWidgets(context);
+    }
+
+    /** Today's note changed: the widgets and the watch get today's data. */
+    public static void refreshWidgetsToday(Context context) {
+        updateWidgets(context);
+        app.data.AppRefreshHelper.refresh(context);
+    }
 }

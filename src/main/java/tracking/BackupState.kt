@@ -35,4 +35,39 @@ object BackupState {
         if (reason != null) failure = reason
         unnamed.EventLogger.logEvent(null, "backup", outcome.name.lowercase() + "_" + trigger.name, reason?.name ?: "")
     }
+
+    /** The page the backup or sync was started from. */
+    enum class Entrance { Default, NewUserRestore, HomePopup, SettingBackup, Popup7, Popup30, Analysis }
+    enum class SyncMode { Normal, Forced }
+    enum class ErrorType { EncryptLib, NoNetwork }
+    enum class Stage { Export, Sync }
+
+    @JvmStatic var entrance: Entrance = Entrance.Default
+    @JvmStatic var syncMode: SyncMode = SyncMode.Normal
+    @JvmStatic var error: ErrorType? = null
+
+    @JvmStatic fun markExportStart() {
+        reset()
+        phase = Phase.Started
+    }
+
+    @JvmStatic fun markSyncStart() {
+        reset()
+        error = null
+        phase = Phase.Started
+    }
+
+    @JvmStatic fun setSyncMode(mode: SyncMode) {
+        syncMode = mode
+    }
+
+    @JvmStatic fun setError(type: ErrorType) {
+        error = type
+    }
+
+    @JvmStatic fun reportFailure(stage: Stage, type: ErrorType) {
+        phase = Phase.Finished
+        result = Result.Failed
+        unnamed.EventLogger.logEvent(null, "backup", stage.name.lowercase() + "_failed_" + entrance.name, type.name)
+    }
 }

@@ -31,4 +31,11 @@ public class ActivityNavigator {
 
     public static void onActivityDestroyed(Activity activity) {
     }
+
+    /** The main screen rebuilds from the changed data when it shows again. */
+    public static void refreshMain(Activity activity, boolean recreate, boolean dataChanged) {
+        if (dataChanged) {
+            app.core.DateUtils.markDataChanged(activity, true);
+        }
+    }
 }

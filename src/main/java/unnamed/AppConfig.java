@@ -63,4 +63,11 @@ public class AppConfig {
     public void setSyncJob(Job job) {
         syncJob = job;
     }
+
+    /** Set once the password was just checked, so the security screen does not ask for it again. */
+    public boolean b;
+
+    public static AppConfig a() {
+        return getInstance();
+    }
 }

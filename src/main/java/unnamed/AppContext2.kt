@@ -154,4 +154,24 @@ object AppContext2 {
     @JvmStatic
     fun setWaterReminderJson(context: Context, json: String) =
         SettingsUtils.getPreferences(context).edit().putString("water_reminder_json", json).apply()
+
+    /** The app's main screen (the one of the UI in use). */
+    @JvmStatic
+    fun getHomeIntent(context: Context): android.content.Intent = AppRouter.createMainIntent(context)
+
+    /** How the pregnancy screen shows the gestation: 0 as the pregnancy day, 1 in weeks and days. */
+    @JvmStatic
+    fun getGestationDisplayMode(context: Context): Int = SettingsUtils.getPreferences(context).getInt("gestation_display_mode", 0)
+
+    @JvmStatic
+    fun setGestationDisplayMode(context: Context, mode: Int) =
+        SettingsUtils.getPreferences(context).edit().putInt("gestation_display_mode", mode).apply()
+
+    /** The user records of the period database. */
+    @JvmField
+    val e: Preferences = Preferences()
+
+    /** The lock screen for the lock type: the PIN pad for 1, the password page otherwise. */
+    @JvmStatic
+    fun k(lockType: Int, context: Context): android.content.Intent = hi.AppSettings.createPasswordIntent(context, lockType)
 }

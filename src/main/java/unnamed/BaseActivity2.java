@@ -136,4 +136,14 @@ public class BaseActivity2 extends BaseActivity {
     /** Reloads the screen's ad slot; screens with an ad override it. */
     public void refreshAdView() {
     }
+
+    /** Runs the step after the rebuilt layout has been laid out (e.g. restoring the scroll position). */
+    public void finishAdaptiveRebindAfterLayout(View root, final kotlin.jvm.functions.Function0<Unit> done) {
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                done.invoke();
+            }
+        });
+    }
 }

@@ -18,7 +18,10 @@ public final class ClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner instanceof LanguageSettingActivity && code == 17) {
+        if (owner instanceof com.dralavia.periodcalendar.subnote.BMIBigViewActivity260 && code == 7) {
+            // The close button of the BMI chart.
+            ((com.dralavia.periodcalendar.subnote.BMIBigViewActivity260) owner).finish();
+        } else if (owner instanceof LanguageSettingActivity && code == 17) {
             ((LanguageSettingActivity) owner).onBack();
         } else if (owner instanceof OvulationSettingActivity && code == 24) {
             // The average switch row: average to fixed length, or fixed to choosing an average.

@@ -19,4 +19,8 @@ object CollectionUtils {
     @JvmStatic
     fun getBaseSize(context: android.content.Context): Float =
         if (context.resources.configuration.smallestScreenWidthDp >= 600) 20f else 16f
+
+    /** The remote configuration may send the forum to the browser instead of the in-app page. */
+    @JvmStatic
+    fun shouldUseWebForum(): Boolean = FirebaseConfig.getString(null, "use_web_forum", "0") == "1"
 }

@@ -59,6 +59,10 @@ object CoroutineLauncher {
     @JvmStatic
     fun setNeedRestore(context: Context, need: Boolean) = prefs(context).edit().putBoolean("need_restore", need).apply()
 
+    /** When the data was last synced with the cloud account, -1 when never. */
+    @JvmStatic
+    fun getLastSyncTime(context: Context): Long = prefs(context).getLong("last_sync_time", -1L)
+
     @JvmStatic
     fun setNeedSync(context: Context, need: Boolean) = prefs(context).edit().putBoolean("need_sync", need).apply()
 

@@ -53,4 +53,13 @@ public class DateFormatter {
     public static boolean matchesNewUserDayOne(android.content.Context context) {
         return isNewUser(context) && isFirstDay(context);
     }
+
+    /** Opens the forum in the browser (the web forum); type names the entrance, extra a sub-page. */
+    public static void openForum(int type, android.app.Activity activity, String extra) {
+        String url = FirebaseConfig.getString(activity, "forum_url", "https://en.forum.example") + (extra == null ? "" : extra);
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
 }

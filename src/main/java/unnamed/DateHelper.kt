@@ -12,4 +12,8 @@ object DateHelper {
         val offset = TimeZone.getDefault().getOffset(now.timeInMillis)
         return TimeUnit.MILLISECONDS.toDays(now.timeInMillis + offset)
     }
+
+    @JvmStatic
+    fun formatDate(context: android.content.Context, time: Long, locale: java.util.Locale): String =
+        app.core.DateUtils.calculator.formatDate(context, time, locale)
 }

@@ -140,4 +140,9 @@ object DebugLog {
     @JvmStatic
     fun formatDayDescription(day: Int, context: Context): String = LanguageUtils.formatDayCount(context, day)
 
+    @JvmStatic
+    fun weekUnit(count: Int, context: Context): String = LanguageUtils.getWeeksText(count, context)
+
+    @JvmStatic
+    fun dayUnit(count: Int, context: Context): String = LanguageUtils.getDayLabel(count, context)
 }

@@ -18,7 +18,6 @@ public class ErrorReporter {
     public int lastCode;
     public int lastIndex;
     public int level;
-    public int code;
     public int subCode;
     public int limit;
     public int type;

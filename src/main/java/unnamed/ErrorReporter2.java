@@ -8,6 +8,16 @@ public class ErrorReporter2 {
         Log.w("PeriodCalendar", message);
     }
 
+    /** A non-fatal error, to the Android log. */
+    public static void report(Throwable error) {
+        android.util.Log.e("ErrorReporter2", String.valueOf(error), error);
+    }
+
+    /** An informational line of the background jobs. */
+    public static void logInfo(String message) {
+        Log.i("PeriodCalendar", message);
+    }
+
     /** A non-fatal error with a note of where it happened, to the Android log. */
     public static void report(String message, Throwable error) {
         android.util.Log.e("ErrorReporter2", message, error);

@@ -1,4 +1,4 @@
-// Analytics event logger: records category/action/label events to the log.
+// Analytics event logger: records category/action/label events to the log and hands them on to Firebase Analytics.
 package unnamed
 
 import android.content.Context
@@ -21,11 +21,18 @@ class EventLogger {
         fun log(category: String, action: String) = logEvent(null, category, action, "")
 
         @JvmStatic
+        fun log(name: String) = logEvent(null, "event", name, "")
+
+        @JvmStatic
         fun logWithContext(context: Context?, name: String) = logEvent(context, "event", name, "")
 
         @JvmStatic
         fun logEvent(context: Context?, category: String, action: String, label: String) {
             Log.d("Event", "$category / $action / $label")
+            // Handed on to Firebase Analytics (through analytics.EventTracker) when a context is known.
+            if (context != null) {
+                analytics.EventTracker.getInstance().sendEvent(context, category, action, label)
+            }
         }
     }
 }

@@ -20,4 +20,21 @@ public class KotlinIntrinsics {
     public static boolean areEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** Gives the screen its ad container; the ad stand-in serves no ad, so the container stays hidden. */
+    public static void attachAdLayout(android.app.Activity activity, android.view.ViewGroup container) {
+        container.setVisibility(android.view.View.GONE);
+    }
+
+    /** The text, or "" for null. */
+    public static String L(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** Lets a scroll view stretch its content to fill the screen (the compact layouts). */
+    public static void adjustScrollView(android.view.View view) {
+        if (view instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) view).setFillViewport(true);
+        }
+    }
 }

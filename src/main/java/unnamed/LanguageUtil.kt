@@ -155,4 +155,30 @@ object LanguageUtil {
 
     @JvmStatic
     fun getDailyReminderSwitch(context: Context): Boolean = switchOf(getDailyReminderJson(context))
+
+    @JvmStatic
+    fun getLanguageIndex(context: Context): Int = SettingsUtils.getLanguageIndex(context)
+
+    // The security screen's copy of the lock: the password (or PIN) and its type (0 text password, 1 PIN).
+    /** Current user id. */
+    @JvmStatic
+    fun p0(context: Context): Int = SettingsUtils.getCurrentUid(context)
+
+    /** The password held for the security screen, "" when none is set. */
+    @JvmStatic
+    fun W(context: Context): String = prefs(context).getString("security_password", "") ?: ""
+
+    @JvmStatic
+    fun a1(context: Context, password: String) = prefs(context).edit().putString("security_password", password).apply()
+
+    /** Lock type, the key the lock screens read. */
+    @JvmStatic
+    fun X(context: Context): Int = prefs(context).getInt("lock_type", 0)
+
+    @JvmStatic
+    fun b1(type: Int, context: Context) = prefs(context).edit().putInt("lock_type", type).apply()
+
+    /** Names the fingerprint sensor when the device has one enrolled, else null. */
+    @JvmStatic
+    fun g0(context: Context): String? = if (DeviceSupportChecker.M(context)) "fingerprint" else null
 }

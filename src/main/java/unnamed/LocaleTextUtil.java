@@ -14,4 +14,9 @@ public final class LocaleTextUtil {
         time.set(Calendar.MINUTE, minute);
         view.setText(format.format(time.getTime()));
     }
+
+    /** The share of width for a value within a band: (value - start) / range of width. E.g. 17.25 in 16..18.5 over 100 px gives 50. */
+    public static float interpolate(float value, float start, float width, float range) {
+        return (value - start) / range * width;
+    }
 }

@@ -44,4 +44,8 @@ object PeriodCalculator {
     /** The text typed into a field, without surrounding blanks. */
     @JvmStatic
     fun getInputText(input: android.widget.EditText): String = input.text.toString().trim()
+
+    /** A part of a width drawn in a design of total units, plus a fixed gap: width * part / total + gap. */
+    @JvmStatic
+    fun scaleWidth(width: Int, part: Int, total: Int, gap: Int): Int = width * part / total + gap
 }

@@ -21,8 +21,8 @@ class PrivacyAdapter(private val newSkin: Boolean) : RecyclerView.Adapter<Privac
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.privacy_item_title)
-        val detail: TextView = view.findViewById(R.id.privacy_item_detail)
+        val title: TextView = view.findViewById<TextView>(R.id.privacy_item_title)!!
+        val detail: TextView = view.findViewById<TextView>(R.id.privacy_item_detail)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

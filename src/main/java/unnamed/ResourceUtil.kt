@@ -76,4 +76,8 @@ object ResourceUtil {
             callback?.onResult(activity, emptyList())
         }
     }
+
+    /** Small screens (under 360dp wide) use the compact layouts. */
+    @JvmStatic
+    fun isLegacyStyle(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp < 360
 }

@@ -115,6 +115,11 @@ class TabContent(val activity: TabActivityV2, val source: Int) : ComposableConte
         @JvmField
         val pages = HashMap<Int, @Composable () -> Unit>()
 
+        init {
+            // Today tab: the page of newui/ui/today (date, cycle status, log button, today's symptoms).
+            pages[TODAY] = { com.dralavia.periodcalendar.newui.ui.today.TodayPage() }
+        }
+
         fun labelOf(tab: Int): Int = when (tab) {
             CALENDAR -> R.string.tab_calendar
             SELF_CARE -> R.string.tab_self_care

@@ -106,4 +106,30 @@ object UserPrefs {
 
         fun save() = editor.apply()
     }
+
+    // Names the sync page uses: the lock key is the stored password hash, the user id its owner.
+    @JvmStatic
+    fun getCurrentUid(context: Context): Int = getUserId(context)
+
+    @JvmStatic
+    fun getPasswordHash(context: Context): String = getUid(context)
+
+    @JvmStatic
+    fun setPasswordHash(context: Context, hash: String) = setUid(context, hash)
+
+    @JvmStatic
+    fun getPasswordUid(context: Context): Int = getUserId(context)
+
+    @JvmStatic
+    fun setPasswordUid(uid: Int, context: Context) = setUserId(uid, context)
+
+    @JvmStatic
+    fun getLastUid(context: Context): Int = getLastUserId(context)
+
+    @JvmStatic
+    fun getPeriodLength(context: Context): Int = app.core.DateUtils.getPeriodLength(context)
+
+    /** Drops the cached period data so it is read again from the restored database. */
+    @JvmStatic
+    fun resetCache(context: Context) = app.core.DateUtils.reloadCache(context)
 }

@@ -25,8 +25,13 @@ public class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner instanceof DeletePillActivity) {
+        if (owner instanceof com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.PregnancySettingActivityV2) {
+            onPregnancyClick((com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.PregnancySettingActivityV2) owner);
+        } else if (owner instanceof DeletePillActivity) {
             onDeletePillClick((DeletePillActivity) owner);
+        } else if (owner instanceof com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) {
+            // The forum page's close icon.
+            ((com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) owner).exitForum();
         }
     }
 
@@ -67,5 +72,25 @@ public class ViewClickListener implements View.OnClickListener {
                 });
             }
         }).start();
+    }
+
+    /** Pregnancy screen rows: 1 the start date, 2 how the age is shown, 3 the baby is born, 4 learn more, 5 the baby hint. */
+    private void onPregnancyClick(com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.PregnancySettingActivityV2 a) {
+        switch (code) {
+            case 1:
+                a.startActivityForResult(new android.content.Intent(a, com.dralavia.periodcalendar.setting.PregnancyActivity.class), 1001);
+                break;
+            case 2:
+                AppContext2.setGestationDisplayMode(a, AppContext2.getGestationDisplayMode(a) == 0 ? 1 : 0);
+                a.recreate();
+                break;
+            case 3:
+                new BabyBornDialog(new BabyBornDialogCallback(20, a, "settings", "settingsbabyborn"), a, "settingsbabyborn").show();
+                break;
+            case 4:
+            case 5:
+                com.dralavia.periodcalendar.newui.ui.setting.TemporaryComposeActivity.start(a, 4, -1);
+                break;
+        }
     }
 }

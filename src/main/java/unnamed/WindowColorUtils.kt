@@ -41,4 +41,10 @@ object WindowColorUtils {
         }
         ViewCompat.requestApplyInsets(view)
     }
+
+    @JvmStatic
+    fun getStatusBarHeight(resources: android.content.res.Resources): Int {
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
 }

@@ -17,8 +17,21 @@ object AccountHelper {
         uris.add(uri)
     }
 
+    /** Writes a line to the sync log; used with the encryption self-test before a sync. */
     @JvmStatic
-    fun writeLog(message: String) {
+    fun writeLog(context: Context, message: String) {
         logging.SyncLog.getInstance().write(message)
+    }
+
+    /** The signed-in account the e-mail and cloud backups are made for ("" when none). */
+    @JvmStatic
+    fun getAccount(context: Context): String = login.GoogleAccountUtil.getEmail(context)
+
+    /** Self-check of the encryption library: the encrypted test text must decrypt back; throws otherwise. */
+    @JvmStatic
+    fun checkEncrypt(context: Context, encrypted: String?) {
+        val plain = ltd.simpledesign.encryptlib.EncryptUtils().decrypt(context, encrypted)
+        writeLog(context, "encrypt self-check: " + (plain == "test so"))
+        check(plain == "test so") { "encryption library self-check failed" }
     }
 }

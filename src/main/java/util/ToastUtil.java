@@ -16,4 +16,8 @@ public class ToastUtil {
     public static void showToast(WeakReference<Context> context, String message, String tag) {
         ToastHelper.showToast(context, message, tag);
     }
+
+    public static void show(WeakReference<? extends Context> context, String message) {
+        ToastHelper.showToast(new WeakReference<Context>(context.get()), message, "");
+    }
 }

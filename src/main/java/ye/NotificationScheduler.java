@@ -24,4 +24,9 @@ public class NotificationScheduler {
     public void reschedule(Context context, boolean useExtendedStartTime) {
         app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, useExtendedStartTime);
     }
+
+    /** The ovulation setting changed: the reminders are armed again from the new predictions. */
+    public void refresh(Context context, boolean useExtendedStartTime) {
+        reschedule(context, useExtendedStartTime);
+    }
 }

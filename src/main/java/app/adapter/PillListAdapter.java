@@ -91,7 +91,7 @@ public class PillListAdapter extends BaseAdapter {
      */
     private void applyNoteInfo() {
         long today = DateUtils.dateHelper.getToday();
-        NoteCompat noteCompat = DateUtils.noteStore.getNoteByDate(context, today);
+        NoteCompat noteCompat = DateUtils.noteStore.getNoteAt(context, today);
         if (noteCompat == null) {
             noteCompat = new NoteCompat();
         }
@@ -296,27 +296,27 @@ public class PillListAdapter extends BaseAdapter {
             } else if (pill.getClassify() == 0) {
                 alarm.setVisibility(View.GONE);
                 // A PillCommonSub row stands for one frequency of its parent pill, so
-                // getFrequencyIndex() must be a valid index. The time is shown when the parent's
+                // getSubIndex() must be a valid index. The time is shown when the parent's
                 // notifications are on or it has several frequencies, except for frequency type 5.
                 if (pill instanceof PillCommonSub) {
                     PillCommonSub subPill = (PillCommonSub) pill;
-                    FrequencyModel f = (FrequencyModel) subPill.getParentPill().getFrequencies().get(subPill.getFrequencyIndex());
-                    if ((subPill.getParentPill().getNotificationSwitch() == 1 || subPill.getParentPill().getFrequencies().size() > 1) && subPill.getParentPill().getFrequencyType() != 5) {
+                    FrequencyModel f = (FrequencyModel) subPill.getCommonPill().getFrequencyList().get(subPill.getSubIndex());
+                    if ((subPill.getCommonPill().getNotificationSwitch() == 1 || subPill.getCommonPill().getFrequencyList().size() > 1) && subPill.getCommonPill().getFrequency() != 5) {
                         pillTime.setVisibility(View.VISIBLE);
                         pillTime.setText(DateUtils.dateHelper.formatTime(context, f.getHour(), f.getMinute()));
                     }
                     // An end date of 0 means no end. Once the end date has passed, "finish"
                     // replaces the note on the pill object itself.
-                    if (subPill.getParentPill().getEndDate() != 0 && DateUtils.dateHelper.getToday() > subPill.getParentPill().getEndDate()) {
+                    if (subPill.getCommonPill().getEndDate() != 0 && DateUtils.dateHelper.getToday() > subPill.getCommonPill().getEndDate()) {
                         pill.setNote(context.getString(R.string.finish));
                     }
                     int takeCount = (int) f.getTakeCount();
                     // For example, a take count of 2 shows "Name X 2". A count of 1 or less shows
                     // the name alone.
                     if (takeCount > 1) {
-                        pillName.setText(subPill.getParentPill().getName() + " X " + takeCount);
+                        pillName.setText(subPill.getCommonPill().getName() + " X " + takeCount);
                     } else {
-                        pillName.setText(subPill.getParentPill().getName());
+                        pillName.setText(subPill.getCommonPill().getName());
                     }
                 } else {
                     pillName.setText(pill.getName());
@@ -337,10 +337,10 @@ public class PillListAdapter extends BaseAdapter {
                     // context is a NotePillActivity.
                     if (pill.getRemindCount() == 0) {
                         if (context instanceof NotePillActivity) {
-                            ((NotePillActivity) context).checkPill(pill);
+                            ((NotePillActivity) context).handleTakeAction(pill);
                         }
                     } else if (context instanceof NotePillActivity) {
-                        ((NotePillActivity) context).uncheckPill(pill);
+                        ((NotePillActivity) context).undoTake(pill);
                     }
                 }
             });

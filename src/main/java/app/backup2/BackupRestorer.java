@@ -194,7 +194,7 @@ public class BackupRestorer {
             //恢复失败则还原数据库文件
             File dbFile=new File(backupDBPath);
             if(bEraseSyncId&&state!=0){
-                BackupUtils2.copyFile(dbFile,dbPath.getAbsolutePath());
+                BackupUtils2.copyFile(dbFile.getAbsolutePath(),dbPath.getAbsolutePath());
             }
 
             //恢复失败则还原药片数据库
@@ -653,13 +653,13 @@ public class BackupRestorer {
                     ArrayList<Pill> pillList = DateUtils.pillDao.getPillsByTypes(c, new int[]{11, 10}, true);
 
                     //尚未建立吃药记录缓存时重新生成
-                    if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache")) {
+                    if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache", false)) {
                         if (pillList != null && pillList.size() > 0) {
                             new PillReminderHelper().updatePillRecords(c);
                         }
                     }
 
-                    if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache")) {
+                    if (!DateUtils.getPcPreferences(c).getBoolean("pill_record_cache", false)) {
                         ArrayList<PillRecord> pillRecordList = DateUtils.pillDao.getAllPillRecords(c, true);
                         new PillReminderHelper().scheduleForRecords(c, pillRecordList);
                     }

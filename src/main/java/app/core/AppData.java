@@ -15,4 +15,38 @@ public class AppData extends DateUtils {
     public static void saveReminderTimes(Context context, String json) {
         getPrefs(context).edit().putString("reminder_times", json).apply();
     }
+
+    // ---- what the sync settings page reads ----
+
+    public static boolean isEnglish(Context context) {
+        return "en".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** The periods of the current user, newest first. */
+    public static java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> getUserPeriods(Context context) {
+        return getPeriods(context);
+    }
+
+    public static int getDefaultAvatar(int uid) {
+        return unnamed.AppContext2.getDefaultAvatar(uid);
+    }
+
+    /** The user's own picture (stored as Base64), null when none. */
+    public static android.graphics.Bitmap getAvatarBitmap(Context context, com.dralavia.periodcalendar.model_compat.UserCompat user) {
+        if (user == null || user.getAvatar() == null || user.getAvatar().isEmpty()) {
+            return null;
+        }
+        byte[] bytes = codec.Base64Codec.decode(user.getAvatar());
+        return bytes.length == 0 ? null : android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The screen that opens the app for this user: the lock screen of the user's password. */
+    public static android.content.Intent getMainIntent(int uid, Context context) {
+        return unnamed.AppRouter.createLockIntent(uid, context);
+    }
+
+    /** Auto backup: -1 off, 0/2 daily, 1/3 weekly. */
+    public static int getAutoBackupMode(int def, Context context) {
+        return getPrefs(context).getInt("auto_backup_mode", def);
+    }
 }

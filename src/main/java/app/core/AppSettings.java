@@ -330,4 +330,7 @@ public class AppSettings {
     public static void reset() {
         instance = null;
     }
+
+    /** The language list of debug builds (the same names). */
+    public String[] debugLanguageNames = languageNames;
 }

@@ -285,6 +285,14 @@ public class PeriodCalculator {
         return android.text.format.DateUtils.formatDateTime(context, t, android.text.format.DateUtils.FORMAT_SHOW_TIME);
     }
 
+    /** A time of day (hour, minute) in the phone's 12/24-hour format. */
+    public String formatTime(Context context, double hour, int minute) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, (int) hour);
+        c.set(java.util.Calendar.MINUTE, minute);
+        return android.text.format.DateFormat.getTimeFormat(context).format(c.getTime());
+    }
+
     public String getWeekText(Context context, long t, Locale locale) {
         return new SimpleDateFormat("EEE", locale == null ? Locale.getDefault() : locale).format(t);
     }
@@ -619,6 +627,58 @@ public class PeriodCalculator {
         return refresh ? done(context, ok) : ok;
     }
 
+    /** Inserts the period; the flags are passed on from the entry screen, only reload takes effect. */
+    public boolean insertPeriod(Context context, PeriodDao dao, PeriodCompat period, boolean reload, boolean fromUser, boolean sync) {
+        return insertPeriod(context, dao, period, reload);
+    }
+
+    /** The day shifted by the given days, at local midnight. */
+    public long adjustDate(long day, int days) {
+        return toDayStart(addDays(day, days));
+    }
+
+    /** Local midnight of the first day of the week that holds the day, by the user's first weekday (0 Sun, 1 Mon, 6 Sat). */
+    public long getWeekStart(Context context, long day) {
+        int first = SettingsUtils.getFirstDayOfWeek(context);
+        int firstCal = first == 1 ? Calendar.MONDAY : first == 6 ? Calendar.SATURDAY : Calendar.SUNDAY;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(toDayStart(day));
+        int back = (cal.get(Calendar.DAY_OF_WEEK) - firstCal + 7) % 7;
+        return toDayStart(addDays(cal.getTimeInMillis(), -back));
+    }
+
+    /** The recorded period that starts on the day, or null. */
+    public PeriodCompat findPeriodByStart(Context context, long day) {
+        for (PeriodCompat p : periods(context)) {
+            if (isSameDay(p.getMenses_start(), day)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The recorded period whose start is nearest to the day, or null without periods. */
+    public PeriodCompat findNearestPeriod(Context context, long day) {
+        PeriodCompat best = null;
+        int bestGap = Integer.MAX_VALUE;
+        for (PeriodCompat p : periods(context)) {
+            int gap = Math.abs(daysBetween(p.getMenses_start(), day));
+            if (gap < bestGap) {
+                bestGap = gap;
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    public boolean setMensesEnd(Context context, PeriodDao dao, long day) {
+        return markPeriodEnd(context, dao, day);
+    }
+
+    public boolean removeMensesEnd(Context context, PeriodDao dao, long day) {
+        return unmarkPeriodEnd(context, dao, day);
+    }
+
     public boolean insertPeriod(Context context, PeriodDao dao, PeriodCompat period) {
         return insertPeriod(context, dao, period, true);
     }
@@ -681,6 +741,16 @@ public class PeriodCalculator {
     public boolean removePeriod(Context context, PeriodDao dao, long day) {
         PeriodCompat p = findPeriodOn(context, day);
         return p != null && deletePeriod(context, dao, p);
+    }
+
+    /** Deletes this period record. */
+    public boolean removePeriod(Context context, PeriodDao dao, PeriodCompat period) {
+        return period != null && deletePeriod(context, dao, period);
+    }
+
+    /** Writes back a changed period record. */
+    public boolean savePeriod(Context context, PeriodCompat period) {
+        return updatePeriod(context, period);
     }
 
     /** A period end may be set on a day after the start of an earlier period, within its cycle. */
@@ -790,5 +860,15 @@ public class PeriodCalculator {
             }
         }
         return out;
+    }
+
+    /** The predicted cycle length under the current setting: the set length, or the recorded average. */
+    public int calculateCycleLength(Context context, PeriodCompat period) {
+        return DateUtils.getCyclePredictionType(context) != 0 ? getAverageCycleLength(context, period) : getCycleLength(context);
+    }
+
+    /** The luteal length used for the ovulation prediction. */
+    public int getOvulationLength(Context context, PeriodDao dao) {
+        return getLutealDays(context);
     }
 }

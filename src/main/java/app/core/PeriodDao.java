@@ -2730,6 +2730,10 @@ public class PeriodDao {
         return getUserById(context, id);
     }
 
+    public UserCompat getUser(int id, Context context, boolean createNew) {
+        return getUserById(context, id);
+    }
+
     /** The password of the first user matching where, from the database file (the app's own for ""). */
     public synchronized String getPassword(Context context, String where, String dbPath, boolean createNew) {
         SQLiteDatabase db = null;

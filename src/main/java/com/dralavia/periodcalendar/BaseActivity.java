@@ -69,6 +69,36 @@ public class BaseActivity extends AppCompatActivity {
         }
     };
 
+    /** Callbacks given the new screen width in dp when the window width changes. */
+    private final java.util.ArrayList<kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit>> dimensionCallbacks = new java.util.ArrayList<>();
+    private int lastWidthDp = -1;
+
+    public BaseActivity() {
+        super();
+    }
+
+    /** contentLayoutId: the layout set as content on create, 0 for none. */
+    public BaseActivity(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    /** Registers a callback that gets the new width in dp whenever the window width changes. */
+    public void watchAdaptiveDimensions(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> callback) {
+        lastWidthDp = getResources().getConfiguration().screenWidthDp;
+        dimensionCallbacks.add(callback);
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.screenWidthDp != lastWidthDp) {
+            lastWidthDp = newConfig.screenWidthDp;
+            for (kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> callback : new java.util.ArrayList<>(dimensionCallbacks)) {
+                callback.invoke(newConfig.screenWidthDp);
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,6 +173,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void getScreenName() {
+    }
+
+    /** Guards a tap: mOnButtonClicked stays set for half a second, so a second quick tap is ignored. */
+    public void enableBtn() {
+        mOnButtonClicked = true;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mOnButtonClicked = false;
+            }
+        }, 500);
     }
 
     /** Sets screenName for the analytics events; screens override it. */

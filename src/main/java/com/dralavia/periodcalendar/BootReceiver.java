@@ -10,8 +10,8 @@ import com.dralavia.periodcalendar.autocheck.AutoCheckPrefs;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.AppSettings2;
 import com.dralavia.periodcalendar.notification.NotificationScheduler;
-import com.dralavia.periodcalendar.notification.PeriodCache;
-import com.dralavia.periodcalendar.notification.PillCache;
+import app.cache.PeriodCache;
+import app.cache.PillCache;
 import com.dralavia.periodcalendar.utils.AdLoader;
 import com.dralavia.periodcalendar.utils.TestActions;
 
@@ -44,7 +44,7 @@ public class BootReceiver extends BroadcastReceiver {
 
                 AdLoader.getInstance().loadAds(context);
                 PeriodCache.getInstance().update(context, true);
-                PillCache.getInstance().update(context, true);
+                PillCache.getInstance().refresh(context, true);
             }
 
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -57,7 +57,7 @@ public class BootReceiver extends BroadcastReceiver {
                     NotificationScheduler.getInstance().reschedule(context);
                     AdLoader.getInstance().loadAds(context);
                     PeriodCache.getInstance().update(context, false);
-                    PillCache.getInstance().update(context, false);
+                    PillCache.getInstance().refresh(context, false);
                 }
 
                 // Runs on every connectivity change, outside the hourly limit.

@@ -19,7 +19,7 @@ import on.AsyncActionRunner;
 
 import ol.AppLaunchTracker;
 
-import qi.CrashReporter;
+import app.log.CrashReporter;
 
 /**
  * Handles date and time-zone changes by dropping cached period and prediction data, rescheduling

@@ -62,31 +62,31 @@ import com.dralavia.periodcalendar.setting.UnitActivity;
 import com.dralavia.periodcalendar.setting.VideoHelpListActivity;
 import com.dralavia.periodcalendar.sync.SyncActivity;
 
-import account.GoogleSignInHelper;
-import account.LoginManager;
+
+import app.auth.UserSession;
 
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 
-import admanager.AdManager;
+
 
 import analytics.AnalyticsLogger;
 
 import cloud.LoginWarningDialog;
-import cloud.PrimarySyncManager;
-import cloud.SecondarySyncManager;
-import cloud.SyncError;
-import cloud.SyncListener;
+import app.sync.FirebaseSyncManager;
+import app.sync.ServerSyncManager;
+import app.sync.SyncError;
+import app.sync.SyncCallback;
 
 import data.AppConfig;
-import data.AppSessionState;
+import app.core.AppSettings;
 import data.CompatSQLiteHelper;
-import data.PetManager;
+import app.core.PetUtils;
 
-import dialogs.BugReportDialog;
+import dialogs.ReportProblemDialog;
 import dialogs.RateDialog;
-import dialogs.ThemedDialog;
+import qe.AlertDialogCompat;
 
-import encoding.Base64Coder;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,9 +99,9 @@ import java.util.Properties;
 
 import com.dralavia.periodcalendar.model.SettingItem;
 
-import logging.AppLogger;
+import analytics.AppLogger;
 import logging.ErrorReporter;
-import logging.LogHelper;
+import ue.LogHelper;
 
 import policy.PrivacyPolicy;
 
@@ -112,21 +112,21 @@ import prefs.SettingsStore;
 
 import purchase.PurchaseHelper;
 
-import reminder.ReminderManager;
+import ye.NotificationScheduler;
 
 import syncdialog.NoNetworkDialog;
 import syncdialog.RetryListener;
 import syncdialog.SyncFailedDialog;
 
-import ui.ViewUtils;
+import unnamed.SkinUtils;
 
-import util.BackupHelper;
-import util.CycleTextUtil;
+import app.backup2.BackupUtils;
+import rf.CycleTextUtil;
 import util.DeviceUtils;
 import util.EventTracker;
-import util.FileUtils;
+import app.backup2.BackupUtils2;
 import util.HistoryExporter;
-import util.NetworkUtils;
+import app.backup2.HttpUtil;
 import util.ToastUtil;
 
 import widget.WidgetUpdater;
@@ -211,12 +211,12 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                         email.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.send_history_email_title, title_base));
                         ArrayList<Uri> uris = new ArrayList<Uri>();
                         if (!history_path.equals("")) {
-                            FileUtils.addFileUri(SettingActivity222.this, uris,
+                            BackupUtils2.addFileUri(SettingActivity222.this, uris,
                                     new File(history_path));
                         }
 
                         if (!backup_path.equals("")) {
-                            FileUtils.addFileUri(SettingActivity222.this, uris, new File(backup_path));
+                            BackupUtils2.addFileUri(SettingActivity222.this, uris, new File(backup_path));
                         }
                         email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                         // From API 24 the receiving app needs this grant to read the attached
@@ -241,12 +241,12 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                             email.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.send_history_email_title, title_base));
                             ArrayList<Uri> uris = new ArrayList<Uri>();
                             if (!history_path.equals("")) {
-                                FileUtils.addFileUri(SettingActivity222.this, uris,
+                                BackupUtils2.addFileUri(SettingActivity222.this, uris,
                                         new File(history_path));
                             }
 
                             if (!backup_path.equals("")) {
-                                FileUtils.addFileUri(SettingActivity222.this, uris, new File(backup_path));
+                                BackupUtils2.addFileUri(SettingActivity222.this, uris, new File(backup_path));
                             }
                             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                             if (android.os.Build.VERSION.SDK_INT >= 24) {
@@ -319,7 +319,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
      */
     private void showReminderDialog() {
         try {
-            AlertDialog.Builder builder = new ThemedDialog.DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
             builder.setTitle(getString(R.string.tip));
             builder.setMessage(getString(R.string.on_sdcard_tip));
             builder.setPositiveButton(getString(R.string.ok),
@@ -348,7 +348,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
      */
     private void showResetDialog() {
         try {
-            AlertDialog.Builder builder = new ThemedDialog.DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(this);
             builder.setTitle(getString(R.string.tip));
             builder.setMessage(getString(R.string.reset_app_tip));
             builder.setPositiveButton(getString(R.string.ok),
@@ -365,8 +365,8 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                             if (ThreePageBannerAd.getInstance().isLoaded(SettingActivity222.this)) {
                                 ThreePageBannerAd.getInstance().destroy(SettingActivity222.this);
                             }
-                            if (AdManager.getInstance().isLoaded(SettingActivity222.this)) {
-                                AdManager.getInstance().destroy(SettingActivity222.this);
+                            if (MainPageBannerAd.getInstance().isLoaded(SettingActivity222.this)) {
+                                MainPageBannerAd.getInstance().destroy(SettingActivity222.this);
                             }
 
                             Intent setting = new Intent();
@@ -442,9 +442,9 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                         AppConfig.dbHelper,
                         AppConfig.userDao,
                         locale, messageHandler);
-                BackupHelper backup = new BackupHelper();
-                String backup_path = backup.backup(SettingActivity222.this, this,
-                        AppConfig.dbHelper, AppConfig.userDao, FileUtils.getBackupFolder(SettingActivity222.this), false);
+                BackupUtils backup = new BackupUtils();
+                String backup_path = backup.backupManual(SettingActivity222.this, this,
+                        AppConfig.dbHelper, AppConfig.userDao, BackupUtils2.getBackupDir(SettingActivity222.this), false);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("his_path", his_path);
@@ -467,15 +467,15 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
      * only through runOnUiThread.
      */
     private void syncData() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (HttpUtil.isNetworkAvailable(this)) {
             AnalyticsLogger.log(this, "三方登录", "Setting页面-同步-开始");
 
             showProgressDialog(getString(R.string.sync_data) + "...");
             AppLogger.getInstance().log(this, "Sync Data        ");
 
-            SyncListener loginListener = new SyncListener() {
+            SyncCallback loginListener = new SyncCallback() {
                 @Override
-                public void onSuccess(boolean bob) {
+                public void onSynced(boolean bob) {
                     PurchaseHelper.checkPurchase(SettingActivity222.this, loginState);
                     AnalyticsLogger.log(SettingActivity222.this, "三方登录", "Setting页面-同步-成功");
                     SettingPreferences.saveLastSyncTime(SettingActivity222.this);
@@ -496,7 +496,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                 }
 
                 @Override
-                public void onFailure(SyncError e) {
+                public void onFailed(SyncError e) {
                     try {
                         AnalyticsLogger.log(SettingActivity222.this, "三方登录", "Setting页面-同步-失败-" + e.toString());
                         runOnUiThread(new Runnable() {
@@ -527,10 +527,10 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                 }
             };
             // The same listener serves both sync back ends; LoginManager picks which one runs.
-            if (LoginManager.getInstance().usePrimarySync(SettingActivity222.this)) {
-                PrimarySyncManager.getInstance().sync(SettingActivity222.this, false, true, loginListener);
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                FirebaseSyncManager.getInstance().startSync(SettingActivity222.this, false, true, loginListener);
             } else {
-                SecondarySyncManager.getInstance().sync(SettingActivity222.this, false, true, loginListener);
+                ServerSyncManager.getInstance().startSync(SettingActivity222.this, false, true, loginListener);
             }
         } else {
             new NoNetworkDialog().show(SettingActivity222.this, "Setting");
@@ -585,7 +585,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
      * the header views.
      */
     private void refreshItems() {
-        if (LoginManager.getInstance().isLoggedIn(this)) {
+        if (UserSession.getInstance().isSignedIn(this)) {
             loginTipView.setVisibility(View.GONE);
             // If the stored user id has no row, a default user is created and "uid" is set to 0
             // before reading again.
@@ -601,7 +601,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             // An empty avatar string, an undecodable image or a failed rounding all fall back to
             // the default avatar.
             if (!avatar.equals("")) {
-                byte[] avatarByte = Base64Coder.decode(avatar, 0);
+                byte[] avatarByte = Base64.decode(avatar, 0);
                 Bitmap ori = BitmapFactory.decodeByteArray(avatarByte, 0, avatarByte.length);
                 if (ori != null && !ori.isRecycled()) {
                     bitmap = toRoundBitmap(ori, ori.getWidth() / 2);
@@ -612,7 +612,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             } else {
                 avatarImage.setImageBitmap(bitmap);
             }
-            titleText.setText(LoginManager.getInstance().getAccountName(this));
+            titleText.setText(UserSession.getInstance().getUserName(this));
             tipText.setVisibility(View.VISIBLE);
             long sync_time = SettingPreferences.getLastSyncTime(this);
             // -1 means no sync has been recorded. The tip then shows how many days of data are
@@ -671,7 +671,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             } else {
                 // With no Firebase user, the Google icon follows the separate Google sign-in
                 // state.
-                GoogleSignInHelper googleLibHelper = GoogleSignInHelper.getInstance();
+                UserSession googleLibHelper = UserSession.getInstance();
                 if (googleLibHelper.isSignedIn(this)) {
                     avatarTipIcon.setImageResource(R.drawable.vector_type_google);
                 } else {
@@ -826,19 +826,19 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
         item7.setThemeValue(SettingPreferences.getThemeValue(this));
         items.add(item7);
 
-        if (ViewUtils.isNewTheme(this)) {
+        if (SkinUtils.isNewSkin(this)) {
             // Levels below 14 use bundled images. Higher levels load "<level>.png" from the pet
             // image folder; level 20, for example, reads "20.png". If the file is missing,
             // img_pet_0 is used and an event is logged.
             int petCurLevel = SettingsPrefs.getPetLevel(this); //start from 0
             if (petCurLevel < 14) {
-                item7.setImageRes(PetManager.getPetImageRes(this, petCurLevel));
+                item7.setImageRes(PetUtils.getPetDrawable(this, petCurLevel));
             } else {
-                String imgPath = PetManager.getPetImageDir(this) + File.separator +
+                String imgPath = PetUtils.getPetsDir(this) + File.separator +
                         petCurLevel + ".png";
                 File petBitmapFile = new File(imgPath);
                 if (petBitmapFile.exists()) {
-                    item7.setImagePath(PetManager.getPetImageDir(this) + File.separator +
+                    item7.setImagePath(PetUtils.getPetsDir(this) + File.separator +
                             petCurLevel + ".png");
                 } else {
                     item7.setImageRes(R.drawable.img_pet_0);
@@ -937,7 +937,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             } else if (lan >= 15) {
                 lan += 1;
             }
-            item8.setDetail(AppSessionState.getInstance().languageNames[lan]);
+            item8.setDetail(AppSettings.getInstance().languageNames[lan]);
 
         } else {
             item8.setDetail(CycleTextUtil.getDefaultLanguageName(this));
@@ -984,7 +984,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
 
         // The forum block needs the forum enabled and the new theme active. The toolbar forum icon
         // checks only the first condition.
-        if (SettingsPrefs.isForumEnabled(this) && ViewUtils.isNewTheme(this)) {
+        if (SettingsPrefs.isForumEnabled(this) && SkinUtils.isNewSkin(this)) {
             space3Divider = new SettingItem();
             space3Divider.setType(6);
             items.add(space3Divider);
@@ -1099,7 +1099,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
         items.add(featureItem);
 
         // Developer options are listed only in debug builds.
-        if (BaseApp.debug) {
+        if (BaseApp.debugMode) {
             SettingItem developerItem = new SettingItem();
             developerItem.setType(typeNormal);
             developerItem.setIcon(R.drawable.icon_setting_bug222);
@@ -1123,7 +1123,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
 
     @Override
     public void findView() {
-        super.setupToolbar(getString(R.string.main_setting), R.color.pin_text_on, R.drawable.ic_close);
+        super.initToolbar(getString(R.string.main_setting), R.color.pin_text_on, R.drawable.ic_close);
         settingList = (ListView) findViewById(R.id.setting_list);
     }
 
@@ -1133,7 +1133,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
     @Override
     public void finish() {
         super.finish();
-        AppSessionState.getInstance().settingActivity = null;
+        AppSettings.getInstance().settingActivity = null;
     }
 
     @Override
@@ -1202,7 +1202,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             ErrorReporter.getInstance().report(this, e);
         }
         settingList.setAdapter(adapter);
-        AppSessionState.getInstance().settingActivity = this;
+        AppSettings.getInstance().settingActivity = this;
     }
 
     @Override
@@ -1272,7 +1272,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             public void onChanged(Boolean aBoolean) {
                 if (ad_layout != null) {
                     if (aBoolean) {
-                        PetManager.reload();
+                        PetUtils.reset();
                         refreshItems();
                         ad_layout.setVisibility(View.GONE);
                     } else {
@@ -1348,7 +1348,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
         } else if (itemId == R.string.theme) {
             EventTracker.getInstance().track(this,TAG, "点击主题", "");
             Intent intent;
-            if (ViewUtils.isNewTheme(this)) {
+            if (SkinUtils.isNewSkin(this)) {
                 intent = new Intent(this,
                         ThemeActivity.class);
             } else {
@@ -1417,11 +1417,11 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                     i += 1;
                 }
             }
-            AlertDialog.Builder chooseBuilder = new ThemedDialog.DialogBuilder(this);
-            String[] lang = AppSessionState.getInstance().languageNames;
+            AlertDialog.Builder chooseBuilder = new AlertDialogCompat.DialogBuilder(this);
+            String[] lang = AppSettings.getInstance().languageNames;
 
-            if (BaseApp.debug) {
-                lang = AppSessionState.getInstance().debugLanguageNames;
+            if (BaseApp.debugMode) {
+                lang = AppSettings.getInstance().debugLanguageNames;
             }
 
             chooseBuilder.setSingleChoiceItems(lang, i,
@@ -1437,8 +1437,8 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                                 i -= 1;
                             }
                             CycleTextUtil.setLanguage(SettingActivity222.this, i);
-                            WidgetUpdater.updateAll(SettingActivity222.this);
-                            ReminderManager.getInstance().refresh(SettingActivity222.this, false);
+                            WidgetUpdater.getInstance().onWidgetUpdate(SettingActivity222.this, true);
+                            NotificationScheduler.getInstance().refresh(SettingActivity222.this, false);
                             dialog.dismiss();
                             // Settings closes after a language change rather than rebuilding in
                             // place.
@@ -1485,7 +1485,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
         } else if (itemId == R.string.bug_dialog_title) {
             EventTracker.getInstance().track(this, "setting", "bug点击", "");
             EventTracker.getInstance().track(this, TAG, "点击bug报告", "");
-            new BugReportDialog("").show(this);
+            new ReportProblemDialog("").show(this);
             EventTracker.getInstance().track(this, "feedback", "Bug Feedback", "");
 
         } else if (itemId == R.string.remove_ads_forever) {

@@ -23,7 +23,7 @@ public class NoSpaceDialog {
     public void showNoSpaceError(final Activity activity, int code, boolean showRestoreMessage) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             // free space of the external storage, or of the cache dir when it is not mounted
             StorageUtil storageUtil = new StorageUtil();
             // Passed boxed into the format arguments of the string resource.
@@ -40,14 +40,14 @@ public class NoSpaceDialog {
             if (showRestoreMessage) {
                 // The replacement runs after formatting, so newlines in the resource become <br>
                 // and survive Html.fromHtml.
-                builder.h(Html.fromHtml(
+                builder.setMessage(Html.fromHtml(
                         (activity.getString(R.string.restore_no_space_error, freeSpace, 6) + msg).replace("\n", "<br>")));
             } else {
-                builder.h(Html.fromHtml(
+                builder.setMessage(Html.fromHtml(
                         (activity.getString(R.string.no_space_error, freeSpace, 6) + msg).replace("\n", "<br>")));
             }
 
-            builder.o(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog,
@@ -55,8 +55,8 @@ public class NoSpaceDialog {
                     dialog.dismiss();
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Skipped when a BadTokenException is thrown earlier.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
             CrashReportManager.getInstance().writeLog(activity, code + "");

@@ -32,4 +32,12 @@ public class MainPageBannerAd {
         container.removeAllViews();
         container.addView(bannerView);
     }
+
+    /** Drops the banner (the settings page does before the app is reset). */
+    public void destroy(Context context) {
+        if (bannerView != null && bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
+        bannerView = null;
+    }
 }

@@ -26,6 +26,11 @@ public class EventTracker {
         CrashReportManager.getInstance().writeLog(context, tag + ": " + message);
     }
 
+    /** An event without action or label. */
+    public void trackEvent(Context context, String category) {
+        sendEvent(context, category, "", "");
+    }
+
     /** A line in the local log file. */
     public void logEvent(Context context, String message) {
         CrashReportManager.getInstance().writeLog(context, message);

@@ -36,6 +36,10 @@ import app.backup2.LanguageUtils;
 public class BaseApp extends MultiDexApplication {
 
     public static boolean suppressPopups = false;
+    /** Cleared before handing the user to another app (share, mail), whose return is no new app start. */
+    public static boolean lockOnResume = true;
+    /** A data refresh of the main screen is due (cleared when a backup starts). */
+    public static boolean pendingRefresh = false;
     public static boolean skipMainActivity = false;
     public static boolean adFree;
     public static boolean isForeground = false;

@@ -11,6 +11,36 @@ public class AppSettings extends app.core.DateUtils {
 
     public static final DateFormatter dateFormatter = new DateFormatter();
     public static final DateFormatter dateUtil = dateFormatter;
+    public static final DateFormatter dateHelper = dateFormatter;
+
+    /** Entries queued by the test broadcast (TestActions), emptied when that broadcast comes again. */
+    public static final java.util.ArrayList<Object> cache = new java.util.ArrayList<>();
+
+    /** The loaded settings holder of the old UI; set to null when the time zone changes so it is built again. */
+    public static AppSettings instance;
+
+    /** When the phone last started, as the reminder check recorded it; 0 when never. */
+    public static long getLastBootTime(Context context) {
+        return com.dralavia.periodcalendar.autocheck.AutoCheckPrefs.getInstance().getLastBootTime(context);
+    }
+
+    /** When the reminders were last set again after the network came back. */
+    public static long getLastConnectivityTime(Context context) {
+        return getPreferences(context).getLong("last_connectivity_time", 0L);
+    }
+
+    public static void setLastConnectivityTime(Context context) {
+        getPreferences(context).edit().putLong("last_connectivity_time", System.currentTimeMillis()).apply();
+    }
+
+    /** When a reminder notification was last opened. */
+    public static long getLastNotificationTime(Context context) {
+        return getPreferences(context).getLong("last_notification_time", 0L);
+    }
+
+    public static void setLastNotificationTime(Context context) {
+        getPreferences(context).edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
+    }
 
     public static boolean isAutoCheckEnabled(Context context) {
         return SettingsUtils.isAutoCheckEnabled(context);
@@ -246,5 +276,62 @@ public class AppSettings extends app.core.DateUtils {
 
     public static void setHelpTipState(Context context, int state) {
         app.remoteconfig.SettingsUtils.getPreferences(context).edit().putInt("help_tip_state", state).apply();
+    }
+
+    // Period (bleeding) length prediction of the old period-length screen.
+    /** 4 the set length, 0 to 3 one of the averages of the recorded periods (see config.AppConfig for cycles). */
+    public static int getAverageType(Context context) {
+        if (app.core.DateUtils.getPeriodPredictionType(context) == 0) {
+            return 4;
+        }
+        return SettingsUtils.getPreferences(context).getInt("period_average_type", 0);
+    }
+
+    public static void setAverageType(Context context, int type) {
+        SettingsUtils.getPreferences(context).edit()
+                .putInt("period_prediction_type", type == 4 ? 0 : 1)
+                .putInt("period_average_type", type == 4 ? 0 : type).apply();
+    }
+
+    /** When the period-length setting was last changed (0: never). */
+    public static long getSettingValue(Context context) {
+        return app.core.DateUtils.getLastMensesModifyTime(context);
+    }
+
+    public static void setSettingValue(Context context, long time) {
+        SettingsUtils.getPreferences(context).edit().putLong("last_menses_modify_time", time).apply();
+    }
+
+    /** The set number of bleeding days. */
+    public static void setFixedLength(Context context, int days) {
+        app.core.DateUtils.setPeriodLength(context, days);
+    }
+
+    // Pregnancy mode of the old pregnancy screen.
+    public static final app.core.PeriodDao periodDatabase = app.core.DateUtils.periodDao;
+
+    /** Turns pregnancy mode on or off (the stored switch and the pregnancy mode the screens read). */
+    public static void setPregnancyEnabled(Context context, boolean on) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("pregnancy_enabled", on).apply();
+        onPregnancyModeChanged(context, on);
+    }
+
+    /** Whether the next periods are predicted (off while pregnant). */
+    public static void setPeriodPredictionEnabled(Context context, boolean on) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("prediction_enabled", on).apply();
+    }
+
+    /** How the pregnancy is shown: 0 days until the due date, 1 weeks and days since it began. */
+    public static int getPregnancyOption(Context context) {
+        return SettingsUtils.getPreferences(context).getInt("pregnancy_option", 0);
+    }
+
+    public static void setPregnancyOption(Context context, int option) {
+        SettingsUtils.getPreferences(context).edit().putInt("pregnancy_option", option).apply();
+    }
+
+    /** 0 the cycle length is the set one, 1 the recorded average. */
+    public static int getCycleMode(Context context) {
+        return getCyclePredictionType(context);
     }
 }

@@ -7,6 +7,9 @@ public class AppSettings2 {
     /** True while a service started through PendingServiceQueue is running. */
     public boolean serviceRunning = false;
 
+    /** True once the remove-ads purchase is confirmed by the billing service; false until then. */
+    public boolean isPro = false;
+
     public static synchronized AppSettings2 getInstance() {
         if (instance == null) {
             instance = new AppSettings2();

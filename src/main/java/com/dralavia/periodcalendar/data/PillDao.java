@@ -235,6 +235,16 @@ public class PillDao extends PeriodDao {
         return records;
     }
 
+    /** Every pill of every account, for a backup (the flag is the backup's own option and changes nothing here). */
+    public ArrayList<Pill> getPills(Context context, boolean forBackup) {
+        return queryPills(context, null, null);
+    }
+
+    /** Every take record of every account, for a backup. */
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getPillRecords(Context context, boolean forBackup) {
+        return queryRecords(context, null, null);
+    }
+
     /** Every take record, of the current user only when ofUser is true; newest first. */
     public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getAllPillRecords(Context context, boolean ofUser) {
         if (!ofUser) {

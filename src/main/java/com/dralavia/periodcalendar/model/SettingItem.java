@@ -263,4 +263,15 @@ public class SettingItem {
     public void setOnDeleteListener(DeleteListener listener) {
         this.onDeleteListener = listener;
     }
+
+    private int themeValue = 0;
+
+    /** The theme number shown on the theme row. */
+    public int getThemeValue() {
+        return themeValue;
+    }
+
+    public void setThemeValue(int themeValue) {
+        this.themeValue = themeValue;
+    }
 }

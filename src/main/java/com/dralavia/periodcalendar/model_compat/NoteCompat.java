@@ -1053,4 +1053,48 @@ public class NoteCompat extends Note {
     public int getCmLevel8() {
         return 0;
     }
+
+    /** The day's flow level, kept as symptom 24 ("24:level#") in the symptoms; 0 for none. */
+    public int getFlowLevel() {
+        String symptoms = getSymptoms();
+        if (TextUtils.isEmpty(symptoms)) {
+            return 0;
+        }
+        for (String part : symptoms.split("#")) {
+            int colon = part.lastIndexOf(':');
+            if (colon > 0 && "24".equals(part.substring(0, colon).trim())) {
+                try {
+                    return Integer.parseInt(part.substring(colon + 1).trim());
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void setWaterInfo(String json) {
+        setWater(json);
+    }
+
+    /** Times of intercourse that day (sextimes). */
+    public void setIntimateCount(int count) {
+        setSextimes(count);
+    }
+
+    /** The pill text of the day as stored (the taken pills' names). */
+    public String getPillText() {
+        return getPill();
+    }
+
+    public double getTemperatureValue() {
+        return getTemperature();
+    }
+
+    /** The day's water total sent by the watch; the screens sum the cups of the water list. */
+    public long waterAmount;
+
+    public void setWaterAmount(long amount) {
+        this.waterAmount = amount;
+    }
 }

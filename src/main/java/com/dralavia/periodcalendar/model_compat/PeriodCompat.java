@@ -18,6 +18,8 @@ public class PeriodCompat extends Period {
 
     private long createDate;
     public long updateTime;
+    /** The row id of the period when it was read from the database, else 0. */
+    public long id;
     public int cloudUid = -1;
     private int pregnancyDate;
     /**
@@ -286,5 +288,14 @@ public class PeriodCompat extends Period {
 
     public boolean isShowYear() {
         return showYear;
+    }
+
+    /** Days from the period start to the pregnancy start (pregnancyDate). */
+    public int getOffsetDays() {
+        return getPregnancyDate();
+    }
+
+    public void setPregnancyDays(int days) {
+        setPregnancyDate(days);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.utils.EventLogger;
+import qi.EventLogger;
 
 public class AutoStartActivity extends Activity {
     @Override

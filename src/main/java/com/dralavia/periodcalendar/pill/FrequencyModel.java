@@ -22,6 +22,11 @@ public class FrequencyModel implements Serializable{
         return minute;
     }
 
+    /** The dose taken at this time (may be fractional). */
+    public double getTakeCount() {
+        return count;
+    }
+
     public void setCount(double count) {
         this.count = count;
     }

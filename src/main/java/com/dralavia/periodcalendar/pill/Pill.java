@@ -410,4 +410,13 @@ public class Pill implements Serializable {
     public String toJsonString() {
         return toJsonObject().toString();
     }
+
+    /** The take state shown for this pill on the open day (0 not taken, 1 taken, ...), kept as the remind count. */
+    public int getAction() {
+        return getRemindCount();
+    }
+
+    public void setAction(int action) {
+        setRemindCount(action);
+    }
 }

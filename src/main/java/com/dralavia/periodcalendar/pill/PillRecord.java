@@ -304,4 +304,18 @@ public class PillRecord implements Serializable {
     public String toJsonString() {
         return toJson().toString();
     }
+
+    /** The take state this record gives the pill (see getStateForPill). */
+    public int toTakeState(Pill pill) {
+        return getStateForPill(pill);
+    }
+
+    public int getStatus(Pill pill) {
+        return getStateForPill(pill);
+    }
+
+    /** Takes the state shown for the pill (its action) as this record's take state. */
+    public void syncFromPill(Pill pill) {
+        applyDefaultState(pill);
+    }
 }

@@ -8,7 +8,7 @@ import android.content.Intent
 
 import unnamed.BaseWorkService
 import unnamed.ErrorReporter2
-import unnamed.PeriodReminderManager
+import app.alarm.PeriodAlarmScheduler as PeriodReminderManager
 import unnamed.PeriodReminderTask
 
 class NotificationPeriodService : BaseWorkService() {

@@ -27,7 +27,7 @@ import com.dralavia.periodcalendar.analytics.TrackLogger;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
-import com.dralavia.periodcalendar.notification.PeriodCache;
+import app.cache.PeriodCache;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 import com.dralavia.periodcalendar.utils.LanguageUtils;
 import com.dralavia.periodcalendar.utils.RequestCodes;

@@ -34,16 +34,16 @@ import config.AppConfig;
 
 import dialog.AlertDialogCompat;
 
-import util.CycleTextUtil;
+import rf.CycleTextUtil;
 import util.EventTracker;
 import util.ToastUtil;
 
-import widget.WidgetUpdater;
+import tf.WidgetUpdater;
 
 import analytics.AppLogger;
 import analytics.ErrorReporter;
 
-import notification.NotificationScheduler;
+import ye.NotificationScheduler;
 
 public class OvulationPredictionActivity extends BaseSettingActivity {
 
@@ -485,7 +485,7 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 		try {
 			// Three-button prompt: use 14 days, keep the entered value (only if 99 or less), or
 			// re-enter.
-			final AlertDialog dialog = new AlertDialogCompat.Builder(this).a();
+			final AlertDialog dialog = new AlertDialogCompat.Builder(this).create();
 			dialog.setTitle(getString(R.string.tip));
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.dialog_three_bt_layout,

@@ -30,20 +30,20 @@ import config.AppConfig;
 
 import prefs.SettingsPrefs;
 
-import dialog.AlertDialogCompat;
+import qe.AlertDialogCompat;
 
 import util.ToastUtil;
 import util.ThemeConfig;
 import util.EventTracker;
-import util.CycleTextUtil;
+import rf.CycleTextUtil;
 
-import widget.WidgetUpdater;
+import tf.WidgetUpdater;
 
-import log.AppLogger;
+import analytics.AppLogger;
 
 import log.ErrorReporter;
 
-import notification.NotificationScheduler;
+import ye.NotificationScheduler;
 
 /**
  * 设置-经期预测
@@ -624,7 +624,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
         // the newest period is recomputed, so the recomputation can use it.
         AppConfig.setCycleLengthModified(PeriodPredictionActivity.this, true);
         AppConfig.setCycleLength(PeriodPredictionActivity.this, cycleLength);
-        WidgetUpdater.update(this);
+        WidgetUpdater.updateWidgets(this);
         // 修改已保存经期的历史预测时间
         if (AppConfig.periodList.size() > 0 && !AppConfig.periodList.get(0).isPregnancy()) {
             int cycleLen = AppConfig.dbHelper.calculateCycleLength(PeriodPredictionActivity.this, AppConfig.periodList.get(0));

@@ -19,9 +19,9 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.DateFormatter;
-import com.dralavia.periodcalendar.config.PeriodDatabase;
+import app.core.PeriodDao;
 import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
-import com.dralavia.periodcalendar.dialog.DatePickerDialog;
+import dialog.DatePickerDialog;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.analytics.TrackLogger;
 import com.dralavia.periodcalendar.model.SettingItem;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class PregnancyActivity extends BaseSettingActivity implements AdapterView.OnItemClickListener {
-    private DateFormatter dateFormatter;
+    private app.core.PeriodCalculator dateFormatter;
     private SettingAdapter adapter;
     private Dialog dialog;
     private int from;
@@ -47,13 +47,13 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
     private String countdownText = "";
     private String weekDayText = "";
     private ArrayList<SettingItem> items;
-    private PeriodDatabase periodDatabase;
+    private PeriodDao periodDatabase;
     /**
      * 开始时间
      */
-    private DatePickerDialog.DatePickerListener startDateListener = new DatePickerDialog.DatePickerListener() {
+    private DatePickerDialog.OnDateSelectedListener startDateListener = new DatePickerDialog.OnDateSelectedListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        public void onDateSelected(DatePicker datePicker, int year, int month, int day) {
             // Edits apply to the period at index 0, treated here as the current one; nothing
             // happens when the list is empty.
             if (AppSettings.periodList.size() <= 0) {
@@ -78,9 +78,9 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
     /**
      * 结束时间
      */
-    private DatePickerDialog.DatePickerListener dueDateListener = new DatePickerDialog.DatePickerListener() {
+    private DatePickerDialog.OnDateSelectedListener dueDateListener = new DatePickerDialog.OnDateSelectedListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        public void onDateSelected(DatePicker datePicker, int year, int month, int day) {
             if (AppSettings.periodList.size() <= 0) {
                 return;
             }
@@ -99,9 +99,9 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
     /**
      * 结束怀孕
      */
-    private DatePickerDialog.DatePickerListener endDateListener = new DatePickerDialog.DatePickerListener() {
+    private DatePickerDialog.OnDateSelectedListener endDateListener = new DatePickerDialog.OnDateSelectedListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        public void onDateSelected(DatePicker datePicker, int year, int month, int day) {
             PeriodCompat item = AppSettings.periodList.get(0);
             long currentBegin = dateFormatter.getDateMillis(year, month, day);
             // Counts the days from the pregnancy start (menses start plus offset) to the chosen
@@ -335,7 +335,7 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
             DatePickerDialog dd = new DatePickerDialog(this, this.startDateListener, calendar.get(1),
                     calendar.get(2), calendar.get(5), 0L, maxTime,
                     RequestCodes.getInstance().datePickerFlag);
-            dd.setTexts(getString(R.string.start_date_pregnancy), getString(R.string.date_time_set), getString(R.string.cancel));
+            dd.setLabels(getString(R.string.start_date_pregnancy), getString(R.string.date_time_set), getString(R.string.cancel));
             dd.setDialogType(6);
             dd.show();
             return;
@@ -360,9 +360,9 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
             DatePickerDialog dd2 = new DatePickerDialog(this, this.dueDateListener, calendar2.get(1),
                     calendar2.get(2), calendar2.get(5), startDate, endDate,
                     RequestCodes.getInstance().datePickerFlag);
-            dd2.setLimitRange(true);
-            dd2.setTexts(getString(R.string.due_date), getString(R.string.date_time_set), getString(R.string.cancel));
-            dd2.setMinDateType(dayOfType);
+            dd2.setLimitMaxDate(true);
+            dd2.setLabels(getString(R.string.due_date), getString(R.string.date_time_set), getString(R.string.cancel));
+            dd2.setEndType(dayOfType);
             dd2.setDialogType(8);
             dd2.show();
             return;
@@ -509,9 +509,9 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
         DatePickerDialog dd = new DatePickerDialog(this, this.endDateListener, calendar.get(1),
                 calendar.get(2), calendar.get(5), startDate, endDate,
                 RequestCodes.getInstance().datePickerFlag);
-        dd.setLimitRange(true);
-        dd.setTexts(getString(R.string.pregnant_end_date), getString(R.string.date_time_set), getString(R.string.cancel));
-        dd.setMinDateType(dayOfType);
+        dd.setLimitMaxDate(true);
+        dd.setLabels(getString(R.string.pregnant_end_date), getString(R.string.date_time_set), getString(R.string.cancel));
+        dd.setEndType(dayOfType);
         dd.setDialogType(8);
         dd.show();
     }

@@ -37,7 +37,8 @@ import nl.dionsegijn.konfetti.models.Shape;
 
 import prefs.SettingsStore;
 
-import oi.c_2;
+import nl.dionsegijn.konfetti.models.Size;
+
 
 import ui.ViewUtils;
 
@@ -45,7 +46,7 @@ import util.BatteryHelper;
 import util.EventTracker;
 import util.CycleTextUtil;
 
-import widget.WidgetUpdater;
+import watch.WidgetUpdater;
 
 import sync.WaterSyncManager;
 
@@ -524,6 +525,6 @@ public class NoteWaterActivity extends BaseActivity {
         colors[3] = context.getResources().getColor(R.color.lt_pink);
         // Only the colors, the array of shapes and the larger last-call argument on screens wider
         // than 720 px vary here.
-        konfettiView.a().a(colors).f(0, 359.0d).i(4.0f, 9.0f).g(true).j(1800).b(new Shape[]{Shape.RECT, Shape.CIRCLE}).c(new c_2(12, 6.0f)).h((float) (-50), (float) (context.getResources().getDisplayMetrics().widthPixels + 50), -50.0f, (float) -50).m(context.getResources().getDisplayMetrics().widthPixels > 720 ? 200 : 100, 2000);
+        konfettiView.build().addColors(colors).setDirection(0, 359.0d).setSpeed(4.0f, 9.0f).setFadeOutEnabled(true).setTimeToLive(1800).addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE}).addSizes(new Size(12, 6.0f)).setPosition((float) (-50), (float) (context.getResources().getDisplayMetrics().widthPixels + 50), -50.0f, (float) -50).streamFor(context.getResources().getDisplayMetrics().widthPixels > 720 ? 200 : 100, 2000);
     }
 }

@@ -635,7 +635,7 @@ public class NoteWeightActivity260 extends BaseActivity {
     }
 
     private void showInvalidInput() {
-        ToastUtil.showToast(new WeakReference<Activity>(this), getString(R.string.number_invalid), "显示toast/体重输入页/数字输入有误");
+        ToastUtil.showToast(new WeakReference<android.content.Context>(this), getString(R.string.number_invalid), "显示toast/体重输入页/数字输入有误");
     }
 
     /**

@@ -46,7 +46,7 @@ import update.UpdateManager
 import utils.DeviceInfo
 import utils.LocaleUtils
 import views.IntentFactory
-import views.ViewFinder
+import unnamed.ViewFinder
 import java.lang.ref.WeakReference
 import java.util.Locale
 

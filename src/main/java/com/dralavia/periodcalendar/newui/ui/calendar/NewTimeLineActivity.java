@@ -22,7 +22,7 @@ import com.dralavia.periodcalendar.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import unnamed.BaseActivity;
+import com.dralavia.periodcalendar.BaseActivity;
 import unnamed.ListLoadTask;
 import unnamed.SyncEvents;
 import unnamed.DataLoseBinding;

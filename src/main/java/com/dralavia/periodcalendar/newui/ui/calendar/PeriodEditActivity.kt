@@ -33,7 +33,7 @@ import com.dralavia.periodcalendar.period.model.PeriodEdit
 import com.dralavia.periodcalendar.view.PCRecyclerView
 import com.dralavia.periodcalendar.view.ZeroGapTextView
 import bm.BaseActivity
-import bs.ViewFinder
+import unnamed.ViewFinder
 import ci.AppSettings
 import ci.AppConfig
 import ci.DateFormatter

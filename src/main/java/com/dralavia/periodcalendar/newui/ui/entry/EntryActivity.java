@@ -1078,8 +1078,8 @@ public class EntryActivity extends BaseNewActivity {
                     @Override
                     public void run() {
                         try {
-                            currentCell.getNote().setWaterInfo(waterInfo);
-                            currentCell.getNote().setSyncTime(syncTime);
+                            currentCell.getNote().setWater(waterInfo);
+                            currentCell.getNote().updateTime = syncTime;
                             currentCell.getNote().waterUpdateTime = updateTime;
                             saveRecord(true, 100);
                             loadWeek(selectedDate);
@@ -1140,7 +1140,7 @@ public class EntryActivity extends BaseNewActivity {
                     @Override
                     public void run() {
                         try {
-                            currentCell.getNote().setSyncTime(syncTime);
+                            currentCell.getNote().updateTime = syncTime;
                             currentCell.getNote().flowUpdateTime = updateTime;
                             currentCell.getNote().setSymptoms(value.toNoteValue());
                             // A flow change from the watch turns on the automatic menses-end check
@@ -1166,7 +1166,7 @@ public class EntryActivity extends BaseNewActivity {
                     @Override
                     public void run() {
                         try {
-                            currentCell.getNote().setSyncTime(syncTime);
+                            currentCell.getNote().updateTime = syncTime;
                             currentCell.getNote().temperatureUpdateTime = updateTime;
                             currentCell.getNote().setTemperature(value.toNoteValue());
                             saveRecord(true, 100);
@@ -1189,7 +1189,7 @@ public class EntryActivity extends BaseNewActivity {
                     @Override
                     public void run() {
                         try {
-                            currentCell.getNote().setSyncTime(syncTime);
+                            currentCell.getNote().updateTime = syncTime;
                             currentCell.getNote().weightUpdateTime = updateTime;
                             currentCell.getNote().setWeight(value.toNoteValue());
                             saveRecord(true, 100);

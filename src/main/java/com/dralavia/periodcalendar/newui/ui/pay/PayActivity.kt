@@ -57,6 +57,12 @@ class PayActivity : BaseActivity(0) {
     companion object {
         const val DEFAULT_FLAG = 0
 
+        /** Opens the paywall for a result; payFrom names the place it was opened from. */
+        @JvmStatic
+        fun start(requestCode: Int, activity: android.app.Activity, payFrom: String) {
+            activity.startActivityForResult(android.content.Intent(activity, PayActivity::class.java).putExtra("pay_from", payFrom), requestCode)
+        }
+
         @JvmStatic
         fun showNoPurchaseDialog(activity: PayActivity) {
             try {

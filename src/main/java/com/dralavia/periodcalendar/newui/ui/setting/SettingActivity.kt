@@ -843,7 +843,7 @@ class SettingActivity : BaseSettingActivity() {
                 p.period_length
                 // day is the number of days since that period's start, minus offsetDays.
                 val day: Int =
-                    daysFromPregnant - p.offsetDays
+                    daysFromPregnant - p.pregnancyStartOffset
 
                 // Splits into whole weeks and remaining days: day 45 gives 6 weeks and 3 days.
                 // Integer division truncates toward zero, so day -3 gives 0 weeks and -3 days.

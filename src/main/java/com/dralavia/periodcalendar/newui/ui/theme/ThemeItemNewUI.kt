@@ -58,8 +58,8 @@ import remote.RemoteConfigStore
 import skin.PartnerSupportChecker
 import skin.PetState
 import util.BitmapLoader
-import util.adaptiveDp
-import util.adaptiveSp
+import dimens.adaptiveDp
+import dimens.adaptiveSp
 import widget.AutoSizeText
 import java.io.File
 

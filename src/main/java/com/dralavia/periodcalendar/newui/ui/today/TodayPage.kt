@@ -20,6 +20,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -42,6 +43,7 @@ import dimens.scaledDp
 import dimens.scaledSp
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.Prefs
 import today.TodayViewModel
@@ -60,10 +62,13 @@ fun TodayPage() {
         withContext(Dispatchers.IO) { todayVM.loadStatus() }
     }
     // Back from the daily log or another screen: the day's data may have changed.
+    val scope = rememberCoroutineScope()
     OnLifecycleEvent { _, event ->
         if (event == Lifecycle.Event.ON_RESUME) {
-            todayVM.loadStatus()
-            todayVM.loadSymptoms()
+            scope.launch(Dispatchers.IO) {
+                todayVM.loadStatus()
+                todayVM.loadSymptoms()
+            }
         }
     }
 

@@ -35,7 +35,7 @@ import unnamed.ActivityClickListener;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContext2;
-import unnamed.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
 import unnamed.CheckBoxClickListener;
 import unnamed.ConfirmClickListener;
@@ -259,7 +259,7 @@ public class NewForumActivity extends BaseActivity {
 
         // The dialog's second option is always languages[0], and it stands for the same choice as
         // the English fallback in each else branch.
-        String[] languages = DebugLog.getLanguageNames();
+        String[] languages = DebugLog.getLanguages();
 
         // Every locale branch has the same shape. If CoroutineLauncher.needsLanguageChoice is true
         // the dialog opens and nothing loads yet. Otherwise a stored choice of 0 loads the local
@@ -392,7 +392,7 @@ public class NewForumActivity extends BaseActivity {
      */
     public void showLanguageDialog(final String url, final String lang, String[] languages) {
         try {
-            final AppDialog dialog = new AlertDialogBuilder(this, 0).create();
+            final AlertDialog dialog = new AlertDialogBuilder(this, 0).create();
             // An empty BitmapDrawable replaces the window background, so only the inflated
             // layout's own background shows.
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
@@ -433,8 +433,8 @@ public class NewForumActivity extends BaseActivity {
             if (ErrorReporter.instance == null) {
                 ErrorReporter reporter = new ErrorReporter();
                 reporter.mode = -2;
-                reporter.lastIndex = -1;
-                reporter.currentIndex = -1;
+                reporter.lastErrorCode = -1;
+                reporter.lastErrorType = -1;
                 ErrorReporter.instance = reporter;
             }
             ErrorReporter.instance.report(this, e);

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.k_2
 
-import bs.ViewFinder
+import unnamed.ViewFinder
 
 import ci.AppSettings
 

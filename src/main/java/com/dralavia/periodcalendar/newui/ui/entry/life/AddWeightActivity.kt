@@ -66,7 +66,7 @@ import viewtree.ViewTreeHelper
 
 import text.StringMatcher
 
-import views.ViewFinder
+import unnamed.ViewFinder
 import data.AppSettings
 import data.DateFormatter
 import locale.LayoutUtils

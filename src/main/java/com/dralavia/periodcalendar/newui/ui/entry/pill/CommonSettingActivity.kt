@@ -23,7 +23,7 @@ import androidx.appcompat.widget.j0_2
 import androidx.datastore.preferences.protobuf.e1_2
 import androidx.datastore.preferences.protobuf.e_2
 import bm.BaseActivity
-import bs.ViewFinder
+import unnamed.ViewFinder
 import cf.NumberPickerHelper
 import ci.AlarmHelper
 import ci.AppConfig

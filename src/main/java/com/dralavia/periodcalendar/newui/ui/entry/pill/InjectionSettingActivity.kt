@@ -59,7 +59,7 @@ import utils.IUnitFormat
 import utils.TimePickerHelper
 import utils.TimeValue
 import utils.ToastUtils
-import views.ViewFinder
+import unnamed.ViewFinder
 import widget.NumberPickerHelper
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat

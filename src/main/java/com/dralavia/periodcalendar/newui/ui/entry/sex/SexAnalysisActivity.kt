@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bs.ViewFinder
+import unnamed.ViewFinder
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model_compat.BBSItem
 import ci.AppSettings

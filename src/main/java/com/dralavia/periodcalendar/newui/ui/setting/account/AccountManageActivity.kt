@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bm.BaseActivity
-import bs.ViewFinder
+import unnamed.ViewFinder
 import ci.AppConfig
 import ci.AppSettings
 import ci.PetDialogHelper

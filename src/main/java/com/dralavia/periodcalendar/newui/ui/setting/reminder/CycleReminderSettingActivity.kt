@@ -27,7 +27,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import aq.ProtectShowHelper
 
-import bs.ViewFinder
+import unnamed.ViewFinder
 
 import com.dralavia.periodcalendar.JsonParseHelper
 import com.dralavia.periodcalendar.R

@@ -83,7 +83,7 @@ import text.TextFormatter
 import utils.AdManager
 import utils.DeviceInfo
 import utils.LocaleUtils
-import viewfinder.ViewFinder
+import unnamed.ViewFinder
 import java.text.Collator
 import java.text.SimpleDateFormat
 import java.util.ArrayList

@@ -108,7 +108,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         } else if (u != null && !TextUtils.isEmpty(u.getPassword())) {
             // Request code 1 ties the result to onActivityResult, where any result other than
             // RESULT_OK closes this screen.
-            Intent intent = AppContext2.k(u.a, this);
+            Intent intent = AppContext2.k(u.getPwdType(), this);
             intent.putExtra("only_input", true);
             startActivityForResult(intent, 1);
         }
@@ -162,7 +162,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             UserCompat u = preferences.H(id, this, true);
             if (u != null && !TextUtils.isEmpty(u.getPassword())) {
                 LanguageUtil.a1(this, KotlinIntrinsics.L(u.getPassword()));
-                LanguageUtil.b1(u.a, this);
+                LanguageUtil.b1(u.getPwdType(), this);
             }
         }
         binding = SecuritySettingBinding.a(getLayoutInflater());

@@ -1,0 +1,30 @@
+// The app's own log file (app.log.CrashReportManager) for the period and pregnancy settings: pages entered and values saved.
+package com.dralavia.periodcalendar.analytics;
+
+import android.content.Context;
+
+import app.log.CrashReportManager;
+
+public class TrackLogger {
+    private static TrackLogger instance;
+
+    public static synchronized TrackLogger getInstance() {
+        if (instance == null) {
+            instance = new TrackLogger();
+        }
+        return instance;
+    }
+
+    public void writeLog(Context context, String message) {
+        CrashReportManager.getInstance().writeLog(context, message);
+    }
+
+    public void enter(Context context, String page) {
+        writeLog(context, "Page " + page);
+    }
+
+    /** A saved period length: the recorded average or the set value, with the prediction type. */
+    public void setPeriodLength(Context context, int length, boolean average, int type) {
+        writeLog(context, "Set period length " + length + (average ? " average" : "") + " type " + type);
+    }
+}

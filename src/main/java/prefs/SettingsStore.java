@@ -1,0 +1,17 @@
+// Remote settings read by the old settings page: the reminder-help test group and whether to ask for a rating.
+package prefs;
+
+import android.content.Context;
+
+import unnamed.FirebaseConfig;
+
+public class SettingsStore {
+
+    public static String getReminderHelpGroup(Context context) {
+        return FirebaseConfig.getString(context, "reminder_help_group", "A");
+    }
+
+    public static boolean isRateEnabled(Context context) {
+        return !"0".equals(FirebaseConfig.getString(context, "rate_enabled", "1"));
+    }
+}

@@ -1,0 +1,17 @@
+// Ad slots of rebuilt screens: the loaded ad views move to the new container.
+package unnamed;
+
+import android.view.ViewGroup;
+
+public final class ThemeHelper {
+    private static final ThemeHelper instance = new ThemeHelper();
+
+    public static ThemeHelper E() {
+        return instance;
+    }
+
+    /** Moves what is left in the old ad container into the new one. */
+    public void i(ViewGroup oldLayout, ViewGroup newLayout) {
+        AdSlotRegistry.current().moveAdViews(oldLayout, newLayout);
+    }
+}
