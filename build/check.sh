@@ -8,9 +8,10 @@ exec 9>$W/lock; flock -n 9 || { echo "check already running"; exit 0; }
 cd $R
 t0=$(date +%s)
 
-# sources: closure + extra + build/sources.txt - excluded, plus new (untracked) files and all of stubs/
+# sources: closure + extra + build/sources.txt - excluded, plus files new since the first commit and all of stubs/
 { cat $N/closure.txt $N/extra.txt build/sources.txt 2>/dev/null
   git ls-files --others --exclude-standard -- 'src/main/java/*.java' 'src/main/java/*.kt'
+  git diff --name-only --diff-filter=A $(git rev-list --max-parents=0 HEAD) -- 'src/main/java/*.java' 'src/main/java/*.kt'
   find stubs -name '*.java' -o -name '*.kt' 2>/dev/null
 } | sed 's/[[:space:]]*$//; s#^\./##' | grep -E '\.(java|kt)$' | sort -u > $W/list.all
 if [ -f $N/excluded.txt ]; then sed 's/[[:space:]]*$//' $N/excluded.txt | grep -vxFf - $W/list.all > $W/list.1 || true; else cp $W/list.all $W/list.1; fi

@@ -32,16 +32,16 @@ public class BackupReminderDialog {
                     activity.getResources().getString(R.string.backup_weekly_tip),
                     activity.getResources().getString(R.string.backup_monthly_tip)
             };
-            builder.r(R.string.tip);
-            builder.h(tipList[tip]);
-            builder.n(R.string.backup, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.tip);
+            builder.setMessage(tipList[tip]);
+            builder.setPositiveButton(R.string.backup, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface arg0, int arg1) {
                     openSyncActivity(activity);
 
                 }
             });
-            builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface arg0, int arg1) {
                     AppSettings.saveBackupTipTime(activity);
@@ -59,8 +59,8 @@ public class BackupReminderDialog {
                     AppSettings.saveBackupTipTime(activity);
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException2(activity, e);
         }

@@ -11,7 +11,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.backup2.FingerprintHelper;
 
@@ -23,12 +23,12 @@ import com.dralavia.periodcalendar.R;
  */
 public class FingerprintDialog {
     private Context context;
-    private e_2 dialog;
+    private AppCompatDialog dialog;
     private ImageView fingerprintIcon;
 
     public FingerprintDialog(Context context) {
         this.context = context;
-        this.dialog = new e_2(context);
+        this.dialog = new AppCompatDialog(context);
     }
 
     public void dismiss() {
@@ -53,15 +53,15 @@ public class FingerprintDialog {
 
     public void show() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_fingerprint_login, null);
-        fingerprintIcon = rootView.findViewById(R.IdRes.iv_fingerprint);
-        View cancleTv = rootView.findViewById(R.IdRes.tv_cancle);
+        fingerprintIcon = rootView.findViewById(R.id.iv_fingerprint);
+        View cancleTv = rootView.findViewById(R.id.tv_cancle);
         cancleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        dialog.d(1);
+        dialog.supportRequestWindowFeature(1);
         Window dialogWindow = dialog.getWindow();
         // requestFeature must come before setContentView, or Android throws.
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.dralavia.periodcalendar.R;
 
@@ -19,17 +19,17 @@ import com.dralavia.periodcalendar.R;
  */
 public class ForgetPasswordDialog {
     public void show(Context context, String title, String content, String positiveBtn, String negativeBtn, boolean showNegativeBtn, ForgetPasswordListener listener) {
-        e_2 dialog = new e_2(context);
+        AppCompatDialog dialog = new AppCompatDialog(context);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_forget_password, null);
         TextView titleTv, contentTv, positiveBtnTv, negativeBtnTv;
         View positiveBtnLayout, negativeBtnLayout;
 
-        titleTv = rootView.findViewById(R.IdRes.tv_title);
-        contentTv = rootView.findViewById(R.IdRes.tv_content);
-        positiveBtnTv = rootView.findViewById(R.IdRes.tv_btn1);
-        positiveBtnLayout = rootView.findViewById(R.IdRes.rl_btn1);
-        negativeBtnTv = rootView.findViewById(R.IdRes.tv_btn2);
-        negativeBtnLayout = rootView.findViewById(R.IdRes.rl_btn2);
+        titleTv = rootView.findViewById(R.id.tv_title);
+        contentTv = rootView.findViewById(R.id.tv_content);
+        positiveBtnTv = rootView.findViewById(R.id.tv_btn1);
+        positiveBtnLayout = rootView.findViewById(R.id.rl_btn1);
+        negativeBtnTv = rootView.findViewById(R.id.tv_btn2);
+        negativeBtnLayout = rootView.findViewById(R.id.rl_btn2);
 
         titleTv.setText(title);
         // content is parsed as HTML, so line breaks must be written as tags.
@@ -56,7 +56,7 @@ public class ForgetPasswordDialog {
             }
         });
 
-        dialog.d(1);
+        dialog.supportRequestWindowFeature(1);
         Window dialogWindow = dialog.getWindow();
         // requestFeature must come before setContentView, or Android throws.
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);

@@ -269,15 +269,15 @@ public class NewUserDialogFragment extends androidx.fragment.app.b_2 {
     }
 
     private void initViews(View rootView) {
-        this.tipText = (TextView) rootView.findViewById(R.IdRes.period_input_tip);
+        this.tipText = (TextView) rootView.findViewById(R.id.period_input_tip);
         this.tipText.setText(Html.fromHtml(G(R.string.set_average_mense_tip)));
-        TextView startText = (TextView) rootView.findViewById(R.IdRes.btn_start);
-        ImageView closeIcon = (ImageView) rootView.findViewById(R.IdRes.iv_close);
-        cycleInput = rootView.findViewById(R.IdRes.dialog_edittext_cycle);
-        periodInput = rootView.findViewById(R.IdRes.dialog_edittext_period);
-        ImageView cycleTip = rootView.findViewById(R.IdRes.cycle_tip);
-        ImageView menseTip = rootView.findViewById(R.IdRes.menses_tip);
-        ImageView dateTip = rootView.findViewById(R.IdRes.date_tip);
+        TextView startText = (TextView) rootView.findViewById(R.id.btn_start);
+        ImageView closeIcon = (ImageView) rootView.findViewById(R.id.iv_close);
+        cycleInput = rootView.findViewById(R.id.dialog_edittext_cycle);
+        periodInput = rootView.findViewById(R.id.dialog_edittext_period);
+        ImageView cycleTip = rootView.findViewById(R.id.cycle_tip);
+        ImageView menseTip = rootView.findViewById(R.id.menses_tip);
+        ImageView dateTip = rootView.findViewById(R.id.date_tip);
         // If the lookup with default -1 gives -1, 28 is used; otherwise the value is read again
         // with 28 as default.
         int defaultCycleLength = DateUtils.getIntPref(this.activity, -1);
@@ -334,7 +334,7 @@ public class NewUserDialogFragment extends androidx.fragment.app.b_2 {
                 r1();
             }
         });
-        dateInput = (EditText) rootView.findViewById(R.IdRes.dialog_edittext_date);
+        dateInput = (EditText) rootView.findViewById(R.id.dialog_edittext_date);
         // The field is not focusable, so a tap opens the picker instead of a keyboard.
         dateInput.setFocusable(false);
         dateInput.setOnClickListener(new View.OnClickListener() {

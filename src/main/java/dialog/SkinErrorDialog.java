@@ -30,11 +30,11 @@ public class SkinErrorDialog {
                 String errorStr = context.getString(
                         R.string.skin_error_tip, context.getString(context.getResources().getIdentifier(skinErrorResName, "string", context.getPackageName())));
                 AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(context);
-                builder.s(context.getString(R.string.tip));
-                builder.h(errorStr);
-                builder.o(
+                builder.setTitle(context.getString(R.string.tip));
+                builder.setMessage(errorStr);
+                builder.setPositiveButton(
                         context.getString(R.string.ok), null);
-                builder.u();
+                builder.show();
             } catch (Exception e) {
                 CrashReporter.getInstance().recordException2(context, e);
             } catch (Error e) {

@@ -14,4 +14,9 @@ public class SettingsStore {
     public static boolean isRateEnabled(Context context) {
         return !"0".equals(FirebaseConfig.getString(context, "rate_enabled", "1"));
     }
+
+    /** The remote reminder-guide setting ("" turns the permission guide off). */
+    public static String getReminderGuide(Context context) {
+        return FirebaseConfig.getString(context, "reminder_guide", "");
+    }
 }

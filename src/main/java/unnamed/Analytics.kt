@@ -9,6 +9,9 @@ object Analytics {
     @JvmField
     var entryPosition: String = ""
     /** The daily-health entrance named when a screen is opened without one. */
+    /** Theme picked on the theme screen whose choice is not reported yet; cleared when the screen opens and closes. */
+    @JvmField
+    var pendingTheme: String? = null
     @JvmField
     var defaultEntrance: String = "other"
 

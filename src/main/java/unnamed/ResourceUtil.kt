@@ -52,6 +52,10 @@ object ResourceUtil {
     @JvmStatic
     fun isFreeTrialAvailable(context: Context): Boolean = prefs(context).getBoolean("free_trial_available", false)
 
+    /** The partner feature is on for this user (a partner is connected). */
+    @JvmStatic
+    fun isPartnerEnabled(context: Context): Boolean = PartnerNav.isPartnerEnabled(context)
+
     @JvmStatic
     fun isNewUi(context: Context): Boolean = AppSettings.isNewUi(context)
 

@@ -17,6 +17,12 @@ object ViewClickBinder {
         view.setOnClickListener(listener)
     }
 
+    /** A light screen: dark status bar icons over it. */
+    @JvmStatic
+    fun bind(activity: android.app.Activity) {
+        androidx.core.view.WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = true
+    }
+
     @JvmStatic
     fun findTextView(activity: android.app.Activity, id: Int): android.widget.TextView = activity.findViewById<android.widget.TextView>(id)!!
 

@@ -364,22 +364,22 @@ public class NotificationGuide {
         // First matching vendor wins and sets both the title and brandName. With no match, no
         // title is set.
         if (canOpenHuaweiManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "HUAWEI"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "HUAWEI"));
             brandName = "华为";
         } else if (canOpenAsusManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "ASUS"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "ASUS"));
             brandName = "华硕";
         } else if (canOpenXiaomiManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "XIAOMI"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "XIAOMI"));
             brandName = "小米";
         } else if (canOpenVivoManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "VIVO"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "VIVO"));
             brandName = "Vivo";
         } else if (canOpenLenovoManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "LENOVO"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "LENOVO"));
             brandName = "联想";
         } else if (canOpenSamsungManager(activity)) {
-            builder.s(activity.getString(R.string.notification_enable_tip_title, "SAMSUNG"));
+            builder.setTitle(activity.getString(R.string.notification_enable_tip_title, "SAMSUNG"));
             brandName = "三星";
         }
 
@@ -415,9 +415,9 @@ public class NotificationGuide {
         Button leftButton = layout.findViewById(R.id.btn_later);
         Button rightButton = layout.findViewById(R.id.btn_feedback);
 
-        builder.t(layout);
+        builder.setView(layout);
 
-        final AlertDialog enableDialog = builder.a();
+        final AlertDialog enableDialog = builder.create();
 
         // Outside taps cannot close it; back still cancels, which is reported as "back" only in
         // the non-countdown branch.

@@ -48,6 +48,9 @@ public class RequestCodes {
     public int pregnancyEndEarlyCode = requestCodeN;
     public int pregnantEndEarlyCode = requestCodeO;
     public int pregnancyEndEarly = requestCodeO;
+    // The old-UI log and timeline date pickers and period dialogs use the same base.
+    public int pickerRequestCode = requestCodeE;
+    public int code50000 = requestCodeE;
     public int pregnancyStartLateCode = requestCodeP;
     public int aheadOfTodayCode = requestCodeQ;
     public int pregnancyEndTooLongCode = requestCodeR;

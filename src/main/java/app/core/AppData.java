@@ -49,4 +49,8 @@ public class AppData extends DateUtils {
     public static int getAutoBackupMode(int def, Context context) {
         return getPrefs(context).getInt("auto_backup_mode", def);
     }
+
+    public static void setAutoBackupMode(int mode, Context context) {
+        getPrefs(context).edit().putInt("auto_backup_mode", mode).apply();
+    }
 }

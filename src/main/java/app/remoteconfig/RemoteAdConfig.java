@@ -54,6 +54,11 @@ public class RemoteAdConfig {
         return AdPreferences.getInt(context, "ad_request_interval", 30 * 1000);
     }
 
+    /** Links of the reminder tutorial videos by language, as JSON {"en":"https://...","pt_BR":...}; "" when none. */
+    public static String getReminderVideos(Context context) {
+        return context.getSharedPreferences("RemoteConfig", Context.MODE_PRIVATE).getString("pc_reminder_videos", "");
+    }
+
     /** Texts of the permission guide dialog by language, as JSON {"de":{"auto_start":...}}; "" when none. */
     public static String getPermissionText(Context context) {
         return context.getSharedPreferences("RemoteConfig", Context.MODE_PRIVATE).getString("pc_permission_text", "");

@@ -446,7 +446,7 @@ public class TimeLineActivity extends BaseActivity {
                 });
             }
         };
-        WaterDataMerger.Companion.getInstance().addListener(noteUpdateListener);
+        WaterDataMerger.COMPANION.getInstance().addListener(noteUpdateListener);
 
         cycleUpdateListener = new PeriodDataMerger.PeriodDataListener() {
             @Override
@@ -460,7 +460,7 @@ public class TimeLineActivity extends BaseActivity {
                 });
             }
         };
-        PeriodDataMerger.Companion.getInstance().addListener(cycleUpdateListener);
+        PeriodDataMerger.COMPANION.getInstance().addListener(cycleUpdateListener);
 
         settingsUpdateListener = new BraraVexManager.SyncCallback() {
             @Override
@@ -483,10 +483,10 @@ public class TimeLineActivity extends BaseActivity {
         // The merger and sync singletons hold these anonymous listeners, which reference this
         // activity. They are removed here so no callback reaches a destroyed activity.
         if (noteUpdateListener != null) {
-            WaterDataMerger.Companion.getInstance().removeListener(noteUpdateListener);
+            WaterDataMerger.COMPANION.getInstance().removeListener(noteUpdateListener);
         }
         if (cycleUpdateListener != null) {
-            PeriodDataMerger.Companion.getInstance().removeListener(cycleUpdateListener);
+            PeriodDataMerger.COMPANION.getInstance().removeListener(cycleUpdateListener);
         }
 
         if (settingsUpdateListener != null) {

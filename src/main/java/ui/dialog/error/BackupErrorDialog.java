@@ -23,13 +23,13 @@ public class BackupErrorDialog {
     public void showUnknownBackupError(final BaseActivity activity, int code) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(activity.getString(R.string.unknown_error_backup_tip) + msg));
-            builder.o(activity.getString(R.string.ok), null);
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.unknown_error_backup_tip) + msg));
+            builder.setPositiveButton(activity.getString(R.string.ok), null);
             // Opens feedback under the same subject as the restore-error dialog, then closes this
             // dialog.
-            builder.j(activity.getString(R.string.send_us_log), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.send_us_log), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog,
@@ -38,8 +38,8 @@ public class BackupErrorDialog {
                     dialog.dismiss();
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // The code is sent as a string with an empty last value. This is skipped if a
             // BadTokenException was thrown earlier.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");

@@ -22,14 +22,14 @@ public class ReadOnlyErrorDialog {
     public void showReadOnlyError(final Activity activity, int code, boolean showRestoreMessage) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
             if (showRestoreMessage) {
-                builder.h(Html.fromHtml(activity.getString(R.string.restore_read_only_error) + msg));
+                builder.setMessage(Html.fromHtml(activity.getString(R.string.restore_read_only_error) + msg));
             } else {
-                builder.h(Html.fromHtml(activity.getString(R.string.read_only_error) + msg));
+                builder.setMessage(Html.fromHtml(activity.getString(R.string.read_only_error) + msg));
             }
-            builder.o(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog,
@@ -38,8 +38,8 @@ public class ReadOnlyErrorDialog {
                     dialog.dismiss();
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Reached only when building the dialog did not throw. The code is reported and logged
             // as its decimal string.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");

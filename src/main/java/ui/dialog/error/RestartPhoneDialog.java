@@ -19,10 +19,10 @@ public class RestartPhoneDialog {
     public void showRestartPhone(Activity activity, int code) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(activity.getString(R.string.restart_phone_tip) + msg));
-            builder.o(activity.getString(R.string.restart_phone), new DialogInterface.OnClickListener() {
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.restart_phone_tip) + msg));
+            builder.setPositiveButton(activity.getString(R.string.restart_phone), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only dismisses. Nothing in this class restarts the device.
@@ -30,10 +30,10 @@ public class RestartPhoneDialog {
                 }
             });
 
-            builder.j(activity.getString(R.string.cancel), null);
+            builder.setNegativeButton(activity.getString(R.string.cancel), null);
 
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Reported and logged only when no BadTokenException came before.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
             CrashReportManager.getInstance().writeLog(activity, code + "");

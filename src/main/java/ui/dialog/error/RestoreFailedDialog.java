@@ -22,13 +22,13 @@ public class RestoreFailedDialog {
     public void showCannotRestore(final Activity activity, int code) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
             // Html.fromHtml folds "\n" into spaces. Newlines become <br> to keep the line breaks
             // from the string resource.
-            builder.h(Html.fromHtml(
+            builder.setMessage(Html.fromHtml(
                     (activity.getString(R.string.cannt_restore_tip) + msg).replace("\n", "<br>")));
-            builder.o(activity.getString(R.string.update),
+            builder.setPositiveButton(activity.getString(R.string.update),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -36,18 +36,18 @@ public class RestoreFailedDialog {
                                             int which) {
                             try {
                                 // Opens the store listing in the market app.
-                                activity.startActivity(IntentFactory.createMarketIntent(activity,
+                                activity.startActivity(IntentFactory.createIntent(activity,
                                         "https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
                             } catch (ActivityNotFoundException e) {
                                 // If no app handles the market intent, the same listing opens in a
                                 // browser. The first failure is still recorded.
-                                activity.startActivity(IntentFactory.createBrowserIntent(activity,
+                                activity.startActivity(IntentFactory.createFallbackIntent(activity,
                                         "https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
                                 CrashReporter.getInstance().recordException(activity, e);
                             }
                         }
                     });
-            builder.j(activity.getString(R.string.cancel),
+            builder.setNegativeButton(activity.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -57,8 +57,8 @@ public class RestoreFailedDialog {
                         }
                     });
 
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Unlike the other error dialogs, this one writes no crash log.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
         } catch (WindowManager.BadTokenException e) {

@@ -21,12 +21,12 @@ public class UnknownRestoreErrorDialog {
     public void showUnknownRestoreError(final BaseActivity activity, int code) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(activity.getString(R.string.unknown_error_restore_tip) + msg));
-            builder.o(activity.getString(R.string.ok), null);
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.unknown_error_restore_tip) + msg));
+            builder.setPositiveButton(activity.getString(R.string.ok), null);
             // Uses the same feedback subject as the backup error dialog.
-            builder.j(activity.getString(R.string.send_us_log), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.send_us_log), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,
                                     int which) {
@@ -35,8 +35,8 @@ public class UnknownRestoreErrorDialog {
                     dialog.dismiss();
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Skipped if a BadTokenException is thrown earlier.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
             CrashReportManager.getInstance().writeLog(activity, code + "");

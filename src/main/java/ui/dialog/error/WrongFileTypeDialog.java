@@ -17,12 +17,12 @@ public class WrongFileTypeDialog {
     public void showWrongFileType(final Activity activity, int code) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(activity.getString(R.string.wrong_file_type_tip, activity.getString(R.string.app_name)) + msg));
-            builder.o(activity.getString(R.string.ok), null);
-            builder.a();
-            builder.u();
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.wrong_file_type_tip, activity.getString(R.string.app_name)) + msg));
+            builder.setPositiveButton(activity.getString(R.string.ok), null);
+            builder.create();
+            builder.show();
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");
             CrashReportManager.getInstance().writeLog(activity, code + "");
         } catch (Exception e) {

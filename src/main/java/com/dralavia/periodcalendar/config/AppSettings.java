@@ -90,6 +90,7 @@ public class AppSettings extends app.core.DateUtils {
     public static final app.core.PeriodDao dbHelper = app.core.DateUtils.periodDao;
     public static final app.core.PeriodDao database = app.core.DateUtils.periodDao;
     public static final app.core.PeriodDao periodDb = app.core.DateUtils.periodDao;
+    public static final com.dralavia.periodcalendar.data.PillDao pillDb = app.core.DateUtils.pillDao;
 
     /** Loads the periods of the current user when they are not loaded yet. */
     public static void init(Context context) {

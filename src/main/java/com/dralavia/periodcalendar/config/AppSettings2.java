@@ -6,6 +6,12 @@ public class AppSettings2 {
 
     /** True while a service started through PendingServiceQueue is running. */
     public boolean serviceRunning = false;
+    /** The pill note screen opened from a reminder; a newer one finishes it. */
+    public android.app.Activity openedPillActivity;
+    /** The pill screen asks about auto-start once after a pill was added. */
+    public boolean needAutoStartCheck = false;
+    /** The banner of the pill screen is built again on the next resume. */
+    public boolean needBannerRefresh = false;
 
     /** True once the remove-ads purchase is confirmed by the billing service; false until then. */
     public boolean isPro = false;

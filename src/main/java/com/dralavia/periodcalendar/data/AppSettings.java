@@ -18,4 +18,20 @@ public class AppSettings {
     public static void savePillSnoozeJson(Context context, String json) {
         getPreferences(context).edit().putString("pill_snooze", json).apply();
     }
+
+    // The user table and the current user, for the password screens.
+    public static final UserDataHelper userDao = AppDataManager.userDao;
+
+    public static int getCurrentUserId(Context context) {
+        return AppDataManager.getCurrentUserId(context);
+    }
+
+    public static int getUserId(Context context) {
+        return AppDataManager.getUserId(context);
+    }
+
+    /** True until the first-run setup has stored the new-user flag. */
+    public static boolean isNewUser(Context context) {
+        return !getPreferences(context).contains("is_new_user");
+    }
 }

@@ -310,4 +310,26 @@ public class PillDao extends PeriodDao {
     public void refresh(Context context) {
         refreshPills(context);
     }
+
+    // ---- the names the old pill screen (NotePillActivity) uses ----
+
+    public boolean saveCommonPill(Context context, Pill pill) {
+        return updatePill(context, pill);
+    }
+
+    public void notifyPillsChanged(Context context) {
+        refresh(context);
+    }
+
+    public boolean addRecord(Context context, com.dralavia.periodcalendar.pill.PillRecord record) {
+        return insertPillRecord(context, record);
+    }
+
+    public boolean deleteRecord(Context context, com.dralavia.periodcalendar.pill.PillRecord record) {
+        return deletePillRecord(context, record);
+    }
+
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getRecords(Context context, long pillId, boolean ascending) {
+        return getPillRecords(context, pillId, ascending);
+    }
 }

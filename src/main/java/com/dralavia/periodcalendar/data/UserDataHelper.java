@@ -27,4 +27,8 @@ public class UserDataHelper extends PeriodDao {
         }
         return dao.addUser(context, new UserCompat(uid, "", "", "", "", "", "", ""));
     }
+
+    public UserCompat getUserCompat(Context context, int uid) {
+        return getUserById(context, uid);
+    }
 }

@@ -12,9 +12,9 @@ import com.dralavia.periodcalendar.R;
 
 import java.util.ArrayList;
 
-import adapter.SettingItemAdapter;
+import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
-import model.SettingItem;
+import com.dralavia.periodcalendar.model.SettingItem;
 
 /**
  * Lists the restore video guides. Choosing one opens HelpWebviewActivity with the matching video

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.SnoozeReceiver;
-import com.dralavia.periodcalendar.adapter.PillListAdapter;
+import app.adapter.PillListAdapter;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import com.dralavia.periodcalendar.autocheck.AutoCheckPrefs;
@@ -39,7 +39,7 @@ import com.dralavia.periodcalendar.config.DateFormatter;
 import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
-import com.dralavia.periodcalendar.notification.PillCache;
+import app.cache.PillCache;
 import com.dralavia.periodcalendar.pill.FrequencyModel;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillBirthControl;
@@ -232,7 +232,7 @@ public class NotePillActivity extends BaseActivity {
         loadPills();
 
         pillListAdapter = new PillListAdapter(this,
-                mListPill, displayOption, cell);
+                mListPill, locale, cell);
         mListViewPill.setAdapter(pillListAdapter);
 
         // 从服药通知进入
@@ -651,13 +651,13 @@ public class NotePillActivity extends BaseActivity {
                 // A nonzero takeTime is compared with the pill id and sets the list entry itself,
                 // which is the sub for common pills. A zero takeTime falls back to matching the
                 // trimmed name and sets mPill, which for a sub is its common pill.
-                if (action.takeTime != 0 && action.takeTime == mPill.getId()) {
-                    mListPill.get(j).setAction(action.state);
+                if (action.pillId != 0 && action.pillId == mPill.getId()) {
+                    mListPill.get(j).setAction(action.takeType);
                     takeActionList.remove(i);
                     break;
                 }
-                if (action.takeTime == 0 && ("" + action.label).equals(mPill.getName().trim())) {
-                    mPill.setAction(action.state);
+                if (action.pillId == 0 && ("" + action.pillName).equals(mPill.getName().trim())) {
+                    mPill.setAction(action.takeType);
                     takeActionList.remove(i);
                     break;
                 }
@@ -674,7 +674,7 @@ public class NotePillActivity extends BaseActivity {
             for (int i = 0; i < takeActionList.size(); i++) {
                 Pill pill = new Pill();
                 pill.setId(0);
-                pill.setName("" + takeActionList.get(i).label);
+                pill.setName("" + takeActionList.get(i).pillName);
                 pill.setAction(1);
                 pill.setDate(System.currentTimeMillis());
                 pill.setPillType(1);
@@ -692,7 +692,7 @@ public class NotePillActivity extends BaseActivity {
         // resumes skip the reload.
         if (returnScrollPos != -1) {
             loadPills();
-            pillListAdapter = new PillListAdapter(this, mListPill, displayOption, cell);
+            pillListAdapter = new PillListAdapter(this, mListPill, locale, cell);
             mListViewPill.setAdapter(pillListAdapter);
             mListViewPill.setSelection(returnScrollPos);
             returnScrollPos = -1;
@@ -1009,7 +1009,7 @@ public class NotePillActivity extends BaseActivity {
                                                 PillCommonSub mPillCommonSub = (PillCommonSub) mPill;
                                                 if (mPillCommonSub.getCommon() == mPillCommon) {
                                                     if (mPillCommonSub.getIndex() > ((PillCommonSub) pill).getIndex()) {
-                                                        mPillCommonSub.setIndex(mPillCommonSub.getIndex() - 1);
+                                                        mPillCommonSub.setSubIndex(mPillCommonSub.getIndex() - 1);
                                                     }
                                                 }
                                             }
@@ -1233,7 +1233,7 @@ public class NotePillActivity extends BaseActivity {
         cellStore.saveNote(NotePillActivity.this,
                 AppSettings.dbHelper, cell.getNote());
 
-        PillCache.getInstance().update(this, true);
+        PillCache.getInstance().refresh(this, true);
     }
 
     /**

@@ -767,7 +767,7 @@ class SettingActivity : BaseSettingActivity() {
                     if (loggedIn) {
                         syncData()
                     } else {
-                        SyncSettingActivity.start(
+                        SyncSettingActivity.startSyncForResult(
                             this,
                             6
                         )
@@ -811,7 +811,7 @@ class SettingActivity : BaseSettingActivity() {
                     "click_sign",
                     ""
                 )
-                SyncSettingActivity.start(
+                SyncSettingActivity.startSyncForResult(
                     this,
                     6
                 )
@@ -1366,7 +1366,7 @@ class SettingActivity : BaseSettingActivity() {
                         "click_data_backup",
                         ""
                     )
-                    SyncSettingActivity.start(
+                    SyncSettingActivity.startSyncForResult(
                         this,
                         5
                     )

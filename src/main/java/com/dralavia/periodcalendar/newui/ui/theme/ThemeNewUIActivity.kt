@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.dralavia.periodcalendar.base.BaseApp
 import unnamed.Analytics
 import unnamed.BaseComposeActivity
-import unnamed.PartnerReceiver
+import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerReceiver
 import unnamed.PartnerReceiverCallback
 import unnamed.PartnerRepository
 import unnamed.PartnerSettings
@@ -64,7 +64,7 @@ class ThemeNewUIActivity : BaseComposeActivity() {
         if (partnerReceiver == null && ResourceUtil.isPartnerEnabled(this) && PartnerSettings.isPartnerBound(this)) {
             val r = PartnerRepository.getPartnerInfo(this)
             val receiver = PartnerReceiver().apply {
-                this.callback = PartnerReceiverCallback(26, this@ThemeNewUIActivity, r)
+                setListener(PartnerReceiverCallback(26, this@ThemeNewUIActivity, r))
             }
             val filter = IntentFilter().apply {
                 addAction("partner_bind_from_a")

@@ -79,7 +79,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.model_compat.UserCompat
 import com.dralavia.periodcalendar.newui.ui.setting.account.AccountManageActivity
 import com.dralavia.periodcalendar.sync.DeleteCloudAccountActivity
-import cycle.CycleUtil
+import unnamed.PeriodDataHelper as CycleUtil
 import databinding.ActivitySyncSettingBinding
 import de.hdodenhof.circleimageview.CircleImageView
 import dialog.AppAlertDialog
@@ -408,7 +408,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         if (GoogleAccountUtil.isSdkLoginAvailable(this)) {
             // When this check fails, the retry tip is shown and the failure is logged four times:
             // per source and overall, each as a network error and as a total.
-            if (!DropboxAvailability.check(this)) {
+            if (!DropboxAvailability.isAvailable(this)) {
                 DialogUtil.showTip(
                     this, getString(2131887089), getString(2131887476), getString(2131886890),
                     SignInRetryListener(6, this)
@@ -504,7 +504,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         }
         // Without network, the sync stops before any progress UI appears and both the error and
         // the failure are recorded.
-        if (!DropboxAvailability.check(this)) {
+        if (!DropboxAvailability.isAvailable(this)) {
             NoNetworkDialog.show(activity, "sync")
             val errorCode = BackupState.ErrorType.NoNetwork
             BackupState.setError(errorCode)
@@ -1023,19 +1023,19 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                     // On screens 480 px wide or narrower, the avatar shrinks to
                                     // dp_35 and the name margins are set to dp_24.
                                     if (activity.resources.displayMetrics.widthPixels <= 480) {
-                                        val avatarParams = dialogView.findViewById<View>(R.id.iv_avatar)
+                                        val avatarParams = dialogView.findViewById<View>(R.id.iv_avatar)!!
                                             .layoutParams as ConstraintLayout.LayoutParams
                                         avatarParams.width = activity.resources.getDimensionPixelSize(R.dimen.dp_35)
                                         avatarParams.height = activity.resources.getDimensionPixelSize(R.dimen.dp_35)
                                         avatarParams.setMargins(0, 0, 0, 0)
-                                        dialogView.findViewById<View>(R.id.iv_avatar).layoutParams = avatarParams
-                                        val nameParams = dialogView.findViewById<View>(R.id.tv_name)
+                                        dialogView.findViewById<View>(R.id.iv_avatar)!!.layoutParams = avatarParams
+                                        val nameParams = dialogView.findViewById<View>(R.id.tv_name)!!
                                             .layoutParams as ConstraintLayout.LayoutParams
                                         nameParams.setMargins(
                                             activity.resources.getDimensionPixelSize(R.dimen.dp_24), 0,
                                             activity.resources.getDimensionPixelSize(R.dimen.dp_24), 0
                                         )
-                                        dialogView.findViewById<View>(R.id.tv_name).layoutParams = nameParams
+                                        dialogView.findViewById<View>(R.id.tv_name)!!.layoutParams = nameParams
                                     }
                                     val ivAvatar = dialogView.findViewById<View>(R.id.iv_avatar) as CircleImageView
                                     val bitmap = AppData.getAvatarBitmap(activity, user)
@@ -1058,14 +1058,14 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                     }
                                     (dialogView.findViewById<View>(R.id.tv_add_user) as TextView).text =
                                         activity.getString(2131888075)
-                                    dialogView.findViewById<View>(R.id.iv_reset)
+                                    dialogView.findViewById<View>(R.id.iv_reset)!!
                                         .setOnClickListener(ClearTextListener(editText))
                                     val tvAdd = dialogView.findViewById<View>(R.id.tv_add) as TextView
                                     tvAdd.text = activity.getString(2131887595)
                                     tvAdd.setOnClickListener(
                                         AddUserListener(activity, editText, usernames, allUsers, user, dialog)
                                     )
-                                    dialogView.findViewById<View>(R.id.tv_cancel)
+                                    dialogView.findViewById<View>(R.id.tv_cancel)!!
                                         .setOnClickListener(CancelDialogListener(activity, dialog))
                                 }
                             } catch (e: Exception) {
@@ -1138,7 +1138,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     }
 
     fun signInWeb() {
-        if (!DropboxAvailability.check(this)) {
+        if (!DropboxAvailability.isAvailable(this)) {
             DialogUtil.showTip(
                 this, getString(2131887089), getString(2131887476), getString(2131886890),
                 RetryListener(this, 4)

@@ -67,7 +67,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dralavia.periodcalendar.R
-import common.OnLifecycleEvent
+import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import dimens.adaptiveDp
 import dimens.adaptiveSp
 import screen.getStatusBarHeight

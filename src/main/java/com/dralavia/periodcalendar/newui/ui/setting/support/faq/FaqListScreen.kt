@@ -38,15 +38,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import analytics.EventLogger2
+import app.backup2.EventReporter
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import com.dralavia.periodcalendar.newui.ui.view.mirrorInRtl
-import feedback.FeedbackLauncher
+import dialog.FeedbackDialog
 import partnerbind.PartnerBindHelper
-import partnerquiz.PartnerQuizUiState
-import theme.AppTheme
-import typography.textStyle
+import viewmodel.FaqListViewModel
+import ui.AppTheme
+import common.textStyleOf as textStyle
 
 /**
  * Stacks the legend row, one card per FAQ group, then the feedback bar. The Column scrolls
@@ -55,7 +55,7 @@ import typography.textStyle
 @Composable
 private fun FaqScreen(
     onBackPop: () -> Unit, goLegend: () -> Unit, goDetail: (FaqItemBean) -> Unit,
-    viewModel: PartnerQuizUiState = viewModel<PartnerQuizUiState>()
+    viewModel: FaqListViewModel = viewModel<FaqListViewModel>()
 ) {
     AppTheme(dynamicColor = true) {
         BackHandler(onBack = onBackPop)
@@ -131,8 +131,8 @@ private fun TopBar() {
                 }
                 // Relies on the context being a ComponentActivity, as FaqScreenRouter also
                 // assumes.
-                FeedbackLauncher("Help feedback").launch(context as ComponentActivity)
-                EventLogger2.getInstance().logEvent(
+                FeedbackDialog("Help feedback").showDialog(context as ComponentActivity)
+                EventReporter.getInstance().reportEvent(
                     context,
                     "feedback", "Help", "FaqScreen"
                 )
@@ -184,9 +184,9 @@ private fun RowList(
             )
         ) {
             itemsIndexed(list) { index, it ->
-                ItemCard(
-                    data = it,
-                    click = remember(onItemClick, index) { ItemClickAction(index, onItemClick) }
+                ItemCardCenter(
+                    faqItemBean = it,
+                    onClick = remember(onItemClick, index) { ItemClickAction(index, onItemClick) }
                 )
             }
         }
@@ -223,7 +223,7 @@ private fun LegendRow(onClick: () -> Unit) {
                 }
                 // The event is logged before navigating, so it is recorded even if onClick leaves
                 // this screen.
-                EventLogger2.getInstance().logEvent(
+                EventReporter.getInstance().reportEvent(
                     context,
                     "FaqScreen",
                     "\u56fe\u4f8b",

@@ -48,11 +48,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dralavia.periodcalendar.base.BaseApp
 import com.dralavia.periodcalendar.R
 import common.AdBanner
-import common.OnLifecycleEvent
+import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import common.PageBackground
 import common.textStyleOf
 import ui.AppTheme
-import util.WindowHelper
+import util.updateStatusBar
 import viewmodel.HelpCorrectViewModel
 import widget.TitleBar
 
@@ -66,14 +66,14 @@ fun HelpCorrectRouter(
 
     // The window style is applied once on first composition.
     LaunchedEffect(Unit) {
-        WindowHelper.applyWindowStyle(activity, false)
+        updateStatusBar(activity, false)
     }
 
     // The style is applied again on every resume, so it is restored after returning from another
     // screen that changed it.
     OnLifecycleEvent { _, event ->
         if (event == Lifecycle.Event.ON_RESUME) {
-            WindowHelper.applyWindowStyle(activity, false)
+            updateStatusBar(activity, false)
         }
     }
 
@@ -236,7 +236,7 @@ private fun controlLayout(viewModel: HelpCorrectViewModel = viewModel(), onClose
     // statusFlag is cleared before send runs, so send always sees it as false.
     Button(
         onClick = {
-            BaseApp.statusFlag = false
+            BaseApp.lockOnResume = false
             viewModel.send(context)
             onClose()
         },

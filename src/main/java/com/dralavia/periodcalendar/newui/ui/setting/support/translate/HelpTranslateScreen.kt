@@ -46,15 +46,15 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import appcheck.shouldTintMeCalendar
+import common.shouldTintMeCalendar
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.view.ListFooter
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import com.dralavia.periodcalendar.newui.ui.view.mirrorInRtl
 import common.PageContainer
 import common.shouldTintMyCalendar
-import fontsize.scaledFontSize
-import textstyle.textStyleOfSize
+import dimens.scaledSp as scaledFontSize
+import common.textStyleOf as textStyleOfSize
 
 @Composable
 fun HelpTranslateScreen(
