@@ -85,10 +85,10 @@ public class CloudRestore {
         try {
             EventReporter.getInstance().reportEvent(activity, activity.TAG, "点击pc文件打开pc", "弹出");
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.r(R.string.tip);
-            builder.g(R.string.is_cover_data_tip);
+            builder.setTitle(R.string.tip);
+            builder.setMessage(R.string.is_cover_data_tip);
 
-            builder.n(R.string.restore,
+            builder.setPositiveButton(R.string.restore,
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -99,7 +99,7 @@ public class CloudRestore {
                         }
 
                     });
-            builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface arg0, int arg1) {
                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "点击pc文件打开pc", "点击取消");
@@ -117,8 +117,8 @@ public class CloudRestore {
                 }
 
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(activity, e);
         }
@@ -197,9 +197,9 @@ public class CloudRestore {
         try {
             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "不正确的文件格式");
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.r(R.string.tip);
-            builder.g(R.string.file_type_error_tip);
-            builder.n(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.tip);
+            builder.setMessage(R.string.file_type_error_tip);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -225,8 +225,8 @@ public class CloudRestore {
 
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(activity, e);
         }

@@ -296,6 +296,9 @@ public class DatePickerDialog extends ThemedAlertDialog {
 
         // The listener mirrors every change into year/month/day, which the OK handler and
         // updateDaysText read.
+        if (firstDayOfWeek > 0 && android.os.Build.VERSION.SDK_INT >= 21) {
+            datePicker.setFirstDayOfWeek(firstDayOfWeek);
+        }
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
 
             @Override
@@ -376,6 +379,16 @@ public class DatePickerDialog extends ThemedAlertDialog {
         this.title = title;
         this.positiveText = positiveText;
         this.negativeText = negativeText;
+    }
+
+    /** First day of the week shown by the picker's calendar (1 = Sunday ... 7 = Saturday); 0 keeps the locale's. */
+    private int firstDayOfWeek = 0;
+
+    public void setFirstDayOfWeek(int day) {
+        this.firstDayOfWeek = day;
+        if (datePicker != null && day > 0 && android.os.Build.VERSION.SDK_INT >= 21) {
+            datePicker.setFirstDayOfWeek(day);
+        }
     }
 
     public void setLimitMaxDate(boolean limitMaxDate) {

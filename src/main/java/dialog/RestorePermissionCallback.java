@@ -20,7 +20,7 @@ class RestorePermissionCallback implements BigCoverDialog.BigCoverListener {
     }
     @Override
     public void onOkClicked() {
-        PermissionChecker.getInstance().requestPermission(activity, new StoragePermissionCallback(this));
+        PermissionChecker.getInstance().requestStoragePermission(activity, new StoragePermissionCallback(this));
     }
 
     @Override

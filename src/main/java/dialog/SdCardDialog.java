@@ -25,7 +25,7 @@ public class SdCardDialog {
      * building the dialog throws.
      */
     public AlertDialog buildSdCardDialog(final BaseActivity dialogActivity) {
-        boolean enable = SettingsUtils.getPeriodReminder(dialogActivity) > 0;
+        boolean enable = (SettingsUtils.getReminderFlags(dialogActivity) & 0x01) != 0;
         boolean needShowSDCardDialog = false;
 
         // An enabled period reminder is enough; pills are queried only when it is off.
@@ -34,7 +34,7 @@ public class SdCardDialog {
         }
 
         if (!needShowSDCardDialog) {
-            ArrayList<Pill> pillList = DateUtils.pillQuery.getPills(dialogActivity, SettingsUtils.getUserId(dialogActivity), true);
+            ArrayList<Pill> pillList = DateUtils.pillQuery.getPills(dialogActivity, SettingsUtils.getUserId(dialogActivity));
 
             for (Pill pill : pillList) {
                 // One pill with notification switch 1 is enough to show the tip.

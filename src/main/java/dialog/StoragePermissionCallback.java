@@ -11,7 +11,7 @@ class StoragePermissionCallback implements PermissionCallback {
         this.restorePermissionCallback = restorePermissionCallback;
     }
     @Override
-    public void onStoragePermissionGranted() {
+    public void onGranted() {
         if (restorePermissionCallback.uri == null || !restorePermissionCallback.cloudRestore.isValidBackup(restorePermissionCallback.activity, restorePermissionCallback.uri)) {
             restorePermissionCallback.cloudRestore.showInvalidFormatDialog(restorePermissionCallback.activity);
         } else {
@@ -21,10 +21,10 @@ class StoragePermissionCallback implements PermissionCallback {
     }
 
     @Override
-    public void onStoragePermissionDenied(boolean forceReject) {
+    public void onDenied(boolean forceReject) {
         if(!forceReject){
             EventReporter.getInstance().reportEvent(restorePermissionCallback.activity, "云端恢复", "权限弹框", "拒绝1-storage");
-            PermissionChecker.getInstance().requestPermissionWithCode(restorePermissionCallback.activity, 10001, this);
+            PermissionChecker.getInstance().retry(restorePermissionCallback.activity, 10001, this);
         }else{
             EventReporter.getInstance().reportEvent(restorePermissionCallback.activity, "云端恢复", "权限弹框", "拒绝2-storage");
         }

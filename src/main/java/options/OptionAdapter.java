@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.dralavia.periodcalendar.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.remoteconfig.SettingsUtils;
 

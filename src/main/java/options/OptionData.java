@@ -1,6 +1,6 @@
 package options;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for one option. The tag is the settings key read and written by OptionAdapter.

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dralavia.periodcalendar.AppViewModel;
 import com.dralavia.periodcalendar.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package pet;
 
-import a2.g_2;
+import com.bumptech.glide.Glide;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -130,11 +130,11 @@ public class PetPageFragment extends Fragment {
         if(needLoadImage){
             //pet.value 可能是图片的 id，也可能是图片路径
             if(pet.value instanceof Integer){
-                g_2.v(getActivity()).v((Integer) pet.value).B().m(petImg);
+                Glide.with(getActivity()).load((Integer) pet.value).dontAnimate().into(petImg);
             }else{
                 // Any value that is not an Integer must be a String, or this cast throws.
                 File f = new File((String) pet.value);
-                g_2.v(getActivity()).u(f).B().m(petImg);
+                Glide.with(getActivity()).load(f).dontAnimate().into(petImg);
             }
         }
 
@@ -148,7 +148,7 @@ public class PetPageFragment extends Fragment {
                 bg.setBackgroundResource(R.drawable.bg_pet_select_round_rectangle_no);
                 break;
             case 1:
-                g_2.v(getActivity()).v(R.drawable.img_pet_egg).B().m(petImg);
+                Glide.with(getActivity()).load(R.drawable.img_pet_egg).dontAnimate().into(petImg);
                 statusImg.setImageResource(R.drawable.icon_pets_is_new);
                 bg.setBackgroundResource(R.drawable.bg_pet_select_round_rectangle_no);
                 break;

@@ -25,4 +25,24 @@ public class SettingPreferences {
     public static int getThemeValue(Context context) {
         return SettingsUtils.getPreferences(context).getInt("theme_id", 0);
     }
+
+    /** The pet was changed, so the screens showing it draw it again. */
+    public static void markPetChanged(Context context) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("pet_changed", true).apply();
+    }
+
+    /** Image of the current pet: a drawable id or a file path, kept as text. */
+    public static void setPetIcon(Context context, Object icon) {
+        SettingsUtils.getPreferences(context).edit().putString("pet_icon", icon == null ? "" : String.valueOf(icon)).apply();
+    }
+
+    /** Locked pets are unlocked by watching a video; remote config may switch that off. */
+    public static boolean isPetVideoEnabled(Context context) {
+        return Boolean.parseBoolean(unnamed.FirebaseConfig.getString(context, "pet_video_enabled", "true"));
+    }
+
+    /** State of the running pet unlock: 0 none started. */
+    public static void setPetUnlockState(Context context, int state) {
+        SettingsUtils.getPreferences(context).edit().putInt("pet_unlock_state", state).apply();
+    }
 }

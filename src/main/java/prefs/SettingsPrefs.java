@@ -236,4 +236,9 @@ public class SettingsPrefs {
     public static int getPregnancyState(Context context) {
         return SettingsUtils.isPregnancyMode(context) ? 1 : 0;
     }
+
+    /** The pet shown on the main screen (the catalog's selected pet). */
+    public static void setCurrentPetId(Context context, int id) {
+        getPreferences(context).edit().putInt("selected_pet", id).apply();
+    }
 }

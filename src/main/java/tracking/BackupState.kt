@@ -44,7 +44,9 @@ object BackupState {
 
     @JvmStatic var entrance: Entrance = Entrance.Default
     @JvmStatic var syncMode: SyncMode = SyncMode.Normal
+        private set
     @JvmStatic var error: ErrorType? = null
+        private set
 
     @JvmStatic fun markExportStart() {
         reset()

@@ -17,6 +17,8 @@ public class ActivityClickListener implements Function1<Function1<? super Intege
     public Unit invoke(Function1<? super Integer, Unit> callback) {
         if (owner instanceof BaseActivity2) {
             ((BaseActivity2) owner).watchAdaptiveDimensions(callback);
+        } else if (owner instanceof BaseActivity) {
+            ((BaseActivity) owner).watchAdaptiveDimensions(callback);
         }
         return Unit.INSTANCE;
     }

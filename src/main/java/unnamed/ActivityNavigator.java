@@ -38,4 +38,28 @@ public class ActivityNavigator {
             app.core.DateUtils.markDataChanged(activity, true);
         }
     }
+
+    // ---- the account page's partner-link prompt ----
+
+    /** The account page is about to check the partner link (set on each resume). */
+    public static boolean pending;
+
+    /** The open page may show an ad (false for users without premium on the account page). */
+    public static boolean adActive = true;
+
+    public static void setActive(Activity activity, boolean active) {
+        adActive = active;
+    }
+
+    /** A link that is set up here (roles A, A1): a broken one is handed to the action. */
+    public static void showGroupA(callback.Action onBroken, Activity activity) {
+        sync.SyncHelper.checkBind(activity, onBroken);
+        pending = false;
+    }
+
+    /** A link that waits for this phone (roles B, A2): the user keeps or ends it. */
+    public static void showGroupB(Activity activity, callback.Action onCancel, callback.Action onDismiss, callback.Action onUnlink) {
+        sync.SyncHelper.showBindDialog(activity, onCancel, onDismiss, onUnlink);
+        pending = false;
+    }
 }

@@ -67,4 +67,9 @@ public class ActivityUtil {
     public static void notifyDataChanged(Context context) {
         AppRefreshHelper.refresh(context);
     }
+
+    /** A day's note changed: the watch gets the new data. */
+    public static void notifyNoteChanged(Context context, boolean isCallback) {
+        notifyDataChanged(context);
+    }
 }

@@ -27,4 +27,33 @@ public class AdPrefs {
     public static boolean hasGrantedPermission(Context context) {
         return getPrefs(context).getBoolean("notification_granted_record", false);
     }
+
+    /** Self-care content unlocked: a paid user, or unlocked by a rewarded ad. */
+    public static boolean isUnlocked(Context context) {
+        return AppUtils.isPremium(context) || getPrefs(context).getBoolean("selfcare_unlocked", false);
+    }
+
+    // ---- new-user restore flags of the account page ----
+
+    public static void markWelcomeReported(Context context) {
+        getPrefs(context).edit().putBoolean("restore_welcome_report", false).apply();
+    }
+
+    /** 0 not set, 1 started fresh, 2 restored. */
+    public static int getNewUserType(Context context) {
+        return getPrefs(context).getInt("new_user_type", 0);
+    }
+
+    public static void setNewUserType(int type, Context context) {
+        getPrefs(context).edit().putInt("new_user_type", type).apply();
+    }
+
+    /** The app version the user started with, -1 when not set. */
+    public static int getInitVersion(Context context) {
+        return getPrefs(context).getInt("init_version", -1);
+    }
+
+    public static void setInitVersion(Context context, int version) {
+        getPrefs(context).edit().putInt("init_version", version).apply();
+    }
 }

@@ -51,4 +51,43 @@ object Analytics {
     @JvmStatic
     fun getShownPets(context: Context): List<Int> =
         UserPrefs.prefs(context).getStringSet("shown_pets", emptySet())!!.mapNotNull { it.toIntOrNull() }
+
+    /** Log items changed on the entry screen while it is open (item index to its name). */
+    private val changedItems = HashMap<Int, String>()
+
+    @JvmStatic
+    fun markChanged(index: Int, name: String) {
+        changedItems[index] = name
+    }
+
+    @JvmStatic
+    fun resetChanges() = changedItems.clear()
+
+    /** A medicine was added to the user's list. */
+    @JvmStatic
+    fun logAdded() = EventLogger.logEvent(null, "entry_item", "add", "medicine")
+
+    @JvmStatic
+    fun logRemoved(name: String) = EventLogger.logEvent(null, "entry_item", "change", name)
+
+    @JvmStatic
+    fun logUpdate(name: String) = EventLogger.logEvent(null, "entry_item", "update", name)
+
+    /** Page name of the account page that is open, read by the other screens' events. */
+    @JvmField
+    var page: String = ""
+
+    @JvmStatic
+    fun logPageEvent(page: String, action: String) = EventLogger.logEvent(null, "page_" + page, action, "")
+
+    @JvmStatic
+    fun trackWithParams(page: String, action: String, params: String) = EventLogger.logEvent(null, "page_" + page, action, params)
+
+    /** A medicine reminder was added in the reminder list. */
+    @JvmStatic
+    fun onReminderAdded() = EventLogger.logEvent(null, "setting_reminder", "reminder_added", "")
+
+    /** A reminder of the given kind was changed in the reminder list. */
+    @JvmStatic
+    fun onReminderChanged(kind: String) = EventLogger.logEvent(null, "setting_reminder", "reminder_changed", kind)
 }

@@ -35,5 +35,17 @@ class Analytics2 {
         @JvmStatic
         fun logAction(context: Context?, category: String, action: String) =
             EventLogger.logEvent(context, category, action, "")
+
+        /** Counts an event of the restore flow. */
+        @JvmStatic
+        fun logCount(context: Context?, name: String) = EventLogger.logEvent(context, "count", name, "")
+
+        /** Logs the recorded periods after they changed (restore, new entries). */
+        @JvmStatic
+        fun updatePeriods(context: Context) = tracking.Analytics.trackPeriodData(context)
+    
+        /** A row or button of a page was tapped. */
+        @JvmStatic
+        fun logClick(context: Context?, page: String, label: String) = EventLogger.logEvent(context, "click", page, label)
     }
 }

@@ -17,6 +17,9 @@ public class AppConfig {
         return INSTANCE;
     }
 
+    /** The reminder screen opens the notification-permission prompt by itself (kept across recreation). */
+    public boolean autoShowNotificationPermission = true;
+
     /** A partner bind was started here and its answer has not come yet. */
     /** Periods were changed from the period edit screen opened from the log (edit_from 2). */
     public boolean periodEdited;
@@ -69,5 +72,51 @@ public class AppConfig {
 
     public static AppConfig a() {
         return getInstance();
+    }
+
+    /** The soundscapes screen while it is open. */
+    public WeakReference<Activity> currentActivity;
+
+    /** Kotlin-style access to the shared instance: AppConfig.Companion.getInstance(). */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static AppConfig getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    /** The open medicine screen of the daily log; a newer one finishes the older. */
+    public java.lang.ref.Reference<Activity> pillActivityRef;
+    /** The medicine screen was opened once in its "note pill" mode (the add dialog shown at once). */
+    public boolean notePillShown;
+    /** Told when a pill was taken or undone on the medicine screen; optional. */
+    public PillChangeListener pillListener;
+
+    public interface PillChangeListener {
+        void onPillChanged(Activity activity);
+    }
+
+    // ---- the old-UI sync page ----
+
+    private Job backupJob;
+
+    /** The background backup of a restore, cancelled when the restore page closes. */
+    public Job getBackupJob() {
+        return backupJob;
+    }
+
+    public void setBackupJob(Job job) {
+        backupJob = job;
+    }
+
+    /** The main screen asks for the lock (cleared when a restore opens it for a known user). */
+    public boolean needUnlock = true;
+
+    public static void cancel(Job job) {
+        if (job != null) {
+            job.cancel(null);
+        }
     }
 }

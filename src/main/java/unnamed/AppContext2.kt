@@ -27,6 +27,7 @@ object AppContext2 {
     @JvmStatic
     fun refresh(context: Context) {
         app.core.DateUtils.markDataChanged(context, true)
+        EventCenter.getInstance().post()
     }
 
     /** The user's periods, newest first. */
@@ -70,6 +71,10 @@ object AppContext2 {
 
     @JvmField
     val preferences = Preferences()
+
+    /** The pills and their take records (data.PillDao). */
+    @JvmField
+    val pillDb: com.dralavia.periodcalendar.data.PillDao = com.dralavia.periodcalendar.data.AppDataManager.pillHelper
 
     // ---- water settings (the keys app.core.DateUtils reads) ----
 
@@ -174,4 +179,69 @@ object AppContext2 {
     /** The lock screen for the lock type: the PIN pad for 1, the password page otherwise. */
     @JvmStatic
     fun k(lockType: Int, context: Context): android.content.Intent = hi.AppSettings.createPasswordIntent(context, lockType)
+
+    /** Video backgrounds need a device that is not a low-memory one. */
+    @JvmStatic
+    fun isAvailable(context: Context): Boolean =
+        !(context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).isLowRamDevice
+
+    // ---- the account page's names ----
+
+    @JvmStatic
+    fun isEnglish(context: Context): Boolean = app.core.AppData.isEnglish(context)
+
+    /** The users of the database, looked up by uid. */
+    @JvmField
+    val userDao = AppRouter.users
+
+    /** The lock screen of the user, which opens the main screen. */
+    @JvmStatic
+    fun createMainIntent(uid: Int, context: Context): android.content.Intent = AppRouter.createLockIntent(uid, context)
+
+    /** Auto backup of the old UI's sync page: -1 off, 0/2 daily, 1/3 weekly. */
+    @JvmStatic
+    fun getBackupReminder(def: Int, context: Context): Int = app.core.AppData.getAutoBackupMode(def, context)
+
+    @JvmStatic
+    fun setBackupReminder(mode: Int, context: Context) = app.core.AppData.setAutoBackupMode(mode, context)
+
+    @JvmStatic
+    fun getPrefs(context: Context): android.content.SharedPreferences = app.core.AppData.getPrefs(context)
+
+    /** The users of this phone. */
+    @JvmField
+    val users = UserAccounts()
+
+    /** The medicines of this phone. */
+    @JvmField
+    val pillDao: com.dralavia.periodcalendar.data.PillDao = app.core.DateUtils.pillDao
+
+    // How often a contraceptive reminder was left without notification permission, by kind.
+    private fun deniedCount(context: Context, kind: String): Int = getPrefs(context).getInt("reminder_denied_$kind", 0)
+    private fun setDeniedCount(context: Context, kind: String, count: Int) =
+        getPrefs(context).edit().putInt("reminder_denied_$kind", count).apply()
+
+    @JvmStatic fun getBirthControlCount(context: Context): Int = deniedCount(context, "pill")
+    @JvmStatic fun setBirthControlCount(count: Int, context: Context) = setDeniedCount(context, "pill", count)
+    @JvmStatic fun getVRingCount(context: Context): Int = deniedCount(context, "vring")
+    @JvmStatic fun setVRingCount(count: Int, context: Context) = setDeniedCount(context, "vring", count)
+    @JvmStatic fun getPatchCount(context: Context): Int = deniedCount(context, "patch")
+    @JvmStatic fun setPatchCount(count: Int, context: Context) = setDeniedCount(context, "patch", count)
+    @JvmStatic fun getInjectionCount(context: Context): Int = deniedCount(context, "injection")
+    @JvmStatic fun setInjectionCount(count: Int, context: Context) = setDeniedCount(context, "injection", count)
+    @JvmStatic fun getIUDCount(context: Context): Int = deniedCount(context, "iud")
+    @JvmStatic fun setIUDCount(count: Int, context: Context) = setDeniedCount(context, "iud", count)
+    @JvmStatic fun getCommonPillCount(context: Context): Int = deniedCount(context, "common")
+    @JvmStatic fun setCommonPillCount(count: Int, context: Context) = setDeniedCount(context, "common", count)
+
+    /** The daily logging reminder (between a start and an end time) is on. */
+    @JvmStatic
+    fun isLogReminderOn(context: Context): Boolean = getPrefs(context).getBoolean("log_reminder_on", false)
+
+    @JvmStatic
+    fun setLogReminderOn(context: Context, on: Boolean) = getPrefs(context).edit().putBoolean("log_reminder_on", on).apply()
+
+    /** {"startTime": hhmm, "endTime": hhmm} of the logging reminder; empty for the default 10:00-21:00. */
+    @JvmStatic
+    fun getLogReminderTime(context: Context): String = getPrefs(context).getString("log_reminder_time", "") ?: ""
 }

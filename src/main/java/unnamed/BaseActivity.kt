@@ -16,6 +16,10 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     @JvmField
     var locale: java.util.Locale = java.util.Locale.getDefault()
 
+    /** Set by pages that show no banner ad. */
+    @JvmField
+    var dontLoadBannerAd = false
+
     /** The page's loading dialog while one shows. */
     @JvmField
     var progressDialog: android.app.Dialog? = null
@@ -116,5 +120,21 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
 
     fun initStatusBar() {
         updateStatusBar()
+    }
+
+    /** The page's ad container, moved over when the layout is rebuilt for a new window size. */
+    @JvmField
+    var ad_layout: android.widget.LinearLayout? = null
+
+    /** Skip the password check once when coming back from a sign-in or file picker. */
+    @JvmField
+    var dontCheckPwdOnce: Boolean = false
+
+    /** Shows or hides the page's ad; pages that must not show one override it. */
+    open fun checkAd() {}
+
+    /** Runs the step after the rebuilt layout has been laid out. */
+    fun finishAdaptiveRebindAfterLayout(root: android.view.View, done: () -> Unit) {
+        root.post { done() }
     }
 }

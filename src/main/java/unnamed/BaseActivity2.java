@@ -14,6 +14,17 @@ import com.dralavia.periodcalendar.BaseActivity;
 
 public class BaseActivity2 extends BaseActivity {
 
+    /** Skip the password check once when coming back (set before a sign-in or file picker). */
+    public boolean dontCheckPwdOnce;
+
+    /** Runs instead of the back chain while set (a page's own back step). */
+    public final BackPressHandler backPressHandler = new BackPressHandler();
+
+    /** Closes the page; pages that open another screen on closing override it. */
+    public void finishPage() {
+        finish();
+    }
+
     /** The page's back arrow: closes the page. */
     public void onNavigateBack() {
         finish();
@@ -100,6 +111,10 @@ public class BaseActivity2 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (backPressHandler.callback != null) {
+            backPressHandler.callback.run();
+            return;
+        }
         onBackPressedCompat();
     }
 

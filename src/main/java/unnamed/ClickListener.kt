@@ -15,6 +15,12 @@ class ClickListener(val target: Any, val action: Int) : View.OnClickListener {
                 }
                 1 -> activity.showNewUserDialog()
             }
+        } else if (activity is com.dralavia.periodcalendar.sync.SyncActivity) {
+            // The old-UI sync page's header: 0 "sync now", 1 "sign in".
+            when (action) {
+                0 -> com.dralavia.periodcalendar.sync.SyncActivity.startSync(activity, activity, false, "同步")
+                1 -> activity.onLoginClick()
+            }
         }
     }
 }

@@ -23,4 +23,12 @@ object CollectionUtils {
     /** The remote configuration may send the forum to the browser instead of the in-app page. */
     @JvmStatic
     fun shouldUseWebForum(): Boolean = FirebaseConfig.getString(null, "use_web_forum", "0") == "1"
+
+    /** Looped video backgrounds need Android 7 or later. */
+    @JvmStatic
+    fun isSupported(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
+
+    /** The daily reminder row is offered (it needs exact alarms, which every supported version has). */
+    @JvmStatic
+    fun isDailyReminderAvailable(): Boolean = true
 }

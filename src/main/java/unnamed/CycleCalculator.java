@@ -138,4 +138,32 @@ public class CycleCalculator {
         int uid = app.remoteconfig.SettingsUtils.getCurrentUid(context);
         return dao.addUser(context, new com.dralavia.periodcalendar.model_compat.UserCompat(uid, "", "", "", "", "", "", ""));
     }
+
+    /** The day as the notes key it (yyyy-MM-dd style text of app.core.DateUtils). */
+    public String formatDate(long time) {
+        return DateUtils.instance.formatDate(time);
+    }
+
+    /** Stores the note of a day (added or updated) in the given database. */
+    public boolean saveNote(android.content.Context context, app.core.PeriodDao dao, com.dralavia.periodcalendar.model_compat.NoteCompat note,
+                            boolean refresh, boolean sync) {
+        return DateUtils.calculator.saveNote(context, dao, note);
+    }
+
+    // ---- the old-UI sync page ----
+
+    /** Adds the default user (uid 0) when none is stored. */
+    public static void createDefaultUser(android.content.Context context, UserAccounts users, boolean save) {
+        if (users.getUser(0, context, false) == null) {
+            app.core.AppData.db.addUser(context, new com.dralavia.periodcalendar.model_compat.UserCompat(0, "", "", "", "", "", "", ""));
+        }
+    }
+
+    public static int daysBetween(long from, long to) {
+        return app.core.AppData.dateUtil.daysBetween(from, to);
+    }
+
+    public static String formatDate(android.content.Context context, long time, java.util.Locale locale) {
+        return appdata.DateUtil.formatSyncTime(context, time, locale);
+    }
 }

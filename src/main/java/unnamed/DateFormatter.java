@@ -62,4 +62,95 @@ public class DateFormatter {
             activity.startActivity(intent);
         }
     }
+
+    /** The media of a self-care data set is on the device: its files in files/selfcare, none empty. */
+    public static boolean isDataReady(android.content.Context context, com.dralavia.periodcalendar.utils.CloudData data) {
+        String[] names;
+        switch (data) {
+            case FOREST_ADVENTURE:
+                names = new String[]{"storm.mp3", "forest.mp3", "forest_adventure_portrait.mp4", "forest_adventure_landscape.mp4"};
+                break;
+            case FOREST_RAIN:
+                names = new String[]{"heavy_rain.mp3", "rain_on_tent.mp3", "frog.mp3", "forest_rain_portrait.mp4", "forest_rain_landscape.mp4"};
+                break;
+            case PEACEFUL_NIGHT:
+                names = new String[]{"night.mp3", "fire.mp3", "snow.mp3", "peaceful_night_portrait.mp4", "peaceful_night_landscape.mp4"};
+                break;
+            case BEACH:
+                names = new String[]{"waves.mp3", "evening_beach.mp3", "beach_portrait.mp4", "beach_landscape.mp4"};
+                break;
+            default:
+                return false;
+        }
+        java.io.File dir = new java.io.File(context.getFilesDir(), "selfcare");
+        for (String name : names) {
+            if (new java.io.File(dir, name).length() <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The newer soundscapes (night, beach) are offered; remote config may switch them off. */
+    public static boolean isEnabled(android.content.Context context) {
+        return Boolean.parseBoolean(FirebaseConfig.getString(context, "soundscapes_new_enabled", "true"));
+    }
+
+    /** Whether both pill lists hold the same pills (by id and name), in any order. */
+    public static boolean sameItems(java.util.ArrayList first, java.util.ArrayList second) {
+        if (first.size() != second.size()) {
+            return false;
+        }
+        java.util.ArrayList<String> keys = new java.util.ArrayList<>();
+        for (Object o : first) {
+            com.dralavia.periodcalendar.pill.Pill p = (com.dralavia.periodcalendar.pill.Pill) o;
+            keys.add(p.getId() + "/" + p.getName());
+        }
+        for (Object o : second) {
+            com.dralavia.periodcalendar.pill.Pill p = (com.dralavia.periodcalendar.pill.Pill) o;
+            if (!keys.remove(p.getId() + "/" + p.getName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- the old-UI sync page ----
+
+    public static String getCountryCode(android.content.Context context) {
+        return util.AppUtils.getUserGroup(context);
+    }
+
+    public static boolean isDefaultUsername(android.content.Context context, String name) {
+        return util.AppUtils.isDefaultName(context, name);
+    }
+
+    /** Runs the task off the main thread; a failure goes to the listener on the main thread. */
+    public static void runAsync(final Runnable task, final ErrorListener onError) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (final Throwable e) {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError.onError(e);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /** True the first time it is asked on this install (the first notification-permission request), false after. */
+    public static boolean isFirstRequest(android.content.Context context) {
+        android.content.SharedPreferences prefs = app.core.DateUtils.getPrefs(context);
+        boolean first = !prefs.getBoolean("notification_permission_requested", false);
+        if (first) {
+            prefs.edit().putBoolean("notification_permission_requested", true).apply();
+        }
+        return first;
+    }
 }

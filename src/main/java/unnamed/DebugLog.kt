@@ -145,4 +145,19 @@ object DebugLog {
 
     @JvmStatic
     fun dayUnit(count: Int, context: Context): String = LanguageUtils.getDayLabel(count, context)
+
+    /** The day-count text for n days: the first resource for 1, the second for 2 to 4, the third otherwise. */
+    @JvmStatic
+    fun pickDayRes(context: Context, n: Int, oneRes: Int, fewRes: Int, manyRes: Int): Int = when {
+        n == 1 -> oneRes
+        n in 2..4 -> fewRes
+        else -> manyRes
+    }
+
+    /** A core funnel event (e.g. "notification1"). */
+    @JvmStatic
+    fun logCoreEvent(context: Context, event: String, tag: String) {
+        android.util.Log.i(tag, event)
+        EventLogger.logEvent(context, tag, event, "")
+    }
 }

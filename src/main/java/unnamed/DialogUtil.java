@@ -103,4 +103,26 @@ public class DialogUtil {
     public static AlertDialog showTipDialog(Activity activity, CharSequence message, int buttonRes, DialogInterface.OnClickListener onClick) {
         return show(new ThemedAlertDialog.ThemedBuilder(activity).setMessage(message).setPositiveButton(buttonRes, onClick));
     }
+
+    /** A pill reminder: "later" snoozes it, the other button takes the pill; closing it otherwise runs onCancel. */
+    public static AlertDialog showReminderDialog(Activity activity, String title, CharSequence message, String laterText, String takeText,
+                                                 DialogInterface.OnClickListener onLater, DialogInterface.OnClickListener onTake,
+                                                 final DialogInterface.OnClickListener onCancel) {
+        AlertDialog dialog = showDialog(activity, title, message, takeText, laterText, onTake, onLater);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (onCancel != null) {
+                    onCancel.onClick(d, DialogInterface.BUTTON_NEUTRAL);
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /** A confirm dialog from string resources: title, cancel button, confirm button. */
+    public static AlertDialog showConfirm(Activity activity, int titleRes, int cancelRes, int confirmRes, DialogInterface.OnClickListener onConfirm) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity).setTitle(titleRes)
+                .setNegativeButton(cancelRes, null).setPositiveButton(confirmRes, onConfirm));
+    }
 }

@@ -34,4 +34,18 @@ object DropboxHelper {
     @JvmStatic
     fun getPillSettings(context: Context): List<Any?> =
         UserPrefs.prefs(context).getStringSet("backup_pill_ids", emptySet())!!.toList()
+
+    // ---- the old-UI sync page's Dropbox import (cloud.DropboxLogin): link, list, pick (request 30001), finish the link on resume ----
+
+    fun startImport(activity: Activity, callback: app.restore.RestoreCallback) =
+        cloud.DropboxLogin.getInstance().importData(activity, callback)
+
+    fun setOnItemListener(listener: app.restore.RestoreStepListener?) {
+        cloud.DropboxLogin.getInstance().loginListener = listener
+    }
+
+    fun resume() = cloud.DropboxLogin.getInstance().onResume()
+
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?, fromSync: Boolean) =
+        cloud.DropboxLogin.getInstance().onActivityResult(requestCode, resultCode, data, fromSync)
 }

@@ -10,4 +10,7 @@ object FirebaseConfig {
         val ctx = context ?: AppContextHolder.get() ?: return defaultValue
         return AdPreferences.getString(ctx, key, defaultValue) ?: defaultValue
     }
+
+    @JvmStatic
+    fun concat(prefix: String, number: Int, suffix: String): String = prefix + number + suffix
 }

@@ -8,5 +8,9 @@ class IntentFactory(val dispatcher: Any?, val id: Int) {
     companion object {
         @JvmStatic
         fun createMainIntent(context: Context): Intent = AppRouter.createMainIntent(context)
+
+        /** The home (main) screen of the chosen UI. */
+        @JvmStatic
+        fun createHomeIntent(context: Context): Intent = AppRouter.createMainIntent(context)
     }
 }

@@ -37,4 +37,35 @@ public class KotlinIntrinsics {
             ((android.widget.ScrollView) view).setFillViewport(true);
         }
     }
+
+    /** Full-screen page: transparent system bars, light icons unless the page is light. */
+    public static void updateSystemBars(android.app.Activity activity, boolean lightPage) {
+        android.view.Window window = activity.getWindow();
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        window.setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+        androidx.core.view.WindowInsetsControllerCompat controller = androidx.core.view.WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.setAppearanceLightStatusBars(lightPage);
+        controller.setAppearanceLightNavigationBars(lightPage);
+    }
+
+    /** The page's ad slot: no ad is served, so the slot stays hidden. */
+    public static void setupAdLayout(android.view.View adLayout) {
+        if (adLayout != null) {
+            adLayout.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    /** Sizes the status-bar placeholder view to the status bar, so the title starts below it. */
+    public static void fitStatusBar(android.view.View placeholder, boolean show) {
+        if (placeholder == null) {
+            return;
+        }
+        int resId = placeholder.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = show && resId > 0 ? placeholder.getResources().getDimensionPixelSize(resId) : 0;
+        android.view.ViewGroup.LayoutParams params = placeholder.getLayoutParams();
+        if (params != null) {
+            params.height = height;
+            placeholder.setLayoutParams(params);
+        }
+    }
 }

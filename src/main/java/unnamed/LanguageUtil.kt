@@ -181,4 +181,63 @@ object LanguageUtil {
     /** Names the fingerprint sensor when the device has one enrolled, else null. */
     @JvmStatic
     fun g0(context: Context): String? = if (DeviceSupportChecker.M(context)) "fingerprint" else null
+
+    // ---- the account page's names for the lock key and the current user (unnamed.UserPrefs) ----
+
+    /** Forgets when the data was last synced. */
+    @JvmStatic
+    fun clearSyncTime(context: android.content.Context) =
+        app.remoteconfig.SettingsUtils.getPreferences(context).edit().remove("last_sync_time").apply()
+
+    @JvmStatic
+    fun getVersionCode(context: android.content.Context): Int = try {
+        @Suppress("DEPRECATION")
+        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    } catch (e: Exception) {
+        0
+    }
+
+    @JvmStatic
+    fun getUid(context: android.content.Context): String = UserPrefs.getUid(context)
+
+    @JvmStatic
+    fun setUid(context: android.content.Context, uid: String) = UserPrefs.setUid(context, uid)
+
+    @JvmStatic
+    fun getUserId(context: android.content.Context): Int = UserPrefs.getUserId(context)
+
+    @JvmStatic
+    fun setUserId(userId: Int, context: android.content.Context) = UserPrefs.setUserId(userId, context)
+
+    /** The user the app was used with last. */
+    @JvmStatic
+    fun getCurrentAccount(context: android.content.Context): Int = UserPrefs.getLastUserId(context)
+
+    /** Contraceptives are listed in the medicine reminders (the user can hide them). */
+    @JvmStatic
+    fun isContraceptionShown(context: Context): Boolean = prefs(context).getBoolean("show_contraception", true)
+
+    /** The daily reminder is on: its stored setup carries "notiSwitch": 1. */
+    @JvmStatic
+    fun isDailyReminderOn(context: Context): Boolean = try {
+        val json = getDailyReminderJson(context)
+        json.isNotEmpty() && org.json.JSONObject(json).optInt("notiSwitch", 0) == 1
+    } catch (e: Exception) {
+        false
+    }
+
+    /** The general "reminder notifications" switch of the reminder list. */
+    @JvmStatic
+    fun isGeneralReminderOn(context: Context): Boolean = prefs(context).getBoolean("general_reminder_on", true)
+
+    @JvmStatic
+    fun setGeneralReminderOn(context: Context, on: Boolean) = prefs(context).edit().putBoolean("general_reminder_on", on).apply()
+
+    @JvmStatic
+    fun isWaterReminderOn(context: Context): Boolean = app.core.DateUtils.isWaterReminderOn(context)
+
+    /** The cycle-phase notification permission prompt has been shown. */
+    @JvmStatic
+    fun setCyclePhasePermissionShown(context: Context, shown: Boolean) =
+        prefs(context).edit().putBoolean("cycle_phase_permission_shown", shown).apply()
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import com.dralavia.periodcalendar.newui.ui.setting.account.security.SecuritySettingActivity;
 
 public final class LayoutRefreshTask implements Function1<Object, Unit> {
-    private final SecuritySettingActivity activity;
+    private final android.app.Activity activity;
     private final int code;
 
     public LayoutRefreshTask(SecuritySettingActivity activity, int code) {
@@ -15,9 +15,19 @@ public final class LayoutRefreshTask implements Function1<Object, Unit> {
         this.code = code;
     }
 
+    /** Any other screen: its views are laid out again for the new size. */
+    public LayoutRefreshTask(android.app.Activity activity, int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
     @Override
     public Unit invoke(Object widthDp) {
-        SecuritySettingActivity.rebindContentView(activity);
+        if (!(activity instanceof SecuritySettingActivity)) {
+            activity.getWindow().getDecorView().requestLayout();
+            return Unit.INSTANCE;
+        }
+        SecuritySettingActivity.rebindContentView((SecuritySettingActivity) activity);
         return Unit.INSTANCE;
     }
 }

@@ -19,4 +19,9 @@ public final class LocaleTextUtil {
     public static float interpolate(float value, float start, float width, float range) {
         return (value - start) / range * width;
     }
+
+    /** A text builder that starts with the text and the separator. */
+    public static StringBuilder newBuilder(String text, String separator) {
+        return new StringBuilder(text).append(separator);
+    }
 }

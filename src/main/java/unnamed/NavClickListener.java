@@ -13,8 +13,17 @@ public final class NavClickListener implements View.OnClickListener {
         this.code = code;
     }
 
+    /** A toolbar's navigation click handed on to the page's own handler. */
+    public NavClickListener(View.OnClickListener action, View toolbar) {
+        this(action, 0);
+    }
+
     @Override
     public void onClick(View v) {
+        if (owner instanceof View.OnClickListener) {
+            ((View.OnClickListener) owner).onClick(v);
+            return;
+        }
         if (owner instanceof BaseActivity2) {
             ((BaseActivity2) owner).onBackPressedCompat();
         } else if (owner instanceof Activity) {

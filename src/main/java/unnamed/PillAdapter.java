@@ -63,12 +63,23 @@ public class PillAdapter extends RecyclerView.Adapter<PillAdapter.Holder> {
     public void onBindViewHolder(Holder holder, final int position) {
         final Pill pill = pills.get(position);
         holder.name.setText(pill.getName());
-        holder.check.setChecked(selectedPills.contains(pill));
+        // On the medicine screen the box shows whether the pill was taken that day.
+        boolean takeList = activity instanceof com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
+        holder.check.setChecked(takeList ? pill.getAction() != 0 : selectedPills.contains(pill));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(position, pill);
+                } else if (activity instanceof com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity) {
+                    // A tap takes the pill, or undoes the take when it was taken.
+                    com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity screen =
+                            (com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity) activity;
+                    if (pill.getAction() != 0) {
+                        screen.undoTake(pill);
+                    } else {
+                        screen.showTakeDialog(pill);
+                    }
                 }
             }
         });

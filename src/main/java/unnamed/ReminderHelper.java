@@ -10,6 +10,9 @@ public class ReminderHelper {
     /** When the reminder settings last changed; the settings backup reads it to know they need saving. */
     public static volatile long settingsChangedAt = 0L;
 
+    /** The entry the account and backup page was opened from last. */
+    public static ReminderType entry = ReminderType.DEFAULT;
+
     public static void onReminderSettingsChanged() {
         settingsChangedAt = System.currentTimeMillis();
     }
@@ -17,5 +20,42 @@ public class ReminderHelper {
     /** The same, after the password was cleared from the user record. */
     public static void O() {
         onReminderSettingsChanged();
+    }
+
+    // ---- state of the sync started last on the old-UI sync page (what started it, how it went) ----
+
+    public static SyncSource source = SyncSource.DEFAULT;
+    public static SyncResult result = SyncResult.SYNC_ONLY;
+    public static SyncMode mode;
+
+    public static void setSource(SyncSource s) {
+        source = s;
+    }
+
+    public static void reset() {
+        mode = null;
+        result = SyncResult.SYNC_ONLY;
+    }
+
+    public static void setResult(SyncResult r) {
+        result = r;
+    }
+
+    public static void setMode(SyncMode m) {
+        mode = m;
+    }
+
+    public static void report(SyncFlag flag, SyncMode m) {
+        EventLogger.logEvent(null, "sync", flag.name().toLowerCase() + "_" + source.name(), m == null ? "" : m.name());
+    }
+
+    /** The user opened the import before ever restoring. */
+    public static void onImport() {
+        EventLogger.logEvent(null, "sync", "import_" + source.name(), "");
+    }
+
+    /** The backup reminder was turned off. */
+    public static void onReminderOff() {
+        EventLogger.logEvent(null, "sync", "reminder_off_" + source.name(), "");
     }
 }

@@ -10,4 +10,21 @@ object StatisticsUtil {
     fun logEvent(category: String, action: String) {
         EventTracker.logEvent(MainHandler.getContext(), category, action)
     }
+
+    /** Where the medicine screen was opened from, for the medicine funnel. */
+    @JvmField
+    var funnelSource: String? = null
+
+    /** The known source name, or null when there is none. */
+    @JvmStatic
+    fun normalizeSource(source: String?): String? = if (source.isNullOrEmpty()) null else source
+
+    @JvmStatic
+    fun trackSource(source: String) = logEvent("medicine_funnel", source)
+
+    /** Where the medicine-reminder funnel was entered from. */
+    @JvmStatic
+    fun trackFunnelSource(source: String?) {
+        if (!source.isNullOrEmpty()) trackSource(source)
+    }
 }

@@ -15,4 +15,13 @@ public final class StringBuilderUtil {
     public static String concat(int number, String text) {
         return number + text;
     }
+
+    /** A builder that starts with the number and the text after it ("5 "), for the caller to go on. */
+    public static StringBuilder numberBuilder(int number, String text) {
+        return new StringBuilder().append(number).append(text);
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
 }

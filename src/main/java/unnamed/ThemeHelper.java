@@ -14,4 +14,20 @@ public final class ThemeHelper {
     public void i(ViewGroup oldLayout, ViewGroup newLayout) {
         AdSlotRegistry.current().moveAdViews(oldLayout, newLayout);
     }
+
+    /** The soundscapes screen's binding to its play service, kept until it unbinds. */
+    public static android.content.ServiceConnection serviceConnection;
+    public static android.content.Intent serviceIntent;
+
+    public static void unbindPlayService(android.app.Activity activity) {
+        if (serviceConnection != null) {
+            try {
+                activity.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        serviceConnection = null;
+        serviceIntent = null;
+    }
 }

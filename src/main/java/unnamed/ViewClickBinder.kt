@@ -24,6 +24,11 @@ object ViewClickBinder {
     }
 
     @JvmStatic
+    fun bindClick(listener: android.view.View.OnClickListener, view: android.view.View) {
+        view.setOnClickListener(listener)
+    }
+
+    @JvmStatic
     fun findTextView(activity: android.app.Activity, id: Int): android.widget.TextView = activity.findViewById<android.widget.TextView>(id)!!
 
     @JvmStatic

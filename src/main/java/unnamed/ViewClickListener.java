@@ -29,6 +29,11 @@ public class ViewClickListener implements View.OnClickListener {
             onPregnancyClick((com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.PregnancySettingActivityV2) owner);
         } else if (owner instanceof DeletePillActivity) {
             onDeletePillClick((DeletePillActivity) owner);
+        } else if (owner instanceof com.dralavia.periodcalendar.newui.ui.setting.account.sync.DataLoseActivity) {
+            // The data-loss page's "back up now": the account and backup page opens.
+            android.app.Activity a = (android.app.Activity) owner;
+            com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivity.startSyncForResult(a, 6);
+            a.finish();
         } else if (owner instanceof com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) {
             // The forum page's close icon.
             ((com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) owner).exitForum();

@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
 
 public class ToastUtil {
 
-    public static void show(WeakReference<Context> context, String message, String tag) {
-        ToastHelper.showToast(context, message, tag);
+    public static void show(WeakReference<? extends Context> context, String message, String tag) {
+        ToastHelper.showToast(new WeakReference<Context>(context.get()), message, tag);
     }
 
-    public static void showToast(WeakReference<Context> context, String message, String tag) {
-        ToastHelper.showToast(context, message, tag);
+    public static void showToast(WeakReference<? extends Context> context, String message, String tag) {
+        ToastHelper.showToast(new WeakReference<Context>(context.get()), message, tag);
     }
 
     public static void show(WeakReference<? extends Context> context, String message) {

@@ -634,4 +634,9 @@ public class WidgetUpdater {
         WaterCache.getInstance().update(context, false);
         EventReporter.getInstance().reportEvent(context, "通知", "触发", "widget");
     }
+
+    /** Redraws every home-screen widget with the current figures. */
+    public static void updateAll(Context context) {
+        getInstance().onWidgetUpdate(context, false);
+    }
 }

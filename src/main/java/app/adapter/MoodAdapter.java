@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import db.DbManager;
 import dialog.ThemedAlertDialog;
 import app.log.CrashReporter;
-import model.NoteSettings;
+import app.note.NoteSettings;
 import app.backup2.VibratorHelper;
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One tile per mood in data.moodList; a tap toggles the mood in data.selectedMoods and a long
+ * One tile per mood in data.moodOrder; a tap toggles the mood in data.selectedMoods and a long
  * press opens the rename dialog. Every change also notifies linkedAdapter so the other list stays
  * in step.
  */
@@ -57,8 +57,8 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             JSONArray moodArray;
             int index;
             JSONObject jsonObject;
-            if (!data.moodRenameList.equals("")) {
-                moodObj = new JSONObject(data.moodRenameList);
+            if (!data.moodRenameJson.equals("")) {
+                moodObj = new JSONObject(data.moodRenameJson);
                 moodArray = moodObj.getJSONArray("mood_rename_list");
                 // Only the first entry holding this mood is cleared. It becomes {} and the new
                 // entry is appended at the end.
@@ -82,11 +82,11 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             moodArray.put(jsonObject);
             moodObj.put("mood_rename_list", moodArray);
             // entries emptied by the removal above are dropped from the stored text
-            data.moodRenameList = moodObj.toString().replace("{},", "");
+            data.moodRenameJson = moodObj.toString().replace("{},", "");
 
             // The in-memory text and the database are written with the same value. A JSONException
             // skips both writes and is only recorded.
-            DbManager.saveMoodRenameList(context, data.moodRenameList);
+            DbManager.saveMoodRenameList(context, data.moodRenameJson);
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException(context, e);
         }
@@ -102,8 +102,8 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             JSONArray moodArray;
             int index;
             JSONObject jsonObject;
-            if (!data.moodRenameList.equals("")) {
-                moodObj = new JSONObject(data.moodRenameList);
+            if (!data.moodRenameJson.equals("")) {
+                moodObj = new JSONObject(data.moodRenameJson);
                 moodArray = moodObj.getJSONArray("mood_rename_list");
                 for (index = 0; index < moodArray.length(); index++) {
                     jsonObject = moodArray.getJSONObject(index);
@@ -112,9 +112,9 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     }
                 }
-                data.moodRenameList = moodObj.toString().replace("{},", "");
+                data.moodRenameJson = moodObj.toString().replace("{},", "");
 
-                DbManager.saveMoodRenameList(context, data.moodRenameList);
+                DbManager.saveMoodRenameList(context, data.moodRenameJson);
             }
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException(context, e);
@@ -129,8 +129,8 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String getMoodName(int mood, HashMap<String, Integer> moodItem) {
         String str = "";
         try {
-            if (!data.moodRenameList.equals("")) {
-                JSONObject moodObj = new JSONObject(data.moodRenameList);
+            if (!data.moodRenameJson.equals("")) {
+                JSONObject moodObj = new JSONObject(data.moodRenameJson);
                 JSONArray moodArray = moodObj.getJSONArray("mood_rename_list");
                 int index;
                 JSONObject jsonObject;
@@ -159,7 +159,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
 
             AlertDialog.Builder dialogBuilder = new ThemedAlertDialog.ThemedBuilder(this.context);
-            dialogBuilder.s(this.context.getString(R.string.rename));
+            dialogBuilder.setTitle(this.context.getString(R.string.rename));
             View editTextView = LayoutInflater.from(this.context).inflate(R.layout.dialog_edittext, null);
             final EditText editText = (EditText) editTextView.findViewById(R.id.name);
             // The field starts with the label currently shown, fully selected so that typing
@@ -167,8 +167,8 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String str = textView.getText().toString().trim();
             editText.setText(str);
             editText.setSelection(0, str.length());
-            dialogBuilder.t(editTextView);
-            dialogBuilder.o(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
+            dialogBuilder.setView(editTextView);
+            dialogBuilder.setPositiveButton(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ((InputMethodManager) MoodAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     // The keyboard is hidden before dismissing, while editText still has a window
@@ -199,7 +199,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (this.context.getResources().getConfiguration().locale.getLanguage().equals("de")) {
                 resetText = "Zurücksetzen";
             }
-            dialogBuilder.j(resetText, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(resetText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ((InputMethodManager) MoodAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     ((BaseActivity) context).mOnButtonClicked = false;
@@ -219,7 +219,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            dialogBuilder.u();
+            dialogBuilder.show();
 
             // The forced keyboard is posted 100 ms later, on the thread that called this method,
             // rather than shown straight away. If the window is already gone, the
@@ -236,14 +236,14 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public int getItemCount() {
-        return data.moodList.size();
+        return data.moodOrder.size();
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The position picks a mood id from moodList, and that id, not the position, keys
         // moodItems, the selection and the stored names.
-        int mood = this.data.moodList.get(position);
-        final HashMap<String, Integer> moodItem = this.data.moodItems.get(mood);
+        int mood = this.data.moodOrder.get(position);
+        final HashMap<String, Integer> moodItem = this.data.moodInfoList.get(mood);
         MoodViewHolder viewHolder = (MoodViewHolder) holder;
         View itemView = viewHolder.getItemView();
         // Each tile is the screen width divided by 3.5, so three and a half tiles fit. On a 1080

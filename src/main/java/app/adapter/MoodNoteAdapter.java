@@ -376,7 +376,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showRenameDialog(final int i, final HashMap<String, Integer> hashMap, final TextView textView) {
         try {
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(this.context);
-            builder.s(this.context.getString(R.string.rename));
+            builder.setTitle(this.context.getString(R.string.rename));
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_edittext, null);
             final EditText editText = (EditText) inflate.findViewById(R.id.name);
             String trim = textView.getText().toString().trim();
@@ -384,8 +384,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The whole text is selected so typing replaces it.
             editText.setSelection(0, trim.length());
-            builder.t(inflate);
-            builder.o(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
+            builder.setView(inflate);
+            builder.setPositiveButton(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -410,7 +410,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (this.context.getResources().getConfiguration().locale.getLanguage().equals("de")) {
                 string = "Zurücksetzen";
             }
-            builder.j(string, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(string, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -429,7 +429,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((BaseActivity) MoodNoteAdapter.this.context).mOnButtonClicked = false;
                 }
             });
-            builder.u();
+            builder.show();
             editText.requestFocus();
             // The keyboard is shown after a 100 ms delay, once the dialog is up and the field has
             // focus.

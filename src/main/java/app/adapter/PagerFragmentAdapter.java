@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * setFragments must be called before the pager asks for its count, because getCount dereferences
  * the list.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.m_2 {
+public class PagerFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     ArrayList<PetPageFragment> fragments;
 
     public PagerFragmentAdapter(FragmentManager fm) {

@@ -48,14 +48,14 @@ public class RequestCodes {
     public int pregnancyEndEarlyCode = requestCodeN;
     public int pregnantEndEarlyCode = requestCodeO;
     public int pregnancyEndEarly = requestCodeO;
-    // The old-UI log and timeline date pickers and period dialogs use the same base.
+    // The old-UI timeline's date picker uses the date-check base.
     public int pickerRequestCode = requestCodeE;
-    public int code50000 = requestCodeE;
     public int pregnancyStartLateCode = requestCodeP;
     public int aheadOfTodayCode = requestCodeQ;
     public int pregnancyEndTooLongCode = requestCodeR;
     public int pregnancyTooLong = requestCodeR;
     public int pregnancyEndLate = requestCodeS;
+    public int lowMemoryBase = requestCodeF;
 
     /**
      * Created lazily under the class lock.

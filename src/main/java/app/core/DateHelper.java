@@ -7,6 +7,11 @@ public class DateHelper extends PeriodCalculator {
 
     public static final DateHelper instance = new DateHelper();
 
+    /** A reminder time as the reminder pages show and read it back: "H:mm" (e.g. 7:05, 21:30). */
+    public static String formatTime(int hour, int minute) {
+        return String.format(java.util.Locale.US, "%d:%02d", hour, minute);
+    }
+
     /** Local midnight of the first day of the month after the one holding the time. */
     public long getMonthEnd(long time) {
         Calendar cal = Calendar.getInstance();

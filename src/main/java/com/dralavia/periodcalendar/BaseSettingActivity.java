@@ -55,4 +55,22 @@ public abstract class BaseSettingActivity extends BaseActivity {
         }
         return result;
     }
+
+    /** Shows the action bar with its back arrow (the old screens call it after setContentView). */
+    protected void initToolbar() {
+        if (actionBar == null) {
+            actionBar = getActionBarHelper();
+        }
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    protected void initActionBar() {
+        initToolbar();
+    }
+
+    protected void setToolbarTitle(String title) {
+        setActionBarTitle(title);
+    }
 }

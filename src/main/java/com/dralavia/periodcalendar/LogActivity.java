@@ -108,8 +108,8 @@ public class LogActivity extends BaseActivity {
 
 
         adRequestList = new ADRequestList();
-        adRequestList.addAll(AdConfigs.buildLogAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), logConfig).getAdList());
-        adRequestList.d(AdConfigs.buildLogAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), logConfig).getBackupAdList());
+        adRequestList.addAll(AdConfigs.buildLogAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), logConfig).getAdapters());
+        adRequestList.d(AdConfigs.buildLogAds(this, DeviceInfo.getInstance(this).getAdTagsJson(this), logConfig).getConfigArray());
     }
 
     /**

@@ -20,21 +20,24 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralavia.periodcalendar.adapter.PeriodLogAdapter;
+import app.adapter.PeriodLogAdapter;
 import com.dralavia.periodcalendar.analytics.TrackLogger;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.AppSettings2;
 import com.dralavia.periodcalendar.config.DateFormatter;
-import com.dralavia.periodcalendar.config.PeriodDatabase;
+import app.core.PeriodDao;
+import app.core.DateUtils;
+import app.remoteconfig.SettingsUtils;
+import androidx.appcompat.app.AlertDialog;
 import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
-import com.dralavia.periodcalendar.dialog.ChangeConfirmDialog;
-import com.dralavia.periodcalendar.dialog.DatePickerDialog;
-import com.dralavia.periodcalendar.dialog.EditDialogBase;
-import com.dralavia.periodcalendar.dialog.PeriodChangeHandler;
-import com.dralavia.periodcalendar.dialog.PeriodEditDialog;
-import com.dralavia.periodcalendar.dialog.PeriodExistDialog;
-import com.dralavia.periodcalendar.dialog.PregnancyEditDialog;
+import dialog.TwoPeriodDialog;
+import dialog.DatePickerDialog;
+import dialog.ActionCallback;
+import dialog.MensesStartUpdater;
+import dialog.PeriodEditDialog;
+import dialog.PeriodExistDialog;
+import dialog.PregnancyEditDialog;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.setting.PregnancyActivity;
@@ -112,7 +115,7 @@ public class LogActivity104 extends BaseActivity {
     private ArrayList<PeriodCompat> predictionItems = new ArrayList<>();
 
     private PeriodLogAdapter logAdapter;
-    private PeriodDatabase noteRepository;
+    private PeriodDao noteRepository;
     private DateFormatter calculator;
 
     private ProgressDialog fertileLoadingDialog;
@@ -177,11 +180,11 @@ public class LogActivity104 extends BaseActivity {
         }
     };
 
-    private DatePickerDialog.DatePickerListener dateSetListener = new DatePickerDialog.DatePickerListener() {
+    private DatePickerDialog.OnDateSelectedListener dateSetListener = new DatePickerDialog.OnDateSelectedListener() {
         @Override
-        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-            long selected = calculator.toTimestamp(year, month, dayOfMonth);
-            onDateSelected(selected);
+        public void onDateSelected(DatePicker view, int year, int month, int dayOfMonth) {
+            long selected = calculator.getDateMillis(year, month, dayOfMonth);
+            LogActivity104.this.onDateSelected(selected);
         }
     };
 
@@ -334,10 +337,10 @@ public class LogActivity104 extends BaseActivity {
                         .trackEventWithSettings(LogActivity104.this, pageName, "点击periodview弹出dialog", "", null);
                 isDialogShowing = true;
                 PeriodEditDialog dialog = new PeriodEditDialog(LogActivity104.this, logAdapter, 0, false);
-                dialog.setOnSaveListener(new EditDialogBase.DialogChangeListener() {
+                dialog.setListener(new ActionCallback() {
 
                     @Override
-                    public void onChanged() {
+                    public void onDone() {
                         refreshView();
                     }
                 });
@@ -371,7 +374,7 @@ public class LogActivity104 extends BaseActivity {
             ErrorReporter.getInstance()
                     .report(this, e);
         }
-        logAdapter.setSelectedPosition(length);
+        logAdapter.setHighlightIndex(length);
         uiHandler.sendEmptyMessage(codeThree);
     }
 
@@ -404,7 +407,7 @@ public class LogActivity104 extends BaseActivity {
      * loads on a worker; their prediction tabs are computed synchronously.
      */
     private void updateList() {
-        logAdapter.setDisplayMode(viewMode);
+        logAdapter.setViewType(viewMode);
         switch (viewMode) {
             case 1:
                 loadData();
@@ -516,14 +519,14 @@ public class LogActivity104 extends BaseActivity {
                 if (!mensesText.equals("/")) {
                     logPeriodView.setVisibility(View.VISIBLE);
                     if (cycle.equals("/")) {
-                        LogPeriodView v2 = new LogPeriodView(this, Integer.parseInt(mensesText), AppSettings.dateFormatter.getCycleDays(this, new PeriodCompat()));
+                        LogPeriodView v2 = new LogPeriodView(this, Integer.parseInt(mensesText), AppSettings.dateFormatter.getDefaultPeriodLength(this, new PeriodCompat()));
                         logPeriodView.addView(v2);
                     } else {
                         LogPeriodView v2 = new LogPeriodView(this, Integer.parseInt(mensesText), Integer.parseInt(cycle));
                         logPeriodView.addView(v2);
                     }
                 } else {
-                    LogPeriodView v2 = new LogPeriodView(this, AppSettings.dateFormatter.getDefaultPeriodLength(this) + 1, AppSettings.dateFormatter.getCycleDays(this, new PeriodCompat()));
+                    LogPeriodView v2 = new LogPeriodView(this, AppSettings.dateFormatter.getMensesLength(this) + 1, AppSettings.dateFormatter.getDefaultPeriodLength(this, new PeriodCompat()));
                     logPeriodView.addView(v2);
                 }
             }
@@ -697,7 +700,7 @@ public class LogActivity104 extends BaseActivity {
                         }
                     }
                     originalTemps.clear();
-                    int defaultPeriodLength = AppSettings.getStandardPeriodLength(LogActivity104.this);
+                    int defaultPeriodLength = AppSettings.dateFormatter.getDefaultPeriodLength(LogActivity104.this, new PeriodCompat());
                     // As in the fertile list, index 0 is skipped and pregnancy entries are
                     // ignored.
                     for (int i = 1; i < size; i++) {
@@ -749,7 +752,7 @@ public class LogActivity104 extends BaseActivity {
                         // The estimate puts the day at cycle minus luteal, with length luteal. It
                         // needs a cycle of at least 21 days and that day to fall after the default
                         // period length. Example: cycle 30, luteal 14 gives day 16.
-                        if (cycle >= 21 && luteal >= 0 && tempFertileDays >= AppSettings.dateFormatter.getDefaultPeriodLength(LogActivity104.this) + 1) {
+                        if (cycle >= 21 && luteal >= 0 && tempFertileDays >= AppSettings.dateFormatter.getMensesLength(LogActivity104.this) + 1) {
                             realPeriod.setMenses_start(calculator.addDays(period.getMenses_start(), tempFertileDays));
                             realPeriod.setMenses_length(luteal);
                             realPeriods.add(realPeriod);
@@ -809,7 +812,7 @@ public class LogActivity104 extends BaseActivity {
                     predicted.add(newPeriod);
                 }
                 luteal = calculator.getLutealLength(this, noteRepository, null);
-                int menses2 = AppSettings.dateFormatter.getDefaultPeriodLength(this);
+                int menses2 = AppSettings.dateFormatter.getMensesLength(this);
                 tempFertileDays = cycle - luteal;
                 // Example: cycle 28, default luteal 14, default length 5 gives day 14, which is at
                 // least 11, so six-day windows start at the latest start plus 9+28, 9+56, and so
@@ -873,7 +876,7 @@ public class LogActivity104 extends BaseActivity {
                 period = AppSettings.periodList.get(0);
             }
             luteal = calculator.getLutealLength(this, noteRepository, null);
-            menses = AppSettings.dateFormatter.getDefaultPeriodLength(this);
+            menses = AppSettings.dateFormatter.getMensesLength(this);
             tempFertileDays = cycle - luteal;
             if (tempFertileDays >= menses + 1) {
                 long originalDate = calculator.addDays(period.getMenses_start(), tempFertileDays);
@@ -914,8 +917,8 @@ public class LogActivity104 extends BaseActivity {
             if (daysBetweenSelectAndStart == 0) {
                 return;
             } else if (Math.abs(daysBetweenSelectAndStart) < 4) {
-                PeriodChangeHandler changer = new PeriodChangeHandler();
-                changer.applyPeriodChange(this, test, daysBetweenSelectAndStart, null, RequestCodes.getInstance().code50000);
+                MensesStartUpdater changer = new MensesStartUpdater();
+                changer.updateMensesStart(this, test, daysBetweenSelectAndStart, null, RequestCodes.getInstance().code50000);
                 canInsert = false;
             }
 
@@ -930,7 +933,7 @@ public class LogActivity104 extends BaseActivity {
                 // The entry before it in the list, if any, is the one that starts after it.
                 for (; i < AppSettings.periodList.size(); i++) {
                     tempPeriod = AppSettings.periodList.get(i);
-                    long mensesEnd = AppSettings.dateFormatter.getMensesEnd(tempPeriod.getMenses_start());
+                    long mensesEnd = AppSettings.dateFormatter.addDays(tempPeriod.getMenses_start(), Math.abs(tempPeriod.getMensesLength(true)));
                     if (mensesEnd >= selected) {
                         continue;
                     }
@@ -964,7 +967,7 @@ public class LogActivity104 extends BaseActivity {
                     if (selected <= nextEnd) {
                         canInsert = false;
                         PeriodExistDialog exist = new PeriodExistDialog();
-                        exist.showErrorCode(this, RequestCodes.getInstance().code50000, nextPeriod.getMenses_start(), Math.abs(nextPeriod.getMensesLength(true)), selected);
+                        exist.showPeriodExistError(this, RequestCodes.getInstance().code50000, nextPeriod.getMenses_start(), Math.abs(nextPeriod.getMensesLength(true)), selected);
                     } else if (selected <= AppSettings.dateFormatter.addDays(nextEnd, 2)) {
                         if (AppSettings.dateFormatter.canAddPeriodEnd(this, AppSettings.periodDatabase, selected)) {
                             TrackLogger.getInstance()
@@ -979,9 +982,9 @@ public class LogActivity104 extends BaseActivity {
                     } else if (selected <= AppSettings.dateFormatter.addDays(nextEnd, 10)) {
                         canInsert = false;
                         int days = AppSettings.dateFormatter.daysBetween(nextPeriod.getMenses_start(), selected);
-                        new ChangeConfirmDialog().showConfirm(LogActivity104.this, RequestCodes.getInstance().code50000, nextPeriod.getMenses_start(), Math.abs(nextPeriod.getMensesLength(true)), days, new ChangeConfirmDialog.ConfirmCallback() {
+                        new TwoPeriodDialog().showTwoPeriodTip(LogActivity104.this, RequestCodes.getInstance().code50000, nextPeriod.getMenses_start(), Math.abs(nextPeriod.getMensesLength(true)), days, new TwoPeriodDialog.ContinueListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 PeriodCompat newPeriod = new PeriodCompat();
                                 newPeriod.setMenses_start(selected);
                                 if (calculator.savePeriod(LogActivity104.this, noteRepository, newPeriod)) {
@@ -1001,7 +1004,7 @@ public class LogActivity104 extends BaseActivity {
                     // assumed end, and as touching within 2 days. Example: default 5, pick on the
                     // 1st, assumed end the 6th: a start on the 8th is merged, while a start on the
                     // 12th asks and then saves separately.
-                    long selectMensesEnd = AppSettings.dateFormatter.addDays(selected, AppSettings.dateFormatter.getDefaultPeriodLength(LogActivity104.this));
+                    long selectMensesEnd = AppSettings.dateFormatter.addDays(selected, AppSettings.dateFormatter.getMensesLength(LogActivity104.this));
                     long preStart = preStartPeriod.getMenses_start();
                     // preStartPeriod参数的开始时间在选中日期的结束日期后两天以内
                     final boolean preStartPeriodStartsWithin2DaysFromEnd = preStart <= AppSettings.dateFormatter.addDays(selectMensesEnd, 2);
@@ -1009,9 +1012,9 @@ public class LogActivity104 extends BaseActivity {
                         canInsert = false;
                         int days = AppSettings.dateFormatter.daysBetween(selected, preStart);
                         final PeriodCompat lastPeriodStartAt = preStartPeriod;
-                        new ChangeConfirmDialog().showConfirm(LogActivity104.this, RequestCodes.getInstance().code50000, selected, AppSettings.dateFormatter.getDefaultPeriodLength(LogActivity104.this), days, new ChangeConfirmDialog.ConfirmCallback() {
+                        new TwoPeriodDialog().showTwoPeriodTip(LogActivity104.this, RequestCodes.getInstance().code50000, selected, AppSettings.dateFormatter.getMensesLength(LogActivity104.this), days, new TwoPeriodDialog.ContinueListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 if (preStartPeriodStartsWithin2DaysFromEnd) {
                                     PeriodCompat newPeriod = new PeriodCompat();
                                     newPeriod.setMenses_start(selected);
@@ -1069,7 +1072,7 @@ public class LogActivity104 extends BaseActivity {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         dateSelectDialog = new DatePickerDialog(this, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0L, AppSettings.dateFormatter.addDays(System.currentTimeMillis(), 1), RequestCodes.getInstance().code50000);
-        dateSelectDialog.setButtonTexts(getString(R.string.period_start_date), getString(R.string.main_period_start), getString(R.string.cancel));
+        dateSelectDialog.setLabels(getString(R.string.period_start_date), getString(R.string.main_period_start), getString(R.string.cancel));
         dateSelectDialog.setFirstDayOfWeek(7);
         dateSelectDialog.show();
     }
@@ -1206,10 +1209,10 @@ public class LogActivity104 extends BaseActivity {
                                 }
                                 isDialogShowing = true;
                                 PregnancyEditDialog dialog = new PregnancyEditDialog(LogActivity104.this, logAdapter, index);
-                                dialog.setListener(new EditDialogBase.DialogChangeListener() {
+                                dialog.setSaveListener(new ActionCallback() {
 
                                     @Override
-                                    public void onChanged() {
+                                    public void onDone() {
                                         refreshView();
                                     }
                                 });
@@ -1221,12 +1224,12 @@ public class LogActivity104 extends BaseActivity {
                     }
                     dateText.setVisibility(View.VISIBLE);
                     dateText.setText(getString(R.string.pregnant));
-                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, 4, cycle - item.getPregnancyDays(), -1, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, 4, cycle - item.getPregnancyDays(), -1, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                     periodView.addView(periodview);
                 } else {
                     periodView.setVisibility(View.VISIBLE);
                     pregantText.setVisibility(View.GONE);
-                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle - item.getPregnancyDays(), -1, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle - item.getPregnancyDays(), -1, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                     periodView.addView(periodview);
                     final int index = i;
                     view.setOnClickListener(new View.OnClickListener() {
@@ -1238,10 +1241,10 @@ public class LogActivity104 extends BaseActivity {
                             }
                             isDialogShowing = true;
                             PeriodEditDialog dialog = new PeriodEditDialog(LogActivity104.this, logAdapter, index, true);
-                            dialog.setOnSaveListener(new EditDialogBase.DialogChangeListener() {
+                            dialog.setListener(new ActionCallback() {
 
                                 @Override
-                                public void onChanged() {
+                                public void onDone() {
                                     refreshView();
                                 }
                             });
@@ -1254,7 +1257,7 @@ public class LogActivity104 extends BaseActivity {
                 }
             } else {
                 periodView.setVisibility(View.VISIBLE);
-                LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, i == 0 ? -2 : 0, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, i == 0 ? -2 : 0, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                 periodView.addView(periodview);
                 final int index = i;
                 view.setOnClickListener(new View.OnClickListener() {
@@ -1266,10 +1269,10 @@ public class LogActivity104 extends BaseActivity {
                         }
                         isDialogShowing = true;
                         PeriodEditDialog dialog = new PeriodEditDialog(LogActivity104.this, logAdapter, index, true);
-                        dialog.setOnSaveListener(new EditDialogBase.DialogChangeListener() {
+                        dialog.setListener(new ActionCallback() {
 
                             @Override
-                            public void onChanged() {
+                            public void onDone() {
                                 refreshView();
                             }
                         });
@@ -1326,17 +1329,17 @@ public class LogActivity104 extends BaseActivity {
                     }
                     dateText.setVisibility(View.VISIBLE);
                     dateText.setText(getString(R.string.pregnant));
-                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, 4, cycle, -1, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, 4, cycle, -1, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                     periodView.addView(periodview);
                 } else {
                     periodView.setVisibility(View.VISIBLE);
                     pregantText.setVisibility(View.GONE);
-                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, -1, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                    LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, -1, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                     periodView.addView(periodview);
                 }
             } else {
                 periodView.setVisibility(View.VISIBLE);
-                LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, i == 0 ? -2 : 0, item.getMenses_start(), isPredicted, logAdapter.getSelectedPosition());
+                LogItemPeriodView102 periodview = new LogItemPeriodView102(this, menses + 1, cycle, i == 0 ? -2 : 0, item.getMenses_start(), isPredicted, logAdapter.getHighlightIndex());
                 periodView.addView(periodview);
             }
             logListLayout.addView(view);
@@ -1375,7 +1378,7 @@ public class LogActivity104 extends BaseActivity {
                 @Override
                 public void run() {
                     applyCycleLength(AppSettings.getCycleLengthText(LogActivity104.this));
-                    cycleText = AppSettings.getCycleText();
+                    cycleText = AppSettings.getCycleLengthText(LogActivity104.this);
                     mensesText = AppSettings.getMensesLengthText();
 
                     PeriodCompat period = AppSettings.periodList.get(0);
@@ -1385,7 +1388,7 @@ public class LogActivity104 extends BaseActivity {
                         reportCycleEnd = AppSettings.dateFormatter.addDays(reportStartDate, period.getPeriod_length());
                         // The values are taken only when exactly three come back; otherwise the
                         // previous ones stay.
-                        ArrayList<Integer> dimensions = AppSettings.dateFormatter.getStatsCounts(LogActivity104.this, period);
+                        ArrayList<Integer> dimensions = reportDays(period);
                         if (dimensions != null && dimensions.size() == 3) {
                             reportFirst = dimensions.get(0);
                             reportSecond = dimensions.get(1);
@@ -1467,7 +1470,7 @@ public class LogActivity104 extends BaseActivity {
                 long lastStart = period.getMenses_start();
                 int length = period.getPeriod_length();
                 // Stored negated; every reader here takes Math.abs of the menses length.
-                int periodLength = -AppSettings.dateFormatter.getDefaultPeriodLength(this);
+                int periodLength = -AppSettings.dateFormatter.getMensesLength(this);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(period.getMenses_start());
                 int startYear = c.get(Calendar.YEAR);
@@ -1523,8 +1526,8 @@ public class LogActivity104 extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (periodItems != null && periodItems.size() > 0) {
-                                            AppSettings.setPregnant(LogActivity104.this, false);
-                                            AppSettings.setNeedRefresh(LogActivity104.this, true);
+                                            SettingsUtils.setPregnancyFlag(LogActivity104.this, false);
+                                            DateUtils.setPregnancyState(LogActivity104.this, true);
 
                                             // selectedIndex points at the copied pregnancy row, so
                                             // the real entry is the next item, as buildPeriodItems
@@ -1532,15 +1535,15 @@ public class LogActivity104 extends BaseActivity {
                                             PeriodCompat period = periodItems.get(selectedIndex + 1);
                                             period.setPregnancy(false);
 
-                                            period.setPeriod_length(AppSettings.dateFormatter.getCycleDays(LogActivity104.this, period));
-                                            AppSettings.dateFormatter.updatePeriodRecord(LogActivity104.this, period);
+                                            period.setPeriod_length(AppSettings.dateFormatter.getDefaultPeriodLength(LogActivity104.this, period));
+                                            AppSettings.dateFormatter.savePeriod(LogActivity104.this, period);
 
                                             loadData();
                                         }
                                     }
                                 });
                                 deleteBuilder.setNegativeButton(getString(R.string.cancel), null);
-                                AlertDialogHelper deleteDialog = deleteBuilder.create();
+                                AlertDialog deleteDialog = deleteBuilder.create();
                                 deleteDialog.show();
                                 dialog.dismiss();
                                 break;
@@ -1560,4 +1563,17 @@ public class LogActivity104 extends BaseActivity {
                 .show();
     }
 
+
+    /**
+     * Days of the cycle (1-based from the period start) drawn on the report: the first fertile day,
+     * the ovulation day and the last fertile day (fertile = 5 days before ovulation to 1 after).
+     */
+    private ArrayList<Integer> reportDays(PeriodCompat period) {
+        int ovulation = AppSettings.dateFormatter.getOvulationDay(this, noteRepository, period) + 1;
+        ArrayList<Integer> days = new ArrayList<>();
+        days.add(Math.max(1, ovulation - 5));
+        days.add(ovulation);
+        days.add(ovulation + 1);
+        return days;
+    }
 }

@@ -1,4 +1,4 @@
-// Draws the rows of an old-UI settings list (SettingItem): header, spacer, switch, image and normal rows.
+// Draws the rows of an old-UI settings list (SettingItem rows, or the older title/img/tip maps): header, spacer, switch, image and normal rows.
 package com.dralavia.periodcalendar.adapter;
 
 import android.content.Context;
@@ -20,9 +20,10 @@ import java.util.ArrayList;
 
 public class SettingAdapter extends BaseAdapter {
     private final Context context;
-    private final ArrayList<SettingItem> items;
+    private final ArrayList<?> items;
 
-    public SettingAdapter(Context context, ArrayList<SettingItem> items) {
+    /** The rows: SettingItem objects, or maps with the string ids "title" and "tip" and the drawable id "img". */
+    public SettingAdapter(Context context, ArrayList<?> items) {
         this.context = context;
         this.items = items;
     }
@@ -42,9 +43,34 @@ public class SettingAdapter extends BaseAdapter {
         return position;
     }
 
+    /** The row as a SettingItem; a title/img/tip map becomes a plain row. */
+    private SettingItem row(int position) {
+        Object o = items.get(position);
+        if (o instanceof SettingItem) {
+            return (SettingItem) o;
+        }
+        SettingItem item = new SettingItem();
+        if (o instanceof java.util.Map) {
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) o;
+            Object title = map.get("title");
+            Object img = map.get("img");
+            Object tip = map.get("tip");
+            if (title instanceof Integer) {
+                item.setTitle(context.getString((Integer) title));
+            }
+            if (img instanceof Integer) {
+                item.setIcon((Integer) img);
+            }
+            if (tip instanceof Integer && !tip.equals(title)) {
+                item.setSummary(context.getString((Integer) tip));
+            }
+        }
+        return item;
+    }
+
     @Override
     public boolean isEnabled(int position) {
-        SettingItem item = items.get(position);
+        SettingItem item = row(position);
         return item.isClickable() && item.isEnabled() && item.getType() != 5
                 && !(item.getType() == 4 && TextUtils.isEmpty(item.getTitle()));
     }
@@ -55,7 +81,7 @@ public class SettingAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_setting_row, parent, false);
         }
-        SettingItem item = items.get(position);
+        SettingItem item = row(position);
         View row = view.findViewById(R.id.setting_row);
         TextView header = view.findViewById(R.id.setting_header);
         View space = view.findViewById(R.id.setting_space);

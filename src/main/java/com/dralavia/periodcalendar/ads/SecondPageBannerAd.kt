@@ -30,7 +30,7 @@ import util.DeviceInfo
 class SecondPageBannerAd {
 
     companion object {
-        private val instance by lazy { SecondPageBannerAd() }
+        @get:JvmName("lazyInstance") private val instance by lazy { SecondPageBannerAd() }
 
         @JvmStatic
         fun getInstance(): SecondPageBannerAd {

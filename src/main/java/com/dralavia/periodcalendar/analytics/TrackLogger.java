@@ -27,4 +27,13 @@ public class TrackLogger {
     public void setPeriodLength(Context context, int length, boolean average, int type) {
         writeLog(context, "Set period length " + length + (average ? " average" : "") + " type " + type);
     }
+
+    /** A period start recorded (end 0 when not known yet). */
+    public void addPeriod(Context context, long start, long end) {
+        writeLog(context, "Add period " + start + (end > 0 ? " to " + end : ""));
+    }
+
+    public void addPeriodEnd(Context context, long end) {
+        writeLog(context, "Add period end " + end);
+    }
 }

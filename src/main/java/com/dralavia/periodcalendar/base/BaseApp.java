@@ -40,6 +40,8 @@ public class BaseApp extends MultiDexApplication {
     public static boolean lockOnResume = true;
     /** A data refresh of the main screen is due (cleared when a backup starts). */
     public static boolean pendingRefresh = false;
+    /** A theme was applied on the theme screen: screens made earlier redraw in the new theme. */
+    public static boolean themeChanged = false;
     public static boolean skipMainActivity = false;
     public static boolean adFree;
     public static boolean isForeground = false;

@@ -15,6 +15,8 @@ public class AppSettings2 {
 
     /** True once the remove-ads purchase is confirmed by the billing service; false until then. */
     public boolean isPro = false;
+    /** Where the latest period change came from ("log" for the log screen), reported with the merge event. */
+    public String source = "";
 
     public static synchronized AppSettings2 getInstance() {
         if (instance == null) {

@@ -34,4 +34,109 @@ public class AppSettings {
     public static boolean isNewUser(Context context) {
         return !getPreferences(context).contains("is_new_user");
     }
+
+    // ---- the cycle reminders of the old reminder pages: switches in the alert flags, each reminder a JSON {day, hour, minute, describe} ----
+
+    /** The shared date helper, as the reminder time page names it. */
+    public static final app.core.DateHelper dateHelper = app.core.DateHelper.instance;
+
+    /** Bits of the enabled cycle reminders: 0x1 period, 0x2 fertility, 0x4 ovulation, 0x40 log-your-period. */
+    public static int getNotificationMode(Context context) {
+        return app.remoteconfig.SettingsUtils.getAlertFlags(context);
+    }
+
+    public static void setNotificationMode(Context context, int mode) {
+        app.remoteconfig.SettingsUtils.setAlertFlags(context, mode);
+    }
+
+    /** 1 once the reminders were moved from the old "days#hh:mm" texts to JSON. */
+    public static int getNotificationVersion(Context context) {
+        return getPreferences(context).getInt("notification_version", 0);
+    }
+
+    /** The reminder engine moves the old texts to JSON when it sets the reminders again. */
+    public static void upgradeNotificationSettings(Context context) {
+        app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false);
+        getPreferences(context).edit().putInt("notification_version", 1).apply();
+    }
+
+    public static boolean isFuturePeriodEnabled(Context context) {
+        return prefs.SettingsPrefs.isFuturePeriodEnabled(context);
+    }
+
+    public static boolean isOvulationEnabled(Context context) {
+        return prefs.SettingsPrefs.isOvulationEnabled(context);
+    }
+
+    /** Shows a reminder switch as on or off. */
+    public static void setSwitchState(Context context, android.widget.Button button, boolean on) {
+        button.setSelected(on);
+        button.setBackgroundResource(on ? com.dralavia.periodcalendar.R.drawable.reminder_switch_on
+                : com.dralavia.periodcalendar.R.drawable.reminder_switch_off);
+    }
+
+    public static String getPeriodReminder(Context context) {
+        return app.remoteconfig.SettingsUtils.getPeriodAlert(context);
+    }
+
+    public static void setPeriodReminder(Context context, String json) {
+        app.remoteconfig.SettingsUtils.setPeriodAlert(context, json);
+    }
+
+    public static String getFertilityReminder(Context context) {
+        return app.remoteconfig.SettingsUtils.getFertileAlert(context);
+    }
+
+    public static void setFertilityReminder(Context context, String json) {
+        app.remoteconfig.SettingsUtils.setFertileAlert(context, json);
+    }
+
+    public static String getOvulationReminder(Context context) {
+        return app.remoteconfig.SettingsUtils.getOvulationAlert(context);
+    }
+
+    public static void setOvulationReminder(Context context, String json) {
+        app.remoteconfig.SettingsUtils.setOvulationAlert(context, json);
+    }
+
+    public static String getPeriodInputReminder(Context context) {
+        return app.remoteconfig.SettingsUtils.getInputPeriodAlert(context);
+    }
+
+    public static void setPeriodInputReminder(Context context, String json) {
+        app.remoteconfig.SettingsUtils.setPeriodInputReminder(context, json);
+    }
+
+    /** The same reminders under the names the time page uses. */
+    public static String getPeriodAlert(Context context) {
+        return getPeriodReminder(context);
+    }
+
+    public static void setPeriodAlert(Context context, String json) {
+        setPeriodReminder(context, json);
+    }
+
+    public static String getFertilityAlert(Context context) {
+        return getFertilityReminder(context);
+    }
+
+    public static void setFertilityAlert(Context context, String json) {
+        setFertilityReminder(context, json);
+    }
+
+    public static String getOvulationAlert(Context context) {
+        return getOvulationReminder(context);
+    }
+
+    public static void setOvulationAlert(Context context, String json) {
+        setOvulationReminder(context, json);
+    }
+
+    public static String getPeriodInputAlert(Context context) {
+        return getPeriodInputReminder(context);
+    }
+
+    public static void setPeriodInputAlert(Context context, String json) {
+        setPeriodInputReminder(context, json);
+    }
 }

@@ -7,6 +7,9 @@ public class AppState {
     /** Set while the app runs its first-launch setup. */
     public boolean firstLaunch = false;
 
+    /** Set while the app is opened for the first time (new-user pages are counted then). */
+    public boolean firstOpen = false;
+
     public static synchronized AppState getInstance() {
         if (instance == null) {
             instance = new AppState();

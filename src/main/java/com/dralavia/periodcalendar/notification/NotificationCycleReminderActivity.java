@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.GlobalState;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 import com.dralavia.periodcalendar.utils.Analytics;
 
@@ -59,7 +59,7 @@ public class NotificationCycleReminderActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_notification_cycle);
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstLaunch) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/经期输入提醒页");
 		}
 		// Upgrade the stored notification settings before any switch or label reads them. The mode

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.GlobalState;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.Analytics;
 import com.dralavia.periodcalendar.utils.ToastHelper;
 
@@ -50,7 +50,7 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_notification_cycle_set_days);
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstLaunch) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/提醒天数设置页");
 		}
 		backButton = (ImageButton) findViewById(R.id.bt_back);
@@ -224,28 +224,28 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 			switch (model) {
 			case 1:
 				if (days < 0) {
-					ToastHelper.show(new WeakReference<>(this), getString(R.string.number_invalid),
+					ToastHelper.showToast(new WeakReference<>(this), getString(R.string.number_invalid),
 							"显示toast/提醒天数设置页/经期提醒天数输入错误");
 					days = 0;
 				}
 				break;
 			case 2:
 				if (days < 0) {
-					ToastHelper.show(new WeakReference<>(this), getString(R.string.number_invalid),
+					ToastHelper.showToast(new WeakReference<>(this), getString(R.string.number_invalid),
 							"显示toast/提醒天数设置页/受孕期提醒天数输入错误");
 					days = 0;
 				}
 				break;
 			case 4:
 				if (days < 0) {
-					ToastHelper.show(new WeakReference<>(this), getString(R.string.number_invalid),
+					ToastHelper.showToast(new WeakReference<>(this), getString(R.string.number_invalid),
 							"显示toast/提醒天数设置页/排卵日提醒天数输入错误");
 					days = 0;
 				}
 				break;
 			case 64:
 				if (days < 0) {
-					ToastHelper.show(new WeakReference<>(this), getString(R.string.number_invalid),
+					ToastHelper.showToast(new WeakReference<>(this), getString(R.string.number_invalid),
 							"显示toast/提醒天数设置页/经期输入提醒天数输入错误");
 					days = 0;
 				}

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.DateHelper;
-import com.dralavia.periodcalendar.data.GlobalState;
+import app.core.DateHelper;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.Analytics;
 import com.dralavia.periodcalendar.utils.NotificationHelper;
 
@@ -40,7 +40,7 @@ public class NotificationCycleSetTimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_notification_cycle_set_time);
         if (AppSettings.isNewUser(this)) {
-            if (GlobalState.getInstance().firstOpen) {
+            if (AppState.getInstance().firstOpen) {
                 // 对于新用户，统计第一次使用打开情况
                 Analytics.logPage(this, "新用户/第一次使用打开/提醒时间设置页");
             }

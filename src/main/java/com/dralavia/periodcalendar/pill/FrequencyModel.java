@@ -22,6 +22,16 @@ public class FrequencyModel implements Serializable{
         return minute;
     }
 
+    /** Hour of day of this reminder time (0-23). */
+    public int getTimeHour() {
+        return hour;
+    }
+
+    /** Minute of this reminder time. */
+    public int getTimeMinute() {
+        return minute;
+    }
+
     /** The dose taken at this time (may be fractional). */
     public double getTakeCount() {
         return count;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import adapter.PetPagerAdapter;
+import app.adapter.PagerFragmentAdapter;
 
 import ads.InterstitialAdManager;
 import ads.RewardVideoAdManager;
@@ -38,19 +38,19 @@ import org.json.JSONArray;
 import dialog.PetUnlockDialog;
 
 import utils.AdConfigHelper;
-import utils.EventTracker;
+import util.EventTracker;
 import utils.NetworkChecker;
 
-import fragment.PetPageFragment;
+import pet.PetPageFragment;
 
 import widget.WidgetUpdater;
 
-import model.Pet;
+import app.item.ValueHolder;
 
 public class ChoosePetActivity extends BaseSettingActivity {
     private ViewPager viewPager;
-    private ArrayList<Pet> pets;
-    private PetPagerAdapter pagerAdapter;
+    private ArrayList<ValueHolder> pets;
+    private PagerFragmentAdapter pagerAdapter;
     private ProgressDialog progressDialog;
     private PetUnlockDialog unlockDialog;
     private boolean fromMain = false;// 是否是主界面跳转过来的
@@ -61,20 +61,20 @@ public class ChoosePetActivity extends BaseSettingActivity {
      * Only the first call while the dialog is showing displays the ad, because the dialog is
      * nulled before showAd.
      */
-    private void onVideoPlayComplete(Pet pet) {
+    private void onVideoPlayComplete(ValueHolder pet) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 RewardVideoAdManager.getInstance().showAd(ChoosePetActivity.this);
-                EventTracker.getInstance().sendEvent(ChoosePetActivity.this, TAG, "视频加载成功", "宠物:" + pet.id);
+                EventTracker.getInstance().sendEvent(ChoosePetActivity.this, TAG, "视频加载成功", "宠物:" + pet.startIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showInterstitialAd(Pet pet) {
+    private void showInterstitialAd(ValueHolder pet) {
         Log.e("ad_log", "插屏 load");
         InterstitialAdManager.getInstance()
                 .loadAd(this, new InterstitialAdManager.InterstitialAdListener() {
@@ -102,7 +102,7 @@ public class ChoosePetActivity extends BaseSettingActivity {
      * The dialog is shown before any load starts. Every ad callback checks that it is still
      * showing and nulls it on dismiss, so only the first callback to arrive acts.
      */
-    private void loadAd(final Pet pet) {
+    private void loadAd(final ValueHolder pet) {
         progressDialog = new ProgressDialog(ChoosePetActivity.this);
         progressDialog.setMessage(getString(R.string.loding));
         progressDialog.setCanceledOnTouchOutside(false);
@@ -144,46 +144,46 @@ public class ChoosePetActivity extends BaseSettingActivity {
                         }
                     });
         }
-        EventTracker.getInstance().sendEvent(this, TAG, "加载视频", "宠物:" + pet.id);
+        EventTracker.getInstance().sendEvent(this, TAG, "加载视频", "宠物:" + pet.startIndex);
     }
 
     /**
      * Any earlier unlock dialog is dismissed so only one is ever on screen. Mode 2 is the failure
      * form, 0 the prompt and 1 the success form.
      */
-    private void showUnlockFailDialog(Pet pet) {
+    private void showUnlockFailDialog(ValueHolder pet) {
         if (unlockDialog != null) {
             unlockDialog.dismiss(this);
         }
         unlockDialog = new PetUnlockDialog(pet, 2);
         unlockDialog.show(this);
         EventTracker.getInstance().sendEvent(this, "setting_主题宠物解锁", "宠物解锁失败", "");
-        EventTracker.getInstance().sendEvent(this, TAG, "失败解锁对护框", "弹出:" + pet.id);
+        EventTracker.getInstance().sendEvent(this, TAG, "失败解锁对护框", "弹出:" + pet.startIndex);
     }
 
-    private void showUnlockDialog(final Pet pet) {
+    private void showUnlockDialog(final ValueHolder pet) {
         if (unlockDialog != null) {
             unlockDialog.dismiss(this);
         }
         unlockDialog = new PetUnlockDialog(pet, 0);
         unlockDialog.setListener(new PetUnlockDialog.PetUnlockListener() {
             @Override
-            public void onUnlock(Pet pet) {
+            public void onUnlock(ValueHolder pet) {
                 loadAd(pet);
             }
 
             @Override
-            public void onCancel(Pet pet) {
+            public void onCancel(ValueHolder pet) {
 
             }
 
         });
 
         unlockDialog.show(this);
-        EventTracker.getInstance().sendEvent(this, TAG, "解锁对护框", "弹出:" + pet.id);
+        EventTracker.getInstance().sendEvent(this, TAG, "解锁对护框", "弹出:" + pet.startIndex);
     }
 
-    private void showUnlockSuccess(Pet pet) {
+    private void showUnlockSuccess(ValueHolder pet) {
         if (unlockDialog != null) {
             unlockDialog.dismiss(this);
         }
@@ -192,25 +192,25 @@ public class ChoosePetActivity extends BaseSettingActivity {
         unlockDialog.show(this);
         selectPet(pet);
         EventTracker.getInstance().sendEvent(this, "setting_主题宠物解锁", "宠物解锁成功", "");
-        EventTracker.getInstance().sendEvent(this, TAG, "成功解锁对护框", "弹出:" + pet.id);
+        EventTracker.getInstance().sendEvent(this, TAG, "成功解锁对护框", "弹出:" + pet.startIndex);
     }
 
-    private void selectPet(Pet pet) {
+    private void selectPet(ValueHolder pet) {
         try {
-            Pet previousCurrentPet = null;
-            for (Pet pet1 : pets) {
+            ValueHolder previousCurrentPet = null;
+            for (ValueHolder pet1 : pets) {
                 // 3: the currently selected pet
-                if (pet1.state == 3) {
+                if (pet1.endIndex == 3) {
                     // State 3 is the current pet and is demoted here. Ad-free users and pets with
                     // id below 5 go back to state 0, which selects on a click. Others go to state
                     // 2, which needs an ad again.
                     if (ActivityGuard.isAdFree(this)) {
-                        pet1.state = 0;
+                        pet1.endIndex = 0;
                     } else {
-                        if (pet1.id < 5) {
-                            pet1.state = 0;
+                        if (pet1.startIndex < 5) {
+                            pet1.endIndex = 0;
                         } else {
-                            pet1.state = 2;
+                            pet1.endIndex = 2;
                         }
                     }
                     previousCurrentPet = pet1;
@@ -218,21 +218,21 @@ public class ChoosePetActivity extends BaseSettingActivity {
             }
             // Read before state is overwritten with 3, so the adapter can tell a video unlock from
             // a plain pick.
-            boolean isVideoUnlock = pet.state == 1;
-            pet.state = 3;
+            boolean isVideoUnlock = pet.endIndex == 1;
+            pet.endIndex = 3;
             SettingPreferences.markPetChanged(this);
 
             // This writes the id to the selected-pet list, then saveUnlockedPets merges the
             // unlocked set into its own list.
-            addUnlockedPetId(pet.id);
+            addUnlockedPetId(pet.startIndex);
             saveUnlockedPets();
             SettingPreferences.setPetIcon(this, PetManager.getCurrentPetIcon(this));
-            SettingsPrefs.setCurrentPetId(this, pet.id);
+            SettingsPrefs.setCurrentPetId(this, pet.startIndex);
             // Runs after the new current pet id and icon are stored.
             WidgetUpdater.updateAll(this);
-            EventTracker.getInstance().sendEvent(this, TAG, "选择宠物", "" + pet.id);
+            EventTracker.getInstance().sendEvent(this, TAG, "选择宠物", "" + pet.startIndex);
             if (pagerAdapter != null) {
-                pagerAdapter.onPetSelected(previousCurrentPet, pet, isVideoUnlock);
+                pagerAdapter.updateFragments(previousCurrentPet, pet, isVideoUnlock);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,14 +330,14 @@ public class ChoosePetActivity extends BaseSettingActivity {
             pageCount = 12;
         }
 
-        pagerAdapter = new PetPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager());
         // Ceiling division. With 20 pets and 9 per page: 20/9 = 2, plus 1 for the remainder of 2,
         // gives 3 pages. With no pets there are no pages.
         int size =
                 pets.size() / pageCount + (pets.size() % pageCount == 0 ? 0 : 1);
         ArrayList<PetPageFragment> fragments = new ArrayList<>();
         for (int index = 0; index < size; index++) {
-            ArrayList<Pet> subPets = new ArrayList<>();
+            ArrayList<ValueHolder> subPets = new ArrayList<>();
             // The last page holds only the remainder, pets.size() % pageCount, e.g. 2 of the 20.
             if (index == size - 1) {
                 // 最后一页
@@ -356,16 +356,16 @@ public class ChoosePetActivity extends BaseSettingActivity {
         viewPager.setAdapter(pagerAdapter);
 
 
-        Pet replacePet = PetManager.replacePet;
+        ValueHolder replacePet = PetManager.replacePet;
         if (replacePet != null) {
-            targetPet = replacePet.id;
+            targetPet = replacePet.startIndex;
         }
 
         if (targetPet != -1) {
             // 要选择宠物页
             int page = 0;
             for (int i = 0; i < pets.size(); i++) {
-                if (targetPet == pets.get(i).id) {
+                if (targetPet == pets.get(i).startIndex) {
                     // Page of the pet by its list index, e.g. index 13 at 12 per page is page 1.
                     page = i / pageCount;
                     // The prompt appears only when no unlocked pet is waiting in replacePet, the
@@ -421,7 +421,7 @@ public class ChoosePetActivity extends BaseSettingActivity {
         setContentViewCustom(R.layout.setting_choose_pet);
         // The "#00" prefix is a zero alpha channel, so this drawable is fully transparent and the
         // page shows under the overlay action bar.
-        getSupportActionBar().s(new ColorDrawable(Color.parseColor("#00" +
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00" +
                 "000000")));
         findView();
         initData();
@@ -488,7 +488,7 @@ public class ChoosePetActivity extends BaseSettingActivity {
         // Consumes replacePet once: shows the success dialog, selects the pet, then clears it so a
         // later resume does not repeat it.
         if (!restored) {
-            Pet replacePet = PetManager.replacePet;
+            ValueHolder replacePet = PetManager.replacePet;
             if (replacePet != null) {
                 showUnlockSuccess(replacePet);
                 PetManager.replacePet = null;
@@ -496,9 +496,9 @@ public class ChoosePetActivity extends BaseSettingActivity {
         }
     }
 
-    public void onPetClicked(Pet pet) {
+    public void onPetClicked(ValueHolder pet) {
         // State 3, the current pet, and any unknown state fall to default and do nothing.
-        switch (pet.state) {
+        switch (pet.endIndex) {
             case 0:
                 selectPet(pet);
                 break;
@@ -539,26 +539,26 @@ public class ChoosePetActivity extends BaseSettingActivity {
         }
     }
 
-    private void onVideoLoadFail(Pet pet) {
+    private void onVideoLoadFail(ValueHolder pet) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
-                if (pet.state == 1) {
+                if (pet.endIndex == 1) {
                     showUnlockFailDialog(pet);
                 } else {
                     // A state 2 pet is still selected when no ad can be loaded. Only a state 1 pet
                     // shows the failure dialog.
                     selectPet(pet);
                 }
-                EventTracker.getInstance().sendEvent(this, TAG, "视频加载失败", "宠物:" + pet.id);
+                EventTracker.getInstance().sendEvent(this, TAG, "视频加载失败", "宠物:" + pet.startIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onVideoLoadSuccess(Pet pet) {
+    private void onVideoLoadSuccess(ValueHolder pet) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -570,12 +570,12 @@ public class ChoosePetActivity extends BaseSettingActivity {
 
         // A state 1 pet is not selected yet. It is parked in replacePet and selected when onResume
         // calls showUnlockSuccess.
-        if (pet.state == 1) {
+        if (pet.endIndex == 1) {
             PetManager.replacePet = pet;
         } else {
             selectPet(pet);
         }
         SettingPreferences.markPetChanged(this);
-        EventTracker.getInstance().sendEvent(this, TAG, "视频播放成功", "宠物:" + pet.id);
+        EventTracker.getInstance().sendEvent(this, TAG, "视频播放成功", "宠物:" + pet.startIndex);
     }
 }

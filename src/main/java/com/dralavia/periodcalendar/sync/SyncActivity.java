@@ -47,7 +47,7 @@ import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.HowSwitchActivity;
 import com.dralavia.periodcalendar.setting.HowSwitchVideoActivity;
-import com.dralavia.periodcalendar.sync.losedata.LoseDataActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.account.sync.DataLoseActivity;
 import com.dralavia.periodcalendar.sync.switchdevice.SwitchDeviceActivity;
 import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout;
 
@@ -70,14 +70,14 @@ import unnamed.Analytics;
 import unnamed.DelayedAction;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.ImportHelper;
-import unnamed.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.NetworkUtil;
 import unnamed.GoogleDriveHelper;
 import unnamed.SyncNavigator;
 import unnamed.PeriodDataHelper;
 import unnamed.SyncMode;
 import unnamed.FacebookHelper;
-import unnamed.TitleBarBinder;
+import databinding.TitleBarBinder;
 import unnamed.Analytics2;
 import unnamed.SyncResult;
 import unnamed.LanguageUtil;
@@ -91,6 +91,7 @@ import unnamed.SyncSource;
 import unnamed.ErrorLogger;
 import unnamed.ReminderHelper;
 import unnamed.KotlinIntrinsics;
+import unnamed.HashUtil;
 import unnamed.GoogleAvailability;
 import unnamed.LocalDataCleaner;
 import unnamed.GoogleLoginHelper;
@@ -107,13 +108,12 @@ import unnamed.LoginHelper;
 import unnamed.FacebookLogoutTask;
 import unnamed.LifecycleListener;
 import unnamed.ErrorListener;
-import unnamed.Base64Util;
 import unnamed.CallbackListener;
 import unnamed.LoginCallback;
 import unnamed.ActivityUtil;
 import unnamed.DelayedTask;
 import unnamed.SyncListAdapter;
-import unnamed.ProgressDialog;
+import android.app.ProgressDialog;
 import unnamed.ResultCallback;
 import unnamed.SyncFlag;
 import unnamed.AppContext2;
@@ -134,7 +134,6 @@ import unnamed.CancelListener;
 import unnamed.DialogUtil;
 import unnamed.DeleteClickListener;
 import unnamed.ButtonListener;
-import unnamed.ErrorDialog;
 import unnamed.MainHandler;
 import unnamed.DateFormatter;
 import unnamed.ClickListener;
@@ -230,7 +229,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         // Only the route-10 entry logs this; the label is built from the number of cycles found in
         // the period records, so different data gives different labels.
         if (activity.from == 10) {
-            int size = PeriodDataHelper.getCycles(1, AppContext2.getPeriodRecords(activity)).size();
+            int size = PeriodDataHelper.getCycles(1, AppContext2.getPeriods(activity)).size();
             Analytics2.getInstance();
             Analytics2.logEvent(activity, "homepage_backuppopup", FirebaseConfig.concat("cycle_", size, "_loginsuccess"), "");
         }
@@ -272,19 +271,19 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         try {
             // A failure here only records ENCRYPT_ERROR as the mode; it does not stop the sync,
             // and the network check below still runs.
-            EncryptionCheck.check(activity, new EncryptUtils().b(activity, "test so"));
+            EncryptionCheck.check(activity, new EncryptUtils().encrypt(activity, "test so"));
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorDialog(activity).logEvent("加密解密库检测-SyncActivity_Exception");
+            new dialog.EventReporter(activity).report("加密解密库检测-SyncActivity_Exception");
             ReminderHelper.setMode(encryptError);
         } catch (Error e) {
             e.printStackTrace();
-            new ErrorDialog(activity).logEvent("加密解密库检测-SyncActivity_Error");
+            new dialog.EventReporter(activity).report("加密解密库检测-SyncActivity_Error");
             ReminderHelper.setMode(encryptError);
         }
         // With no network the error screen is shown on host, NO_NETWORK replaces any ENCRYPT_ERROR
         // mode, the failure is reported, and nothing runs asynchronously.
-        if (!AdManager.isNetworkAvailable(activity)) {
+        if (!util.DropboxAvailability.isAvailable(activity)) {
             SyncNavigator.showNetworkError(host, "sync");
             SyncMode noNetwork = SyncMode.NO_NETWORK;
             ReminderHelper.setMode(noNetwork);
@@ -366,18 +365,18 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // If no user exists for the current uid, a default user is created, the uid
                 // preference is written as 0, and the lookup is repeated so that this.user is set
                 // before its fields are read below.
-                UserCompat user = AppContext2.users.getUser(LanguageUtil.getCurrentUid(this), this, true);
+                UserCompat user = AppContext2.users.getUser(LanguageUtil.getUserId(this), this, true);
                 this.user = user;
                 if (user == null) {
                     CycleCalculator.createDefaultUser(this, AppContext2.users, true);
-                    AppContext2.getPrefs(this).edit().setInt(0, "uid").apply();
-                    this.user = AppContext2.users.getUser(LanguageUtil.getCurrentUid(this), this, true);
+                    AppContext2.getPrefs(this).edit().putInt("uid", 0).apply();
+                    this.user = AppContext2.users.getUser(LanguageUtil.getUserId(this), this, true);
                 }
-                String avatar = this.user.avatar;
+                String avatar = this.user.getAvatar();
                 // A stored avatar is Base64-decoded only for uid 0; if decoding returns null,
                 // avatarBitmap keeps its earlier value, which may be null.
                 if (!avatar.equals("") && this.user.getUid() == 0) {
-                    byte[] byteArray = Base64Util.decode(avatar);
+                    byte[] byteArray = codec.Base64Codec.decode(avatar);
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                     if (decodeByteArray != null && !decodeByteArray.isRecycled()) {
                         this.avatarBitmap = decodeByteArray;
@@ -536,7 +535,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      * webLoginCallback, which onResume also passes to checkLogin.
      */
     public final void startWebLogin() {
-        if (!AdManager.isNetworkAvailable(this)) {
+        if (!util.DropboxAvailability.isAvailable(this)) {
             MessageDialog.show(this, getString(2131887303), getString(2131887712), getString(2131887085), new ButtonListener(this, 2));
             return;
         }
@@ -622,7 +621,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     public final void onLoginClick() {
         Analytics.trackWithParams(this.entrance, "click", EventParams.LOGIN);
         if (from == 10) {
-            int size = PeriodDataHelper.getCycles(1, AppContext2.getPeriodRecords(this)).size();
+            int size = PeriodDataHelper.getCycles(1, AppContext2.getPeriods(this)).size();
             Analytics2.getInstance();
             String label = FirebaseConfig.concat("cycle_", size, "_login");
             Analytics2.logEvent(this, "homepage_backuppopup", label, "");
@@ -631,7 +630,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (LoginHelper.canUseSdkLogin(this)) {
             // On the SDK path offline, only the message dialog with ButtonListener variant 1
             // appears and no login starts.
-            if (!AdManager.isNetworkAvailable(this)) {
+            if (!util.DropboxAvailability.isAvailable(this)) {
                 MessageDialog.show(this, getString(2131887303), getString(2131887712), getString(2131887085), new ButtonListener(this, 1));
             } else {
                 clearHelpers();
@@ -642,12 +641,12 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             }
             // The debug toast shows in debug builds on the SDK path whether or not the network
             // check passed.
-            if (BaseApp.debug) {
+            if (BaseApp.isDebug) {
                 DebugToast.show(new WeakReference<>(this), "SDK Login");
             }
         } else {
             startWebLogin();
-            if (BaseApp.debug) {
+            if (BaseApp.isDebug) {
                 DebugToast.show(new WeakReference<>(this), "Web Login");
             }
         }
@@ -676,25 +675,25 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      * new-user route, and only when restoring just finished or nothing was restored before.
      */
     public final void exit(boolean restored) {
-        ActivityUtil.hideKeyboard(this);
+        util.ViewUtils.hideKeyboard(this);
         if (from == 1 && (restored || !CoroutineLauncher.hasRestored(this))) {
             // A start mode of 0 becomes 2, and the restore version is written only while it is
             // still -1, so later exits keep the first value.
-            if (AdPrefs.getStartMode(this) == 0) {
-                AdPrefs.setStartMode(2, this);
+            if (AdPrefs.getNewUserType(this) == 0) {
+                AdPrefs.setNewUserType(2, this);
             }
-            if (AdPrefs.getRestoreVersion(this) == -1) {
-                AdPrefs.setRestoreVersion(this, LanguageUtil.getVersionCode(this));
+            if (AdPrefs.getInitVersion(this) == -1) {
+                AdPrefs.setInitVersion(this, LanguageUtil.getVersionCode(this));
             }
             // Cancels the sync and backup jobs held in AppConfig before the main flow is launched.
-            PillDbHelper.cancel(AppConfig.getInstance().getSyncJob());
-            PillDbHelper.cancel(AppConfig.getInstance().getBackupJob());
+            AppConfig.cancel(AppConfig.getInstance().getSyncJob());
+            AppConfig.cancel(AppConfig.getInstance().getBackupJob());
             String country = DateFormatter.getCountryCode(this);
             // First-day new users log restore events by country and overall; English users also
             // get the extra "_en" pair.
             if (DateFormatter.isNewUser(this)) {
                 if (DateFormatter.isFirstDay(this)) {
-                    if (AppContext2.isEnglishUser(this)) {
+                    if (AppContext2.isEnglish(this)) {
                         Analytics2.getInstance();
                         Analytics2.logEvent(this, "dau", country + "_newuserday1restore_en", "");
                         Analytics2.getInstance();
@@ -709,24 +708,24 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             // An empty account key is filled in from the last user. With no user or no password,
             // the fixed key and uid 0 are written and MainActivity is launched. With a password,
             // the key comes from hashing it and that user's unlock intent is launched.
-            String accountKey = LanguageUtil.getAccountKey(this);
+            String accountKey = LanguageUtil.getUid(this);
             Intent intent = null;
             if (accountKey.isEmpty()) {
-                UserCompat lastUser = AppContext2.users.getUser(LanguageUtil.getLastUid(this), this, false);
+                UserCompat lastUser = AppContext2.users.getUser(LanguageUtil.getCurrentAccount(this), this, false);
                 if (lastUser == null || TextUtils.isEmpty(lastUser.getPassword())) {
-                    LanguageUtil.setAccountKey(this, "52ad07b08b2e3356b7000004");
-                    LanguageUtil.setAccountUid(0, this);
+                    LanguageUtil.setUid(this, "52ad07b08b2e3356b7000004");
+                    LanguageUtil.setUserId(0, this);
                 } else {
-                    Intent unlockIntent = AppContext2.getUnlockIntent(lastUser.id, this);
-                    LanguageUtil.setAccountKey(this, KotlinIntrinsics.hash(lastUser.getPassword()));
-                    LanguageUtil.setAccountUid(lastUser.id, this);
+                    Intent unlockIntent = AppContext2.createMainIntent(lastUser.getUid(), this);
+                    LanguageUtil.setUid(this, HashUtil.hash(lastUser.getPassword()));
+                    LanguageUtil.setUserId(lastUser.getUid(), this);
                     // needUnlock is cleared whenever an unlock intent is chosen here, in both
                     // branches.
                     AppConfig.getInstance().needUnlock = false;
                     intent = unlockIntent;
                 }
             } else if (!accountKey.equals("52ad07b08b2e3356b7000004")) {
-                intent = AppContext2.getUnlockIntent(LanguageUtil.getAccountUid(this), this);
+                intent = AppContext2.createMainIntent(LanguageUtil.getUserId(this), this);
                 AppConfig.getInstance().needUnlock = false;
             }
             if (intent == null) {
@@ -741,7 +740,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         // periods at start, any period recorded since then counts.
         if (this.from != 1 && !AppContext2.getPeriods(this).isEmpty() && ((PeriodCompat) AppContext2.getPeriods(this).get(0)).getMenses_start() > this.latestPeriodStart) {
             Analytics2.getInstance();
-            Analytics2.logPeriodAdded(this);
+            Analytics2.updatePeriods(this);
         }
         // Runs on every route, whether or not the launch block ran.
         finish();
@@ -979,7 +978,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         String entrance = this.entrance;
         String action = "show";
-        Analytics.track(entrance, action);
+        Analytics.logPageEvent(entrance, action);
         LifecycleListener lifecycleListener = new LifecycleListener(this, 4);
         lifecycleHelper.observe(this, lifecycleListener);
         View findViewById = findViewById(R.id.status_bar_placeholder);
@@ -1058,8 +1057,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // With no preferences it counts as not yet reported, so the welcome event is
                 // logged and then marked, and it is logged only once while the flag holds.
                 if (preferences != null ? preferences.getBoolean("restore_welcome_report", true) : true) {
-                    DebugLog.log(this, "retorewelcome", "core_event");
-                    AdPrefs.markRestoreWelcomeReported(this);
+                    DebugLog.logEvent(this, "retorewelcome", "core_event");
+                    AdPrefs.markWelcomeReported(this);
                 }
                 syncSource = SyncSource.NEW_USER;
                 this.entrance = "newuserrestore";
@@ -1122,7 +1121,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         String entrance = this.entrance;
         // Published on Analytics so that other code logs with the same entrance.
-        Analytics.currentEntrance = entrance;
+        Analytics.page = entrance;
     }
 
     @Override
@@ -1144,10 +1143,10 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             return true;
         } else if (menuItem.getItemId() == 2131887315) {
             // Request 1 is handled in onActivityResult.
-            startActivityForResult(new Intent(this, LoseDataActivity.class), 1);
+            startActivityForResult(new Intent(this, DataLoseActivity.class), 1);
             Analytics2.getInstance();
             Analytics2.logClick(this, TAG, "Lose Data");
-            Analytics.track(this.entrance, "datalostclick1");
+            Analytics.logPageEvent(this.entrance, "datalostclick1");
             return true;
         } else {
             return super.onOptionsItemSelected(menuItem);
@@ -1217,11 +1216,11 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.logEvent(this, TAG, "备份提醒点击", "");
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Reminder");
-                Analytics.track(this.entrance, "reminder");
+                Analytics.logPageEvent(this.entrance, "reminder");
             } else if (itemId == 2131887164) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, TAG, "import点击", "");
-                Analytics.track(this.entrance, "import");
+                Analytics.logPageEvent(this.entrance, "import");
                 // ReminderHelper hears about the import only while nothing has been restored.
                 if (!CoroutineLauncher.hasRestored(this)) {
                     ReminderHelper.onImport();
@@ -1237,10 +1236,10 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Help");
             } else if (itemId == 2131887315) {
-                startActivityForResult(new Intent(this, LoseDataActivity.class), 1);
+                startActivityForResult(new Intent(this, DataLoseActivity.class), 1);
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Lose Data");
-                Analytics.track(this.entrance, "datalostclick2");
+                Analytics.logPageEvent(this.entrance, "datalostclick2");
             } else if (itemId == 2131888624) {
                 // The confirmation dialog calls back into SyncCallback variant 0.
                 RangeMapper.showSignOut(this, new SyncCallback(this, 0));
@@ -1248,11 +1247,11 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.logEvent(this, TAG, "signout点击", "");
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Sign out");
-                Analytics.track(this.entrance, "signout");
+                Analytics.logPageEvent(this.entrance, "signout");
             } else if (itemId == 2131886752) {
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "delete account");
-                Analytics.track(this.entrance, "deleteaccount");
+                Analytics.logPageEvent(this.entrance, "deleteaccount");
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "setting_account", "delete account_入口点击", "");
                 // English locales open DeleteCloudAccountActivity with the route; other locales
@@ -1262,7 +1261,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     DeleteCloudAccountActivity.start(this, this.from);
                 } else {
                     try {
-                        AppDialog dialog = new AlertDialogBuilder(this, 1).create();
+                        AlertDialog dialog = new AlertDialogBuilder(this, 1).create();
                         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reset_app, null);
                         ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(2131886752));
                         ((TextView) inflate.findViewById(R.id.tv_tip)).setText(getString(2131886753));
@@ -1289,12 +1288,12 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.logEvent(this, TAG, "transfer点击", "");
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Switch Device");
-                Analytics.track(this.entrance, "changephone");
+                Analytics.logPageEvent(this.entrance, "changephone");
             } else if (itemId == 2131887857) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, TAG, "其他备份点击", "");
-                Analytics.track(this.entrance, "otherway");
-                new ErrorDialog(4).show(this, new ExitCallback(this));
+                Analytics.logPageEvent(this.entrance, "otherway");
+                new com.dralavia.periodcalendar.newui.ui.setting.account.sync.BackupOptionsDialog(this, new ExitCallback(this)).show();
             } else if (itemId == 2131888435) {
                 try {
                     // Confirm dialog built from resource ids, with ButtonListener variant 0 on
@@ -1310,7 +1309,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     }
                     ErrorReporter.instance.report(this, e);
                 }
-                Analytics.track(this.entrance, "deletealldata");
+                Analytics.logPageEvent(this.entrance, "deletealldata");
             } else if (itemId == 2131888401) {
                 UserCompat user = this.user;
                 try {
@@ -1356,7 +1355,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         // The positive button starts with a null listener; its real handler gets
                         // the input, the name array, the user list, the user and the dialog after
                         // show().
-                        final AppDialog dialog = alertDialogBuilder2.show();
+                        final AlertDialog dialog = alertDialogBuilder2.show();
                         editText.requestFocus();
                         // Focus is requested at once, and DelayedAction variant 2 runs on the
                         // input 100 ms later.
@@ -1431,14 +1430,14 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         ActivityResultHandler activityResultHandler = this.resultHandler;
         if (activityResultHandler != null) {
-            activityResultHandler.handleActivityResult(this, requestCode, resultCode, intent, false);
+            activityResultHandler.handleResult(this, requestCode, resultCode, intent, false);
         }
         if (this.resultHandler == null && requestCode == 1011) {
             ActivityResultHandler newHandler = ActivityResultHandler.getInstance();
             this.resultHandler = newHandler;
             // A newly fetched handler gets true as its last argument, while an existing one got
             // false above.
-            newHandler.handleActivityResult(this, requestCode, resultCode, intent, true);
+            newHandler.handleResult(this, requestCode, resultCode, intent, true);
         }
         // Request 7 OK passes its intent, and so its uid, to finishWithResult; request 16 OK
         // starts deleteAccount.

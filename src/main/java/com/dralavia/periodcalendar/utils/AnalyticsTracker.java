@@ -92,4 +92,17 @@ public class AnalyticsTracker {
     private static String month(long date) {
         return new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date(date));
     }
+
+    // The old password screens send their events through these static forms.
+    public static void trackEvent(Context context, String event) {
+        getInstance().send(context, event, "", "");
+    }
+
+    public static void trackEvent(Context context, String category, String action, String label) {
+        getInstance().send(context, category, action, label);
+    }
+
+    public static void trackScreen(Context context, String screen) {
+        getInstance().send(context, "screen", screen, "");
+    }
 }

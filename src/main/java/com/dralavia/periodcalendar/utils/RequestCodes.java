@@ -9,6 +9,8 @@ public class RequestCodes {
     public final int code4002 = codes.requestCodeAC;
     /** Base of the date-check codes of the date picker dialog. */
     public final int datePickerFlag = codes.requestCodeE;
+    /** The same base for the old log screens' date picker and period dialogs. */
+    public final int code50000 = codes.requestCodeE;
 
     public static synchronized RequestCodes getInstance() {
         if (instance == null) {

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
+import app.adapter.PillComparator;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillBirthControl;
 import com.dralavia.periodcalendar.pill.PillCommon;
@@ -39,6 +40,7 @@ import com.dralavia.periodcalendar.pill.PillInjection;
 import com.dralavia.periodcalendar.pill.PillPatch;
 import com.dralavia.periodcalendar.pill.PillRecord;
 import com.dralavia.periodcalendar.pill.PillTakeAction;
+import com.dralavia.periodcalendar.pill.PillTipHelper;
 import com.dralavia.periodcalendar.pill.PillVRing;
 
 import java.lang.ref.Reference;
@@ -73,27 +75,17 @@ import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
 import unnamed.EventCenter;
 import unnamed.HandlerCallback;
-import unnamed.KeyValueEditor;
-import unnamed.KeyValueStore;
 import unnamed.KotlinIntrinsics;
 import unnamed.LanguageUtil;
-import unnamed.LayoutCallback;
-import unnamed.LocaleProvider;
-import unnamed.MediaSessionHolder;
-import unnamed.NumberPickerUtil;
 import unnamed.PermissionHelper;
-import unnamed.PickerValueListener;
 import unnamed.PillAdapter;
 import unnamed.PillClickListener;
-import unnamed.PillComparator;
 import unnamed.PillDbHelper;
 import unnamed.PillEventListener;
-import unnamed.PillStatusHelper;
 import unnamed.PillUtil;
 import unnamed.PreferenceHelper;
 import unnamed.Preferences;
 import unnamed.ProgressHelper;
-import unnamed.RebindCallback;
 import unnamed.RecyclerStateUtil;
 import unnamed.ReminderDialogListener;
 import unnamed.StatisticsUtil;
@@ -235,7 +227,7 @@ public class AddPillActivity extends BaseActivity {
         if (PermissionHelper.isPending(this)) {
             progressDialog = ProgressHelper.show(this, getString(2131887290));
             PermissionHelper.init();
-            PermissionHelper.whenReady(this, new PickerValueListener(this, 1));
+            PermissionHelper.whenReady(this, () -> { progressDialog.dismiss(); initData(); setListeners(); initialized = true; });
         } else {
             initData();
             setListeners();
@@ -250,7 +242,7 @@ public class AddPillActivity extends BaseActivity {
         // Registered on both branches, so onDestroy can always unregister it.
         dataListener = new PillEventListener(this, 0);
         EventCenter.Companion.getInstance().register(dataListener);
-        watchAdaptiveDimensions(new LayoutCallback(this, 8));
+        watchAdaptiveDimensions(width -> { rebuildLayout(this); return kotlin.Unit.INSTANCE; });
     }
 
     // rebuilds the layout after the adaptive dimensions changed, moving the ad views and keeping the list state
@@ -278,7 +270,7 @@ public class AddPillActivity extends BaseActivity {
         activity.binding = rebuiltBinding;
         activity.ad_layout = rebuiltContent;
         AppConstants.getInstance().moveAdViews((LinearLayout) previousBinding.adLayout, rebuiltContent);
-        KotlinIntrinsics.setupAdLayout(activity, rebuiltContent);
+        KotlinIntrinsics.attachAdLayout(activity, rebuiltContent);
         // When not yet initialized, the recycler and listeners are left for the normal setup path.
         if (activity.initialized) {
             activity.setupRecycler();
@@ -287,7 +279,7 @@ public class AddPillActivity extends BaseActivity {
             // scroll.
             RecyclerStateUtil.restoreRecyclerLayoutState((RecyclerView) rebuiltBinding.recyclerView, recyclerState);
         }
-        activity.finishAdaptiveRebindAfterLayout(rebuiltBinding.getRoot(), new RebindCallback(6));
+        activity.finishAdaptiveRebindAfterLayout(rebuiltBinding.getRoot(), () -> kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -365,23 +357,23 @@ public class AddPillActivity extends BaseActivity {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(20000000 + pillIdInMinusValue);
 
-            Pill pill = AppContext2.pillDb.getPill(pillIdInMinusValue, this);
+            Pill pill = AppContext2.pillDb.getPill(this, pillIdInMinusValue, false);
             String agreeButton = getString(2131888819);
             needOpenDialog = true;
             StringBuilder stringBuilder = new StringBuilder();
-            PillStatusHelper pillStatusHelper = new PillStatusHelper(17);
+            PillTipHelper pillStatusHelper = new PillTipHelper();
             // Non-category-1 pills are handled as common pills. Their commonRule entry is a JSON
             // array of "1"/"0" strings per reminder slot. For example, with {"Iron":["1","0"]} and
             // alarmCode 0, the dialog is suppressed.
-            if (pill.category != 1) {
-                stringBuilder.append(NumberPickerUtil.describe(this, new PillCommon(pill)));
+            if (pill.getClassify() != 1) {
+                stringBuilder.append(pillStatusHelper.getPillTip(this, new PillCommon(pill), cell.getNote().getDate()));
                 agreeButton = getString(2131888819);
                 try {
                     boolean[] isCommonTaken = {false, false, false, false, false};
-                    if (cell.getNote().getCommonRule() != null && !cell.getNote().getCommonRule().equals("")) {
-                        JSONObject commonRuleJsonObj = new JSONObject(cell.getNote().getCommonRule());
-                        if (commonRuleJsonObj.has(pill.name)) {
-                            JSONArray takeArray = commonRuleJsonObj.getJSONArray(pill.name);
+                    if (cell.getNote().getFrequencyTaken() != null && !cell.getNote().getFrequencyTaken().equals("")) {
+                        JSONObject commonRuleJsonObj = new JSONObject(cell.getNote().getFrequencyTaken());
+                        if (commonRuleJsonObj.has(pill.getName())) {
+                            JSONArray takeArray = commonRuleJsonObj.getJSONArray(pill.getName());
                             for (int i = 0; i < takeArray.length(); i++) {
                                 isCommonTaken[i] = (Integer.parseInt((String) takeArray.get(i)) == 1);
                             }
@@ -396,13 +388,13 @@ public class AddPillActivity extends BaseActivity {
                 }
 
             } else {
-                switch (pill.type) {
+                switch (pill.getPillType()) {
                     case 9:
                         agreeButton = getString(2131888817);
                         PillInjection pillInjection = new PillInjection(pill);
-                        stringBuilder.append(pill.name);
+                        stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
-                        stringBuilder.append(NumberPickerUtil.describe(this, pillInjection));
+                        stringBuilder.append(pillStatusHelper.getPillTip(this, pillInjection, cell.getNote().getDate()));
                         break;
                     case 7:
                         // currentTimeMillis holds the cell's date here, not the clock. On any
@@ -414,18 +406,18 @@ public class AddPillActivity extends BaseActivity {
                         } else {
                             agreeButton = getString(2131886230);
                             PillPatch pillPatch = new PillPatch(pill);
-                            stringBuilder.append(pill.name);
+                            stringBuilder.append(pill.getName());
                             stringBuilder.append("\n");
-                            stringBuilder.append(pillStatusHelper.describeStatus(this,
+                            stringBuilder.append(pillStatusHelper.getPillTip(this,
                                     pillPatch, this.cell.getNote().getDate()));
                         }
                         break;
                     case 3:
                         agreeButton = getString(2131888819);
                         PillBirthControl pillBirthControl = new PillBirthControl(pill);
-                        stringBuilder.append(pill.name);
+                        stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
-                        stringBuilder.append(pillStatusHelper.describeStatus(this, pillBirthControl, this.cell.getNote().getDate()));
+                        stringBuilder.append(pillStatusHelper.getPillTip(this, pillBirthControl, this.cell.getNote().getDate()));
                         break;
                     // Type 5 also goes straight to the take dialog on a non-today cell, or when
                     // there is no current record dated today. Statuses 2 and 3 pick the button and
@@ -439,10 +431,10 @@ public class AddPillActivity extends BaseActivity {
                             break;
                         } else {
                             PillVRing pillVRing = new PillVRing(pill);
-                            stringBuilder.append(pill.name);
+                            stringBuilder.append(pill.getName());
                             stringBuilder.append("\n");
-                            PillRecord pillRecord = pillStatusHelper.findCurrentRecord(this, pillVRing, false);
-                            if (pillRecord == null || pillRecord.date != currentTime) {
+                            PillRecord pillRecord = pillStatusHelper.getRecord(this, pillVRing, false);
+                            if (pillRecord == null || pillRecord.getTakeTime() != currentTime) {
                                 showTakeDialog(pill);
                                 needOpenDialog = false;
                             } else {
@@ -450,11 +442,11 @@ public class AddPillActivity extends BaseActivity {
                                 switch (pillRecord.getStatus(pill)) {
                                     case 2:
                                         agreeButton = getString(2131887173);
-                                        stringBuilder.append(NumberPickerUtil.describe(this, pillVRing));
+                                        stringBuilder.append(pillStatusHelper.getPillTip(this, pillVRing, currentTime));
                                         break;
                                     case 3:
                                         agreeButton = getString(2131888393);
-                                        stringBuilder.append(NumberPickerUtil.describeWithDays(this, pillVRing, pillVRing.reminderDays));
+                                        stringBuilder.append(pillVRing.getRemoveTip());
                                         break;
                                 }
                             }
@@ -464,29 +456,29 @@ public class AddPillActivity extends BaseActivity {
                     case 13:
                         agreeButton = getString(2131887173);
                         PillImplant pillImplant = new PillImplant(pill);
-                        stringBuilder.append(pill.name);
+                        stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
-                        stringBuilder.append(NumberPickerUtil.describe(this, pillImplant));
+                        stringBuilder.append(pillStatusHelper.getPillTip(this, pillImplant, cell.getNote().getDate()));
                         break;
                     case 11:
                         PillIUD pillIUD = new PillIUD(pill);
                         Calendar validCal = Calendar.getInstance();
-                        validCal.setTimeInMillis(pillIUD.startDate);
+                        validCal.setTimeInMillis(pillIUD.getStartDate());
                         // Field 1 is Calendar.YEAR, so this is startDate plus validYears. The
                         // message depends on whether the cell falls exactly on the start date or
                         // on that end date.
-                        validCal.add(1, pillIUD.validYears);
-                        if (this.cell.getNote().getDate() != validCal.getTimeInMillis() && this.cell.getNote().getDate() != pillIUD.startDate) {
+                        validCal.add(1, pillIUD.getEffectiveValue());
+                        if (this.cell.getNote().getDate() != validCal.getTimeInMillis() && this.cell.getNote().getDate() != pillIUD.getStartDate()) {
                             agreeButton = getString(2131886548);
-                            stringBuilder.append(NumberPickerUtil.describe(this, pillIUD));
+                            stringBuilder.append(pillStatusHelper.getPillTip(this, pillIUD, cell.getNote().getDate()));
                         } else {
                             agreeButton = getString(2131887173);
-                            stringBuilder.append(NumberPickerUtil.describeWithDays(this, pillIUD, pillIUD.reminderDays));
+                            stringBuilder.append(pillIUD.getRemoveTip());
                         }
                         break;
                 }
                 // no reminder when the pill was already taken on this day
-                if (this.cell.getNote().getPillNames().contains(pill.name + ",")) {
+                if (this.cell.getNote().getPillNames().contains(pill.getName() + ",")) {
                     needOpenDialog = false;
                 }
             }
@@ -562,7 +554,7 @@ public class AddPillActivity extends BaseActivity {
     }
 
     public final void setupRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
@@ -578,26 +570,26 @@ public class AddPillActivity extends BaseActivity {
         // Types 5, 13, 11 and 7 only open a choice dialog and return, with nothing saved here.
         // Type 9 stores a record first and then continues; every other type is marked taken
         // directly.
-        switch (pill.type) {
+        switch (pill.getPillType()) {
             case 5:
             case 13:
                 new ChoiceDialog(this,
                         getString(2131888251), getString(2131888493),
                         new String[]{
-                                getString(2131887178, pill.name),
-                                getString(2131888399, pill.name)},
+                                getString(2131887178, pill.getName()),
+                                getString(2131888399, pill.getName())},
                         -1, new TakeChoiceListener(this, pill, 0), new DialogCallback(4)).show();
                 return;
             case 7:
-                new TakeDialog(this, pill.name, new MediaSessionHolder(2, this, pill)).show();
+                new TakeDialog(this, pill.getName(), take -> { pill.setAction(take); insertPillRecord(this, cell, pill); saveNote(true); adapter.notifyDataSetChanged(); }).show();
                 return;
             case 11:
                 new ChoiceDialog(this,
                         getString(2131888251), getString(2131888493),
                         new String[]{
                                 getString(2131886548),
-                                getString(2131888399, pill.name),
-                                getString(2131887175, pill.name)},
+                                getString(2131888399, pill.getName()),
+                                getString(2131887175, pill.getName())},
                         -1, new TakeChoiceListener(this, pill, 1), new DialogCallback(5)).show();
                 return;
             case 9:
@@ -605,32 +597,32 @@ public class AddPillActivity extends BaseActivity {
                 break;
         }
         // Set before saveNote, which builds the stored taken list from takeType.
-        pill.takeType = 1;
+        pill.setAction(1);
         // A per-time row also sets its slot in the parent's commonRule flags. For example, an
         // empty rule and index 1 gives {"Name":["0","1","0","0","0"]}.
         if ((pill instanceof PillCommonSub)) {
-            Pill pillCommon = ((PillCommonSub) pill).parent;
+            Pill pillCommon = ((PillCommonSub) pill).getCommon();
             boolean[] isCommonTaken = {false, false, false, false, false};
             try {
-                if (this.cell.getNote().getCommonRule() == null || this.cell.getNote().getCommonRule().equals("")) {
+                if (this.cell.getNote().getFrequencyTaken() == null || this.cell.getNote().getFrequencyTaken().equals("")) {
                     JSONObject commonObj = new JSONObject();
-                    isCommonTaken[((PillCommonSub) pill).index] = true;
-                    commonObj.put(pillCommon.name, toJsonFlags(isCommonTaken));
-                    this.cell.getNote().commonRule = commonObj.toString();
+                    isCommonTaken[((PillCommonSub) pill).getIndex()] = true;
+                    commonObj.put(pillCommon.getName(), toJsonFlags(isCommonTaken));
+                    this.cell.getNote().setFrequencyTaken(commonObj.toString());
                 } else {
-                    JSONObject commonObj = new JSONObject(this.cell.getNote().getCommonRule());
-                    if (commonObj.has(pillCommon.name)) {
-                        JSONArray oldOne = commonObj.getJSONArray(pillCommon.name);
+                    JSONObject commonObj = new JSONObject(this.cell.getNote().getFrequencyTaken());
+                    if (commonObj.has(pillCommon.getName())) {
+                        JSONArray oldOne = commonObj.getJSONArray(pillCommon.getName());
                         for (int i = 0; i < oldOne.length(); i++) {
                             isCommonTaken[i] = oldOne.getInt(i) == 1;
                         }
                         // The old array is removed and the merged five-flag array is put under the
                         // same name.
-                        commonObj.remove(pillCommon.name);
+                        commonObj.remove(pillCommon.getName());
                     }
-                    isCommonTaken[((PillCommonSub) pill).index] = true;
-                    commonObj.put(pillCommon.name, toJsonFlags(isCommonTaken));
-                    this.cell.getNote().commonRule = commonObj.toString();
+                    isCommonTaken[((PillCommonSub) pill).getIndex()] = true;
+                    commonObj.put(pillCommon.getName(), toJsonFlags(isCommonTaken));
+                    this.cell.getNote().setFrequencyTaken(commonObj.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -643,7 +635,7 @@ public class AddPillActivity extends BaseActivity {
         Analytics2.prepare();
         Analytics2.logEvent(this, this.TAG, "服药", "");
 
-        ErrorLogger.getInstance().log(this, "服药:" + pill.id + "/" + pill.takeType);
+        ErrorLogger.getInstance().log(this, "服药:" + pill.getId() + "/" + pill.getAction());
 
         Analytics.markChanged(6, "medicine");
         Analytics.logUpdate("medicine");
@@ -655,7 +647,7 @@ public class AddPillActivity extends BaseActivity {
     }
 
     public final void undoTake(Pill pill) {
-        switch (pill.type) {
+        switch (pill.getPillType()) {
             case 5:
             case 7:
             case 9:
@@ -667,30 +659,30 @@ public class AddPillActivity extends BaseActivity {
                 deletePillRecord(this, this.cell, pill);
                 break;
         }
-        pill.takeType = 0;
+        pill.setAction(0);
         if ((pill instanceof PillCommonSub)) {
-            Pill pillCommon = ((PillCommonSub) pill).parent;
+            Pill pillCommon = ((PillCommonSub) pill).getCommon();
             boolean[] isCommonTaken = {false, false, false, false, false};
             try {
-                if (this.cell.getNote().getCommonRule() == null || this.cell.getNote().getCommonRule().equals("")) {
+                if (this.cell.getNote().getFrequencyTaken() == null || this.cell.getNote().getFrequencyTaken().equals("")) {
                     JSONObject commonObj = new JSONObject();
                     // With no stored rule, this writes all-zero flags for the parent, keeping the
                     // format buildPillList reads.
-                    isCommonTaken[((PillCommonSub) pill).index] = false;
-                    commonObj.put(pillCommon.name, toJsonFlags(isCommonTaken));
-                    this.cell.getNote().commonRule = commonObj.toString();
+                    isCommonTaken[((PillCommonSub) pill).getIndex()] = false;
+                    commonObj.put(pillCommon.getName(), toJsonFlags(isCommonTaken));
+                    this.cell.getNote().setFrequencyTaken(commonObj.toString());
                 } else {
-                    JSONObject commonObj = new JSONObject(this.cell.getNote().getCommonRule());
-                    if (commonObj.has(pillCommon.name)) {
-                        JSONArray oldOne = commonObj.getJSONArray(pillCommon.name);
+                    JSONObject commonObj = new JSONObject(this.cell.getNote().getFrequencyTaken());
+                    if (commonObj.has(pillCommon.getName())) {
+                        JSONArray oldOne = commonObj.getJSONArray(pillCommon.getName());
                         for (int i = 0; i < oldOne.length(); i++) {
                             isCommonTaken[i] = oldOne.getInt(i) == 1;
                         }
-                        commonObj.remove(pillCommon.name);
+                        commonObj.remove(pillCommon.getName());
                     }
-                    isCommonTaken[((PillCommonSub) pill).index] = false;
-                    commonObj.put(pillCommon.name, toJsonFlags(isCommonTaken));
-                    this.cell.getNote().commonRule = commonObj.toString();
+                    isCommonTaken[((PillCommonSub) pill).getIndex()] = false;
+                    commonObj.put(pillCommon.getName(), toJsonFlags(isCommonTaken));
+                    this.cell.getNote().setFrequencyTaken(commonObj.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -703,7 +695,7 @@ public class AddPillActivity extends BaseActivity {
         Analytics2.prepare();
         Analytics2.logEvent(this, this.TAG, "服药", "");
 
-        ErrorLogger.getInstance().log(this, "服药Undo:" + pill.id + "/" + pill.takeType);
+        ErrorLogger.getInstance().log(this, "服药Undo:" + pill.getId() + "/" + pill.getAction());
 
         Analytics.markChanged(6, "medicine");
         Analytics.logUpdate("medicine");
@@ -718,10 +710,9 @@ public class AddPillActivity extends BaseActivity {
      * activity is skipped.
      */
     public static void refreshEntryActivity() {
-        Reference reference = AppConfig.getInstance().entryActivityRef;
-        EntryActivity entryActivity = reference != null ? (EntryActivity) reference.get() : null;
+        EntryActivity entryActivity = core.AppConfig.getInstance().entryActivity;
         if (!(entryActivity == null || entryActivity.isFinishing() || entryActivity.isDestroyed())) {
-            entryActivity.refreshData();
+            EntryActivity.requestRefresh();
         }
     }
 
@@ -746,21 +737,21 @@ public class AddPillActivity extends BaseActivity {
      * actions, add placeholders for unmatched actions, compute status, sort, then arrange.
      */
     public static ArrayList buildPillList(Activity activity, Cell cell) {
-        ArrayList<Pill> pillList = AppContext2.pillDb.getPills(LanguageUtil.getUserId(activity), activity);
+        ArrayList<Pill> pillList = AppContext2.pillDb.getPills(activity, LanguageUtil.getCurrentUid(activity));
         ArrayList<Pill> pills = new ArrayList<Pill>();
         for (Pill origin : pillList) {
-            if (origin.category == 0) {
+            if (origin.getClassify() == 0) {
                 PillCommon pillCommon = new PillCommon(origin);
                 // A category-0 pill with repeatType >= 0 becomes one row per reminder time,
                 // sharing the pill's id and name and marked taken from its commonRule slot. A
                 // negative repeatType keeps it as a single row.
-                if (pillCommon.repeatType >= 0) {
+                if (pillCommon.getFrequency() >= 0) {
                     boolean[] isCommonTaken = {false, false, false, false, false};
                     try {
-                        String commonRule = cell.getNote().getCommonRule();
+                        String commonRule = cell.getNote().getFrequencyTaken();
                         if (!TextUtils.isEmpty(commonRule)) {
                             JSONObject commonRuleObj = new JSONObject(commonRule);
-                            JSONArray commonArray = commonRuleObj.optJSONArray(pillCommon.name);
+                            JSONArray commonArray = commonRuleObj.optJSONArray(pillCommon.getName());
                             if (commonArray != null) {
                                 for (int i = 0; i < commonArray.length(); i++) {
                                     if (Integer.parseInt((String) commonArray.get(i)) == 1) {
@@ -772,13 +763,13 @@ public class AddPillActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ArrayList arrayList = pillCommon.reminderTimes;
+                    ArrayList arrayList = pillCommon.getFrequencyList();
                     for (int i = 0; i < arrayList.size(); i++) {
                         Pill pillCommonSub = new PillCommonSub(pillCommon, i);
-                        pillCommonSub.id = pillCommon.id;
-                        pillCommonSub.name = origin.name;
+                        pillCommonSub.setId(pillCommon.getId());
+                        pillCommonSub.setName(origin.getName());
                         if (isCommonTaken[i]) {
-                            pillCommonSub.takeType = 1;
+                            pillCommonSub.setAction(1);
                         }
                         pills.add(pillCommonSub);
                     }
@@ -793,26 +784,26 @@ public class AddPillActivity extends BaseActivity {
         // Matches each take action to a row: by trimmed name when the action has pillId 0,
         // otherwise by id. A matched action is removed so it cannot match a second row. Per-time
         // rows use up their action but keep the takeType from commonRule.
-        ArrayList<PillTakeAction> takenPillNotUpdate = cell.getNote().getTakeActions();
+        ArrayList<PillTakeAction> takenPillNotUpdate = cell.getNote().getPillTakeActions();
         for (int pillIndex = 0; pillIndex < pills.size(); pillIndex++) {
             Pill pillObject = pills.get(pillIndex);
             boolean pillCommonSub = pillObject instanceof PillCommonSub;
-            Pill pillCommonObject = pillCommonSub ? ((PillCommonSub) pillObject).parent : pillObject;
+            Pill pillCommonObject = pillCommonSub ? ((PillCommonSub) pillObject).getCommon() : pillObject;
             for (int takenIndex = 0; takenIndex < takenPillNotUpdate.size(); takenIndex++) {
                 PillTakeAction action = takenPillNotUpdate.get(takenIndex);
                 long pillId = action.pillId;
                 if (pillId == 0L) {
                     String pillName = action.pillName;
-                    if (pillName.equals(pillCommonObject.name.trim())) {
+                    if (pillName.equals(pillCommonObject.getName().trim())) {
                         if (!pillCommonSub) {
-                            pillCommonObject.takeType = action.takeType;
+                            pillCommonObject.setAction(action.takeType);
                         }
                         takenPillNotUpdate.remove(takenIndex);
                         break;
                     }
-                } else if (pillId == pillCommonObject.id) {
+                } else if (pillId == pillCommonObject.getId()) {
                     if (!pillCommonSub) {
-                        pills.get(pillIndex).takeType = action.takeType;
+                        pills.get(pillIndex).setAction(action.takeType);
                     }
                     takenPillNotUpdate.remove(takenIndex);
                     break;
@@ -829,12 +820,12 @@ public class AddPillActivity extends BaseActivity {
         if (takenPillNotUpdate.size() > 0) {
             for (int i = 0; i < takenPillNotUpdate.size(); i++) {
                 Pill pill = new Pill();
-                pill.id = 0L;
-                pill.name = ((PillTakeAction) takenPillNotUpdate.get(i)).pillName;
-                pill.takeType = 1;
-                pill.createTime = System.currentTimeMillis();
-                pill.type = 1;
-                pill.category = 0;
+                pill.setId(0L);
+                pill.setName(((PillTakeAction) takenPillNotUpdate.get(i)).pillName);
+                pill.setAction(1);
+                pill.setDate(System.currentTimeMillis());
+                pill.setPillType(1);
+                pill.setClassify(0);
                 pills.add(pill);
             }
         }
@@ -850,16 +841,16 @@ public class AddPillActivity extends BaseActivity {
 
         for (int i = 0; i < pills.size(); i++) {
             Pill pill = pills.get(i);
-            if (pill.statusEnabled == 1) {
-                pill.status = PillUtil.computeStatus(activity, pill, earliestSupplementPillCell, cell.getNote().getDate());
+            if (pill.getNotificationSwitch() == 1) {
+                pill.setStatusText(PillUtil.computeStatus(activity, pill, earliestSupplementPillCell, cell.getNote().getDate()));
             }
         }
 
 
         // Sorts with the activity's own locale when it provides one, otherwise with the locale of
         // the language setting.
-        if (activity instanceof LocaleProvider) {
-            Collections.sort(pills, new PillComparator(((LocaleProvider) activity).locale));
+        if (activity instanceof BaseActivity) {
+            Collections.sort(pills, new PillComparator(((BaseActivity) activity).locale));
         } else {
             Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
             Collections.sort(pills, new PillComparator(locale));
@@ -901,11 +892,11 @@ public class AddPillActivity extends BaseActivity {
                 takenToday.put("date", nowDate);
                 takenToday.put("pills", newTakenFlags);
                 String value = takenToday.toString();
-                KeyValueStore store = AppContext2.getKeyValueStore(context);
+                SharedPreferences store = PreferenceHelper.getInstance().getPreferences(context);
                 if (store != null) {
-                    KeyValueEditor editor = store.edit();
+                    SharedPreferences.Editor editor = store.edit();
                     if (editor != null) {
-                        KeyValueEditor updated = editor.putString("take_pill_today", value);
+                        SharedPreferences.Editor updated = editor.putString("take_pill_today", value);
                         if (updated != null) {
                             updated.apply();
                         }
@@ -930,19 +921,19 @@ public class AddPillActivity extends BaseActivity {
             // with takeType 1.
             for (Pill origin : (ArrayList<Pill>) pills) {
                 if (origin instanceof PillCommonSub) {
-                    Pill common = ((PillCommonSub) origin).parent;
+                    Pill common = ((PillCommonSub) origin).getCommon();
                     boolean isInserted = false;
                     for (Pill commonObject : (ArrayList<Pill>) commonArray) {
                         if (common.equals(commonObject)) {
-                            if (common.takeType != 0 || origin.takeType != 0) {
-                                common.takeType = 1;
+                            if (common.getAction() != 0 || origin.getAction() != 0) {
+                                common.setAction(1);
                             }
                             isInserted = true;
                             break;
                         }
                     }
                     if (!isInserted) {
-                        common.takeType = origin.takeType;
+                        common.setAction(origin.getAction());
                         commonArray.add(common);
                     }
                 } else {
@@ -956,24 +947,24 @@ public class AddPillActivity extends BaseActivity {
             // example, taken A and B give "A,B,".
             for (int i = 0; i < commonArray.size(); i++) {
                 Pill pill = (Pill) commonArray.get(i);
-                if (pill.takeType != 0) {
+                if (pill.getAction() != 0) {
                     try {
-                        nextPill = nextPill + pill.name + ",";
+                        nextPill = nextPill + pill.getName() + ",";
                         JSONObject takeObj = new JSONObject();
-                        takeObj.put("id", pill.id);
-                        takeObj.put("pill_name", pill.name);
-                        takeObj.put("take_type", pill.takeType);
-                        takeObj.put("pill_type", pill.type);
+                        takeObj.put("id", pill.getId());
+                        takeObj.put("pill_name", pill.getName());
+                        takeObj.put("take_type", pill.getAction());
+                        takeObj.put("pill_type", pill.getPillType());
                         usedCommon.put(takeObj);
 
                         // Type 3 places its hour and minute on today's date. For example, at 08:00
                         // with hour 21, that time is still ahead, so the flag is set.
-                        if (pill.type == 3) {
+                        if (pill.getPillType() == 3) {
                             PillBirthControl pillBirthControl = new PillBirthControl(pill);
                             Calendar now = Calendar.getInstance();
                             now.setTimeInMillis(System.currentTimeMillis());
-                            now.set(Calendar.HOUR_OF_DAY, pillBirthControl.hour);
-                            now.set(Calendar.MINUTE, pillBirthControl.minute);
+                            now.set(Calendar.HOUR_OF_DAY, pillBirthControl.getHour());
+                            now.set(Calendar.MINUTE, pillBirthControl.getMinute());
                             now.set(Calendar.SECOND, 0);
                             now.set(Calendar.MILLISECOND, 0);
                             if (now.getTimeInMillis() >= System.currentTimeMillis()) {
@@ -990,7 +981,7 @@ public class AddPillActivity extends BaseActivity {
 
             this.cell.getNote().setPill(nextPill);
             // An empty array is stored as an empty string, not "[]".
-            this.cell.getNote().takenPillJson = usedCommon.toString().replace("[]", "");
+            this.cell.getNote().setPillJson(usedCommon.toString().replace("[]", ""));
             // After the note is stored, it is synced, the note change is announced and RESULT_OK
             // is set.
             AppContext2.cycleCalculator.saveNote(this, AppContext2.preferences, this.cell.getNote(), refreshInitViews, true);
@@ -1013,12 +1004,12 @@ public class AddPillActivity extends BaseActivity {
      */
     public static void insertPillRecord(Context context, Cell cell, Pill pill) {
         PillRecord record = new PillRecord();
-        record.pillId = pill.id;
-        record.setTakeType(pill.takeType, pill);
-        record.userId = LanguageUtil.getUserId(context);
-        record.date = cell.getNote().getDate();
-        if (AppContext2.pillDb.insertRecord(context, record)) {
-            if (pill.type == 11 && pill.takeType == 2) {
+        record.setPillId(pill.getId());
+        record.applyState(pill, pill.getAction());
+        record.setUid(LanguageUtil.getCurrentUid(context));
+        record.setTakeTime(cell.getNote().getDate());
+        if (AppContext2.pillDb.insertPillRecord(context, record)) {
+            if (pill.getPillType() == 11 && pill.getAction() == 2) {
                 PillUtil.scheduleReminder(context, record, pill, cell.getNote().getDate());
             } else {
                 PillUtil.scheduleReminder(context, record, pill, -1L);
@@ -1034,15 +1025,15 @@ public class AddPillActivity extends BaseActivity {
      */
     public static void deletePillRecord(Context context, Cell cell, Pill pill) {
         PillRecord record = new PillRecord();
-        record.pillId = pill.id;
-        record.setTakeType(pill.takeType, pill);
-        record.userId = LanguageUtil.getUserId(context);
-        record.date = cell.getNote().getDate();
-        if (AppContext2.pillDb.deleteRecord(context, record)) {
-            PillUtil.cancelReminder(pill.id, context);
-            ArrayList records = AppContext2.pillDb.getRecords(pill.id, context);
+        record.setPillId(pill.getId());
+        record.applyState(pill, pill.getAction());
+        record.setUid(LanguageUtil.getCurrentUid(context));
+        record.setTakeTime(cell.getNote().getDate());
+        if (AppContext2.pillDb.deletePillRecord(context, record)) {
+            PillUtil.cancelReminder(pill.getId(), context);
+            ArrayList records = AppContext2.pillDb.getPillRecords(context, pill.getId(), false);
             if (records.size() > 0) {
-                if (pill.type != 11) {
+                if (pill.getPillType() != 11) {
                     PillUtil.scheduleNextReminder(context, (PillRecord) records.get(0), pill);
                 } else {
                     long changeDate = -1;
@@ -1053,7 +1044,7 @@ public class AddPillActivity extends BaseActivity {
                         }
                         PillRecord pillRecord2 = (PillRecord) it.next();
                         if (pillRecord2.getStatus(pill) == 2) {
-                            changeDate = pillRecord2.date;
+                            changeDate = pillRecord2.getTakeTime();
                             break;
                         }
                     }

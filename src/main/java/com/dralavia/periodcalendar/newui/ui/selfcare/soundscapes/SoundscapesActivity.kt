@@ -74,30 +74,30 @@ class SoundscapesActivity : BaseActivity(0) {
      * items.size always equals backgrounds.size, which onCreate's page offset and wrapIndex both
      * rely on.
      */
-    private val items = ArrayList<SelfCareItem>()
+    internal val items = ArrayList<SelfCareItem>()
     private var serviceBound = false
-    private var playStatus = false
+    internal var playStatus = false
     /**
      * One inner list of mp3 paths per theme; volumes holds one level per file in the same order,
      * with two or three entries per theme.
      */
-    private val audioPaths = ArrayList<ArrayList<String>>()
-    private val volumes = ArrayList<FloatArray>()
-    private val backgrounds = ArrayList<BackgroundItem>()
+    internal val audioPaths = ArrayList<ArrayList<String>>()
+    internal val volumes = ArrayList<FloatArray>()
+    internal val backgrounds = ArrayList<BackgroundItem>()
     /**
      * One flag per indicator dot; initData turns on only the first, and onActivityResult turns on
      * only the dot for the current wrapped page.
      */
-    private val indicatorStates = ArrayList<Boolean>()
+    internal val indicatorStates = ArrayList<Boolean>()
     /**
      * List index, not item id, of the selected theme; onCreate sets it from the intent or the
      * saved state and observes it.
      */
-    private val currentPosition = MutableLiveData(0)
+    internal val currentPosition = MutableLiveData(0)
     private val bgState = MutableLiveData<Int>()
-    private var bgController: BgController? = null
+    internal var bgController: BgController? = null
     private lateinit var bgAdapter: BackgroundAdapter
-    private lateinit var indicatorAdapter: IndicatorAdapter
+    internal lateinit var indicatorAdapter: IndicatorAdapter
     /**
      * Base folder for all theme media; it is lateinit, so reading it in initData or backgroundItem
      * before onCreate assigns it throws.
@@ -402,7 +402,7 @@ class SoundscapesActivity : BaseActivity(0) {
      * Cancelling the previous job first means only the latest call's timer counts. After three
      * seconds the controls hide only if playStatus is still true.
      */
-    private fun launchPlayback() {
+    internal fun launchPlayback() {
         playbackJob?.cancel()
         playbackJob = lifecycleScope.launch {
             delay(3000)
@@ -415,13 +415,13 @@ class SoundscapesActivity : BaseActivity(0) {
      * non-negative. For example, with 3 items, i = 0 gives (0 - 1 + 3) % 3 = 2. An empty list
      * returns 0 to avoid dividing by zero.
      */
-    private fun wrapIndex(i: Int) = if (items.size == 0) 0 else (i - 1 + items.size) % items.size
+    internal fun wrapIndex(i: Int) = if (items.size == 0) 0 else (i - 1 + items.size) % items.size
 
     /**
      * Showing the controls restarts the auto-hide timer. Hiding them leaves any pending timer
      * running.
      */
-    private fun setControlsVisible(visible: Boolean) {
+    internal fun setControlsVisible(visible: Boolean) {
         if (visible) launchPlayback()
         findViewById<ImageView>(R.id.iv_play).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<Toolbar>(R.id.toolbar).visibility = if (visible) View.VISIBLE else View.GONE

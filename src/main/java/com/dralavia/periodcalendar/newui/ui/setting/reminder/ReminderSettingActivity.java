@@ -51,13 +51,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LayoutListener;
 import unnamed.Analytics;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.DialogClickListener;
 import unnamed.ReminderActivityListener;
 import unnamed.ReminderItemListener;
-import unnamed.TitleBarBinder;
+import com.dralavia.periodcalendar.databinding.ActivityReminderSettingBinding;
 import unnamed.Analytics2;
 import unnamed.LanguageUtil;
 import unnamed.AdAnalytics;
@@ -89,7 +88,6 @@ import unnamed.StringJoinUtil;
 import unnamed.EventTracker;
 import unnamed.DialogUtil;
 import unnamed.PillComparator;
-import unnamed.ResultListener;
 import unnamed.PartnerSwitchHelper;
 import unnamed.DateFormatter;
 import unnamed.PartnerFeature;
@@ -122,7 +120,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
      */
     public ArrayList pillList;
     public AdaptiveLayoutHelper layoutHelper;
-    public TitleBarBinder binding;
+    public ActivityReminderSettingBinding binding;
     /**
      * Cycle cell for today; its note is passed into each pill's reminder text.
      */
@@ -149,11 +147,10 @@ public class ReminderSettingActivity extends BaseActivity2 {
      * whenever the fresh list differs.
      */
     public ArrayList lastPillList;
-    public final ResultListener resultListener = new ResultListener(this, 3);
 
     @Override
     public final void initData() {
-        throw null;
+        // The list is built in onCreate (refreshReminderList); nothing to load here.
     }
 
     @Override
@@ -182,7 +179,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // page, so it is left out of the day-based permission logging.
         if (!disabled && requestCode != 0) {
             Analytics2.getInstance();
-            Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + DateFormatter.getDayTag(this), "");
+            Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + DateFormatter.getDayLabel(this), "");
             if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.isFirstRequest(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "newuserday1", "");
@@ -288,7 +285,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             }
         } else if (requestCode == 3 && pendingPill != null && pendingShowFlag) {
             // Count how often each contraceptive type was left without notification permission
-            switch (pendingPill.pillType) {
+            switch (pendingPill.getPillType()) {
                 case 3:
                     int total1 = AppContext2.getBirthControlCount(this);
                     AppContext2.setBirthControlCount(total1 + 1, this);
@@ -349,25 +346,26 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // statement.
         StatisticsUtil.trackFunnelSource(StatisticsUtil.funnelSource = funnelSource);
         dontLoadBannerAd = true;
-        binding = TitleBarBinder.inflate(getLayoutInflater());
+        binding = ActivityReminderSettingBinding.inflate(getLayoutInflater());
         // The layout must be inflated and set before refreshReminderList runs, because that method
         // toggles binding.editButton and attaches the adapter to binding.recyclerView.
-        setContentViewCustom((RelativeLayout) binding.root, true);
-        layoutHelper = new AdaptiveLayoutHelper((RelativeLayout) binding.root, new LayoutListener(this, 6));
+        setContentViewCustom(binding.root, true);
+        layoutHelper = new AdaptiveLayoutHelper(binding.root, callback -> {
+            watchAdaptiveDimensions(callback);
+            return kotlin.Unit.INSTANCE;
+        });
         ((ImageView) binding.backButton).setOnClickListener(new ReminderItemListener(this, 12));
         ((ImageView) binding.editButton).setOnClickListener(new ReminderItemListener(this, 13));
         ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
         refreshReminderList();
         watchAdaptiveDimensions(new ReminderActivityListener(this, 0));
-        PermissionHelper.getInstance();
 
         // The loading dialog is kept in a field so the permission callback can reach it; nothing
         // is requested when PermissionHelper says not to.
-        if (PermissionHelper.shouldRequest(this)) {
+        if (PermissionHelper.isPending(this)) {
             loadingDialog = LoadingDialog.create(this, getString(2131887290));
-            PermissionHelper.getInstance();
-            PermissionHelper.request(this, new PermissionCallback(this, 14));
+                PermissionHelper.whenReady(this, new PermissionCallback(this, 14));
         }
     }
 
@@ -425,7 +423,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             refreshReminderList();
             boolean disabled = CoroutineScopeFactory.isNotificationDisabled(this);
             Analytics2.getInstance();
-            Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + DateFormatter.getDayTag(this), "");
+            Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + DateFormatter.getDayLabel(this), "");
             Analytics2.getInstance();
             Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "reminder", "");
             if (!disabled && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.isFirstRequest(this)) {
@@ -460,7 +458,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         permissionFlags = LanguageUtil.getReminderFlags(this);
         // The DAO result is copied and pillList starts empty, so filtering builds a new list each
         // time.
-        ArrayList allPillList = AppContext2.pillDao.getPills(LanguageUtil.getUserId(this), this);
+        ArrayList allPillList = AppContext2.pillDao.getPills(this, LanguageUtil.getUserId(this));
         ArrayList tmplist = new ArrayList(allPillList);
         pillList = new ArrayList();
         CycleCalculator calculator = AppContext2.cycleCalculator;
@@ -473,10 +471,10 @@ public class ReminderSettingActivity extends BaseActivity2 {
             p = (Pill) tmplist.get(i);
             // Pills with a negative id are dropped; category 1 pills are kept only while
             // contraception is shown.
-            if (p.id >= 0L && (p.category != 1 || LanguageUtil.isContraceptionShown(this))) {
+            if (p.getId() >= 0L && (p.getClassify() != 1 || LanguageUtil.isContraceptionShown(this))) {
                 // The reminder text is stored on the pill itself and later becomes the detail line
                 // of category 1 rows.
-                p.reminderText = PillNoteHelper.buildNote(this, p, cell.getNote(), new_day);
+                p.setStatusText(PillNoteHelper.buildNote(this, p, cell.getNote(), new_day));
                 pillList.add(p);
             }
         }
@@ -485,7 +483,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // Change detection needs lastPillList to be non-null. A longer new list counts as an
         // addition. Any other difference counts as a change, including deletions and same-size
         // edits: 2 pills after 3 logs "medicine" as changed, while 3 after 2 logs an addition.
-        if (lastPillList != null && !DateFormatter.sameList(lastPillList, pillList)) {
+        if (lastPillList != null && !DateFormatter.sameItems(lastPillList, pillList)) {
             boolean addOrDelete = pillList.size() > lastPillList.size();
             lastPillList = new ArrayList();
             lastPillList.addAll(pillList);
@@ -682,7 +680,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             Pill pill = (Pill) pillList.get(i);
             // Category 1 rows use the pill's stored reminder text as detail. Other categories
             // build their detail from frequency and times.
-            if (pill.category == 1) {
+            if (pill.getClassify() == 1) {
                 // Contraceptive reminders put their reminder time in front of the name
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 int color = this.getResources().getColor(R.color.card_text_42);
@@ -694,7 +692,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 String time;
                 // Only types 3, 5, 7, 9 and 11 get a time prefix; any other type leaves the
                 // builder empty, so the title starts with the separating space.
-                switch (pill.pillType) {
+                switch (pill.getPillType()) {
                     case 3:
                         model = new PillBirthControl(pill);
                         locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
@@ -709,8 +707,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         // Today's date with only hour and minute replaced; the pattern prints only
                         // those fields, so the date and seconds do not matter.
                         date = new Date();
-                        date.setHours(model.hour);
-                        date.setMinutes(model.minute);
+                        date.setHours(model.getHour());
+                        date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the color covers the
@@ -727,8 +725,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         date = new Date();
-                        date.setHours(model.hour);
-                        date.setMinutes(model.minute);
+                        date.setHours(model.getHour());
+                        date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
                         break;
@@ -742,8 +740,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         date = new Date();
-                        date.setHours(model.hour);
-                        date.setMinutes(model.minute);
+                        date.setHours(model.getHour());
+                        date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
                         break;
@@ -757,8 +755,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         date = new Date();
-                        date.setHours(model.hour);
-                        date.setMinutes(model.minute);
+                        date.setHours(model.getHour());
+                        date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
                         break;
@@ -772,17 +770,17 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         date = new Date();
-                        date.setHours(model.hour);
-                        date.setMinutes(model.minute);
+                        date.setHours(model.getHour());
+                        date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
                 }
 
                 pillMap = new HashMap();
                 sb.append(" ");
-                sb.append(pill.name);
+                sb.append(pill.getName());
                 pillMap.put("title", sb);
-                pillMap.put("detail", pill.reminderText);
+                pillMap.put("detail", pill.getStatusText());
             } else {
                 pillMap = new HashMap();
                 PillCommon pillCommon = new PillCommon(pill);
@@ -793,18 +791,18 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 int i2;
                 // Frequency 5 has no times to list. Its reminder is forced off on both the wrapper
                 // and the pill in memory, so its row is never checked.
-                if (pillCommon.frequency != 5) {
+                if (pillCommon.getFrequency() != 5) {
                     time = new StringBuffer();
 
                     // Times 0 to lastTimeIndex inclusive are joined with ", ". Two times of 8:00
                     // and 20:00 in 24-hour mode give "08:00, 20:00", which goes to the detail
                     // because lastTimeIndex is 1.
-                    for (i2 = 0; i2 <= pillCommon.lastTimeIndex; ++i2) {
+                    for (i2 = 0; i2 <= pillCommon.getFrequencyList().size() - 1; ++i2) {
                         if (i2 != 0) {
                             time.append(", ");
                         }
 
-                        FrequencyModel fm = (FrequencyModel) pillCommon.times.get(i2);
+                        FrequencyModel fm = (FrequencyModel) pillCommon.getFrequencyList().get(i2);
                         Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
                         DateFormat format;
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
@@ -814,14 +812,14 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         Date date = new Date();
-                        date.setHours(fm.hour);
-                        date.setMinutes(fm.minute);
+                        date.setHours(fm.getTimeHour());
+                        date.setMinutes(fm.getTimeMinute());
                         String time1 = format.format(date);
                         time.append(time1);
                     }
 
                     // A single daily time is shown as the title prefix instead of in the detail
-                    timeTitle = pillCommon.lastTimeIndex == 0;
+                    timeTitle = pillCommon.getFrequencyList().size() - 1 == 0;
 
                     if (timeTitle) {
                         SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -830,17 +828,17 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         sb.append(time.toString());
                         sb.setSpan(redSpan, 0, sb.length(), 33);
                         sb.append(" ");
-                        sb.append(pill.name);
+                        sb.append(pill.getName());
                         pillMap.put("title", sb);
                         detail = "";
                     } else {
-                        pillMap.put("title", pill.name);
+                        pillMap.put("title", pill.getName());
                         detail = time.toString();
                     }
                 } else {
-                    pillMap.put("title", pill.name);
-                    pillCommon.reminderOn = 0;
-                    pill.reminderOn = 0;
+                    pillMap.put("title", pill.getName());
+                    pillCommon.setNotificationSwitch(0);
+                    pill.setNotificationSwitch(0);
                     detail = "";
                     timeTitle = false;
                 }
@@ -848,7 +846,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 // The frequency text fills whichever slot the times left free. When the single
                 // time is in the title, it becomes the detail; otherwise it becomes subDetail
                 // under the time list.
-                switch (pillCommon.frequency) {
+                switch (pillCommon.getFrequency()) {
                     case 1:
                         if (!timeTitle) {
                             subDetail = this.getString(2131887826);
@@ -862,8 +860,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
 
                         // Day values 0 to 6 each map to a resource, joined with "," and no space;
                         // values outside that range add nothing but still get a separator.
-                        for (i2 = 0; i2 < pillCommon.days.size(); ++i2) {
-                            switch ((Integer) pillCommon.days.get(i2)) {
+                        for (i2 = 0; i2 < pillCommon.getRepeatIntervals().size(); ++i2) {
+                            switch ((Integer) pillCommon.getRepeatIntervals().get(i2)) {
                                 case 0:
                                     time.append(this.getString(2131888674));
                                     break;
@@ -889,7 +887,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                                     break;
                             }
 
-                            if (i2 != pillCommon.days.size() - 1) {
+                            if (i2 != pillCommon.getRepeatIntervals().size() - 1) {
                                 time.append(",");
                             }
                         }
@@ -905,18 +903,18 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         // When the first entry of days is 1, a fixed string is used; any other
                         // first value is formatted into a second string; an empty days list gives
                         // no frequency text.
-                        if (pillCommon.days.size() > 0 && ((Integer) pillCommon.days.get(0)).intValue() == 1) {
+                        if (pillCommon.getRepeatIntervals().size() > 0 && ((Integer) pillCommon.getRepeatIntervals().get(0)).intValue() == 1) {
                             if (timeTitle) {
                                 detail = this.getString(2131888388);
                                 subDetail = "";
                             } else {
                                 subDetail = this.getString(2131888388);
                             }
-                        } else if (pillCommon.days.size() > 0) {
+                        } else if (pillCommon.getRepeatIntervals().size() > 0) {
                             if (!timeTitle) {
-                                subDetail = this.getString(2131888389, String.valueOf(pillCommon.days.get(0)));
+                                subDetail = this.getString(2131888389, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
                             } else {
-                                detail = this.getString(2131888389, String.valueOf(pillCommon.days.get(0)));
+                                detail = this.getString(2131888389, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
                                 subDetail = "";
                             }
                         } else {
@@ -928,9 +926,9 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         // formatted text gets a leading space before the numbers.
                         time = new StringBuffer(" ");
 
-                        for (i2 = 0; i2 < pillCommon.days.size(); ++i2) {
-                            time.append(pillCommon.days.get(i2));
-                            if (i2 != pillCommon.days.size() - 1) {
+                        for (i2 = 0; i2 < pillCommon.getRepeatIntervals().size(); ++i2) {
+                            time.append(pillCommon.getRepeatIntervals().get(i2));
+                            if (i2 != pillCommon.getRepeatIntervals().size() - 1) {
                                 time.append(",");
                             }
                         }
@@ -970,7 +968,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             pillMap.put("bg", bg);
             AdAnalytics.getInstance();
             // Checked needs both notification permission and reminderOn equal to 1.
-            pillMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && pill.reminderOn == 1);
+            pillMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && pill.getNotificationSwitch() == 1);
             // The pill object itself is handed to the row listener.
             pillMap.put("listener", new PillItemListener(8, this, pill));
             mapList.add(pillMap);
@@ -1200,8 +1198,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             }
 
             if (title != -1) {
-                EventTracker.getInstance();
-                EventTracker.logOpen(this, this.getString(title), String.valueOf(type));
+                        EventTracker.logOpen(this, this.getString(title), String.valueOf(type));
                 Intent i = new Intent(this, CycleReminderSettingActivity.class);
                 // The type is passed as the "model" extra. DEFAULT_CODE brings the result back to
                 // onActivityResult, which rebuilds the list on RESULT_OK.
@@ -1253,7 +1250,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
 
             // Logged after the launch attempts, whether or not either one succeeded.
             Analytics2.getInstance();
-            Analytics2.logEvent(this, "notification_permission", "systempageshow_" + DateFormatter.getDayTag(this), "");
+            Analytics2.logEvent(this, "notification_permission", "systempageshow_" + DateFormatter.getDayLabel(this), "");
             if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.isFirstRequest(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", "systempageshow_" + "newuserday1", "");

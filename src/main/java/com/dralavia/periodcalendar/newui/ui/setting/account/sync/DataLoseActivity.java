@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.R;
 
 import unnamed.AdaptiveLayoutHelper;
-import unnamed.DataLoseBinding;
+import databinding.DataLoseBinding;
 import unnamed.SettingsPrefs;
 import unnamed.Analytics2;
 import unnamed.DimensionCallback;
@@ -37,6 +37,13 @@ public class DataLoseActivity extends BackNavBaseActivity {
     public AdaptiveLayoutHelper overlay;
     public final static int DEFAULT_CODE = 0;
 
+    /** Opens the page; showTip also opens the explanation dialog at once. */
+    public static void start(boolean showTip, android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(activity, DataLoseActivity.class);
+        intent.putExtra("show_tip", showTip);
+        activity.startActivity(intent);
+    }
+
     @Override
     public final boolean allowExit() {
         return true;
@@ -44,11 +51,11 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
     @Override
     public final void initData() {
-        Analytics2.c();
-        Analytics2.l(this, "\u8d26\u53f7\u767b\u5f55", "data lost\u9875_\u5c55\u793a", "");
+        Analytics2.init();
+        Analytics2.logEvent(this, "\u8d26\u53f7\u767b\u5f55", "data lost\u9875_\u5c55\u793a", "");
         // show_tip defaults to false, so an intent without the extra shows no dialog.
         if (getIntent().getBooleanExtra("show_tip", false)) {
-            DialogUtil.r0(this, getString(2131888870), getString(2131887761), "", getString(2131887836), null, new DialogCallback(14));
+            DialogUtil.showDialog(this, getString(2131888870), getString(2131887761), getString(2131887836), "", new DialogCallback(14), null);
         }
     }
 
@@ -56,14 +63,14 @@ public class DataLoseActivity extends BackNavBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics2.c();
-        Analytics2.l(this, "backup_restore", "datalostshow", "");
+        Analytics2.init();
+        Analytics2.logEvent(this, "backup_restore", "datalostshow", "");
 
         // Both flags are written only when CoroutineLauncher.a0 returns true; otherwise the stored
         // values are left as they are.
         if (CoroutineLauncher.a0(this)) {
-            SettingsPrefs.Q("show", ShowFlagKey.a, true);
-            SettingsPrefs.Q("show", HideFlagKey.a, false);
+            SettingsPrefs.putFlag("show", ShowFlagKey.DATA_LOSE, true);
+            SettingsPrefs.putFlag("show", HideFlagKey.DATA_LOSE, false);
         }
 
         setContentViewCustom(R.layout.activity_data_lose, true);

@@ -1420,7 +1420,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         val tvCancel = deleteAccountConfirmView.findViewById<View>(R.id.tv_cancel) as TextView
                         tvCancel.text = activity.getString(2131887008)
                         tvCancel.setOnClickListener(DeleteCancelListener(activity, deleteAccountDialog))
-                        deleteAccountConfirmView.findViewById<View>(R.id.tv_delete)
+                        deleteAccountConfirmView.findViewById<View>(R.id.tv_delete)!!
                             .setOnClickListener(DeleteConfirmListener(activity, deleteAccountDialog))
                         deleteAccountDialog.setView(deleteAccountConfirmView)
                         if (!activity.isFinishing && !activity.isDestroyed) {

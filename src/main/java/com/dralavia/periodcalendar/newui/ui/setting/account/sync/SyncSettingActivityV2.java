@@ -41,11 +41,11 @@ import unnamed.Analytics2;
 import unnamed.AppContext2;
 import unnamed.AppLifecycle;
 import unnamed.BackCallback;
-import unnamed.BackupHelper;
+import syncpage.BackupHelper;
 import unnamed.BaseActivity2;
 import unnamed.CoroutineLauncher;
 import unnamed.DebugLog;
-import unnamed.ErrorDialog;
+import syncpage.ErrorDialog;
 import unnamed.ExtraResultHandler;
 import unnamed.HashUtil;
 import unnamed.InsetsHelper;
@@ -53,7 +53,7 @@ import unnamed.IntentFactory;
 import unnamed.LanguageUtil;
 import unnamed.LayoutCallback;
 import unnamed.ListUtil;
-import unnamed.ListenerRegistry;
+import syncpage.ListenerRegistry;
 import unnamed.LoginClient;
 import unnamed.LoginHelper;
 import unnamed.PendingResultHandler;
@@ -73,7 +73,7 @@ import unnamed.SyncClickListener;
 import unnamed.SyncController;
 import unnamed.SyncNavigator;
 import unnamed.SyncObserver;
-import unnamed.SyncState;
+import syncpage.SyncState;
 import unnamed.SyncUpdateRunnable;
 import unnamed.ThemeUtil;
 import unnamed.UserSession;
@@ -571,11 +571,11 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
             // becomes a hash of that password. Without such a user, the fixed uid and user id 0
             // are written and intent stays null, so the home intent below is used.
             if (uid.isEmpty()) {
-                UserCompat user = AppContext2.userDao.findUser(LanguageUtil.getCurrentAccount(this), this, false);
+                UserCompat user = AppContext2.userDao.getUser(LanguageUtil.getCurrentAccount(this), this, false);
                 if (user != null && !TextUtils.isEmpty(user.getPassword())) {
-                    intent = AppContext2.createMainIntent(user.id, this);
+                    intent = AppContext2.createMainIntent(user.getUid(), this);
                     LanguageUtil.setUid(this, HashUtil.hash(user.getPassword()));
-                    LanguageUtil.setUserId(user.id, this);
+                    LanguageUtil.setUserId(user.getUid(), this);
                     UserSession.getInstance().needLoad = false;
                 } else {
                     LanguageUtil.setUid(this, "52ad07b08b2e3356b7000004");

@@ -42,7 +42,7 @@ import app.backup2.EventReporter
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import com.dralavia.periodcalendar.newui.ui.view.mirrorInRtl
-import dialog.FeedbackDialog
+import com.dralavia.periodcalendar.dialog.FeedbackSender
 import partnerbind.PartnerBindHelper
 import viewmodel.FaqListViewModel
 import ui.AppTheme
@@ -131,7 +131,8 @@ private fun TopBar() {
                 }
                 // Relies on the context being a ComponentActivity, as FaqScreenRouter also
                 // assumes.
-                FeedbackDialog("Help feedback").showDialog(context as ComponentActivity)
+                // The feedback mail (with the app logs) stands for the feedback dialog, which is not in this build.
+                FeedbackSender(context as ComponentActivity, null, "Help feedback").send()
                 EventReporter.getInstance().reportEvent(
                     context,
                     "feedback", "Help", "FaqScreen"

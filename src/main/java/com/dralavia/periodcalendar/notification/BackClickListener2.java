@@ -1,0 +1,17 @@
+// Back button of the reminder time page: leads back to the days page of the same reminder.
+package com.dralavia.periodcalendar.notification;
+
+import android.view.View;
+
+public class BackClickListener2 implements View.OnClickListener {
+    private final NotificationCycleSetTimeActivity activity;
+
+    public BackClickListener2(NotificationCycleSetTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.goNext();
+    }
+}

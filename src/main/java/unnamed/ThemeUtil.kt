@@ -1,0 +1,9 @@
+// Whether the app shows its dark theme.
+package unnamed
+
+import android.content.Context
+
+object ThemeUtil {
+    @JvmStatic
+    fun isDarkMode(context: Context): Boolean = CoroutineLauncher.isDarkMode(context)
+}
