@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.backup2.EventReporter;
-import app.confetti.ConfettiSpeed;
-import app.image.ImageLoader;
+import nl.dionsegijn.konfetti.models.Size;
+import com.bumptech.glide.Glide;
 import app.item.ValueHolder;
 import app.log.CrashReporter;
 
@@ -73,7 +73,7 @@ public class PetEggDialog {
             dialog = new AppCompatDialog(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.frag_choose_pet_egg_dialog, null);
-            dialog.d(Window.FEATURE_NO_TITLE);
+            dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(view);
             dialog.show();
@@ -126,10 +126,10 @@ public class PetEggDialog {
                 }, 500);
                 imgPet.setImageResource(R.drawable.img_pet_egg);
                 if (pet.value instanceof Integer) {
-                    ImageLoader.with(context).loadResource((Integer) pet.value).applyOptions().into(imgPet);
+                    Glide.with(context).load((Integer) pet.value).dontAnimate().into(imgPet);
                 } else {
                     File file = new File((String) pet.value);
-                    ImageLoader.with(context).loadFile(file).applyOptions().into(imgPet);
+                    Glide.with(context).load(file).dontAnimate().into(imgPet);
                 }
                 break;
             case 2://广告没看完
@@ -168,19 +168,19 @@ public class PetEggDialog {
     }
 
     public void showConfetti(Context context) {
-        konfettiView.a()
+        konfettiView.build()
                 // confetti colors
-                .a(context.getResources().getColor(R.color.lt_yellow), context.getResources().getColor(R.color.lt_orange),
+                .addColors(context.getResources().getColor(R.color.lt_yellow), context.getResources().getColor(R.color.lt_orange),
                         context.getResources().getColor(R.color.lt_purple), context.getResources().getColor(R.color.lt_pink))
-                .f(0.0, 359.0)
-                .i(4f, 9f)
-                .g(true)
-                .j(1800L)
-                .b(Shape.RECT, Shape.CIRCLE)
-                .c(new ConfettiSpeed(12, 6.0f))
-                .h(-50.0f, context.getResources().getDisplayMetrics().widthPixels + 50f,
+                .setDirection(0.0, 359.0)
+                .setSpeed(4f, 9f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(1800L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 6.0f))
+                .setPosition(-50.0f, context.getResources().getDisplayMetrics().widthPixels + 50f,
                         -50f, -50f)
-                .m((context.getResources().getDisplayMetrics().widthPixels > 720 ? 200 : 100), 2000L);
+                .streamFor((context.getResources().getDisplayMetrics().widthPixels > 720 ? 200 : 100), 2000L);
 
     }
 

@@ -34,7 +34,7 @@ public class RestoreFailedDialog {
                         // activity then finishes.
                         activity.startActivity(
                                 IntentFactory
-                                        .getMarketIntent(
+                                        .createIntent(
                                                 activity,
                                                 "https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"
                                         )
@@ -42,7 +42,7 @@ public class RestoreFailedDialog {
                     } catch (ActivityNotFoundException e) {
                         activity.startActivity(
                                 IntentFactory
-                                        .getBrowserIntent(
+                                        .createFallbackIntent(
                                                 activity,
                                                 "https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"
                                         )

@@ -6,6 +6,9 @@ import com.dralavia.periodcalendar.R
 import dialog.ThemedAlertDialog
 
 class RateDialog {
+    /** Opened from the settings page (not from the automatic prompt). */
+    fun show(activity: Activity, night: Boolean, onClose: Runnable?) = show(activity, night, false, onClose)
+
     fun show(activity: Activity, night: Boolean, fromPrompt: Boolean, onClose: Runnable?) {
         val dialog = ThemedAlertDialog.ThemedBuilder(activity)
             .setMessage(R.string.p7_rate_tip)

@@ -19,4 +19,9 @@ public class SettingsStore {
     public static String getReminderGuide(Context context) {
         return FirebaseConfig.getString(context, "reminder_guide", "");
     }
+
+    /** Backup opens the cloud sync screen unless the remote "sync_enabled" is "0" (then the local backup screen). */
+    public static boolean isSyncEnabled(Context context) {
+        return !"0".equals(FirebaseConfig.getString(context, "sync_enabled", "1"));
+    }
 }

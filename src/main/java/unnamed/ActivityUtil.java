@@ -72,4 +72,15 @@ public class ActivityUtil {
     public static void notifyNoteChanged(Context context, boolean isCallback) {
         notifyDataChanged(context);
     }
+
+    /** Today's note changed: the today page and the watch get the new data. */
+    public static void onTodayNoteChanged(Context context) {
+        AppContext2.refresh(context);
+        notifyDataChanged(context);
+    }
+
+    /** The weight unit changed: the watch gets the new settings. */
+    public static void onWeightUnitChanged(Context context) {
+        AppRefreshHelper.sendUserSetting(context);
+    }
 }

@@ -90,4 +90,30 @@ object Analytics {
     /** A reminder of the given kind was changed in the reminder list. */
     @JvmStatic
     fun onReminderChanged(kind: String) = EventLogger.logEvent(null, "setting_reminder", "reminder_changed", kind)
+
+    // ---- daily-log items (the entry screens) ----
+
+    /** Items logged on today's entry screens in this session. */
+    @JvmField
+    val todayItems = ArrayList<String>()
+
+    @JvmStatic
+    fun markItem(index: Int, name: String) = markChanged(index, name)
+
+    /** An item was cleared (or set) on an entry screen; items lists what was logged before. */
+    @JvmStatic
+    fun logItem(name: String, items: List<String>, cleared: Boolean, source: Int, fromAnalysis: Boolean) {
+        if (cleared) todayItems.remove(name) else if (!todayItems.contains(name)) todayItems.add(name)
+        EventLogger.logEvent(null, "entry_item", if (cleared) "clear" else "set", name + "_" + source + "_" + items.size)
+    }
+
+    @JvmStatic
+    fun logItemAdded(name: String) {
+        if (!todayItems.contains(name)) todayItems.add(name)
+        EventLogger.logEvent(null, "entry_item", "add", name)
+    }
+
+    /** An event of the daily-log screens. */
+    @JvmStatic
+    fun logEvent(action: String) = EventLogger.logEvent(null, "entry", action, "")
 }

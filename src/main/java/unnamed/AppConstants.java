@@ -6,6 +6,7 @@ import java.util.Set;
 
 public final class AppConstants {
     public static final Set<String> m = new HashSet<>();
+    public static final Set<String> reapplyFlags = m;
 
     private static final AppConstants instance = new AppConstants();
 

@@ -69,6 +69,10 @@ object AppContext2 {
     @JvmField
     val cycleCalculator = CycleCalculator()
 
+    /** The period records the day cells are read from. */
+    @JvmField
+    val database: app.core.PeriodDao = app.core.DateUtils.periodDao
+
     @JvmField
     val preferences = Preferences()
 
@@ -244,4 +248,21 @@ object AppContext2 {
     /** {"startTime": hhmm, "endTime": hhmm} of the logging reminder; empty for the default 10:00-21:00. */
     @JvmStatic
     fun getLogReminderTime(context: Context): String = getPrefs(context).getString("log_reminder_time", "") ?: ""
+
+    // ---- the weight screen ----
+
+    /** The weight screen shows the BMI (the key the old weight screen uses too). */
+    @JvmStatic
+    fun isBmiShown(context: Context): Boolean = SettingsUtils.getPreferences(context).getBoolean("bmi_enabled", true)
+
+    @JvmStatic
+    fun setBmiShown(context: Context, shown: Boolean) =
+        SettingsUtils.getPreferences(context).edit().putBoolean("bmi_enabled", shown).apply()
+
+    @JvmStatic
+    fun isEnglishUser(context: Context): Boolean = isEnglish(context)
+
+    /** Saves the day's notes. */
+    @JvmField
+    val noteDao: app.core.PeriodCalculator = app.core.DateUtils.calculator
 }

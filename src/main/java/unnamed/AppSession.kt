@@ -58,7 +58,7 @@ class AppSession {
     var skipBackupCheck = false
     var dailyDialogShown = false
     var pendingMedicineResult: MedicineResult? = null
-    @set:JvmName("setDialogShowingValue")
+    @JvmField
     var dialogShowing = false
 
     /** The splash screen, which AdActivity registers as its instance. */

@@ -130,6 +130,10 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     @JvmField
     var dontCheckPwdOnce: Boolean = false
 
+    /** The page opens without the password check (pages opened from inside the app). */
+    @JvmField
+    var dontCheckPwd: Boolean = false
+
     /** Shows or hides the page's ad; pages that must not show one override it. */
     open fun checkAd() {}
 

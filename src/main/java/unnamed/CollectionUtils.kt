@@ -31,4 +31,8 @@ object CollectionUtils {
     /** The daily reminder row is offered (it needs exact alarms, which every supported version has). */
     @JvmStatic
     fun isDailyReminderAvailable(): Boolean = true
+
+    /** The screen width in dp. */
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context): Int = context.resources.configuration.screenWidthDp
 }

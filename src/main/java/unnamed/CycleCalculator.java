@@ -166,4 +166,8 @@ public class CycleCalculator {
     public static String formatDate(android.content.Context context, long time, java.util.Locale locale) {
         return appdata.DateUtil.formatSyncTime(context, time, locale);
     }
+
+    public static boolean isSameDay(long first, long second) {
+        return dayKey(first) == dayKey(second);
+    }
 }

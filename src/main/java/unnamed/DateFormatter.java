@@ -153,4 +153,14 @@ public class DateFormatter {
         }
         return first;
     }
+
+    /** The user-type part of the new-user events: the install-day label. */
+    public static String getUserType(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    /** The cycle type chosen at the first start, null when none was chosen. */
+    public static String getCycleType(android.content.Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getString("cycle_type", null);
+    }
 }

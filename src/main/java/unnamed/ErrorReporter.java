@@ -16,6 +16,7 @@ public class ErrorReporter {
     public int errorCode;
     public int errorType;
     public int lastCode;
+    public int lastType;
     public int lastIndex;
     public int level;
     public int subCode;

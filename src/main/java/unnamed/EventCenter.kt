@@ -31,4 +31,16 @@ class EventCenter private constructor() {
         @JvmStatic
         fun getInstance(): EventCenter = instance
     }
+
+    /** A screen that takes events carrying data (e.g. a WeightChangedEvent). */
+    interface EventListener {
+        fun onEvent(event: Any)
+    }
+
+    /** Hands the event to every registered EventListener. */
+    fun post(event: Any) {
+        for (listener in listeners) {
+            (listener as? EventListener)?.onEvent(event)
+        }
+    }
 }

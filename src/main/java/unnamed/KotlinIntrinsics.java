@@ -68,4 +68,9 @@ public class KotlinIntrinsics {
             placeholder.setLayoutParams(params);
         }
     }
+
+    /** The rebuilt screen's ad container: hidden, since no ad is served. */
+    public static void setupAdLayout(android.app.Activity activity, android.view.View adLayout) {
+        setupAdLayout(adLayout);
+    }
 }

@@ -240,4 +240,42 @@ object LanguageUtil {
     @JvmStatic
     fun setCyclePhasePermissionShown(context: Context, shown: Boolean) =
         prefs(context).edit().putBoolean("cycle_phase_permission_shown", shown).apply()
+
+    // ---- the new UI's weight screen: units, last weight, profile height (keys of prefs.SettingsPrefs) ----
+
+    /** Weight unit: 0 lb (as notes store it), 1 kg. */
+    @JvmStatic
+    fun getWeightUnit(context: Context): Int = SettingsUtils.getWeightUnit(context)
+
+    @JvmStatic
+    fun setWeightUnit(unit: Int, context: Context) = prefs(context).edit().putInt("weight_unit", unit).apply()
+
+    /** Height unit: 0 cm, 1 in, 2 m, 3 ft+in. */
+    @JvmStatic
+    fun getHeightUnit(context: Context): Int = prefs(context).getInt("height_unit", 0)
+
+    /** The last height entered, in cm (0 before any). */
+    @JvmStatic
+    fun getProfileHeight(context: Context): Double = prefs(context).getFloat("last_height", 0f).toDouble()
+
+    /** The last weight saved (as notes store it), 0 before any. */
+    @JvmStatic
+    fun getLatestWeight(context: Context): Double = prefs(context).getFloat("last_weight", 0f).toDouble()
+
+    @JvmStatic
+    fun setLatestWeight(context: Context, weight: Float) = prefs(context).edit().putFloat("last_weight", weight).apply()
+
+    @JvmStatic
+    fun isForumEnabled(context: Context): Boolean = prefs(context).getBoolean("forum_enabled", true)
+
+    // ---- the intimacy screen's sections (the keys of its options page, options.OptionAdapter) ----
+
+    @JvmStatic
+    fun showCondom(context: Context): Boolean = SettingsUtils.isCondomOptionEnabled(context)
+
+    @JvmStatic
+    fun showOrgasm(context: Context): Boolean = prefs(context).getBoolean("org_option", true)
+
+    @JvmStatic
+    fun showSexTimes(context: Context): Boolean = prefs(context).getBoolean("sex_times_option", true)
 }

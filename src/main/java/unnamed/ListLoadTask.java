@@ -19,6 +19,16 @@ public class ListLoadTask implements Runnable {
     private final boolean append;
     private final int code;
 
+    /** The note screen whose input gets the focus and the keyboard (the other constructor loads a timeline page). */
+    private com.dralavia.periodcalendar.newui.ui.entry.AddNoteActivity noteActivity;
+    private NoteBinding noteBinding;
+
+    public ListLoadTask(com.dralavia.periodcalendar.newui.ui.entry.AddNoteActivity noteActivity, NoteBinding binding, boolean append, int code) {
+        this(null, "", append, code);
+        this.noteActivity = noteActivity;
+        this.noteBinding = binding;
+    }
+
     public ListLoadTask(NewTimeLineActivity activity, String query, boolean append, int code) {
         this.activity = activity;
         this.query = query;
@@ -28,6 +38,18 @@ public class ListLoadTask implements Runnable {
 
     @Override
     public void run() {
+        if (noteActivity != null) {
+            // Only the binding still on screen takes the focus.
+            if (noteActivity.pendingFocus && noteActivity.binding == noteBinding) {
+                noteActivity.pendingFocus = false;
+                android.widget.EditText input = (android.widget.EditText) noteBinding.noteEdit;
+                input.requestFocus();
+                input.setSelection(input.getText().length());
+                new androidx.core.view.WindowInsetsControllerCompat(noteActivity.getWindow(), input)
+                        .show(androidx.core.view.WindowInsetsCompat.Type.ime());
+            }
+            return;
+        }
         final int page = append ? activity.pageIndex + 1 : 1;
         final ArrayList<NoteCompat> notes = new ArrayList<>();
         if (query.isEmpty()) {

@@ -6,4 +6,7 @@ object ListUtil {
     fun clear(list: MutableList<*>?) {
         list?.clear()
     }
+
+    @JvmStatic
+    fun <T> copyOf(list: List<T>?): ArrayList<T> = if (list == null) ArrayList() else ArrayList(list)
 }

@@ -48,4 +48,10 @@ object PeriodCalculator {
     /** A part of a width drawn in a design of total units, plus a fixed gap: width * part / total + gap. */
     @JvmStatic
     fun scaleWidth(width: Int, part: Int, total: Int, gap: Int): Int = width * part / total + gap
+
+    /** Shows the text of the view in bold. */
+    @JvmStatic
+    fun applyBoldStyle(view: android.widget.TextView) {
+        view.typeface = android.graphics.Typeface.DEFAULT_BOLD
+    }
 }

@@ -58,4 +58,9 @@ public class ReminderHelper {
     public static void onReminderOff() {
         EventLogger.logEvent(null, "sync", "reminder_off_" + source.name(), "");
     }
+
+    /** A setting changed (e.g. the weight unit): the settings backup saves them again. */
+    public static void refresh() {
+        onReminderSettingsChanged();
+    }
 }

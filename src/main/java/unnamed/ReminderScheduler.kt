@@ -40,4 +40,10 @@ object ReminderScheduler {
         if (time.timeInMillis <= System.currentTimeMillis()) time.add(java.util.Calendar.DAY_OF_YEAR, 1)
         alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, time.timeInMillis, android.app.AlarmManager.INTERVAL_DAY, pending)
     }
+
+    /** Logs an event of a daily-log screen's funnel (e.g. "weightentry_" + "show"), unless the visit is left out. */
+    @JvmStatic
+    fun trackEvent(prefix: String, action: String) {
+        if (!FunnelRecorder.excluded) StatisticsUtil.logEvent("entry_funnel", prefix + action)
+    }
 }

@@ -27,4 +27,14 @@ object StatisticsUtil {
     fun trackFunnelSource(source: String?) {
         if (!source.isNullOrEmpty()) trackSource(source)
     }
+
+    /** The weight differs as shown (two decimals in the unit). */
+    @JvmStatic
+    fun isWeightChanged(old: Double, new: Double, unit: Int): Boolean =
+        RangeMapper.formatDecimal(2, RangeMapper.toDisplayWeight(unit, old)) != RangeMapper.formatDecimal(2, RangeMapper.toDisplayWeight(unit, new))
+
+    /** The height differs as shown (two decimals in the unit). */
+    @JvmStatic
+    fun isHeightChanged(old: Double, new: Double, unit: Int): Boolean =
+        RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(unit, old)) != RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(unit, new))
 }

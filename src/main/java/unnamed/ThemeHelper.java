@@ -30,4 +30,12 @@ public final class ThemeHelper {
         serviceConnection = null;
         serviceIntent = null;
     }
+
+    public static ThemeHelper getInstance() {
+        return instance;
+    }
+
+    public void onAdLayoutReplaced(ViewGroup oldLayout, ViewGroup newLayout) {
+        i(oldLayout, newLayout);
+    }
 }

@@ -83,7 +83,7 @@ public class FileListAdapter extends BaseAdapter {
           // The context must be a FileSelectActivity, or this cast fails when the button is
           // clicked.
           FileSelectActivity activity = (FileSelectActivity) context;
-          activity.onDeleteFile(position, filePaths, fileTypes, FileListAdapter.this);
+          activity.showDeleteDialog(position, filePaths, fileTypes, (com.dralavia.periodcalendar.adapter.FolderAdapter) FileListAdapter.this);
         }
       });
       TextView size = (TextView) convertView.findViewById(R.id.file_size);

@@ -34,7 +34,7 @@ public class IntroPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // This removes the page view that instantiateItem added to the container.
         container.removeView(((View)object));
     }

@@ -182,7 +182,7 @@ public class BackupRestorer {
             //私有路径下数据文件
             File dbPath=c.getDatabasePath("PC.db");
             //恢复前先备份当前数据库
-            boolean bEraseSyncId = BackupUtils2.copyFile(dbPath, backupDBPath);
+            boolean bEraseSyncId = BackupUtils2.copyFile(dbPath.getAbsolutePath(), backupDBPath);
 
             //药片数据库路径
             String pillDBPath = BackupUtils.getPillDbPath(c);

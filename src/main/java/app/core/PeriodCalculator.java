@@ -675,6 +675,11 @@ public class PeriodCalculator {
         return markPeriodEnd(context, dao, day);
     }
 
+    /** Clears the recorded period end on the day. */
+    public boolean deletePeriodEnd(Context context, PeriodDao dao, long day) {
+        return unmarkPeriodEnd(context, dao, day);
+    }
+
     public boolean removeMensesEnd(Context context, PeriodDao dao, long day) {
         return unmarkPeriodEnd(context, dao, day);
     }
@@ -801,6 +806,11 @@ public class PeriodCalculator {
 
     public boolean saveNote(Context context, PeriodDao dao, NoteCompat note) {
         return updateNote(context, dao, note);
+    }
+
+    /** Saves the day's note when its values changed; an unchanged note is left as stored. */
+    public boolean updateNote(Context context, PeriodDao dao, NoteCompat note, boolean changed) {
+        return !changed || updateNote(context, dao, note);
     }
 
     // ---- more names the screens use ----

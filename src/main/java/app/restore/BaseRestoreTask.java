@@ -115,10 +115,10 @@ public abstract class BaseRestoreTask {
                             // 合并云同步数据库
                             cloudSyncRestorer.mergeCloudDatabase(activity, extractedFile);
                             // 准备同步文件夹
-                            cloudSyncRestorer.prepareSyncFolder(activity);
+                            cloudSyncRestorer.clearCache(activity);
                         } else {
                             // 准备同步文件夹
-                            cloudSyncRestorer.prepareSyncFolder(activity);
+                            cloudSyncRestorer.clearCache(activity);
                             // 执行恢复操作
                             RestoreMerger restoreMerger = new RestoreMerger();
                             // Here this is the anonymous Runnable, not the task.
@@ -128,19 +128,19 @@ public abstract class BaseRestoreTask {
                         handler.sendEmptyMessage(successCode);
                     } catch (MergeException e) {
                         // 根据错误信息发送相应的错误码
-                        if (e.errorType.equals("need update app")) {
+                        if (e.getErrorType().equals("need update app")) {
                             // 需要更新应用的错误码
                             handler.sendEmptyMessage(updateAppCode);
-                        } else if (e.errorType.equals("Error No Space")) {
+                        } else if (e.getErrorType().equals("Error No Space")) {
                             // 存储空间不足的错误码
                             handler.sendEmptyMessage(noSpaceCode);
-                        } else if (e.errorType.equals("Error No Such File")) {
+                        } else if (e.getErrorType().equals("Error No Such File")) {
                             // 没有这样的文件的错误码
                             handler.sendEmptyMessage(noFileCode);
-                        } else if (e.errorType.equals("Error Read Only")) {
+                        } else if (e.getErrorType().equals("Error Read Only")) {
                             // 只读错误码
                             handler.sendEmptyMessage(readOnlyCode);
-                        } else if (e.errorType.equals("wrong file format")) {
+                        } else if (e.getErrorType().equals("wrong file format")) {
                             // 错误的文件格式错误码
                             handler.sendEmptyMessage(formatErrorCode);
                         } else {

@@ -48,7 +48,7 @@ class DropboxDownloadTask implements Runnable {
                         // is rotated only when the backup worked. The backup file is deleted
                         // afterwards. A failure here is only printed and does not stop the
                         // restore.
-                        String backupPath = backupUtils.backupManual(activity, this, DateUtils.dateUtil, DateUtils.noSpaceDialog, BackupUtils2.getCloudSyncDir(activity), false);
+                        String backupPath = backupUtils.backupManual(activity, this, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(activity), false);
                         if (!backupPath.equals("ENOSPC") && !backupPath.equals("EROFS") && !backupPath.equals("UNKNOWN") && !backupPath.equals("ENOENT")) {
                             BackupUtils2.rotateDebugLog(activity, backupPath);
                         }

@@ -122,7 +122,7 @@ public class ServerSyncManager {
                             e.printStackTrace();
                         }
                         if (filePath == null) {
-                            cloudSyncRestorer.prepareSyncFolder(context);
+                            cloudSyncRestorer.clearCache(context);
                             RestoreMerger merger = new RestoreMerger();
                             merger.restoreFromPath(context, runnable, backupFileName);
                             uploadBackup(context, callback);
@@ -130,11 +130,11 @@ public class ServerSyncManager {
                         }
 
                         cloudSyncRestorer.mergeCloudDatabase(context, filePath);
-                        cloudSyncRestorer.prepareSyncFolder(context);
+                        cloudSyncRestorer.clearCache(context);
                         uploadBackup(context, callback);
                     } catch (MergeException m) {
                         m.getMessage();
-                        callback.onFailed(SyncError.MERGE_FAILED.withDetail(m.reason));
+                        callback.onFailed(SyncError.MERGE_FAILED.withDetail(m.getErrorType()));
                         CrashReporter.getInstance().recordException2(context, m);
                     }
                 }
@@ -155,7 +155,7 @@ public class ServerSyncManager {
             public void run() {
                 BackupUtils backupUtils = new BackupUtils();
                 // Returns a path on success, and null or one of the errno names below on failure.
-                String backupFileName = backupUtils.backupManual(context, this, DateUtils.SYNC_BACKUP_MODE, DateUtils.SYNC_BACKUP_TYPE, BackupUtils2.getCloudSyncDir(context), true);
+                String backupFileName = backupUtils.backupManual(context, this, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(context), true);
                 boolean isBackupSuccess = backupFileName != null;
                 if (backupFileName != null) {
                     if (backupFileName.equals("UNKNOWN") || backupFileName.equals("ENOSPC") || backupFileName.equals("EROFS") || backupFileName.equals("ENOENT")) {

@@ -20,11 +20,11 @@ import com.dralavia.periodcalendar.analytics.TrackLogger;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.AppSettings2;
 import com.dralavia.periodcalendar.config.DateFormatter;
-import com.dralavia.periodcalendar.config.PeriodDatabase;
-import com.dralavia.periodcalendar.dialog.ChangeConfirmDialog;
+import app.core.PeriodDao;
+import dialog.TwoPeriodDialog;
 import com.dralavia.periodcalendar.dialog.ErrorDialog;
-import com.dralavia.periodcalendar.dialog.PeriodChangeHandler;
-import com.dralavia.periodcalendar.dialog.PeriodExistDialog;
+import dialog.MensesStartUpdater;
+import dialog.PeriodExistDialog;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.subnote.NotePillActivity;
@@ -32,9 +32,9 @@ import com.dralavia.periodcalendar.theme.ThemeHelper;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 import com.dralavia.periodcalendar.utils.NetworkHelper;
 import com.dralavia.periodcalendar.utils.RequestCodes;
-import com.dralavia.periodcalendar.view.MoodPicker;
-import com.dralavia.periodcalendar.view.NoteListBuilder;
-import com.dralavia.periodcalendar.view.SymptomPicker;
+import com.dralavia.periodcalendar.view.MoodCatalog;
+import com.dralavia.periodcalendar.view.NoteListViewBuilder;
+import com.dralavia.periodcalendar.view.SymptomTypeData;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -59,9 +59,9 @@ public class CalendarEntryActivity134 extends BaseActivity {
     private LinearLayout listLayout;
 
     private Cell cell;
-    private NoteListBuilder itemViewBuilder;
+    private NoteListViewBuilder itemViewBuilder;
 
-    private PeriodDatabase dataStore;
+    private PeriodDao dataStore;
     private DateFormatter calendarManager;
     // 日历最终显示的日期
     public long date;
@@ -154,8 +154,8 @@ public class CalendarEntryActivity134 extends BaseActivity {
         super.onResume();
         // A static flag set by the pill screen. It is cleared so the reload happens once per
         // return.
-        if (NotePillActivity.pillScreenOpen) {
-            NotePillActivity.pillScreenOpen = false;
+        if (NotePillActivity.needRefresh) {
+            NotePillActivity.needRefresh = false;
             cell = calendarManager.getCell(this, dataStore, date);
             refreshView();
         }
@@ -258,7 +258,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
         listLayout.removeAllViews();
         //初始化条目视图集合
         if (cell != null) {
-            itemViewBuilder = new NoteListBuilder(this, cell);
+            itemViewBuilder = new NoteListViewBuilder(this, cell);
             HashMap<Integer, View> noteViewMap = itemViewBuilder.buildNoteViews();
             // The cutoff is now plus one day, not the day start. Dates past tomorrow never show
             // the start item.
@@ -539,7 +539,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
             // mood string and the count are cleared together. A mood of just "#" becomes "".
             if (!checkBox.isChecked() && cell.getNote().isIntimate()) {
                 noteChanged = true;
-                cell.getNote().setIntimate(false);
+                cell.getNote().setIntimate(0);
 
                 String mood = cell.getNote().getMoods();
                 if (mood != null) {
@@ -578,8 +578,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
         if (null != currentPeriod) {
             int days = AppSettings.dateFormatter.daysBetween(currentPeriod.getMenses_start(), cell.getNote().getDate());
             if (Math.abs(days) < 4) {
-                PeriodChangeHandler periodChangeHandler = new PeriodChangeHandler();
-                periodChangeHandler.applyPeriodChange(this, currentPeriod, days, null, RequestCodes.getInstance().periodChangeCode);
+                new MensesStartUpdater().updateMensesStart(this, currentPeriod, days, null, RequestCodes.getInstance().periodChangeCode);
                 return;
             }
         }
@@ -630,7 +629,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
             //当前时间小于等于结束时间
             if (newTime <= end) {
                 // 本来就在经期内，需要咨询用户
-                new PeriodExistDialog().showErrorCode(this, RequestCodes.getInstance().requestCodeC,
+                new PeriodExistDialog().showPeriodExistError(this, RequestCodes.getInstance().requestCodeC,
                         pNext.getMenses_start(), Math.abs(pNext.calcMensesLength(true)), newTime);
                 return;
             } else if (newTime <= AppSettings.dateFormatter.addDays(end, 2)) {
@@ -643,12 +642,12 @@ public class CalendarEntryActivity134 extends BaseActivity {
             } else if (newTime <= AppSettings.dateFormatter.addDays(end, 10)) {
                 // 在经期结束后十天内，询问用户
                 int diff = AppSettings.dateFormatter.daysBetween(pNext.getMenses_start(), newTime);
-                new ChangeConfirmDialog().show(CalendarEntryActivity134.this,
+                new TwoPeriodDialog().showTwoPeriodTip(CalendarEntryActivity134.this,
                         RequestCodes.getInstance().requestCodeC, pNext.getMenses_start(), Math.abs(pNext.calcMensesLength(true)),
-                        diff, new ChangeConfirmDialog.ConfirmCallback() {
+                        diff, new TwoPeriodDialog.ContinueListener() {
 
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 cell.setMensesStart(true);
                                 AppSettings2.getInstance().source = "entry";
                                 if (calendarManager.addPeriod(CalendarEntryActivity134.this, dataStore, p)) {
@@ -681,12 +680,12 @@ public class CalendarEntryActivity134 extends BaseActivity {
                 // final locals, and merge is reassigned above.
                 final boolean canMergeCopy = merge;
                 final PeriodCompat prevCopy = pPrevious;
-                new ChangeConfirmDialog().show(CalendarEntryActivity134.this,
+                new TwoPeriodDialog().showTwoPeriodTip(CalendarEntryActivity134.this,
                         RequestCodes.getInstance().requestCodeC, newTime, AppSettings.dateFormatter.getCycleLength(this),
-                        diff, new ChangeConfirmDialog.ConfirmCallback() {
+                        diff, new TwoPeriodDialog.ContinueListener() {
 
                             @Override
-                            public void onConfirm() {
+                            public void onContinue() {
                                 if (canMergeCopy) {
                                     PeriodCompat newItem = new PeriodCompat();
                                     // 合并
@@ -841,10 +840,10 @@ public class CalendarEntryActivity134 extends BaseActivity {
                     show_symptom.removeAllViews();
                     int count_symptom = 0;
                     String symptom = intent.getStringExtra("symptom");
-                    SymptomPicker symptompicker = new SymptomPicker(this);
+                    SymptomTypeData symptompicker = new SymptomTypeData(this);
                     StringTokenizer st_symptom = new StringTokenizer(symptom, "#");
                     LinkedHashMap<Integer, HashMap<String, Integer>> map = symptompicker
-                            .getMap();
+                            .getSymptoms();
                     //循环一次拆出一个症状数据，然后如果<=2 则显示这个的图标（保留3份）
                     while (st_symptom.hasMoreElements()) {
                         String symptom_str = st_symptom.nextElement().toString();
@@ -918,7 +917,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                     show_mood.removeAllViews();
                     int count_mood = 0;
                     String mood = intent.getStringExtra("mood");
-                    MoodPicker moodpicker = new MoodPicker(this);
+                    MoodCatalog moodpicker = new MoodCatalog(this);
                     cell.getNote().setMoods(mood);
                     if (mood.startsWith("#")) {
                         if (mood.length() > 1) {
@@ -941,7 +940,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                                     (int) (density * 30),
                                     (int) (density * 30));
                             img.setLayoutParams(lp);
-                            img.setImageResource((moodpicker.getMap()
+                            img.setImageResource((moodpicker.getAllMoods()
                                     .get(Integer.valueOf(st_moods.nextElement()
                                             .toString())).get("img")));
                             show_mood.addView(img);

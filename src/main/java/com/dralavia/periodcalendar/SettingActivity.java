@@ -23,26 +23,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.g.k.g;
+import androidx.core.view.MenuItemCompat;
 
 import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 import com.dralavia.periodcalendar.base.BaseApp;
-import com.dralavia.periodcalendar.config.AppConstants;
-import com.dralavia.periodcalendar.config.GlobalState;
-import com.dralavia.periodcalendar.config.PetImageHelper;
-import com.dralavia.periodcalendar.config.settings.AppSettings;
-import com.dralavia.periodcalendar.config.settings.PrefsHelper;
-import com.dralavia.periodcalendar.dialog.DialogCompat;
+import data.AppConfig;
+import app.core.AppSettings;
+import app.core.PetUtils;
+import prefs.SettingsStore;
+import prefs.SettingsPrefs;
+import prefs.SettingPreferences;
+import qe.AlertDialogCompat;
 import com.dralavia.periodcalendar.dialog.FeedbackSender;
-import com.dralavia.periodcalendar.dialog.RatingDialog;
-import com.dralavia.periodcalendar.log.ActionLogger;
-import com.dralavia.periodcalendar.log.CrashReporter;
+import dialogs.RateDialog;
+import com.dralavia.periodcalendar.log.EventLogger;
+import app.log.CrashReporter;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.model.User;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.permission.PermissionCallback;
 import com.dralavia.periodcalendar.permission.PermissionHelper;
-import com.dralavia.periodcalendar.permission.PermissionManager;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
+import com.dralavia.periodcalendar.permission.PermissionGuide;
 import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.BackupActivity;
 import com.dralavia.periodcalendar.setting.CalendarSettingActivity;
@@ -64,15 +66,16 @@ import com.dralavia.periodcalendar.setting.ThemeListActivity;
 import com.dralavia.periodcalendar.setting.UnitActivity;
 import com.dralavia.periodcalendar.setting.VideoHelpListActivity;
 import com.dralavia.periodcalendar.sync.SyncActivity;
-import com.dralavia.periodcalendar.theme.ThemeManager;
-import com.dralavia.periodcalendar.utils.BackupExporter;
-import com.dralavia.periodcalendar.utils.EventLogger;
-import com.dralavia.periodcalendar.utils.FeatureGate;
-import com.dralavia.periodcalendar.utils.FileHelper;
-import com.dralavia.periodcalendar.utils.HistoryExporter;
-import com.dralavia.periodcalendar.utils.PreferenceUtils;
-import com.dralavia.periodcalendar.utils.SystemUtils;
-import com.dralavia.periodcalendar.widgets.WidgetUpdater;
+import unnamed.SkinUtils;
+import app.backup2.BackupUtils;
+import util.EventTracker;
+import policy.PrivacyPolicy;
+import analytics.AnalyticsLogger;
+import app.backup2.BackupUtils2;
+import util.HistoryExporter;
+import rf.CycleTextUtil;
+import util.DeviceUtils;
+import widget.WidgetUpdater;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,6 +88,8 @@ public class SettingActivity extends BaseSettingActivity implements
 		AdapterView.OnItemClickListener {
 	private ListView listView;
 	private View footerView;
+	private String a_n_b_id_US_H, a_n_b_id_HK_H, a_n_b_id_SG_H, a_n_b_id_US_M, a_n_b_id_HK_M, a_n_b_id_SG_M, f_n_b_id, f_b_id, ad_config_key;
+	private int vk_id;
 	private ArrayList<SettingItem> items;
 	private SettingItemAdapter adapter;
 	/**
@@ -200,27 +205,27 @@ public class SettingActivity extends BaseSettingActivity implements
 		// titleRes set in buildList.
 		int textId = items.get(position).getTitleRes();
 		if (textId == R.string.cycle_length) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击周期预测", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击周期预测", "");
 			Intent intent = new Intent(SettingActivity.this,
 					PeriodPredictionActivity.class);
 			startActivity(intent);
 			needReload = true;
 		} else if (textId == R.string.period_length_color) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击流血日预测", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击流血日预测", "");
 			Intent intent = new Intent(SettingActivity.this,
 					MensesPredictionActivity.class);
 			startActivity(intent);
 			needReload = true;
 		} else if (textId == R.string.ovulation_and_fertile) {
 
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击排卵日&受孕期", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击排卵日&受孕期", "");
 
 			Intent intent = new Intent(SettingActivity.this,
 					OvulationPredictionActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.set_pregnancy_title) {
 
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击怀孕", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击怀孕", "");
 
 			Intent intent = new Intent(SettingActivity.this,
 					PregnancyActivity.class);
@@ -228,10 +233,10 @@ public class SettingActivity extends BaseSettingActivity implements
 			startActivity(intent);
 		} else if (textId == R.string.theme) {
 
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击主题", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击主题", "");
 			// An empty theme name opens ThemeActivity, otherwise ThemeListActivity. Both use
 			// request code 0, and RESULT_OK there returns to MainActivity.
-			if (ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+			if (SkinUtils.getSkinName(SettingActivity.this).equals("")) {
 				Intent intent = new Intent(SettingActivity.this,
 						ThemeActivity.class);
 				startActivityForResult(intent, 0);
@@ -242,65 +247,65 @@ public class SettingActivity extends BaseSettingActivity implements
 			}
 			needReload = true;
 		} else if (textId == R.string.choose_pet) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击宠物", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击宠物", "");
 			Intent intent = new Intent(SettingActivity.this,
 					ChoosePetActivity.class);
 			startActivity(intent);
 			needReload = true;
 		} else if (textId == R.string.main_calendar) {
 
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击日历", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击日历", "");
 			Intent intent = new Intent(SettingActivity.this,
 					CalendarSettingActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.symptom_and_mood) {
 
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击症状&心情", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击症状&心情", "");
 			Intent intent = new Intent(SettingActivity.this,
 					SymptomAndMoodActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.set_backup) {
 			// Sync and backup both use request code 5, so onActivityResult treats them the same
 			// way.
-			if (AppSettings.isSyncEnabled(this)) {
+			if (SettingsStore.isSyncEnabled(this)) {
 				Intent intent = new Intent(
 						SettingActivity.this, SyncActivity.class);
 				startActivityForResult(intent, 5);
-				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "sync");
+				EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "sync");
 			} else {
 				Intent intent = new Intent(
 						SettingActivity.this, BackupActivity.class);
 				intent.putExtra("type", 0);
 				startActivityForResult(intent, 5);
-				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "backup&restore");
+				EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击备份恢复", "backup&restore");
 			}
 			needReload = true;
 		} else if (textId == R.string.password) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击密码", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击密码", "");
 			Intent intent = new Intent(SettingActivity.this,
 					PasswordActivity.class);
 			startActivityForResult(intent, 4);
 		} else if (textId == R.string.switch_account || textId == R.string.track_another_person) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击账户", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击账户", "");
 			Intent intent = new Intent(SettingActivity.this,
 					AccountActivity.class);
 			startActivityForResult(intent, 3);
 		} else if (textId == R.string.set_reminders) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击提醒", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击提醒", "");
 			// When the app is installed on the SD card, a warning dialog comes first, and only its
 			// OK button opens the reminder screen.
-			if (SystemUtils.isOnSdcard(SettingActivity.this)) {
+			if (DeviceUtils.isInstalledOnSdCard(SettingActivity.this)) {
 				showReminderDialog();
 			} else {
 				Intent intent = new Intent(SettingActivity.this,
 						ReminderActivity.class);
 				startActivity(intent);
 				needReload = true;
-				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "打开提醒设置", "");
+				EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "打开提醒设置", "");
 			}
 		} else if (textId == R.string.set_language) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击切换语言", "");
-			int language = PrefsHelper.getLanguageIndex(SettingActivity.this, 0);
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击切换语言", "");
+			int language = SettingsPrefs.getLanguage(SettingActivity.this);
 			// the language list shows index 38 at position 15
 			if (language == 38) {
 				language = 15;
@@ -308,9 +313,9 @@ public class SettingActivity extends BaseSettingActivity implements
 				language = language + 1;
 			}
 
-			AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
+			AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(SettingActivity.this);
             builder.setSingleChoiceItems(
-					GlobalState.getInstance().languages, language,
+					AppSettings.getInstance().languageNames, language,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -324,40 +329,40 @@ public class SettingActivity extends BaseSettingActivity implements
 								which = which - 1;
 							}
 
-							PreferenceUtils.setLanguage(SettingActivity.this, which);
-							WidgetUpdater.getInstance().refreshWidgets(
+							CycleTextUtil.setLanguage(SettingActivity.this, which);
+							WidgetUpdater.getInstance().onWidgetUpdate(
 									SettingActivity.this, false);
 							dialog.dismiss();
 							back();
 						}
 					});
-            builder.c();
+            builder.show();
 		} else if (textId == R.string.set_units) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击公制&英制单位", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击公制&英制单位", "");
 			Intent intent = new Intent(SettingActivity.this,
 					UnitActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.set_show_options) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击显示隐藏选项", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击显示隐藏选项", "");
 			Intent intent = new Intent(SettingActivity.this,
 					ShowHideOptionActivity.class);
 			startActivityForResult(intent, 1);
 		} else if (textId == R.string.export_document_to_Doctor) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击导出文件给医生", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击导出文件给医生", "");
 			// With storage permission already granted the export starts right away. Otherwise it
 			// starts from onGranted, and a denial leads to one retry with request code 10001.
-			if (PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (PermissionChecker.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				exportHistory();
 			} else {
-				EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","请求-storage");
-				PermissionManager.getInstance().requestPermission(this, new PermissionCallback() {
+				EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","请求-storage");
+				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 					@Override
-					public void onResult(boolean permissionAllow) {
+					public void onDenied(boolean permissionAllow) {
 						if (!permissionAllow) {
-							EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝1-storage");
-							PermissionManager.getInstance().retryPermission(SettingActivity.this, 10001, this);
+							EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝1-storage");
+							PermissionChecker.getInstance().retry(SettingActivity.this, 10001, this);
 						} else {
-							EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝2-storage");
+							EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","拒绝2-storage");
 
 						}
 					}
@@ -365,19 +370,19 @@ public class SettingActivity extends BaseSettingActivity implements
 					@Override
 					public void onGranted() {
 						exportHistory();
-						EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","获取-storage");
+						EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "权限弹框","获取-storage");
 					}
 				});
 			}
 		} else if (textId == R.string.help_video) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击视频帮助", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击视频帮助", "");
 			Intent intent = new Intent(SettingActivity.this,
 					VideoHelpListActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.legend_title) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助", "");
 			Intent intent;
-			if (AppConstants.hasHelpList(locale)) {
+			if (AppConfig.hasHelpList(locale)) {
 				intent = new Intent(SettingActivity.this,
 						HelpListActivity.class);
 			} else {
@@ -386,25 +391,25 @@ public class SettingActivity extends BaseSettingActivity implements
 			}
 			startActivity(intent);
 		} else if (textId == R.string.bug_dialog_title) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击bug报告", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击bug报告", "");
 			FeedbackSender feedbackSender = new FeedbackSender(
 					SettingActivity.this, null, "Bug Feedback");
 			feedbackSender.send();
-			EventLogger.getInstance().logEvent(SettingActivity.this, "feedback", "Bug Feedback", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, "feedback", "Bug Feedback", "");
 		} else if (textId == R.string.request_new_feature) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击请求新功能", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击请求新功能", "");
 			sendFeatureRequest();
 		} else if (textId == R.string.help_us_localization) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助我们本地化", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击帮助我们本地化", "");
 			Intent intent = new Intent(SettingActivity.this,
 					LocalizationActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.rate_market) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击评星", "");
-			RatingDialog ratingDialog = new RatingDialog();
-			ratingDialog.show(this, false);
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击评星", "");
+			RateDialog ratingDialog = new RateDialog();
+			ratingDialog.show(this, false, null);
 		} else if (textId == R.string.share_with_friend) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击与朋友分享", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击与朋友分享", "");
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
@@ -419,28 +424,28 @@ public class SettingActivity extends BaseSettingActivity implements
 				CrashReporter.getInstance().report(this, e);
 			}
 		} else if (textId == R.string.set_developer_options) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击开发人员选项", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击开发人员选项", "");
 			Intent intent = new Intent(SettingActivity.this,
 					DeveloperOptionsActivity.class);
 			startActivity(intent);
 		} else if (textId == R.string.set_forum) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击论坛", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击论坛", "");
 			Intent intent = new Intent(SettingActivity.this,
 					ForumActivity.class);
 			intent.putExtra("Type", 0);
 			startActivity(intent);
 		} else if (textId == R.string.reset_app) {
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "重置数据", "");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "重置数据", "");
 			showResetDialog();
 		} else if (textId == R.string.ad_privacy_policy) {
-			c.e.b.a_2.a(this, getString(R.string.ad_privacy_policy), -171146, "contact@mail.example");
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG, "打开Policy", "");
+			PrivacyPolicy.show(this, getString(R.string.ad_privacy_policy), -171146, "contact@mail.example");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG, "打开Policy", "");
 		} else if (textId == R.string.cant_receive_reminders ) {
 			// The result is kept so that onResume can decide whether to check battery
 			// optimization.
-			permissionAllow = PermissionHelper.requestNotificationPermission(this, "setting");
+			permissionAllow = PermissionGuide.showGuide(this, "setting");
 			needReload = true;
-			EventLogger.getInstance().logEvent(SettingActivity.this, TAG, "提醒不来", "setting");
+			EventTracker.getInstance().logEvent(SettingActivity.this, TAG, "提醒不来", "setting");
 		}
 	}
 
@@ -456,13 +461,13 @@ public class SettingActivity extends BaseSettingActivity implements
 			public void run() {
 				HistoryExporter historyExporter = new HistoryExporter();
 				String his_path = historyExporter.export(SettingActivity.this,
-						AppConstants.cycleManager, AppConstants.userManager,
+						AppConfig.dbHelper, AppConfig.userDao,
 						locale, messageHandler);
-				BackupExporter backupExporter = new BackupExporter();
-				String backup_path = backupExporter.exportBackup(
-						SettingActivity.this, this, AppConstants.cycleManager,
-						AppConstants.userManager,
-						FileHelper.getBackupDirectory(SettingActivity.this),
+				BackupUtils backupExporter = new BackupUtils();
+				String backup_path = backupExporter.backupManual(
+						SettingActivity.this, this, AppConfig.dbHelper,
+						AppConfig.userDao,
+						BackupUtils2.getBackupDir(SettingActivity.this),
 						false);
 
 				Bundle bundle = new Bundle();
@@ -524,11 +529,11 @@ public class SettingActivity extends BaseSettingActivity implements
 						// attached for it.
 						if (!his_path.equals("")) {
 							File his_file = new File(his_path);
-							FileHelper.addFile(SettingActivity.this, uris, his_file);
+							BackupUtils2.addFileUri(SettingActivity.this, uris, his_file);
 						}
 						if (!backup_path.equals("")) {
 							File backup_file = new File(backup_path);
-							FileHelper.addFile(SettingActivity.this, uris, backup_file);
+							BackupUtils2.addFileUri(SettingActivity.this, uris, backup_file);
 						}
 						i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -538,7 +543,7 @@ public class SettingActivity extends BaseSettingActivity implements
 						// The share is aimed at Gmail when it is installed. If that fails with
 						// ActivityNotFoundException, the catch below sends the same intent without
 						// a target package.
-						if(SystemUtils.isGmailInstalled(SettingActivity.this)) {
+						if(DeviceUtils.isGmailInstalled(SettingActivity.this)) {
 						    //Gmail
 						    i.setPackage("com.google.android.gm");
 						}
@@ -560,11 +565,11 @@ public class SettingActivity extends BaseSettingActivity implements
 							ArrayList<Uri> uris = new ArrayList<>();
 							if (!his_path.equals("")) {
 								File his_file = new File(his_path);
-								FileHelper.addFile(SettingActivity.this, uris, his_file);
+								BackupUtils2.addFileUri(SettingActivity.this, uris, his_file);
 							}
 							if (!backup_path.equals("")) {
 								File backup_file = new File(backup_path);
-								FileHelper.addFile(SettingActivity.this, uris, backup_file);
+								BackupUtils2.addFileUri(SettingActivity.this, uris, backup_file);
 							}
 							i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -651,10 +656,10 @@ public class SettingActivity extends BaseSettingActivity implements
 		try {
             // The forum icon has item id 1, which onOptionsItemSelected checks. It checks the
             // forum flag again before opening ForumActivity.
-            if (PrefsHelper.isForumEnabled(SettingActivity.this)) {
+            if (SettingsPrefs.isForumEnabled(SettingActivity.this)) {
 				MenuItem menuItem = menu.add(0, 1, 0, R.string.set_forum);
                 menuItem.setIcon(R.drawable.forum_entry);
-                g.a(menuItem, 2);
+                MenuItemCompat.setShowAsAction(menuItem, 2);
 			}
 		} catch (IndexOutOfBoundsException e) {
 			CrashReporter.getInstance().report(this, e);
@@ -674,8 +679,8 @@ public class SettingActivity extends BaseSettingActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case 1:
-                if (PrefsHelper.isForumEnabled(SettingActivity.this)) {
-					EventLogger.getInstance().logEvent(SettingActivity.this, TAG , "点击右上角图标", "打开论坛");
+                if (SettingsPrefs.isForumEnabled(SettingActivity.this)) {
+					EventTracker.getInstance().logEvent(SettingActivity.this, TAG , "点击右上角图标", "打开论坛");
 					Intent intent = new Intent(SettingActivity.this,
 							ForumActivity.class);
 					startActivity(intent);
@@ -709,20 +714,20 @@ public class SettingActivity extends BaseSettingActivity implements
 		// This check runs on every resume once permissionAllow is 1 or 2, not only on the first
 		// resume after the request.
 		if( (permissionAllow == 1 || permissionAllow == 2) ) {
-			if (SystemUtils.isBatteryOptimizationEnabled(this)) {
-				c.e.b.l.a_2.a(this, "电池引导", "allow-" + permissionAllow + "-water");
+			if (DeviceUtils.isIgnoringBatteryOptimizations(this)) {
+				AnalyticsLogger.log(this, "电池引导", "allow-" + permissionAllow + "-water");
 			}
 		}
 	}
 
 	private void showReminderDialog() {
 		try {
-            AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
-            builder.b(
+            AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(SettingActivity.this);
+            builder.setTitle(
 					getString(R.string.tip));
-			builder.a(
+			builder.setMessage(
 					getString(R.string.on_sdcard_tip));
-            builder.b(getString(R.string.ok),
+            builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -733,8 +738,8 @@ public class SettingActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-            builder.a();
-            builder.c();
+            builder.create();
+            builder.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
 		}
@@ -742,24 +747,26 @@ public class SettingActivity extends BaseSettingActivity implements
 
 	private void showResetDialog() {
 		try {
-            AlertDialog.Builder builder = new DialogCompat.Builder(SettingActivity.this);
-            builder.b(
+            AlertDialog.Builder builder = new AlertDialogCompat.DialogBuilder(SettingActivity.this);
+            builder.setTitle(
 					getString(R.string.tip));
-			builder.a(
+			builder.setMessage(
 					getString(R.string.reset_app_tip));
-            builder.b(getString(R.string.yes),
+            builder.setPositiveButton(getString(R.string.yes),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Confirming wipes all app data. The cancel button has a null
 							// listener, so it only closes the dialog.
-							SystemUtils.resetAppData(SettingActivity.this);
-							ActionLogger.getInstance().log(SettingActivity.this, "delete all app data");
+							SettingPreferences.setResetApp(SettingActivity.this, true);
+							setResult(RESULT_OK, new Intent().putExtra("reset_app", true));
+							finish();
+							EventLogger.getInstance().log(SettingActivity.this, "delete all app data");
 						}
 					});
-			builder.a(getString(R.string.cancel), null);
-            builder.a();
-            builder.c();
+			builder.setNegativeButton(getString(R.string.cancel), null);
+            builder.create();
+            builder.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
 		}
@@ -775,7 +782,7 @@ public class SettingActivity extends BaseSettingActivity implements
 					getString(R.string.more_features_title));
 			// Gmail is preferred when installed. If no activity takes the intent, it is sent again
 			// without a target package.
-			if(SystemUtils.isGmailInstalled(this)) {
+			if(DeviceUtils.isGmailInstalled(this)) {
 			    //Gmail
 			    intent.setPackage("com.google.android.gm");
 			}
@@ -809,7 +816,7 @@ public class SettingActivity extends BaseSettingActivity implements
 		// The displayed period length is the stored value plus one. For example, a stored 4 is
 		// shown as 5 days.
 		t1.setValue(
-				PreferenceUtils.formatDays(SettingActivity.this, AppConstants.cycleManager
+				CycleTextUtil.formatDays(SettingActivity.this, AppConfig.dbHelper
 						.getPeriodLength(this) + 1));
 		items.add(t1);
 
@@ -818,9 +825,9 @@ public class SettingActivity extends BaseSettingActivity implements
 		t2.setTitleRes(R.string.cycle_length);
 		t2.setTitle(getString(R.string.cycle_length));
 		t2.setIconRes(R.drawable.icon_setting_period);
-		t2.setValue(PreferenceUtils.formatDays(
+		t2.setValue(CycleTextUtil.formatDays(
 				SettingActivity.this,
-				AppConstants.cycleManager
+				AppConfig.dbHelper
 						.getCycleLength(this, new PeriodCompat())));
 		items.add(t2);
 
@@ -856,7 +863,7 @@ public class SettingActivity extends BaseSettingActivity implements
 		// The help row for missed reminders is added only in reminder mode "A", when the help
 		// should be shown and notifications are blocked. The reminders row t5 is made visible only
 		// in that case.
-		if(AppSettings.getReminderMode(this).equals("A") &&  PermissionHelper.shouldShowReminderHelp(this) && PermissionHelper.isNotificationBlocked(this)) {
+		if(SettingsStore.getReminderHelpGroup(this).equals("A") &&  PermissionGuide.isSupported(this) && PermissionGuide.isGuideAvailable(this)) {
 			t5.setVisible(true);
 			SettingItem permission = new SettingItem();
 			permission.setType(0);
@@ -881,16 +888,16 @@ public class SettingActivity extends BaseSettingActivity implements
 		// Developers and the feature gate get the theme row, and it shows a pet image only while
 		// no theme is set. Others get the choose-pet row only while no theme is set, and no row at
 		// all once a theme is set.
-		if (BaseApp.isDeveloper || FeatureGate.isFeatureLocked(this)) {
+		if (BaseApp.debugMode || SkinUtils.isNewSkin(this)) {
 			th = new SettingItem();
 			th.setType(4);
 			th.setTitleRes(R.string.theme);
 			th.setTitle(getString(R.string.theme));
 			th.setIconRes(R.drawable.icon_setting_theme);
 			items.add(th);
-			isNeedChoosePet = ThemeManager.getThemeName(SettingActivity.this).equals("");
+			isNeedChoosePet = SkinUtils.getSkinName(SettingActivity.this).equals("");
 		} else {
-			if (!ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+			if (!SkinUtils.getSkinName(SettingActivity.this).equals("")) {
 				isNeedChoosePet = false;
 			} else {
 				th = new SettingItem();
@@ -904,19 +911,19 @@ public class SettingActivity extends BaseSettingActivity implements
 		}
 
 		if (isNeedChoosePet) {
-			int index = PrefsHelper.getPetIndex(SettingActivity.this);
+			int index = SettingsPrefs.getPetLevel(SettingActivity.this);
 			// pets below 14 are bundled, others are downloaded images
 			if (index < 14) {
-					th.setImageRes(PetImageHelper.getPetImage(SettingActivity.this,
+					th.setImageRes(PetUtils.getPetDrawable(SettingActivity.this,
 							index));
 			} else {
-				File file = new File(PetImageHelper.getPetImageDir(SettingActivity.this)
+				File file = new File(PetUtils.getPetsDir(SettingActivity.this)
 						+ File.separator + index + ".png");
 				if (!file.exists()) {
 					th.setImageRes(R.drawable.img_pet_0);
-					EventLogger.getInstance().logEvent(SettingActivity.this, "宠物", "Setting load", "Img" + index + " not found");
+					EventTracker.getInstance().logEvent(SettingActivity.this, "宠物", "Setting load", "Img" + index + " not found");
 				} else {
-					th.setImagePath(PetImageHelper.getPetImageDir(SettingActivity.this)
+					th.setImagePath(PetUtils.getPetsDir(SettingActivity.this)
 							+ File.separator + index + ".png");
 				}
 			}
@@ -961,7 +968,7 @@ public class SettingActivity extends BaseSettingActivity implements
 		int accountsStrRes = 0;
 		// With more than one user the row reads "switch account", otherwise "track another
 		// person". onItemClick sends both to AccountActivity.
-		if (AppConstants.userManager.getUsers(this,
+		if (AppConfig.userDao.getUsers(this,
 				"", true).size() > 1) {
 			accountsStrRes = R.string.switch_account;
 			t16.setTitleRes(accountsStrRes);
@@ -972,9 +979,9 @@ public class SettingActivity extends BaseSettingActivity implements
 			t16.setTitle(getString(accountsStrRes));
 		}
 		t16.setIconRes(R.drawable.icon_setting_add);
-		User user = AppConstants.userManager
+		User user = AppConfig.userDao
 				.getUser(this,
-						PrefsHelper.getCurrentUserId(SettingActivity.this));
+						SettingsPrefs.getUserId(SettingActivity.this));
 		if (user != null) {
 			t16.setValue(user.getUsername());
 		}
@@ -991,7 +998,7 @@ public class SettingActivity extends BaseSettingActivity implements
 		s1.setType(0);
 		s1.setTitleRes(R.string.set_language);
 		s1.setTitle(getString(R.string.set_language));
-		int languageIndex = PrefsHelper.getStoredLanguageIndex(SettingActivity.this);
+		int languageIndex = SettingsPrefs.getLanguage(SettingActivity.this);
 		// A negative stored index means no language was chosen, so the name is taken from
 		// PreferenceUtils instead of the languages array.
 		if (languageIndex >= 0) {
@@ -1003,9 +1010,9 @@ public class SettingActivity extends BaseSettingActivity implements
 			} else if (languageIndex >= 15) {
 				languageIndex = languageIndex + 1;
 			}
-			s1.setValue(GlobalState.getInstance().languages[languageIndex]);
+			s1.setValue(AppSettings.getInstance().languageNames[languageIndex]);
 		} else {
-			s1.setValue(PreferenceUtils.getLanguageName(this));
+			s1.setValue(CycleTextUtil.getDefaultLanguageName(this));
 		}
 		s1.setIconRes(R.drawable.icon_setting_language);
 		items.add(s1);
@@ -1098,8 +1105,8 @@ public class SettingActivity extends BaseSettingActivity implements
 
 		// The forum row appears only when the forum is enabled and no theme is set. The menu icon
 		// needs only the forum flag.
-		if (PrefsHelper.isForumEnabled(SettingActivity.this)
-				&& ThemeManager.getThemeName(SettingActivity.this).equals("")) {
+		if (SettingsPrefs.isForumEnabled(SettingActivity.this)
+				&& SkinUtils.getSkinName(SettingActivity.this).equals("")) {
 			SettingItem setting6 = new SettingItem();
 			setting6.setType(0);
 			setting6.setTitleRes(R.string.set_forum);
@@ -1122,7 +1129,7 @@ public class SettingActivity extends BaseSettingActivity implements
 		setting8.setIconRes(R.drawable.icon_policy);
 		items.add(setting8);
 
-		if (BaseApp.isDeveloper) {
+		if (BaseApp.debugMode) {
 			SettingItem setting9 = new SettingItem();
 			setting9.setType(0);
 			setting9.setTitleRes(R.string.set_developer_options);

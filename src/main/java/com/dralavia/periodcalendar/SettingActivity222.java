@@ -362,8 +362,8 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                                 MainPageBannerAd.getInstance().destroy(SettingActivity222.this);
                             }
 
-                            if (ThreePageBannerAd.getInstance().isLoaded(SettingActivity222.this)) {
-                                ThreePageBannerAd.getInstance().destroy(SettingActivity222.this);
+                            if (ThreePageBannerAd.getInstance().isAvailable(SettingActivity222.this)) {
+                                ThreePageBannerAd.getInstance().release(SettingActivity222.this);
                             }
                             if (MainPageBannerAd.getInstance().isLoaded(SettingActivity222.this)) {
                                 MainPageBannerAd.getInstance().destroy(SettingActivity222.this);

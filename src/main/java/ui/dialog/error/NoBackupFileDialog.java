@@ -27,10 +27,10 @@ public class NoBackupFileDialog {
     public void showNoBackupFile(final Activity activity, int code, final OnConfirmListener listener) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
+            builder.setTitle(activity.getString(R.string.tip));
             String msg = "<br>" + activity.getString(R.string.error_code) + " : <font color='red'>" + code + "</font>";
-            builder.h(Html.fromHtml(activity.getString(R.string.no_backup_file_tip) + msg));
-            builder.o(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.no_backup_file_tip) + msg));
+            builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog,
@@ -42,8 +42,8 @@ public class NoBackupFileDialog {
 
                 }
             });
-            builder.a();
-            builder.u();
+            builder.create();
+            builder.show();
             // Reported and logged only if building the dialog did not throw. In that case the
             // BadTokenException is recorded instead.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", code + "", "");

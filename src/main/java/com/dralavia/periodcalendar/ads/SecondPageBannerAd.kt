@@ -30,7 +30,7 @@ import util.DeviceInfo
 class SecondPageBannerAd {
 
     companion object {
-        @get:JvmName("lazyInstance") private val instance by lazy { SecondPageBannerAd() }
+        private val instance = SecondPageBannerAd()
 
         @JvmStatic
         fun getInstance(): SecondPageBannerAd {

@@ -36,4 +36,12 @@ public class TrackLogger {
     public void addPeriodEnd(Context context, long end) {
         writeLog(context, "Add period end " + end);
     }
+
+    public void deletePeriod(Context context, long start) {
+        writeLog(context, "Delete period " + start);
+    }
+
+    public void deletePeriodEnd(Context context, long end) {
+        writeLog(context, "Delete period end " + end);
+    }
 }

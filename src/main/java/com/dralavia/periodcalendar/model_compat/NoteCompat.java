@@ -1077,10 +1077,46 @@ public class NoteCompat extends Note {
         setWater(json);
     }
 
+    /** Times of intercourse that day, as the intimacy screen edits it (sextimes). */
+    public int getIntimateDetail() {
+        return getSextimes();
+    }
+
+    public void setIntimateDetail(int times) {
+        setSextimes(times);
+    }
+
+    /** 1 when that day's intercourse came with an orgasm (organsm), else 0. */
+    public int getIntimateExtra() {
+        return getOrgansm();
+    }
+
+    public void setIntimateExtra(int orgasm) {
+        setOrgansm(orgasm);
+    }
+
     /** Times of intercourse that day (sextimes). */
     public void setIntimateCount(int count) {
         setSextimes(count);
     }
+
+    /** Protection used (a leading "#" in moods, as the exports store it): 1 protected, 0 not. */
+    public int getCondom() {
+        return getMoods().startsWith("#") ? 1 : 0;
+    }
+
+    public void setCondom(int condom) {
+        String moods = getMoods();
+        boolean marked = moods.startsWith("#");
+        if (condom == 1 && !marked) {
+            setMoods("#" + moods);
+        } else if (condom != 1 && marked) {
+            setMoods(moods.substring(1));
+        }
+    }
+
+    /** Set when the day's intimacy entry was cleared on the intimacy screen (its protection choice no longer counts). */
+    public int intimateFlag;
 
     /** The pill text of the day as stored (the taken pills' names). */
     public String getPillText() {

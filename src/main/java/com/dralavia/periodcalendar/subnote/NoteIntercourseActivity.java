@@ -406,7 +406,7 @@ public class NoteIntercourseActivity extends BaseActivity {
     private void saveNote() {
         if (data.loaded) {
             NoteCompat note = cell.getNote();
-            note.setIntimate(true);
+            note.setIntimate(1);
             String moodString = note.getMoods();
             if (moodString == null) {
                 moodString = "";

@@ -11,6 +11,9 @@ public class RequestCodes {
     public final int datePickerFlag = codes.requestCodeE;
     /** The same base for the old log screens' date picker and period dialogs. */
     public final int code50000 = codes.requestCodeE;
+    /** Error code part of the period-start change and the two-period checks. */
+    public final int requestCodeC = codes.requestCodeC;
+    public final int periodChangeCode = codes.requestCodeC;
 
     public static synchronized RequestCodes getInstance() {
         if (instance == null) {

@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.dralavia.periodcalendar.model.Cell;
 
 import java.util.Set;
@@ -25,7 +28,6 @@ import java.util.WeakHashMap;
 import unnamed.AppConstants;
 import unnamed.BaseActivity;
 import unnamed.DimensionListener;
-import unnamed.InsetsHolder;
 import unnamed.KotlinIntrinsics;
 import unnamed.LayoutCallback;
 import unnamed.ListLoadTask;
@@ -33,8 +35,6 @@ import unnamed.NoteBinding;
 import unnamed.NoteClickListener;
 import unnamed.SaveNoteRunnable;
 import unnamed.ThemeHelper;
-import unnamed.ViewCompatTags;
-import unnamed.ViewCompatUtil;
 
 public class AddNoteActivity extends BaseActivity {
 
@@ -122,10 +122,9 @@ public class AddNoteActivity extends BaseActivity {
         int prevEnd = oldInput.getSelectionEnd();
         boolean hadFocus = oldInput.hasFocus();
 
-        WeakHashMap stash = ViewCompatTags.viewMap;
-        InsetsHolder insets = ViewCompatUtil.getInsets(oldInput);
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(oldInput);
         // False when the old input has no insets.
-        boolean keyboardWasVisible = insets != null && insets.impl.isVisible(8);
+        boolean keyboardWasVisible = insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
 
         NoteBinding newBinding = NoteBinding.inflate(activity.getLayoutInflater());
         EditText newInput = (EditText) newBinding.noteEdit;

@@ -134,7 +134,7 @@ class PayActivity : BaseActivity(0) {
     var bannerAdapter: BannerAdapter? = null
     var selectedPlanIndex = -1
     var lastPlanIndex = -1
-    @get:JvmName("isPageResumed")
+    @JvmField
     var isResumed = false
 
     /**

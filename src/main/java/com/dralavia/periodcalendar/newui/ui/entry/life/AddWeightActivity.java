@@ -34,14 +34,16 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import unnamed.a3a;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import unnamed.ActivityAddWeightBinding;
 import unnamed.ActivityUtil;
 import unnamed.Analytics;
 import unnamed.Analytics2;
 import unnamed.AnalysisEditTracker;
 import unnamed.AppContext2;
-import unnamed.b3a;
 import unnamed.BaseActivity;
 import unnamed.CollectionUtils;
 import unnamed.CycleCalculator;
@@ -50,7 +52,6 @@ import unnamed.DebugToast;
 import unnamed.DisplayUtil;
 import unnamed.ErrorReporter;
 import unnamed.EventCenter;
-import unnamed.fb0;
 import unnamed.FunnelRecorder;
 import unnamed.h1;
 import unnamed.ig;
@@ -70,12 +71,9 @@ import unnamed.ReminderHelper;
 import unnamed.ReminderScheduler;
 import unnamed.sg_2;
 import unnamed.StatisticsUtil;
-import unnamed.t56;
 import unnamed.ViewFinder;
 import unnamed.WeightChangedEvent;
-import unnamed.wo8;
-import unnamed.y2a;
-import unnamed.z2a;
+import kotlin.text.StringsKt;
 
 /**
  * Fields are shared by lifecycle callbacks and listeners; binding is null until findView succeeds,
@@ -280,7 +278,7 @@ public class AddWeightActivity extends BaseActivity {
         cell = (Cell) getIntent().getSerializableExtra("cell");
         fromAnalysis = getIntent().getBooleanExtra("from_analysis", false);
         weightUnit = LanguageUtil.getWeightUnit(this);
-        heightCm = cell.getNote().height;
+        heightCm = cell.getNote().getHeight();
         double profileHeightCm = LanguageUtil.getProfileHeight(this);
         // A note height of 0 or less means none is recorded; the profile height is used only when
         // it is positive, so with both missing heightCm stays at or below 0 and the BMI shows 0.
@@ -347,7 +345,7 @@ public class AddWeightActivity extends BaseActivity {
         binding.llBmi.setOnClickListener(new ng(this, 6));
 
         // forum entry is only shown for English
-        boolean isEn = wo8.l0(LocaleManager.getInstance(this).locale.getLanguage(), "en", true);
+        boolean isEn = StringsKt.equals(LocaleManager.getInstance(this).locale.getLanguage(), "en", true);
         // Both the English check and the forum setting must hold; otherwise the row is hidden and
         // gets no click listener.
         if (isEn && LanguageUtil.isForumEnabled(this)) {
@@ -366,14 +364,8 @@ public class AddWeightActivity extends BaseActivity {
             binding.etWeight.requestFocus();
             // show the soft keyboard for the weight input
             Window window = getWindow();
-            fb0 keyboardController = new fb0(binding.etWeight);
-            // The helper is chosen by SDK thresholds 35, 30 and 26, each given the window and fb0
-            // wrapping the weight field; the same k(8) call is made on whichever one is built.
-            int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= 35 ? new b3a(window, keyboardController)
-                    : sdkInt >= 30 ? new a3a(window, keyboardController)
-                    : sdkInt >= 26 ? new z2a(window, keyboardController)
-                    : new y2a(window, keyboardController)).k(8);
+            // The controller picks its helper by SDK level; the weight field takes the keyboard.
+            new WindowInsetsControllerCompat(window, binding.etWeight).show(WindowInsetsCompat.Type.ime());
         }
     }
 
@@ -407,13 +399,13 @@ public class AddWeightActivity extends BaseActivity {
                 heightChanged = true;
             }
             heightCm = newHeight;
-            cell.getNote().height = newHeight;
+            cell.getNote().setHeight(newHeight);
             // A note with id -1 takes the id sent back. The update time falls back to the current
             // time when that extra is absent.
-            if (cell.getNote().id == -1) {
-                cell.getNote().id = data.getLongExtra("_id", -1);
+            if (cell.getNote().getId() == -1) {
+                cell.getNote().setId(data.getLongExtra("_id", -1));
             }
-            cell.getNote().updateTime = data.getLongExtra("mBinding.etWeightUpdate_time", System.currentTimeMillis());
+            cell.getNote().updateTime = data.getLongExtra("weight_update_time", System.currentTimeMillis());
             // Label first, then BMI, both recomputed from the new heightCm.
             updateWeightLabel();
             updateBmiDisplay();
@@ -550,7 +542,7 @@ public class AddWeightActivity extends BaseActivity {
         if (bmiValue < 40) {
             binding.vBmiCursorBar.setTranslationX(0);
         } else {
-            t56.a(binding.vBmiCursor, new mg(this, binding, 0));
+            OneShotPreDrawListener.add(binding.vBmiCursor, new mg(this, binding, 0));
         }
 
         // 根据BMI值更新指示器的标题和颜色值

@@ -250,10 +250,10 @@ public class AddSexActivity extends BaseActivity {
         // no null check.
         cell = (Cell) intent.getSerializableExtra("cell");
         condom = cell.getNote().getCondom();
-        orgasm = cell.getNote().orgasm;
+        orgasm = cell.getNote().getOrgansm();
         // A stored count below 1 is raised to 1, so an entry with 0 opens with 1. For example,
         // sexTimes 0 gives 1, and 3 stays 3.
-        sexTimes = Math.max(cell.getNote().sexTimes, 1);
+        sexTimes = Math.max(cell.getNote().getSextimes(), 1);
         // The stored condom value is kept only when intimateFlag is 0 or less and getIntimate() is
         // non-zero. Otherwise it is set to -1, which means unselected. For example, intimateFlag 1
         // gives -1 whatever the stored value was.
@@ -279,7 +279,7 @@ public class AddSexActivity extends BaseActivity {
             new EntryClickListener(this, 3)
         );
         //保护措施单选按钮处理
-        ((EntryItemView) viewBinding.eivProtected).init(
+        ((EntryItemView) viewBinding.eivProtected).setItemData(
             R.drawable.shape_round_entry_sex,
             R.drawable.ic_entry_sex_protected,
             condom == 1
@@ -287,7 +287,7 @@ public class AddSexActivity extends BaseActivity {
         ((EntryItemView) viewBinding.eivProtected).setOnClickListener(
             new EntryClickListener(this, 4)
         );
-        ((EntryItemView) viewBinding.eivUnprotected).init(
+        ((EntryItemView) viewBinding.eivUnprotected).setItemData(
             R.drawable.shape_round_entry_sex,
             R.drawable.ic_entry_sex_unprotected,
             condom == 0
@@ -295,7 +295,7 @@ public class AddSexActivity extends BaseActivity {
         ((EntryItemView) viewBinding.eivUnprotected).setOnClickListener(
             new EntryClickListener(this, 5)
         );
-        ((EntryItemView) viewBinding.eivYes).init(
+        ((EntryItemView) viewBinding.eivYes).setItemData(
             R.drawable.shape_round_entry_sex,
             R.drawable.ic_entry_sex_orgasm_on,
             orgasm == 2
@@ -303,7 +303,7 @@ public class AddSexActivity extends BaseActivity {
         ((EntryItemView) viewBinding.eivYes).setOnClickListener(
             new EntryClickListener(this, 6)
         );
-        ((EntryItemView) viewBinding.eivNo).init(
+        ((EntryItemView) viewBinding.eivNo).setItemData(
             R.drawable.shape_round_entry_sex,
             R.drawable.ic_entry_sex_orgasm_off,
             orgasm == 1
@@ -363,12 +363,12 @@ public class AddSexActivity extends BaseActivity {
         if (sexTimes == DEFAULT_VALUE) {
             //情况
             condom = -1;
-            ((EntryItemView) viewBinding.eivProtected).updateState(false,false);
-            ((EntryItemView) viewBinding.eivUnprotected).updateState(false,false);
+            ((EntryItemView) viewBinding.eivProtected).setCheckedState(false,false);
+            ((EntryItemView) viewBinding.eivUnprotected).setCheckedState(false,false);
             //高潮
             orgasm = 0;
-            ((EntryItemView) viewBinding.eivYes).updateState(false,false);
-            ((EntryItemView) viewBinding.eivNo).updateState(false,false);
+            ((EntryItemView) viewBinding.eivYes).setCheckedState(false,false);
+            ((EntryItemView) viewBinding.eivNo).setCheckedState(false,false);
         } else if (99 == sexTimes) {
             //达到上限，不可再加
             ((ImageView) viewBinding.ivAdd).setImageResource(R.drawable.vector_note_temp_add_disable);

@@ -2,9 +2,9 @@ package com.dralavia.periodcalendar.newui.ui.setting.account.security;
 
 import android.view.View;
 
-import callback.ActionCallback;
+import callback.Action;
 
-public final class ToggleCallback implements ActionCallback {
+public final class ToggleCallback implements Action {
     public final ToggleClickListener listener;
 
     public ToggleCallback(ToggleClickListener listener) {

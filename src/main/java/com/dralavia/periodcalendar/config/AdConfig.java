@@ -1,0 +1,17 @@
+package com.dralavia.periodcalendar.config;
+
+import android.content.Context;
+
+/** Which ad placements the screens offer. */
+public final class AdConfig {
+    private AdConfig() {
+    }
+
+    /**
+     * Whether the intimacy screen reserves a card for an ad. The app serves no ads, so it never
+     * does.
+     */
+    public static boolean isSexFlowCardAd(Context context) {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+// Weight screen's (AddWeightActivity) listener for a weight sent from elsewhere (e.g. merged from the watch).
+package unnamed;
+
+import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
+
+public final class qg implements EventCenter.EventListener {
+    private final AddWeightActivity activity;
+
+    public qg(AddWeightActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(Object event) {
+        if (event instanceof WeightChangedEvent) {
+            activity.runOnUiThread(() -> activity.onWeightEvent((WeightChangedEvent) event));
+        }
+    }
+}
