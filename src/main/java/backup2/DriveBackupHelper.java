@@ -25,16 +25,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import media.MediaFileContent;
+import com.google.api.client.http.FileContent;
 
 import app.backup2.AppUtil;
 import app.backup2.BackupUtils2;
 import app.backup2.EventReporter;
 import app.remoteconfig.AppSettings;
-import auth.DriveAccountCredential;
-import transport.HttpTransportProvider;
-import json.JsonFactoryProvider;
-import drive.DriveServiceFactory;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 public class DriveBackupHelper {
 
@@ -88,8 +88,8 @@ public class DriveBackupHelper {
                                 //删除最旧那条
                                 for (Revision revision : revisionList.getRevisions()) {
                                     if (revision.getKeepForever()) {
-                                        if (revision.getModifiedTime().b() < minTime) {
-                                            minTime = revision.getModifiedTime().b();
+                                        if (revision.getModifiedTime().getValue() < minTime) {
+                                            minTime = revision.getModifiedTime().getValue();
                                             minId = revision.getId();
 
                                         }
@@ -118,7 +118,7 @@ public class DriveBackupHelper {
      */
     private static void launchSignInIntent(Activity activity) {
         activity.startActivityForResult(GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.l).b().e().requestScopes(driveAppDataScope).a()).b(), 9001);
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestProfile().requestScopes(driveAppDataScope).build()).getSignInIntent(), 9001);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DriveBackupHelper {
     public static String getSignedInAccountName(Context context) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
-            return account.Y0();
+            return account.getEmail();
         }
 
         //未登录时使用保存的帐号名
@@ -159,18 +159,18 @@ public class DriveBackupHelper {
      * Builds a new service on every call. It uses the signed-in Google account if present,
      * otherwise the stored account name.
      */
-    public static DriveServiceFactory createDriveService(Context context) {
+    public static Drive createDriveService(Context context) {
         List<String> scope = new ArrayList<>();
         scope.add("https://www.googleapis.com/auth/drive.appdata");
 
-        DriveAccountCredential googleAccountCredential = DriveAccountCredential.forScopes(context, scope);
+        GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(context, scope);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
-            googleAccountCredential.setAccount(account.s0());
+            googleAccountCredential.setSelectedAccount(account.getAccount());
         } else {
-            googleAccountCredential.setAccountName(AppSettings.getDriveAccountName(context));
+            googleAccountCredential.setSelectedAccountName(AppSettings.getDriveAccountName(context));
         }
-        DriveServiceFactory service = new DriveServiceFactory.DriveServiceBuilder(HttpTransportProvider.create(), JsonFactoryProvider.getInstance(), googleAccountCredential)
+        Drive service = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), googleAccountCredential)
                 .build();
 
         return service;
@@ -186,7 +186,7 @@ public class DriveBackupHelper {
         FileList fileList = null;
         try {
             fileList = createDriveService(context).files().list()
-                    .setQuery("'appDataFolder' in parents and name = 'GoogleDrive.pc'")
+                    .setQ("'appDataFolder' in parents and name = 'GoogleDrive.pc'")
                     .setSpaces("appDataFolder")
                     .setFields("nextPageToken, files(id, name, description, modifiedTime, webContentLink)")
                     .setPageToken(pageToken)
@@ -253,7 +253,7 @@ public class DriveBackupHelper {
                     }
                     // Strict comparison keeps the earlier-listed file on equal times. The first
                     // candidate is compared with itself, which changes nothing.
-                    if (needDownloadFile.getModifiedTime().b() < file.getModifiedTime().b()) {
+                    if (needDownloadFile.getModifiedTime().getValue() < file.getModifiedTime().getValue()) {
                         needDownloadFile = file;
                     }
                 }
@@ -267,7 +267,7 @@ public class DriveBackupHelper {
                     outputStream = new FileOutputStream(file);
                     createDriveService(context).files()
                             .get(needDownloadFile.getId())
-                            .downloadTo(outputStream);
+                            .executeMediaAndDownloadTo(outputStream);
 
                     // An empty or absent file after download is reported as no backup, by
                     // returning null.
@@ -308,7 +308,7 @@ public class DriveBackupHelper {
      */
     public static File uploadBackup(Context context, String fileId, String backupFilePath) throws IOException {
         java.io.File fileContent = new java.io.File(backupFilePath);
-        MediaFileContent mediaContent = new MediaFileContent("*/*", fileContent);
+        FileContent mediaContent = new FileContent("*/*", fileContent);
         File uploadFile = null;
 
         if (!TextUtils.isEmpty(fileId)) {
@@ -319,9 +319,9 @@ public class DriveBackupHelper {
             } catch (GoogleJsonResponseException e) {
                 e.printStackTrace();
                 //永久保留的版本达到上限时，删除最旧的一条后重试
-                boolean codeEquals = e.c() != null
-                        && e.c().getMessage() != null
-                        && e.c().getMessage().contains("A maximum of 200 revisions can be kept forever.");
+                boolean codeEquals = e.getDetails() != null
+                        && e.getDetails().getMessage() != null
+                        && e.getDetails().getMessage().contains("A maximum of 200 revisions can be kept forever.");
                 // Only the forever-revision cap triggers the single retry. Any other JSON error
                 // leaves uploadFile null. A failure on the retry itself propagates as IOException.
                 if (codeEquals) {

@@ -148,31 +148,31 @@ public class CloudRestore {
                         }
                         if (file1 != null) {
                             backup.mergeCloudDatabase(activity, file1);
-                            backup.prepareSyncFolder(activity);
+                            backup.clearCache(activity);
                         } else {
-                            backup.prepareSyncFolder(activity);
+                            backup.clearCache(activity);
                             new RestoreMerger().restore(activity, this, uri);
                         }
                         EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "成功");
                         handler.sendEmptyMessage(3);
                     }catch (MergeException e) {
-                        if (e.reason.equals("need update app")) {
+                        if (e.getErrorType().equals("need update app")) {
                             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "程序版本低");
                             //程序版本过低
                             handler.sendEmptyMessage(10);
-                        } else if (e.reason.equals("Error No Space")) {
+                        } else if (e.getErrorType().equals("Error No Space")) {
                             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "空间不足");
                             //空间不足
                             handler.sendEmptyMessage(24);
-                        } else if (e.reason.equals("Error No Such File")) {
+                        } else if (e.getErrorType().equals("Error No Such File")) {
                             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "文件系统损坏");
                             //文件系统损坏
                             handler.sendEmptyMessage(22);
-                        } else if (e.reason.equals("Error Read Only")) {
+                        } else if (e.getErrorType().equals("Error Read Only")) {
                             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "文件只读");
                             //文件只读
                             handler.sendEmptyMessage(23);
-                        } else if(e.reason.equals("wrong file format")){
+                        } else if(e.getErrorType().equals("wrong file format")){
                             EventReporter.getInstance().reportEvent(activity, activity.TAG, "云恢复", "文件格式错误");
                             // 错误的文件格式
                             handler.sendEmptyMessage(25);

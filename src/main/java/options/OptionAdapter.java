@@ -21,7 +21,7 @@ public final class OptionAdapter extends BaseItemAdapter<OptionData> {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder baseViewHolder, final OptionData option, int i) {
+    public void bindItem(BaseViewHolder baseViewHolder, final OptionData option, int i) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         Intrinsics.checkNotNullParameter(option, "item");
         baseViewHolder.setText(R.id.tv_title, option.getTitle());

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Supplies the screen title and the list of options that can be shown or hidden.
@@ -26,7 +26,7 @@ public final class OptionViewModel extends AppViewModel {
         this.app = app;
         // Starts with an empty string and is then given the show_hide text through l.
         titleData = new MutableLiveData<>("");
-        titleData.l(app.getString(R.string.show_hide));
+        titleData.setValue(app.getString(R.string.show_hide));
     }
 
     /**
@@ -59,6 +59,6 @@ public final class OptionViewModel extends AppViewModel {
                 new OptionData(string6, "bbs1_option", false),
                 new OptionData(string7, "freq_option", false)
         };
-        return p_2.h(optionData);
+        return CollectionsKt.listOf(optionData);
     }
 }

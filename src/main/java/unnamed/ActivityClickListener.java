@@ -4,7 +4,7 @@ package unnamed;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class ActivityClickListener implements Function1<Function1<? super Integer, Unit>, Unit> {
+public class ActivityClickListener implements Function1<Function1<? super Integer, Unit>, Unit>, android.view.View.OnClickListener {
     private final Object owner;
     private final int code;
 
@@ -21,5 +21,13 @@ public class ActivityClickListener implements Function1<Function1<? super Intege
             ((BaseActivity) owner).watchAdaptiveDimensions(callback);
         }
         return Unit.INSTANCE;
+    }
+
+    /** A close button: the page leaves as back does (pages that save on back save). */
+    @Override
+    public void onClick(android.view.View v) {
+        if (owner instanceof BaseActivity) {
+            ((BaseActivity) owner).onBackPressedCompat();
+        }
     }
 }

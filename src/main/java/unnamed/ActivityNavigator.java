@@ -62,4 +62,11 @@ public class ActivityNavigator {
         sync.SyncHelper.showBindDialog(activity, onCancel, onDismiss, onUnlink);
         pending = false;
     }
+
+    /** Opens the screen again (e.g. after the language changed) with the same intent. */
+    public static void restart(Activity activity) {
+        android.content.Intent intent = activity.getIntent();
+        activity.finish();
+        activity.startActivity(intent);
+    }
 }

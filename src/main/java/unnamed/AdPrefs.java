@@ -56,4 +56,14 @@ public class AdPrefs {
     public static void setInitVersion(Context context, int version) {
         getPrefs(context).edit().putInt("init_version", version).apply();
     }
+
+    /** A symptom entry was made (new-user core event). */
+    public static void recordEntry(Context context) {
+        getPrefs(context).edit().putBoolean("user_add_symptoms", true).apply();
+    }
+
+    /** A symptom entry was made on the first day. */
+    public static void recordFirstEntry(Context context) {
+        getPrefs(context).edit().putBoolean("first_day_add_symptoms", true).apply();
+    }
 }

@@ -116,4 +116,15 @@ object Analytics {
     /** An event of the daily-log screens. */
     @JvmStatic
     fun logEvent(action: String) = EventLogger.logEvent(null, "entry", action, "")
+
+    /** Where the open daily-log screen was entered from. */
+    @JvmField
+    var source: String = ""
+
+    /** Where the open daily-log screen was entered from (e.g. the today page's symptom card). */
+    @JvmField
+    var entrance: String = ""
+
+    @JvmStatic
+    fun track(item: String, from: String) = EventLogger.logEvent(null, "entry_open", item, from)
 }

@@ -265,4 +265,43 @@ object AppContext2 {
     /** Saves the day's notes. */
     @JvmField
     val noteDao: app.core.PeriodCalculator = app.core.DateUtils.calculator
+
+    // ---- the mood screen (keys of config.AppSettings, as the old mood screen keeps them) ----
+
+    /** The app language setting, as text, to notice a change. */
+    @JvmStatic
+    fun getLanguage(context: Context): String = SettingsUtils.getLanguageIndex(context).toString()
+
+    @JvmStatic
+    fun setRecentMoods(context: Context, value: String) = com.dralavia.periodcalendar.config.AppSettings.setRecentMoods(context, value)
+
+    @JvmStatic
+    fun getMoodStats(context: Context): String = "" + com.dralavia.periodcalendar.config.AppSettings.getMoodStats(context)
+
+    @JvmStatic
+    fun setMoodStats(context: Context, value: String) = com.dralavia.periodcalendar.config.AppSettings.setMoodStats(context, value)
+
+    @JvmField
+    val noteStore: app.core.PeriodCalculator = app.core.DateUtils.calculator
+
+    /** Saves the day's notes (the height screen's name). */
+    @JvmField
+    val noteHelper: app.core.PeriodCalculator = app.core.DateUtils.calculator
+
+    // ---- the symptom screen (keys of app.core.DateUtils and the recent list of FingerprintPrefs) ----
+
+    /** Hidden symptom ids as ",3,7,". */
+    @JvmStatic
+    fun getExcludedSymptomIds(context: Context): String = "," + app.core.DateUtils.getSymptomExcludedIds(context).trim(',') + ","
+
+    /** The symptom order the user saved (ids as "3,7,"), "" for the built-in order. */
+    @JvmStatic
+    fun getSavedSymptomIds(context: Context): String = app.core.DateUtils.getPrefs(context).getString("symptom_order", "") ?: ""
+
+    /** The current user's uid (the recent symptoms belong to it). */
+    @JvmStatic
+    fun getCurrentUser(context: Context): Int? = LanguageUtil.getCurrentUid(context)
+
+    @JvmStatic
+    fun saveRecentSymptoms(context: Context, ids: String) = FingerprintPrefs.put(context, "recent_symp_list", ids)
 }

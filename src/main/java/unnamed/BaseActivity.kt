@@ -130,6 +130,16 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     @JvmField
     var dontCheckPwdOnce: Boolean = false
 
+    /** Set while a button's action runs, so a second tap is not taken as a new choice. */
+    @JvmField
+    var mOnButtonClicked: Boolean = false
+
+    /** True while the page rebuilds its layout for a new window size (selection and keyboard are kept). */
+    @JvmField
+    var adaptiveRebinding: Boolean = false
+
+    fun isAdaptiveRebinding(): Boolean = adaptiveRebinding
+
     /** The page opens without the password check (pages opened from inside the app). */
     @JvmField
     var dontCheckPwd: Boolean = false

@@ -15,4 +15,9 @@ public class ComponentInjector {
         DateUtils.reloadPeriods(context);
         AppRefreshHelper.refresh(context);
     }
+
+    /** A note value that the main screen shows changed (e.g. the height): the screens reload. */
+    public static void setDataChanged(Context context, boolean changed) {
+        refresh(context, changed);
+    }
 }

@@ -77,4 +77,11 @@ object DataManager {
         DateUtils.reloadPeriods(context)
         PeriodCache.getInstance().update(context, true)
     }
+
+    /** Saves the day's notes (a changed note is written, an unchanged one left as stored). */
+    @JvmField
+    val instance: DataManager = this
+
+    fun saveNote(context: Context, db: DatabaseHelper, note: com.dralavia.periodcalendar.model_compat.NoteCompat, changed: Boolean): Boolean =
+        DateUtils.calculator.updateNote(context, DateUtils.periodDao, note, changed)
 }

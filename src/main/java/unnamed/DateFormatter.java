@@ -163,4 +163,29 @@ public class DateFormatter {
     public static String getCycleType(android.content.Context context) {
         return app.remoteconfig.SettingsUtils.getPreferences(context).getString("cycle_type", null);
     }
+
+    /** The device part of the new-user events: the install-day label. */
+    public static String getDevice(android.content.Context context) {
+        return getUserType(context);
+    }
+
+    /** A new user within the first week since the install. */
+    public static boolean isNewUserPeriod(android.content.Context context) {
+        return isNewUser(context) && isRecentInstall(context);
+    }
+
+    /** The day part of the new-user events (the install-day label). */
+    public static String getDayTag(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    /** The group part of the new-user events (the cycle type chosen at the first start). */
+    public static String getGroupTag(android.content.Context context) {
+        String type = getCycleType(context);
+        return type == null ? "all" : type;
+    }
+
+    public static boolean isFirstEntryDay(android.content.Context context) {
+        return isFirstDay(context);
+    }
 }

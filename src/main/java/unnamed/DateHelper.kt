@@ -16,4 +16,11 @@ object DateHelper {
     @JvmStatic
     fun formatDate(context: android.content.Context, time: Long, locale: java.util.Locale): String =
         app.core.DateUtils.calculator.formatDate(context, time, locale)
+
+    /** The start of today (local midnight) in milliseconds. */
+    @JvmStatic
+    fun todayStart(): Long = app.core.DateUtils.calculator.toDayStart(System.currentTimeMillis())
+
+    @JvmStatic
+    fun isSameDay(first: Long, second: Long): Boolean = CycleCalculator.isSameDay(first, second)
 }

@@ -3,6 +3,7 @@ package unnamed
 
 import app.core.DateUtils
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
+import com.dralavia.periodcalendar.model_compat.UserCompat
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity
 
 class DialogListener(val activity: NewUserActivity, val action: Int) {
@@ -28,6 +29,10 @@ class DialogListener(val activity: NewUserActivity, val action: Int) {
         val uid = UserPrefs.getUserId(activity).let { if (it < 0) 0 else it }
         val values = android.content.ContentValues()
         values.put("password", pin)
+        // As the PIN settings page does: the default user row is created when it is missing.
+        if (DateUtils.periodDao.getUserById(activity, uid) == null) {
+            DateUtils.periodDao.addUser(activity, UserCompat(uid, "", "", "", "", "", "", ""))
+        }
         val user = DateUtils.periodDao.getUserById(activity, uid)
         if (user != null) {
             user.setPwdType(1)

@@ -30,7 +30,10 @@ public final class EntryClickListener implements View.OnClickListener {
                 break;
             case 1: { // the intimacy analysis
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.entry.sex.SexAnalysisActivity");
-                activity.startActivity(intent);
+                // not in the build yet: opened only once it is registered
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                }
                 break;
             }
             case 2:
@@ -38,7 +41,10 @@ public final class EntryClickListener implements View.OnClickListener {
                 break;
             case 3: { // which sections show; onActivityResult re-reads them
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.subnote.intercourse.OptionActivity");
-                activity.startActivityForResult(intent, 1);
+                // not in the build yet: opened only once it is registered
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivityForResult(intent, 1);
+                }
                 break;
             }
             case 4: // protected

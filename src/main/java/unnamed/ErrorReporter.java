@@ -17,6 +17,7 @@ public class ErrorReporter {
     public int errorType;
     public int lastCode;
     public int lastType;
+    public int status;
     public int lastIndex;
     public int level;
     public int subCode;

@@ -6,4 +6,20 @@ public final class EventParams {
 
     private EventParams() {
     }
+
+    /** Extra fields of an analytics event: a kind, where the screen was opened from, and whether it counts for the funnel. */
+    public int kind;
+    public String key = "";
+    public boolean funnel;
+
+    public EventParams(int kind, String key, boolean funnel) {
+        this.kind = kind;
+        this.key = key == null ? "" : key;
+        this.funnel = funnel;
+    }
+
+    @Override
+    public String toString() {
+        return key.isEmpty() ? String.valueOf(kind) : kind + "_" + key;
+    }
 }

@@ -19,4 +19,18 @@ public final class FingerprintPrefs {
     public static void put(Context context, String name, boolean value) {
         SettingsUtils.getPreferences(context).edit().putBoolean(key(name), value).apply();
     }
+
+    /** The same as s (the mood screen's name). */
+    public static boolean getBoolean(String name, boolean def) {
+        return s(name, def);
+    }
+
+    public static String getString(String name, String def) {
+        Context context = MainHandler.getContext();
+        return context == null ? def : SettingsUtils.getPreferences(context).getString(key(name), def);
+    }
+
+    public static void put(Context context, String name, String value) {
+        SettingsUtils.getPreferences(context).edit().putString(key(name), value).apply();
+    }
 }

@@ -278,4 +278,18 @@ object LanguageUtil {
 
     @JvmStatic
     fun showSexTimes(context: Context): Boolean = prefs(context).getBoolean("sex_times_option", true)
+
+    /** The signed-in account's uid, null when no account is signed in. */
+    @JvmStatic
+    fun getAccount(context: Context): String? = UserPrefs.getUid(context).ifEmpty { null }
+
+    @JvmStatic
+    fun setHeightUnit(unit: Int, context: Context) = prefs(context).edit().putInt("height_unit", unit).apply()
+
+    /** The last height entered, in cm (0 before any). */
+    @JvmStatic
+    fun getLastHeight(context: Context): Double = getProfileHeight(context)
+
+    @JvmStatic
+    fun setLastHeight(context: Context, cm: Float) = prefs(context).edit().putFloat("last_height", cm).apply()
 }

@@ -24,4 +24,9 @@ public final class LocaleTextUtil {
     public static StringBuilder newBuilder(String text, String separator) {
         return new StringBuilder(text).append(separator);
     }
+
+    /** A debug log line of the label and value. */
+    public static void logJoined(String label, String value, String tag) {
+        android.util.Log.d(tag, label + value);
+    }
 }

@@ -4,4 +4,7 @@ package unnamed
 object Logger {
     @JvmStatic
     fun fail(message: String): Nothing = throw NullPointerException(message)
+
+    @JvmStatic
+    fun error(message: String): Nothing = fail(message)
 }

@@ -63,4 +63,27 @@ public final class RangeMapper {
     public static double map(double value, double fromLow, double fromHigh, double toLow, double toHigh) {
         return toLow + (value - fromLow) / (fromHigh - fromLow) * (toHigh - toLow);
     }
+
+    /** The same as formatDecimal (the height screen's name). */
+    public static String format(int decimals, double value) {
+        return formatDecimal(decimals, value);
+    }
+
+    /** The same as toDisplayHeight (the height screen's name). */
+    public static double fromCm(int unit, double cm) {
+        return toDisplayHeight(unit, cm);
+    }
+
+    /** A height typed in the display unit (0 cm, 1 in, 2 m, 3 total inches of ft+in) in cm. */
+    public static double toCm(int unit, double value) {
+        switch (unit) {
+            case 1:
+            case 3:
+                return value * 2.54;
+            case 2:
+                return value * 100;
+            default:
+                return value;
+        }
+    }
 }

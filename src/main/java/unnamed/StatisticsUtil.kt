@@ -37,4 +37,23 @@ object StatisticsUtil {
     @JvmStatic
     fun isHeightChanged(old: Double, new: Double, unit: Int): Boolean =
         RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(unit, old)) != RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(unit, new))
+
+    /** An event about one item (e.g. a mood's name id), with where the screen was opened from. */
+    @JvmStatic
+    fun logEvent(category: String, item: Int?, extras: EventExtras) = logEvent(category, "$item" + "_" + extras)
+
+    /** A day's note changed on a daily-log screen: the watch and the open screens get the new data. */
+    @JvmStatic
+    fun syncNote(context: android.content.Context, change: NoteChange, isCallback: Boolean, cell: com.dralavia.periodcalendar.model.Cell?) =
+        ActivityUtil.notifyNoteChanged(context, isCallback)
+
+    /** An event about one symptom (its name id), with where the screen was opened from. */
+    @JvmStatic
+    fun logSymptomEvent(category: String, item: Int?, params: EventParams) = logEvent(category, "$item" + "_" + params)
+
+    /** A day's note was saved on a daily-log screen (change is null when nothing changed). */
+    @JvmStatic
+    fun onEntrySaved(context: android.content.Context, change: Any?, isCallback: Boolean, cell: com.dralavia.periodcalendar.model.Cell?) {
+        if (change != null) ActivityUtil.notifyNoteChanged(context, isCallback)
+    }
 }

@@ -24,4 +24,19 @@ public final class StringBuilderUtil {
     public static String concat(String first, String second) {
         return first + second;
     }
+
+    /** The same as putEntries (the mood screen's name). */
+    public static void putPair(String key1, Object value1, Object value2, String key2, Map<String, Object> map) {
+        putEntries(key1, value1, value2, key2, map);
+    }
+
+    /** The builder's text followed by the two parts. */
+    public static String concat(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
+
+    /** The same as concat(builder, first, second) (the symptom screen's name). */
+    public static String build(StringBuilder builder, String first, String second) {
+        return concat(builder, first, second);
+    }
 }

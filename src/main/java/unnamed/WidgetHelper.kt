@@ -30,4 +30,12 @@ object WidgetHelper {
             }
         }
     }
+
+    /** Data changed: every widget redraws. */
+    @JvmStatic
+    fun refreshAll(context: Context) = start(context)
+
+    /** Today's note changed: the widgets (which show today) redraw. */
+    @JvmStatic
+    fun refreshToday(context: Context) = start(context)
 }

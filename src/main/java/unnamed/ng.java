@@ -31,15 +31,17 @@ public final class ng implements View.OnClickListener {
                 activity.adjustWeight(false);
                 break;
             case 4: { // edit the height; the result comes back in onActivityResult
-                Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.entry.life.AddHeightActivity");
+                Intent intent = new Intent(activity, com.dralavia.periodcalendar.newui.ui.entry.life.AddHeightActivity.class);
                 intent.putExtra("cell", activity.cell);
                 activity.startActivityForResult(intent, AddWeightActivity.REQUEST_CODE_HEIGHT);
                 break;
             }
-            case 6: { // what the BMI means
+            case 6: { // what the BMI means (that screen is not in the build yet: opened only once it is registered)
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.entry.life.BMIViewActivity");
                 intent.putExtra("bmi", activity.bmiValue);
-                activity.startActivity(intent);
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                }
                 break;
             }
             case 7:

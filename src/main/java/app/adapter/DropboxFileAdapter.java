@@ -64,10 +64,10 @@ public class DropboxFileAdapter extends BaseAdapter {
     icon.setImageResource(R.drawable.icon_dropbox);
     TextView tvName = (TextView) convertView.findViewById(R.id.file_name);
     // The list must be set here. With a null list, getCount is 0 and no rows are requested.
-    long time = files.get(position).c().getTime();
+    long time = files.get(position).getServerModified().getTime();
     tvName.setText(DateUtils.DateHelper.formatDateTime(context, time, locale));
     TextView size = (TextView) convertView.findViewById(R.id.file_size);
-    size.setText(String.valueOf(SizeFormatter.formatSize((files.get(position).d()))));
+    size.setText(String.valueOf(SizeFormatter.formatSize((files.get(position).getSize()))));
 
     // The row itself is not clickable, so clicks go through the list's item handling.
     convertView.setClickable(false);

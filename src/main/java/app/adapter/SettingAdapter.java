@@ -16,7 +16,7 @@ import com.dralavia.periodcalendar.R;
 
 import app.core.DateUtils;
 import app.item.CycleSettings;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class SettingAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(item.getNote())) {
                     holder.rightLayout.setVisibility(View.VISIBLE);
                     holder.image.setVisibility(View.VISIBLE);
-                    ImageLoader.with(context).load(new File(item.getNote())).into(holder.image);
+                    Glide.with(context).load(new File(item.getNote())).into(holder.image);
                     break;
                 } else if (item.getLutealLength() != 0) {
                     holder.rightLayout.setVisibility(View.VISIBLE);

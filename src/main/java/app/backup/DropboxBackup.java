@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.log.CrashReporter;
 import app.remoteconfig.AppSettings;
-import v3.DropboxClient;
+import com.dropbox.core.v2.DbxClientV2;
 import app.backup2.BackupUtils2;
 
 /**
@@ -36,7 +36,7 @@ public class DropboxBackup {
      * "null" after an invalid token (the session is already logged out), and null for any other
      * failure.
      */
-    public static String uploadBackup(Context context, DropboxClient client, String localPath) {
+    public static String uploadBackup(Context context, DbxClientV2 client, String localPath) {
         if (localPath == null || client == null)
             return null;
         File file = new File(localPath);
@@ -51,8 +51,8 @@ public class DropboxBackup {
             String old_rev = getRemoteRevision(context, client);
             if (old_rev==null) {
                 //File does not exist on Dropbox, upload a new one
-                FileMetadata uploadedFile = client.files().f("/dropbox.pc").d(WriteMode.d)
-                    .b(inputStream);
+                FileMetadata uploadedFile = client.files().uploadBuilder("/dropbox.pc").withMode(WriteMode.OVERWRITE)
+                    .uploadAndFinish(inputStream);
                 // The backup time is recorded only after the upload call returns without throwing.
                 saveBackupTime(context,System.currentTimeMillis());
                 Log.e("backup", "The uploaded file's rev is: " + uploadedFile.getRev());
@@ -64,8 +64,8 @@ public class DropboxBackup {
                 if (old_rev.equals("null"))
                     return "null";
                 //File does exist on Dropbox, upload over it
-                FileMetadata uploadedFile = client.files().f("/dropbox.pc").d(WriteMode.d)
-                    .b(inputStream);
+                FileMetadata uploadedFile = client.files().uploadBuilder("/dropbox.pc").withMode(WriteMode.OVERWRITE)
+                    .uploadAndFinish(inputStream);
                 saveBackupTime(context, System.currentTimeMillis());
                 Log.e("backup", "The uploaded file's rev is: " + uploadedFile.getRev());
                 return localPath;
@@ -99,12 +99,12 @@ public class DropboxBackup {
      * Returns the latest revision, null when Dropbox answers not_found, "null" after an invalid
      * token (logged out), and "" for every other failure or a deleted or empty history.
      */
-    private static String getRemoteRevision(Context context, DropboxClient client) {
+    private static String getRemoteRevision(Context context, DbxClientV2 client) {
         try {
             if (client == null)
                 return "";
 
-            ListRevisionsResult dbxEntries = client.files().d("/dropbox.pc").a();
+            ListRevisionsResult dbxEntries = client.files().listRevisionsBuilder("/dropbox.pc").start();
 
             //If there is a dropbox.pc file on this dropbox account, its rev id will be dbxEntries.get(0)
             if (dbxEntries!=null && !dbxEntries.getIsDeleted() && dbxEntries.getEntries().size()>0)
@@ -137,7 +137,7 @@ public class DropboxBackup {
      * Returns the local file path on success, "version_limit" for that download error, "null"
      * after an invalid token, otherwise null.
      */
-    public static  String restoreBackup(Context ctx, DropboxClient client, String cloudBackupFile, String rev) {
+    public static  String restoreBackup(Context ctx, DbxClientV2 client, String cloudBackupFile, String rev) {
         if (client == null)
             return null;
 
@@ -150,7 +150,7 @@ public class DropboxBackup {
             }
             outputStream = new FileOutputStream(file);
 
-            client.files().b(cloudBackupFile, rev).b(outputStream);
+            client.files().download(cloudBackupFile, rev).download(outputStream);
             // The restore time is saved only when the whole download completed.
             saveRestoreTime(ctx, System.currentTimeMillis());
 
@@ -162,8 +162,8 @@ public class DropboxBackup {
             return null;
         } catch (DownloadErrorException e) {
             CrashReporter.getInstance().recordException2(ctx,e);
-            DownloadError dberr = e.c;
-            if (dberr!=null && dberr.b()!=null && e.c.b().b())
+            DownloadError dberr = e.errorValue;
+            if (dberr!=null && dberr.getPathValue()!=null && e.errorValue.getPathValue().isRestrictedContent())
                 return "version_limit";
             else
                 return null;
@@ -196,6 +196,16 @@ public class DropboxBackup {
         prefsEditor.commit();
     }
 
+    /** 0 when no backup has been recorded. */
+    public static long getLastBackupTime(Context context) {
+        return AppSettings.getPreferences(context).getLong("dropbox_last_backup_time", 0);
+    }
+
+    /** 0 when no restore has been recorded. */
+    public static long getLastRestoreTime(Context context) {
+        return AppSettings.getPreferences(context).getLong("dropbox_last_restore_time", 0);
+    }
+
     public static void saveRestoreTime(Context context, long dateTaken) {
         SharedPreferences mPrefs = AppSettings.getPreferences(context);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
@@ -207,7 +217,7 @@ public class DropboxBackup {
      * Returns {files, err}; files stays null unless revisions exist, err is "no file", "null"
      * (logged out) or "".
      */
-    public Object [] listBackups(Context context, DropboxClient client) {
+    public Object [] listBackups(Context context, DbxClientV2 client) {
         if (client == null)
             return null;
 
@@ -215,7 +225,7 @@ public class DropboxBackup {
         List<FileMetadata> files = null;
         String err = "";
         try {
-            ListRevisionsResult dbxEntries = client.files().d("/dropbox.pc").b(100l).a();
+            ListRevisionsResult dbxEntries = client.files().listRevisionsBuilder("/dropbox.pc").withLimit(100l).start();
 
             if (dbxEntries!=null && !dbxEntries.getIsDeleted() && dbxEntries.getEntries().size()>0) {
                 //It has files

@@ -10,18 +10,20 @@ import android.util.Log;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.android.Auth;
 
-import o3.e_2;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.StandardHttpRequestor;
+import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Holds the Dropbox client and keeps the access token and display name in the app preferences.
  */
 public class DropboxHelper {
 
-    private final e_2 dbxConfig = e_2.e("PeriodCalendar").b(p3.b_2.e).a();
+    private final DbxRequestConfig dbxConfig = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(StandardHttpRequestor.INSTANCE).build();
 
 
     private Context context;
-    private v3.a_2 client;
+    private DbxClientV2 client;
 
     public DropboxHelper(Context context) {
         this.context = context;
@@ -29,7 +31,7 @@ public class DropboxHelper {
         try {
             String mAccessToken = getAccessToken();
             if (mAccessToken != null) {
-                client = new v3.a_2(dbxConfig, mAccessToken);
+                client = new DbxClientV2(dbxConfig, mAccessToken);
             }
         } catch (Error error) {
             CrashReporter.getInstance().recordException2(context, error);
@@ -53,7 +55,7 @@ public class DropboxHelper {
 
     public void startAuth() {
         try {
-            Auth.startOAuth2(context, "YOUR_DROPBOX_APP_KEY");
+            Auth.startOAuth2Authentication(context, "YOUR_DROPBOX_APP_KEY");
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(context, e);
         }
@@ -63,7 +65,7 @@ public class DropboxHelper {
         saveAccessToken("");
     }
 
-    public v3.a_2 getClient() {
+    public DbxClientV2 getClient() {
         return client;
     }
 
@@ -77,7 +79,7 @@ public class DropboxHelper {
             try {
                 // The client is built before anything is saved, so a failure here leaves the old
                 // preferences as they were.
-                client = new v3.a_2(dbxConfig, mAccessToken);
+                client = new DbxClientV2(dbxConfig, mAccessToken);
 
                 saveAccessToken(mAccessToken);
                 saveDisplayName();
@@ -107,9 +109,9 @@ public class DropboxHelper {
 
     public void saveDisplayName() {
         try {
-            v3.b_2 currentClient = client;
+            DbxClientV2 currentClient = client;
             if (currentClient != null) {
-                String displayName = currentClient.b().a().a().a();
+                String displayName = currentClient.users().getCurrentAccount().getName().getDisplayName();
                 Log.e("display name", displayName + "");
                 SharedPreferences.Editor editor = AppSettings.getPreferences(context).edit();
                 editor.putString("DROPBOX_NAME", displayName);
@@ -121,6 +123,11 @@ public class DropboxHelper {
         } catch (DbxException e) {
             CrashReporter.getInstance().recordException2(context, e);
         }
+    }
+
+    /** The display name saved by saveDisplayName, or "" when none was saved. */
+    public String getAccountName() {
+        return AppSettings.getPreferences(context).getString("DROPBOX_NAME", "");
     }
 
     public void saveAccessToken(String accessToken) {

@@ -1105,6 +1105,11 @@ public class BackupUtils {
     /**
      * A manual backup always runs with the delete_password flag set.
      */
+    /** The old backup screen's name for backupManual. */
+    public String export(Context context, Runnable updateRunnable, PeriodCalculator calculator, PeriodDao dao, String backup_path, boolean isUpdateInfo) {
+        return backupManual(context, updateRunnable, calculator, dao, backup_path, isUpdateInfo);
+    }
+
     public String backupManual(Context context, Runnable updateRunnable, PeriodCalculator calculator, PeriodDao dao, String backup_path, boolean isUpdateInfo) {
         return backupToDir(context, updateRunnable, calculator, dao, backup_path, true, isUpdateInfo);
     }

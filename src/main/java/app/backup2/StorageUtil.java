@@ -43,6 +43,11 @@ public class StorageUtil {
      * Same as getDataFreeSpace but for the file system holding filePath. Returns 100 on failure or
      * zero.
      */
+    /** The old backup screens' name for getFreeSpace (MB free on the file system of filePath). */
+    public float getAvailableSize(String filePath) {
+        return getFreeSpace(filePath);
+    }
+
     public float getFreeSpace(String filePath) {
         try {
             StatFs stat = new StatFs(filePath);

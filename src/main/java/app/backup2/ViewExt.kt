@@ -56,5 +56,5 @@ fun Toolbar.findFirstTextView(): TextView? {
 }
 
 fun <T : View> View.findView(id: Int): T {
-    return findViewById(id)
+    return findViewById<T>(id) as T
 }

@@ -225,7 +225,7 @@ public class CloudSyncRestorer {
                 db.endTransaction();
 
                 // Cleared so the check below only acts on a value set by loadPeriods.
-                DateUtils.pendingPeriods = null;
+                DateUtils.periodList = null;
 
                 // Set in mergeUsers when the current user was deleted. The first merged user
                 // becomes the current one.
@@ -234,8 +234,8 @@ public class CloudSyncRestorer {
                 }
 
                 PeriodDataLoader.getInstance().loadPeriods(context);
-                if (DateUtils.pendingPeriods != null && !DateUtils.pendingPeriods.isEmpty()) {
-                    PeriodCompat pendingPeriod = DateUtils.pendingPeriods.get(0);
+                if (DateUtils.periodList != null && !DateUtils.periodList.isEmpty()) {
+                    PeriodCompat pendingPeriod = DateUtils.periodList.get(0);
                     if (!pendingPeriod.isPregnancy() || SettingsUtils.isPregnancyEnabled(context)) {
                         int predictedLength = DateUtils.dateHelper.getCycleLength(context, pendingPeriod);
                         // abs counts a negatively stored menses length by its size. If the period
@@ -480,8 +480,8 @@ public class CloudSyncRestorer {
         SyncSettingsCache localCache = new SyncSettingsCache(context, userCompat);
         SyncSettingsCache cloudCache = new SyncSettingsCache(userRecord);
         // int
-        Map<String, SyncSettingsCache.IntEntry> map = localCache.intSettings;
-        Map<String, SyncSettingsCache.IntEntry> cloudMap = cloudCache.intSettings;
+        Map<String, SyncSettingsCache.IntEntry> map = localCache.intEntries;
+        Map<String, SyncSettingsCache.IntEntry> cloudMap = cloudCache.intEntries;
 
         Set<String> keySet = map.keySet();
         Iterator<String> it = keySet.iterator();
@@ -501,7 +501,7 @@ public class CloudSyncRestorer {
                 SyncSettingsCache.IntEntry t = map.get(key);
                 SyncSettingsCache.IntEntry ct = cloudMap.get(key);
                 if (t.updateTime < ct.updateTime) {
-                    localCache.applySetting(context, key, cloudMap.get(key), active, userCompat.getUid());
+                    localCache.putEntry(context, key, cloudMap.get(key), active, userCompat.getUid());
                 }
                 // Matched keys are removed so the next loop applies only keys that exist only in
                 // the cloud.
@@ -512,11 +512,11 @@ public class CloudSyncRestorer {
         it = keySet.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            localCache.applySetting(context, key, cloudMap.get(key), active, userCompat.getUid());
+            localCache.putEntry(context, key, cloudMap.get(key), active, userCompat.getUid());
         }
         // String
-        Map<String, SyncSettingsCache.StringEntry> map1 = localCache.stringSettings;
-        Map<String, SyncSettingsCache.StringEntry> cloudMap1 = cloudCache.stringSettings;
+        Map<String, SyncSettingsCache.StringEntry> map1 = localCache.stringEntries;
+        Map<String, SyncSettingsCache.StringEntry> cloudMap1 = cloudCache.stringEntries;
         keySet = map1.keySet();
         it = keySet.iterator();
         while (it.hasNext()) {
@@ -535,7 +535,7 @@ public class CloudSyncRestorer {
                 SyncSettingsCache.StringEntry t = map1.get(key);
                 SyncSettingsCache.StringEntry ct = cloudMap1.get(key);
                 if (t.updateTime < ct.updateTime) {
-                    localCache.applySetting(context, key, cloudMap1.get(key), active, userCompat.getUid());
+                    localCache.putEntry(context, key, cloudMap1.get(key), active, userCompat.getUid());
                     // security_json also copies email, password, pwd_type, question and answer
                     // onto the user object.
                     if (key.equals("security_json")) {
@@ -549,14 +549,14 @@ public class CloudSyncRestorer {
         it = keySet.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            localCache.applySetting(context, key, cloudMap1.get(key), active, userCompat.getUid());
+            localCache.putEntry(context, key, cloudMap1.get(key), active, userCompat.getUid());
             if (key.equals("security_json")) {
                 applySecurityJson(userCompat, cloudMap1.get(key).value);
             }
         }
         // boolean
-        Map<String, SyncSettingsCache.BooleanEntry> map2 = localCache.booleanSettings;
-        Map<String, SyncSettingsCache.BooleanEntry> cloudMap2 = cloudCache.booleanSettings;
+        Map<String, SyncSettingsCache.BooleanEntry> map2 = localCache.booleanEntries;
+        Map<String, SyncSettingsCache.BooleanEntry> cloudMap2 = cloudCache.booleanEntries;
         keySet = map2.keySet();
         it = keySet.iterator();
         while (it.hasNext()) {
@@ -583,7 +583,7 @@ public class CloudSyncRestorer {
                     SyncSettingsCache.BooleanEntry t = map2.get(key);
                     SyncSettingsCache.BooleanEntry ct = cloudMap2.get(key);
                     if (t.updateTime < ct.updateTime) {
-                        localCache.applySetting(context, key, cloudMap2.get(key), active, userCompat.getUid());
+                        localCache.putEntry(context, key, cloudMap2.get(key), active, userCompat.getUid());
                     }
                 }
                 cloudMap2.remove(key);
@@ -596,12 +596,12 @@ public class CloudSyncRestorer {
             if (key.equals("is_pregnant")) {
                 userCompat.hasPassword = cloudMap2.get(key).value;
             } else {
-                localCache.applySetting(context, key, cloudMap2.get(key), active, userCompat.getUid());
+                localCache.putEntry(context, key, cloudMap2.get(key), active, userCompat.getUid());
             }
         }
         // long
-        Map<String, SyncSettingsCache.LongEntry> map3 = localCache.longSettings;
-        Map<String, SyncSettingsCache.LongEntry> cloudMap3 = cloudCache.longSettings;
+        Map<String, SyncSettingsCache.LongEntry> map3 = localCache.longEntries;
+        Map<String, SyncSettingsCache.LongEntry> cloudMap3 = cloudCache.longEntries;
         keySet = map3.keySet();
         it = keySet.iterator();
         while (it.hasNext()) {
@@ -620,7 +620,7 @@ public class CloudSyncRestorer {
                 SyncSettingsCache.LongEntry t = map3.get(key);
                 SyncSettingsCache.LongEntry ct = cloudMap3.get(key);
                 if (t.updateTime < ct.updateTime) {
-                    localCache.applySetting(context, key, cloudMap3.get(key), active, userCompat.getUid());
+                    localCache.putEntry(context, key, cloudMap3.get(key), active, userCompat.getUid());
                 }
                 cloudMap3.remove(key);
             }
@@ -629,11 +629,11 @@ public class CloudSyncRestorer {
         it = keySet.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            localCache.applySetting(context, key, cloudMap3.get(key), active, userCompat.getUid());
+            localCache.putEntry(context, key, cloudMap3.get(key), active, userCompat.getUid());
         }
         // float
-        Map<String, SyncSettingsCache.FloatEntry> map4 = localCache.floatSettings;
-        Map<String, SyncSettingsCache.FloatEntry> cloudMap4 = cloudCache.floatSettings;
+        Map<String, SyncSettingsCache.FloatEntry> map4 = localCache.floatEntries;
+        Map<String, SyncSettingsCache.FloatEntry> cloudMap4 = cloudCache.floatEntries;
         keySet = map4.keySet();
         it = keySet.iterator();
         while (it.hasNext()) {
@@ -652,7 +652,7 @@ public class CloudSyncRestorer {
                 SyncSettingsCache.FloatEntry t = map4.get(key);
                 SyncSettingsCache.FloatEntry ct = cloudMap4.get(key);
                 if (t.updateTime < ct.updateTime) {
-                    localCache.applySetting(context, key, cloudMap4.get(key), active, userCompat.getUid());
+                    localCache.putEntry(context, key, cloudMap4.get(key), active, userCompat.getUid());
                 }
                 cloudMap4.remove(key);
             }
@@ -661,7 +661,7 @@ public class CloudSyncRestorer {
         it = keySet.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            localCache.applySetting(context, key, cloudMap4.get(key), active, userCompat.getUid());
+            localCache.putEntry(context, key, cloudMap4.get(key), active, userCompat.getUid());
         }
         userCompat.setSetting(localCache.toJson(context));
     }
@@ -698,22 +698,22 @@ public class CloudSyncRestorer {
                         for (PillRecord record2 : records) {
                             int recordStatus = record2.getStatus(pill);
                             if (recordStatus == 2) {
-                                wakeTime = record2.getTime();
+                                wakeTime = record2.getTakeTime();
                                 break;
                             }
                         }
                         if (wakeTime != -1) {
-                            cacheUids = cache.appendRecord(context, cacheUids, record, pill, wakeTime);
+                            cacheUids = cache.mergeRecord(context, cacheUids, record, pill, wakeTime);
                         } else {
-                            cacheUids = cache.appendRecord(context, cacheUids, record, pill, -1);
+                            cacheUids = cache.mergeRecord(context, cacheUids, record, pill, -1);
                         }
                     } else {
-                        cacheUids = cache.appendRecord(context, cacheUids, record, pill, -1);
+                        cacheUids = cache.mergeRecord(context, cacheUids, record, pill, -1);
                     }
                 }
             }
             SyncSettingsCache settingsCache = new SyncSettingsCache(context, userCompat);
-            settingsCache.setPillRecordCache(context, cacheUids, userCompat.getUid() == SettingsUtils.getCurrentUid(context), userCompat.getUid());
+            settingsCache.savePillRecordCache(context, cacheUids, userCompat.getUid() == SettingsUtils.getCurrentUid(context), userCompat.getUid());
             userCompat.setSetting(settingsCache.toJson(context));
             CompatDbWriter.updateUser(context, db, userCompat);
         }
@@ -766,7 +766,7 @@ public class CloudSyncRestorer {
             for (Pill pill : userPills) {
                 PillRecord2 delete = null;
                 for (PillRecord2 clouldPill : clouldPills) {
-                    if (pill.pid == clouldPill.pid) {
+                    if (pill.cloudPid == clouldPill.pid) {
                         // abs lets a deletion time compare like a change time. With local 200 and
                         // cloud -300, the cloud pill wins and is stored with notification switch
                         // 2.
@@ -778,9 +778,9 @@ public class CloudSyncRestorer {
                                 pill2.setNotificationSwitch(2);
                             }
                             CompatDbWriter.updatePill(context, db, pill2);
-                            pillMap.put(pill2.pid, pill2);
+                            pillMap.put(pill2.cloudPid, pill2);
                         } else {
-                            pillMap.put(pill.pid, pill);
+                            pillMap.put(pill.cloudPid, pill);
                         }
                         delete = clouldPill;
                         break;
@@ -808,13 +808,13 @@ public class CloudSyncRestorer {
                                 pill2.setNotificationSwitch(2);
                             }
                             CompatDbWriter.updatePill(context, db, pill2);
-                            pillMap.put(pill2.pid, pill2);
+                            pillMap.put(pill2.cloudPid, pill2);
                         } else {
                             // store local pill cloud id
                             pill.cloudUid = clouldPill.uid;
-                            pill.pid = clouldPill.pid;
+                            pill.cloudPid = clouldPill.pid;
                             CompatDbWriter.updatePill(context, db, pill);
-                            pillMap.put(pill.pid, pill);
+                            pillMap.put(pill.cloudPid, pill);
                         }
                         delete = clouldPill;
                         break;
@@ -831,9 +831,9 @@ public class CloudSyncRestorer {
             for (Pill pill : delete2) {
                 pill.cloudUid = userCompat.cloudUid;
                 maxPid++;
-                pill.pid = maxPid;
+                pill.cloudPid = maxPid;
                 CompatDbWriter.updatePillTemp(context, db, pill);
-                pillMap.put(pill.pid, pill);
+                pillMap.put(pill.cloudPid, pill);
             }
 
             // Leftover backup pills for this user are inserted as new local pills and added to
@@ -953,7 +953,7 @@ public class CloudSyncRestorer {
             for (PeriodRecord p : backupPeriods) {
                 // Remaining backup periods are only joined in memory. They are written by the
                 // insert or save loop at the end.
-                Period period = p.toPeriodCompat();
+                PeriodCompat period = p.toPeriodCompat();
                 period.setUid(userCompat.getUid());
                 periods.add(period);
             }
@@ -1039,9 +1039,9 @@ public class CloudSyncRestorer {
             for (PeriodCompat p : periods2) {
                 // Pregnancy periods with no pregnancy start that begin after the fixed cutoff take
                 // their menses start as the pregnancy start.
-                if (p.isPregnancy() && p.getPregnancyStart() == 0
+                if (p.isPregnancy() && p.getStartDate() == 0
                         && p.getMenses_start() > 1480550400000L) { /* 2016-12-01  */
-                    p.setPregnancyStart(p.getMenses_start());
+                    p.setStartDate(p.getMenses_start());
                 }
                 // insert to local db
                 if (p.dueDateManual) {

@@ -175,6 +175,28 @@ public class PeriodCalculator {
         return formatDateKey(addDays(t, days));
     }
 
+    // the names of the period export (app.backup2.PeriodExporter)
+    public String toDateKey(long t) {
+        return formatDateKey(t);
+    }
+
+    public String addDaysKey(long t, int days) {
+        return formatDateKeyAfterDays(t, days);
+    }
+
+    /** Local midnight of a yyyyMMdd key. */
+    public long keyToMillis(String key) {
+        return parseDateKey(key);
+    }
+
+    public long addDaysMillis(long t, int days) {
+        return addDays(t, days);
+    }
+
+    public String formatDisplayDate(Context context, long t, Locale locale) {
+        return formatDate(context, t, locale);
+    }
+
     public String formatMonth(Context context, long t, Locale locale) {
         return formatMonthYear(context, t, locale);
     }
@@ -362,6 +384,16 @@ public class PeriodCalculator {
         return getAverageCycleLength(context, null);
     }
 
+    /** True when the period table holds any period (of any user). */
+    public boolean hasPeriods(Context context, PeriodDao dao) {
+        return dao.hasPeriodRecords(context);
+    }
+
+    /** Mean stored menses length of the periods, as the cloud merge stretches a long period by it. */
+    public int getAverageLength(Context context, PeriodDao dao) {
+        return getAverageMensesLength(context);
+    }
+
     /** Mean stored menses length (bleeding days - 1) of the periods. */
     public int getAverageMensesLength(Context context) {
         List<PeriodCompat> list = periods(context);
@@ -410,12 +442,26 @@ public class PeriodCalculator {
         return getLutealDays(context);
     }
 
+    /** The coming period after day (PeriodCache saves its start as next_period_time). */
     public PeriodCompat getCurrentPeriod(Context context, long day) {
-        return findPeriodAt(context, day);
+        return findNextPeriod(context, day);
     }
 
+    /** The cycle that holds day: the latest recorded one, or the predicted one once its cycle has passed. */
     public PeriodCompat getNextPeriod(Context context, long day) {
-        return findNextPeriod(context, day);
+        PeriodCompat p = findPeriodAt(context, day);
+        if (p == null || p != periods(context).get(0)) {
+            return p;
+        }
+        int cycle = getCycleLength(context, p);
+        long start = toDay(p.getMenses_start());
+        if (addDays(start, cycle) > toDay(day)) {
+            return p;
+        }
+        while (addDays(start, cycle) <= toDay(day)) {
+            start = addDays(start, cycle);
+        }
+        return new PeriodCompat(start, getDefaultMensesLength(context), cycle, p.getUid(), false);
     }
 
     /** Stored menses length (bleeding days - 1) of the setting. */
@@ -823,6 +869,11 @@ public class PeriodCalculator {
     /** The given hour of the day holding t. */
     public long atHour(long t, int hour) {
         return toDay(t) + hour * 60L * 60 * 1000;
+    }
+
+    /** The same as atHour: a restored date set to the given hour of its day. */
+    public long adjustTime(long t, int hour) {
+        return atHour(t, hour);
     }
 
     /** yyyyMMddHHmmss, used in backup file names. */

@@ -60,6 +60,16 @@ public final class AppRefreshHelper {
         sendAll(context);
     }
 
+    /** After a restore or merge replaced the data: the wearable gets all data again. */
+    public static final void refreshData(Context context) {
+        sendAll(context);
+    }
+
+    /** After a restore or merge replaced the settings: the wearable gets the user settings again. */
+    public static final void refreshState(Context context) {
+        sendUserSetting(context);
+    }
+
     public static final void onWearChecked(Context context) {
         if (WearChecker.hasWear(context)) {
             sendAll(context);

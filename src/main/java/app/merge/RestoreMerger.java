@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util3.AppSettings;
+import app.core.AppSettings;
 import app.core.CloudDbHelper;
 import app.core.DateUtils;
 import app.core.LocalDbHelper;
@@ -1035,7 +1035,7 @@ public class RestoreMerger {
 
             // merge note
             Log.e("merge", "merge note");
-            ArrayList<NoteCompat> dbNotes = DateUtils.dataDao.getNotes(context);
+            ArrayList<NoteCompat> dbNotes = DateUtils.dataDao.getAllNotes(context);
             ArrayList<NoteCompat> notes = null;
             try {
                 // Notes are read and merged one part file at a time against the same trunk list.

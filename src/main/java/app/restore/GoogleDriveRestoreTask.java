@@ -142,14 +142,14 @@ public class GoogleDriveRestoreTask extends BaseRestoreTask {
                             for (File file : result.getFiles()) {
                                 if (file.getDescription() != null) {
                                     ShowFile showFile = new ShowFile();
-                                    showFile.setId(file.getId());
-                                    showFile.setDescription(file.getDescription());
+                                    showFile.setFileId(file.getId());
+                                    showFile.setTitle(file.getDescription());
 
                                     // One revisions request is made per described file, asking
                                     // only for id, size and modifiedTime.
                                     RevisionList revisionList = DriveBackupHelper.createDriveService(activity)
-                                            .n().c(file.getId())
-                                            .v("revisions(id, size, modifiedTime)").c();
+                                            .revisions().list(file.getId())
+                                            .setFields("revisions(id, size, modifiedTime)").execute();
                                     List<Revision> revisions = revisionList.getRevisions();
 
                                     ArrayList<HashMap<String, String>> versionInfoList = new ArrayList<>();
@@ -158,7 +158,7 @@ public class GoogleDriveRestoreTask extends BaseRestoreTask {
                                         // title holds the revision time as a number string. Both
                                         // sorts parse it with Long.parseLong, so it must stay
                                         // numeric.
-                                        versionInfo.put("title", String.valueOf(revision.getModifiedTime().b()));
+                                        versionInfo.put("title", String.valueOf(revision.getModifiedTime().getValue()));
                                         versionInfo.put("id", revision.getId());
                                         // Whole KB, rounded down with a floor of 1. For example,
                                         // 500 bytes gives "1 KB", 2047 gives "1 KB" and 2048 gives
@@ -273,15 +273,15 @@ public class GoogleDriveRestoreTask extends BaseRestoreTask {
                             // folder, overwriting the previous one.
                             String backupPath = BackupUtils2.getCloudSyncDir(activity) + "/" + "GoogleDrive.pc";
                             FileOutputStream fileOutputStream = new FileOutputStream(backupPath);
-                            DriveBackupHelper.createDriveService(activity).n()
-                                    .b(fileId, revisionId)
-                                    .e(fileOutputStream);
+                            DriveBackupHelper.createDriveService(activity).revisions()
+                                    .get(fileId, revisionId)
+                                    .executeMediaAndDownloadTo(fileOutputStream);
 
                             // A backup of the current data is taken before restoring. Its failure
                             // is only logged, and the restore still goes ahead.
                             try {
                                 BackupUtils backupUtils = new BackupUtils();
-                                String path = backupUtils.backupManual(activity, this, DateUtils.dateUtil, DateUtils.noSpaceDialog, BackupUtils2.getCloudSyncDir(activity), false);
+                                String path = backupUtils.backupManual(activity, this, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(activity), false);
                                 if (!path.equals("ENOSPC") && !path.equals("EROFS") && !path.equals("UNKNOWN") && !path.equals("ENOENT")) {
                                     BackupUtils2.rotateDebugLog(activity, path);
                                 }

@@ -2,7 +2,9 @@ package app.sync;
 
 import android.text.TextUtils;
 
-import s9.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FileDownloadTask;
 
 import app.log.CrashReporter;
 
@@ -11,7 +13,7 @@ import app.log.CrashReporter;
  * DOWNLOAD_FAILED with the exception message if there is one. It does nothing once another
  * download listener has acted.
  */
-class DownloadCompleteListener implements s9.e_2<com.google.firebase.storage.b_2.a_2> {
+class DownloadCompleteListener implements OnCompleteListener<FileDownloadTask.TaskSnapshot> {
     final DownloadTask task;
     final Runnable runnable;
     final String path;
@@ -23,22 +25,22 @@ class DownloadCompleteListener implements s9.e_2<com.google.firebase.storage.b_2
     }
 
     @Override
-    public void onComplete(j<com.google.firebase.storage.b_2.a_2> task1) {
+    public void onComplete(Task<FileDownloadTask.TaskSnapshot> task1) {
         if (task.syncManager.storageUnavailable) {
             return;
         }
         task.syncManager.storageUnavailable = true;
-        if (task1.s()) {
-            if (task1.n() == null && task1.o() != null) {
+        if (task1.isSuccessful()) {
+            if (task1.getException() == null && task1.getResult() != null) {
                 task.syncManager.mergeBackupFile(task.context, runnable, path, task.callback);
-                CrashReporter.getInstance().recordException2(task.context, task1.n());
+                CrashReporter.getInstance().recordException2(task.context, task1.getException());
             } else {
                 task.callback.onFailed(SyncError.DOWNLOAD_FAILED.withDetail("addOnCompleteListener"));
             }
         } else {
             String detail = "";
-            if (task1.n() != null && !TextUtils.isEmpty(task1.n().getMessage())) {
-                detail = task1.n().getMessage();
+            if (task1.getException() != null && !TextUtils.isEmpty(task1.getException().getMessage())) {
+                detail = task1.getException().getMessage();
             }
             task.callback.onFailed(SyncError.DOWNLOAD_FAILED.withDetail("addOnCompleteListener:" + detail));
         }

@@ -1,9 +1,11 @@
 package app.sync;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Reports DOWNLOAD_FAILED unless another download listener has already acted.
  */
-class DownloadFailureListener implements s9.f_2 {
+class DownloadFailureListener implements OnFailureListener {
     final DownloadTask task;
 
     DownloadFailureListener(DownloadTask task) {

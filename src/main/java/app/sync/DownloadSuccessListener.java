@@ -1,10 +1,13 @@
 package app.sync;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+
 /**
  * Starts the merge of the file at path unless another download listener has already handled this
  * download.
  */
-class DownloadSuccessListener implements s9.g_2<com.google.firebase.storage.b_2.a_2> {
+class DownloadSuccessListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
     final DownloadTask task;
     final Runnable runnable;
     final String path;
@@ -16,7 +19,7 @@ class DownloadSuccessListener implements s9.g_2<com.google.firebase.storage.b_2.
     }
 
     @Override
-    public void onSuccess(final com.google.firebase.storage.b_2.a_2 taskSnapshot) {
+    public void onSuccess(final FileDownloadTask.TaskSnapshot taskSnapshot) {
         if (task.syncManager.storageUnavailable) {
             return;
         }

@@ -2,7 +2,8 @@ package app.sync;
 
 import android.content.Context;
 
-import com.google.firebase.storage.n_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 
@@ -25,15 +26,15 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         String hashPath = BackupUtils2.getCloudSyncDir(context) + File.separator + "firebase.pc";
-        com.google.firebase.storage.g_2 reference = syncManager.getStorageReference();
+        StorageReference reference = syncManager.getStorageReference();
         if (reference != null) {
             // The failure, success and complete listeners share storageUnavailable as a once-only
             // flag, so only the first to run acts.
-            n_2 downloadTask = reference.f(new File(hashPath));
+            FileDownloadTask downloadTask = reference.getFile(new File(hashPath));
             // Add a listener to know when the download is done or if it failed
-            downloadTask.g(new DownloadFailureListener(this));
+            downloadTask.addOnFailureListener(new DownloadFailureListener(this));
 
-            downloadTask.i(new DownloadSuccessListener(this, this, hashPath)).e(new DownloadCompleteListener(this, this, hashPath));
+            downloadTask.addOnSuccessListener(new DownloadSuccessListener(this, this, hashPath)).addOnCompleteListener(new DownloadCompleteListener(this, this, hashPath));
         } else {
             syncManager.storageUnavailable = true;
             callback.onFailed(SyncError.DOWNLOAD_FAILED.withDetail("storageReference == null"));

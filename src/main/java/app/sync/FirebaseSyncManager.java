@@ -7,15 +7,15 @@ import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.storage.c_2;
-import com.google.firebase.storage.f_2;
-import com.google.firebase.storage.t_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.UploadTask;
 import com.dralavia.periodcalendar.sync.merge.MergeException;
 
 import java.io.File;
 import java.io.IOException;
 
-import s9.j;
+import com.google.android.gms.tasks.Task;
 
 import app.cloudsync.CloudSyncRestorer;
 import app.merge.RestoreMerger;
@@ -68,7 +68,7 @@ public class FirebaseSyncManager {
     private String getRemotePath() {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            return firebaseUser.d1() + File.separator + "data_pc.pc";
+            return firebaseUser.getUid() + File.separator + "data_pc.pc";
         } else {
             return "";
         }
@@ -78,12 +78,12 @@ public class FirebaseSyncManager {
      * Tries once more after any exception and returns null after the second failure. Callers
      * report null as an upload or download failure.
      */
-    final com.google.firebase.storage.g_2 getStorageReference() {
+    final com.google.firebase.storage.StorageReference getStorageReference() {
         try {
-            return c_2.f().l().a(getRemotePath());
+            return FirebaseStorage.getInstance().getReference().child(getRemotePath());
         } catch (Exception e) {
             try {
-                return c_2.f().l().a(getRemotePath());
+                return FirebaseStorage.getInstance().getReference().child(getRemotePath());
             } catch (Exception e2) {
                 return null;
             }
@@ -100,23 +100,23 @@ public class FirebaseSyncManager {
         if (TextUtils.isEmpty(remoteFolder)) {
             return;
         }
-        c_2 firebaseStorage = c_2.f();
-        firebaseStorage.o(10000L);
-        firebaseStorage.n(10000L);
-        firebaseStorage.p(10000L);
-        com.google.firebase.storage.g_2 reference = firebaseStorage.l()
-                .a(remoteFolder);
+        FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
+        firebaseStorage.setMaxDownloadRetryTimeMillis(10000L);
+        firebaseStorage.setMaxUploadRetryTimeMillis(10000L);
+        firebaseStorage.setMaxOperationRetryTimeMillis(10000L);
+        com.google.firebase.storage.StorageReference reference = firebaseStorage.getReference()
+                .child(remoteFolder);
         // The success, failure and complete listeners may all fire for one result. The responded
         // flag lets only the first one act.
-        reference.g().i(new s9.g_2<f_2>() {
+        reference.getMetadata().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<StorageMetadata>() {
             @Override
-            public void onSuccess(f_2 storageMetadata) {
+            public void onSuccess(StorageMetadata storageMetadata) {
                 if (responded) {
                     return;
                 }
                 responded = true;
                 if (storageMetadata != null) {
-                    String firebaseGeneration = storageMetadata.w();
+                    String firebaseGeneration = storageMetadata.getGeneration();
                     if (firebaseGeneration != null && firebaseGeneration.equals(AppSettings.getSyncGeneration(context))) {
                         //sync version record equal to local record
                         uploadBackup(context, callback);
@@ -135,7 +135,7 @@ public class FirebaseSyncManager {
                     }
                 }
             }
-        }).g(new s9.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (responded) {
@@ -167,16 +167,16 @@ public class FirebaseSyncManager {
                     CrashReporter.getInstance().recordException2(context, e);
                 }
             }
-        }).e(new s9.e_2<f_2>() {
+        }).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<StorageMetadata>() {
             @Override
-            public void onComplete(j<f_2> task) {
+            public void onComplete(Task<StorageMetadata> task) {
                 if (responded) {
                     return;
                 }
                 responded = true;
                 // Same routing as the two listeners above, for when this listener runs first.
-                if (task.s()) {
-                    Exception e = task.n();
+                if (task.isSuccessful()) {
+                    Exception e = task.getException();
                     if (e != null) {
                         e.printStackTrace();
                         if ((e.getMessage() + "").contains("Object does not exist at location")) {
@@ -200,9 +200,9 @@ public class FirebaseSyncManager {
                         }
                         CrashReporter.getInstance().recordException2(context, e);
                     } else {
-                        f_2 storageMetadata = task.o();
+                        StorageMetadata storageMetadata = task.getResult();
                         if (storageMetadata != null) {
-                            String firebaseGeneration = storageMetadata.w();
+                            String firebaseGeneration = storageMetadata.getGeneration();
                             if (firebaseGeneration != null && firebaseGeneration.equals(AppSettings.getSyncGeneration(context))) {
 
                                 //sync version record equal to local record
@@ -253,7 +253,7 @@ public class FirebaseSyncManager {
                         // With no extracted file, including after an IOException, the whole backup
                         // at backupFileName is restored instead of merged.
                         if (filePath == null) {
-                            cloudSyncRestorer.prepareSyncFolder(context);
+                            cloudSyncRestorer.clearCache(context);
                             RestoreMerger merger = new RestoreMerger();
                             merger.restoreFromPath(context, runnable, backupFileName);
                             uploadBackup(context, callback);
@@ -261,11 +261,11 @@ public class FirebaseSyncManager {
                         }
 
                         cloudSyncRestorer.mergeCloudDatabase(context, filePath);
-                        cloudSyncRestorer.prepareSyncFolder(context);
+                        cloudSyncRestorer.clearCache(context);
                         uploadBackup(context, callback);
                     } catch (MergeException m) {
                         m.getMessage();
-                        callback.onFailed(SyncError.MERGE_FAILED.withDetail(m.reason));
+                        callback.onFailed(SyncError.MERGE_FAILED.withDetail(m.getErrorType()));
                         CrashReporter.getInstance().recordException2(context, m);
                     }
                 }
@@ -287,7 +287,7 @@ public class FirebaseSyncManager {
                 BackupUtils backupUtils = new BackupUtils();
                 // Returns a file path, null, or one of the errno names checked below. Anything
                 // other than a path counts as failure.
-                String backupFileName = backupUtils.backupManual(context, this, DateUtils.SYNC_BACKUP_MODE, DateUtils.SYNC_BACKUP_TYPE, BackupUtils2.getCloudSyncDir(context), true);
+                String backupFileName = backupUtils.backupManual(context, this, DateUtils.dateHelper, DateUtils.noteDao, BackupUtils2.getCloudSyncDir(context), true);
                 boolean isBackupSuccess = backupFileName != null;
                 if (backupFileName != null) {
                     // These names mark a failed backup even though a string came back.
@@ -311,13 +311,13 @@ public class FirebaseSyncManager {
                 }
 
                 final Uri uri = Uri.fromFile(new File(backupFileName));
-                com.google.firebase.storage.g_2 storageReference = getStorageReference();
+                com.google.firebase.storage.StorageReference storageReference = getStorageReference();
                 if (storageReference != null) {
 
                     // The three listeners share uploadDone, so only the first one reports. Each
                     // deletes the local backup file afterwards.
-                    storageReference.m(uri)
-                            .g(new s9.f_2() {
+                    storageReference.putFile(uri)
+                            .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     if (uploadDone) {
@@ -333,15 +333,15 @@ public class FirebaseSyncManager {
                                     CrashReporter.getInstance().recordException2(context, e);
                                 }
                             })
-                            .i(new s9.g_2<t_2.b_2>() {
+                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
-                                public void onSuccess(t_2.b_2 taskSnapshot) {
+                                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                     if (uploadDone) {
                                         return;
                                     }
                                     uploadDone = true;
-                                    if (taskSnapshot.b().s()) {
-                                        String version = taskSnapshot.c().w();
+                                    if (taskSnapshot.getTask().isSuccessful()) {
+                                        String version = taskSnapshot.getMetadata().getGeneration();
                                         // Storing the new remote generation makes the next sync
                                         // see equal generations and upload rather than download.
                                         AppSettings.setSyncGeneration(context, version);
@@ -357,27 +357,27 @@ public class FirebaseSyncManager {
 
                                 }
                             })
-                            .e(new s9.e_2<t_2.b_2>() {
+                            .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<UploadTask.TaskSnapshot>() {
                                 @Override
-                                public void onComplete(j<t_2.b_2> task) {
+                                public void onComplete(Task<UploadTask.TaskSnapshot> task) {
                                     if (uploadDone) {
                                         return;
                                     }
                                     uploadDone = true;
-                                    if (task.s()) {
-                                        if (task.n() == null && task.o() != null) {
-                                            String version = task.o().c().w();
+                                    if (task.isSuccessful()) {
+                                        if (task.getException() == null && task.getResult() != null) {
+                                            String version = task.getResult().getMetadata().getGeneration();
                                             AppSettings.setSyncGeneration(context, version);
                                             callback.onSynced(true);
 
-                                            CrashReporter.getInstance().recordException2(context, task.n());
+                                            CrashReporter.getInstance().recordException2(context, task.getException());
                                         } else {
                                             callback.onFailed(SyncError.UPLOAD_FAILED.withDetail("addOnCompleteListener getTask failed"));
                                         }
                                     } else {
                                         String detail = "";
-                                        if (task.n() != null && !TextUtils.isEmpty(task.n().getMessage())) {
-                                            detail = task.n().getMessage();
+                                        if (task.getException() != null && !TextUtils.isEmpty(task.getException().getMessage())) {
+                                            detail = task.getException().getMessage();
                                         }
                                         callback.onFailed(SyncError.UPLOAD_FAILED.withDetail("addOnFailureListener:" + detail));
                                     }

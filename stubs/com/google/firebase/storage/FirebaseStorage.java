@@ -24,6 +24,22 @@ public class FirebaseStorage {
         return new StorageReference(this, "");
     }
 
+    private long maxDownloadRetryTimeMillis = 600000L;
+    private long maxUploadRetryTimeMillis = 600000L;
+    private long maxOperationRetryTimeMillis = 120000L;
+
+    public void setMaxDownloadRetryTimeMillis(long millis) {
+        maxDownloadRetryTimeMillis = millis;
+    }
+
+    public void setMaxUploadRetryTimeMillis(long millis) {
+        maxUploadRetryTimeMillis = millis;
+    }
+
+    public void setMaxOperationRetryTimeMillis(long millis) {
+        maxOperationRetryTimeMillis = millis;
+    }
+
     File getRoot() {
         return root;
     }

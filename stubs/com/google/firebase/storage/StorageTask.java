@@ -28,6 +28,10 @@ public abstract class StorageTask<ResultT> {
         return this;
     }
 
+    public boolean isSuccessful() {
+        return task.isSuccessful();
+    }
+
     public boolean isComplete() {
         return task.isComplete();
     }

@@ -9,7 +9,7 @@ import com.dralavia.periodcalendar.R;
 
 import app.log.CrashReportManager;
 import app.log.CrashReporter;
-import dialog.FeedbackDialog;
+import com.dralavia.periodcalendar.dialog.FeedbackSender;
 import dialog.ThemedAlertDialog;
 import app.backup2.EventReporter;
 
@@ -34,7 +34,7 @@ public class BackupErrorDialog {
                 @Override
                 public void onClick(DialogInterface dialog,
                                     int which) {
-                    new FeedbackDialog("Backup&Restore feedback").show(activity);
+                    new FeedbackSender(activity, null, "Backup&Restore feedback").send();
                     dialog.dismiss();
                 }
             });

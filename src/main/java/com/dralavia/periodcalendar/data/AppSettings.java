@@ -39,6 +39,7 @@ public class AppSettings {
 
     /** The shared date helper, as the reminder time page names it. */
     public static final app.core.DateHelper dateHelper = app.core.DateHelper.instance;
+    public static final app.core.PeriodDao periodDao = app.core.DateUtils.periodDao;
 
     /** Bits of the enabled cycle reminders: 0x1 period, 0x2 fertility, 0x4 ovulation, 0x40 log-your-period. */
     public static int getNotificationMode(Context context) {
@@ -139,4 +140,24 @@ public class AppSettings {
     public static void setPeriodInputAlert(Context context, String json) {
         setPeriodInputReminder(context, json);
     }
+
+    // Old length screens (setting/PeriodActivity, OvulationActivity, CycleActivity). Calc type 4 is the set length, 0 to 3 an average.
+    /** The stored menses length (bleeding days - 1). */
+    public static int getPeriodLength(Context context) { return app.core.DateUtils.getDefaultPeriodLength(context); }
+    public static void setPeriodLength(Context context, int days) { app.core.DateUtils.setPeriodLength(context, days); }
+    public static int getPeriodCalcType(Context context) { return com.dralavia.periodcalendar.config.AppSettings.getAverageType(context); }
+    public static void setPeriodCalcType(Context context, int type) { com.dralavia.periodcalendar.config.AppSettings.setAverageType(context, type); }
+    public static int getOvulationLength(Context context) { return app.core.DateUtils.getOvulationLength(context); }
+    public static void setOvulationLength(Context context, int days) { config.AppConfig.setOvulationLength(context, days); }
+    public static int getOvulationCalcType(Context context) { return config.AppConfig.getOvulationCycleType(context) == 0 ? 4 : 0; }
+    public static void setOvulationCalcType(Context context, int type) { config.AppConfig.setOvulationCycleType(context, type == 4 ? 0 : 1); }
+    public static int getCycleLength(Context context, int defaultLength) { return app.core.DateUtils.getCycleLength(context, defaultLength); }
+    public static void setCycleLength(Context context, int days) { app.core.DateUtils.setCycleLength(context, days); }
+    public static int getCycleCalcType(Context context) { return config.AppConfig.getAverageType(context); }
+    public static void setCycleCalcType(Context context, int type) { config.AppConfig.setAverageType(context, type); }
+    /** Whether too short / too long cycles are left out of the average cycle length. */
+    public static boolean isIgnoreShortCycle(Context context) { return getPreferences(context).getBoolean("ignore_short_cycle", true); }
+    public static void setIgnoreShortCycle(Context context, boolean on) { getPreferences(context).edit().putBoolean("ignore_short_cycle", on).apply(); }
+    public static boolean isIgnoreLongCycle(Context context) { return getPreferences(context).getBoolean("ignore_long_cycle", true); }
+    public static void setIgnoreLongCycle(Context context, boolean on) { getPreferences(context).edit().putBoolean("ignore_long_cycle", on).apply(); }
 }

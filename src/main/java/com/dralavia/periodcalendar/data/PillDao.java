@@ -245,6 +245,15 @@ public class PillDao extends PeriodDao {
         return queryRecords(context, null, null);
     }
 
+    /** The take records of one user, oldest first when ascending is true, else newest first. */
+    public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> queryPillRecords(Context context, int uid, boolean ascending) {
+        ArrayList<com.dralavia.periodcalendar.pill.PillRecord> records = queryRecords(context, "uid = ?", new String[]{String.valueOf(uid)});
+        if (ascending) {
+            java.util.Collections.reverse(records);
+        }
+        return records;
+    }
+
     /** Every take record, of the current user only when ofUser is true; newest first. */
     public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getAllPillRecords(Context context, boolean ofUser) {
         if (!ofUser) {

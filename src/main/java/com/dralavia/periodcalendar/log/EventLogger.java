@@ -18,4 +18,9 @@ public class EventLogger {
     public void log(Context context, String message) {
         CrashReportManager.getInstance().writeLog(context, message);
     }
+
+    /** An analytics event of a screen (category, action, label), as util.EventTracker sends it. */
+    public void log(Context context, String category, String action, String label) {
+        util.EventTracker.getInstance().logEvent(context, category, action, label);
+    }
 }

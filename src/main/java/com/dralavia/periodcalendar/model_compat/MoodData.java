@@ -21,6 +21,14 @@ public class MoodData extends NoteSettings {
     /** The day's mood string starts with "#" (marked). */
     public boolean marked;
 
+    // The new-UI mood screen's names for the same data.
+    public Cell cell;
+    public ArrayList<Integer> selectedIds = selectedMoods;
+    public ArrayList<Integer> allMoods = moodOrder;
+    public ArrayList<Integer> recentIds = recentMoods;
+    public java.util.LinkedHashMap<Integer, java.util.HashMap<String, Integer>> moodMap;
+    public boolean hasHashPrefix;
+
     public MoodData(Context context, Cell cell) {
         note = cell != null ? cell : new Cell();
         MoodCatalog catalog = new MoodCatalog(context);
@@ -54,5 +62,8 @@ public class MoodData extends NoteSettings {
                 }
             }
         }
+        cell = note;
+        moodMap = moodInfoList;
+        hasHashPrefix = marked;
     }
 }

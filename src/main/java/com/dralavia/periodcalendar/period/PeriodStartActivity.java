@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.config.AppConstants;
-import com.dralavia.periodcalendar.config.GlobalState;
-import com.dralavia.periodcalendar.config.settings.PrefsHelper;
-import com.dralavia.periodcalendar.dialog.ChangeDateDialog;
-import com.dralavia.periodcalendar.dialog.MergeHelper;
-import com.dralavia.periodcalendar.dialog.PeriodShiftDialog;
-import com.dralavia.periodcalendar.log.Analytics;
+import app.core.GlobalState;
+import app.remoteconfig.SettingsUtils;
+import dialog.TwoPeriodDialog;
+import dialog.MensesStartUpdater;
+import dialog.PeriodExistDialog;
+import com.dralavia.periodcalendar.analytics.TrackLogger;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
-import com.dralavia.periodcalendar.utils.ConfigHolder;
-import com.dralavia.periodcalendar.utils.EventLogger;
+import app.backup2.RequestCodes;
+import com.dralavia.periodcalendar.log.EventLogger;
 import com.dralavia.periodcalendar.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
         initData();
         initView();
 
-        Analytics.getInstance().trackPage(this, "Input Start page ");
+        TrackLogger.getInstance().enter(this, "Input Start page ");
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
     public boolean handleStartDate(Context context, long selectDate) {
         boolean addNewPeriod = true;
         // a date within three days of an existing period start shifts that period instead
-        if (!PrefsHelper.isPeriodInputDisabled(context) && AppConstants.periodList != null && AppConstants.periodList.size() > 0) {
+        if (!SettingsUtils.isPregnancyMode(context) && AppConstants.periodList != null && AppConstants.periodList.size() > 0) {
             PeriodCompat tempPeriod = AppConstants.dateHelper.findPeriodAt(context, selectDate);
             // MAX_VALUE stands for "no period at this date", so the three-day shift check below
             // cannot match.
@@ -264,8 +264,8 @@ public class PeriodStartActivity extends BaseSettingActivity {
             // Start dates within three days either way shift that period through MergeHelper
             // instead of adding a new one.
             if (Math.abs(dayDiff) < 4) {
-                new MergeHelper().merge(context, tempPeriod, dayDiff, null,
-                        ConfigHolder.getInstance().data);
+                new MensesStartUpdater().updateMensesStart((Activity) context, tempPeriod, dayDiff, null,
+                        RequestCodes.getInstance().requestCodeC);
                 addNewPeriod = false;
             }
         }
@@ -300,33 +300,33 @@ public class PeriodStartActivity extends BaseSettingActivity {
                 // confirms a new period. Later dates fall through.
                 long nt = AppConstants.dateHelper.addDays(nextPeriod.getMenses_start(), Math.abs(nextPeriod.getMensesLength(true)));
                 if (selectDate <= nt) {
-                    new PeriodShiftDialog().show(context,
-                            ConfigHolder.getInstance().data,
+                    new PeriodExistDialog().showPeriodExistError(context,
+                            RequestCodes.getInstance().requestCodeC,
                             nextPeriod.getMenses_start(),
                             Math.abs(nextPeriod.getMensesLength(true)),
                             selectDate);
                     return false;
                 } else if (selectDate <= AppConstants.dateHelper.addDays(nt, 2)) {
                     if (AppConstants.dateHelper.addPeriodDate(context, AppConstants.periodDb, selectDate)) {
-                        Analytics.getInstance().logDate(context, selectDate);
+                        TrackLogger.getInstance().addPeriodEnd(context, selectDate);
                     }
                     return true;
                 } else if (selectDate <= AppConstants.dateHelper.addDays(nt, 10)) {
                     int dayDiff = AppConstants.dateHelper.daysBetween(nextPeriod.getMenses_start(), selectDate);
-                    new ChangeDateDialog().show(
+                    new TwoPeriodDialog().showTwoPeriodTip(
                             context,
-                            ConfigHolder.getInstance().data,
+                            RequestCodes.getInstance().requestCodeC,
                             nextPeriod.getMenses_start(),
                             Math.abs(nextPeriod.getMensesLength(true)),
                             dayDiff,
-                            new ChangeDateDialog.ChangeDateCallback() {
+                            new TwoPeriodDialog.ContinueListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onContinue() {
                                     PeriodCompat p = new PeriodCompat();
                                     p.setMenses_start(selectDate);
-                                    GlobalState.getInstance().trackSource = "Add Start界面";
+                                    GlobalState.getInstance().editSource = "Add Start界面";
                                     if (AppConstants.dateHelper.addPeriod(context, AppConstants.periodDb, p)) {
-                                        Analytics.getInstance().logPeriodStart(context, selectDate, 0);
+                                        TrackLogger.getInstance().addPeriod(context, selectDate, 0);
                                     }
                                     ((Activity) context).finish();
                                 }
@@ -344,15 +344,15 @@ public class PeriodStartActivity extends BaseSettingActivity {
                 if (lastPeriod.getMenses_start() <= AppConstants.dateHelper.addDays(nt, 10)) {
                     int dayDiff = AppConstants.dateHelper.daysBetween(selectDate, lastPeriod.getMenses_start());
                     final PeriodCompat finalLastPeriod = lastPeriod;
-                    new ChangeDateDialog().show(
+                    new TwoPeriodDialog().showTwoPeriodTip(
                             context,
-                            ConfigHolder.getInstance().data,
+                            RequestCodes.getInstance().requestCodeC,
                             selectDate,
                             AppConstants.dateHelper.getDefaultPeriodLength(context),
                             dayDiff,
-                            new ChangeDateDialog.ChangeDateCallback() {
+                            new TwoPeriodDialog.ContinueListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onContinue() {
                                     if (canLastPeriodMerge) {
                                         PeriodCompat p = new PeriodCompat();
                                         p.setMenses_start(selectDate);
@@ -362,20 +362,20 @@ public class PeriodStartActivity extends BaseSettingActivity {
                                         // 11 and 34.
                                         p.setMenses_length(AppConstants.dateHelper.daysBetween(selectDate, AppConstants.dateHelper.addDays(finalLastPeriod.getMenses_start(), Math.abs(finalLastPeriod.getMenses_length()))));
                                         p.setPeriod_length(AppConstants.dateHelper.daysBetween(selectDate, AppConstants.dateHelper.addDays(finalLastPeriod.getMenses_start(), finalLastPeriod.getPeriod_length())));
-                                        GlobalState.getInstance().trackSource = "Add Start界面";
+                                        GlobalState.getInstance().editSource = "Add Start界面";
                                         AppConstants.dateHelper.updatePeriod(context, AppConstants.periodDb, finalLastPeriod);
                                         if (AppConstants.dateHelper.addPeriod(context, AppConstants.periodDb, p, true)) {
-                                            Analytics.getInstance().logPeriodStart(context, selectDate, 0);
+                                            TrackLogger.getInstance().addPeriod(context, selectDate, 0);
                                         }
                                         ((Activity) context).finish();
-                                        EventLogger.getInstance().logEvent(context, "经期合并统计", GlobalState.getInstance().trackSource, "");
+                                        EventLogger.getInstance().log(context, "经期合并统计", GlobalState.getInstance().editSource, "");
 
                                     } else {
                                         PeriodCompat p = new PeriodCompat();
                                         p.setMenses_start(selectDate);
-                                        GlobalState.getInstance().trackSource = "Add Start界面";
+                                        GlobalState.getInstance().editSource = "Add Start界面";
                                         if (AppConstants.dateHelper.addPeriod(context, AppConstants.periodDb, p)) {
-                                            Analytics.getInstance().logPeriodStart(context, selectDate, 0);
+                                            TrackLogger.getInstance().addPeriod(context, selectDate, 0);
                                         }
                                         ((Activity) context).finish();
                                     }
@@ -390,9 +390,9 @@ public class PeriodStartActivity extends BaseSettingActivity {
         if (addNewPeriod) {
             PeriodCompat p = new PeriodCompat();
             p.setMenses_start(selectDate);
-            GlobalState.getInstance().trackSource = "Add Start界面";
+            GlobalState.getInstance().editSource = "Add Start界面";
             if (AppConstants.dateHelper.addPeriod(context, AppConstants.periodDb, p)) {
-                Analytics.getInstance().logPeriodStart(context, selectDate, 0);
+                TrackLogger.getInstance().addPeriod(context, selectDate, 0);
             }
         }
         return true;

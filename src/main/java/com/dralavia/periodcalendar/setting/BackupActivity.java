@@ -34,40 +34,40 @@ import com.dralavia.periodcalendar.NewUserActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 import com.dralavia.periodcalendar.config.AppConstants;
-import com.dralavia.periodcalendar.config.BackupDataInfo;
-import com.dralavia.periodcalendar.config.BackupFolderInfo;
-import com.dralavia.periodcalendar.config.GlobalState;
-import com.dralavia.periodcalendar.config.settings.DataResetHelper;
+import app.core.PeriodCalculator;
+import app.core.PeriodDao;
+import app.core.GlobalState;
+import app.remoteconfig.AppSettings;
 import com.dralavia.periodcalendar.dialog.BackupOptionsDialog;
-import com.dralavia.periodcalendar.dialog.DialogCompat;
+import qe.AlertDialogCompat;
 import com.dralavia.periodcalendar.dialog.FeedbackSender;
 import com.dralavia.periodcalendar.dialog.RestoreOptionsDialog;
-import com.dralavia.periodcalendar.dialog.VersionUpdateDialog;
-import com.dralavia.periodcalendar.log.CrashReporter;
-import com.dralavia.periodcalendar.log.ErrorCodeTracker;
+import dialog.ReinstallDialog;
+import app.log.CrashReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.permission.PermissionCallback;
-import com.dralavia.periodcalendar.permission.PermissionManager;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
 import com.dralavia.periodcalendar.sync.dropbox.DropboxFileActivity;
 import com.dralavia.periodcalendar.sync.dropbox.DropboxManager;
-import com.dralavia.periodcalendar.sync.dropbox.DropboxSyncHelper;
+import com.dralavia.periodcalendar.sync.dropbox.DropboxBackupHelper;
 import com.dralavia.periodcalendar.sync.googledrive.GoogleDriveFileActivity;
 import com.dralavia.periodcalendar.sync.googledrive.GoogleDriveManager;
 import com.dralavia.periodcalendar.sync.googledrive.ShowFile;
-import com.dralavia.periodcalendar.sync.merge.DataMerger;
+import app.merge.RestoreMerger;
 import com.dralavia.periodcalendar.sync.merge.MergeException;
-import com.dralavia.periodcalendar.utils.AccountHelper;
-import com.dralavia.periodcalendar.utils.BackupExporter;
+import util.AccountHelper;
+import app.backup2.BackupUtils;
 import com.dralavia.periodcalendar.utils.ConfigHolder;
-import com.dralavia.periodcalendar.utils.EventLogger;
-import com.dralavia.periodcalendar.utils.FeatureGate;
+import com.dralavia.periodcalendar.log.EventLogger;
+import com.dralavia.periodcalendar.utils.IntentUtil;
 import com.dralavia.periodcalendar.utils.FileHelper;
-import com.dralavia.periodcalendar.utils.NetworkHelper;
-import com.dralavia.periodcalendar.utils.RestoreHelper;
-import com.dralavia.periodcalendar.utils.StorageHelper;
+import app.backup2.HttpUtil;
+import app.backup2.BackupRestorer;
+import app.backup2.StorageUtil;
 import com.dralavia.periodcalendar.utils.ToastHelper;
 
-import common.events.base.log.EventLog;
+import events.EventLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,8 +93,8 @@ public class BackupActivity extends BaseSettingActivity implements
 	private Dialog dialog;
 	private ArrayList<SettingItem> itemList;
 	private SettingItemAdapter adapter;
-	private BackupFolderInfo backupFileInfo;
-	private BackupDataInfo dateFormat;
+	private PeriodDao backupFileInfo;
+	private PeriodCalculator dateFormat;
 
 	private boolean isDropboxLinked;
 	private DropboxManager dropboxManager;
@@ -171,11 +171,11 @@ public class BackupActivity extends BaseSettingActivity implements
 		initView();
 		int type = getIntent().getIntExtra("type", 0);
 		if (type == 1) {
-			if (!PermissionManager.getInstance().hasPermission(this,
+			if (!PermissionChecker.getInstance().hasPermission(this,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
-				PermissionManager.getInstance().requestStoragePermission(this, new PermissionCallback() {
+				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 					@Override
 					public void onGranted() {
 						showRestoreOptions();
@@ -188,7 +188,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						if (!b) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"拒绝1-storage");
-							PermissionManager.getInstance().openPermissionSettings(BackupActivity.this,
+							PermissionChecker.getInstance().openPermissionSettings(BackupActivity.this,
 									10001, this);
 						} else {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
@@ -200,11 +200,11 @@ public class BackupActivity extends BaseSettingActivity implements
 				showRestoreOptions();
 			}
 		} else if (type == 2) {
-			if (!PermissionManager.getInstance().hasPermission(this,
+			if (!PermissionChecker.getInstance().hasPermission(this,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
-				PermissionManager.getInstance().requestStoragePermission(this, new PermissionCallback() {
+				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 					@Override
 					public void onGranted() {
 						showBackupOptions();
@@ -217,7 +217,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						if (!b) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"拒绝1-storage");
-							PermissionManager.getInstance().openPermissionSettings(BackupActivity.this,
+							PermissionChecker.getInstance().openPermissionSettings(BackupActivity.this,
 									10001, this);
 						} else {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
@@ -236,11 +236,11 @@ public class BackupActivity extends BaseSettingActivity implements
 			long id) {
 		SettingItem item = itemList.get(position);
 		if (item.getTitleId() == R.string.restore) {
-			if (!PermissionManager.getInstance().hasPermission(this,
+			if (!PermissionChecker.getInstance().hasPermission(this,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
-				PermissionManager.getInstance().requestStoragePermission(this, new PermissionCallback() {
+				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 					@Override
 					public void onGranted() {
 						showRestoreOptions();
@@ -253,7 +253,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						if (!b) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"拒绝1-storage");
-							PermissionManager.getInstance().openPermissionSettings(BackupActivity.this,
+							PermissionChecker.getInstance().openPermissionSettings(BackupActivity.this,
 									10001, this);
 						} else {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
@@ -265,11 +265,11 @@ public class BackupActivity extends BaseSettingActivity implements
 				showRestoreOptions();
 			}
 		} else if (item.getTitleId() == R.string.backup) {
-			if (!PermissionManager.getInstance().hasPermission(this,
+			if (!PermissionChecker.getInstance().hasPermission(this,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
-				PermissionManager.getInstance().requestStoragePermission(this, new PermissionCallback() {
+				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 					@Override
 					public void onGranted() {
 						showBackupOptions();
@@ -282,7 +282,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						if (!b) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"拒绝1-storage");
-							PermissionManager.getInstance().openPermissionSettings(BackupActivity.this,
+							PermissionChecker.getInstance().openPermissionSettings(BackupActivity.this,
 									10001, this);
 						} else {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
@@ -317,13 +317,13 @@ public class BackupActivity extends BaseSettingActivity implements
 				resultCode, data, new GoogleDriveManager.DriveAuthCallback() {
 					@Override
 					public void onSuccess() {
-						if (!PermissionManager.getInstance().hasPermission(
+						if (!PermissionChecker.getInstance().hasPermission(
 								BackupActivity.this,
 								"android.permission.WRITE_EXTERNAL_STORAGE")) {
 							EventLogger.getInstance().log(
 									BackupActivity.this, TAG, "",
 									"请求-storage");
-							PermissionManager.getInstance().requestStoragePermission(
+							PermissionChecker.getInstance().requestStoragePermission(
 									BackupActivity.this,
 									new PermissionCallback() {
 										@Override
@@ -343,7 +343,7 @@ public class BackupActivity extends BaseSettingActivity implements
 														.log(BackupActivity.this,
 																TAG, "",
 																"拒绝1-storage");
-												PermissionManager
+												PermissionChecker
 														.getInstance()
 														.openPermissionSettings(BackupActivity.this,
 																10001,
@@ -424,11 +424,11 @@ public class BackupActivity extends BaseSettingActivity implements
 							}
 							try {
 								final String abPath = backupFile.getAbsolutePath();
-								DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-								builder.b(getString(R.string.tip));
-								builder.a(getString(R.string.is_cover_data_tip));
+								AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
+								builder.setTitle(getString(R.string.tip));
+								builder.setMessage(getString(R.string.is_cover_data_tip));
 
-								builder.b(getString(R.string.restore), new DialogInterface.OnClickListener() {
+								builder.setPositiveButton(getString(R.string.restore), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -438,21 +438,21 @@ public class BackupActivity extends BaseSettingActivity implements
 										dialog.dismiss();
 									}
 								});
-								builder.a(getString(R.string.cancel), null);
+								builder.setNegativeButton(getString(R.string.cancel), null);
 
-								builder.a();
-								builder.c();
+								builder.create();
+								builder.show();
 							} catch (Exception e) {
 								CrashReporter.getInstance().report(this, e);
 							}
 						}else {
 							final Uri finalUri = uri;
 							try {
-								DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-								builder.b(getString(R.string.tip));
-								builder.a(getString(R.string.is_cover_data_tip));
+								AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
+								builder.setTitle(getString(R.string.tip));
+								builder.setMessage(getString(R.string.is_cover_data_tip));
 
-								builder.b(getString(R.string.restore), new DialogInterface.OnClickListener() {
+								builder.setPositiveButton(getString(R.string.restore), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -462,10 +462,10 @@ public class BackupActivity extends BaseSettingActivity implements
 										dialog.dismiss();
 									}
 								});
-								builder.a(getString(R.string.cancel), null);
+								builder.setNegativeButton(getString(R.string.cancel), null);
 
-								builder.a();
-								builder.c();
+								builder.create();
+								builder.show();
 							} catch (Exception e) {
 								CrashReporter.getInstance().report(this, e);
 							}
@@ -539,7 +539,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				if (scanDialog != null && scanDialog.isShowing()) {
 					scanDialog.dismiss();
 				}
-				ToastHelper.show(new WeakReference<>(BackupActivity.this),
+				ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 						getString(R.string.sd_unmount),
 						"显示toast/备份恢复页/不能发现记忆卡");
 				break;
@@ -560,7 +560,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 1: // 成功
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.restore_success, msg.obj),
 							"显示toast/备份恢复页/本地恢复成功");
 					finishWithResult();
@@ -621,7 +621,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							intent.putExtra(Intent.EXTRA_SUBJECT,
 									getString(R.string.backup_gmail_title));
 							intent.putExtra(Intent.EXTRA_EMAIL,
-									new String[] { AccountHelper.getAccountEmail(BackupActivity.this) });
+									new String[] { AccountHelper.getAccount(BackupActivity.this) });
 							intent.putExtra(
 									Intent.EXTRA_TEXT,
 									getString(
@@ -684,7 +684,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
 					String filePath = (String) msg.obj;
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.backup_google_drive_success) + "\n" + filePath,
 							"显示toast/备份恢复页/备份到本地成功");
 					break;
@@ -825,7 +825,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 1: // 成功
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.restore_success,
 									"Dropbox"),
 							"");
@@ -890,7 +890,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 1: // 成功
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.backup_dropbox_success),
 							"");
 					break;
@@ -938,7 +938,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					}
 				}
 				if (GlobalState.getInstance().driveAuthRetried) {
-					VersionUpdateDialog d = new VersionUpdateDialog(
+					ReinstallDialog d = new ReinstallDialog(
 							BackupActivity.this);
 					d.showDialog("");
 				} else {
@@ -964,7 +964,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 1: // 成功
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.backup_google_drive_success),
 							"");
 					break;
@@ -1026,7 +1026,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 1: // 成功
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.restore_success, "GoogleDrive"),
 							"");
 					finishWithResult();
@@ -1080,7 +1080,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				case 13:
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					ToastHelper.show(new WeakReference<>(BackupActivity.this),
+					ToastHelper.showToast(new WeakReference<>(BackupActivity.this),
 							getString(R.string.restore_success, "GoogleDrive"),
 							"");
 					finishWithResult();
@@ -1121,7 +1121,7 @@ public class BackupActivity extends BaseSettingActivity implements
 			public void run() {
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
-				String filePath = new BackupExporter().export(
+				String filePath = new BackupUtils().export(
 						BackupActivity.this, this, AppConstants.backupDataInfo,
 								AppConstants.backupFolderInfo, FileHelper.getBackupFolder(BackupActivity.this), true);
 				Message msg = Message.obtain();
@@ -1139,7 +1139,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					msg.arg1 = 2;
 					handler.sendMessage(msg);
 				} else {
-					String result = DropboxSyncHelper.upload(
+					String result = DropboxBackupHelper.backup(
 							BackupActivity.this, dropboxManager.getClient(),
 							filePath);
 					if (result != null) {
@@ -1165,25 +1165,25 @@ public class BackupActivity extends BaseSettingActivity implements
 
 	private void logoutDropbox() {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
 
-			d.b(getString(R.string.tip));
+			d.setTitle(getString(R.string.tip));
 
-			d.a(getString(R.string.dropbox_log_out, new DropboxManager(
-					this).getAccountName()));
-			d.b(getString(R.string.log_out),
+			d.setMessage(getString(R.string.dropbox_log_out, new DropboxManager(
+					this).getDisplayName()));
+			d.setPositiveButton(getString(R.string.log_out),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"");
-							dropboxManager.logout();
+							dropboxManager.unlink();
 							refreshItems();
 						}
 					});
-			d.a(getString(R.string.cancel), null);
-			d.a();
-			d.c();
+			d.setNegativeButton(getString(R.string.cancel), null);
+			d.create();
+			d.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
 		}
@@ -1260,9 +1260,9 @@ public class BackupActivity extends BaseSettingActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DropboxSyncHelper helper = new DropboxSyncHelper();
+				DropboxBackupHelper helper = new DropboxBackupHelper();
 
-				Object[] result = helper.listFiles(
+				Object[] result = helper.listRevisions(
 						BackupActivity.this, dropboxManager.getClient());
 				GlobalState.getInstance().dropboxFiles = (List) result[0];
 				String resultString = (String) result[1];
@@ -1415,12 +1415,12 @@ public class BackupActivity extends BaseSettingActivity implements
 
 					handler.sendMessage(msg);
 				} catch (final UserRecoverableAuthIOException e) {
-					if (e.a() != null) {
+					if (e.getIntent() != null) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								startActivityForResult(e.a(), 9001);
+								startActivityForResult(e.getIntent(), 9001);
 							}
 						});
 					} else {
@@ -1443,7 +1443,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					msg.obj = "";
 					handler.sendMessage(msg);
 				} catch (SecurityException se) {
-					DataResetHelper.saveDriveAccount(
+					AppSettings.setDriveAccountName(
 							BackupActivity.this, "");
 
 					Message resetMsg = Message.obtain();
@@ -1488,7 +1488,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				try {
 					EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 							"");
-					String filePath = new BackupExporter()
+					String filePath = new BackupUtils()
 							.export(BackupActivity.this,
 									this, AppConstants.backupDataInfo, AppConstants.backupFolderInfo,
 									FileHelper.getBackupFolder(BackupActivity.this),
@@ -1519,12 +1519,12 @@ public class BackupActivity extends BaseSettingActivity implements
 
 					handler.sendMessage(msg);
 				} catch (final UserRecoverableAuthIOException e) {
-					if (e.a() != null) {
+					if (e.getIntent() != null) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								startActivityForResult(e.a(), 9001);
+								startActivityForResult(e.getIntent(), 9001);
 							}
 						});
 					} else {
@@ -1550,7 +1550,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					msg.obj = "";
 					handler.sendMessage(msg);
 				} catch (SecurityException se) {
-					DataResetHelper.saveDriveAccount(
+					AppSettings.setDriveAccountName(
 							BackupActivity.this, "");
 
 					Message resetMsg = Message.obtain();
@@ -1590,12 +1590,12 @@ public class BackupActivity extends BaseSettingActivity implements
 
 	private void logoutGoogleDrive() {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
-			d.a(getString(R.string.google_drive_log_out,
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
+			d.setMessage(getString(R.string.google_drive_log_out,
 					GoogleDriveManager.getAccountName(this)));
 
-			d.b(getString(R.string.log_out),
+			d.setPositiveButton(getString(R.string.log_out),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1616,9 +1616,9 @@ public class BackupActivity extends BaseSettingActivity implements
 									});
 						}
 					});
-			d.a(getString(R.string.cancel), null);
-			d.a();
-			d.c();
+			d.setNegativeButton(getString(R.string.cancel), null);
+			d.create();
+			d.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
 		}
@@ -1702,31 +1702,31 @@ public class BackupActivity extends BaseSettingActivity implements
 
 	private void showResetGooglePlay() {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "" + ConfigHolder.getInstance().gmsErrorCode;
 
-			d.a(getString(R.string.reset_for_google_play) + str);
-			d.b(getString(R.string.ok),
+			d.setMessage(getString(R.string.reset_for_google_play) + str);
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								startActivity(
-										FeatureGate.getMarketIntent(BackupActivity.this,
+										IntentUtil.getPlayStoreIntent(
 										"https://play.google.com/store/apps/details?id=com.google.android.gms"));
 							} catch (ActivityNotFoundException e) {
 								startActivity(
-										FeatureGate.getWebIntent(BackupActivity.this,
+										IntentUtil.getBrowserIntent(
 										"https://play.google.com/store/apps/details?id=com.google.android.gms"));
 								CrashReporter.getInstance().report(BackupActivity.this, e);
 							}
 						}
 					});
-			d.a(getString(R.string.cancel), null);
-			d.a();
-			d.c();
+			d.setNegativeButton(getString(R.string.cancel), null);
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", ConfigHolder.getInstance().gmsErrorCode + "",
 					"");
 		} catch (WindowManager.BadTokenException e) {
@@ -1751,7 +1751,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"");
 
-							if (NetworkHelper.isNetworkAvailable(BackupActivity.this)) {
+							if (HttpUtil.isNetworkAvailable(BackupActivity.this)) {
 								if (dropboxManager.isLinked()) {
 									listDropboxBackups();
 								} else {
@@ -1840,7 +1840,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						public void onClick(View v) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"点击googledrive");
-							if (NetworkHelper.isNetworkAvailable(BackupActivity.this)) {
+							if (HttpUtil.isNetworkAvailable(BackupActivity.this)) {
 								if (!GoogleDriveManager.isGooglePlayServicesAvailable(BackupActivity.this)) {
 									showResetGooglePlay();
 								} else {
@@ -1926,7 +1926,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						public void onClick(View v) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"");
-							if (NetworkHelper.isNetworkAvailable(BackupActivity.this)) {
+							if (HttpUtil.isNetworkAvailable(BackupActivity.this)) {
 								if (dropboxManager.isLinked()) {
 									backupToDropbox();
 								} else {
@@ -1966,13 +1966,13 @@ public class BackupActivity extends BaseSettingActivity implements
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"");
 
-							if (!PermissionManager.getInstance().hasPermission(
+							if (!PermissionChecker.getInstance().hasPermission(
 									BackupActivity.this,
 									"android.permission.GET_ACCOUNTS")) {
 								EventLogger.getInstance().log(
 										BackupActivity.this, TAG, "",
 										"请求-account");
-								PermissionManager
+								PermissionChecker
 										.getInstance()
 										.requestAccountPermission(BackupActivity.this,
 												new PermissionCallback() {
@@ -1997,7 +1997,7 @@ public class BackupActivity extends BaseSettingActivity implements
 																			TAG,
 																			"",
 																			"拒绝1-account");
-															PermissionManager
+															PermissionChecker
 																	.getInstance()
 																	.openPermissionSettings(BackupActivity.this,
 																			10002,
@@ -2055,7 +2055,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						public void onClick(View v) {
 							EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 									"点击googledrive");
-							if (NetworkHelper.isNetworkAvailable(BackupActivity.this)) {
+							if (HttpUtil.isNetworkAvailable(BackupActivity.this)) {
 								if (!GoogleDriveManager.isGooglePlayServicesAvailable(BackupActivity.this)) {
 									showResetGooglePlay();
 								} else {
@@ -2109,7 +2109,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
 				String folder = FileHelper.getBackupFolder(BackupActivity.this);
-				String result = new BackupExporter().export(
+				String result = new BackupUtils().export(
 						BackupActivity.this, this, dateFormat,
 						backupFileInfo, folder, true);
 				Message msg = Message.obtain();
@@ -2163,9 +2163,9 @@ public class BackupActivity extends BaseSettingActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RestoreHelper helper = new RestoreHelper();
+				BackupRestorer helper = new BackupRestorer();
 
-				String availablePath = helper.findLatestBackupPath(
+				String availablePath = helper.getLatestBackupPath(
 						BackupActivity.this);
 				Message msg = Message.obtain();
 				Bundle b = new Bundle();
@@ -2182,21 +2182,21 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showBackupFolderFiles() {
 		try {
-			DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
+			AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
 			final String[] files = new File(FileHelper.getBackupFolder(this)).list();
 			if (files == null || files.length <= 0) {
 				showNoBackupFileError(2110);
 				return;
 			}
-			builder.b("");
-			builder.a(files, new DialogInterface.OnClickListener() {
+			builder.setTitle("");
+			builder.setNegativeButton(files, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					restoreLocalFile(FileHelper.getBackupFolder(BackupActivity.this) + "/"
 							+ files[which], null, false);
 				}
 			});
-			dialog = builder.a();
+			dialog = builder.create();
 			dialog.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
@@ -2254,17 +2254,17 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showUnknownRestoreError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "";
 
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + (2000 + errorNum) + "</font>";
-			d.a(Html.fromHtml(getString(R.string.unknown_error_restore_tip)
+			d.setMessage(Html.fromHtml(getString(R.string.unknown_error_restore_tip)
 					+ str));
-			d.b(getString(R.string.send_us_log),
+			d.setPositiveButton(getString(R.string.send_us_log),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2273,7 +2273,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-			d.a(getString(R.string.retry),
+			d.setNegativeButton(getString(R.string.retry),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2281,11 +2281,11 @@ public class BackupActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2309,8 +2309,8 @@ public class BackupActivity extends BaseSettingActivity implements
 
 	private void showNoBackupFileError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			// 错误码
 			String str = "";
@@ -2318,9 +2318,9 @@ public class BackupActivity extends BaseSettingActivity implements
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.no_backup_file_tip) + str));
+			d.setMessage(Html.fromHtml(getString(R.string.no_backup_file_tip) + str));
 			// 按钮
-			d.b(getString(R.string.restore),
+			d.setPositiveButton(getString(R.string.restore),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2329,7 +2329,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a(getString(R.string.cancel),
+			d.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2337,11 +2337,11 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2356,23 +2356,23 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showRestartPhoneError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.restart_phone_tip) + str));
+			d.setMessage(Html.fromHtml(getString(R.string.restart_phone_tip) + str));
 
-			d.b(getString(R.string.restart_phone),
+			d.setPositiveButton(getString(R.string.restart_phone),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			d.a(getString(R.string.send_us_log),
+			d.setNegativeButton(getString(R.string.send_us_log),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2382,11 +2382,11 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2401,11 +2401,11 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showNoSpaceRestoreError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			Float availableSpace;
-			StorageHelper mStorageHelper = new StorageHelper();
+			StorageUtil mStorageHelper = new StorageUtil();
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				availableSpace = mStorageHelper
@@ -2422,10 +2422,10 @@ public class BackupActivity extends BaseSettingActivity implements
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml((getString(R.string.restore_no_space_error,
+			d.setMessage(Html.fromHtml((getString(R.string.restore_no_space_error,
 					availableSpace, 6) + str)
 					.replace("\n", "")));
-			d.b(getString(R.string.ok),
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2433,11 +2433,11 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2452,11 +2452,11 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showNoSpaceBackupError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			Float availableSpace;
-			StorageHelper mStorageHelper = new StorageHelper();
+			StorageUtil mStorageHelper = new StorageUtil();
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				availableSpace = mStorageHelper
@@ -2473,10 +2473,10 @@ public class BackupActivity extends BaseSettingActivity implements
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml((getString(R.string.no_space_error,
+			d.setMessage(Html.fromHtml((getString(R.string.no_space_error,
 					availableSpace, 6) + str)
 					.replace("\n", "")));
-			d.b(getString(R.string.ok),
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2484,11 +2484,11 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2503,8 +2503,8 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showLocalRestoreChoice(final String path) {
 		try {
-			DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-			builder.a(getResources().getStringArray(
+			AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
+			builder.setItems(getResources().getStringArray(
 					R.array.local_restore_ways),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -2521,7 +2521,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							}
 						}
 					});
-			dialog = builder.a();
+			dialog = builder.create();
 			dialog.show();
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);
@@ -2536,16 +2536,16 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showBackupFailedError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 			String str = "";
 
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + (1000 + errorNum) + "</font>";
-			d.a(Html.fromHtml(getString(R.string.unknown_error_backup_tip)
+			d.setMessage(Html.fromHtml(getString(R.string.unknown_error_backup_tip)
 					+ str));
-			d.b(getString(R.string.send_us_log),
+			d.setPositiveButton(getString(R.string.send_us_log),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2554,7 +2554,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-			d.a(getString(R.string.retry),
+			d.setNegativeButton(getString(R.string.retry),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2562,11 +2562,11 @@ public class BackupActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2581,17 +2581,17 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showReadOnlyTip(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "";
 
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.read_onlt_tip) + str));
+			d.setMessage(Html.fromHtml(getString(R.string.read_onlt_tip) + str));
 
-			d.b(getString(R.string.ok),
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2600,11 +2600,11 @@ public class BackupActivity extends BaseSettingActivity implements
 						}
 					});
 
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2623,7 +2623,7 @@ public class BackupActivity extends BaseSettingActivity implements
 			public void run() {
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
-				String result = new BackupExporter().export(
+				String result = new BackupUtils().export(
 						BackupActivity.this, this, dateFormat,
 						backupFileInfo, path, true);
 				Message msg = Message.obtain();
@@ -2654,27 +2654,27 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showReadOnlyRestoreError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.restore_read_only_error)
+			d.setMessage(Html.fromHtml(getString(R.string.restore_read_only_error)
 					+ str));
-			d.b(getString(R.string.ok),
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2689,8 +2689,8 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showNetworkBackupError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			// 错误码
 			String str = "";
@@ -2698,20 +2698,20 @@ public class BackupActivity extends BaseSettingActivity implements
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.network_error_backup_tip)
+			d.setMessage(Html.fromHtml(getString(R.string.network_error_backup_tip)
 					+ str));
-			d.b(getString(R.string.retry),
+			d.setPositiveButton(getString(R.string.retry),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							showBackupOptions();
 						}
 					});
-			d.a(getString(R.string.cancel), null);
-			d.c();
+			d.setNegativeButton(getString(R.string.cancel), null);
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2726,8 +2726,8 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showNetworkRestoreError(final boolean isGoogleDriveRestore, final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 
 			// 错误码
 			String str = "";
@@ -2735,9 +2735,9 @@ public class BackupActivity extends BaseSettingActivity implements
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.network_error_restore_tip)
+			d.setMessage(Html.fromHtml(getString(R.string.network_error_restore_tip)
 					+ str));
-			d.b(getString(R.string.retry),
+			d.setPositiveButton(getString(R.string.retry),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2748,12 +2748,12 @@ public class BackupActivity extends BaseSettingActivity implements
 							}
 						}
 					});
-			d.a(getString(R.string.cancel), null);
-			d.a();
-			d.c();
+			d.setNegativeButton(getString(R.string.cancel), null);
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -2789,7 +2789,7 @@ public class BackupActivity extends BaseSettingActivity implements
 			public void run() {
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
-				String result = new BackupExporter().export(
+				String result = new BackupUtils().export(
 						BackupActivity.this, this, dateFormat,
 						backupFileInfo, FileHelper.getBackupFolder(BackupActivity.this), true);
 				Message msg = Message.obtain();
@@ -2826,7 +2826,7 @@ public class BackupActivity extends BaseSettingActivity implements
 			public void run() {
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
-				String result = DropboxSyncHelper.download(
+				String result = DropboxBackupHelper.restore(
 						BackupActivity.this, dropboxManager.getClient(),
 						path, rev);
 				Message msg = Message.obtain();
@@ -2838,7 +2838,7 @@ public class BackupActivity extends BaseSettingActivity implements
 						msg.arg1 = 16;
 					} else {
 						// 恢复前自动备份
-						String resultPath = new BackupExporter().export(
+						String resultPath = new BackupUtils().export(
 								BackupActivity.this, this, AppConstants.backupDataInfo,
 								AppConstants.backupFolderInfo, FileHelper.getBackupFolder(BackupActivity.this),
 								false);
@@ -2848,7 +2848,7 @@ public class BackupActivity extends BaseSettingActivity implements
 								&& !resultPath.equals("ENOENT")) {
 							FileHelper.handleAutoBackupFile(BackupActivity.this, resultPath);
 						}
-						int type = new RestoreHelper().restoreFromFile(
+						int type = new BackupRestorer().restoreFromFile(
 								BackupActivity.this, this,
 								AppConstants.backupFolderInfo, result);
 						switch (type) {
@@ -2902,7 +2902,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							.b(fileId, revisionId).a(stream);
 					new File(filePath);
 					// 恢复前自动备份
-					String resultPath = new BackupExporter().export(
+					String resultPath = new BackupUtils().export(
 							BackupActivity.this, this, AppConstants.backupDataInfo,
 							AppConstants.backupFolderInfo, FileHelper.getBackupFolder(BackupActivity.this),
 							false);
@@ -2912,7 +2912,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							&& !resultPath.equals("ENOENT")) {
 						FileHelper.handleAutoBackupFile(BackupActivity.this, resultPath);
 					}
-					int type = new RestoreHelper().restoreFromFile(
+					int type = new BackupRestorer().restoreFromFile(
 							BackupActivity.this, this,
 							AppConstants.backupFolderInfo, filePath);
 					switch (type) {
@@ -2963,7 +2963,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					msg.obj = "";
 					handler.sendMessage(msg);
 				} catch (SecurityException se) {
-					DataResetHelper.saveDriveAccount(
+					AppSettings.setDriveAccountName(
 							BackupActivity.this, "");
 
 					Message msg = Message.obtain();
@@ -3013,8 +3013,8 @@ public class BackupActivity extends BaseSettingActivity implements
 							.downloadBackup(BackupActivity.this);
 
 					if (!TextUtils.isEmpty(filePath)) {
-						DataMerger merger = new DataMerger();
-						merger.merge(BackupActivity.this, this,
+						RestoreMerger merger = new RestoreMerger();
+						merger.restoreFromPath(BackupActivity.this, this,
 								filePath);
 						EventLog.log(
 								BackupActivity.this,
@@ -3023,27 +3023,27 @@ public class BackupActivity extends BaseSettingActivity implements
 					result = 0;
 				} catch (MergeException e) {
 					e.printStackTrace();
-					if (e.reason.equals("need update app")) {
+					if (e.getErrorType().equals("need update app")) {
 						EventLog.log(
 								BackupActivity.this,
 								TAG, "");
 						result = 1;
-					} else if (e.reason.equals("Error No Space")) {
+					} else if (e.getErrorType().equals("Error No Space")) {
 						EventLog.log(
 								BackupActivity.this,
 								TAG, "");
 						result = 4;
-					} else if (e.reason.equals("Error No Such File")) {
+					} else if (e.getErrorType().equals("Error No Such File")) {
 						EventLog.log(
 								BackupActivity.this,
 								TAG, "");
 						result = 5;
-					} else if(e.reason.equals("Error Read Only")){
+					} else if(e.getErrorType().equals("Error Read Only")){
 						EventLog.log(
 								BackupActivity.this,
 								TAG, "Google备份恢复云端-失败-文件只读");
 						result = 3;
-					}else if(e.reason.equals("wrong file format")){
+					}else if(e.getErrorType().equals("wrong file format")){
 						EventLog.log(
 								BackupActivity.this,
 								TAG, "");
@@ -3113,12 +3113,12 @@ public class BackupActivity extends BaseSettingActivity implements
 														.get("title")), locale))
 						.append("\n").append(getString(R.string.file_size))
 						.append(" " + (String) ((HashMap) show.getRevisions().get(0)).get("size"));
-				DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(
+				AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(
 						this);
-				d.b(R.string.google_drive);
+				d.setTitle(R.string.google_drive);
 
-				d.a(message.toString());
-				d.a(R.string.more_backup,
+				d.setMessage(message.toString());
+				d.setNegativeButton(R.string.more_backup,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -3129,7 +3129,7 @@ public class BackupActivity extends BaseSettingActivity implements
 								startActivityForResult(m, 6);
 							}
 						});
-				d.b(R.string.restore,
+				d.setPositiveButton(R.string.restore,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -3138,8 +3138,8 @@ public class BackupActivity extends BaseSettingActivity implements
 										(String) ((HashMap) show.getRevisions().get(0)).get(""));
 							}
 						});
-				d.a();
-				d.c();
+				d.create();
+				d.show();
 			} catch (Exception e) {
 				CrashReporter.getInstance().report(BackupActivity.this, e);
 			}
@@ -3154,17 +3154,17 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showReadOnlyBackupError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 			// 错误码
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(
+			d.setMessage(Html.fromHtml(
 					(getString(R.string.backup_failed_read_only) + str)
 							.replace("\n", "")));
-			d.b(getString(R.string.ok),
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -3172,11 +3172,11 @@ public class BackupActivity extends BaseSettingActivity implements
 							backupToSdcard();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -3195,7 +3195,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
 				// 恢复前自动备份
-				BackupExporter exporter = new BackupExporter();
+				BackupExporter exporter = new BackupUtils();
 				String result = exporter.export(
 						BackupActivity.this, this, AppConstants.backupDataInfo,
 						AppConstants.backupFolderInfo, FileHelper.getBackupFolder(BackupActivity.this),
@@ -3208,7 +3208,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							BackupActivity.this, result);
 				}
 				Message msg = Message.obtain();
-				RestoreHelper restoreHelper = new RestoreHelper();
+				BackupRestorer restoreHelper = new BackupRestorer();
 
 				if(isUri){
 					ContentResolver resolver = getContentResolver();
@@ -3296,14 +3296,14 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showBackupFrequencyChoice() {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
 			List<String> items = new ArrayList<>();
 			items.add(getResources().getString(R.string.backup_weekly));
 			items.add(getResources().getString(R.string.backup_monthly));
 			String[] array = new String[items.size()];
 			items.toArray(array);
 
-			d.a(array, -1, new DialogInterface.OnClickListener() {
+			d.setSingleChoiceItems(array, -1, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							AppConstants.setBackupReminder(
@@ -3312,14 +3312,14 @@ public class BackupActivity extends BaseSettingActivity implements
 							dialog.dismiss();
 						}
 					});
-			d.a(new DialogInterface.OnCancelListener() {
+			d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							refreshItems();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 		} catch (WindowManager.BadTokenException e) {
 			CrashReporter.getInstance().report(this, e);
 		}
@@ -3333,42 +3333,42 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showCannotRestoreError(Context context, final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(context);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(context);
+			d.setTitle(getString(R.string.tip));
 
 			String str = "";
 
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + (2000 + errorNum) + "</font>";
-			d.a(Html.fromHtml(
+			d.setMessage(Html.fromHtml(
 					(getString(R.string.cannt_restore_tip) + str)
 							.replace("\n", "")));
-			d.b(getString(R.string.update),
+			d.setPositiveButton(getString(R.string.update),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								startActivity(
-										FeatureGate.getMarketIntent(BackupActivity.this,
+										IntentUtil.getPlayStoreIntent(
 										"https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
 							} catch (ActivityNotFoundException e) {
 								startActivity(
-										FeatureGate.getWebIntent(BackupActivity.this,
+										IntentUtil.getBrowserIntent(
 										"https://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
 								CrashReporter.getInstance().report(BackupActivity.this, e);
 							}
 						}
 					});
-			d.a(getString(R.string.cancel),
+			d.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance()
 					.log(BackupActivity.this, "ErrorCode",
 							(2000 + errorNum) + "", "");
@@ -3379,25 +3379,25 @@ public class BackupActivity extends BaseSettingActivity implements
 
 	private void showReadOnlyError(final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + errorNum + "</font>";
-			d.a(Html.fromHtml(getString(R.string.read_only_error) + str));
-			d.b(getString(R.string.ok),
+			d.setMessage(Html.fromHtml(getString(R.string.read_only_error) + str));
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -3412,8 +3412,8 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showNoSpaceDialog(int type, final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder d = new DialogCompat.DialogBuilder(this);
-			d.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder d = new AlertDialogCompat.DialogBuilder(this);
+			d.setTitle(getString(R.string.tip));
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
@@ -3423,19 +3423,19 @@ public class BackupActivity extends BaseSettingActivity implements
 				tips = getString(R.string.dropbox_no_space_tip);
 			} else
 				tips = getString(R.string.google_no_space_tip);
-			d.a(Html.fromHtml(tips + str));
-			d.b(getString(R.string.ok),
+			d.setMessage(Html.fromHtml(tips + str));
+			d.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			d.a();
-			d.c();
+			d.create();
+			d.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (WindowManager.BadTokenException btie) {
 			CrashReporter.getInstance().report(this, btie);
@@ -3447,16 +3447,16 @@ public class BackupActivity extends BaseSettingActivity implements
 	 */
 	private void showWrongFileTypeError(boolean isShowReChoose, final int errorNum) {
 		try {
-			DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-			builder.b(getString(R.string.tip));
+			AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
+			builder.setTitle(getString(R.string.tip));
 			String str = "";
 			str += getString(R.string.error_code);
 			str += " : ";
 			str += "<font color='red'>" + (2000 + errorNum) + "</font>";
-			builder.a(Html.fromHtml(getString(R.string.wrong_file_type_tip,
+			builder.setMessage(Html.fromHtml(getString(R.string.wrong_file_type_tip,
 					getString(R.string.app_name)) + str));
 			if (isShowReChoose) {
-				builder.b(getString(R.string.reselect),
+				builder.setPositiveButton(getString(R.string.reselect),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -3467,15 +3467,15 @@ public class BackupActivity extends BaseSettingActivity implements
 								startActivityForResult(intent, 4);
 							}
 						});
-				builder.a(getString(R.string.cancel), null);
+				builder.setNegativeButton(getString(R.string.cancel), null);
 			} else {
-				builder.b(getString(R.string.ok), null);
+				builder.setPositiveButton(getString(R.string.ok), null);
 			}
-			builder.a();
-			builder.c();
+			builder.create();
+			builder.show();
 			EventLogger.getInstance().log(BackupActivity.this, "ErrorCode", errorNum + "",
 					"");
-			ErrorCodeTracker.getInstance().trackErrorCode(
+			ErrorReporter.getInstance().reportErrorCode(
 					BackupActivity.this, errorNum + "");
 		} catch (Exception e) {
 			CrashReporter.getInstance().report(this, e);

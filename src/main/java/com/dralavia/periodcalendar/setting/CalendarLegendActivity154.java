@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ToolbarActivity;
-import com.dralavia.periodcalendar.dialog.AlertDialogs;
-import com.dralavia.periodcalendar.helper.ResourceHelper;
-import com.dralavia.periodcalendar.log.ErrorReporter;
+import qe.AlertDialogCompat;
+import pf.ViewUtils;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 
 public class CalendarLegendActivity154 extends ToolbarActivity {
@@ -51,26 +51,26 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
     }
 
     public void initViews() {
-        super.initViews();
-        withoutCondomText = findViewById(ResourceHelper.getViewId(this, R.id.without_condom));
-        withCondomText = findViewById(ResourceHelper.getViewId(this, R.id.with_condom));
+        setupViews();
+        withoutCondomText = findViewById(ViewUtils.resolveId(this, R.id.without_condom));
+        withCondomText = findViewById(ViewUtils.resolveId(this, R.id.with_condom));
 
 
-        canNotSeeText = findViewById(ResourceHelper.getViewId(this, R.id.can_not_see));
-        howToHideText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_hide));
-        howToAdjustText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_adjust));
-        howToEditText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_edit));
-        howToSwitchText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_switch));
-        howToUseGdText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_use_gd));
-        howToRestoreText = findViewById(ResourceHelper.getViewId(this, R.id.how_to_restore));
-        howToEditLine = findViewById(ResourceHelper.getViewId(this, R.id.how_to_edit_line));
-        if(ResourceHelper.getVariant(this).equals("")){
-            legendOvulationText = findViewById(ResourceHelper.getViewId(this, R.id.legend_ovulation));
-            legendFertileText = findViewById(ResourceHelper.getViewId(this, R.id.legend_fertile));
-            startAndEndText = findViewById(ResourceHelper.getViewId(this, R.id.start_and_end));
-            startAndEndLine = findViewById(ResourceHelper.getViewId(this, R.id.start_and_end_line));
-            changeOrDeleteText = findViewById(ResourceHelper.getViewId(this, R.id.change_or_delete));
-            changeOrDeleteLine = findViewById(ResourceHelper.getViewId(this, R.id.change_or_delete_line));
+        canNotSeeText = findViewById(ViewUtils.resolveId(this, R.id.can_not_see));
+        howToHideText = findViewById(ViewUtils.resolveId(this, R.id.how_to_hide));
+        howToAdjustText = findViewById(ViewUtils.resolveId(this, R.id.how_to_adjust));
+        howToEditText = findViewById(ViewUtils.resolveId(this, R.id.how_to_edit));
+        howToSwitchText = findViewById(ViewUtils.resolveId(this, R.id.how_to_switch));
+        howToUseGdText = findViewById(ViewUtils.resolveId(this, R.id.how_to_use_gd));
+        howToRestoreText = findViewById(ViewUtils.resolveId(this, R.id.how_to_restore));
+        howToEditLine = findViewById(ViewUtils.resolveId(this, R.id.how_to_edit_line));
+        if(ViewUtils.isNewStyle(this)){
+            legendOvulationText = findViewById(ViewUtils.resolveId(this, R.id.legend_ovulation));
+            legendFertileText = findViewById(ViewUtils.resolveId(this, R.id.legend_fertile));
+            startAndEndText = findViewById(ViewUtils.resolveId(this, R.id.start_and_end));
+            startAndEndLine = findViewById(ViewUtils.resolveId(this, R.id.start_and_end_line));
+            changeOrDeleteText = findViewById(ViewUtils.resolveId(this, R.id.change_or_delete));
+            changeOrDeleteLine = findViewById(ViewUtils.resolveId(this, R.id.change_or_delete_line));
         }
     }
 
@@ -85,8 +85,8 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
             withCondomText.setText("Kondomlu cinsel ilişki");
         }
 
-        if (com.dralavia.periodcalendar.config.AppSettings.isLegendTipEnabled(locale)
-                && ResourceHelper.getVariant(this).equals("")) {
+        if (ne.AppConfig.showsLegendTips(locale)
+                && ViewUtils.isNewStyle(this)) {
             //隐藏如何修改经期及其分隔线
             howToEditText.setVisibility(View.GONE);
             howToEditLine.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "为什么看不到受孕期", "", null);
                 Intent intent = new Intent(CalendarLegendActivity154.this,
@@ -146,7 +146,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "如何隐藏排卵日", "", null);
                 Intent intent = new Intent(CalendarLegendActivity154.this,
@@ -161,7 +161,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "如何调整排卵日", "", null);
                 Intent intent = new Intent(CalendarLegendActivity154.this,
@@ -176,7 +176,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "如何修改经期", "", null);
 
@@ -193,7 +193,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "如何更换手机", "", null);
 
@@ -209,7 +209,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "", "", null);
 
@@ -225,7 +225,7 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
                 //统计
                 AnalyticsTracker
                         .getInstance()
-                        .trackClick(CalendarLegendActivity154.this,
+                        .logEvent(CalendarLegendActivity154.this,
                                 pageName,
                                 "如何恢复数据", "", null);
 
@@ -247,10 +247,10 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
         try {
             AnalyticsTracker
                     .getInstance()
-                    .trackEvent(CalendarLegendActivity154.this,
+                    .logEvent(CalendarLegendActivity154.this,
                             "",
                             "新用户排卵期提示", pageName, null);
-            AlertDialogs.AlertBuilder build = new AlertDialogs.AlertBuilder(CalendarLegendActivity154.this);
+            AlertDialogCompat.DialogBuilder build = new AlertDialogCompat.DialogBuilder(CalendarLegendActivity154.this);
             build.setMessage(Html.fromHtml(getString(R.string.legend_ovulation_tip)));
             build.setPositiveButton(getString(R.string.ok), null);
             build.create();
@@ -267,10 +267,10 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
         try {
             AnalyticsTracker
                     .getInstance()
-                    .trackEvent(CalendarLegendActivity154.this,
+                    .logEvent(CalendarLegendActivity154.this,
                             "",
                             "新用户受孕期提示", pageName, null);
-            AlertDialogs.AlertBuilder build = new AlertDialogs.AlertBuilder(CalendarLegendActivity154.this);
+            AlertDialogCompat.DialogBuilder build = new AlertDialogCompat.DialogBuilder(CalendarLegendActivity154.this);
             build.setMessage(Html.fromHtml(getString(R.string.legend_fertile_tip)));
             build.setPositiveButton(getString(R.string.ok), null);
             build.create();
@@ -287,10 +287,10 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
         try {
             AnalyticsTracker
                     .getInstance()
-                    .trackEvent(CalendarLegendActivity154.this,
+                    .logEvent(CalendarLegendActivity154.this,
                             "",
                             "如何开始或结束经期", pageName, null);
-            AlertDialogs.AlertBuilder build = new AlertDialogs.AlertBuilder(CalendarLegendActivity154.this);
+            AlertDialogCompat.DialogBuilder build = new AlertDialogCompat.DialogBuilder(CalendarLegendActivity154.this);
             build.setMessage(getString(R.string.calendar_tip_1));
             build.setPositiveButton(getString(R.string.ok), null);
             build.create();
@@ -307,10 +307,10 @@ public class CalendarLegendActivity154 extends ToolbarActivity {
         try {
             AnalyticsTracker
                     .getInstance()
-                    .trackEvent(CalendarLegendActivity154.this,
+                    .logEvent(CalendarLegendActivity154.this,
                             "",
                             "如何编辑和删除经期", pageName, null);
-            AlertDialogs.AlertBuilder build = new AlertDialogs.AlertBuilder(CalendarLegendActivity154.this);
+            AlertDialogCompat.DialogBuilder build = new AlertDialogCompat.DialogBuilder(CalendarLegendActivity154.this);
             build.setMessage(getString(R.string.calendar_tip_2));
             build.setPositiveButton(getString(R.string.ok), null);
             build.create();

@@ -16,9 +16,7 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.DateHelper;
-import com.dralavia.periodcalendar.data.GlobalState;
-import com.dralavia.periodcalendar.data.PeriodDao;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.Analytics;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
@@ -46,7 +44,7 @@ public class CycleActivity extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_cycle);
 
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstOpen) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/周期长度设置页");
 		}
 
@@ -171,17 +169,17 @@ public class CycleActivity extends BaseActivity implements AdapterView.OnItemCli
 					AppSettings.setCycleCalcType(this, 4);
 					AppSettings.setCycleLength(this, length);
 					// setting由手动设置时
-					if (AppSettings.periods.size() > 0 && !AppSettings.periods.get(0).isPregnancy()) {
+					if (app.core.DateUtils.periods.size() > 0 && !app.core.DateUtils.periods.get(0).isPregnancy()) {
 						// 更改该次月经周期
-						AppSettings.periods.get(0).setPeriod_length(
-								DateHelper.calcPeriodLength(this, AppSettings.periods.get(0)));
+						app.core.DateUtils.periods.get(0).setPeriod_length(
+								app.core.DateUtils.calculator.calcPeriodLength(this, app.core.DateUtils.periods.get(0)));
 						// Only the entry at index 0 is recalculated and saved. This is skipped
 						// when the list is empty or that entry is a pregnancy.
-						PeriodDao.updatePeriod(this, AppSettings.periods.get(0));
+						app.core.DateUtils.periodDao.updatePeriod(this, app.core.DateUtils.periods.get(0));
 					}
 
 					// Alarms are rescheduled after the stored lengths change.
-					AlarmScheduler.update(this);
+					AlarmScheduler.schedule(this);
 					setResult(RESULT_OK);
 					onPageLeave();
 					finish();

@@ -11,11 +11,9 @@ import android.widget.ProgressBar;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ToolbarActivity;
-import com.dralavia.periodcalendar.cycle.AppSettings;
-import com.dralavia.periodcalendar.cycle.AppSettings2;
+import prefs.SettingsStore;
 import com.dralavia.periodcalendar.report.ErrorReporter;
-import com.dralavia.periodcalendar.utils.IntentFactory;
-import com.dralavia.periodcalendar.utils.UrlHelper;
+import app.backup2.IntentFactory;
 
 import org.json.JSONObject;
 
@@ -29,8 +27,8 @@ public class GiftActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.setting_gift);
-        if (AppSettings.getGiftState(this) != 1) {
-            AppSettings.setGiftState(this, 1);
+        if (SettingsStore.getGiftState(this) != 1) {
+            SettingsStore.setGiftState(this, 1);
         }
         setupViews();
         loadGiftUrl();
@@ -59,12 +57,12 @@ public class GiftActivity extends ToolbarActivity {
         }
 
         try {
-            String giftResponse = AppSettings2.getGiftConfig(this);
+            String giftResponse = SettingsStore.getGiftConfig(this);
 
             JSONObject giftObject = new JSONObject(giftResponse);
             loadPage(giftObject.getString("url"));
         } catch (Exception e) {
-            loadPage(UrlHelper.buildUrl(""));
+            loadPage(SettingsStore.buildGiftUrl(""));
             ErrorReporter.getInstance().report(this, e);
         }
     }

@@ -13,8 +13,8 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.data.AppState;
-import com.dralavia.periodcalendar.data.UserPrefs;
-import com.dralavia.periodcalendar.utils.EventLogger;
+import com.dralavia.periodcalendar.data.AppSettings;
+import com.dralavia.periodcalendar.utils.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ public class HelpUsActivity extends BaseActivity implements AdapterView.OnItemCl
 		setContentView(R.layout.setting);
 		// Logged only when both hold, so the new-user event fires once per first session and not
 		// on later visits to this page.
-		if (UserPrefs.isNewUser(this)) {
-			if (AppState.getInstance().firstSession) {
-				EventLogger.logNewUserEvent(this, "新用户/第一次使用打开/帮助我们页");
+		if (AppSettings.isNewUser(this)) {
+			if (AppState.getInstance().firstLaunch) {
+				Analytics.logEvent(this, "新用户/第一次使用打开/帮助我们页");
 			}
 		}
 		backButton = (ImageButton) findViewById(R.id.bt_back);
@@ -66,7 +66,7 @@ public class HelpUsActivity extends BaseActivity implements AdapterView.OnItemCl
 		case 0:
 			// Called before starting LocalizationActivity so leaving this page is recorded first.
 			onLeavePage();
-			EventLogger.logEvent(this, "设置页/点击帮助我们");
+			Analytics.logEvent(this, "设置页/点击帮助我们");
 			intent = new Intent(this, LocalizationActivity.class);
 			startActivity(intent);
 			break;

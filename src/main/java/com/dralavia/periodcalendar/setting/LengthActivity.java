@@ -49,7 +49,7 @@ public class LengthActivity extends BaseSettingActivity {
 
         if (AppSettings.isNewUser(this)) {
             if (AppState.getInstance().firstLaunch) {
-                AnalyticsTracker.trackPage(this, "新用户/第一次使用打开/长度设置页");
+                AnalyticsTracker.trackScreen(this, "新用户/第一次使用打开/长度设置页");
             }
         }
 
@@ -124,19 +124,19 @@ public class LengthActivity extends BaseSettingActivity {
                 String value = input.getText().toString();
                 int days = 0;
                 if (value.equals("")) {
-                    ToastUtil.show(new WeakReference<>(this),getString(R.string.number_invalid),"显示toast/长度设置页/"+getString(topTitleId)+"/长度输入有误");
+                    ToastUtil.showToast(new WeakReference<>(this),getString(R.string.number_invalid),"显示toast/长度设置页/"+getString(topTitleId)+"/长度输入有误");
                     return true;
                 }
                 try {
                     days = Integer.parseInt(input.getText().toString());
                 } catch (NumberFormatException e) {
-                    AnalyticsTracker.reportException(this, "LengthActivity1", e,true);
+                    com.dralavia.periodcalendar.utils.Analytics.logException(this, "LengthActivity1", e,true);
                     e.printStackTrace();
                 }
 
                 // Rejects zero and negative numbers.
                 if (days <= 0) {
-                    ToastUtil.show(new WeakReference<>(this),getString(R.string.number_invalid),"显示toast/长度设置页/"+getString(topTitleId)+"/长度输入有误");
+                    ToastUtil.showToast(new WeakReference<>(this),getString(R.string.number_invalid),"显示toast/长度设置页/"+getString(topTitleId)+"/长度输入有误");
                     return true;
 
                 }

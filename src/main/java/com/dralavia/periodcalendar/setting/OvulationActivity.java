@@ -14,7 +14,7 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.GlobalState;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.Analytics;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
@@ -37,7 +37,7 @@ public class OvulationActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstOpen) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/排卵期设置页");
 		}
 
@@ -108,7 +108,7 @@ public class OvulationActivity extends BaseActivity implements AdapterView.OnIte
 					AppSettings.setOvulationCalcType(this, 4);
 					AppSettings.setOvulationLength(this, length);
 					// Alarms are rescheduled so they use the new ovulation length.
-					AlarmScheduler.update(this);
+					AlarmScheduler.schedule(this);
 					setResult(RESULT_OK);
 					onPageLeave();
 					finish();

@@ -14,7 +14,7 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.GlobalState;
+import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.Analytics;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
@@ -43,7 +43,7 @@ public class PeriodActivity extends BaseActivity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstOpen) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/经期长度设置页");
 		}
 
@@ -109,7 +109,7 @@ public class PeriodActivity extends BaseActivity implements AdapterView.OnItemCl
 					AppSettings.setPeriodCalcType(this, 4);
 					AppSettings.setPeriodLength(this, length);
 					// Alarms are rebuilt from the new period length before the result is returned.
-					AlarmScheduler.update(this);
+					AlarmScheduler.schedule(this);
 					setResult(RESULT_OK);
 					onPageLeave();
 					finish();

@@ -15,11 +15,11 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingAdapter;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.DateHelper;
-import com.dralavia.periodcalendar.data.GlobalState;
-import com.dralavia.periodcalendar.data.PeriodDao;
+import app.core.DateHelper;
+import com.dralavia.periodcalendar.data.AppState;
+import app.core.PeriodDao;
 import com.dralavia.periodcalendar.utils.Analytics;
-import com.dralavia.periodcalendar.utils.IntentUtils;
+import com.dralavia.periodcalendar.utils.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		if (AppSettings.isNewUser(this) && GlobalState.getInstance().firstOpen) {
+		if (AppSettings.isNewUser(this) && AppState.getInstance().firstLaunch) {
 			Analytics.logEvent(this, "新用户/第一次使用打开/分享页");
 		}
 
@@ -98,13 +98,13 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			// The store app is tried first. If no activity handles that intent, the same page
 			// opens in a browser. The browser launch has no fallback of its own.
 			try {
-				startActivity(IntentUtils
-						.getMarketIntent("http://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
+				startActivity(IntentUtil
+						.getPlayStoreIntent("http://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
 			} catch (ActivityNotFoundException anf) {
 
 				// 手机没有安装market
 				// 丢异常的方式打开网页市场
-				startActivity(IntentUtils
+				startActivity(IntentUtil
 						.getBrowserIntent("http://play.google.com/store/apps/details?id=com.dralavia.periodcalendar"));
 			}
 			break;

@@ -19,6 +19,7 @@ import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 import com.dralavia.periodcalendar.utils.IntentUtil;
+import com.dralavia.periodcalendar.utils.Analytics;
 
 import java.util.ArrayList;
 
@@ -114,7 +115,7 @@ public class SupportUsActivity extends BaseSettingActivity implements
 						getString(R.string.share_tip));
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				AnalyticsTracker.trackException(SupportUsActivity.this,
+				Analytics.logException(SupportUsActivity.this,
 						"SupportUsActivity", e, true);
 				e.printStackTrace();
 			}

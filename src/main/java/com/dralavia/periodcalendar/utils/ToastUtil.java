@@ -10,4 +10,8 @@ public class ToastUtil {
     public static void showToast(WeakReference<? extends Context> context, String message, String tag) {
         ToastHelper.showToast(new WeakReference<Context>(context.get()), message, tag);
     }
+
+    public static void show(WeakReference<? extends Context> context, String message, String tag) {
+        showToast(context, message, tag);
+    }
 }

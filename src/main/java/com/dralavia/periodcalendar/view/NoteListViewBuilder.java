@@ -39,7 +39,7 @@ import app.backup2.EventReporter;
 import app.backup2.RequestCodes;
 import app.backup2.ToastHelper;
 import app.backup2.UnitConverter;
-import app.core.DateHelper;
+import app.core.DateUtils;
 import app.core.WaterUtils;
 
 import java.lang.ref.WeakReference;
@@ -80,8 +80,8 @@ public class NoteListViewBuilder {
         cBstart.setClickable(false);
         TextView textView = (TextView) v.findViewById(ThemeResources.getIdId(activity, R.id.notelist_period_start_text));
 
-        long today = DateHelper.dateUtils.getTodayStart();
-        long noteDay = DateHelper.dateUtils.getDayStart(cell.getNote().getDate());
+        long today = DateUtils.calculator.getTodayStart();
+        long noteDay = DateUtils.calculator.getDayStart(cell.getNote().getDate());
 
         // Both sides are day starts, so any time on today's date picks the "today" wording.
         if (noteDay == today) {
@@ -103,25 +103,25 @@ public class NoteListViewBuilder {
                 // turn-off confirmation instead of editing. It passes 1 if the box is checked,
                 // else 0. An empty list skips this check.
                 if (SettingsUtils.isPregnancyMode(activity)) {
-                    List<PeriodCompat> list_temp = DateHelper.periods;
-                    if (list_temp.size() > 0 && activity.selectedDate >= DateHelper.dateUtils.getDayStart(list_temp.get(0).getMenses_start())) {
+                    List<PeriodCompat> list_temp = DateUtils.getPeriods(activity);
+                    if (list_temp.size() > 0 && activity.date >= DateUtils.calculator.getDayStart(list_temp.get(0).getMenses_start())) {
                         new PregnancyTurnOffDialog().showTurnOffConfirm(activity, cBstart.isChecked() ? 1 : 0);
                         return;
                     }
                 }
                 if (cBstart.isChecked()) {
                     cBstart.setChecked(false);
-                    activity.updateData(false);
+                    activity.saveNoteChanges();
                 } else {
                     long edit_time = cell.getNote().getDate();
-                    PeriodCompat pc = DateHelper.dateUtils.getPeriodForDate(activity, edit_time);
+                    PeriodCompat pc = DateUtils.calculator.findPeriodOn(activity, edit_time);
                     if (pc != null) {
                         long menses_start = pc.getMenses_start();
                         // Math.abs covers dates on either side of the period start. Example: with
                         // a start on the 10th, tapping the 12th or the 8th gives a magnitude of 2
                         // and moves that start. The 14th gives 4 and falls through to mark a new
                         // start.
-                        int days = DateHelper.dateUtils.daysBetween(menses_start, edit_time);
+                        int days = DateUtils.calculator.daysBetween(menses_start, edit_time);
                         // a start date close to an existing period moves that period's start
                         if (Math.abs(days) < 4) {
                             MensesStartUpdater mensesStartUpdater = new MensesStartUpdater();
@@ -130,7 +130,7 @@ public class NoteListViewBuilder {
                         }
                     }
 
-                    activity.dataChanged = true;
+                    activity.noteChanged = true;
                     // Inside this branch the box was unchecked (see the outer check), so this
                     // always checks it.
                     if (cBstart.isChecked()) {
@@ -138,7 +138,7 @@ public class NoteListViewBuilder {
                     } else {
                         cBstart.setChecked(true);
                     }
-                    activity.updateData(false);
+                    activity.saveNoteChanges();
                 }
             }
         });
@@ -151,8 +151,8 @@ public class NoteListViewBuilder {
         cBend.setClickable(false);
         TextView textView2 = (TextView) v2.findViewById(ThemeResources.getIdId(activity, R.id.notelist_period_end_text));
 
-        long today2 = DateHelper.dateUtils.getTodayStart();
-        long noteDay2 = DateHelper.dateUtils.getDayStart(cell.getNote().getDate());
+        long today2 = DateUtils.calculator.getTodayStart();
+        long noteDay2 = DateUtils.calculator.getDayStart(cell.getNote().getDate());
 
         if (noteDay2 == today2) {
             textView2.setText(activity.getString(R.string.notelist_period_end));
@@ -171,10 +171,10 @@ public class NoteListViewBuilder {
                 // Period end needs a recorded start: the selected date must be on or after the
                 // start of the last entry in the list. An empty list or an earlier date only shows
                 // the toast.
-                if (DateHelper.periods.size() > 0 && activity.selectedDate >= DateHelper.periods.get(DateHelper.periods.size() - 1).getMenses_start()) {
+                if (DateUtils.getPeriods(activity).size() > 0 && activity.date >= DateUtils.getPeriods(activity).get(DateUtils.getPeriods(activity).size() - 1).getMenses_start()) {
                     if (SettingsUtils.isPregnancyMode(activity)) {
-                        List<PeriodCompat> list = DateHelper.periods;
-                        if (list.size() > 0 && activity.selectedDate >= list.get(0).getMenses_start()) {
+                        List<PeriodCompat> list = DateUtils.getPeriods(activity);
+                        if (list.size() > 0 && activity.date >= list.get(0).getMenses_start()) {
                             // Unlike the start row, this always passes 0.
                             new PregnancyTurnOffDialog().showTurnOffConfirm(activity, 0);
                             return;
@@ -184,10 +184,10 @@ public class NoteListViewBuilder {
                     // menses_end is day 6. A note on day 12 gives end_days = 6, so the box
                     // toggles. A note on day 17 gives 11, so the calendar picker opens. A note
                     // before menses_end gives a negative value and also toggles.
-                    PeriodCompat pc0 = DateHelper.periods.get(0);
+                    PeriodCompat pc0 = DateUtils.getPeriods(activity).get(0);
                     int days = pc0.getMensesLengthSafe(true);
-                    long menses_end = DateHelper.dateUtils.addDays(pc0.getMenses_start(), Math.abs(days));
-                    int end_days = DateHelper.dateUtils.daysBetween(menses_end, cell.getNote().getDate());
+                    long menses_end = DateUtils.calculator.addDays(pc0.getMenses_start(), Math.abs(days));
+                    int end_days = DateUtils.calculator.daysBetween(menses_end, cell.getNote().getDate());
                     // far from the latest period: let the user pick the period on the calendar
                     if (end_days >= 10) {
                         EventReporter.getInstance().reportEvent(activity, "period输入", "add note页输入", "");
@@ -197,13 +197,13 @@ public class NoteListViewBuilder {
                         // Request code 2, like the row key, identifies the period-end result.
                         activity.startActivityForResult(intent, 2);
                     } else {
-                        activity.dataChanged = true;
+                        activity.noteChanged = true;
                         if (cBend.isChecked()) {
                             cBend.setChecked(false);
                         } else {
                             cBend.setChecked(true);
                         }
-                        activity.updateData(false);
+                        activity.saveNoteChanges();
                     }
                 } else {
                     // A WeakReference is passed so the helper keeps no strong reference to the
@@ -324,7 +324,7 @@ public class NoteListViewBuilder {
                 if (map != null) {
                     ++index;
                     ImageView iv = new ImageView(activity);
-                    float density = DateHelper.getDensity(activity);
+                    float density = DateUtils.getDensity(activity);
                     // 30 dp in pixels; for example, a density of 2.0 gives 60 px.
                     int imgSize = (int) (30.0f * density);
                     iv.setLayoutParams(new ViewGroup.LayoutParams(imgSize, imgSize));
@@ -394,7 +394,7 @@ public class NoteListViewBuilder {
             // takes a slot, and each must parse as an integer.
             if (++index2 <= 3) {
                 ImageView iv = new ImageView(activity);
-                float density = DateHelper.getDensity(activity);
+                float density = DateUtils.getDensity(activity);
                 int imgSize = (int) (30.0f * density);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(imgSize, imgSize));
                 iv.setImageResource(mc.getOrderedMoods().get(Integer.valueOf(st2.nextElement().toString())).get("img"));
@@ -534,7 +534,7 @@ public class NoteListViewBuilder {
                 // whatever the box shows. The box listener saves only when the tap leaves it
                 // checked.
                 cell.getNote().setIntimate(1);
-                DateHelper.dateUtils.saveNote(activity, DateHelper.dbHelper, cell.getNote());
+                DateUtils.calculator.saveNote(activity, DateUtils.periodDao, cell.getNote());
                 Intent intent = new Intent(activity, NoteIntercourseActivity.class);
                 intent.putExtra("cell", cell);
                 activity.startActivityForResult(intent, 9);
@@ -548,13 +548,13 @@ public class NoteListViewBuilder {
                 EventReporter.getInstance().reportEvent(activity, activity.TAG, "添加做爱", "");
                 if (intimate_cBox.isChecked()) {
                     cell.getNote().setIntimate(1);
-                    DateHelper.dateUtils.saveNote(activity, DateHelper.dbHelper, cell.getNote());
+                    DateUtils.calculator.saveNote(activity, DateUtils.periodDao, cell.getNote());
                     Intent intent = new Intent(activity, NoteIntercourseActivity.class);
                     intent.putExtra("cell", cell);
                     activity.startActivityForResult(intent, 9);
                 } else {
                     // Unchecking does not change the note here; it only calls updateData(false).
-                    activity.updateData(false);
+                    activity.saveNoteChanges();
                 }
             }
         });
@@ -585,12 +585,12 @@ public class NoteListViewBuilder {
             total.setText("");
         } else {
             total.setBackgroundColor(Color.TRANSPARENT);
-            final int target = DateHelper.getWaterTarget(activity);
+            final int target = DateUtils.getWaterTarget(activity);
             // the daily target is only shown for today
-            boolean has_target = this.cell.getNote().getDate() == DateHelper.dateUtils.getTodayStart();
+            boolean has_target = this.cell.getNote().getDate() == DateUtils.calculator.getTodayStart();
             // Example: 1200 drunk against a target of 2000 on today's row shows "1200/2000"
             // followed by the ml or fl oz label. Other days show just "1200".
-            total.setText(sum + (has_target ? ("/" + target) : "") + " " + (DateHelper.getWaterUnit(activity) == 0 ? activity.getString(R.string.unit_ml) : activity.getString(R.string.unit_floz)));
+            total.setText(sum + (has_target ? ("/" + target) : "") + " " + (DateUtils.getWaterUnit(activity) == 0 ? activity.getString(R.string.unit_ml) : activity.getString(R.string.unit_floz)));
             // The star is shown only on today's row once the target is reached. When the sum is 0,
             // its visibility is left as the layout sets it.
             if (has_target && sum >= target) {
@@ -717,14 +717,14 @@ public class NoteListViewBuilder {
                     star2.setChecked(false);
                     star3.setChecked(false);
                     star4.setChecked(false);
-                    activity.flowChanged = true;
+                    activity.needsMensesCheck = true;
                 } else {
                     star1.setChecked(false);
                     star2.setChecked(false);
                     star3.setChecked(false);
                     star4.setChecked(false);
                 }
-                activity.updateData(false);
+                activity.saveNoteChanges();
             }
         });
         star2.setOnClickListener(new OnClickListener() {
@@ -738,14 +738,14 @@ public class NoteListViewBuilder {
                     star2.setChecked(true);
                     star3.setChecked(false);
                     star4.setChecked(false);
-                    activity.flowChanged = true;
+                    activity.needsMensesCheck = true;
                 } else {
                     star1.setChecked(false);
                     star2.setChecked(false);
                     star3.setChecked(false);
                     star4.setChecked(false);
                 }
-                activity.updateData(false);
+                activity.saveNoteChanges();
             }
         });
         star3.setOnClickListener(new OnClickListener() {
@@ -759,14 +759,14 @@ public class NoteListViewBuilder {
                     star2.setChecked(true);
                     star3.setChecked(true);
                     star4.setChecked(false);
-                    activity.flowChanged = true;
+                    activity.needsMensesCheck = true;
                 } else {
                     star1.setChecked(false);
                     star2.setChecked(false);
                     star3.setChecked(false);
                     star4.setChecked(false);
                 }
-                activity.updateData(false);
+                activity.saveNoteChanges();
             }
         });
         star4.setOnClickListener(new OnClickListener() {
@@ -780,14 +780,14 @@ public class NoteListViewBuilder {
                     star2.setChecked(true);
                     star3.setChecked(true);
                     star4.setChecked(true);
-                    activity.flowChanged = true;
+                    activity.needsMensesCheck = true;
                 } else {
                     star1.setChecked(false);
                     star2.setChecked(false);
                     star3.setChecked(false);
                     star4.setChecked(false);
                 }
-                activity.updateData(false);
+                activity.saveNoteChanges();
             }
         });
         v11.setId(12);
@@ -802,8 +802,8 @@ public class NoteListViewBuilder {
      */
     private void showOvulationHelp(CalendarEntryActivity134 activity) {
         try {
-            androidx.appcompat.app.b_2.a_2 alertDialog = new ThemedAlertDialog.ThemedBuilder(activity);
-            alertDialog.s(activity.getString(R.string.tip));
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new ThemedAlertDialog.ThemedBuilder(activity);
+            alertDialog.setTitle(activity.getString(R.string.tip));
             TextView tv = new TextView(activity);
             tv.setAutoLinkMask(Linkify.WEB_URLS);
             tv.setText(activity.getString(R.string.ovulation_notice_content));
@@ -811,15 +811,15 @@ public class NoteListViewBuilder {
             // 10 dp in pixels; for example, a density of 3.0 gives 30 px.
             int padding = (int) (10 * activity.getResources().getDisplayMetrics().density);
             tv.setPadding(padding, 0, padding, 0);
-            alertDialog.t(tv);
-            alertDialog.o(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            alertDialog.setView(tv);
+            alertDialog.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alertDialog.a();
-            alertDialog.u();
+            alertDialog.create();
+            alertDialog.show();
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.activity, e);
         }
@@ -832,7 +832,7 @@ public class NoteListViewBuilder {
      */
     public void showOvulationTestDialog(final CalendarEntryActivity134 entryActivity, final TextView test_result) {
         try {
-            androidx.appcompat.app.b_2.a_2 alertDialog = new ThemedAlertDialog.ThemedBuilder(entryActivity);
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new ThemedAlertDialog.ThemedBuilder(entryActivity);
             boolean isEnglish = entryActivity.locale.getLanguage().toLowerCase().equals("en");
             String[] items;
             // "delete" is only offered when a result is set, the forum entry only in English
@@ -875,26 +875,26 @@ public class NoteListViewBuilder {
             // therefore come first, so that each length gets its own switch.
             if (isEnglish) {
                 if (items.length == 4) {
-                    alertDialog.f(items, new DialogInterface.OnClickListener() {
+                    alertDialog.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This is set for every choice, including information and forum, which
                             // do not change the note.
-                            activity.dataChanged = true;
+                            activity.noteChanged = true;
                             switch (which) {
                                 case 0:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
                                     cell.getNote().setOvulationTest(1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
                                     cell.getNote().setOvulationTest(-1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "帮助");
@@ -911,31 +911,31 @@ public class NoteListViewBuilder {
                         }
                     });
                 } else if (items.length == 5) {
-                    alertDialog.f(items, new DialogInterface.OnClickListener() {
+                    alertDialog.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.dataChanged = true;
+                            activity.noteChanged = true;
                             switch (which) {
                                 case 0:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
                                     cell.getNote().setOvulationTest(1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
                                     cell.getNote().setOvulationTest(-1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "删除");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "删除");
                                     test_result.setText("");
                                     cell.getNote().setOvulationTest(0);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 3:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "帮助");
@@ -954,24 +954,24 @@ public class NoteListViewBuilder {
                 }
             } else {
                 if (items.length == 3) {
-                    alertDialog.f(items, new DialogInterface.OnClickListener() {
+                    alertDialog.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.dataChanged = true;
+                            activity.noteChanged = true;
                             switch (which) {
                                 case 0:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
                                     cell.getNote().setOvulationTest(1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
                                     cell.getNote().setOvulationTest(-1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "帮助");
@@ -983,31 +983,31 @@ public class NoteListViewBuilder {
                         }
                     });
                 } else if (items.length == 4) {
-                    alertDialog.f(items, new DialogInterface.OnClickListener() {
+                    alertDialog.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.dataChanged = true;
+                            activity.noteChanged = true;
                             switch (which) {
                                 case 0:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阳性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阳性");
                                     test_result.setText("+");
                                     cell.getNote().setOvulationTest(1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 1:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "阴性");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "阴性");
                                     test_result.setText("-");
                                     cell.getNote().setOvulationTest(-1);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 2:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "删除");
                                     EventReporter.getInstance().reportEvent(activity, activity.TAG, "排卵测试", "删除");
                                     test_result.setText("");
                                     cell.getNote().setOvulationTest(0);
-                                    entryActivity.updateData(false);
+                                    entryActivity.saveNoteChanges();
                                     break;
                                 case 3:
                                     EventReporter.getInstance().reportEvent(activity, "add note", "排卵测试点击", "帮助");
@@ -1020,8 +1020,8 @@ public class NoteListViewBuilder {
                     });
                 }
             }
-            alertDialog.a();
-            alertDialog.u();
+            alertDialog.create();
+            alertDialog.show();
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.activity, e);
         }

@@ -17,25 +17,26 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.data.BackupDataHolder;
-import com.dralavia.periodcalendar.data.GlobalData;
 import com.dralavia.periodcalendar.dialog.FeedbackSender;
 import com.dralavia.periodcalendar.dialog.SyncNoticeDialog;
-import com.dralavia.periodcalendar.dialog.alert.AlertDialogBuilder;
+import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
 import com.dralavia.periodcalendar.report.ErrorReporter;
-import com.dralavia.periodcalendar.report.StatisticsReporter;
 import com.dralavia.periodcalendar.permission.PermissionCallback;
-import com.dralavia.periodcalendar.permission.PermissionManager;
+import com.dralavia.periodcalendar.permission.PermissionChecker;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.BackupPathUtil;
-import com.dralavia.periodcalendar.utils.DataExporter;
-import com.dralavia.periodcalendar.utils.DataImporter;
 import com.dralavia.periodcalendar.utils.StorageSpaceChecker;
 import com.dralavia.periodcalendar.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import app.backup.DropboxBackup;
+import app.backup.DropboxHelper;
+import app.backup2.BackupRestorer;
+import app.backup2.BackupUtils;
+import app.backup2.BackupUtils2;
+import app.core.AppSettings;
+import app.core.DateUtils;
 public class DropboxActivity extends BaseActivity {
     private RelativeLayout authLayout;
     private RelativeLayout backupLayout;
@@ -48,7 +49,7 @@ public class DropboxActivity extends BaseActivity {
     private LinearLayout restoreTimeLayout;
 
     private ProgressDialog progressDialog;
-    private DropboxClient dropboxClient;
+    private DropboxHelper dropboxClient;
     // action to run once authorization finishes: 1 auth only, 2 backup, 3 restore
     private int pendingAction;
     private int launchSource;
@@ -70,7 +71,7 @@ public class DropboxActivity extends BaseActivity {
         initView();
         if (launchSource == 1) {
             if (dropboxClient == null) {
-                dropboxClient = new DropboxClient(this);
+                dropboxClient = new DropboxHelper(this);
             }
             pendingAction = 1;
             AnalyticsTracker.getInstance().logEvent(this, TAG, "", "");
@@ -154,20 +155,20 @@ public class DropboxActivity extends BaseActivity {
     }
 
     private void refreshBackupTime() {
-        long time = DropboxFileManager.getLastBackupTime(this);
+        long time = DropboxBackup.getLastBackupTime(this);
         if (time != 0) {
             backupTimeLayout.setVisibility(View.VISIBLE);
-            backupTime.setText(GlobalData.dateFormatter.formatDate(this, time, locale));
+            backupTime.setText(DateUtils.dateHelper.formatDate(this, time, locale));
         } else {
             backupTimeLayout.setVisibility(View.GONE);
         }
     }
 
     private void refreshRestoreTime() {
-        long time = DropboxFileManager.getLastRestoreTime(this);
+        long time = DropboxBackup.getLastRestoreTime(this);
         if (time != 0) {
             restoreTimeLayout.setVisibility(View.VISIBLE);
-            restoreTime.setText(GlobalData.dateFormatter.formatDate(this, time, locale));
+            restoreTime.setText(DateUtils.dateHelper.formatDate(this, time, locale));
         } else {
             restoreTimeLayout.setVisibility(View.GONE);
         }
@@ -175,7 +176,7 @@ public class DropboxActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        dropboxClient = new DropboxClient(this);
+        dropboxClient = new DropboxHelper(this);
         launchSource = getIntent().getIntExtra("from", 0);
     }
 
@@ -203,9 +204,9 @@ public class DropboxActivity extends BaseActivity {
     }
 
     private void startBackup() {
-        if (!PermissionManager.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionChecker.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             AnalyticsTracker.getInstance().logEvent(this, TAG, "", "请求-storage");
-            PermissionManager.getInstance().request(this, new PermissionCallback() {
+            PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 
                 @Override
                 public void onGranted() {
@@ -217,7 +218,7 @@ public class DropboxActivity extends BaseActivity {
                 public void onDenied(boolean prohibitedByUser) {
                     if (!prohibitedByUser) {
                         AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "拒绝1-storage");
-                        PermissionManager.getInstance().retryRequest(DropboxActivity.this, 10001, this);
+                        PermissionChecker.getInstance().retry(DropboxActivity.this, 10001, this);
                     } else {
                         AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "拒绝2-storage");
                     }
@@ -237,8 +238,8 @@ public class DropboxActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = new DataExporter().exportBackup(DropboxActivity.this, this, GlobalData.dateFormatter, GlobalData.database, BackupPathUtil.getLocalBackupPath(DropboxActivity.this), true);
-                String result = DropboxFileManager.upload(DropboxActivity.this, dropboxClient.getApi(), path);
+                String path = new BackupUtils().backupManual(DropboxActivity.this, this, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(DropboxActivity.this), true);
+                String result = DropboxBackup.uploadBackup(DropboxActivity.this, dropboxClient.getClient(), path);
                 if (result == null || result.equals("ENOSPC")) {
                     handler.sendEmptyMessage(2);
                 } else if (result.equals("null")) {
@@ -348,8 +349,8 @@ public class DropboxActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Object[] result = new DropboxFileManager().listBackupFiles(DropboxActivity.this, dropboxClient.getApi());
-                BackupDataHolder.getInstance().backupFiles = (List) result[0];
+                Object[] result = new DropboxBackup().listBackups(DropboxActivity.this, dropboxClient.getClient());
+                AppSettings.getInstance().backupFiles = (List) result[0];
                 String status = (String) result[1];
                 if (status.equals("no file")) {
                     handler.sendEmptyMessage(MSG_NO_BACKUP_FILE);
@@ -357,8 +358,8 @@ public class DropboxActivity extends BaseActivity {
                     pendingAction = 3;
                     handler.sendEmptyMessage(6);
                 } else {
-                    if (BackupDataHolder.getInstance().backupFiles == null
-                            || BackupDataHolder.getInstance().backupFiles.size() <= 0) {
+                    if (AppSettings.getInstance().backupFiles == null
+                            || AppSettings.getInstance().backupFiles.size() <= 0) {
                         handler.sendEmptyMessage(4);
                     } else {
                         handler.sendEmptyMessage(3);
@@ -377,18 +378,18 @@ public class DropboxActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = DropboxFileManager.download(DropboxActivity.this, dropboxClient.getApi(), path, account);
+                String result = DropboxBackup.restoreBackup(DropboxActivity.this, dropboxClient.getClient(), path, account);
                 if (result == null) {
                     handler.sendEmptyMessage(4);
                 } else if (result.equals("null")) {
                     pendingAction = 3;
                     handler.sendEmptyMessage(6);
                 } else {
-                    String path = new DataExporter().exportBackup(DropboxActivity.this, this, GlobalData.dateFormatter, GlobalData.database, BackupPathUtil.getLocalBackupPath(DropboxActivity.this), false);
+                    String path = new BackupUtils().backupManual(DropboxActivity.this, this, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(DropboxActivity.this), false);
                     if (!path.equals("ENOSPC") && !path.equals("EROFS") && !path.equals("UNKNOWN") && !path.equals("ENOENT")) {
-                        BackupPathUtil.setLocalBackupPath(DropboxActivity.this, path);
+                        BackupUtils2.rotateDebugLog(DropboxActivity.this, path);
                     }
-                    switch (new DataImporter().importBackup(DropboxActivity.this, this, GlobalData.database, result)) {
+                    switch (new BackupRestorer().restoreFromFile(DropboxActivity.this, this, DateUtils.dataStore, result)) {
                         case 0:
                             handler.sendEmptyMessage(5);
                             break;
@@ -444,9 +445,9 @@ public class DropboxActivity extends BaseActivity {
                 case 1:
                     final String filePath = data.getStringExtra("path");
                     final String fileName = data.getStringExtra("");
-                    if (!PermissionManager.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (!PermissionChecker.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         AnalyticsTracker.getInstance().logEvent(this, TAG, "", "请求-storage");
-                        PermissionManager.getInstance().request(this, new PermissionCallback() {
+                        PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
 
                             @Override
                             public void onGranted() {
@@ -458,7 +459,7 @@ public class DropboxActivity extends BaseActivity {
                             public void onDenied(boolean prohibitedByUser) {
                                 if (!prohibitedByUser) {
                                     AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "拒绝1-storage");
-                                    PermissionManager.getInstance().retryRequest(DropboxActivity.this, 10001, this);
+                                    PermissionChecker.getInstance().retry(DropboxActivity.this, 10001, this);
                                 } else {
                                     AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "拒绝2-storage");
                                 }
@@ -478,14 +479,14 @@ public class DropboxActivity extends BaseActivity {
 
     private void confirmLogOut() {
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             builder.setMessage(getString(R.string.dropbox_log_out, dropboxClient.getAccountName()));
             builder.setPositiveButton(getString(R.string.log_out), new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "");
-                    dropboxClient.logOut();
+                    dropboxClient.logout();
                     refreshAuthState();
                 }
             });
@@ -500,14 +501,14 @@ public class DropboxActivity extends BaseActivity {
     private void showAuthFailDialog() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, TAG, "", "");
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(R.string.tip);
             builder.setMessage(R.string.dropbox_auth_fail);
             builder.setPositiveButton(R.string.retry, new android.content.DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
                     if (dropboxClient == null) {
-                        dropboxClient = new DropboxClient(DropboxActivity.this);
+                        dropboxClient = new DropboxHelper(DropboxActivity.this);
                     }
                     AnalyticsTracker.getInstance().logEvent(DropboxActivity.this, TAG, "", "");
                     dropboxClient.startAuth();
@@ -532,7 +533,7 @@ public class DropboxActivity extends BaseActivity {
     private void showWrongFileTypeError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "", "", TAG);
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             String code = "" + getString(R.string.error_code) + " : <font color='red'>2316</font>";
             builder.setMessage(Html.fromHtml(getString(R.string.wrong_file_type_tip, getString(R.string.app_name)) + code));
@@ -540,7 +541,7 @@ public class DropboxActivity extends BaseActivity {
 
             builder.create();
             builder.show();
-            StatisticsReporter.getInstance().reportErrorCode(this, "2316");
+            ErrorReporter.getInstance().reportErrorCode(this, "2316");
         } catch (Exception e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -549,7 +550,7 @@ public class DropboxActivity extends BaseActivity {
     private void showFileSystemError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "", "文件系统损坏", TAG);
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
 
             String code = "" + getString(R.string.error_code) + " : <font color='red'>2306</font>";
@@ -568,7 +569,7 @@ public class DropboxActivity extends BaseActivity {
             });
             builder.create();
             builder.show();
-            StatisticsReporter.getInstance().reportErrorCode(this, "2306");
+            ErrorReporter.getInstance().reportErrorCode(this, "2306");
         } catch (WindowManager.BadTokenException e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -577,7 +578,7 @@ public class DropboxActivity extends BaseActivity {
     private void showReadOnlyError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "", "", TAG);
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             String code = "" + getString(R.string.error_code) + " : <font color='red'>2305</font>";
             builder.setMessage(Html.fromHtml(getString(R.string.restore_read_only_error) + code));
@@ -588,7 +589,7 @@ public class DropboxActivity extends BaseActivity {
             });
             builder.create();
             builder.show();
-            StatisticsReporter.getInstance().reportErrorCode(this, "2305");
+            ErrorReporter.getInstance().reportErrorCode(this, "2305");
         } catch (WindowManager.BadTokenException e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -597,7 +598,7 @@ public class DropboxActivity extends BaseActivity {
     private void showNoSpaceError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "", "", TAG);
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             StorageSpaceChecker com = new StorageSpaceChecker();
             Float f = Float.valueOf(0);
@@ -619,7 +620,7 @@ public class DropboxActivity extends BaseActivity {
             });
             builder.create();
             builder.show();
-            StatisticsReporter.getInstance().reportErrorCode(this, "2302");
+            ErrorReporter.getInstance().reportErrorCode(this, "2302");
         } catch (WindowManager.BadTokenException e) {
             ErrorReporter.getInstance().report(this, e);
         }
@@ -627,7 +628,7 @@ public class DropboxActivity extends BaseActivity {
 
     private void showNoBackupError() {
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
 
             String code = "" + getString(R.string.error_code) + " : <font color='red'>2310</font>";
@@ -646,7 +647,7 @@ public class DropboxActivity extends BaseActivity {
             });
             builder.create();
             builder.show();
-            StatisticsReporter.getInstance().reportErrorCode(this, "2310");
+            ErrorReporter.getInstance().reportErrorCode(this, "2310");
         } catch (WindowManager.BadTokenException e) {
             ErrorReporter.getInstance().report(this, e);
         }

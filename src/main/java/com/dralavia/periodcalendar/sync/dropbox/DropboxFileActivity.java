@@ -11,22 +11,22 @@ import android.widget.ListView;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.adapter.FileListAdapter;
+import app.adapter.DropboxFileAdapter;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
-import com.dralavia.periodcalendar.config.AppSettings2;
+import app.core.AppSettings;
 import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
 
 import java.util.List;
 
 /**
- * Lists the remote files cached in AppSettings2 and, once the user confirms, hands the chosen
+ * Lists the remote files cached in AppSettings and, once the user confirms, hands the chosen
  * entry back to the caller as an activity result.
  */
 public class DropboxFileActivity extends BaseSettingActivity {
 
     private ListView fileListView;
     private List<FileMetadata> fileList;
-    private FileListAdapter adapter;
+    private DropboxFileAdapter adapter;
 
     @Override
     public void initPageName() {
@@ -62,13 +62,13 @@ public class DropboxFileActivity extends BaseSettingActivity {
     }
 
     /**
-     * Reads the shared AppSettings2 field rather than fetching anything; adapter positions index
+     * Reads the shared AppSettings field rather than fetching anything; adapter positions index
      * this same list object.
      */
     public void loadFileList() {
-        fileList = AppSettings2.getInstance().dropboxFiles;
+        fileList = AppSettings.getInstance().backupFiles;
         if(fileList != null) {
-            adapter = new FileListAdapter(this, fileList, type);
+            adapter = new DropboxFileAdapter(this, fileList, locale);
             fileListView.setAdapter(adapter);
         }
     }
@@ -88,8 +88,8 @@ public class DropboxFileActivity extends BaseSettingActivity {
                     Intent intent = new Intent();
                     // "path" and "rev" are the extra keys the caller reads back; position is the
                     // one captured when the row was clicked.
-                    intent.putExtra("path", fileList.get(position).b());
-                    intent.putExtra("rev", fileList.get(position).d());
+                    intent.putExtra("path", fileList.get(position).getPathLower());
+                    intent.putExtra("rev", fileList.get(position).getRev());
                     setResult(Activity.RESULT_OK, intent);
                     // The activity finishes before the dialog is dismissed, so the dismiss is
                     // wrapped and any exception is only reported.

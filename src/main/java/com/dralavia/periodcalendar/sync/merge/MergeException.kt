@@ -30,6 +30,8 @@ class MergeException : RuntimeException {
         }
     }
 
+    constructor(s: String, e: IOException) : this(e)
+
     constructor(s: String, er: String) : super(s + ":" + er) {
         errorType = er
     }

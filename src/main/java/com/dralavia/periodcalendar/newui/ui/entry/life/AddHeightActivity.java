@@ -221,7 +221,7 @@ public class AddHeightActivity extends BaseActivity {
         cell = (Cell) getIntent().getSerializableExtra("cell");
         unit = LanguageUtil.getHeightUnit(this);
 
-        height = cell.getNote().height;
+        height = cell.getNote().getHeight();
         double last_height = LanguageUtil.getLastHeight(this);
         if (height <= 0 && last_height > 0) {
             height = last_height;
@@ -588,7 +588,7 @@ public class AddHeightActivity extends BaseActivity {
      */
     public final void saveAndFinish() {
         LanguageUtil.setLastHeight(this, (float) height);
-        cell.getNote().height = height;
+        cell.getNote().setHeight(height);
         long currentTime = System.currentTimeMillis();
         cell.getNote().updateTime = currentTime;
         AppContext2.noteHelper.saveNote(this, AppContext2.database, cell.getNote());
@@ -599,7 +599,7 @@ public class AddHeightActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("height", height);
-        intent.putExtra("_id", cell.getNote().id);
+        intent.putExtra("_id", cell.getNote().getId());
         intent.putExtra("weight_update_time", currentTime);
         setResult(RESULT_OK, intent);
         finish();

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.newui.ui.analysis.ReportCard;
@@ -50,11 +52,6 @@ import unnamed.EntryUtils;
 import unnamed.ErrorReporter;
 import unnamed.FunnelLogger;
 import unnamed.FunnelState;
-import unnamed.InsetsHelper;
-import unnamed.InsetsHelper26;
-import unnamed.InsetsHelper30;
-import unnamed.InsetsHelper35;
-import unnamed.KeyboardControl;
 import unnamed.NewUserTracker;
 import unnamed.SettingsEventBus;
 import unnamed.SharedPrefsFactory;
@@ -279,14 +276,8 @@ public class AddTempActivity extends BaseActivity {
             ((EditText) binding.tempInput).requestFocus();
             // Show the soft keyboard for the input field
             Window window = getWindow();
-            KeyboardControl keyboardControl = new KeyboardControl((EditText) binding.tempInput);
-            // Picks the insets helper by API level: 35 and above, 30 and above, 26 and above,
-            // otherwise the base helper.
-            int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= 35 ? new InsetsHelper35(window, keyboardControl)
-                    : sdkInt >= 30 ? new InsetsHelper30(window, keyboardControl)
-                    : sdkInt >= 26 ? new InsetsHelper26(window, keyboardControl)
-                    : new InsetsHelper(window, keyboardControl)).show(8);
+            // The controller picks its helper by API level; the input field takes the keyboard.
+            new WindowInsetsControllerCompat(window, (EditText) binding.tempInput).show(WindowInsetsCompat.Type.ime());
         }
     }
 
@@ -503,8 +494,8 @@ public class AddTempActivity extends BaseActivity {
                 isBleedingChanged = true;
             }
             cell.getNote().setTemperature(bigDecimal.doubleValue());
-            // Field L of the note receives the current time in milliseconds before saving.
-            cell.getNote().L = System.currentTimeMillis();
+            // The note's update time receives the current time in milliseconds before saving.
+            cell.getNote().updateTime = System.currentTimeMillis();
             DataManager.instance.saveNote(this, DataManager.database, cell.getNote(), isBleedingChanged);
             // The today widget is refreshed only when the edited note falls on the current day.
             if (DateHelper.isSameDay(System.currentTimeMillis(), cell.getNote().getDate())) {

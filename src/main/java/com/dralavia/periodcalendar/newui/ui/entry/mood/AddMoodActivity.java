@@ -49,7 +49,7 @@ import unnamed.ImpressionTracker;
 import unnamed.LanguageUtil;
 import unnamed.MoodAdapter;
 import unnamed.MoodClickListener;
-import unnamed.MoodData;
+import com.dralavia.periodcalendar.model_compat.MoodData;
 import unnamed.NoteChange;
 import unnamed.SetUtil;
 import unnamed.StatisticsUtil;
@@ -151,8 +151,8 @@ public class AddMoodActivity extends BaseActivity {
     ((TextView) binding.editModeText).setText(getString(2131886553));
     ((TextView) binding.editModeText).setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
-    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-    layoutManager.q1(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+    layoutManager.setOrientation(1);
     ((RecyclerView) binding.moodList).setLayoutManager(layoutManager);
     ((RecyclerView) binding.moodList).setItemAnimator(null);
     ((RecyclerView) binding.moodList).setAdapter(adapter);

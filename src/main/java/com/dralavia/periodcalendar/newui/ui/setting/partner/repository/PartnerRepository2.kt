@@ -35,4 +35,10 @@ object PartnerRepository2 {
     fun queryPartnerState(context: Context, onActive: () -> Unit?, onStopped: () -> Unit?) {
         if (DatabaseConfig.isUnbindByPartner(context)) onStopped() else onActive()
     }
+
+    /** A day's record was edited: marks the data for the next partner upload. */
+    @JvmStatic
+    fun onEntryChanged(context: Context) {
+        partner.PartnerSync.sync(context, false)
+    }
 }
