@@ -25,6 +25,11 @@ public class ActivityNavigator {
         app.core.DateUtils.markDataChanged(activity, true);
     }
 
+    /** A setting that the main screen shows changed: it rebuilds when it shows again. */
+    public static void notifySettingChanged(Activity activity) {
+        beforeFinish(activity);
+    }
+
     public static void onActivityFinish(Activity activity) {
         beforeFinish(activity);
     }
@@ -63,10 +68,10 @@ public class ActivityNavigator {
         pending = false;
     }
 
-    /** Opens the screen again (e.g. after the language changed) with the same intent. */
+    /** Builds the app again from the main screen (e.g. after the language or the shown items changed); the caller finishes itself. */
     public static void restart(Activity activity) {
-        android.content.Intent intent = activity.getIntent();
-        activity.finish();
+        Intent intent = new Intent(activity, TabActivityV2.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 }

@@ -30,7 +30,11 @@ public final class AddSympClickListener implements View.OnClickListener {
                 activity.adapter.notifyDataSetChanged();
                 break;
             default:
-                activity.startActivity(new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.setting.general.SympSettingActivity"));
+                Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.setting.general.SympSettingActivity");
+                // not in the build yet: opened only once it is registered
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                }
                 break;
         }
     }

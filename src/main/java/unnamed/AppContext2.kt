@@ -281,6 +281,14 @@ object AppContext2 {
     @JvmStatic
     fun setMoodStats(context: Context, value: String) = com.dralavia.periodcalendar.config.AppSettings.setMoodStats(context, value)
 
+    /** The mood order the user saved (JSON), "" for the built-in order. */
+    @JvmStatic
+    fun getMoodOrderSetting(context: Context): String = app.core.DateUtils.getMoodOrder(context)
+
+    /** The hidden mood ids as stored (",3,12,"). */
+    @JvmStatic
+    fun getMoodHiddenSetting(context: Context): String = app.core.DateUtils.getMoodExcludedIds(context)
+
     @JvmField
     val noteStore: app.core.PeriodCalculator = app.core.DateUtils.calculator
 
@@ -294,9 +302,21 @@ object AppContext2 {
     @JvmStatic
     fun getExcludedSymptomIds(context: Context): String = "," + app.core.DateUtils.getSymptomExcludedIds(context).trim(',') + ","
 
-    /** The symptom order the user saved (ids as "3,7,"), "" for the built-in order. */
+    /** The symptom renames the user saved ({"symp_rename_list":[{"id":"name"}...]}), "" for none. */
     @JvmStatic
-    fun getSavedSymptomIds(context: Context): String = app.core.DateUtils.getPrefs(context).getString("symptom_order", "") ?: ""
+    fun getSavedSymptomIds(context: Context): String = app.core.DateUtils.getSymptomRenameJson(context)
+
+    /** The symptom list setting page's snapshot: the hidden symptom ids as stored. */
+    @JvmStatic
+    fun getSavedOption1(context: Context): String = app.core.DateUtils.getSymptomExcludedIds(context)
+
+    /** The symptom list setting page's snapshot: the symptom renames. */
+    @JvmStatic
+    fun getSavedOption2(context: Context): String = app.core.DateUtils.getSymptomRenameJson(context)
+
+    /** Saves the hidden symptom ids (",3,7,"). */
+    @JvmStatic
+    fun setExcludedSymptoms(context: Context, ids: String) = app.core.DateUtils.setSymptomExcludedIds(context, ids)
 
     /** The current user's uid (the recent symptoms belong to it). */
     @JvmStatic

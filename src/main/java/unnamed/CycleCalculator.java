@@ -175,9 +175,6 @@ public class CycleCalculator {
         return DateUtils.calculator.parseDate(text);
     }
 
-    public com.dralavia.periodcalendar.model.Cell getCell(android.content.Context context, app.core.PeriodDao dao, long day) {
-        return DateUtils.calculator.getCell(context, dao, day);
-    }
 
     /** Stores the day's note when it changed; an unchanged note is left as stored. */
     public boolean saveNote(android.content.Context context, app.core.PeriodDao dao, com.dralavia.periodcalendar.model_compat.NoteCompat note, boolean changed) {

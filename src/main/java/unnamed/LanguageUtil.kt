@@ -292,4 +292,8 @@ object LanguageUtil {
 
     @JvmStatic
     fun setLastHeight(context: Context, cm: Float) = prefs(context).edit().putFloat("last_height", cm).apply()
+
+    /** The same as getAccount (the symptom screen's name). */
+    @JvmStatic
+    fun getCurrent(context: Context): String? = getAccount(context)
 }

@@ -12,14 +12,26 @@ import com.dralavia.periodcalendar.newui.ui.entry.mood.AddMoodActivity;
 public final class MoodClickListener implements View.OnClickListener {
     private final AddMoodActivity activity;
     private final int action;
+    /** The mood list setting page, when the taps are its back (0) and save (1) buttons: both leave it, as each switch is saved at once. */
+    private com.dralavia.periodcalendar.newui.ui.setting.general.MoodSettingActivity settingPage;
 
     public MoodClickListener(AddMoodActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }
 
+    public MoodClickListener(com.dralavia.periodcalendar.newui.ui.setting.general.MoodSettingActivity settingPage, int action) {
+        this.activity = null;
+        this.settingPage = settingPage;
+        this.action = action;
+    }
+
     @Override
     public void onClick(View v) {
+        if (settingPage != null) {
+            settingPage.onBack();
+            return;
+        }
         switch (action) {
             case 0:
                 activity.saveMoods();

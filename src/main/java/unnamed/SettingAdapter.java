@@ -89,7 +89,13 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
                 if (listener instanceof View.OnClickListener) {
                     h.row.setOnClickListener((View.OnClickListener) listener);
                 }
-                if (type == 0) {
+                if (type == 0 && mode == 4) {
+                    // The mood list page: the mood's picture before its name, and a switch that is on unless the mood is hidden.
+                    h.title.setCompoundDrawablesWithIntrinsicBounds(item.get("img") instanceof Integer ? (Integer) item.get("img") : 0, 0, 0, 0);
+                    h.toggle.setVisibility(View.VISIBLE);
+                    h.toggle.setChecked(Boolean.TRUE.equals(item.get("checked")));
+                    h.toggle.setClickable(false);
+                } else if (type == 0) {
                     h.detail.setVisibility(View.VISIBLE);
                     h.detail.setText(item.get("detail") == null ? "" : String.valueOf(item.get("detail")));
                     bindPicker(h.picker, item.get("showPicker") == null ? "" : String.valueOf(item.get("showPicker")));

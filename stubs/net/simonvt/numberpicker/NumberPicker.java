@@ -22,8 +22,42 @@ public class NumberPicker extends android.widget.NumberPicker {
         super(context, attrs, defStyle);
     }
 
+    private java.util.Map<Integer, Integer> colorIndices;
+    private Integer defaultTextColor;
+
     public void setOnValueChangedListener(final OnValueChangeListener listener) {
-        super.setOnValueChangedListener(listener == null ? null
-                : (picker, oldVal, newVal) -> listener.onValueChange(NumberPicker.this, oldVal, newVal));
+        super.setOnValueChangedListener((picker, oldVal, newVal) -> {
+            applyIndexColor();
+            if (listener != null) {
+                listener.onValueChange(NumberPicker.this, oldVal, newVal);
+            }
+        });
+    }
+
+    /**
+     * Colours for some entries (index -> ARGB). The platform picker draws all entries in one
+     * colour, so the picker's text takes the colour of the selected entry when it has one
+     * (Android 10 and later).
+     */
+    public void setColorIndices(java.util.Map<Integer, Integer> colorIndices) {
+        this.colorIndices = colorIndices;
+        applyIndexColor();
+    }
+
+    @Override
+    public void setValue(int value) {
+        super.setValue(value);
+        applyIndexColor();
+    }
+
+    private void applyIndexColor() {
+        if (android.os.Build.VERSION.SDK_INT < 29 || colorIndices == null) {
+            return;
+        }
+        if (defaultTextColor == null) {
+            defaultTextColor = getTextColor();
+        }
+        Integer color = colorIndices.get(getValue());
+        setTextColor(color != null ? color : defaultTextColor);
     }
 }

@@ -390,19 +390,19 @@ public class DateUtils {
 
     /** Ids (comma separated) of the moods hidden from the lists. */
     public static String getMoodExcludedIds(Context context) {
-        return getPrefs(context).getString("mood_excluded_ids", "");
+        return getPrefs(context).getString("mood_hiden_list", "");
     }
 
     public static void setMoodExcludedIds(Context context, String ids) {
-        getPrefs(context).edit().putString("mood_excluded_ids", ids).apply();
+        getPrefs(context).edit().putString("mood_hiden_list", ids).apply();
     }
 
     public static String getSymptomExcludedIds(Context context) {
-        return getPrefs(context).getString("symptom_excluded_ids", "");
+        return getPrefs(context).getString("symp_hiden_list", "");
     }
 
     public static void setSymptomExcludedIds(Context context, String ids) {
-        getPrefs(context).edit().putString("symptom_excluded_ids", ids).apply();
+        getPrefs(context).edit().putString("symp_hiden_list", ids).apply();
     }
 
     // ---- water ----

@@ -197,6 +197,10 @@ public class PeriodCalculator {
         return formatDate(context, t, locale);
     }
 
+    public String formatDateLong(Context context, long t, Locale locale) {
+        return formatDate(context, t, locale);
+    }
+
     public String formatMonth(Context context, long t, Locale locale) {
         return formatMonthYear(context, t, locale);
     }
@@ -303,6 +307,11 @@ public class PeriodCalculator {
         return android.text.format.DateUtils.formatDateRange(context, start, end, android.text.format.DateUtils.FORMAT_SHOW_DATE);
     }
 
+    /** Date and time of t, as the backup e-mail names its backup. */
+    public String formatTime(long t) {
+        return formatDateTime(t);
+    }
+
     public String formatTime(Context context, long t) {
         return android.text.format.DateUtils.formatDateTime(context, t, android.text.format.DateUtils.FORMAT_SHOW_TIME);
     }
@@ -363,6 +372,10 @@ public class PeriodCalculator {
 
     public int getDefaultPeriodLength(Context context, PeriodCompat period) {
         return getCycleLength(context, period);
+    }
+
+    public int getDefaultPeriodLength(Context context) {
+        return getDefaultPeriodLength(context, null);
     }
 
     /** Mean length of the completed cycles, the setting when there are none. */

@@ -12,6 +12,8 @@ public class AppConstants extends app.core.AppData {
     public static final PeriodCalculator backupDataInfo = calculator;
     /** The DAO a backup reads the data from. */
     public static final PeriodDao backupFolderInfo = periodDao;
+    /** The period and note database (the new-user start screen). */
+    public static final PeriodDao periodDb = periodDao;
 
     /** The backup reminder frequency (0 weekly, 1 monthly), or def when it is off. */
     public static int getBackupReminder(Context context, int def) {

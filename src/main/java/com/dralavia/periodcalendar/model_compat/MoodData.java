@@ -29,6 +29,11 @@ public class MoodData extends NoteSettings {
     public java.util.LinkedHashMap<Integer, java.util.HashMap<String, Integer>> moodMap;
     public boolean hasHashPrefix;
 
+    // The mood list setting page's names: mood ids in order, the renames, hidden ids as ",3,12,".
+    public ArrayList<Integer> moodIds = moodOrder;
+    public String renameJson = "";
+    public String hiddenList = ",";
+
     public MoodData(Context context, Cell cell) {
         note = cell != null ? cell : new Cell();
         MoodCatalog catalog = new MoodCatalog(context);
@@ -65,5 +70,8 @@ public class MoodData extends NoteSettings {
         cell = note;
         moodMap = moodInfoList;
         hasHashPrefix = marked;
+        renameJson = moodRenameJson;
+        String hidden = DateUtils.getMoodExcludedIds(context).replaceAll("^,+|,+$", "");
+        hiddenList = hidden.isEmpty() ? "," : "," + hidden + ",";
     }
 }

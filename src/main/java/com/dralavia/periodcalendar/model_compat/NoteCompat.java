@@ -1118,6 +1118,11 @@ public class NoteCompat extends Note {
     /** Set when the day's intimacy entry was cleared on the intimacy screen (its protection choice no longer counts). */
     public int intimateFlag;
 
+    /** Levels of the further fluid kinds 6 to 8 that the symptom screen's fluid code can name; this version records none (0). */
+    public int sixthKind;
+    public int seventhKind;
+    public int eighthKind;
+
     /** The pill text of the day as stored (the taken pills' names). */
     public String getPillText() {
         return getPill();

@@ -76,24 +76,24 @@ public class SympFlowData implements Serializable {
          CervicalFluid fluid = new CervicalFluid(cell.getNote().getCervicalFluid());
          // Parsed note entries take precedence: fluid values only fill ids that are absent, and a
          // zero fluid value is never stored.
-         if(!this.symptomValues.containsKey(Integer.valueOf(51)) && fluid.firstValue != 0) {
-            this.symptomValues.put(Integer.valueOf(51), Integer.valueOf(fluid.firstValue));
+         if(!this.symptomValues.containsKey(Integer.valueOf(51)) && fluid.firstKind != 0) {
+            this.symptomValues.put(Integer.valueOf(51), Integer.valueOf(fluid.firstKind));
          }
 
-         if(!this.symptomValues.containsKey(Integer.valueOf(52)) && fluid.secondValue != 0) {
-            this.symptomValues.put(Integer.valueOf(52), Integer.valueOf(fluid.secondValue));
+         if(!this.symptomValues.containsKey(Integer.valueOf(52)) && fluid.secondKind != 0) {
+            this.symptomValues.put(Integer.valueOf(52), Integer.valueOf(fluid.secondKind));
          }
 
-         if(!this.symptomValues.containsKey(Integer.valueOf(53)) && fluid.thirdValue != 0) {
-            this.symptomValues.put(Integer.valueOf(53), Integer.valueOf(fluid.thirdValue));
+         if(!this.symptomValues.containsKey(Integer.valueOf(53)) && fluid.thirdKind != 0) {
+            this.symptomValues.put(Integer.valueOf(53), Integer.valueOf(fluid.thirdKind));
          }
 
-         if(!this.symptomValues.containsKey(Integer.valueOf(54)) && fluid.fourthValue != 0) {
-            this.symptomValues.put(Integer.valueOf(54), Integer.valueOf(fluid.fourthValue));
+         if(!this.symptomValues.containsKey(Integer.valueOf(54)) && fluid.fourthKind != 0) {
+            this.symptomValues.put(Integer.valueOf(54), Integer.valueOf(fluid.fourthKind));
          }
 
-         if(!this.symptomValues.containsKey(Integer.valueOf(55)) && fluid.fifthValue != 0) {
-            this.symptomValues.put(Integer.valueOf(55), Integer.valueOf(fluid.fifthValue));
+         if(!this.symptomValues.containsKey(Integer.valueOf(55)) && fluid.fifthKind != 0) {
+            this.symptomValues.put(Integer.valueOf(55), Integer.valueOf(fluid.fifthKind));
          }
 
          // Without a current user the list is just ",", which yields no tokens, so both recent

@@ -278,7 +278,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
             // it in the list, the next later one.
             for (int i = 0; i < AppConstants.periodList.size(); i++) {
                 PeriodCompat period = AppConstants.periodList.get(i);
-                if (AppConstants.dateHelper.getPeriodEndDate(period.getMenses_start()) < selectDate) {
+                if (AppConstants.dateHelper.getDayStart(period.getMenses_start()) < selectDate) {
                     nextPeriod = period;
                     if (i != 0) {
                         lastPeriod = AppConstants.periodList.get(i - 1);
@@ -307,7 +307,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
                             selectDate);
                     return false;
                 } else if (selectDate <= AppConstants.dateHelper.addDays(nt, 2)) {
-                    if (AppConstants.dateHelper.addPeriodDate(context, AppConstants.periodDb, selectDate)) {
+                    if (AppConstants.dateHelper.addPeriodEnd(context, AppConstants.periodDb, selectDate)) {
                         TrackLogger.getInstance().addPeriodEnd(context, selectDate);
                     }
                     return true;
@@ -363,7 +363,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
                                         p.setMenses_length(AppConstants.dateHelper.daysBetween(selectDate, AppConstants.dateHelper.addDays(finalLastPeriod.getMenses_start(), Math.abs(finalLastPeriod.getMenses_length()))));
                                         p.setPeriod_length(AppConstants.dateHelper.daysBetween(selectDate, AppConstants.dateHelper.addDays(finalLastPeriod.getMenses_start(), finalLastPeriod.getPeriod_length())));
                                         GlobalState.getInstance().editSource = "Add Start界面";
-                                        AppConstants.dateHelper.updatePeriod(context, AppConstants.periodDb, finalLastPeriod);
+                                        AppConstants.dateHelper.deletePeriod(context, AppConstants.periodDb, finalLastPeriod);
                                         if (AppConstants.dateHelper.addPeriod(context, AppConstants.periodDb, p, true)) {
                                             TrackLogger.getInstance().addPeriod(context, selectDate, 0);
                                         }

@@ -30,7 +30,7 @@ import com.google.api.services.drive.model.Revision;
 import com.google.api.services.drive.model.RevisionList;
 import com.dralavia.periodcalendar.AdActivity;
 import com.dralavia.periodcalendar.BaseSettingActivity;
-import com.dralavia.periodcalendar.NewUserActivity;
+import com.dralavia.periodcalendar.ui.newuser.NewUserActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 import com.dralavia.periodcalendar.config.AppConstants;
@@ -1334,21 +1334,21 @@ public class BackupActivity extends BaseSettingActivity implements
 							for (com.google.api.services.drive.model.File file : files) {
 								if (file.getDescription() != null) {
 									ShowFile showFile = new ShowFile();
-									showFile.setId(file.getId());
-									showFile.setDescription(file.getDescription());
+									showFile.setFileId(file.getId());
+									showFile.setTitle(file.getDescription());
 									// get revision
 									// list
 									RevisionList revisions = GoogleDriveManager
-											.getDriveService(BackupActivity.this).j()
-											.a(file.getId())
-											.a_6("revisions(id, size, modifiedTime)")
-											.f();
+											.getDriveService(BackupActivity.this).revisions()
+											.list(file.getId())
+											.setFields("revisions(id, size, modifiedTime)")
+											.execute();
 									List<Revision> revisionsFiles = revisions.getRevisions();
 									ArrayList<HashMap<String, String>> list = new ArrayList<>();
 									for (Revision fileRe : revisionsFiles) {
 										HashMap<String, String> reF = new HashMap<>();
 										reF.put("title", String.valueOf((fileRe.getModifiedTime()
-												.a())));
+												.getValue())));
 										reF.put("", fileRe.getId());
 										long fileRESize = fileRe.getSize()/1024;
 										if (fileRESize == 0)
@@ -2189,7 +2189,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				return;
 			}
 			builder.setTitle("");
-			builder.setNegativeButton(files, new DialogInterface.OnClickListener() {
+			builder.setItems(files, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					restoreLocalFile(FileHelper.getBackupFolder(BackupActivity.this) + "/"
@@ -2898,8 +2898,8 @@ public class BackupActivity extends BaseSettingActivity implements
 					msg.what = MSG_RESTORE_GOOGLEDRIVE_FILE;
 					String filePath = FileHelper.getCacheFolder(BackupActivity.this) + "/GoogleDrive.pc";
 					FileOutputStream stream = new FileOutputStream(filePath);
-					GoogleDriveManager.getDriveService(BackupActivity.this).j()
-							.b(fileId, revisionId).a(stream);
+					GoogleDriveManager.getDriveService(BackupActivity.this).revisions()
+							.get(fileId, revisionId).executeMediaAndDownloadTo(stream);
 					new File(filePath);
 					// 恢复前自动备份
 					String resultPath = new BackupUtils().export(
@@ -3103,7 +3103,7 @@ public class BackupActivity extends BaseSettingActivity implements
 			try {
 				final ShowFile show = shows.get(0);
 				StringBuffer message = new StringBuffer();
-				message.append(show.getDescription()).append("\n")
+				message.append(show.getTitle()).append("\n")
 						.append(getString(R.string.backup_time))
 						.append(" "
 								+ AppConstants.backupDataInfo
@@ -3134,7 +3134,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								restoreFromGoogleDrive(show.getId(),
+								restoreFromGoogleDrive(show.getFileId(),
 										(String) ((HashMap) show.getRevisions().get(0)).get(""));
 							}
 						});
@@ -3195,7 +3195,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				EventLogger.getInstance().log(BackupActivity.this, TAG, "",
 						"");
 				// 恢复前自动备份
-				BackupExporter exporter = new BackupUtils();
+				BackupUtils exporter = new BackupUtils();
 				String result = exporter.export(
 						BackupActivity.this, this, AppConstants.backupDataInfo,
 						AppConstants.backupFolderInfo, FileHelper.getBackupFolder(BackupActivity.this),

@@ -52,12 +52,12 @@ public class DropboxBackupHelper {
       // case.
       String result = checkRemoteRevision(context, client);
       if (result == null) {
-        FileMetadata revision = client.a().a("/" + "dropbox.pc")
-            .a(WriteMode.b)
-            .a(fis);
+        FileMetadata revision = client.files().uploadBuilder("/" + "dropbox.pc")
+            .withMode(WriteMode.OVERWRITE)
+            .uploadAndFinish(fis);
         // Only a completed upload updates the backup time.
         DropboxBackupHelper.setLastBackupTime(context, System.currentTimeMillis());
-        Log.e("backup", "The uploaded file's rev is: " + revision.d());
+        Log.e("backup", "The uploaded file's rev is: " + revision.getRev());
         return localFile;
       } else {
         // A failed check aborts without uploading.
@@ -66,11 +66,11 @@ public class DropboxBackupHelper {
         } else if (result.equals("null")) {
           return "null";
         } else {
-          FileMetadata revision = client.a().a("/" + "dropbox.pc")
-              .a(WriteMode.b)
-              .a(fis);
+          FileMetadata revision = client.files().uploadBuilder("/" + "dropbox.pc")
+              .withMode(WriteMode.OVERWRITE)
+              .uploadAndFinish(fis);
           DropboxBackupHelper.setLastBackupTime(context, System.currentTimeMillis());
-          Log.e("backup", "The uploaded file's rev is: " + revision.d());
+          Log.e("backup", "The uploaded file's rev is: " + revision.getRev());
           return localFile;
         }
       }
@@ -154,9 +154,9 @@ public class DropboxBackupHelper {
       // Opening the stream truncates the file, so an earlier download is replaced rather than
       // appended to.
       outputStream = new FileOutputStream(file);
-      FileMetadata revision = client.a().a(remotePath, rev).a(outputStream);
+      FileMetadata revision = client.files().download(remotePath, rev).download(outputStream);
       DropboxBackupHelper.setLastRestoreTime(context, System.currentTimeMillis());
-      Log.i("restore", "The file's rev is: " + revision.d());
+      Log.i("restore", "The file's rev is: " + revision.getRev());
       return localFile;
     } catch (FileNotFoundException e) {
       ErrorReporter.getInstance().report(context, e);
@@ -197,23 +197,23 @@ public class DropboxBackupHelper {
     }
 
     try {
-      SearchResult result = client.a().b("", "dropbox.pc");
+      SearchResult result = client.files().search("", "dropbox.pc");
 
       if(result != null) {
 
         // An empty search means no backup exists yet, which is reported as null.
-        if(!(result.a().size() > 0)) {
+        if(!(result.getMatches().size() > 0)) {
           return null;
         }
 
         //获得最新版本
-        ListRevisionsResult revs = client.a().a("/" + "dropbox.pc", 1);
+        ListRevisionsResult revs = client.files().listRevisionsBuilder("/" + "dropbox.pc").withLimit(1L).start();
         // Any other outcome, including an empty revision list, falls through to "" and counts as a
         // failure.
-        if(revs != null && !revs.a()) {
-          List<FileMetadata> list = revs.b();
+        if(revs != null && !revs.getIsDeleted()) {
+          List<FileMetadata> list = revs.getEntries();
           if(list.size() > 0) {
-            return list.get(0).d();
+            return list.get(0).getRev();
           }
         }
       }
@@ -253,18 +253,18 @@ public class DropboxBackupHelper {
     }
 
     try {
-      SearchResult result = client.a().b("", "dropbox.pc");
+      SearchResult result = client.files().search("", "dropbox.pc");
 
       if(result != null) {
 
-        if(result.a().size() > 0) {
-          ListRevisionsResult revs = client.a().a("/" + "dropbox.pc", 100);
-          if(revs != null && !revs.a() && revs.b().size() > 0) {
-            List<FileMetadata> list = revs.b();
+        if(result.getMatches().size() > 0) {
+          ListRevisionsResult revs = client.files().listRevisionsBuilder("/" + "dropbox.pc").withLimit(100L).start();
+          if(revs != null && !revs.getIsDeleted() && revs.getEntries().size() > 0) {
+            List<FileMetadata> list = revs.getEntries();
             entries = list;
             for (int i = 0; i < entries.size(); i++) {
               FileMetadata entry = entries.get(i);
-              Log.e("entry", entry.d() + "  " + entry.a() + "  " + entry.c() + "   " + entry.b());
+              Log.e("entry", entry.getRev() + "  " + entry.getName() + "  " + entry.getServerModified() + "   " + entry.getSize());
             }
           } else {
             error = "no file";

@@ -19,7 +19,7 @@ public class DropboxManager {
     private Context context;
     private DbxClientV2 client;
 
-    private final DbxRequestConfig config = DbxRequestConfig.newBuilder("PeriodCalendar").a(com.dropbox.core.http.b.c).a();
+    private final DbxRequestConfig config = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(com.dropbox.core.http.StandardHttpRequestor.INSTANCE).build();
 
     public DropboxManager(Context context) {
         this.context = context;
@@ -71,7 +71,7 @@ public class DropboxManager {
      * display name fetch that follows cannot change the result.
      */
     public boolean finishAuth() {
-        String accessToken = Auth.a();
+        String accessToken = Auth.getOAuth2Token();
         if (accessToken != null) {
             try {
                 client = new DbxClientV2(config, accessToken);
@@ -103,7 +103,7 @@ public class DropboxManager {
     public void saveDisplayName() {
         try {
             if(client != null) {
-                String displayName = client.b().a().a().a();
+                String displayName = client.users().getCurrentAccount().getName().getDisplayName();
                 Log.e("display name", "" + displayName);
                 SharedPreferences.Editor editor = AppSettings.getPreferences(context).edit();
                 editor.putString("DROPBOX_NAME", displayName);

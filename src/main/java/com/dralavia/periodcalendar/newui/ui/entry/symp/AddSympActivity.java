@@ -550,8 +550,8 @@ public class AddSympActivity extends BaseActivity {
     }
 
     public final void setupRecyclerView() {
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.q1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(1);
         ((RecyclerView) binding.recyclerView).setLayoutManager(llm);
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
         ((RecyclerView) binding.recyclerView).addOnScrollListener(new AddSympScrollListener(this, 0));
@@ -691,35 +691,35 @@ public class AddSympActivity extends BaseActivity {
                     // The fluid code is overwritten with this value only when
                     // EntryUtil.hasFluidPrefix reports the matching "1:" prefix on the cell.
                     if (EntryUtil.hasFluidPrefix(flowData.cell, "1:")) {
-                        flowData.cell.getNote().fluidCode = StringJoinUtil.prefixed(value, "1:");
+                        flowData.cell.getNote().setLastCMInput(StringJoinUtil.prefixed(value, "1:"));
                     }
                     hasFluid1 = true;
                     break;
                 case 52:
                     cervicalFluid.secondKind = value;
                     if (EntryUtil.hasFluidPrefix(flowData.cell, "2:")) {
-                        flowData.cell.getNote().fluidCode = StringJoinUtil.prefixed(value, "2:");
+                        flowData.cell.getNote().setLastCMInput(StringJoinUtil.prefixed(value, "2:"));
                     }
                     hasFluid2 = true;
                     break;
                 case 53:
                     cervicalFluid.thirdKind = value;
                     if (EntryUtil.hasFluidPrefix(flowData.cell, "3:")) {
-                        flowData.cell.getNote().fluidCode = StringJoinUtil.prefixed(value, "3:");
+                        flowData.cell.getNote().setLastCMInput(StringJoinUtil.prefixed(value, "3:"));
                     }
                     hasFluid3 = true;
                     break;
                 case 54:
                     cervicalFluid.fourthKind = value;
                     if (EntryUtil.hasFluidPrefix(flowData.cell, "4:")) {
-                        flowData.cell.getNote().fluidCode = StringJoinUtil.prefixed(value, "4:");
+                        flowData.cell.getNote().setLastCMInput(StringJoinUtil.prefixed(value, "4:"));
                     }
                     hasFluid4 = true;
                     break;
                 case 55:
                     cervicalFluid.fifthKind = value;
                     if (EntryUtil.hasFluidPrefix(flowData.cell, "5:")) {
-                        flowData.cell.getNote().fluidCode = StringJoinUtil.prefixed(value, "5:");
+                        flowData.cell.getNote().setLastCMInput(StringJoinUtil.prefixed(value, "5:"));
                     }
                     hasFluid5 = true;
                     break;
@@ -829,72 +829,72 @@ public class AddSympActivity extends BaseActivity {
     public final void updateFluidCode() {
         CervicalFluid cervicalFluid = new CervicalFluid(flowData.cell.getNote().getCervicalFluid());
         if (cervicalFluid.firstKind == 1) {
-            flowData.cell.getNote().fluidCode = "1:1";
+            flowData.cell.getNote().setLastCMInput("1:1");
         } else if (cervicalFluid.firstKind == 2) {
-            flowData.cell.getNote().fluidCode = "1:2";
+            flowData.cell.getNote().setLastCMInput("1:2");
         } else if (cervicalFluid.firstKind == 3) {
-            flowData.cell.getNote().fluidCode = "1:3";
+            flowData.cell.getNote().setLastCMInput("1:3");
         } else if (cervicalFluid.firstKind == 4) {
-            flowData.cell.getNote().fluidCode = "1:4";
+            flowData.cell.getNote().setLastCMInput("1:4");
         } else if (cervicalFluid.secondKind == 1) {
-            flowData.cell.getNote().fluidCode = "2:1";
+            flowData.cell.getNote().setLastCMInput("2:1");
         } else if (cervicalFluid.secondKind == 2) {
-            flowData.cell.getNote().fluidCode = "2:2";
+            flowData.cell.getNote().setLastCMInput("2:2");
         } else if (cervicalFluid.secondKind == 3) {
-            flowData.cell.getNote().fluidCode = "2:3";
+            flowData.cell.getNote().setLastCMInput("2:3");
         } else if (cervicalFluid.secondKind == 4) {
-            flowData.cell.getNote().fluidCode = "2:4";
+            flowData.cell.getNote().setLastCMInput("2:4");
         } else if (cervicalFluid.thirdKind == 1) {
-            flowData.cell.getNote().fluidCode = "3:1";
+            flowData.cell.getNote().setLastCMInput("3:1");
         } else if (cervicalFluid.thirdKind == 2) {
-            flowData.cell.getNote().fluidCode = "3:2";
+            flowData.cell.getNote().setLastCMInput("3:2");
         } else if (cervicalFluid.thirdKind == 3) {
-            flowData.cell.getNote().fluidCode = "3:3";
+            flowData.cell.getNote().setLastCMInput("3:3");
         } else if (cervicalFluid.thirdKind == 4) {
-            flowData.cell.getNote().fluidCode = "3:4";
+            flowData.cell.getNote().setLastCMInput("3:4");
         } else if (cervicalFluid.fourthKind == 1) {
-            flowData.cell.getNote().fluidCode = "4:1";
+            flowData.cell.getNote().setLastCMInput("4:1");
         } else if (cervicalFluid.fourthKind == 2) {
-            flowData.cell.getNote().fluidCode = "4:2";
+            flowData.cell.getNote().setLastCMInput("4:2");
         } else if (cervicalFluid.fourthKind == 3) {
-            flowData.cell.getNote().fluidCode = "4:3";
+            flowData.cell.getNote().setLastCMInput("4:3");
         } else if (cervicalFluid.fourthKind == 4) {
-            flowData.cell.getNote().fluidCode = "4:4";
+            flowData.cell.getNote().setLastCMInput("4:4");
         } else if (cervicalFluid.fifthKind == 1) {
-            flowData.cell.getNote().fluidCode = "5:1";
+            flowData.cell.getNote().setLastCMInput("5:1");
         } else if (cervicalFluid.fifthKind == 2) {
-            flowData.cell.getNote().fluidCode = "5:2";
+            flowData.cell.getNote().setLastCMInput("5:2");
         } else if (cervicalFluid.fifthKind == 3) {
-            flowData.cell.getNote().fluidCode = "5:3";
+            flowData.cell.getNote().setLastCMInput("5:3");
         } else if (cervicalFluid.fifthKind == 4) {
-            flowData.cell.getNote().fluidCode = "5:4";
+            flowData.cell.getNote().setLastCMInput("5:4");
         } else if (flowData.cell.getNote().sixthKind == 1) {
-            flowData.cell.getNote().fluidCode = "6:1";
+            flowData.cell.getNote().setLastCMInput("6:1");
         } else if (flowData.cell.getNote().sixthKind == 2) {
-            flowData.cell.getNote().fluidCode = "6:2";
+            flowData.cell.getNote().setLastCMInput("6:2");
         } else if (flowData.cell.getNote().sixthKind == 3) {
-            flowData.cell.getNote().fluidCode = "6:3";
+            flowData.cell.getNote().setLastCMInput("6:3");
         } else if (flowData.cell.getNote().sixthKind == 4) {
-            flowData.cell.getNote().fluidCode = "6:4";
+            flowData.cell.getNote().setLastCMInput("6:4");
         } else if (flowData.cell.getNote().seventhKind == 1) {
-            flowData.cell.getNote().fluidCode = "7:1";
+            flowData.cell.getNote().setLastCMInput("7:1");
         } else if (flowData.cell.getNote().seventhKind == 2) {
-            flowData.cell.getNote().fluidCode = "7:2";
+            flowData.cell.getNote().setLastCMInput("7:2");
         } else if (flowData.cell.getNote().seventhKind == 3) {
-            flowData.cell.getNote().fluidCode = "7:3";
+            flowData.cell.getNote().setLastCMInput("7:3");
         } else if (flowData.cell.getNote().seventhKind == 4) {
-            flowData.cell.getNote().fluidCode = "7:4";
+            flowData.cell.getNote().setLastCMInput("7:4");
         } else if (flowData.cell.getNote().eighthKind == 1) {
-            flowData.cell.getNote().fluidCode = "8:1";
+            flowData.cell.getNote().setLastCMInput("8:1");
         } else if (flowData.cell.getNote().eighthKind == 2) {
-            flowData.cell.getNote().fluidCode = "8:2";
+            flowData.cell.getNote().setLastCMInput("8:2");
         } else if (flowData.cell.getNote().eighthKind == 3) {
-            flowData.cell.getNote().fluidCode = "8:3";
+            flowData.cell.getNote().setLastCMInput("8:3");
         } else if (flowData.cell.getNote().eighthKind == 4) {
-            flowData.cell.getNote().fluidCode = "8:4";
+            flowData.cell.getNote().setLastCMInput("8:4");
         } else {
             // "0:0" is written when no kind holds a value from 1 to 4.
-            flowData.cell.getNote().fluidCode = "0:0";
+            flowData.cell.getNote().setLastCMInput("0:0");
         }
     }
 

@@ -24,9 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.MoodData;
+import com.dralavia.periodcalendar.model_compat.MoodData;
 import unnamed.ActivityNavigator;
-import unnamed.DataLoseBinding;
+import unnamed.MoodSettingBinding;
 import unnamed.MoodClickListener;
 import unnamed.BaseActivity2;
 import unnamed.AppContext2;
@@ -47,7 +47,7 @@ public class MoodSettingActivity extends BaseActivity2 {
     public String savedSecondary = "";
 
     public SettingAdapter adapter;
-    public DataLoseBinding binding;
+    public MoodSettingBinding binding;
 
     @Override
     public final void onBack() {
@@ -73,7 +73,7 @@ public class MoodSettingActivity extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = DataLoseBinding.inflate(getLayoutInflater());
+        binding = MoodSettingBinding.inflate(getLayoutInflater());
         setContentViewCustom((RelativeLayout) binding.root, true);
 
         // Must run before buildItems, which dereferences moodData.

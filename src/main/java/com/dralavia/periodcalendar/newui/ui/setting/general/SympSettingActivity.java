@@ -28,18 +28,18 @@ import org.json.JSONObject;
 import unnamed.ActivityNavigator;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
-import unnamed.DataLoseBinding;
+import unnamed.SympSettingBinding;
 import unnamed.LayoutRefreshTask;
 import unnamed.SympHeaderClickListener;
 import unnamed.SympItemClickListener;
 import unnamed.SympRefreshTask;
 import unnamed.SympSettingAdapter;
-import unnamed.StatisticsEntry;
+import unnamed.EventExtras;
 import unnamed.StatisticsUtil;
 
 public class SympSettingActivity extends BaseActivity2 {
     public static final int NONE = 0;
-    public DataLoseBinding binding;
+    public SympSettingBinding binding;
     public SympSettingAdapter adapter;
     /**
      * Replaced by a new instance on every refreshList call; toggleSymptom edits the instance that
@@ -72,7 +72,7 @@ public class SympSettingActivity extends BaseActivity2 {
         AppContext2.setExcludedSymptoms(activity, activity.flowData.excludedSymptomIds);
         // The flag logged is the state before the toggle: true means the symptom was excluded and
         // is now shown. The symptom's name resource id is cast to Integer for the event.
-        StatisticsUtil.logEvent("setting_options", (Integer) symptomInfo.get("name"), new StatisticsEntry(2, "symptom", contains));
+        StatisticsUtil.logEvent("setting_options", (Integer) symptomInfo.get("name"), new EventExtras(2, "symptom", contains));
         // Rebuilds every row so the changed check state and all backgrounds are redrawn.
         activity.refreshList();
     }
@@ -100,7 +100,7 @@ public class SympSettingActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // The binding must exist before setContentViewCustom can use its root and before any view
         // in it is wired.
-        binding = DataLoseBinding.inflate(getLayoutInflater());
+        binding = SympSettingBinding.inflate(getLayoutInflater());
         setContentViewCustom((RelativeLayout) binding.root, true);
         // Runs before refreshList and before any click can reach back, so the snapshot always
         // reflects the state at opening.

@@ -1,0 +1,18 @@
+// The app's own storage folder (external files dir, else internal files dir), where cloud downloads are kept.
+package com.dralavia.periodcalendar.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class StorageUtils {
+
+    public static String getStorageDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+}
