@@ -64,7 +64,7 @@ public class SettingsPrefs {
     }
 
     public static int getPetId(Context context) {
-        return getPreferences(context).getInt("pet_id", -1);
+        return SettingsUtils.getSelectedPet(context);
     }
 
     private static boolean getBoolean(Context context, String key, boolean def) {

@@ -6,4 +6,8 @@ import com.dralavia.periodcalendar.R
 object DashViewAttrs {
     @JvmField
     val INDICATOR_VIEW: IntArray = R.styleable.IndicatorView
+
+    /** DashView's attributes (attrs_gh9.xml): 0 length, 1 gap, 2 thickness, 3 orientation, 4 colour. */
+    @JvmField
+    val STYLEABLE: IntArray = R.styleable.DashView
 }

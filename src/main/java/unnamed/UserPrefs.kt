@@ -81,7 +81,7 @@ object UserPrefs {
     }
 
     @JvmStatic
-    fun getPetId(context: Context): Int = prefs(context).getInt("pet_id", -1)
+    fun getPetId(context: Context): Int = SettingsUtils.getSelectedPet(context)
 
     @JvmStatic
     fun hasHealthReminder(context: Context): Boolean = prefs(context).getBoolean("health_reminder", false)

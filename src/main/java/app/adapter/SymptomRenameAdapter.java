@@ -342,7 +342,7 @@ public class SymptomRenameAdapter extends BaseAdapter {
     // A BadTokenException thrown while the dialog is shown is reported rather than rethrown.
     try {
       AlertDialog.Builder builder = new ThemedAlertDialog.Builder(context);
-      builder.s(context.getString(R.string.rename));
+      builder.setTitle(context.getString(R.string.rename));
 
       View view = LayoutInflater.from(context).inflate(R.layout.dialog_edittext, null);
       final EditText editText = (EditText) view.findViewById(R.id.name);
@@ -351,8 +351,8 @@ public class SymptomRenameAdapter extends BaseAdapter {
       // The whole current name is selected, so typing replaces it.
       editText.setSelection(0, txt.length());
 
-      builder.t(view);
-      builder.o(context.getString(R.string.save), new DialogInterface.OnClickListener() {
+      builder.setView(view);
+      builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, int which) {
           ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -378,7 +378,7 @@ public class SymptomRenameAdapter extends BaseAdapter {
           notifyDataSetChanged();
         }
       });
-      builder.j(context.getString(R.string.reset), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(context.getString(R.string.reset), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -398,7 +398,7 @@ public class SymptomRenameAdapter extends BaseAdapter {
           ((BaseActivity)context).mOnButtonClicked = false;
         }
       });
-      builder.u();
+      builder.show();
       editText.requestFocus();
       // The keyboard is forced open 100 ms after the dialog is shown and the field is focused.
       new Handler().postDelayed(new Runnable() {

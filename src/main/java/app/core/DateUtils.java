@@ -200,6 +200,8 @@ public class DateUtils {
         if (changed) {
             periods = null;
             periodList = new ArrayList<>();
+            // The start-up lock reads the users from this store: a new password must show at the next start.
+            unnamed.DataRepository.userStore.refreshUsers(context);
         }
         getPrefs(context).edit().putBoolean("data_changed", changed).apply();
     }

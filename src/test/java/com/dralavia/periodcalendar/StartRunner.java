@@ -2,17 +2,23 @@ package com.dralavia.periodcalendar;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ContentProviderClient;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -37,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,8 +103,13 @@ public class StartRunner {
         }
     }
 
-    private void start() {
+    private void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The framework's clock starts at 1970 under Robolectric; a phone's shows today.
+        if (System.currentTimeMillis() - ShadowSystem.currentTimeMillis() > 86_400_000L) {
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        }
+        startProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
             if (info.activityInfo.name.startsWith("androidx.test")) continue;
@@ -107,6 +119,21 @@ public class StartRunner {
             return;
         }
         System.out.println("  no launcher activity in the manifest");
+    }
+
+    /** Starts the manifest's content providers (FirebaseInitProvider...) that are not running yet, as a phone does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void startProviders(Context app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers == null) return;
+        for (ProviderInfo provider : info.providers) {
+            ContentProviderClient running = app.getContentResolver().acquireContentProviderClient(provider.authority);
+            if (running != null) {
+                running.close();
+                continue;
+            }
+            Robolectric.setupContentProvider((Class) Class.forName(provider.name), provider.authority);
+        }
     }
 
     // ---- activities ----
@@ -206,24 +233,21 @@ public class StartRunner {
 
     // ---- windows and nodes ----
 
-    /** The windows of the top activity (its decor, dialogs, popups), bottom first. */
+    /** The windows of the top activity: its decor, then its dialogs and popups (those on its window token). */
     private List<View> windows() {
         List<View> out = new ArrayList<>();
         Activity top = top();
+        if (top == null) return out;
+        View decor = top.getWindow().peekDecorView();
+        IBinder token = top.getWindow().getAttributes().token;
+        if (decor != null && decor.isAttachedToWindow()) out.add(decor);
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) continue;
-            Activity owner = activityOf(root.getContext());
-            if (owner == null || owner == top) out.add(root);
+            if (root == decor || root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) continue;
+            if (!(root.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            IBinder owner = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (owner != null && (owner == token || decor != null && owner == decor.getWindowToken())) out.add(root);
         }
         return out;
-    }
-
-    private static Activity activityOf(Context c) {
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return null;
     }
 
     private static boolean shown(View v) {

@@ -160,4 +160,12 @@ public class AppSettings {
     public static void setIgnoreShortCycle(Context context, boolean on) { getPreferences(context).edit().putBoolean("ignore_short_cycle", on).apply(); }
     public static boolean isIgnoreLongCycle(Context context) { return getPreferences(context).getBoolean("ignore_long_cycle", true); }
     public static void setIgnoreLongCycle(Context context, boolean on) { getPreferences(context).edit().putBoolean("ignore_long_cycle", on).apply(); }
+
+    // Old appearance screen (setting/ApperanceActivity): the keys of unnamed.LanguageUtil.
+    /** First day of the week: 0 Sunday, 1 Monday, 6 Saturday. */
+    public static int getFirstDayOfWeekSetting(Context context) { return unnamed.LanguageUtil.getFirstDayOfWeek(context); }
+    public static void setFirstDayOfWeekSetting(Context context, int day) { unnamed.LanguageUtil.setFirstDayOfWeek(context, day); }
+    /** Date format: 9 the system format, 0 to 8 the fixed ones. */
+    public static int getDateFormatSetting(Context context) { return unnamed.LanguageUtil.getDateFormatIndex(context); }
+    public static void setDateFormatSetting(Context context, int index) { unnamed.LanguageUtil.setDateFormatIndex(context, index); }
 }

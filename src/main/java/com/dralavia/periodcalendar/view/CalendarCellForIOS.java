@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.config.AppSettings;
-import com.dralavia.periodcalendar.config.BitmapLoader;
+import app.core.BitmapCache;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
 /**
@@ -152,7 +152,7 @@ public class CalendarCellForIOS extends CalendarCell {
             // below are then suppressed for this day.
             if (isEnableEvent && (!bIsEnd && !dayInfo.isPrediction() && note.getOvulationTestResult() > 0)) {
                 if (ovulationIcon == null || ovulationIcon.isRecycled()) {
-                    ovulationIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_ovulation);
+                    ovulationIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_ovulation);
                 }
                 if (ovulationIcon != null && !ovulationIcon.isRecycled()) {
                     canvas.drawBitmap(ovulationIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -169,7 +169,7 @@ public class CalendarCellForIOS extends CalendarCell {
                     //绘制排卵日
                     if (dayInfo.isFertile() && !dayInfo.isPrenancy()) {
                         if (fertileIcon == null || fertileIcon.isRecycled()) {
-                            fertileIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_fertile);
+                            fertileIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_fertile);
                         }
                         if (fertileIcon != null && !fertileIcon.isRecycled()) {
                             canvas.drawBitmap(fertileIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -178,7 +178,7 @@ public class CalendarCellForIOS extends CalendarCell {
                     }
                     if (dayInfo.isOvulation() && !dayInfo.isPrenancy()) {
                         if (ovulationIcon == null || ovulationIcon.isRecycled()) {
-                            ovulationIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_ovulation);
+                            ovulationIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_ovulation);
                         }
                         if (ovulationIcon != null && !ovulationIcon.isRecycled()) {
                             canvas.drawBitmap(ovulationIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -195,7 +195,7 @@ public class CalendarCellForIOS extends CalendarCell {
                 // moods that are exactly "#".
                 if (note.getMoods().startsWith("#")) {
                     if (condomIcon == null || condomIcon.isRecycled()) {
-                        condomIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_intimate_condom);
+                        condomIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_intimate_condom);
                     }
                     if (condomIcon != null && !condomIcon.isRecycled()) {
                         canvas.drawBitmap(condomIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -203,7 +203,7 @@ public class CalendarCellForIOS extends CalendarCell {
                     }
                 } else {
                     if (intimateIcon == null || intimateIcon.isRecycled()) {
-                        intimateIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_intimate);
+                        intimateIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_intimate);
                     }
                     if (intimateIcon != null && !intimateIcon.isRecycled()) {
                         canvas.drawBitmap(intimateIcon, iconMargin + (oflen % columnCount) * columnWidth, getIconY(oflen), paint);
@@ -219,7 +219,7 @@ public class CalendarCellForIOS extends CalendarCell {
                 // a circle.
                 if (flowType != 0) {
                     if (spottingIcon == null || spottingIcon.isRecycled()) {
-                        spottingIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_spotting);
+                        spottingIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_spotting);
                     }
                     if (spottingIcon != null && !spottingIcon.isRecycled()) {
                         canvas.drawBitmap(spottingIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -231,7 +231,7 @@ public class CalendarCellForIOS extends CalendarCell {
             // 药片icon
             if (!note.getPill().equals("")) {
                 if (pillIcon == null || pillIcon.isRecycled()) {
-                    pillIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_pill);
+                    pillIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_pill);
                 }
                 if (pillIcon != null && !pillIcon.isRecycled()) {
                     canvas.drawBitmap(pillIcon, getIconX(oflen), getIconY(oflen), paint);
@@ -244,7 +244,7 @@ public class CalendarCellForIOS extends CalendarCell {
                 // Because && binds tighter than ||, moods count only when non-empty and not
                 // exactly "#"; any other filled field shows the icon on its own.
                 if (noteIcon == null || noteIcon.isRecycled()) {
-                    noteIcon = BitmapLoader.loadBitmap(getContext(), R.drawable.icon_note);
+                    noteIcon = BitmapCache.loadBitmap(getContext(), R.drawable.icon_note);
                 }
                 if (noteIcon != null && !noteIcon.isRecycled()) {
                     // The note icon is pinned to the bottom-right corner and takes no grid slot.

@@ -42,4 +42,38 @@ public class PeriodColors {
     public static int getDarkBrown() {
         return Color.rgb(75, 51, 51);
     }
+
+    // ---- BMI bands of the BMI scale view, from very severely underweight to very severely obese ----
+
+    public static int colorVerySeverelyUnderweight() {
+        return getSlateBlue();
+    }
+
+    public static int colorSeverelyUnderweight() {
+        return getPaleTeal();
+    }
+
+    public static int colorUnderweight() {
+        return getYellowGreen();
+    }
+
+    public static int colorHealthyWeight() {
+        return getGreen();
+    }
+
+    public static int colorOverweight() {
+        return getOrange();
+    }
+
+    public static int colorModeratelyObese() {
+        return getRed();
+    }
+
+    public static int colorSeverelyObese() {
+        return getOlive();
+    }
+
+    public static int colorVerySeverelyObese() {
+        return getDarkBrown();
+    }
 }
