@@ -11,6 +11,8 @@ import app.core.PeriodDao;
 public class AppSettings extends app.core.DateUtils {
     public static final PeriodCalculator periodHelper = app.core.DateUtils.calculator;
     public static final PeriodDao database = app.core.DateUtils.periodDao;
+    /** The date helper of the calendar grid (day keys of the cell map). */
+    public static final ne.DateFormatter SettingsStore = ne.AppConfig.dateFormatter;
 
     public static boolean isRtl(Locale locale) {
         return isRtlLayout(locale);

@@ -46,4 +46,14 @@ public class DateFormatter extends PeriodCalculator {
     public long getMaxDate(long time, int days) {
         return addDays(time, days);
     }
+
+    /** The yyyyMMdd key of a day, as the calendar cell maps use it. */
+    public String formatKey(long time) {
+        return formatDateKey(time);
+    }
+
+    /** Local midnight of a date; month is zero-based. */
+    public long toDateTime(int year, int month, int day) {
+        return toMillis(year, month, day);
+    }
 }

@@ -29,13 +29,13 @@ public class EditPeriodObserver {
             }
         };
         bridges.put(callback, bridge);
-        PeriodDataMerger.getInstance().addListener(bridge);
+        PeriodDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(Callback callback) {
         PeriodDataMerger.PeriodDataListener bridge = bridges.remove(callback);
         if (bridge != null) {
-            PeriodDataMerger.getInstance().removeListener(bridge);
+            PeriodDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

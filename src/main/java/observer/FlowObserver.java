@@ -29,13 +29,13 @@ public class FlowObserver {
             }
         };
         bridges.put(callback, bridge);
-        FlowDataMerger.getInstance().addListener(bridge);
+        FlowDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(Callback callback) {
         FlowDataMerger.FlowDataListener bridge = bridges.remove(callback);
         if (bridge != null) {
-            FlowDataMerger.getInstance().removeListener(bridge);
+            FlowDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

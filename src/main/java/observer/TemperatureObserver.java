@@ -29,13 +29,13 @@ public class TemperatureObserver {
             }
         };
         bridges.put(callback, bridge);
-        TempDataMerger.getInstance().addListener(bridge);
+        TempDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(Callback callback) {
         TempDataMerger.TempDataListener bridge = bridges.remove(callback);
         if (bridge != null) {
-            TempDataMerger.getInstance().removeListener(bridge);
+            TempDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

@@ -29,13 +29,13 @@ public class WaterObserver {
             }
         };
         bridges.put(callback, bridge);
-        WaterDataMerger.getInstance().addListener(bridge);
+        WaterDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(Callback callback) {
         WaterDataMerger.WaterDataListener bridge = bridges.remove(callback);
         if (bridge != null) {
-            WaterDataMerger.getInstance().removeListener(bridge);
+            WaterDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

@@ -29,13 +29,13 @@ public class WeightObserver {
             }
         };
         bridges.put(callback, bridge);
-        WeightDataMerger.getInstance().addListener(bridge);
+        WeightDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(Callback callback) {
         WeightDataMerger.WeightDataListener bridge = bridges.remove(callback);
         if (bridge != null) {
-            WeightDataMerger.getInstance().removeListener(bridge);
+            WeightDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

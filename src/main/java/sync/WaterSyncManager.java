@@ -30,13 +30,13 @@ public class WaterSyncManager {
             }
         };
         bridges.put(listener, bridge);
-        WaterDataMerger.getInstance().addListener(bridge);
+        WaterDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void removeListener(WaterChangeListener listener) {
         WaterDataMerger.WaterDataListener bridge = bridges.remove(listener);
         if (bridge != null) {
-            WaterDataMerger.getInstance().removeListener(bridge);
+            WaterDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 

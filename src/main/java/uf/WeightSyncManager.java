@@ -31,13 +31,13 @@ public class WeightSyncManager {
             }
         };
         bridges.put(listener, bridge);
-        WeightDataMerger.getInstance().addListener(bridge);
+        WeightDataMerger.COMPANION.getInstance().addListener(bridge);
     }
 
     public synchronized void unregister(WeightSyncListener listener) {
         WeightDataMerger.WeightDataListener bridge = bridges.remove(listener);
         if (bridge != null) {
-            WeightDataMerger.getInstance().removeListener(bridge);
+            WeightDataMerger.COMPANION.getInstance().removeListener(bridge);
         }
     }
 }

@@ -52,6 +52,12 @@ public class AdManager {
      * Adds a medicine: the kind is picked, then its name (a name already in the list is refused), then
      * the kind's setting screen opens for the new medicine (request 1; RESULT_OK reloads the list).
      */
+    /** Tells that a medicine of this name is already in the list. */
+    public static void showDuplicate(Activity activity, String name) {
+        android.widget.Toast.makeText(activity, com.dralavia.periodcalendar.R.string.pill_name_exists,
+                android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static void showPillActions(final Activity activity, final java.util.ArrayList pills, Object unused) {
         String[] kinds = new String[KIND_NAMES.length];
         for (int i = 0; i < kinds.length; i++) {

@@ -37,4 +37,12 @@ object AnalyticsManager {
     fun setCheckFailed(context: Context, failed: Boolean) {
         getPreferences(context)?.edit()?.putBoolean("check_failed", failed)?.apply()
     }
+
+    /** The reminder settings changed (a medicine was added): the check compares from now on. */
+    @JvmStatic
+    fun enableAnalytics(context: Context, changed: Boolean) {
+        if (changed) {
+            AutoCheckStore.getInstance().setLastUpdateSettingTime(context)
+        }
+    }
 }

@@ -20,6 +20,9 @@ public class AppConfig {
     /** The reminder screen opens the notification-permission prompt by itself (kept across recreation). */
     public boolean autoShowNotificationPermission = true;
 
+    /** A new medicine stamps the reminder self-check's settings time (AnalyticsManager.enableAnalytics). */
+    public boolean analyticsEnabled = true;
+
     /** A partner bind was started here and its answer has not come yet. */
     /** Periods were changed from the period edit screen opened from the log (edit_from 2). */
     public boolean periodEdited;
@@ -73,6 +76,13 @@ public class AppConfig {
     public static AppConfig a() {
         return getInstance();
     }
+
+    /** A lock screen (password or PIN) is on screen. */
+    public boolean lockShowing;
+    /** The start-up lock was backed out of: the app closes. */
+    public boolean closeApp;
+    /** The start-up lock was backed out of: every open screen closes. */
+    public boolean closeAll;
 
     /** The soundscapes screen while it is open. */
     public WeakReference<Activity> currentActivity;

@@ -194,6 +194,11 @@ object AppContext2 {
     @JvmStatic
     fun isEnglish(context: Context): Boolean = app.core.AppData.isEnglish(context)
 
+    /** The names of the user's medicines, comma separated (a new name must not be one of them). */
+    @JvmStatic
+    fun getHiddenList(context: Context): String =
+        pillDb.getPills(context, LanguageUtil.getCurrentUid(context)).joinToString(",") { it.name }
+
     /** The users of the database, looked up by uid. */
     @JvmField
     val userDao = AppRouter.users

@@ -159,6 +159,14 @@ public class CycleCalculator {
         }
     }
 
+    /** The same for the new-UI setting screens; true when the default user is stored afterwards. */
+    public static boolean createDefaultUser(android.content.Context context, Preferences users, boolean save) {
+        if (users.getUser(0, context, false) == null) {
+            app.core.AppData.db.addUser(context, new com.dralavia.periodcalendar.model_compat.UserCompat(0, "", "", "", "", "", "", ""));
+        }
+        return users.getUser(0, context, false) != null;
+    }
+
     public static int daysBetween(long from, long to) {
         return app.core.AppData.dateUtil.daysBetween(from, to);
     }

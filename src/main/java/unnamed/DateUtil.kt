@@ -11,4 +11,32 @@ object DateUtil {
     @JvmStatic
     fun daysBetween(from: Long, to: Long): Int =
         TimeUnit.MILLISECONDS.toDays(PeriodCalculator.toDay(to) - PeriodCalculator.toDay(from)).toInt()
+
+    // Calendar tab (CalendarFragmentV2): titles, day arithmetic and the period nearest a tapped day.
+    @JvmStatic
+    fun formatMonthTitle(context: android.content.Context, millis: Long, locale: java.util.Locale?): String =
+        app.core.DateUtils.calculator.formatMonth(context, millis, locale)
+
+    @JvmStatic
+    fun formatDate(context: android.content.Context, millis: Long, locale: java.util.Locale?): String =
+        app.core.DateUtils.calculator.formatDate(context, millis, locale)
+
+    @JvmStatic
+    fun formatFullDate(context: android.content.Context, millis: Long, locale: java.util.Locale?): String =
+        app.core.DateUtils.calculator.formatFullDate(context, millis, locale)
+
+    /** The time days later (earlier when negative). */
+    @JvmStatic
+    fun addDays(days: Int, millis: Long): Long = app.core.DateUtils.calculator.addDays(millis, days)
+
+    /** The user's cycle length in simple mode, else the average of the logged cycles. */
+    @JvmStatic
+    fun getCycleLength(context: android.content.Context, simpleMode: Boolean): Int =
+        if (simpleMode) app.core.DateUtils.calculator.getCycleLength(context)
+        else app.core.DateUtils.calculator.getAverageCycleLength(context)
+
+    /** The logged period whose start lies nearest the day, or null when none is logged. */
+    @JvmStatic
+    fun findNearPeriod(millis: Long, context: android.content.Context): com.dralavia.periodcalendar.model_compat.PeriodCompat? =
+        app.core.DateUtils.getPeriods(context).minByOrNull { Math.abs(daysBetween(it.menses_start, millis)) }
 }

@@ -26,6 +26,21 @@ public class DialogCallback implements DialogInterface.OnClickListener {
         if (dialog != null) {
             dialog.dismiss();
         }
+        // The vaginal-ring settings: 0 leaves without saving, 1 saves, 2 opens the exact-alarm page.
+        if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity) {
+            com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity activity =
+                    (com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity) owner;
+            if (code == 1) {
+                com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity.savePill(activity);
+            } else if (code == 2) {
+                Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
+            } else {
+                activity.finish();
+            }
+            return;
+        }
         // Leaving the water settings with unsaved edits: 0 leaves without saving, 1 saves.
         if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity) {
             com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity activity =

@@ -13,6 +13,14 @@ object LanguageUtil {
     @JvmStatic
     fun getCurrentUid(context: Context): Int = SettingsUtils.getCurrentUid(context)
 
+    /** The uid of the current account, as the lock screens name it. */
+    @JvmStatic
+    fun getSelectedUid(context: Context): Int = SettingsUtils.getCurrentUid(context)
+
+    /** The uid of the current account, as the PIN screen names it. */
+    @JvmStatic
+    fun getActiveUserId(context: Context): Int = SettingsUtils.getCurrentUid(context)
+
     /** The stored language index, -1 for the system language. */
     @JvmStatic
     fun getLanguageSetting(context: Context): Int = SettingsUtils.getLanguageIndex(context)

@@ -26,6 +26,11 @@ public class Preferences extends PeriodDao {
         return note;
     }
 
+    /** The user record with the id, or null (the new-UI lock screens' name for H). */
+    public com.dralavia.periodcalendar.model_compat.UserCompat getUser(int id, Context context, boolean create) {
+        return getUserById(context, id);
+    }
+
     /** The user record with the id, or null. */
     public com.dralavia.periodcalendar.model_compat.UserCompat H(int id, Context context, boolean create) {
         return getUserById(context, id);

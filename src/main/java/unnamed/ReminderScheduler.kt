@@ -18,6 +18,45 @@ object ReminderScheduler {
 
     fun schedule(context: Context, atStart: Boolean) = schedule(context, atStart, false)
 
+    /** The sound row of a medicine screen: the switch turns the sound on or off, a tap on the row picks the sound (request 0). */
+    @JvmStatic
+    fun setupReminder(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        container: android.view.View, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) {
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        soundSwitch.setOnCheckedChangeListener(null)
+        soundSwitch.isChecked = alert.ring
+        soundText.text = alert.getRingtoneTitle(activity)
+        soundSwitch.setOnCheckedChangeListener { _, checked -> alert.ring = checked }
+        container.setOnClickListener {
+            val intent = android.content.Intent(android.media.RingtoneManager.ACTION_RINGTONE_PICKER)
+            intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TYPE, android.media.RingtoneManager.TYPE_NOTIFICATION)
+            intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alert.getRingUri(activity))
+            try {
+                activity.startActivityForResult(intent, 0)
+            } catch (e: android.content.ActivityNotFoundException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** The sound picked on the system page (request 0) becomes the pill's reminder sound. */
+    @JvmStatic
+    fun onReminderResult(
+        resultCode: Int, data: android.content.Intent?, activity: android.app.Activity,
+        pill: com.dralavia.periodcalendar.pill.Pill, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) {
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return
+        val uri: android.net.Uri? = data.getParcelableExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        alert.ringPath = ""
+        alert.ringUrl = uri?.toString() ?: ""
+        alert.ring = uri != null
+        soundSwitch.isChecked = alert.ring
+        soundText.text = alert.getRingtoneTitle(activity)
+    }
+
     /**
      * Sets (or clears) the daily log reminder: one alarm a day at the saved hour and minute,
      * while its switch is on. The alarm reaches AlertBroadcastReceiver with id 14.

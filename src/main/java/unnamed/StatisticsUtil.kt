@@ -11,6 +11,10 @@ object StatisticsUtil {
         EventTracker.logEvent(MainHandler.getContext(), category, action)
     }
 
+    /** A counted event by its number (5: a vaginal ring was added). */
+    @JvmStatic
+    fun logEvent(type: Int) = logEvent("count", "event_$type")
+
     /** Where the medicine screen was opened from, for the medicine funnel. */
     @JvmField
     var funnelSource: String? = null

@@ -1,4 +1,4 @@
-// The time wheels of the cycle reminder screen: the reminder's hour and minute, shown in the time row.
+// The time wheels of the cycle reminder screen: the reminder's hour and minute, shown in the time row; and the ring-days wheel of the vaginal-ring screen.
 package unnamed;
 
 import android.text.format.DateFormat;
@@ -8,13 +8,42 @@ import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettin
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class ValueChangeListener implements ViewBinder.TimeListener {
+public final class ValueChangeListener implements ViewBinder.TimeListener, android.widget.NumberPicker.OnValueChangeListener {
     private final CycleReminderSettingActivity activity;
     private final int code;
+
+    private final com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity vring;
+    private final String lang;
 
     public ValueChangeListener(CycleReminderSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
+        this.vring = null;
+        this.lang = null;
+    }
+
+    /** The ring-days wheel of the vaginal-ring setting screen (lang: the app language, Korean has its own text). */
+    public ValueChangeListener(com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity vring, String lang) {
+        this.activity = null;
+        this.code = 0;
+        this.vring = vring;
+        this.lang = lang;
+    }
+
+    @Override
+    public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
+        vring.pill.setContinueDays(newVal);
+        vring.returnedFromSettings = true;
+        String unit = DebugLog.getDayUnit(newVal, vring);
+        vring.binding.daysCountText.setText(newVal + " " + unit);
+        vring.binding.daysUnitText.setText(unit);
+        String inserted = vring.getString(com.dralavia.periodcalendar.R.string.consumed);
+        if ("ko".equals(lang)) {
+            vring.binding.remindText.setText(newVal + "일 후에 질 링 제거");
+        } else {
+            int resId = DebugLog.getDayStringRes(vring, newVal, 2131886175, 2131886174, 2131886176);
+            vring.binding.remindText.setText(inserted + " " + vring.getString(resId, newVal));
+        }
     }
 
     @Override

@@ -57,4 +57,32 @@ public class ViewBinder {
         picker.setMaxValue(max);
         picker.setWrapSelectorWheel(wrap);
     }
+
+    /** Told the day bits after a day toggle was tapped. */
+    public interface DayToggleListener {
+        void onDaysChanged(int days);
+    }
+
+    /** Fourteen day toggles (two weeks); toggle i shows bit i of the pill's repeat days and flips it when tapped. */
+    public static void setupDayToggles(Context context, boolean enabled, final com.dralavia.periodcalendar.pill.Pill pill,
+                                       View d1, View d2, View d3, View d4, View d5, View d6, View d7,
+                                       View d8, View d9, View d10, View d11, View d12, View d13, View d14,
+                                       final DayToggleListener listener) {
+        View[] toggles = {d1, d2, d3, d4, d5, d6, d7, d8, d9, d10, d11, d12, d13, d14};
+        for (int i = 0; i < toggles.length; i++) {
+            final int bit = 1 << i;
+            View toggle = toggles[i];
+            toggle.setSelected((pill.getRepeatDays() & bit) != 0);
+            toggle.setEnabled(enabled);
+            toggle.setAlpha(enabled ? 1.0f : 0.3f);
+            toggle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setSelected(!v.isSelected());
+                    int days = v.isSelected() ? pill.getRepeatDays() | bit : pill.getRepeatDays() & ~bit;
+                    listener.onDaysChanged(days);
+                }
+            });
+        }
+    }
 }

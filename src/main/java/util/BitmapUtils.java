@@ -11,6 +11,11 @@ import androidx.core.content.ContextCompat;
 
 public class BitmapUtils {
 
+    /** The same, with the arguments in the order the calendar grid passes them. */
+    public static Bitmap getBitmap(int resId, Context context) {
+        return getBitmap(context, resId);
+    }
+
     public static Bitmap getBitmap(Context context, int resId) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (bitmap != null) {

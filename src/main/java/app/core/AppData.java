@@ -6,6 +6,13 @@ import android.content.Context;
 public class AppData extends DateUtils {
 
     public static final PeriodCalculator dateUtil = calculator;
+    /** The period database, as the calendar tab names it. */
+    public static final PeriodDao dbHelper = periodDao;
+
+    /** Ids (comma separated) of the moods hidden from the lists. */
+    public static String getHiddenMoods(Context context) {
+        return getMoodExcludedIds(context);
+    }
 
     /** JSON array of {id, time} reminder times, "" when none is saved. */
     public static String getReminderTimes(Context context) {

@@ -521,4 +521,21 @@ public class DateUtils {
     public static String getMensesLengthText() {
         return getPeriodLengthText();
     }
+
+    /** Days of a month; month is zero-based. */
+    public static int getDaysInMonth(int year, int month) {
+        return calculator.getDaysInMonth(year, month);
+    }
+
+    /**
+     * One-based column of day 1 of a month in a week row that starts on the user's first day of
+     * the week (0 Sunday ... 6 Saturday); month is zero-based.
+     */
+    public static int getFirstDayOffset(Context context, int year, int month) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month, 1);
+        int dayOfWeek = c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        return (dayOfWeek - SettingsUtils.getFirstDayOfWeek(context) + 7) % 7 + 1;
+    }
 }

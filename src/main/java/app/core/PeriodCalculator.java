@@ -166,6 +166,11 @@ public class PeriodCalculator {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(t);
     }
 
+    /** The key of a day in the calendar tab's cell map (the same yyyyMMdd key). */
+    public String dayKey(long t) {
+        return formatDateKey(t);
+    }
+
     /** The key of a day in the period edit maps: its local midnight. */
     public long toKey(long t) {
         return toDayStart(t);
@@ -521,6 +526,11 @@ public class PeriodCalculator {
     }
 
     public PeriodCompat findPeriod(Context context, long day) {
+        return findPeriodAt(context, day);
+    }
+
+    /** The same, with the arguments in the order the calendar tab passes them. */
+    public PeriodCompat findPeriod(long day, Context context) {
         return findPeriodAt(context, day);
     }
 

@@ -320,7 +320,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        WaterDataMerger.getInstance().addListener(periodUpdateListener);
+        WaterDataMerger.COMPANION.getInstance().addListener(periodUpdateListener);
 
         settingsUpdateListener = new PeriodDataMerger.PeriodDataListener() {
             @Override
@@ -334,7 +334,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 });
             }
         };
-        PeriodDataMerger.getInstance().addListener(settingsUpdateListener);
+        PeriodDataMerger.COMPANION.getInstance().addListener(settingsUpdateListener);
 
         reminderUpdateListener = new BraraVexManager.SyncCallback() {
             @Override
@@ -372,7 +372,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        FlowDataMerger.getInstance().addListener(syncUpdateListener);
+        FlowDataMerger.COMPANION.getInstance().addListener(syncUpdateListener);
 
         dataUpdateListener = new WeightDataMerger.WeightDataListener() {
             @Override
@@ -391,7 +391,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        WeightDataMerger.getInstance().addListener(dataUpdateListener);
+        WeightDataMerger.COMPANION.getInstance().addListener(dataUpdateListener);
 
         recordUpdateListener = new TempDataMerger.TempDataListener() {
             @Override
@@ -410,7 +410,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                 }
             }
         };
-        TempDataMerger.getInstance().addListener(recordUpdateListener);
+        TempDataMerger.COMPANION.getInstance().addListener(recordUpdateListener);
     }
 
     private BraraVexManager.SyncCallback reminderUpdateListener;
@@ -426,10 +426,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public void onDestroy() {
         if (periodUpdateListener != null) {
-            WaterDataMerger.getInstance().removeListener(periodUpdateListener);
+            WaterDataMerger.COMPANION.getInstance().removeListener(periodUpdateListener);
         }
         if (settingsUpdateListener != null) {
-            PeriodDataMerger.getInstance().removeListener(settingsUpdateListener);
+            PeriodDataMerger.COMPANION.getInstance().removeListener(settingsUpdateListener);
         }
         if (reminderUpdateListener != null) {
             BraraVexManager.Companion.getInstance().removeListener(reminderUpdateListener);

@@ -32,7 +32,7 @@ import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.f.j;
 import com.dralavia.periodcalendar.config.AppSettings;
 import com.dralavia.periodcalendar.config.DateFormatter;
-import com.dralavia.periodcalendar.config.PeriodDatabase;
+import app.core.PeriodDao;
 import com.dralavia.periodcalendar.dialog.ErrorDialog;
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.model.Cell;
@@ -156,7 +156,7 @@ public class ChartActivity extends BaseActivity {
     /*
      * 要显示的数据库
      */
-    private PeriodDatabase noteStore;
+    private PeriodDao noteStore;
     private DateFormatter cycleHelper;
 
     /**
@@ -1211,8 +1211,8 @@ public class ChartActivity extends BaseActivity {
             case 1:
                 chartLayout.addView(ChartFactory.a(
                         this, mDataset, renderer));
-                long monthDay = cycleHelper.getWeekStart(selectedDate, this);
-                long fMonDay = cycleHelper.toTimeInMillis(cycleHelper.offsetDate(cycleHelper.getWeekStart(selectedDate, this), 6));
+                long monthDay = cycleHelper.getWeekStart(this, selectedDate);
+                long fMonDay = cycleHelper.toTimeInMillis(cycleHelper.offsetDate(cycleHelper.getWeekStart(this, selectedDate), 6));
                 bottomDateText.setText(cycleHelper.formatDate(this, monthDay, locale) + "--"
                         + cycleHelper.formatDate(this, fMonDay, locale));
                 xAxisLayout.setVisibility(View.GONE);

@@ -335,4 +335,29 @@ public class AppSettings extends app.core.DateUtils {
     public static int getCycleMode(Context context) {
         return getCyclePredictionType(context);
     }
+
+    // ---- the names the old chart page (ChartActivity) uses ----
+
+    /** The chart the chart page shows last: 0 weight, 1 temperature. */
+    public static int getChartModel(Context context) {
+        return getPreferences(context).getInt("chart_model", 1);
+    }
+
+    public static void setChartModel(Context context, int model) {
+        getPreferences(context).edit().putInt("chart_model", model).apply();
+    }
+
+    /** Whether intercourse days are marked (the calendar's show/hide option). */
+    public static boolean isShowIntercourse(Context context) {
+        return prefs.SettingsPrefs.isIntercourseShown(context);
+    }
+
+    /** The chosen language index, -1 for the phone's. */
+    public static int getLanguage(Context context) {
+        return SettingsUtils.getLanguage(context);
+    }
+
+    public static int getFirstDayOfWeek(Context context) {
+        return SettingsUtils.getFirstDayOfWeek(context);
+    }
 }

@@ -130,7 +130,22 @@ public class PillDao extends PeriodDao {
 
     public boolean updatePill(Context context, Pill pill, String name) {
         pill.setName(name);
+        if (pill.getId() <= 0) {
+            // A medicine just added on its setting screen is not stored yet.
+            return insertPill(context, pill) != -1;
+        }
         return updatePill(context, pill);
+    }
+
+    /** Each call opens and closes its own connection; nothing stays open. */
+    public void close(Context context) {
+    }
+
+    /** Sets the pill reminders again when the pill was saved anew or its reminder data changed. */
+    public void updateReminder(Context context, Pill pill, boolean saved, boolean changed) {
+        if (saved || changed) {
+            refreshPills(context);
+        }
     }
 
     public boolean updatePillName(Context context, Pill pill, String name) {

@@ -1077,6 +1077,11 @@ public class NoteCompat extends Note {
         setWater(json);
     }
 
+    /** Times of intercourse that day, as the old chart page shows it (sextimes). */
+    public int getIntercourseCount() {
+        return getSextimes();
+    }
+
     /** Times of intercourse that day, as the intimacy screen edits it (sextimes). */
     public int getIntimateDetail() {
         return getSextimes();

@@ -358,14 +358,14 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
                 });
             }
         };
-        PeriodDataMerger.getInstance().addListener(updateListener);
+        PeriodDataMerger.COMPANION.getInstance().addListener(updateListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (updateListener != null) {
-            PeriodDataMerger.getInstance().removeListener(updateListener);
+            PeriodDataMerger.COMPANION.getInstance().removeListener(updateListener);
         }
     }
 

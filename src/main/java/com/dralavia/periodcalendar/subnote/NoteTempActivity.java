@@ -95,7 +95,7 @@ public class NoteTempActivity extends BaseActivity {
             }
         };
         // Paired with removeListener in onDestroy.
-        TempDataMerger.getInstance().addListener(temperatureListener);
+        TempDataMerger.COMPANION.getInstance().addListener(temperatureListener);
     }
 
     private TempDataMerger.TempDataListener temperatureListener = null;
@@ -104,7 +104,7 @@ public class NoteTempActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (temperatureListener != null) {
-            TempDataMerger.getInstance().removeListener(temperatureListener);
+            TempDataMerger.COMPANION.getInstance().removeListener(temperatureListener);
         }
     }
 

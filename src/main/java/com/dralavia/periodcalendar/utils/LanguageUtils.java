@@ -9,4 +9,9 @@ public class LanguageUtils extends app.backup2.LanguageUtils {
     public static String getCountWithDays(Context context, int count) {
         return formatDayCount(context, count);
     }
+
+    /** Applies the chosen language to the context's resources and returns its locale. */
+    public static java.util.Locale applyLocale(Context context, int language) {
+        return setAppLocale(context, language);
+    }
 }

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import unnamed.AdPreloader
 import unnamed.Analytics
-import unnamed.AppData
+import app.core.AppData
 import unnamed.AppState
 import unnamed.BindingAction
 import unnamed.CalendarController
@@ -78,7 +78,7 @@ import unnamed.FragmentLongAction
 import unnamed.FullDetailPanel
 import unnamed.IconLabel
 import unnamed.InterstitialGuard
-import unnamed.Logger
+import logging.Logger
 import unnamed.MainHandler
 import unnamed.ModeSettings
 import unnamed.MoodCatalog
@@ -127,7 +127,7 @@ import unnamed.SyncAction
 import unnamed.SyncChangeObserver
 import unnamed.SyncReceiver
 import unnamed.TodayCellDecorator
-import unnamed.ToastUtil
+import util.ToastUtil
 import unnamed.UiHandler
 import unnamed.UsageTracker
 import unnamed.WidgetUpdater

@@ -152,23 +152,23 @@ public class VRingSettingActivity extends BaseActivity2 {
         isNewPill = intent.getBooleanExtra("isNew", false);
         Pill origPill = (Pill) intent.getSerializableExtra("pill");
         // Trimmed only for the later comparison; pill.c itself keeps any surrounding spaces.
-        originalName = origPill.c.trim();
+        originalName = origPill.getName().trim();
         pill = new PillVRing(origPill);
         originalPill = new PillVRing(origPill);
 
         // Empty v and z values are replaced with resource strings formatted with c, so the title
         // and message fields never open blank.
-        if (TextUtils.isEmpty(pill.v)) {
-            pill.v = getString(R.string.vring_default_title, pill.c);
+        if (TextUtils.isEmpty(pill.getDescribe())) {
+            pill.setDescribe(getString(R.string.vring_default_title, pill.getName()));
         }
-        if (TextUtils.isEmpty(pill.z)) {
-            pill.z = getString(R.string.vring_default_message, pill.c);
+        if (TextUtils.isEmpty(pill.getRemoveTip())) {
+            pill.setRemoveTip(getString(R.string.vring_default_message, pill.getName()));
         }
         // A new record always starts with the switch on, whatever value was stored in h.
         if (isNewPill) {
-            pill.h = 1;
+            pill.setNotificationSwitch(1);
         }
-        ringEnabled = pill.h == 1;
+        ringEnabled = pill.getNotificationSwitch() == 1;
     }
 
     @Override
@@ -182,29 +182,29 @@ public class VRingSettingActivity extends BaseActivity2 {
 
         initData();
 
-        BaseActivity2.setupWindowInsets(binding.rootView, binding.doneButton);
+        BaseActivity2.applyInsets(binding.rootView, binding.doneButton);
         binding.backButton.setOnClickListener(new PillClickListener(this, 3));
         binding.doneButton.setOnClickListener(new PillClickListener(this, 4));
 
         // For the Korean language the header and reminder texts are built from literal strings
         // instead of resources, and the day count goes in without a plural form.
         String lang = locale.getLanguage().toLowerCase();
-        int days = pill.x;
+        int days = pill.getContinueDays();
         if (lang.equals("ko")) {
-            binding.titleText.setText(pill.c + " 알림 설정");
+            binding.titleText.setText(pill.getName() + " 알림 설정");
             binding.subtitleText.setText(getString(R.string.consumed).toLowerCase(locale));
             binding.remindText.setText(days + "일 후에 질 링 제거");
         } else {
-            binding.titleText.setText(pill.c + " " + getString(R.string.vring_setting));
+            binding.titleText.setText(pill.getName() + " " + getString(R.string.vring_setting));
             binding.subtitleText.setText(getString(R.string.vring_notify) + " (" + getString(R.string.consumed).toLowerCase(locale) + ")");
             // Chooses one of three plural string resources for the count in days, and then formats
             // days into the string it picks.
-            int resId = DebugLog.getPluralRes(this, days, 2131886175, 2131886174, 2131886176);
+            int resId = DebugLog.getDayStringRes(this, days, 2131886175, 2131886174, 2131886176);
             binding.remindText.setText(getString(R.string.consumed) + " " + getString(resId, days));
         }
 
-        binding.nameEdit.setText(pill.c);
-        binding.nameEdit.setSelection(pill.c.length());
+        binding.nameEdit.setText(pill.getName());
+        binding.nameEdit.setSelection(pill.getName().length());
         binding.nameEdit.addTextChangedListener(new TitleTextWatcher(this, 2));
 
         binding.ringSwitch.setChecked(ringEnabled);
@@ -229,7 +229,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         // A 24-hour display uses the app's chosen language locale. A 12-hour display always uses
         // Locale.ENGLISH, so the AM/PM marker stays in English.
         LocaleTextUtil.setTimeText(
-                pill.t, pill.u,
+                pill.getHour(), pill.getMinute(),
                 DateFormat.is24HourFormat(this)
                         ? new SimpleDateFormat("HH:mm", timeLocale)
                         : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
@@ -239,46 +239,46 @@ public class VRingSettingActivity extends BaseActivity2 {
         // 8 is View.GONE; the same value hides the unused views in the day, interval and ringtone
         // sections.
         binding.unusedTimeView.setVisibility(8);
-        ViewBinder.setupTimePicker(this,
-                pill.t, pill.u,
+        ViewBinder.setupTimePickers(this,
+                pill.getHour(), pill.getMinute(),
                 binding.timePickerHour, binding.timePickerMinute, binding.timePickerAmPm,
                 new TimeChangeListener(this));
 
-        binding.daysCountText.setText(pill.x + " " + DebugLog.getUnitText(pill.x, this));
-        binding.daysUnitText.setText(DebugLog.getUnitText(pill.x, this));
+        binding.daysCountText.setText(pill.getContinueDays() + " " + DebugLog.getDayUnit(pill.getContinueDays(), this));
+        binding.daysUnitText.setText(DebugLog.getDayUnit(pill.getContinueDays(), this));
         binding.daysRow.setOnClickListener(new PillClickListener(this, 7));
         binding.unusedDaysView.setVisibility(8);
         // Both pickers are limited to 1 through 99, and each starts at the count stored in pill (x
         // or y).
-        ViewBinder.setupNumberPicker(binding.daysPicker, 1, 99, false);
-        NumberPickerUtil.setValue(binding.daysPicker, pill.x);
+        ViewBinder.setupPicker(binding.daysPicker, 1, 99, false);
+        NumberPickerUtil.setValue(binding.daysPicker, pill.getContinueDays());
         binding.daysPicker.setOnValueChangedListener(new ValueChangeListener(this, lang));
 
         // Shows the same count-plus-unit format as the day row above, but uses y.
-        binding.intervalText.setText(pill.y + " " + DebugLog.getUnitText(pill.y, this));
-        binding.intervalUnitText.setText(DebugLog.getUnitText(pill.y, this));
+        binding.intervalText.setText(pill.getBreakDays() + " " + DebugLog.getDayUnit(pill.getBreakDays(), this));
+        binding.intervalUnitText.setText(DebugLog.getDayUnit(pill.getBreakDays(), this));
         binding.intervalRow.setOnClickListener(new PillClickListener(this, 8));
         binding.unusedIntervalView.setVisibility(8);
-        ViewBinder.setupNumberPicker(binding.intervalPicker, 1, 99, false);
-        NumberPickerUtil.setValue(binding.intervalPicker, pill.y);
+        ViewBinder.setupPicker(binding.intervalPicker, 1, 99, false);
+        NumberPickerUtil.setValue(binding.intervalPicker, pill.getBreakDays());
         binding.intervalPicker.setOnValueChangedListener(new IntervalChangeListener(this));
 
         // This row shows the value i formatted by CycleCalculator.formatDate, and the same i
         // drives the three check views set up next.
-        binding.ringtoneText.setText(CycleCalculator.formatDate(this, pill.i, locale));
+        binding.ringtoneText.setText(CycleCalculator.formatDate(this, pill.getStartDate(), locale));
         binding.ringtoneRow.setOnClickListener(new PillClickListener(this, 0));
         binding.unusedRingtoneView.setVisibility(8);
 
         TimePickerHelper.setupDayChecks(this,
-                pill.i, binding.dayCheckA, binding.dayCheckB, binding.dayCheckC,
+                pill.getStartDate(), binding.dayCheckA, binding.dayCheckB, binding.dayCheckC,
                 new RingtoneCallback(this, 28));
 
-        binding.titleEdit.setText(pill.v);
-        binding.titleEdit.setSelection(pill.v.length());
+        binding.titleEdit.setText(pill.getDescribe());
+        binding.titleEdit.setSelection(pill.getDescribe().length());
         binding.titleEdit.addTextChangedListener(new TitleTextWatcher(this, 0));
 
-        binding.messageEdit.setText(pill.z);
-        binding.messageEdit.setSelection(pill.z.length());
+        binding.messageEdit.setText(pill.getRemoveTip());
+        binding.messageEdit.setSelection(pill.getRemoveTip().length());
         binding.messageEdit.addTextChangedListener(new TitleTextWatcher(this, 1));
 
         // The fourteen toggles receive both ringEnabled and the pill, so their starting state
@@ -319,20 +319,20 @@ public class VRingSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= 33
                     && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_DENIED
-                    && CoroutineLauncher.shouldRequestNotificationPermission(this)) {
-                CoroutineLauncher.setShouldRequestNotificationPermission(this, false);
+                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
+                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_PERMISSION_CODE);
                 Analytics2.prepare();
-                Analytics2.log(this, "notification_permission", "show_medicine", "");
+                Analytics2.logEvent(this, "notification_permission", "show_medicine", "");
                 Analytics2.prepare();
-                Analytics2.log(this, "notification_permission", "systempopshow_" + DateFormatter.getUserGroup(this), "");
+                Analytics2.logEvent(this, "notification_permission", "systempopshow_" + DateFormatter.getEventSuffix(this), "");
                 // The day-one events are logged only when all three DateFormatter new-user checks
                 // return true.
-                if (DateFormatter.isNewUserEntry(this) && DateFormatter.isNewUser(this) && DateFormatter.isNewUserActive(this)) {
+                if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                     Analytics2.prepare();
-                    Analytics2.log(this, "notification_permission", "systempopshow_newuserday1", "");
+                    Analytics2.logEvent(this, "notification_permission", "systempopshow_newuserday1", "");
                     Analytics2.prepare();
-                    Analytics2.log(this, "notification_permission", "systempopshow_aos13newuserday1", "");
+                    Analytics2.logEvent(this, "notification_permission", "systempopshow_aos13newuserday1", "");
                 }
                 return;
             }
@@ -352,7 +352,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         // The confirmation dialog gets two DialogCallback objects; a record that has not been
         // edited and has no settings round trip simply finishes with no result set.
         if (returnedFromSettings || isNewPill) {
-            DialogUtil.showConfirm(this, new DialogCallback(this, 0), new DialogCallback(this, 1));
+            DialogUtil.showUnsavedChangesDialog(this, new DialogCallback(this, 0), new DialogCallback(this, 1));
         } else {
             finish();
         }
@@ -365,8 +365,8 @@ public class VRingSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showPermissionDialog(this,
-                    R.string.s614, R.string.permission_alarm,
+            DialogUtil.showMessageDialog(this,
+                    R.string.exact_alarm_permission_message, R.string.ok,
                     new DialogCallback(this, 2));
             exactAlarmPromptEnabled = false;
         } catch (Exception e) {
@@ -405,23 +405,23 @@ public class VRingSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= 33) {
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
-                        && CoroutineLauncher.shouldRequestNotificationPermission(activity)) {
-                    CoroutineLauncher.setShouldRequestNotificationPermission(activity, false);
+                        && CoroutineLauncher.canRequestNotificationPermission(activity)) {
+                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_PERMISSION_CODE);
                     Analytics2.prepare();
-                    Analytics2.log(activity, "notification_permission", "show_medicine", "");
+                    Analytics2.logEvent(activity, "notification_permission", "show_medicine", "");
                     Analytics2.prepare();
-                    Analytics2.log(activity, "notification_permission", "systempopshow_" + DateFormatter.getUserGroup(activity), "");
-                    if (DateFormatter.isNewUserEntry(activity) && DateFormatter.isNewUser(activity) && DateFormatter.isNewUserActive(activity)) {
+                    Analytics2.logEvent(activity, "notification_permission", "systempopshow_" + DateFormatter.getEventSuffix(activity), "");
+                    if (DateFormatter.isNewUser(activity) && DateFormatter.isFirstDay(activity) && DateFormatter.matchesNewUserDayOne(activity)) {
                         Analytics2.prepare();
-                        Analytics2.log(activity, "notification_permission", "systempopshow_newuserday1", "");
+                        Analytics2.logEvent(activity, "notification_permission", "systempopshow_newuserday1", "");
                         Analytics2.prepare();
-                        Analytics2.log(activity, "notification_permission", "systempopshow_aos13newuserday1", "");
+                        Analytics2.logEvent(activity, "notification_permission", "systempopshow_aos13newuserday1", "");
                     }
                     return;
                 }
-                AdAnalytics.track();
-                if (CoroutineScopeFactory.isNotificationDenied(activity)) {
+                AdAnalytics.ensureInitialized();
+                if (CoroutineScopeFactory.areNotificationsBlocked(activity)) {
                     activity.openNotificationSettings(activity);
                     return;
                 }
@@ -430,7 +430,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             // notifications are enabled at all and opens the settings page if they are not.
             if (Build.VERSION.SDK_INT < 33) {
                 NotificationHelper notificationHelper = new NotificationHelper(activity);
-                if (!notificationHelper.manager.areNotificationsEnabled()) {
+                if (!notificationHelper.notificationManager.areNotificationsEnabled()) {
                     activity.openNotificationSettings(activity);
                     return;
                 }
@@ -447,7 +447,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         }
 
         // An empty c value puts focus back on the name field and shows a toast; nothing is saved.
-        if (TextUtils.isEmpty(activity.pill.c)) {
+        if (TextUtils.isEmpty(activity.pill.getName())) {
             activity.binding.nameEdit.requestFocus();
             DebugToast.show(new WeakReference<>(activity), activity.getString(R.string.ph11));
             return;
@@ -457,14 +457,14 @@ public class VRingSettingActivity extends BaseActivity2 {
         // case-sensitive comparison with c. For example, with the list "A, B" and the name "B",
         // the token " B" trims to "B" and matches, so the duplicate message is shown. c itself is
         // not trimmed, so "B " would not match.
-        if (!TextUtils.equals(activity.originalName, activity.pill.c)) {
+        if (!TextUtils.equals(activity.originalName, activity.pill.getName())) {
             String hiddenList = AppContext2.getHiddenList(activity);
             StringTokenizer tokenizer = new StringTokenizer(hiddenList, ",");
             while (tokenizer.hasMoreElements()) {
                 String name = tokenizer.nextElement().toString();
-                if (TextUtils.equals(name.trim(), activity.pill.c)) {
+                if (TextUtils.equals(name.trim(), activity.pill.getName())) {
                     activity.binding.nameEdit.requestFocus();
-                    AdManager.showDuplicate(activity, activity.pill.c);
+                    AdManager.showDuplicate(activity, activity.pill.getName());
                     return;
                 }
             }
@@ -472,14 +472,14 @@ public class VRingSettingActivity extends BaseActivity2 {
 
         // These values are copied only at save time, so edits to the title and message fields
         // count only when the user saves.
-        activity.pill.h = activity.ringEnabled ? 1 : 0;
-        activity.pill.v = PeriodCalculator.textOf(activity.binding.titleEdit);
-        activity.pill.z = PeriodCalculator.textOf(activity.binding.messageEdit);
+        activity.pill.setNotificationSwitch(activity.ringEnabled ? 1 : 0);
+        activity.pill.setDescribe(PeriodCalculator.getInputText(activity.binding.titleEdit));
+        activity.pill.setRemoveTip(PeriodCalculator.getInputText(activity.binding.messageEdit));
         // l takes the value returned by pill.c().
-        activity.pill.l = activity.pill.c();
+        activity.pill.setPillTypeJson(activity.pill.toSubtypeJson());
 
-        PillDbHelper dbHelper = AppContext2.pillDbHelper;
-        dbHelper.updatePill(activity, activity.pill, activity.pill.c);
+        com.dralavia.periodcalendar.data.PillDao dbHelper = AppContext2.pillDb;
+        dbHelper.updatePill(activity, activity.pill, activity.pill.getName());
         dbHelper.close(activity);
 
         // isChanged is worked out after h, v, z and l have been copied, so it reflects every edit
@@ -490,9 +490,9 @@ public class VRingSettingActivity extends BaseActivity2 {
         // Only new records raise the stored count by one and log the new-user entry events.
         if (activity.isNewPill) {
             StatisticsUtil.logEvent(5);
-            int count = AppContext2.getCount(activity);
+            int count = ne.AppConfig.getPillCount(activity);
             count++;
-            AppContext2.setCount(count, activity);
+            ne.AppConfig.setPillCount(activity, count);
 
             AppConfig config = AppConfig.getInstance();
             if (config.analyticsEnabled) {
@@ -500,32 +500,32 @@ public class VRingSettingActivity extends BaseActivity2 {
                 AnalyticsManager.enableAnalytics(activity, true);
             }
 
-            String country = DateFormatter.getCountryCode(activity);
-            String userGroup = DateFormatter.getLanguageCode(activity);
+            String country = DateFormatter.getDayLabel(activity);
+            String userGroup = DateFormatter.getDevice(activity);
             // When country is non-null and the user counts as new, the four "_all" events are
             // always logged, with names built from country and userGroup such as
             // "all_entry_<country>_all". The four "_en" events are added only when tracking is
             // enabled.
-            if (country != null && DateFormatter.isNewUser(activity)) {
-                boolean trackingEnabled = AppContext2.isTrackingEnabled(activity);
+            if (country != null && DateFormatter.isNewUserPeriod(activity)) {
+                boolean trackingEnabled = AppContext2.isEnglish(activity);
                 if (trackingEnabled) {
                     Analytics2.prepare();
-                    Analytics2.log(activity, "newuser_behavior", "all_entry_all_en", "");
+                    Analytics2.logEvent(activity, "newuser_behavior", "all_entry_all_en", "");
                     Analytics2.prepare();
-                    Analytics2.log(activity, "newuser_behavior", "all_entry_" + country + "_en", "");
+                    Analytics2.logEvent(activity, "newuser_behavior", "all_entry_" + country + "_en", "");
                     Analytics2.prepare();
-                    Analytics2.log(activity, "newuser_behavior", userGroup + "_entry_all_en", "");
+                    Analytics2.logEvent(activity, "newuser_behavior", userGroup + "_entry_all_en", "");
                     Analytics2.prepare();
-                    Analytics2.log(activity, "newuser_behavior", userGroup + "_entry_" + country + "_en", "");
+                    Analytics2.logEvent(activity, "newuser_behavior", userGroup + "_entry_" + country + "_en", "");
                 }
                 Analytics2.prepare();
-                Analytics2.log(activity, "newuser_behavior", "all_entry_all_all", "");
+                Analytics2.logEvent(activity, "newuser_behavior", "all_entry_all_all", "");
                 Analytics2.prepare();
-                Analytics2.log(activity, "newuser_behavior", "all_entry_" + country + "_all", "");
+                Analytics2.logEvent(activity, "newuser_behavior", "all_entry_" + country + "_all", "");
                 Analytics2.prepare();
-                Analytics2.log(activity, "newuser_behavior", userGroup + "_entry_all_all", "");
+                Analytics2.logEvent(activity, "newuser_behavior", userGroup + "_entry_all_all", "");
                 Analytics2.prepare();
-                Analytics2.log(activity, "newuser_behavior", userGroup + "_entry_" + country + "_all", "");
+                Analytics2.logEvent(activity, "newuser_behavior", userGroup + "_entry_" + country + "_all", "");
             }
         }
 
@@ -571,14 +571,14 @@ public class VRingSettingActivity extends BaseActivity2 {
             }
         }
         Analytics2.prepare();
-        Analytics2.log(this, "notification_permission", "show_medicine", "");
+        Analytics2.logEvent(this, "notification_permission", "show_medicine", "");
         Analytics2.prepare();
-        Analytics2.log(this, "notification_permission", "systempageshow_" + DateFormatter.getUserGroup(this), "");
-        if (DateFormatter.isNewUserEntry(this) && DateFormatter.isNewUser(this) && DateFormatter.isNewUserActive(this)) {
+        Analytics2.logEvent(this, "notification_permission", "systempageshow_" + DateFormatter.getEventSuffix(this), "");
+        if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
             Analytics2.prepare();
-            Analytics2.log(this, "notification_permission", "systempageshow_newuserday1", "");
+            Analytics2.logEvent(this, "notification_permission", "systempageshow_newuserday1", "");
             Analytics2.prepare();
-            Analytics2.log(this, "notification_permission", "systempageshow_aos13newuserday1", "");
+            Analytics2.logEvent(this, "notification_permission", "systempageshow_aos13newuserday1", "");
         }
     }
 
@@ -598,28 +598,28 @@ public class VRingSettingActivity extends BaseActivity2 {
             case 4: {
                 // The permission state is read again on return rather than taken from resultCode,
                 // because a settings page returns no useful result.
-                boolean denied = CoroutineScopeFactory.isNotificationDenied(this);
+                boolean denied = CoroutineScopeFactory.areNotificationsBlocked(this);
                 Analytics2.prepare();
-                Analytics2.log(this, "notification_permission",
+                Analytics2.logEvent(this, "notification_permission",
                         (!denied ? "allow" : "notallow") + "_medicine", "");
                 if (!denied) {
                     Analytics2.prepare();
-                    Analytics2.log(this, "notification_permission",
-                            "allow_" + DateFormatter.getUserGroup(this), "");
-                    if (DateFormatter.isNewUserEntry(this) && DateFormatter.isNewUser(this) && DateFormatter.isNewUserActive(this)) {
+                    Analytics2.logEvent(this, "notification_permission",
+                            "allow_" + DateFormatter.getEventSuffix(this), "");
+                    if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                         Analytics2.prepare();
-                        Analytics2.log(this, "notification_permission", "allow_newuserday1", "");
+                        Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
                         if (Build.VERSION.SDK_INT >= 33) {
                             Analytics2.prepare();
-                            Analytics2.log(this, "notification_permission", "allow_aos13newuserday1", "");
+                            Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                         }
                     }
                 }
                 // A new-user entry is marked as asked only when notifications ended up allowed.
-                if (!denied && DateFormatter.isNewUserEntry(this)) {
-                    AdPrefs.markNotificationAsked(this);
+                if (!denied && DateFormatter.isNewUser(this)) {
+                    AdPrefs.recordNotificationAllowed(this);
                 }
-                if (AdPrefs.isNotificationSkipped(this) && DateFormatter.isNewUser(this)) {
+                if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
                     DebugLog.logEvent(this, "notification1", "core_event");
                 }
                 break;
@@ -646,25 +646,25 @@ public class VRingSettingActivity extends BaseActivity2 {
         // cancelled request with empty arrays is still handled, and counted as not allowed. Unlike
         // the settings path in onActivityResult, this path also logs a "notallow_" group event.
         if (requestCode == 100) {
-            boolean denied = CoroutineScopeFactory.isNotificationDenied(this);
+            boolean denied = CoroutineScopeFactory.areNotificationsBlocked(this);
             Analytics2.prepare();
-            Analytics2.log(this, "notification_permission",
+            Analytics2.logEvent(this, "notification_permission",
                     (!denied ? "allow" : "notallow") + "_medicine", "");
             Analytics2.prepare();
-            Analytics2.log(this, "notification_permission",
-                    (!denied ? "allow_" : "notallow_") + DateFormatter.getUserGroup(this), "");
-            if (!denied && DateFormatter.isNewUserEntry(this) && DateFormatter.isNewUser(this) && DateFormatter.isNewUserActive(this)) {
+            Analytics2.logEvent(this, "notification_permission",
+                    (!denied ? "allow_" : "notallow_") + DateFormatter.getEventSuffix(this), "");
+            if (!denied && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                 Analytics2.prepare();
-                Analytics2.log(this, "notification_permission", "allow_newuserday1", "");
+                Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
                 if (Build.VERSION.SDK_INT >= 33) {
                     Analytics2.prepare();
-                    Analytics2.log(this, "notification_permission", "allow_aos13newuserday1", "");
+                    Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }
             }
-            if (!denied && DateFormatter.isNewUserEntry(this)) {
-                AdPrefs.markNotificationAsked(this);
+            if (!denied && DateFormatter.isNewUser(this)) {
+                AdPrefs.recordNotificationAllowed(this);
             }
-            if (AdPrefs.isNotificationSkipped(this) && DateFormatter.isNewUser(this)) {
+            if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
                 DebugLog.logEvent(this, "notification1", "core_event");
             }
         }

@@ -22,7 +22,7 @@ import unnamed.ActivityClickListener;
 import unnamed.AnswerClickListener;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.NumberPickerListener;
-import unnamed.DataLoseBinding;
+import unnamed.InputAnswerBinding;
 import unnamed.DimensionHandler;
 import unnamed.HandlerCallback;
 import unnamed.AppContext2;
@@ -35,7 +35,7 @@ public class InputAnswerActivity extends BaseAdActivity {
     public static final int DEFAULT_REQUEST = 0;
     public final HandlerCallback handlerCallback = new HandlerCallback(this, 18);
     public AdaptiveLayoutHelper adaptiveHelper;
-    public DataLoseBinding binding;
+    public InputAnswerBinding binding;
 
     @Override
     public final void setTAG() {
@@ -45,7 +45,7 @@ public class InputAnswerActivity extends BaseAdActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        binding = DataLoseBinding.inflate(getLayoutInflater());
+        binding = InputAnswerBinding.inflate(getLayoutInflater());
         setContentViewCustom((RelativeLayout) binding.root, true);
         adaptiveHelper = new AdaptiveLayoutHelper((RelativeLayout) binding.root, new ActivityClickListener(this, 4));
 
@@ -56,7 +56,7 @@ public class InputAnswerActivity extends BaseAdActivity {
         }
         // Both branches mask the typed text; only the non-plain-text case adds the password input
         // variation.
-        if (DateFormatter.isPlainText(user.getAnswer())) {
+        if (DateFormatter.isNumericAnswer(user.getAnswer())) {
             ((EditText) binding.answerInput).setInputType(InputType.TYPE_CLASS_TEXT);
             ((EditText) binding.answerInput).setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {

@@ -67,7 +67,7 @@ public class InputPasswordActivity extends BaseAdActivity {
 
         // A null user and a non-plain-text password both take the password-variation branch; the
         // field is masked either way.
-        if (user != null && DateFormatter.isPlainText(user.getPassword())) {
+        if (user != null && DateFormatter.isNumericAnswer(user.getPassword())) {
             ((EditText) binding.passwordInput).setInputType(InputType.TYPE_CLASS_TEXT);
             ((EditText) binding.passwordInput).setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {

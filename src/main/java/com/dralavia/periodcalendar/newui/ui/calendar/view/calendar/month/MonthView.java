@@ -9,13 +9,13 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ci.AppSettings;
-import ci.DateFormatter;
-import ci.BitmapUtils;
+import core.AppSettings;
+import ne.DateFormatter;
+import util.BitmapUtils;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.model.Cell;
-import com.dralavia.periodcalendar.DateUtils;
+import app.core.DateUtils;
 
 import fi.LocaleHelper;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import mj.MonthGestureListener;
 import mj.OnDateClickListener;
 
-import qp.LocaleUtils;
+import util.LocaleUtils;
 
 import lj.CellDrawer;
 import lj.OnCalendarClickListener;
