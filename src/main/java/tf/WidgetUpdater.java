@@ -23,6 +23,11 @@ public class WidgetUpdater {
         widget.WidgetUpdater.getInstance().onWidgetUpdate(context, true);
     }
 
+    /** A period was started, ended or removed on the calendar tab: the widgets show the new cycle. */
+    public static void update(Context context) {
+        updateWidgets(context);
+    }
+
     /** The weight changed: the widgets show the new data. */
     public static void refreshWidgets(Context context) {
         updateWidgets(context);

@@ -4,6 +4,15 @@ package unnamed
 import android.content.Context
 
 object Analytics {
+
+    /** The drawable of a built-in pet. */
+    @JvmStatic
+    fun getPetDrawable(pet: Int): Int = core.PetThemes.getPetImage(pet)
+
+    /** The folder of downloaded pets' images. */
+    @JvmStatic
+    fun getPetDir(context: Context): String = core.PetThemes.getPetDir(context)
+
     @JvmField
     var entrySource: String = ""
     @JvmField

@@ -83,6 +83,12 @@ public class AppConfig {
     public boolean closeApp;
     /** The start-up lock was backed out of: every open screen closes. */
     public boolean closeAll;
+    /** The PIN lock screen is on screen. */
+    public boolean pinShowing;
+    /** The start-up PIN lock was backed out of: the app closes. */
+    public boolean pinBackPressed;
+    /** The start-up PIN lock was backed out of: every open screen closes. */
+    public boolean pinCancelled;
 
     /** The soundscapes screen while it is open. */
     public WeakReference<Activity> currentActivity;

@@ -78,6 +78,32 @@ object DebugLog {
     @JvmStatic
     fun getDayUnit(count: Int, context: Context): String = LanguageUtils.getDayLabel(count, context)
 
+    /** The interval units of the IUD check: day(s), week(s), month(s); the years it works. */
+    @JvmStatic
+    fun getDayUnitName(count: Int, context: Context): String = getDayUnit(count, context)
+
+    @JvmStatic
+    fun getWeekUnitName(count: Int, context: Context): String =
+        context.getString(if (count == 1) R.string.week else R.string.weeks)
+
+    @JvmStatic
+    fun getMonthUnitName(count: Int, context: Context): String =
+        context.getString(if (count == 1) R.string.month else R.string.months)
+
+    @JvmStatic
+    fun getRepeatUnitName(count: Int, context: Context): String =
+        context.getString(if (count == 1) R.string.year else R.string.years)
+
+    /** "Every n days/weeks/months" for the IUD check interval. */
+    @JvmStatic
+    fun formatIntervalDays(count: Int, context: Context): String = context.getString(R.string.iud_interval_days, count)
+
+    @JvmStatic
+    fun formatIntervalWeeks(count: Int, context: Context): String = context.getString(R.string.iud_interval_weeks, count)
+
+    @JvmStatic
+    fun formatIntervalMonths(count: Int, context: Context): String = context.getString(R.string.iud_interval_months, count)
+
     /** The plural form for the count: one, few (2 to 4 in Czech and Russian) or many. */
     @JvmStatic
     fun getDayStringRes(context: Context, count: Int, one: Int, few: Int, many: Int): Int =

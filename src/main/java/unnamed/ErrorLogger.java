@@ -31,4 +31,9 @@ public class ErrorLogger {
     public void logError(Context context, String message) {
         log(context, message, true);
     }
+
+    /** A user event worth keeping in the log (e.g. a wrong PIN); not reported. */
+    public void logEvent(Context context, String message) {
+        log(context, message, false);
+    }
 }

@@ -21,6 +21,10 @@ object LanguageUtil {
     @JvmStatic
     fun getActiveUserId(context: Context): Int = SettingsUtils.getCurrentUid(context)
 
+    /** The chosen pet (SettingsUtils "selected_pet"), as the PIN screen names it. */
+    @JvmStatic
+    fun getPetIndex(context: Context): Int = SettingsUtils.getSelectedPet(context)
+
     /** The stored language index, -1 for the system language. */
     @JvmStatic
     fun getLanguageSetting(context: Context): Int = SettingsUtils.getLanguageIndex(context)

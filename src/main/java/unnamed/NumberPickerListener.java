@@ -1,4 +1,4 @@
-// Size-change listener of the new-UI lock screens' layouts (code 25): when the keyboard shrinks the window, the focused field is scrolled back into view.
+// Size-change listener of the new-UI lock screens' layouts (code 25): when the keyboard shrinks the window, the focused field is scrolled back into view. On the IUD screen it also takes the taps on the reminder rows.
 package unnamed;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.view.CustomRelativeLayout;
 
-public class NumberPickerListener implements CustomRelativeLayout.SizeChangedListener {
+public class NumberPickerListener implements CustomRelativeLayout.SizeChangedListener, ViewBinder.ReminderRowListener {
     private final Object owner;
     private final int code;
 
@@ -25,6 +25,17 @@ public class NumberPickerListener implements CustomRelativeLayout.SizeChangedLis
                 focus.getDrawingRect(rect);
                 focus.requestRectangleOnScreen(rect);
             }
+        }
+    }
+
+    /** The IUD screen's reminder rows: a tap shows or hides the message of that reminder (0 insertion, 1 check). */
+    @Override
+    public void onReminderRowClicked(int row) {
+        if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity) {
+            com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity a =
+                    (com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity) owner;
+            View notice = row == 0 ? a.binding.layoutInstallNotice : a.binding.layoutRemoveNotice;
+            notice.setVisibility(notice.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -9,13 +9,29 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
     private final CycleSettingActivity activity;
     private final int code;
 
+    private final com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity iud;
+
     public PickerValueListener(CycleSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
+        this.iud = null;
+    }
+
+    /** The IUD setting screen's unit wheel: 0 days, 1 weeks, 2 months between checks. */
+    public PickerValueListener(com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity iud, int code) {
+        this.activity = null;
+        this.code = code;
+        this.iud = iud;
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        if (iud != null) {
+            iud.pill.setIntervalUnit(newVal);
+            iud.hasPendingChanges = true;
+            iud.updateRepeatLabel();
+            return;
+        }
         activity.cycleLength = newVal + 1;
         activity.dataText.setText(String.valueOf(activity.cycleLength));
         activity.dataUnitText.setText(DebugLog.getDayUnit(activity.cycleLength, activity));

@@ -29,16 +29,49 @@ object ReminderScheduler {
         soundSwitch.isChecked = alert.ring
         soundText.text = alert.getRingtoneTitle(activity)
         soundSwitch.setOnCheckedChangeListener { _, checked -> alert.ring = checked }
-        container.setOnClickListener {
-            val intent = android.content.Intent(android.media.RingtoneManager.ACTION_RINGTONE_PICKER)
-            intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TYPE, android.media.RingtoneManager.TYPE_NOTIFICATION)
-            intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alert.getRingUri(activity))
-            try {
-                activity.startActivityForResult(intent, 0)
-            } catch (e: android.content.ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+        container.setOnClickListener { pickSound(activity, pill) }
+    }
+
+    /** Opens the system sound picker for the pill's reminder sound (request 0). */
+    @JvmStatic
+    fun pickSound(activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill) {
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        val intent = android.content.Intent(android.media.RingtoneManager.ACTION_RINGTONE_PICKER)
+        intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TYPE, android.media.RingtoneManager.TYPE_NOTIFICATION)
+        intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alert.getRingUri(activity))
+        try {
+            activity.startActivityForResult(intent, 0)
+        } catch (e: android.content.ActivityNotFoundException) {
+            e.printStackTrace()
         }
+    }
+
+    /** The sound row of the IUD screen: its title, the sound's name, and the icon dimmed when the sound is off. */
+    @JvmStatic
+    fun bindViews(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        title: android.widget.TextView, name: android.widget.TextView, icon: android.widget.ImageView
+    ) {
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        title.setText(com.dralavia.periodcalendar.R.string.vring_ringtone)
+        name.text = alert.getRingtoneTitle(activity)
+        icon.alpha = if (alert.ring) 1.0f else 0.3f
+    }
+
+    /** The sound picked on the system page (request 0), shown on the IUD screen's sound row. */
+    @JvmStatic
+    fun handleResult(
+        resultCode: Int, data: android.content.Intent?, activity: android.app.Activity,
+        pill: com.dralavia.periodcalendar.pill.Pill, name: android.widget.TextView, icon: android.widget.ImageView
+    ) {
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return
+        val uri: android.net.Uri? = data.getParcelableExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        alert.ringPath = ""
+        alert.ringUrl = uri?.toString() ?: ""
+        alert.ring = uri != null
+        name.text = alert.getRingtoneTitle(activity)
+        icon.alpha = if (alert.ring) 1.0f else 0.3f
     }
 
     /** The sound picked on the system page (request 0) becomes the pill's reminder sound. */

@@ -10,6 +10,15 @@ import java.util.Locale
 
 object ResourceUtil {
 
+    /** Whether the lock screens show the pet (the "pet_enabled" switch Analytics.isPetFeatureEnabled reads). */
+    @JvmStatic
+    fun isPetVisible(context: android.content.Context): Boolean = Analytics.isPetFeatureEnabled(context)
+
+    /** The same switch, as the PIN screen's second check names it. */
+    @JvmStatic
+    fun isPetEnabled(context: android.content.Context): Boolean = Analytics.isPetFeatureEnabled(context)
+
+
     const val SKU_MONTHLY = "premium.monthly"
     const val SKU_YEARLY = "premium.yearly1"
     const val SKU_YEARLY_ORIGINAL = "premium.yearly"

@@ -24,7 +24,78 @@ public final class SettingClickListener implements View.OnClickListener {
             onGeneralClick((GeneralSettingActivity) owner);
         } else if (owner instanceof CycleSettingActivity) {
             onCycleClick((CycleSettingActivity) owner);
+        } else if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity) {
+            onIudClick((com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity) owner);
         }
+    }
+
+    /** IUD screen: 0 interval wheels, 1 sound, 2 snooze, 3 save, 4 close, 5 reminder on/off, 6 time wheels, 7 date wheels, 8 years wheel. */
+    private void onIudClick(final com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity a) {
+        switch (code) {
+            case 0:
+                toggle(a.binding.layoutIntervalPicker);
+                break;
+            case 1:
+                ReminderScheduler.pickSound(a, a.pill);
+                break;
+            case 2: {
+                final int[] minutes = {0, 5, 10, 15, 30};
+                String[] items = new String[minutes.length];
+                int checked = 0;
+                for (int i = 0; i < minutes.length; i++) {
+                    items[i] = minutes[i] == 0 ? a.getString(com.dralavia.periodcalendar.R.string.snooze_off)
+                            : a.getString(com.dralavia.periodcalendar.R.string.snooze_minutes, minutes[i]);
+                    if (minutes[i] == a.pill.getSnoozeInterval()) {
+                        checked = i;
+                    }
+                }
+                new androidx.appcompat.app.AlertDialog.Builder(a)
+                        .setTitle(com.dralavia.periodcalendar.R.string.snooze)
+                        .setSingleChoiceItems(items, checked, new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                a.pill.setSnoozeInterval(minutes[which]);
+                                a.pill.setSnoozeRepeat(minutes[which] == 0 ? 0 : 3);
+                                a.hasPendingChanges = true;
+                                dialog.dismiss();
+                            }
+                        }).show();
+                break;
+            }
+            case 3:
+                com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity.save(a);
+                break;
+            case 4:
+                a.onBack();
+                break;
+            case 5: {
+                a.isPillTaken = !a.isPillTaken;
+                a.hasPendingChanges = true;
+                a.binding.switchReminder.setChecked(a.isPillTaken);
+                float alpha = a.isPillTaken ? 1f : 0.3f;
+                View[] rows = {a.binding.layoutTime, a.binding.layoutStartDate, a.binding.layoutRepeat, a.binding.layoutInterval,
+                        a.binding.layoutInstallNotice, a.binding.layoutRemoveNotice, a.binding.layoutSound, a.binding.layoutOption};
+                for (View row : rows) {
+                    row.setAlpha(alpha);
+                }
+                a.binding.etInstallNotice.setEnabled(a.isPillTaken);
+                a.binding.etRemoveNotice.setEnabled(a.isPillTaken);
+                break;
+            }
+            case 6:
+                toggle(a.binding.layoutTimePicker);
+                break;
+            case 7:
+                toggle(a.binding.layoutDatePicker);
+                break;
+            default:
+                toggle(a.binding.layoutRepeatPicker);
+                break;
+        }
+    }
+
+    private static void toggle(View wheels) {
+        wheels.setVisibility(wheels.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     /** Cycle screen: 0 close, 1 save, 2 show or hide the length wheel. */

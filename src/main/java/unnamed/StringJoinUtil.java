@@ -11,6 +11,11 @@ public final class StringJoinUtil {
         return builder.append(a).append(b).append(c).append(d).toString();
     }
 
+    /** The builder's text followed by a, the number and b (e.g. a pet's file path). */
+    public static String concat(StringBuilder builder, String a, int number, String b) {
+        return builder.append(a).append(number).append(b).toString();
+    }
+
     /** The same as concat (the symptom screen's name). */
     public static String build(StringBuilder builder, String a, String b, String c, String d) {
         return concat(builder, a, b, c, d);

@@ -8,18 +8,36 @@ import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettin
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class ValueChangeListener implements ViewBinder.TimeListener, android.widget.NumberPicker.OnValueChangeListener {
+public final class ValueChangeListener implements ViewBinder.TimeListener, android.widget.NumberPicker.OnValueChangeListener, TimePickerHelper.DateListener {
     private final CycleReminderSettingActivity activity;
     private final int code;
 
     private final com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity vring;
     private final String lang;
+    private final com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity iud;
 
     public ValueChangeListener(CycleReminderSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
         this.vring = null;
         this.lang = null;
+        this.iud = null;
+    }
+
+    /** The IUD setting screen: the start-date wheels and the years-effective wheel. */
+    public ValueChangeListener(com.dralavia.periodcalendar.newui.ui.entry.pill.IUDSettingActivity iud) {
+        this.activity = null;
+        this.code = 0;
+        this.vring = null;
+        this.lang = null;
+        this.iud = iud;
+    }
+
+    @Override
+    public void onDateChanged(long date) {
+        iud.pill.setStartDate(date);
+        iud.hasPendingChanges = true;
+        iud.binding.tvStartDate.setText(CycleCalculator.formatDate(iud, date, iud.locale));
     }
 
     /** The ring-days wheel of the vaginal-ring setting screen (lang: the app language, Korean has its own text). */
@@ -28,10 +46,18 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
         this.code = 0;
         this.vring = vring;
         this.lang = lang;
+        this.iud = null;
     }
 
     @Override
     public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
+        if (iud != null) {
+            iud.pill.setEffectiveValue(newVal);
+            iud.hasPendingChanges = true;
+            iud.binding.tvRepeat.setText(newVal + " " + DebugLog.getRepeatUnitName(newVal, iud));
+            iud.binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(newVal, iud));
+            return;
+        }
         vring.pill.setContinueDays(newVal);
         vring.returnedFromSettings = true;
         String unit = DebugLog.getDayUnit(newVal, vring);

@@ -85,4 +85,52 @@ public class ViewBinder {
             });
         }
     }
+
+    /** Told which reminder row of the IUD screen was tapped: 0 insertion, 1 check. */
+    public interface ReminderRowListener {
+        void onReminderRowClicked(int row);
+    }
+
+    /**
+     * The two reminder rows of the IUD screen: insertion (the start date) and the next check (start
+     * plus the check interval), with the replacement date (start plus the years it works).
+     */
+    public static void bindReminderViews(Context context, boolean enabled, final com.dralavia.periodcalendar.pill.PillIUD pill,
+                                         View installRow, android.widget.TextView installTitle, View removeRow, android.widget.TextView removeTitle,
+                                         View installTimeRow, android.widget.TextView installTime, View removeTimeRow, android.widget.TextView removeTime,
+                                         View installArrow, View removeArrow, android.widget.TextView installLabel, android.widget.TextView installValue,
+                                         android.widget.TextView removeLabel, android.widget.TextView removeValue, final ReminderRowListener listener) {
+        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        java.util.Calendar check = java.util.Calendar.getInstance();
+        check.setTimeInMillis(pill.getStartDate());
+        int[] fields = {java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.WEEK_OF_YEAR, java.util.Calendar.MONTH};
+        check.add(fields[Math.max(0, Math.min(2, pill.getIntervalUnit()))], pill.getInterval());
+        java.util.Calendar replace = java.util.Calendar.getInstance();
+        replace.setTimeInMillis(pill.getStartDate());
+        replace.add(java.util.Calendar.YEAR, pill.getEffectiveValue());
+        installTitle.setText(com.dralavia.periodcalendar.R.string.iud_install_reminder);
+        removeTitle.setText(com.dralavia.periodcalendar.R.string.iud_check_reminder);
+        installTime.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
+        removeTime.setText(CycleCalculator.formatDate(context, check.getTimeInMillis(), locale));
+        installLabel.setText(com.dralavia.periodcalendar.R.string.iud_inserted_on);
+        installValue.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
+        removeLabel.setText(com.dralavia.periodcalendar.R.string.iud_replace_by);
+        removeValue.setText(CycleCalculator.formatDate(context, replace.getTimeInMillis(), locale));
+        View[] rows = {installRow, removeRow, installTimeRow, removeTimeRow};
+        for (View row : rows) {
+            row.setAlpha(enabled ? 1.0f : 0.3f);
+        }
+        installRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onReminderRowClicked(0);
+            }
+        });
+        removeRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onReminderRowClicked(1);
+            }
+        });
+    }
 }

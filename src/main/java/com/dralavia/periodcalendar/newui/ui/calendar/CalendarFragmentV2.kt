@@ -116,7 +116,7 @@ import unnamed.RemovePeriodAction
 import unnamed.ResetPeriodAction
 import unnamed.ResetPeriodDialog
 import unnamed.ScheduleUpdateRunnable
-import unnamed.ScreenUtil
+import unnamed.ScreenUtils as ScreenUtil
 import unnamed.SelectionCellDecorator
 import unnamed.SettingChangeBus
 import unnamed.SettingChangeObserver
@@ -130,7 +130,7 @@ import unnamed.TodayCellDecorator
 import util.ToastUtil
 import unnamed.UiHandler
 import unnamed.UsageTracker
-import unnamed.WidgetUpdater
+import tf.WidgetUpdater
 
 class CalendarFragmentV2 : Fragment() {
 

@@ -68,7 +68,6 @@ import unnamed.SettingClickListener;
 import unnamed.StatisticsUtil;
 import unnamed.TextWatcherListener;
 import unnamed.TimePickerHelper;
-import unnamed.UsageStats;
 import unnamed.ValueChangeListener;
 import unnamed.ViewBinder;
 
@@ -138,14 +137,14 @@ public class IUDSettingActivity extends BaseActivity2 {
             // appears at most once. The back press is then consumed by the return below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1
-                    && CoroutineLauncher.shouldShowNotificationRequest(this)) {
-                CoroutineLauncher.setShowNotificationRequest(this, false);
+                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
+                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                 this.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
                 Analytics2.sendEvent(this, "notification_permission", "show_medicine", "");
                 Analytics2.getInstance();
-                Analytics2.sendEvent(this, "notification_permission", "systempopshow_".concat(DateFormatter.getUserGroup(this)), "");
-                if (DateFormatter.isNewInstall(this) && DateFormatter.isInNewUserPeriod(this)
+                Analytics2.sendEvent(this, "notification_permission", "systempopshow_".concat(DateFormatter.getEventSuffix(this)), "");
+                if (DateFormatter.isNewUser(this) && DateFormatter.isNewUserPeriod(this)
                         && DateFormatter.isFirstDay(this)) {
                     Analytics2.getInstance();
                     Analytics2.sendEvent(this, "notification_permission", "systempopshow_newuserday1", "");
@@ -176,7 +175,7 @@ public class IUDSettingActivity extends BaseActivity2 {
         } else {
             DialogCallback callback = new DialogCallback(this, 0);
             DialogCallback ok = new DialogCallback(this, 1);
-            DialogUtil.showDiscardDialog(this, callback, ok);
+            DialogUtil.showUnsavedChangesDialog(this, callback, ok);
         }
     }
 
@@ -187,10 +186,10 @@ public class IUDSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showPermissionDialog(
+            DialogUtil.showMessageDialog(
                 this,
-                R.string.enable_notification,
-                R.string.exact_alarm_permission_guide,
+                R.string.exact_alarm_permission_message,
+                R.string.ok,
                 new DialogCallback(this, 2)
             );
             exactAlarmPromptPending = false;
@@ -207,7 +206,7 @@ public class IUDSettingActivity extends BaseActivity2 {
                 ErrorReporter reporter = new ErrorReporter();
                 reporter.state = -2;
                 reporter.lastCode = -1;
-                reporter.lastSubCode = -1;
+                reporter.lastType = -1;
                 ErrorReporter.instance = reporter;
             }
             ErrorReporter.instance.report(this, e);
@@ -235,24 +234,24 @@ public class IUDSettingActivity extends BaseActivity2 {
         // is filled.
         initData();
 
-        attachBottomView(binding.root, binding.btnDelete);
+        BaseActivity2.applyInsets(binding.root, binding.btnDelete);
 
         binding.btnSave.setOnClickListener(new SettingClickListener(this, 3));
         binding.btnDelete.setOnClickListener(new SettingClickListener(this, 4));
 
         // Korean gets a fixed Korean title after the name; other languages join the name with the
         // set_reminder_word string.
-        boolean ko = LocaleTextUtil.isLanguage(locale, "ko");
+        boolean ko = "ko".equalsIgnoreCase(locale.getLanguage());
         if (!ko) {
             binding.tvTitle.setText(
-                    pill.name + " " + getString(R.string.set_reminder_word)
+                    pill.getName() + " " + getString(R.string.set_reminder_word)
             );
         } else {
-            binding.tvTitle.setText(pill.name + " 알림 설정");
+            binding.tvTitle.setText(pill.getName() + " 알림 설정");
         }
 
-        binding.etName.setText(pill.name);
-        binding.etName.setSelection(pill.name.length());
+        binding.etName.setText(pill.getName());
+        binding.etName.setSelection(pill.getName().length());
         binding.etName.addTextChangedListener(new TextWatcherListener(this, 2));
 
         // 启用按钮
@@ -277,8 +276,8 @@ public class IUDSettingActivity extends BaseActivity2 {
         // uses English. For example, hour 14 and minute 5 shows as "02:05 PM" in 12-hour mode.
         Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
         LocaleTextUtil.setTimeText(
-                pill.hour,
-                pill.minute,
+                pill.getHour(),
+                pill.getMinute(),
                 DateFormat.is24HourFormat(this)
                         ? new SimpleDateFormat("HH:mm", timeLocale)
                         : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
@@ -289,10 +288,10 @@ public class IUDSettingActivity extends BaseActivity2 {
         // Each inline picker (time, date, repeat, interval) starts collapsed under its row.
         binding.layoutTimePicker.setVisibility(View.GONE);
 
-        ViewBinder.bindTimePicker(
+        ViewBinder.setupTimePickers(
                 this,
-                pill.hour,
-                pill.minute,
+                pill.getHour(),
+                pill.getMinute(),
                 binding.pickerHour,
                 binding.pickerMinute,
                 binding.pickerAmPm,
@@ -302,7 +301,7 @@ public class IUDSettingActivity extends BaseActivity2 {
         binding.tvStartDate.setText(
                 CycleCalculator.formatDate(
                         this,
-                        pill.startDate,
+                        pill.getStartDate(),
                         locale
                 )
         );
@@ -311,9 +310,9 @@ public class IUDSettingActivity extends BaseActivity2 {
         binding.layoutStartDate.setOnClickListener(new SettingClickListener(this, 7));
         binding.layoutDatePicker.setVisibility(View.GONE);
 
-        TimePickerHelper.bindDatePicker(
+        TimePickerHelper.setupDayChecks(
                 this,
-                pill.startDate,
+                pill.getStartDate(),
                 binding.pickerYear,
                 binding.pickerMonth,
                 binding.pickerDay,
@@ -322,15 +321,15 @@ public class IUDSettingActivity extends BaseActivity2 {
 
         // The count and its unit name are joined; for example, repeatCount 3 shows "3 " followed
         // by DebugLog.getRepeatUnitName(3, this).
-        binding.tvRepeat.setText(pill.repeatCount + " " + DebugLog.getRepeatUnitName(pill.repeatCount, this));
-        binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(pill.repeatCount, this));
+        binding.tvRepeat.setText(pill.getEffectiveValue() + " " + DebugLog.getRepeatUnitName(pill.getEffectiveValue(), this));
+        binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(pill.getEffectiveValue(), this));
 
         binding.layoutRepeat.setOnClickListener(new SettingClickListener(this, 8));
         binding.layoutRepeatPicker.setVisibility(View.GONE);
 
         // 重复周期
-        ViewBinder.setupNumberPicker(binding.pickerRepeat, 1, 20, false);
-        NumberPickerUtil.setValue(binding.pickerRepeat, pill.repeatCount);
+        ViewBinder.setupPicker(binding.pickerRepeat, 1, 20, false);
+        NumberPickerUtil.setValue(binding.pickerRepeat, pill.getEffectiveValue());
         binding.pickerRepeat.setOnValueChangedListener(new ValueChangeListener(this));
 
         // In spite of its name, this fills tvInterval from pill.interval and pill.intervalUnit; it
@@ -340,8 +339,8 @@ public class IUDSettingActivity extends BaseActivity2 {
         binding.layoutInterval.setOnClickListener(new SettingClickListener(this, 0));
         binding.layoutIntervalPicker.setVisibility(View.GONE);
 
-        ViewBinder.setupNumberPicker(binding.pickerInterval, 1, 99, false);
-        NumberPickerUtil.setValue(binding.pickerInterval, pill.interval);
+        ViewBinder.setupPicker(binding.pickerInterval, 1, 99, false);
+        NumberPickerUtil.setValue(binding.pickerInterval, pill.getInterval());
         binding.pickerInterval.setOnValueChangedListener(new PickerChangeListener(this, 24));
 
         // Picker positions 0, 1 and 2 are day, week and month, the same order updateRepeatLabel
@@ -365,12 +364,12 @@ public class IUDSettingActivity extends BaseActivity2 {
         // initData has already replaced an empty or null notice with a default text, so the length
         // used for the cursor position is always from a real string. The cursor goes to the end of
         // the text.
-        binding.etInstallNotice.setText(pill.installNotice);
-        binding.etInstallNotice.setSelection(pill.installNotice.length());
+        binding.etInstallNotice.setText(pill.getDescribe());
+        binding.etInstallNotice.setSelection(pill.getDescribe().length());
         binding.etInstallNotice.addTextChangedListener(new TextWatcherListener(this, 0));
 
-        binding.etRemoveNotice.setText(pill.removeNotice);
-        binding.etRemoveNotice.setSelection(pill.removeNotice.length());
+        binding.etRemoveNotice.setText(pill.getRemoveTip());
+        binding.etRemoveNotice.setSelection(pill.getRemoveTip().length());
         binding.etRemoveNotice.addTextChangedListener(new TextWatcherListener(this, 1));
 
         ViewBinder.bindReminderViews(
@@ -445,7 +444,7 @@ public class IUDSettingActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
             String msg = "jumpToNotificationSetting Error " + e;
-            EventLogger.getInstance().log(activity, msg);
+            ErrorLogger.getInstance().log(activity, msg);
 
             try {
                 final Intent appDetailsIntent = new Intent();
@@ -455,15 +454,15 @@ public class IUDSettingActivity extends BaseActivity2 {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 msg = "jumpToNotificationSetting Error Second" + e;
-                EventLogger.getInstance().log(activity, msg);
+                ErrorLogger.getInstance().log(activity, msg);
             }
         }
 
         Analytics2.getInstance();
         Analytics2.sendEvent(this, "notification_permission", "show_medicine", "");
         Analytics2.getInstance();
-        Analytics2.sendEvent(this, "notification_permission", "systempageshow_".concat(DateFormatter.getUserGroup(this)), "");
-        if (DateFormatter.isNewInstall(this) && DateFormatter.isInNewUserPeriod(this)
+        Analytics2.sendEvent(this, "notification_permission", "systempageshow_".concat(DateFormatter.getEventSuffix(this)), "");
+        if (DateFormatter.isNewUser(this) && DateFormatter.isNewUserPeriod(this)
                 && DateFormatter.isFirstDay(this)) {
             Analytics2.getInstance();
             Analytics2.sendEvent(this, "notification_permission", "systempageshow_newuserday1", "");
@@ -479,9 +478,9 @@ public class IUDSettingActivity extends BaseActivity2 {
      */
     public final void setupUnitPicker() {
         String[] unitList = new String[]{
-                DebugLog.getDayUnitName(pill.interval, this),
-                DebugLog.getWeekUnitName(pill.interval, this),
-                DebugLog.getMonthUnitName(pill.interval, this),
+                DebugLog.getDayUnitName(pill.getInterval(), this),
+                DebugLog.getWeekUnitName(pill.getInterval(), this),
+                DebugLog.getMonthUnitName(pill.getInterval(), this),
         };
 
         binding.pickerIntervalUnit.setMinValue(0);
@@ -491,7 +490,7 @@ public class IUDSettingActivity extends BaseActivity2 {
         binding.pickerIntervalUnit.setMinValue(0);
         binding.pickerIntervalUnit.setMaxValue(2);
 
-        NumberPickerUtil.setValue(binding.pickerIntervalUnit, pill.intervalUnit);
+        NumberPickerUtil.setValue(binding.pickerIntervalUnit, pill.getIntervalUnit());
     }
 
     /**
@@ -499,8 +498,8 @@ public class IUDSettingActivity extends BaseActivity2 {
      * formatted text. Any unit other than 0, 1 or 2 leaves the text unchanged.
      */
     public final void updateRepeatLabel() {
-        final int interval = pill.interval;
-        int type = pill.intervalUnit;
+        final int interval = pill.getInterval();
+        int type = pill.getIntervalUnit();
 
         // 跟随 pill.intervalUnit 选择文案
         switch (type) {
@@ -551,8 +550,8 @@ public class IUDSettingActivity extends BaseActivity2 {
                 Analytics2.sendEvent(this, "notification_permission", msg, "");
                 if (!notificationDenied) {
                     Analytics2.getInstance();
-                    Analytics2.sendEvent(this, "notification_permission", "allow_".concat(DateFormatter.getUserGroup(this)), "");
-                    if (DateFormatter.isNewInstall(this) && DateFormatter.isInNewUserPeriod(this)
+                    Analytics2.sendEvent(this, "notification_permission", "allow_".concat(DateFormatter.getEventSuffix(this)), "");
+                    if (DateFormatter.isNewUser(this) && DateFormatter.isNewUserPeriod(this)
                             && DateFormatter.isFirstDay(this)) {
                         Analytics2.getInstance();
                         Analytics2.sendEvent(this, "notification_permission", "allow_newuserday1", "");
@@ -564,15 +563,15 @@ public class IUDSettingActivity extends BaseActivity2 {
                 }
 
                 if (!notificationDenied) {
-                    if (DateFormatter.isNewInstall(this)) {
+                    if (DateFormatter.isNewUser(this)) {
                         // The granted flag is stored only for new installs.
-                        AdPrefs.markNotificationGranted(this);
+                        AdPrefs.recordNotificationAllowed(this);
                     }
                 }
 
                 // This reads the stored flag, not the result just received, so the core event can
                 // fire again for a user whose flag was set earlier.
-                if (AdPrefs.isNotificationGranted(this) && DateFormatter.isInNewUserPeriod(this)) {
+                if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isNewUserPeriod(this)) {
                     DebugLog.logEvent(this, "notification1", "core_event");
                 }
             }
@@ -597,11 +596,11 @@ public class IUDSettingActivity extends BaseActivity2 {
             Analytics2.sendEvent(this, "notification_permission", msg1, "");
             Analytics2.getInstance();
             final String msg2 =
-                    (!notificationDenied ? "allow_" : "notallow_").concat(DateFormatter.getUserGroup(this));
+                    (!notificationDenied ? "allow_" : "notallow_").concat(DateFormatter.getEventSuffix(this));
             Analytics2.sendEvent(this, "notification_permission", msg2, "");
 
             if (!notificationDenied) {
-                if (DateFormatter.isNewInstall(this) && DateFormatter.isInNewUserPeriod(this)
+                if (DateFormatter.isNewUser(this) && DateFormatter.isNewUserPeriod(this)
                         && DateFormatter.isFirstDay(this)) {
                     Analytics2.getInstance();
                     Analytics2.sendEvent(this, "notification_permission", "allow_newuserday1", "");
@@ -613,12 +612,12 @@ public class IUDSettingActivity extends BaseActivity2 {
             }
 
             if (!notificationDenied) {
-                if (DateFormatter.isNewInstall(this)) {
-                    AdPrefs.markNotificationGranted(this);
+                if (DateFormatter.isNewUser(this)) {
+                    AdPrefs.recordNotificationAllowed(this);
                 }
             }
 
-            if (AdPrefs.isNotificationGranted(this) && DateFormatter.isInNewUserPeriod(this)) {
+            if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isNewUserPeriod(this)) {
                 DebugLog.logEvent(this, "notification1", "core_event");
             }
         }
@@ -633,29 +632,29 @@ public class IUDSettingActivity extends BaseActivity2 {
         Intent intent = getIntent();
         isNew = intent.getBooleanExtra("isNew", false);
         Pill pill = (Pill) intent.getSerializableExtra("pill");
-        originalName = pill.name.trim();
+        originalName = pill.getName().trim();
         this.pill = new PillIUD((pill));
         originalPill = new PillIUD((pill));
         // An empty or null notice is filled with the resource text formatted with the pill name,
         // so the notice fields never start blank.
-        if (TextUtils.isEmpty(this.pill.installNotice)) {
-            this.pill.installNotice = getString(
+        if (TextUtils.isEmpty(this.pill.getDescribe())) {
+            this.pill.setDescribe(getString(
                     R.string.show_iud_install,
-                    this.pill.name
-            );
+                    this.pill.getName()
+            ));
         }
 
-        if (TextUtils.isEmpty(this.pill.removeNotice)) {
-            this.pill.removeNotice = getString(
+        if (TextUtils.isEmpty(this.pill.getRemoveTip())) {
+            this.pill.setRemoveTip(getString(
                     R.string.show_iud_remove,
-                    this.pill.name
-            );
+                    this.pill.getName()
+            ));
         }
         // A new pill always starts with its reminder on; an existing one keeps its stored state.
         if (isNew) {
-            this.pill.enable = 1;
+            this.pill.setNotificationSwitch(1);
         }
-        isPillTaken = (this.pill.enable == 1);
+        isPillTaken = (this.pill.getNotificationSwitch() == 1);
     }
 
     /**
@@ -676,11 +675,11 @@ public class IUDSettingActivity extends BaseActivity2 {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1) {
-                    final boolean hasShow = CoroutineLauncher.shouldShowNotificationRequest(
+                    final boolean hasShow = CoroutineLauncher.canRequestNotificationPermission(
                             activity
                     );
                     if (hasShow) {
-                        CoroutineLauncher.setShowNotificationRequest(activity, false);
+                        CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
                         activity.requestPermissions(
                                 new String[]{"android.permission.POST_NOTIFICATIONS"},
                                 100
@@ -689,9 +688,9 @@ public class IUDSettingActivity extends BaseActivity2 {
                         Analytics2.getInstance();
                         Analytics2.sendEvent(activity, "notification_permission", "show_medicine", "");
                         Analytics2.getInstance();
-                        Analytics2.sendEvent(activity, "notification_permission", "systempopshow_".concat(DateFormatter.getUserGroup(activity)), "");
+                        Analytics2.sendEvent(activity, "notification_permission", "systempopshow_".concat(DateFormatter.getEventSuffix(activity)), "");
 
-                        if (DateFormatter.isNewInstall(activity) && DateFormatter.isInNewUserPeriod(activity)
+                        if (DateFormatter.isNewUser(activity) && DateFormatter.isNewUserPeriod(activity)
                                 && DateFormatter.isFirstDay(activity)) {
                             Analytics2.getInstance();
                             Analytics2.sendEvent(activity, "notification_permission", "systempopshow_newuserday1", "");
@@ -717,7 +716,7 @@ public class IUDSettingActivity extends BaseActivity2 {
 
             // 通知总开关
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                boolean notificationsEnabled = (new ErrorLogger(activity)).notificationManager.areNotificationsEnabled();
+                boolean notificationsEnabled = (new unnamed.NotificationHelper(activity)).notificationManager.areNotificationsEnabled();
                 if (!notificationsEnabled) {
                     activity.showNotificationSettings(activity);
                     return;
@@ -742,9 +741,9 @@ public class IUDSettingActivity extends BaseActivity2 {
         }
 
         // An empty name stops the save with a toast and puts focus on the name field.
-        if (TextUtils.isEmpty(activity.pill.name)) {
+        if (TextUtils.isEmpty(activity.pill.getName())) {
             activity.binding.etName.requestFocus();
-            StatisticsUtil.showToast(
+            unnamed.DebugToast.show(
                     new WeakReference<>(activity),
                     activity.getString(R.string.input_name)
             );
@@ -754,14 +753,14 @@ public class IUDSettingActivity extends BaseActivity2 {
         // The stored names are split on commas and each is trimmed before the comparison. For
         // example, the stored list "Aspirin, Copper" and the name "Copper" match, so the
         // name-exists dialog is shown and nothing is saved.
-        if (!TextUtils.equals(activity.originalName, activity.pill.name)) {
-            String pillName = AppContext2.getPillNames(activity);
+        if (!TextUtils.equals(activity.originalName, activity.pill.getName())) {
+            String pillName = AppContext2.getHiddenList(activity);
             boolean isExist = false;
 
             // 逗号做为分隔符
             for (StringTokenizer token = new StringTokenizer(pillName, ","); token.hasMoreElements(); ) {
                 String name = token.nextElement().toString().trim();
-                if (TextUtils.equals(name, activity.pill.name)) {
+                if (TextUtils.equals(name, activity.pill.getName())) {
                     isExist = true;
                     break;
                 }
@@ -769,27 +768,27 @@ public class IUDSettingActivity extends BaseActivity2 {
 
             if (isExist) {
                 activity.binding.etName.requestFocus();
-                AdManager.showNameExistsDialog(activity, activity.pill.name);
+                AdManager.showDuplicate(activity, activity.pill.getName());
                 return;
             }
         }
 
         // The final values come from the switch and straight from the two notice EditTexts. detail
         // is rebuilt afterwards, so the stored detail matches the fields set just before it.
-        activity.pill.enable = activity.isPillTaken ? 1 : 0;
-        activity.pill.installNotice = PeriodCalculator.getText(activity.binding.etInstallNotice);
-        activity.pill.removeNotice = PeriodCalculator.getText(activity.binding.etRemoveNotice);
-        activity.pill.detail = activity.pill.buildDetail();
+        activity.pill.setNotificationSwitch(activity.isPillTaken ? 1 : 0);
+        activity.pill.setDescribe(PeriodCalculator.getInputText(activity.binding.etInstallNotice));
+        activity.pill.setRemoveTip(PeriodCalculator.getInputText(activity.binding.etRemoveNotice));
+        activity.pill.setPillTypeJson(activity.pill.toSubtypeJson());
 
         // The pill is stored under its name and the cached data is refreshed before scheduling.
         // The comparison with originalPill tells scheduleReminder whether the reminder itself
         // changed.
-        AppContext2.pillDbHelper.savePill(activity, activity.pill, activity.pill.name);
-        AppContext2.pillDbHelper.refresh(activity);
+        AppContext2.pillDb.updatePill(activity, activity.pill, activity.pill.getName());
+        AppContext2.pillDb.refresh(activity);
 
-        boolean res = PillDbHelper.hasReminderChanged(activity.originalPill, activity.pill);
+        boolean res = PillDbHelper.isChanged(activity.originalPill, activity.pill);
 
-        AppContext2.pillDbHelper.scheduleReminder(
+        AppContext2.pillDb.updateReminder(
                 activity,
                 activity.pill,
                 true,
@@ -799,29 +798,28 @@ public class IUDSettingActivity extends BaseActivity2 {
         // New pills only: the usage event is recorded, the stored pill count goes up by one, and a
         // sync starts when autoSync is on.
         if (activity.isNew) {
-            UsageStats.record(
+            StatisticsUtil.logEvent(
                     11
             );
 
-            int pillCount = AppContext2.getPillCount(activity);
-            AppContext2.setPillCount(
-                    pillCount + 1,
-                    activity
+            int pillCount = ne.AppConfig.getPillCount(activity);
+            ne.AppConfig.setPillCount(activity,
+                    pillCount + 1
             );
 
-            if (AppConfig.getInstance().autoSync) {
+            if (AppConfig.getInstance().analyticsEnabled) {
                 AnalyticsManager.getInstance().getClass();
-                AnalyticsManager.sync(activity, true);
+                AnalyticsManager.enableAnalytics(activity, true);
             }
 
-            String rtd = DateFormatter.getEntrySource(activity);
+            String rtd = DateFormatter.getDayLabel(activity);
             String entry = DateFormatter.getUserType(activity);
 
             // New-user events are sent only when an entry source exists and the user is still in
             // the new-user period. English users get the "_en" events as well as the "_all" ones.
             // For example, source "home" and user type "new" give "new_entry_home_all".
-            if (rtd != null && DateFormatter.isInNewUserPeriod(activity)) {
-                if (AppContext2.isEnglishLanguage(activity)) {
+            if (rtd != null && DateFormatter.isNewUserPeriod(activity)) {
+                if (AppContext2.isEnglish(activity)) {
                     Analytics2.getInstance();
                     Analytics2.sendEvent(activity, "newuser_behavior", "all_entry_all_en", "");
 

@@ -1,0 +1,75 @@
+package com.dralavia.periodcalendar.security;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dralavia.periodcalendar.MainActivity;
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.SecurityActivity;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock: a user with a PIN or password gets the lock screen, which refuses a wrong entry. */
+@RunWith(RobolectricTestRunner.class)
+public class InputPinActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pinLockRefusesAWrongPinAndOpensTheMainScreenOnTheRightOne() {
+        StartChainTest.seedUser(app, "1234", 1, StartChainTest.today(), 4, 28);
+        InputPinActivity lock = StartChainTest.startApp(InputPinActivity.class);
+        press(lock, R.id.num_9, R.id.num_9, R.id.num_9, R.id.num_9);
+        assertEquals(app.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse("a wrong PIN unlocks", lock.isFinishing());
+        assertEquals(null, shadowOf(lock).getNextStartedActivity());
+
+        press(lock, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4);
+        assertTrue("the right PIN does not unlock", lock.isFinishing());
+        Intent main = shadowOf(lock).getNextStartedActivity();
+        assertNotNull(main);
+        assertEquals(TabActivityV2.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void oldUiTextPasswordGetsTheOldPasswordScreen() {
+        StartChainTest.seedUser(app, "secret", 0, StartChainTest.today(), 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        SecurityActivity lock = StartChainTest.startApp(SecurityActivity.class);
+        EditText field = lock.findViewById(R.id.password);
+        field.setText("wrong");
+        lock.findViewById(R.id.bt_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("a wrong password unlocks", lock.isFinishing());
+
+        field.setText("secret");
+        lock.findViewById(R.id.bt_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent main = shadowOf(lock).getNextStartedActivity();
+        assertNotNull("the right password does not unlock", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    private static void press(InputPinActivity lock, int... keys) {
+        for (int key : keys) {
+            assertTrue(lock.findViewById(key).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

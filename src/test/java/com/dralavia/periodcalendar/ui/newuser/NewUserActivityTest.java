@@ -1,0 +1,103 @@
+package com.dralavia.periodcalendar.ui.newuser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.core.DateUtils;
+import app.core.PeriodCalculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** First run: the setup page stores the last period, cycle and period length, and a new start skips it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserActivityTest {
+
+    @Test
+    public void setupStoresTheFiguresAndANewStartSkipsIt() {
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no first-run page", page);
+        NewUserActivity setup = Robolectric.buildActivity(NewUserActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the setup dialog is not shown", dialog != null && dialog.isShowing());
+
+        long start = PeriodCalculator.toDay(System.currentTimeMillis() - 3 * 24L * 60 * 60 * 1000);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        one(dialog, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        next(dialog, R.string.newuser_next);
+        one(dialog, NumberPicker.class).setValue(6);
+        next(dialog, R.string.newuser_next);
+        one(dialog, NumberPicker.class).setValue(31);
+        next(dialog, R.string.newuser_next);
+        next(dialog, R.string.newuser_done);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the setup page stays open", setup.isFinishing());
+
+        SharedPreferences prefs = setup.getSharedPreferences("PC", Context.MODE_PRIVATE);
+        assertEquals(31, prefs.getInt("cycle_length", -1));
+        assertEquals(6, prefs.getInt("period_length", -1));
+        DateUtils.periods = null;
+        ArrayList<PeriodCompat> periods = DateUtils.getPeriods(setup);
+        assertEquals(1, periods.size());
+        assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
+        assertEquals(5, periods.get(0).getMenses_length()); // stored as bleeding days - 1
+        assertEquals(31, periods.get(0).getPeriod_length());
+
+        TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
+        StartChainTest.assertNotFirstRun(again);
+    }
+
+    private static void next(Dialog dialog, int label) {
+        String text = dialog.getContext().getString(label);
+        for (Button b : all(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if (b.isShown() && text.contentEquals(b.getText())) {
+                assertTrue(b.performClick());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T extends View> T one(Dialog dialog, Class<T> type) {
+        ArrayList<T> found = all(dialog.getWindow().getDecorView(), type, new ArrayList<>());
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static <T extends View> ArrayList<T> all(View v, Class<T> type, ArrayList<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        }
+        return out;
+    }
+}
