@@ -1,5 +1,4 @@
 // Day arithmetic on local-midnight times and the cycle rules: cycle and period lengths, the period on a day, predictions, and saving periods and notes through PeriodDao.
-// (Rewritten by the P1b helper over an earlier version of this file that was lost by mistake; same role.)
 package app.core;
 
 import android.content.Context;
