@@ -68,7 +68,7 @@ kerr=$(grep -c '^[^ ]*: error:\|^error:' $O/kotlin.txt)
 # (c) javac over the .java files (runs even when kotlinc failed)
 rm -rf $W/jout; mkdir -p $W/jout
 javac -J-Xmx4g -Xmaxerrs 100000 -proc:none -nowarn -encoding UTF-8 -implicit:none -sourcepath $W/none \
-  -d $W/jout -cp "$CP:$W/kout" @$W/list.java > $W/javac.out 2>&1
+  -d $W/jout -cp "$CP:$W/kout:$R/target/classes" @$W/list.java > $W/javac.out 2>&1
 jrc=$?
 { echo "javac exit $jrc"; sed "s#$R/##g" $W/javac.out; } > $O/javac.txt.tmp && mv $O/javac.txt.tmp $O/javac.txt
 jerr=$(grep -c ': error:' $O/javac.txt)

@@ -1,4 +1,5 @@
 // The first-run setup dialog: the start of the last period, period length, cycle length and an optional PIN, step by step.
+// A length left empty or outside 1..99, or a period longer than the cycle, is refused with a toast (the rules of dialog/NewUserDialogFragment).
 package unnamed;
 
 import android.app.Dialog;
@@ -12,14 +13,16 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity;
+
+import app.backup2.ToastHelper;
 
 public class NewUserDialog extends Dialog {
     public static final int STEP_LAST_PERIOD = 0;
@@ -50,7 +53,7 @@ public class NewUserDialog extends Dialog {
     private final Button nextButton;
     private DatePicker datePicker;
     private CheckBox unknownBox;
-    private NumberPicker numberPicker;
+    private EditText numberEdit;
     private EditText pinEdit;
 
     public NewUserDialog(NewUserActivity activity, boolean isNewUser, ArrayList partners, DialogListener listener) {
@@ -121,10 +124,10 @@ public class NewUserDialog extends Dialog {
             content.addView(box);
         } else if (step == STEP_PERIOD_LENGTH) {
             titleView.setText(R.string.newuser_period_length_title);
-            content.addView(picker(1, 15, periodLength));
+            content.addView(numberField(periodLength));
         } else if (step == STEP_CYCLE_LENGTH) {
             titleView.setText(R.string.newuser_cycle_length_title);
-            content.addView(picker(15, 100, cycleLength));
+            content.addView(numberField(cycleLength));
         } else {
             titleView.setText(R.string.newuser_pin_title);
             pinEdit = new EditText(activity);
@@ -135,12 +138,29 @@ public class NewUserDialog extends Dialog {
         }
     }
 
-    private NumberPicker picker(int min, int max, int value) {
-        numberPicker = new NumberPicker(activity);
-        numberPicker.setMinValue(min);
-        numberPicker.setMaxValue(max);
-        numberPicker.setValue(value);
-        return numberPicker;
+    private EditText numberField(int value) {
+        numberEdit = new EditText(activity);
+        numberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        numberEdit.setText(String.valueOf(value));
+        return numberEdit;
+    }
+
+    /** The typed length, or -1 after the invalid-number toast when it is empty or outside 1..99. */
+    private int readLength() {
+        try {
+            int value = Integer.parseInt(numberEdit.getText().toString().trim());
+            if (value > 0 && value <= 99) {
+                return value;
+            }
+        } catch (NumberFormatException e) {
+            // shown below
+        }
+        refuse(R.string.number_invalid);
+        return -1;
+    }
+
+    private void refuse(int message) {
+        ToastHelper.showToastOnce(new WeakReference<>(activity), activity.getString(message), "new user setup");
     }
 
     private void next() {
@@ -154,11 +174,19 @@ public class NewUserDialog extends Dialog {
             }
             showStep(STEP_PERIOD_LENGTH);
         } else if (step == STEP_PERIOD_LENGTH) {
-            periodLength = numberPicker.getValue();
-            showStep(STEP_CYCLE_LENGTH);
+            int value = readLength();
+            if (value > 0) {
+                periodLength = value;
+                showStep(STEP_CYCLE_LENGTH);
+            }
         } else if (step == STEP_CYCLE_LENGTH) {
-            cycleLength = numberPicker.getValue();
-            showStep(STEP_PIN);
+            int value = readLength();
+            if (value > 0 && periodLength > value) {
+                refuse(R.string.cycle_length_wrong);
+            } else if (value > 0) {
+                cycleLength = value;
+                showStep(STEP_PIN);
+            }
         } else {
             String pin = pinEdit.getText().toString().trim();
             if (pin.length() >= 4) {

@@ -425,6 +425,8 @@ public class StartRunner {
         Activity top = top();
         System.out.println("  screen: " + (top == null ? "(none)" : top.getClass().getName()
                 + (top.getTitle() == null ? "" : " \"" + top.getTitle() + "\"")));
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("  last toast: \"" + toast + "\"");
         for (View win : windows()) {
             System.out.println("  window " + win.getClass().getSimpleName());
             List<View> views = new ArrayList<>();

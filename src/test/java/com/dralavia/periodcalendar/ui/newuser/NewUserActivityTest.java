@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.NumberPicker;
+import android.widget.EditText;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First run: the setup page stores the last period, cycle and period length, and a new start skips it. */
+/** First run: the setup page refuses a length left out, stores the last period, cycle and period length, and a new start skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserActivityTest {
 
@@ -53,9 +54,18 @@ public class NewUserActivityTest {
         c.setTimeInMillis(start);
         one(dialog, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         next(dialog, R.string.newuser_next);
-        one(dialog, NumberPicker.class).setValue(6);
+        // A length left out is refused: the invalid-number toast, and the step stays.
+        one(dialog, EditText.class).setText("");
         next(dialog, R.string.newuser_next);
-        one(dialog, NumberPicker.class).setValue(31);
+        assertEquals(setup.getString(R.string.number_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue("the period step was left", shows(dialog, setup.getString(R.string.newuser_period_length_title)));
+        one(dialog, EditText.class).setText("6");
+        next(dialog, R.string.newuser_next);
+        // A cycle shorter than the period is refused too.
+        one(dialog, EditText.class).setText("5");
+        next(dialog, R.string.newuser_next);
+        assertEquals(setup.getString(R.string.cycle_length_wrong), ShadowToast.getTextOfLatestToast());
+        one(dialog, EditText.class).setText("31");
         next(dialog, R.string.newuser_next);
         next(dialog, R.string.newuser_done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -85,6 +95,13 @@ public class NewUserActivityTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        for (android.widget.TextView t : all(dialog.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
+            if (t.isShown() && text.contentEquals(t.getText())) return true;
+        }
+        return false;
     }
 
     private static <T extends View> T one(Dialog dialog, Class<T> type) {
