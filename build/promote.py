@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Developer tool: find the largest set of checked files that compiles alone; write it to build/sources.txt (with --write)."""
 import os, re, subprocess, sys
-R='/work/main'; D='/work/devcp'; W='/work/devcp/promote'
+R=os.environ.get('R','/work/main'); D='/work/devcp'; W='/work/devcp/promote'
 os.makedirs(W, exist_ok=True); os.chdir(R)
 files=[l.strip() for l in open('/work/notes/check/sources.txt') if l.strip()]
 files=[f for f in files if os.path.exists(f)]
@@ -49,8 +49,9 @@ def drop(bad, cand):
         removed.add(b)
         todo.extend(rev.get(b,()))
     return cand-removed
-check=open('/work/notes/check/kotlin.txt').read()+open('/work/notes/check/javac.txt').read()
-cand=drop(errfiles(check), set(files))
+check=open('/work/notes/check/kotlin.txt').read()  # javac errors may be noise while kotlinc fails; the rounds find real ones
+keep=set(open(os.environ['KEEP']).read().split()) if os.environ.get('KEEP') else set()
+cand=drop(errfiles(check)-keep, set(files))
 print('initial candidates', len(cand), 'of', len(files), file=sys.stderr)
 cp=open(D+'/cp.txt').read().strip()+':'+D+'/work/rapp'
 kc=open(D+'/kc/kc.txt').read().strip()

@@ -24,6 +24,10 @@ public class EventTracker {
         send(context, category, action, "");
     }
 
+    public static void logEventDetail(Context context, String category, String action, String label) {
+        send(context, category, action, label);
+    }
+
     public void track(Context context, String action) {
         send(context, "event", action, "");
     }

@@ -18,10 +18,12 @@ import app.core.DateUtils
 import com.drojian.alpha.feedbacklib.adapter.ReasonType
 import com.drojian.alpha.feedbacklib.data.enums.SubmitButtonType
 import com.dralavia.periodcalendar.R
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tracker.EventTracker
+import analytics.EventTracker
 import java.io.File
 
 class FeedbackDialog(val tag: String) {
@@ -76,13 +78,13 @@ class FeedbackDialog(val tag: String) {
                             val backupName = backupUtils.backupManual(
                                     context,
                                     null,
-                                    DateUtils.sourceName,
-                                    DateUtils.sourceType,
-                                    BackupUtils2.initCrashLogFolder(context),
+                                    DateUtils.calculator,
+                                    DateUtils.periodDao,
+                                    BackupUtils2.getCrashLogFolder(context),
                                     false
                             )
                             val file =
-                                    File(BackupUtils2.initCrashLogFolder(context) + "/debug.log")
+                                    File(BackupUtils2.getCrashLogFolder(context) + "/debug.log")
                             if (file.exists()) {
                                 file.delete()
                             }
@@ -101,7 +103,7 @@ class FeedbackDialog(val tag: String) {
                                     "support@app.example",
                                     content,
                                     feedInfo,
-                                    BackupUtils2.initCrashLogFolder(context)
+                                    BackupUtils2.getCrashLogFolder(context)
                             )
                             // Only the "Lose Data" entry point reports this extra event. Every tag
                             // still gets the generic log below.
@@ -247,10 +249,10 @@ class FeedbackDialog(val tag: String) {
             // Below Lollipop the placeholder is resolved to a Drawable first. From Lollipop on,
             // its resource id is passed directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                val f: Drawable = e.a_2.d(context, R.drawable.fb_ic_feedback_adderror)
-                a2.g_2.u(context).t(uri).A(f).m(imageView)
+                val f: Drawable = ContextCompat.getDrawable(context, R.drawable.fb_ic_feedback_adderror)!!
+                Glide.with(context).load(uri).placeholder(f).into(imageView)
             } else {
-                a2.g_2.u(context).t(uri).z(R.drawable.fb_ic_feedback_adderror).m(imageView)
+                Glide.with(context).load(uri).placeholder(R.drawable.fb_ic_feedback_adderror).into(imageView)
             }
         }
     }

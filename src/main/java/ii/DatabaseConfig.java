@@ -72,6 +72,48 @@ public class DatabaseConfig {
         fcmStore.updateFcmToken(context, token);
     }
 
+    // ---- the same state under the names the Kotlin new-UI base (BaseNewUIActivity) uses ----
+
+    public static boolean isBoundFromA(Context context) {
+        return hasPartnerA(context);
+    }
+
+    public static boolean isBoundFromB(Context context) {
+        return hasPartnerB(context);
+    }
+
+    /** The bind id B stored; it counts when it equals the id this user saved (prefs.UserSession.getRole). */
+    public static int getPartnerRole(Context context) {
+        return getBindIdFromB(context);
+    }
+
+    public static boolean isPartnerLinked(Context context) {
+        return config.SyncUtil.isPartnerLinked(context, false);
+    }
+
+    /** The partner's data is shown (partner view). */
+    public static boolean isBindConfirmed(Context context) {
+        return isDataFromB(context);
+    }
+
+    /** The partner ended the binding. */
+    public static boolean isStopRequested(Context context) {
+        return isUnbindByPartner(context);
+    }
+
+    /** The partner signed out. */
+    public static boolean isLogoutRequested(Context context) {
+        return getPartnerPrefs(context).getBoolean("partner_logout", false);
+    }
+
+    public static boolean isPartnerPending(Context context) {
+        return isPartnerSubscribed(context);
+    }
+
+    public static void clearPartnerNotice(Context context, String token) {
+        setPushToken(context, token);
+    }
+
     public static boolean isNewAccount(Context context) {
         return getPartnerPrefs(context).getBoolean("new_account", false);
     }

@@ -8,6 +8,11 @@ class CrashReporterUtil {
     @JvmField var lastCode = 0
     @JvmField var lastIndex = 0
 
+    /** The status under the name the profile setting pages use. */
+    var state: Int
+        get() = status
+        set(value) { status = value }
+
     fun report(context: Context, error: Throwable) {
         app.log.CrashReporter.getInstance().recordException2(context, error)
     }

@@ -3,7 +3,7 @@ package model;
 /**
  * Adds third and fourth ints to IntBase; both start at 0.
  */
-public class IntPair extends IntBase {
+public class IntPair extends BasicIntPair {
   private int third;
   private int fourth;
 

@@ -3,7 +3,7 @@ package model;
 /**
  * Adds four ints, third to sixth, to IntBase; all start at 0.
  */
-public class IntQuad extends IntBase {
+public class IntQuad extends BasicIntPair {
   private int third;
   private int fourth;
   private int fifth;

@@ -14,6 +14,16 @@ public class AdPlacementHelper {
         }
     }
 
+    /** A new-UI screen was created: it joins the open screens (as the splash does). */
+    public static void onActivityCreate(Activity activity) {
+        unnamed.ActivityHelper.onSplashCreate(activity);
+    }
+
+    /** The resumed screen is the current one, where an ad would be placed. */
+    public static void onActivityResume(Activity activity) {
+        unnamed.ActivityHelper.onSplashResume(activity);
+    }
+
     /** The root fills the window; no space is kept for an ad that is not there yet. */
     public static void attachRootLayout(Activity activity, ViewGroup root) {
         root.setPadding(0, 0, 0, 0);

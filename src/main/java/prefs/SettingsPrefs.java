@@ -241,4 +241,46 @@ public class SettingsPrefs {
     public static void setCurrentPetId(Context context, int id) {
         getPreferences(context).edit().putInt("selected_pet", id).apply();
     }
+
+    // ---- the older reminder pages (notification/CycleReminderActivity, pill/notification/PillReminderActivity) ----
+
+    /** The pill table. */
+    public static final com.dralavia.periodcalendar.data.PillDao pillDao = com.dralavia.periodcalendar.data.AppSettings.pillDao;
+
+    /** Date and time texts. */
+    public static final ne.DateFormatter dateFormatUtil = ne.AppConfig.d;
+
+    /** 1 once the cycle reminder page was opened. */
+    public static int getCycleReminderVisited(Context context) {
+        return getPreferences(context).getInt("cycle_reminder_visited", 0);
+    }
+
+    public static void setCycleReminderVisited(Context context, int visited) {
+        getPreferences(context).edit().putInt("cycle_reminder_visited", visited).apply();
+    }
+
+    /** The reminders' settings as JSON ("day" = days before, or after for the log reminder); "" when never set. */
+    public static String getPeriodReminderConfig(Context context) {
+        return com.dralavia.periodcalendar.data.AppSettings.getPeriodReminder(context);
+    }
+
+    public static String getFertilityReminderConfig(Context context) {
+        return com.dralavia.periodcalendar.data.AppSettings.getFertilityReminder(context);
+    }
+
+    public static String getOvulationReminderConfig(Context context) {
+        return com.dralavia.periodcalendar.data.AppSettings.getOvulationReminder(context);
+    }
+
+    public static String getPeriodInputReminderConfig(Context context) {
+        return com.dralavia.periodcalendar.data.AppSettings.getPeriodInputReminder(context);
+    }
+
+    public static boolean isShowFuturePeriod(Context context) {
+        return isFuturePeriodEnabled(context);
+    }
+
+    public static boolean isShowOvulation(Context context) {
+        return isOvulationEnabled(context);
+    }
 }

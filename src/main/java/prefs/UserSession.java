@@ -20,6 +20,21 @@ public class UserSession {
         return SettingsUtils.isShowOvulationTest(context);
     }
 
+    /** The lock type (PIN or password) whose page asks for the lock. */
+    public static int getPwdKey(Context context) {
+        return ii.UserSession.getLockType(context);
+    }
+
+    /** The language index chosen in the settings (-1: the system's). */
+    public static int getLanguageCode(Context context) {
+        return unnamed.UserPrefs.getLanguage(context);
+    }
+
+    /** The bind id of B that this user saved (see ii.DatabaseConfig.getPartnerRole). */
+    public static int getRole(Context context) {
+        return ii.UserSession.getSavedBindIdFromB(context);
+    }
+
     /** The user fixed the latest period's length, so a new start before it does not end it. */
     public static boolean isLatestPeriodFixed(Context context) {
         return SettingsUtils.getPreferences(context).getBoolean("latest_period_fixed", false);

@@ -15,6 +15,10 @@ public class EventLogger {
         return instance;
     }
 
+    public static EventLogger instance() {
+        return getInstance();
+    }
+
     public void log(Context context, String message) {
         if (context != null) {
             CrashReportManager.getInstance().writeLog(context, message);

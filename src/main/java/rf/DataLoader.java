@@ -23,6 +23,10 @@ public class DataLoader {
         return DateUtils.periods == null;
     }
 
+    public boolean needsLoad(Context context) {
+        return needsLoading(context);
+    }
+
     /** Loads on a new thread; onFinish runs on that thread when the periods are in memory. */
     public void load(final Context context, final Callback callback) {
         new Thread(new Runnable() {

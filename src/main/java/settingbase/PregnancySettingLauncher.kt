@@ -1,10 +1,10 @@
-// Opens the pregnancy settings: the new-UI pregnancy screen while pregnant, else the screen that turns pregnancy on.
+// Opens the pregnancy settings: the new-UI pregnancy screen while pregnant, else the new-UI screen that turns pregnancy on (OpenPregnancyActivity).
 package settingbase
 
 import android.app.Activity
 import android.content.Intent
 import com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.PregnancySettingActivityV2
-import com.dralavia.periodcalendar.setting.PregnancyActivity
+import com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy.OpenPregnancyActivity
 
 object PregnancySettingLauncher {
     @JvmStatic
@@ -12,7 +12,7 @@ object PregnancySettingLauncher {
         if (config.UserPrefs.isPregnant(activity)) {
             PregnancySettingActivityV2.start(activity, 0, requestCode, false)
         } else {
-            val intent = Intent(activity, PregnancyActivity::class.java)
+            val intent = Intent(activity, OpenPregnancyActivity::class.java)
             if (extras != null) intent.putExtras(extras)
             activity.startActivityForResult(intent, requestCode)
         }

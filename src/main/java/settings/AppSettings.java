@@ -7,6 +7,15 @@ import billing.PurchaseManager;
 
 public class AppSettings extends app.core.DateUtils {
 
+    /** The period database helper and the day/period writer of the new-UI pregnancy switch page. */
+    public static final com.dralavia.periodcalendar.data.DatabaseUtils databaseUtils = new com.dralavia.periodcalendar.data.DatabaseUtils();
+    public static final DateFormatter dateFormatter = new DateFormatter();
+
+    /** Period predictions on or off (off once pregnancy mode is on), as the old pregnancy screen sets them. */
+    public static void updateFlag(Context context, boolean predictionEnabled) {
+        com.dralavia.periodcalendar.config.AppSettings.setPeriodPredictionEnabled(context, predictionEnabled);
+    }
+
     public static boolean isAdFree(Context context) {
         return PurchaseManager.instance.isPurchased("remove_ads");
     }
@@ -114,6 +123,16 @@ public class AppSettings extends app.core.DateUtils {
 
     public static int getPregnancyDisplayMode(Context context) {
         return getPrefs(context).getInt("pregnancy_display_mode", 0);
+    }
+
+    /** Process-wide figures of the app. */
+    public static final AppState prefs = new AppState();
+
+    public static class AppState {
+        /** Days since the first start (0 on the first day). */
+        public int getLifetime() {
+            return unnamed.CommonUtils.getLifetimeDays(com.dralavia.periodcalendar.base.BaseApp.getInstance());
+        }
     }
 
     /** Clears the "Global" preferences. */

@@ -9,6 +9,10 @@ import unnamed.Analytics
 import unnamed.AppUtils
 
 object PartnerSupportChecker {
+    /** The log page without a theme package is LogActivity104 (as the old pregnancy screen picks it). */
+    @JvmStatic
+    fun useLog104(context: Context): Boolean = com.dralavia.periodcalendar.theme.ThemeHelper.getThemePackageName(context) == ""
+
     private const val KEY_HIDDEN_THEMES = "hidden_themes"
 
     /** Pets are offered to users who did not switch them off. */

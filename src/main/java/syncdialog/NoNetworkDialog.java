@@ -1,11 +1,9 @@
-// Tells that there is no network connection (source names the page for the log).
+// Tells that there is no network connection (source names the page for the log): the no-network dialog of ui.dialog.error.
 package syncdialog;
 
 import android.app.Activity;
 
-import com.dralavia.periodcalendar.R;
-
-import dialog.ThemedAlertDialog;
+import ui.dialog.error.NetworkErrorDialog;
 
 public class NoNetworkDialog {
 
@@ -13,10 +11,6 @@ public class NoNetworkDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new ThemedAlertDialog.ThemedBuilder(activity)
-                .setTitle(R.string.sync_data)
-                .setMessage(R.string.no_network_tip)
-                .setPositiveButton(R.string.ok, null)
-                .show();
+        new NetworkErrorDialog().showNoNetworkError(activity, source);
     }
 }

@@ -1,11 +1,9 @@
-// Tells that the sync failed, with a retry.
+// Tells that the sync failed, with a retry: the sync-failed dialog of ui.dialog.error.
 package syncdialog;
 
 import android.app.Activity;
 
-import com.dralavia.periodcalendar.R;
-
-import dialog.ThemedAlertDialog;
+import ui.dialog.error.SyncErrorDialog;
 
 public class SyncFailedDialog {
 
@@ -13,11 +11,6 @@ public class SyncFailedDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new ThemedAlertDialog.ThemedBuilder(activity)
-                .setTitle(R.string.sync_data)
-                .setMessage(R.string.sync_failed_tip)
-                .setPositiveButton(R.string.retry, (dialog, which) -> listener.onRetry())
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+        new SyncErrorDialog().showSyncFailed(activity, listener::onRetry);
     }
 }

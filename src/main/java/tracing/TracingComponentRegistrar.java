@@ -2,9 +2,10 @@ package tracing;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import components.ComponentContainer;
-import components.ComponentDescriptor;
-import components.ComponentRegistrar2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,31 +15,31 @@ import java.util.List;
  * Wraps the factory of each named component so its creation is traced. Unnamed components pass
  * through unchanged, and the delegate's order is kept.
  */
-public class TracingComponentRegistrar implements ComponentRegistrar2 {
-   private static Object runWithTrace(String componentName, ComponentDescriptor desc, ComponentContainer container) {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
+   private static Object runWithTrace(String componentName, Component desc, ComponentContainer container) {
       Object instance;
       try {
-         ComponentTrace.begin(componentName);
+         FirebaseTrace.pushTrace(componentName);
          instance = desc.getFactory().create(container);
       } finally {
-         ComponentTrace.end();
+         FirebaseTrace.popTrace();
       }
 
       return instance;
    }
 
    @Override
-   public List<ComponentDescriptor<?>> processRegistrar(ComponentRegistrar delegate) {
-      List<ComponentDescriptor<?>> result = new ArrayList<>();
+   public List<Component<?>> processRegistrar(ComponentRegistrar delegate) {
+      List<Component<?>> result = new ArrayList<>();
       Iterator<?> iterator = delegate.getComponents().iterator();
 
       while(iterator.hasNext()) {
-         ComponentDescriptor<?> desc = (ComponentDescriptor<?>)iterator.next();
+         Component<?> desc = (Component<?>)iterator.next();
          String name = desc.getName();
-         ComponentDescriptor<?> traced = desc;
+         Component<?> traced = desc;
          if (name != null) {
             // wrap the factory so that creating a named component is traced
-            traced = desc.withFactory((container) -> {
+            traced = ((Component) desc).withFactory((container) -> {
                return runWithTrace(name, desc, container);
             });
          }

@@ -11,6 +11,9 @@ object Analytics {
     @JvmStatic fun logAction(context: Context?, category: String, action: String) =
         EventLogger.logEvent(context, category, action, "")
     @JvmStatic fun getInstance(): Analytics = this
+    @JvmStatic fun instance(): Analytics = this
+    fun track(context: Context?, action: String, label: String) =
+        EventLogger.logEvent(context, action, label, "")
     @JvmStatic fun logEvent(context: Context?, category: String, action: String) =
         EventLogger.logEvent(context, category, action, "")
     @JvmStatic fun logLabeledEvent(context: Context?, category: String, action: String, label: String) =

@@ -37,6 +37,11 @@ public class ActivityNavigator {
     public static void onActivityDestroyed(Activity activity) {
     }
 
+    /** The screen just started (by class name) is the current one. */
+    public static void recordLaunch(String activityName) {
+        AppSession.getInstance().setCurrentActivity(activityName);
+    }
+
     /** The main screen rebuilds from the changed data when it shows again. */
     public static void refreshMain(Activity activity, boolean recreate, boolean dataChanged) {
         if (dataChanged) {

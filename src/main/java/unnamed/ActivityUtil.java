@@ -8,6 +8,13 @@ import app.data.AppRefreshHelper;
 
 public class ActivityUtil {
 
+    private static final java.util.concurrent.ExecutorService BACKGROUND = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs a screen's task off the main thread (e.g. the feedback screen's photo task, code 31). */
+    public static void execute(int code, Runnable task) {
+        BACKGROUND.execute(task);
+    }
+
     /** The water settings changed: the water reminders and today's water data are set again. */
     public static void refresh(Context context) {
         requestWater(context);

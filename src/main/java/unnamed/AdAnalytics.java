@@ -7,7 +7,7 @@ public class AdAnalytics {
         EventLogger.log("setting", "prepare");
     }
 
-    private static final AdAnalytics instance = new AdAnalytics();
+    public static final AdAnalytics instance = new AdAnalytics();
 
     public static AdAnalytics getInstance() {
         return instance;
@@ -15,5 +15,10 @@ public class AdAnalytics {
 
     /** Nothing to set up beforehand; events go straight to the event log. */
     public static void ensureInitialized() {
+    }
+
+    /** The ad notification was tapped and handled. */
+    public void onNotificationHandled() {
+        EventLogger.log("ad_notification", "handled");
     }
 }

@@ -13,6 +13,13 @@ public class AdManager {
         return instance;
     }
 
+    public static AdManager instance() {
+        return instance;
+    }
+
+    /** Set when the ad notification was tapped (the native full-open page then stays). */
+    public boolean notificationClicked = false;
+
     public void detach(Activity activity) {
         if (attached != null && attached.get() == activity) {
             attached = null;
@@ -126,5 +133,10 @@ public class AdManager {
         intent.putExtra("pill_model", model);
         intent.putExtra("isNew", false);
         activity.startActivity(intent);
+    }
+
+    /** The same as showDuplicate (the "other medicine" setting screen's name). */
+    public static void showNameExistsDialog(Activity activity, String name) {
+        showDuplicate(activity, name);
     }
 }

@@ -66,4 +66,41 @@ public class AdPrefs {
     public static void recordFirstEntry(Context context) {
         getPrefs(context).edit().putBoolean("first_day_add_symptoms", true).apply();
     }
+
+    /** The same as recordNotificationAllowed (the pill setting screen's name). */
+    public static void setNotificationGranted(Context context) {
+        recordNotificationAllowed(context);
+    }
+
+    public static boolean isNotificationGranted(Context context) {
+        return hasNotificationAllowedRecord(context);
+    }
+
+    /** The same as recordNotificationAllowed (the patch setting screen's name). */
+    public static void markNotificationAllowed(Context context) {
+        recordNotificationAllowed(context);
+    }
+
+    public static boolean hasMarkedNotificationAllowed(Context context) {
+        return hasNotificationAllowedRecord(context);
+    }
+
+    /** The same as recordNotificationAllowed (the injection setting screen's name). */
+    public static void recordAllowed(Context context) {
+        recordNotificationAllowed(context);
+    }
+
+    public static boolean isAllowedRecorded(Context context) {
+        return hasNotificationAllowedRecord(context);
+    }
+
+    /** The same as hasNotificationAllowedRecord (the implant setting screen's name). */
+    public static boolean isNotificationAllowed(Context context) {
+        return hasNotificationAllowedRecord(context);
+    }
+
+    /** The same as recordNotificationAllowed (the "other medicine" setting screen's name). */
+    public static void setNotificationAllowed(Context context) {
+        recordNotificationAllowed(context);
+    }
 }

@@ -12,8 +12,13 @@ class AdSlotRegistry {
         }
     }
 
+    fun replaceAdLayout(from: ViewGroup, to: ViewGroup) = moveAdViews(from, to)
+
     companion object {
         private val registry = AdSlotRegistry()
+
+        @JvmStatic
+        fun getAdLayoutManager(): AdSlotRegistry = registry
 
         @JvmStatic
         fun current(): AdSlotRegistry = registry

@@ -136,4 +136,24 @@ object Analytics {
 
     @JvmStatic
     fun track(item: String, from: String) = EventLogger.logEvent(null, "entry_open", item, from)
+
+    // ---- calendar tab ----
+
+    @JvmStatic
+    fun logEvent(category: String, action: String, label: String?) = EventLogger.logEvent(null, category, action, label ?: "")
+
+    @JvmStatic
+    fun logAction(category: String, action: String, label: String, extra: String?) =
+        EventLogger.logEvent(null, category, action, if (extra == null) label else label + "_" + extra)
+
+    /** Whether a day-detail section (FlowSection, SymptomSection, MoodSection, DischargeSection) is shown: hidden ones are listed in "calendar_hidden_sections". */
+    @JvmStatic
+    fun isEnabled(section: Any, context: Context): Boolean {
+        val hidden = UserPrefs.prefs(context).getString("calendar_hidden_sections", "") ?: ""
+        return !hidden.split(",").contains(section.toString())
+    }
+
+    /** Screens whose data is loaded ahead (the daily-log "other" page); the ad part serves nothing. */
+    @JvmStatic
+    fun prefetch(page: String) = AdPreloader.preload(page)
 }

@@ -10,6 +10,10 @@ class Analytics2 {
         @JvmStatic
         fun getInstance(): Analytics2 = analytics
 
+        /** The event log batch ("tracker.prepare()" readies it, as prepare does). */
+        val tracker: Companion
+            get() = this
+
         /** Readies the event log before a batch of events (nothing to set up for the local log). */
         @JvmStatic
         fun prepare() {

@@ -5,6 +5,9 @@ import android.util.Log;
 
 public class AnalyticsHolder {
     public static final AnalyticsHolder instance = new AnalyticsHolder();
+    /** The same log, held for callers that fetch it with get(). */
+    public static final java.util.concurrent.atomic.AtomicReference<AnalyticsHolder> instanceHolder =
+            new java.util.concurrent.atomic.AtomicReference<>(instance);
 
     public static AnalyticsHolder get() {
         return instance;

@@ -103,6 +103,9 @@ public class AppConfig {
         }
     }
 
+    /** The open intimacy note screen of the old UI, refreshed when the section options change. */
+    public WeakReference<Activity> intercourseActivityRef;
+
     /** The open medicine screen of the daily log; a newer one finishes the older. */
     public java.lang.ref.Reference<Activity> pillActivityRef;
     /** The medicine screen was opened once in its "note pill" mode (the add dialog shown at once). */
@@ -129,6 +132,39 @@ public class AppConfig {
 
     /** The main screen asks for the lock (cleared when a restore opens it for a known user). */
     public boolean needUnlock = true;
+
+    // ---- the same flags under the names the Kotlin new-UI base (BaseNewUIActivity) uses ----
+
+    public static AppConfig get() {
+        return INSTANCE;
+    }
+
+    /** A partner reset is running: the new-UI base leaves the partner flags and sync alone. */
+    public boolean partnerResetPending;
+
+    public boolean getPartnerSyncing() {
+        return partnerBindPending;
+    }
+
+    public void setPartnerSyncing(boolean value) {
+        partnerBindPending = value;
+    }
+
+    public boolean getFinishRequested() {
+        return exitApp;
+    }
+
+    public void setFinishRequested(boolean value) {
+        exitApp = value;
+    }
+
+    public boolean getPartnerMode() {
+        return partnerDataLoaded;
+    }
+
+    public void setPartnerMode(boolean value) {
+        partnerDataLoaded = value;
+    }
 
     public static void cancel(Job job) {
         if (job != null) {

@@ -80,6 +80,22 @@ object AppContext2 {
     @JvmField
     val pillDb: com.dralavia.periodcalendar.data.PillDao = com.dralavia.periodcalendar.data.AppDataManager.pillHelper
 
+    /** The recent cycles the intimacy analysis lists. */
+    @JvmField
+    val recordStore = SexRecordStore()
+
+    /** The note statistics of the intimacy analysis (Preferences.queryList / queryPair). */
+    @JvmField
+    val dataStore: Preferences = preferences
+
+    /** The database the note statistics are read from. */
+    @JvmStatic
+    fun getDatabase(context: Context): app.core.PeriodDao = app.core.DateUtils.periodDao
+
+    /** The same date formatter as cycleCalculator (the pill setting screen's name). */
+    @JvmField
+    val dateCalculator = cycleCalculator
+
     // ---- water settings (the keys app.core.DateUtils reads) ----
 
     @JvmStatic
@@ -329,4 +345,12 @@ object AppContext2 {
 
     @JvmStatic
     fun saveRecentSymptoms(context: Context, ids: String) = FingerprintPrefs.put(context, "recent_symp_list", ids)
+
+    /** How many "other medicine" entries were added (the key the medicine setting screen counts under). */
+    @JvmStatic
+    fun getPillCommonCount(context: Context): Int = getPrefs(context).getInt("insert_pill_common_num", 0)
+
+    /** Sets the app theme on a page before its layout is inflated (the permission guide page). */
+    @JvmStatic
+    fun applyTheme(activity: android.app.Activity) = activity.setTheme(com.dralavia.periodcalendar.R.style.AppTheme)
 }

@@ -5,6 +5,16 @@ import android.content.Context
 import android.content.SharedPreferences
 
 object AppStatus {
+
+    fun getInstance(): AppStatus = this
+
+    /** Some page of the app is alive (the push router then brings it forward instead of a cold start). */
+    val isAppRunning: Boolean
+        get() = ActivityStack.activities.any { !it.isFinishing }
+
+    /** Set to bring the app's task forward (its launch intent) instead of opening a push's scene. */
+    @JvmField
+    var useLaunchIntent = false
     @JvmStatic
     fun getPrefs(context: Context): SharedPreferences? = context.getSharedPreferences("PC", Context.MODE_PRIVATE)
 

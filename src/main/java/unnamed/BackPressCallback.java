@@ -8,14 +8,30 @@ import com.torsavia.xplayer.activities.PlayerActivity;
 public class BackPressCallback extends OnBackPressedCallback {
 
     private final PlayerActivity activity;
+    private android.ab.cf.ac.AppGuideActivity guidePage;
 
     public BackPressCallback(PlayerActivity activity, int kind) {
         super(true);
         this.activity = activity;
     }
 
+    /** The permission guide page: back goes through the page's history first, then leaves. */
+    public BackPressCallback(android.ab.cf.ac.AppGuideActivity activity, int kind) {
+        super(true);
+        this.activity = null;
+        this.guidePage = activity;
+    }
+
     @Override
     public void handleOnBackPressed() {
+        if (guidePage != null) {
+            if (guidePage.webView != null && guidePage.webView.canGoBack()) {
+                guidePage.webView.goBack();
+            } else {
+                guidePage.finish();
+            }
+            return;
+        }
         PlayerActivity.handleBackPress(activity);
     }
 }

@@ -27,11 +27,20 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     private val dimensionCallbacks = ArrayList<(Int) -> Unit>()
     private var lastWidthDp = -1
 
-    abstract fun setTAG()
+    /** Sets TAG; pages override it. */
+    open fun setTAG() {}
+
+    /** Whether the page may run its resume work (the quiz page turns it off while its lock check fails). */
+    @JvmField
+    var allowResume = true
+
+    /** Styles the status and navigation bars; pages with their own bar colours override it. */
+    open fun setupSystemBars() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         locale = resources.configuration.locale
+        setupSystemBars()
         setTAG()
         // Pages with their own layout (the MVP pages) get the layout, its binding and their
         // presenter here, then fill their views.
@@ -78,6 +87,11 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     override fun <T : android.view.View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     open fun onBackPressedCompat() {
+        onBackClicked()
+    }
+
+    /** The page's back step (the back key and its back button); pages with unsaved edits override it to ask first. */
+    open fun onBackClicked() {
         finish()
     }
 
@@ -86,6 +100,9 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
         setContentView(view)
         view.fitsSystemWindows = fitSystemWindows
     }
+
+    /** Sets the page's layout, running under the status bar. */
+    fun setContentViewCustom(layoutId: Int) = setContentViewCustom(layoutId, false)
 
     /** Sets the page's layout; with fitSystemWindows false the content runs under the status bar. */
     fun setContentViewCustom(layoutId: Int, fitSystemWindows: Boolean) {
@@ -150,5 +167,11 @@ abstract class BaseActivity(private val statusBarColor: Int = 0) : AppCompatActi
     /** Runs the step after the rebuilt layout has been laid out. */
     fun finishAdaptiveRebindAfterLayout(root: android.view.View, done: () -> Unit) {
         root.post { done() }
+    }
+
+    companion object {
+        /** Lets the content run under the system bars, keeping the bottom view above the navigation bar. */
+        @JvmStatic
+        fun setupInsets(root: android.view.View, bottomView: android.view.View) = BaseActivity2.applyInsets(root, bottomView)
     }
 }

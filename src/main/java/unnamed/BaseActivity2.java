@@ -128,11 +128,25 @@ public class BaseActivity2 extends BaseActivity {
     }
 
     public void onBack() {
+        handleBackPress();
+    }
+
+    /** The back step of screens that check permissions and unsaved edits before leaving. */
+    public void handleBackPress() {
         handleBack();
+    }
+
+    /** The page's confirm step (what its save tick does); pages that save override it. */
+    public void onConfirm() {
     }
 
     /** The back step screens with unsaved edits override to ask first. */
     public void handleBack() {
+        confirmExit();
+    }
+
+    /** Asks before leaving a screen with unsaved edits; by default the screen just leaves. */
+    public void confirmExit() {
         back();
     }
 
@@ -160,5 +174,22 @@ public class BaseActivity2 extends BaseActivity {
                 done.invoke();
             }
         });
+    }
+
+    /** True while the page rebuilds its layout for a new window size. */
+    public boolean adaptiveRebinding;
+
+    public boolean isAdaptiveRebinding() {
+        return adaptiveRebinding;
+    }
+
+    /** Lets the content run under the system bars, keeping the bottom view above the navigation bar. */
+    public static void applyWindowInsets(View root, View bottomView) {
+        applyInsets(root, bottomView);
+    }
+
+    /** Keeps the top bar below the status bar (adjustTopBar). */
+    public void fitStatusBar(View root, View topBar) {
+        adjustTopBar(root, topBar);
     }
 }

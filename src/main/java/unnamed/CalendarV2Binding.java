@@ -16,6 +16,8 @@ import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.Sche
 public final class CalendarV2Binding {
     public final LinearLayout root;
     public final ScheduleLayout scheduleLayout;
+    /** The month pager (view/calendar/month/MonthCalendarView). */
+    public final View monthCalendarView;
     public final ScrollView scrollView;
     public final TextView titleText;
     public final LinearLayout backTodayLayout;
@@ -75,6 +77,7 @@ public final class CalendarV2Binding {
     private CalendarV2Binding(View view) {
         root = (LinearLayout) view;
         scheduleLayout = view.findViewById(R.id.schedule_layout);
+        monthCalendarView = view.findViewById(R.id.month_calendar_view);
         scrollView = view.findViewById(R.id.scroll_view);
         titleText = view.findViewById(R.id.title_text);
         backTodayLayout = view.findViewById(R.id.back_today_layout);
@@ -131,7 +134,7 @@ public final class CalendarV2Binding {
         sectionPlaceholder6c = view.findViewById(R.id.section_placeholder_6c);
         moreEntry = view.findViewById(R.id.more_entry);
         for (View child : new View[] {
-                scheduleLayout, scrollView, titleText, backTodayLayout, todayMark, detailDateText,
+                scheduleLayout, monthCalendarView, scrollView, titleText, backTodayLayout, todayMark, detailDateText,
                 detailCycleText, detailHeaderCompose, detailContentCompose, detailItem1, detailItem2, detailItem3,
                 detailItem4, detailItem5, detailItem6, detailItem7, detailItem8, detailItem9,
                 detailItem10, detailItem11, detailItem12, detailItem13, detailItem14, detailItem15,

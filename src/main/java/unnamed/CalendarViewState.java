@@ -14,4 +14,6 @@ public class CalendarViewState {
     public boolean simpleMode;
     public boolean compactMode;
     public boolean hasDetail;
+    /** A day another page asked the calendar to show; cleared when the tab resumes. */
+    public Long jumpTarget;
 }

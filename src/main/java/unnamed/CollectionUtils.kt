@@ -35,4 +35,8 @@ object CollectionUtils {
     /** The screen width in dp. */
     @JvmStatic
     fun getScreenWidth(context: android.content.Context): Int = context.resources.configuration.screenWidthDp
+
+    /** dp to pixels for the given context's screen. */
+    @JvmStatic
+    fun dpToPx(context: android.content.Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 }

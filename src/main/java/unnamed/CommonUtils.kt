@@ -7,6 +7,23 @@ import java.util.concurrent.TimeUnit
 
 object CommonUtils {
 
+    /** A one-time core event (first log...): logged only the first time for this install. */
+    @JvmStatic
+    fun logFirstEvent(context: Context, name: String, category: String) {
+        val prefs = UserPrefs.prefs(context)
+        if (prefs.getBoolean("first_event_" + name, false)) return
+        prefs.edit().putBoolean("first_event_" + name, true).apply()
+        EventLogger.logEvent(context, category, name, "")
+    }
+
+    @JvmStatic
+    fun weeksText(weeks: Int, context: Context): String =
+        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.p6cal_weeks, weeks)
+
+    @JvmStatic
+    fun daysText(days: Int, context: Context): String =
+        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.p6cal_days, days)
+
     /** Until the main page has been reached once. */
     @JvmStatic
     fun isFirstLaunch(context: Context): Boolean = UserPrefs.prefs(context).getBoolean("first_launch_pending", true)
@@ -124,4 +141,20 @@ object CommonUtils {
         }
         return count - 1
     }
+
+    /** The same as DebugLog.logEvent (the injection setting screen's name). */
+    @JvmStatic
+    fun logCoreEvent(context: Context, event: String, category: String) = DebugLog.logEvent(context, event, category)
+
+    /** The locale of a language index of the settings. */
+    @JvmStatic
+    fun getLocale(languageIndex: Int): java.util.Locale = DebugLog.toLocale(languageIndex)
+
+    /** The unit word after a count of days. */
+    @JvmStatic
+    fun getDayUnitText(count: Int, context: Context): String = DebugLog.getDayUnitName(count, context)
+
+    /** The unit word after a count of weeks. */
+    @JvmStatic
+    fun getWeekUnitText(count: Int, context: Context): String = DebugLog.getWeekUnitName(count, context)
 }

@@ -20,4 +20,9 @@ public class ComponentInjector {
     public static void setDataChanged(Context context, boolean changed) {
         refresh(context, changed);
     }
+
+    /** A screen of the intimacy log opened: it counts as a screen view. */
+    public static void inject(android.app.Activity activity) {
+        StatisticsUtil.logEvent("screen", activity.getClass().getSimpleName());
+    }
 }

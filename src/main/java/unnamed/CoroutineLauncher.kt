@@ -42,6 +42,20 @@ object CoroutineLauncher {
     fun setCanRequestNotificationPermission(context: Context, can: Boolean) =
         prefs(context).edit().putBoolean("can_request_notification", can).apply()
 
+    /** The same as canRequestNotificationPermission (the patch screen's name). */
+    @JvmStatic
+    fun shouldAskNotificationPermission(context: Context): Boolean = canRequestNotificationPermission(context)
+
+    @JvmStatic
+    fun setAskNotificationPermission(context: Context, can: Boolean) = setCanRequestNotificationPermission(context, can)
+
+    /** The same as canRequestNotificationPermission (the pill screen's name). */
+    @JvmStatic
+    fun shouldRequestNotificationPermission(context: Context): Boolean = canRequestNotificationPermission(context)
+
+    @JvmStatic
+    fun setRequestNotificationPermission(context: Context, can: Boolean) = setCanRequestNotificationPermission(context, can)
+
     /** Forum language: asked once; 0 is the local forum, 1 the English one. */
     @JvmStatic
     fun needsLanguageChoice(context: Context): Boolean = !prefs(context).contains("forum_language_choice")
@@ -73,9 +87,13 @@ object CoroutineLauncher {
     fun isDarkMode(context: Context): Boolean =
         (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
-    /** Whether the selected-row marker of the BMI table is left out. */
+    /** Whether the selected-row marker of the BMI table is left out: with a dark skin the rows keep their own images. */
     @JvmStatic
-    fun isSelectionHidden(context: Context): Boolean = prefs(context).getBoolean("bmi_selection_hidden", false)
+    fun isSelectionHidden(context: Context): Boolean = isDarkTheme(context)
+
+    /** The current skin is a dark one. */
+    @JvmStatic
+    fun isDarkTheme(context: Context): Boolean = com.dralavia.periodcalendar.theme.ThemeHelper.isDarkTheme(context)
 
     @JvmStatic
     fun useVectorIcons(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

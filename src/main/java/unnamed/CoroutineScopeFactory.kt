@@ -22,4 +22,8 @@ object CoroutineScopeFactory {
 
     @JvmStatic
     fun isNotificationDisabled(context: android.content.Context): Boolean = isNotificationBlocked(context)
+
+    /** The ad notification stays when notifications are blocked (there is none to take away then). */
+    @JvmStatic
+    fun shouldKeepNotification(context: android.content.Context): Boolean = isNotificationBlocked(context)
 }

@@ -8,6 +8,7 @@ object DataBindings {
     @JvmStatic
     fun bind(layoutId: Int, view: View): Any? = when (layoutId) {
         R.layout.a_privacy -> PrivacyBinding(view)
+        R.layout.a_intercourse_option -> IntercourseOptionBinding(view)
         else -> null
     }
 }

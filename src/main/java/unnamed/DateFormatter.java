@@ -188,4 +188,86 @@ public class DateFormatter {
     public static boolean isFirstEntryDay(android.content.Context context) {
         return isFirstDay(context);
     }
+
+    // The names the pill setting screen uses for the same install-day checks and labels.
+    public static String getPermissionTag(android.content.Context context) {
+        return getEventSuffix(context);
+    }
+
+    public static boolean isInstallDay(android.content.Context context) {
+        return isNewUser(context);
+    }
+
+    public static boolean isFirstOpenDay(android.content.Context context) {
+        return matchesNewUserDayOne(context);
+    }
+
+    public static String getEntryTag(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    public static String getUserSegment(android.content.Context context) {
+        return getDevice(context);
+    }
+
+    // The names the patch setting screen uses for the same checks and labels.
+    public static String getUserTypeTag(android.content.Context context) {
+        return getEventSuffix(context);
+    }
+
+    public static boolean isDayOne(android.content.Context context) {
+        return isNewUser(context);
+    }
+
+    public static boolean isCurrentVersionInstall(android.content.Context context) {
+        return matchesNewUserDayOne(context);
+    }
+
+    public static String getNewUserTag(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    /** A date as the medicine screens show it (CycleCalculator.formatDate). */
+    public static String formatDate(android.content.Context context, long date, java.util.Locale locale) {
+        return CycleCalculator.formatDate(context, date, locale);
+    }
+
+    // The names the implant setting screen uses.
+    public static String getUserTag(android.content.Context context) {
+        return getEventSuffix(context);
+    }
+
+    public static boolean isNotificationTestUser(android.content.Context context) {
+        return isNewUser(context);
+    }
+
+    // The names the "other medicine" setting screen uses.
+    public static String getUserDayLabel(android.content.Context context) {
+        return getEventSuffix(context);
+    }
+
+    public static boolean isNewInstall(android.content.Context context) {
+        return matchesNewUserDayOne(context);
+    }
+
+    public static String getLanguageTag(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    public static String getCountryTag(android.content.Context context) {
+        return getDevice(context);
+    }
+
+    public static String getCountry(android.content.Context context) {
+        return getDayLabel(context);
+    }
+
+    public static String getLanguage(android.content.Context context) {
+        return getDevice(context);
+    }
+
+    /** The native open ad's network name for the ad statistics, from the remote settings ("none" when unset). */
+    public static String getAdTypeName(android.content.Context context) {
+        return context.getSharedPreferences("RemoteConfig", android.content.Context.MODE_PRIVATE).getString("pc_native_open_ad_type", "none");
+    }
 }

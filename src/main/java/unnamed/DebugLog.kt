@@ -94,6 +94,10 @@ object DebugLog {
     fun getRepeatUnitName(count: Int, context: Context): String =
         context.getString(if (count == 1) R.string.year else R.string.years)
 
+    /** The unit word after the years an implant works. */
+    @JvmStatic
+    fun getPeriodUnit(count: Int, context: Context): String = getRepeatUnitName(count, context)
+
     /** "Every n days/weeks/months" for the IUD check interval. */
     @JvmStatic
     fun formatIntervalDays(count: Int, context: Context): String = context.getString(R.string.iud_interval_days, count)

@@ -22,6 +22,19 @@ object DialogHelper {
         DialogUtil.lastDialog = null
     }
 
+    /** A confirm dialog: title, message, the positive button running [listener], and Cancel. */
+    @JvmStatic
+    fun showConfirmDialog(activity: android.app.Activity, titleRes: Int, messageRes: Int, positiveRes: Int, listener: DialogInterface.OnClickListener): AlertDialog {
+        val dialog = AlertDialog.Builder(activity)
+            .setTitle(titleRes)
+            .setMessage(messageRes)
+            .setPositiveButton(positiveRes, listener)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        applyStyle(dialog)
+        return dialog
+    }
+
     @JvmStatic
     fun applyStyle(dialog: AlertDialog) {
         val color = ContextCompat.getColor(dialog.context, R.color.pay_accent_p9)

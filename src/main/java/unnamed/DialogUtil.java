@@ -125,4 +125,40 @@ public class DialogUtil {
         return show(new ThemedAlertDialog.ThemedBuilder(activity).setTitle(titleRes)
                 .setNegativeButton(cancelRes, null).setPositiveButton(confirmRes, onConfirm));
     }
+
+    /** Leave without saving, or save: discard or save. */
+    public static void showDiscardDialog(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
+        showExitDialog(activity, discard, save);
+    }
+
+    /** A message with two buttons, all from resources. */
+    public static AlertDialog showTipDialog(Activity activity, int messageRes, int negativeRes, int positiveRes,
+                                           DialogInterface.OnClickListener onNegative, DialogInterface.OnClickListener onPositive) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity).setMessage(messageRes)
+                .setNegativeButton(negativeRes, onNegative).setPositiveButton(positiveRes, onPositive));
+    }
+
+    public static double toFahrenheit(double celsius) {
+        return TemperatureUtils.celsiusToFahrenheit(celsius);
+    }
+
+    public static double toCelsius(double fahrenheit) {
+        return TemperatureUtils.fahrenheitToCelsius(fahrenheit);
+    }
+
+    /** The same as showUnsavedChangesDialog (the pill setting screen's name): discard or save. */
+    public static void showSaveChangesDialog(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
+        showUnsavedChangesDialog(activity, discard, save);
+    }
+
+    /** The same as showUnsavedChangesDialog (the patch setting screen's name): discard or save. */
+    public static void showSaveDialog(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
+        showUnsavedChangesDialog(activity, discard, save);
+    }
+
+    /** Why exact alarms are needed (title and message) with an OK button that opens their settings page. */
+    public static AlertDialog showExactAlarmDialog(Activity activity, int titleRes, int messageRes, DialogInterface.OnClickListener onOk) {
+        return show(new ThemedAlertDialog.ThemedBuilder(activity).setTitle(titleRes).setMessage(messageRes)
+                .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, onOk));
+    }
 }

@@ -5,7 +5,14 @@ import android.content.DialogInterface
 import android.view.View
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity
 
-class DismissListener(val target: Any?, val action: Int) : DialogInterface.OnDismissListener {
+class DismissListener(val target: Any?, val action: Int) : DialogInterface.OnDismissListener, DialogInterface.OnClickListener {
+    /** A button that only closes the dialog (calendar tab messages). */
+    constructor(action: Int) : this(null, action)
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+    }
+
     private var task: Runnable? = null
     private var layoutViews: Array<View> = emptyArray()
     private var layoutListener: android.view.ViewTreeObserver.OnGlobalLayoutListener? = null

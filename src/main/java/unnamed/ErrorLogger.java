@@ -7,7 +7,12 @@ import app.log.CrashReportManager;
 import app.log.CrashReporter;
 
 public class ErrorLogger {
-    private static ErrorLogger instance;
+    public static ErrorLogger instance;
+
+    /** State codes of the shared logger, set when a screen creates it. */
+    public int mode;
+    public int code;
+    public int level;
 
     public static synchronized ErrorLogger getInstance() {
         if (instance == null) {
@@ -35,5 +40,10 @@ public class ErrorLogger {
     /** A user event worth keeping in the log (e.g. a wrong PIN); not reported. */
     public void logEvent(Context context, String message) {
         log(context, message, false);
+    }
+
+    /** A non-fatal error, sent with the crash reports. */
+    public void report(Context context, Throwable error) {
+        CrashReporter.getInstance().recordException2(context, error);
     }
 }

@@ -24,6 +24,10 @@ public class ErrorReporter {
     public int limit;
     public int type;
     public int offset;
+    public int primaryCode;
+    public int secondaryCode;
+    public int lastCount;
+    public int errorCount;
     private String country = "";
 
     public void report(Context context, Throwable error) {
@@ -33,5 +37,18 @@ public class ErrorReporter {
 
     public void setCountry(Context context, String country) {
         this.country = country == null ? "" : country;
+    }
+
+    /** The shared reporter, created on first use. */
+    public static synchronized ErrorReporter getInstance() {
+        if (instance == null) {
+            instance = new ErrorReporter();
+        }
+        return instance;
+    }
+
+    /** A message for the app's log file. */
+    public void log(Context context, String message) {
+        ErrorLogger.getInstance().log(context, message);
     }
 }

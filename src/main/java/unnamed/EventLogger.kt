@@ -24,6 +24,9 @@ class EventLogger {
         fun log(name: String) = logEvent(null, "event", name, "")
 
         @JvmStatic
+        fun log(context: Context?, category: String, action: String, label: String) = logEvent(context, category, action, label)
+
+        @JvmStatic
         fun logWithContext(context: Context?, name: String) = logEvent(context, "event", name, "")
 
         @JvmStatic

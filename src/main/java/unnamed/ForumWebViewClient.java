@@ -9,9 +9,16 @@ import com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity;
 
 public class ForumWebViewClient extends WebViewClient {
     private final NewForumActivity activity;
+    private com.dralavia.periodcalendar.ui.setting.reminder.PermissionWebViewActivity guidePage;
 
     public ForumWebViewClient(NewForumActivity activity, int code) {
         this.activity = activity;
+    }
+
+    /** The permission guide page (code 11): the same page handling. */
+    public ForumWebViewClient(com.dralavia.periodcalendar.ui.setting.reminder.PermissionWebViewActivity activity, int code) {
+        this.activity = null;
+        this.guidePage = activity;
     }
 
     @Override
@@ -22,8 +29,9 @@ public class ForumWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (activity.progressBar != null) {
-            activity.progressBar.setVisibility(View.GONE);
+        android.widget.ProgressBar progressBar = activity != null ? activity.progressBar : guidePage.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
         }
         view.getSettings().setBlockNetworkImage(false);
     }

@@ -12,5 +12,9 @@ class IntentFactory(val dispatcher: Any?, val id: Int) {
         /** The home (main) screen of the chosen UI. */
         @JvmStatic
         fun createHomeIntent(context: Context): Intent = AppRouter.createMainIntent(context)
+
+        /** A new intent for the given target intent (its screen and extras). */
+        @JvmStatic
+        fun create(target: Intent, context: Context): Intent = Intent(target)
     }
 }

@@ -13,6 +13,10 @@ object LanguageUtil {
     @JvmStatic
     fun getCurrentUid(context: Context): Int = SettingsUtils.getCurrentUid(context)
 
+    /** The lock screen (PIN or password) of the current account. */
+    @JvmStatic
+    fun getConsentTarget(context: Context): android.content.Intent = AppRouter.createLockIntent(getCurrentUid(context), context)
+
     /** The uid of the current account, as the lock screens name it. */
     @JvmStatic
     fun getSelectedUid(context: Context): Int = SettingsUtils.getCurrentUid(context)
@@ -290,6 +294,55 @@ object LanguageUtil {
 
     @JvmStatic
     fun showSexTimes(context: Context): Boolean = prefs(context).getBoolean("sex_times_option", true)
+
+    /** The locale of a language index of the settings (DebugLog.toLocale). */
+    @JvmStatic
+    fun toLocale(languageIndex: Int): java.util.Locale = DebugLog.toLocale(languageIndex)
+
+    /** The unit word after a count of days on the medicine screens ("day" / "days"). */
+    @JvmStatic
+    fun getTimesUnit(count: Int, context: Context): String = DebugLog.getDayUnit(count, context)
+
+    /** The same as DebugLog.logEvent (the patch setting screen's name). */
+    @JvmStatic
+    fun logEvent(context: Context, category: String, action: String) = DebugLog.logEvent(context, category, action)
+
+    /** The standard (cover line) temperature in °C. */
+    @JvmStatic
+    fun getStandardTemp(context: Context): Double = oe.SettingsPrefs.getStandardTemp(context).toDouble()
+
+    @JvmStatic
+    fun setStandardTemp(context: Context, celsius: Float) = oe.SettingsPrefs.setStandardTemp(context, celsius)
+
+    /** 0 Celsius, 1 Fahrenheit. */
+    @JvmStatic
+    fun getTempUnit(context: Context): Int = SettingsUtils.getTempUnit(context)
+
+    @JvmStatic
+    fun setTempUnit(unit: Int, context: Context) = SettingsUtils.setTemperatureUnit(context, unit)
+
+    @JvmStatic
+    fun isProtectionShown(context: Context): Boolean = showCondom(context)
+
+    @JvmStatic
+    fun isOrgasmShown(context: Context): Boolean = showOrgasm(context)
+
+    @JvmStatic
+    fun isTimesShown(context: Context): Boolean = showSexTimes(context)
+
+    /** The place, position and note sections have no row on the options page, so they always show. */
+    @JvmStatic
+    fun isLocationShown(context: Context): Boolean = true
+
+    @JvmStatic
+    fun isPositionShown(context: Context): Boolean = true
+
+    @JvmStatic
+    fun isNoteShown(context: Context): Boolean = true
+
+    /** No position section is offered on this screen. */
+    @JvmStatic
+    fun isPositionEnabled(context: Context): Boolean = false
 
     /** The signed-in account's uid, null when no account is signed in. */
     @JvmStatic

@@ -23,6 +23,15 @@ object LaunchPrefs {
         getPrefs(context)?.edit()?.putInt("splash_ad_state", state)?.apply()
     }
 
+    /** The app lifetime (days) the new-UI base last logged. */
+    @JvmStatic
+    fun getLastLifetime(context: Context): Int = getPrefs(context)?.getInt("last_lifetime", -1) ?: -1
+
+    @JvmStatic
+    fun setLastLifetime(context: Context, lifetime: Int) {
+        getPrefs(context)?.edit()?.putInt("last_lifetime", lifetime)?.apply()
+    }
+
     @JvmStatic
     fun getLifetimeDate(context: Context): Long = getPrefs(context)?.getLong("lifetime_date", -1L) ?: -1L
 

@@ -7,6 +7,13 @@ import com.dralavia.periodcalendar.newui.ui.pay.PayActivity
 class LayoutChangeListener(private val what: Int, private val activity: android.app.Activity, private val root: Any) :
     View.OnLayoutChangeListener {
 
+    /** A step run after the size change (the BMI scale's placement). */
+    private var task: Runnable? = null
+
+    constructor(what: Int, activity: android.app.Activity, root: Any, task: Runnable) : this(what, activity, root) {
+        this.task = task
+    }
+
     override fun onLayoutChange(
         v: View?, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
@@ -15,6 +22,7 @@ class LayoutChangeListener(private val what: Int, private val activity: android.
             when (activity) {
                 is PayActivity -> (root as View).post { activity.updateBannerLayout() }
                 is com.dralavia.periodcalendar.ui.newuser.NewUserActivity -> activity.updateSpaceVisibility()
+                else -> task?.let { v?.post(it) }
             }
         }
     }

@@ -29,4 +29,14 @@ public final class LocaleTextUtil {
     public static void logJoined(String label, String value, String tag) {
         android.util.Log.d(tag, label + value);
     }
+
+    /** The locale's language is the given one (e.g. "ko"). */
+    public static boolean isLanguage(java.util.Locale locale, String language) {
+        return locale != null && language.equalsIgnoreCase(locale.getLanguage());
+    }
+
+    /** The same as setTimeText (the patch setting screen's name). */
+    public static void showTime(int hour, int minute, SimpleDateFormat format, TextView view) {
+        setTimeText(hour, minute, format, view);
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 
 object LogUtils {
     @JvmStatic
-    fun log(priority: Int, message: String, tag: String) {
+    fun log(priority: Int, message: String, tag: String?) {
         Log.println(priority, tag, message)
     }
 }

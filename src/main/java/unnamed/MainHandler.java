@@ -21,6 +21,11 @@ public final class MainHandler extends Handler {
         this.code = code;
     }
 
+    /** Runs the task on the main thread after the delay (calendar tab). */
+    public static void postDelayed(long delayMillis, Runnable task) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         if (msg.what != DELETE_DONE || activity.cloudDeleteState == -1) {

@@ -54,4 +54,16 @@ object PeriodCalculator {
     fun applyBoldStyle(view: android.widget.TextView) {
         view.typeface = android.graphics.Typeface.DEFAULT_BOLD
     }
+
+    /** The same as scaleWidth (the BMI scale's name). */
+    @JvmStatic
+    fun scaleAndAdd(width: Int, part: Int, total: Int, gap: Int): Int = scaleWidth(width, part, total, gap)
+
+    /** The same as applyBoldStyle (the BMI scale's name). */
+    @JvmStatic
+    fun highlightText(view: android.widget.TextView) = applyBoldStyle(view)
+
+    /** The same as getInputText (the "other medicine" setting screen's name). */
+    @JvmStatic
+    fun getText(input: android.widget.EditText): String = getInputText(input)
 }

@@ -7,6 +7,8 @@ import com.dralavia.periodcalendar.model_compat.NoteCompat;
 
 import app.core.PeriodDao;
 
+import java.util.ArrayList;
+
 public class Preferences extends PeriodDao {
 
     /** The accounts in dbPath ("" for the app database); the database kind is chosen by the path. */
@@ -39,5 +41,15 @@ public class Preferences extends PeriodDao {
     /** Writes the values into the user record with the id; true when saved. */
     public boolean V(Context context, android.content.ContentValues values, int id, boolean backup, boolean notify) {
         return updateUser(context, values, id, backup);
+    }
+
+    /** The intimacy figures of the stats range: {days with a period record, days with intimacy} (auto widens an empty range). */
+    public ArrayList<Integer> queryList(Object database, Context context, boolean auto) {
+        return getPeriodStats(context, auto);
+    }
+
+    /** The intimacy frequency pair of the cycle range (getAverageCycleStats). */
+    public ArrayList<Integer> queryPair(Context context) {
+        return getAverageCycleStats(context);
     }
 }

@@ -1,21 +1,17 @@
-// Asks whether to sign out; confirming runs the action.
+// Asks whether to sign out (the old UI's ui.dialog.error.SignOutDialog); confirming runs the action.
 package unnamed;
 
 import android.app.Activity;
 
 import callback.Action;
-import tipdialog.SignOutCallback;
-import tipdialog.SignOutDialog;
+import ui.dialog.error.ActionCallback;
+import ui.dialog.error.SignOutDialog;
 
 public final class RangeMapper {
     public static void showSignOut(Activity activity, final Action onConfirm) {
-        SignOutDialog.show(activity, new SignOutCallback() {
+        new SignOutDialog().showSignOut(activity, new ActionCallback() {
             @Override
-            public void cancel() {
-            }
-
-            @Override
-            public void confirm() {
+            public void onAction() {
                 onConfirm.invoke();
             }
         });

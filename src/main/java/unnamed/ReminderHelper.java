@@ -17,6 +17,11 @@ public class ReminderHelper {
         settingsChangedAt = System.currentTimeMillis();
     }
 
+    /** A profile setting (e.g. the year of birth) changed: the settings backup saves it again. */
+    public static void notifyDataChanged() {
+        onReminderSettingsChanged();
+    }
+
     /** The same, after the password was cleared from the user record. */
     public static void O() {
         onReminderSettingsChanged();

@@ -8,6 +8,20 @@ object ReminderScheduler {
     @JvmStatic
     fun getInstance(): ReminderScheduler = this
 
+    /** The scheduler as the calendar tab reaches it. */
+    @JvmField
+    val holder = java.util.concurrent.atomic.AtomicReference(this)
+
+    /** A period start or end was logged on the calendar tab: the period, fertile and ovulation reminders follow the new dates. */
+    fun onPeriodStart(day: Long) = rescheduleCycle()
+
+    fun onPeriodEnd(day: Long) = rescheduleCycle()
+
+    private fun rescheduleCycle() {
+        val context: Context = com.dralavia.periodcalendar.base.BaseApp.getInstance() ?: return
+        app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false)
+    }
+
     /** The reminder settings as text, for the check log. */
     fun getReminderData(context: Context): String =
         app.backup2.DeviceInfo.getInstance(context).getReminderInfo(context)
@@ -73,6 +87,68 @@ object ReminderScheduler {
         name.text = alert.getRingtoneTitle(activity)
         icon.alpha = if (alert.ring) 1.0f else 0.3f
     }
+
+    /**
+     * The vibrate and sound rows of the pill setting screen: the vibrate switch and the sound
+     * switch show and change the pill's alert setting, the text names the sound. A tap on the sound
+     * row opens the system picker (see pickSound, request 0).
+     */
+    @JvmStatic
+    fun bindRingtone(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        vibrateSwitch: android.widget.CompoundButton, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) {
+        val alert = pill.alertSetting ?: com.dralavia.periodcalendar.model_compat.AlertSetting(true).also { pill.alertSetting = it }
+        vibrateSwitch.setOnCheckedChangeListener(null)
+        vibrateSwitch.isChecked = alert.vibrate
+        vibrateSwitch.setOnCheckedChangeListener { _, checked -> alert.vibrate = checked }
+        soundSwitch.setOnCheckedChangeListener(null)
+        soundSwitch.isChecked = alert.ring
+        soundSwitch.setOnCheckedChangeListener { _, checked -> alert.ring = checked }
+        soundText.text = alert.getRingtoneTitle(activity)
+    }
+
+    /** The same as bindRingtone (the "other medicine" setting screen's name). */
+    @JvmStatic
+    fun bindSoundViews(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        vibrateSwitch: android.widget.CompoundButton, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = bindRingtone(activity, pill, vibrateSwitch, soundSwitch, soundText)
+
+    /** The same as onReminderResult (the "other medicine" setting screen's name). */
+    @JvmStatic
+    fun onSoundResult(
+        resultCode: Int, data: android.content.Intent?, activity: android.app.Activity,
+        pill: com.dralavia.periodcalendar.pill.Pill, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = onReminderResult(resultCode, data, activity, pill, soundSwitch, soundText)
+
+    /** The same as bindRingtone (the injection setting screen's name). */
+    @JvmStatic
+    fun refreshRingtoneViews(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        vibrateSwitch: android.widget.CompoundButton, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = bindRingtone(activity, pill, vibrateSwitch, soundSwitch, soundText)
+
+    /** The same as bindRingtone (the patch setting screen's name). */
+    @JvmStatic
+    fun showReminders(
+        activity: android.app.Activity, pill: com.dralavia.periodcalendar.pill.Pill,
+        vibrateSwitch: android.widget.CompoundButton, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = bindRingtone(activity, pill, vibrateSwitch, soundSwitch, soundText)
+
+    /** The same as onReminderResult (the patch setting screen's name). */
+    @JvmStatic
+    fun handleResult(
+        resultCode: Int, data: android.content.Intent?, activity: android.app.Activity,
+        pill: com.dralavia.periodcalendar.pill.Pill, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = onReminderResult(resultCode, data, activity, pill, soundSwitch, soundText)
+
+    /** The same as onReminderResult (the pill setting screen's name). */
+    @JvmStatic
+    fun onRingtoneResult(
+        resultCode: Int, data: android.content.Intent?, activity: android.app.Activity,
+        pill: com.dralavia.periodcalendar.pill.Pill, soundSwitch: android.widget.CompoundButton, soundText: android.widget.TextView
+    ) = onReminderResult(resultCode, data, activity, pill, soundSwitch, soundText)
 
     /** The sound picked on the system page (request 0) becomes the pill's reminder sound. */
     @JvmStatic

@@ -93,4 +93,8 @@ object ResourceUtil {
     /** Small screens (under 360dp wide) use the compact layouts. */
     @JvmStatic
     fun isLegacyStyle(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp < 360
+
+    /** The new look (new UI) is on. */
+    @JvmStatic
+    fun isNewTheme(context: Context): Boolean = isNewUi(context)
 }

@@ -46,4 +46,18 @@ public class RingtoneHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
     }
+
+    /** The vibrate and sound rows of a medicine screen (ReminderScheduler.bindRingtone). */
+    public static void showRingtone(android.app.Activity activity, com.dralavia.periodcalendar.pill.Pill pill,
+                                    android.widget.CompoundButton vibrateSwitch, android.widget.CompoundButton soundSwitch,
+                                    android.widget.TextView soundText) {
+        ReminderScheduler.bindRingtone(activity, pill, vibrateSwitch, soundSwitch, soundText);
+    }
+
+    /** The sound picked on the system page (request 0) (ReminderScheduler.onReminderResult). */
+    public static void onRingtoneResult(int resultCode, android.content.Intent data, android.app.Activity activity,
+                                        com.dralavia.periodcalendar.pill.Pill pill, android.widget.CompoundButton soundSwitch,
+                                        android.widget.TextView soundText) {
+        ReminderScheduler.onReminderResult(resultCode, data, activity, pill, soundSwitch, soundText);
+    }
 }

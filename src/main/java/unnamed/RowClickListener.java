@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.newui.ui.setting.account.security.SecuritySettingActivity;
-import com.dralavia.periodcalendar.setting.SetPinActivity;
-import com.dralavia.periodcalendar.setting.SetPwdActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.account.security.PasswordSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.account.security.PinSettingActivity;
 
 public final class RowClickListener implements View.OnClickListener {
     private final SecuritySettingActivity activity;
@@ -29,14 +29,14 @@ public final class RowClickListener implements View.OnClickListener {
                 if (activity.hasPassword && activity.passwordType == 0) {
                     SecuritySettingActivity.clearPassword(activity);
                 } else {
-                    activity.startActivityForResult(new Intent(activity, SetPwdActivity.class), SecuritySettingActivity.DEFAULT_CODE);
+                    activity.startActivityForResult(new Intent(activity, PasswordSettingActivity.class), SecuritySettingActivity.DEFAULT_CODE);
                 }
                 break;
             case 2:
                 if (activity.hasPassword && activity.passwordType != 0) {
                     SecuritySettingActivity.clearPassword(activity);
                 } else {
-                    activity.startActivityForResult(new Intent(activity, SetPinActivity.class), SecuritySettingActivity.DEFAULT_CODE);
+                    activity.startActivityForResult(new Intent(activity, PinSettingActivity.class), SecuritySettingActivity.DEFAULT_CODE);
                 }
                 break;
             case 3:
@@ -48,7 +48,7 @@ public final class RowClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                activity.startActivityForResult(new Intent(activity, activity.passwordType == 0 ? SetPwdActivity.class : SetPinActivity.class),
+                activity.startActivityForResult(new Intent(activity, activity.passwordType == 0 ? PasswordSettingActivity.class : PinSettingActivity.class),
                         SecuritySettingActivity.DEFAULT_CODE);
                 break;
         }

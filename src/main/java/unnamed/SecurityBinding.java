@@ -57,8 +57,40 @@ public final class SecurityBinding {
         tvQuestion = null;
     }
 
+    /** The password setting page (activity_new_password_setting): password, confirmation, e-mail, security question and answer. */
+    private SecurityBinding(View root, boolean passwordSetting) {
+        keyButton3OrRoot = root;
+        keyButton1OrBackButton = root.findViewById(R.id.pwd_setting_back);
+        keyButton8OrPasswordEdit = root.findViewById(R.id.pwd_setting_password);
+        keyButton11OrShowPasswordButton = root.findViewById(R.id.pwd_setting_show_password);
+        indicator4OrConfirmEdit = root.findViewById(R.id.pwd_setting_confirm);
+        petBaseOrShowConfirmButton = root.findViewById(R.id.pwd_setting_show_confirm);
+        keyButton7OrEmailEdit = root.findViewById(R.id.pwd_setting_email);
+        keyButton0OrClearEmailButton = root.findViewById(R.id.pwd_setting_clear_email);
+        indicator1OrQuestionRow = root.findViewById(R.id.pwd_setting_question_row);
+        keyButton2OrQuestionText = root.findViewById(R.id.pwd_setting_question);
+        tvQuestion = keyButton2OrQuestionText;
+        rlQuestionPicker = root.findViewById(R.id.pwd_setting_picker_row);
+        keyButton10OrQuestionPicker = root.findViewById(R.id.pwd_setting_question_picker);
+        petImageOrPickerArea = root.findViewById(R.id.pwd_setting_picker_done);
+        viewLine = root.findViewById(R.id.pwd_setting_picker_line);
+        indicator2OrExtraRow = root.findViewById(R.id.pwd_setting_extra_row);
+        keyButton6OrSpacer = root.findViewById(R.id.pwd_setting_spacer);
+        rootOrCustomQuestionLayout = root.findViewById(R.id.pwd_setting_custom_layout);
+        keyButton9OrCustomQuestionEdit = root.findViewById(R.id.pwd_setting_custom_question);
+        scrollViewOrAnswerEdit = root.findViewById(R.id.pwd_setting_answer);
+        keyButton12OrShowAnswerButton = root.findViewById(R.id.pwd_setting_show_answer);
+        indicator3OrSaveButton = root.findViewById(R.id.pwd_setting_save);
+        forgotPasswordText = null;
+        keyButton5 = null;
+    }
+
     public View getRoot() {
         return rootOrCustomQuestionLayout;
+    }
+
+    public static SecurityBinding inflatePasswordSetting(LayoutInflater inflater) {
+        return new SecurityBinding(inflater.inflate(R.layout.activity_new_password_setting, null, false), true);
     }
 
     public static SecurityBinding inflateInputPin(LayoutInflater inflater) {

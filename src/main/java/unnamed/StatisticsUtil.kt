@@ -37,6 +37,13 @@ object StatisticsUtil {
     fun isWeightChanged(old: Double, new: Double, unit: Int): Boolean =
         RangeMapper.formatDecimal(2, RangeMapper.toDisplayWeight(unit, old)) != RangeMapper.formatDecimal(2, RangeMapper.toDisplayWeight(unit, new))
 
+    /** The temperature (°C values) differs as shown (two decimals in the unit). */
+    @JvmStatic
+    fun checkTempChange(old: Double, new: Double, unit: Int): Boolean {
+        fun shown(c: Double) = RangeMapper.formatDecimal(2, if (unit == 0) c else TemperatureUtils.celsiusToFahrenheit(c))
+        return shown(old) != shown(new)
+    }
+
     /** The height differs as shown (two decimals in the unit). */
     @JvmStatic
     fun isHeightChanged(old: Double, new: Double, unit: Int): Boolean =

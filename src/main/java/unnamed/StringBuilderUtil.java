@@ -39,4 +39,14 @@ public final class StringBuilderUtil {
     public static String build(StringBuilder builder, String first, String second) {
         return concat(builder, first, second);
     }
+
+    /** A builder starting with the number and the text after it. */
+    public static StringBuilder newBuilder(int value, String text) {
+        return new StringBuilder().append(value).append(text);
+    }
+
+    /** The three texts one after another, e.g. "en", ",", "de" give "en,de". */
+    public static String join(String first, String second, String third) {
+        return first + second + third;
+    }
 }

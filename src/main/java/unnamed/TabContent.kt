@@ -118,6 +118,8 @@ class TabContent(val activity: TabActivityV2, val source: Int) : ComposableConte
         init {
             // Today tab: the page of newui/ui/today (date, cycle status, log button, today's symptoms).
             pages[TODAY] = { com.dralavia.periodcalendar.newui.ui.today.TodayPage() }
+            // Self-care tab: newui/ui/selfcare (kegel exercise, workouts, soundscapes).
+            pages[SELF_CARE] = { com.dralavia.periodcalendar.newui.ui.selfcare.SelfCareTab() }
             // Analysis tab: newui/ui/analysis/AnalysisPage; its back arrow has nothing to leave in a tab.
             pages[ANALYSIS] = { com.dralavia.periodcalendar.newui.ui.analysis.AnalysisTab(back = {}) }
         }

@@ -12,6 +12,21 @@ object UserPrefs {
     @JvmStatic
     fun prefs(context: Context): SharedPreferences = context.getSharedPreferences("PC", Context.MODE_PRIVATE)
 
+    /** Year of birth, 0 when not set. */
+    /** The signed-in Drive account ("" signs it out). */
+    @JvmStatic
+    fun setDriveAccount(context: Context, name: String) = app.remoteconfig.AppSettings.setDriveAccountName(context, name)
+
+    /** A cloud sync brought data in: the loaded periods are read again. */
+    @JvmStatic
+    fun notifyDataSynced(context: Context) = app.core.DateUtils.markDataChanged(context, true)
+
+    @JvmStatic
+    fun getBirthYear(context: Context): Int = config.UserPrefs.getBirthYear(context)
+
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences? = SettingsUtils.getPreferences(context)
+
     @JvmStatic
     fun getUid(context: Context): String = SettingsUtils.getLockKey(context) ?: ""
 

@@ -1,4 +1,4 @@
-// The day wheel of the cycle reminder screen: how many days before (or after) the event the reminder comes.
+// The day wheel of the cycle reminder screen: how many days before (or after) the event the reminder comes; also the question wheel of the password setting screen.
 package unnamed;
 
 import android.widget.NumberPicker;
@@ -8,14 +8,30 @@ import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettin
 public final class ValueChangedListener implements NumberPicker.OnValueChangeListener {
     private final CycleReminderSettingActivity activity;
     private final int code;
+    private final com.dralavia.periodcalendar.newui.ui.setting.account.security.PasswordSettingActivity passwordPage;
 
     public ValueChangedListener(CycleReminderSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
+        this.passwordPage = null;
+    }
+
+    /** The security question wheel of the password setting screen (code 5). */
+    public ValueChangedListener(com.dralavia.periodcalendar.newui.ui.setting.account.security.PasswordSettingActivity page, int code) {
+        this.activity = null;
+        this.code = code;
+        this.passwordPage = page;
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        if (passwordPage != null) {
+            passwordPage.questionIndex = newVal;
+            passwordPage.binding.keyButton2OrQuestionText.setText(passwordPage.questions[newVal]);
+            passwordPage.binding.rootOrCustomQuestionLayout.setVisibility(newVal == passwordPage.questions.length - 1 ? android.view.View.VISIBLE : android.view.View.GONE);
+            passwordPage.updateSaveButton();
+            return;
+        }
         activity.day = newVal;
         activity.showPrompt = true;
         if (activity.model == 64) {

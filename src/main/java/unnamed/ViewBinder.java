@@ -133,4 +133,46 @@ public class ViewBinder {
             }
         });
     }
+
+    /** The text sizes (px) an auto-sizing text view may pick from. */
+    public static void setAutoSizeSizes(android.widget.TextView view, int[] sizes) {
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(view, sizes, android.util.TypedValue.COMPLEX_UNIT_PX);
+    }
+
+    /** The same as setupTimePickers (the patch setting screen's name). */
+    public static void bindTimePicker(Context context, int hour, int minute, NumberPicker hourPicker,
+                                      NumberPicker minutePicker, NumberPicker periodPicker, TimeListener listener) {
+        setupTimePickers(context, hour, minute, hourPicker, minutePicker, periodPicker, listener);
+    }
+
+    /** The same as setupPicker (the patch setting screen's name). */
+    public static void initNumberPicker(NumberPicker picker, int min, int max, boolean wrap) {
+        setupPicker(picker, min, max, wrap);
+    }
+
+    /** The snooze section of the patch setting screen (TimePickerHelper.bindCycleViews). */
+    public static void bindPatchSchedule(Context context, boolean enabled, com.dralavia.periodcalendar.pill.Pill pill,
+                                         View section, android.widget.CompoundButton snoozeSwitch, View intervalRoot, View repeatRoot,
+                                         View intervalRow, View intervalPickerLayout, View repeatRow, View repeatPickerLayout,
+                                         NumberPicker intervalPicker, NumberPicker repeatPicker,
+                                         android.widget.TextView intervalValue, android.widget.TextView intervalUnit,
+                                         android.widget.TextView repeatValue, android.widget.TextView repeatUnit,
+                                         TimePickerHelper.SnoozeListener listener) {
+        TimePickerHelper.bindCycleViews(context, enabled, pill, section, snoozeSwitch, intervalRoot, repeatRoot,
+                intervalRow, intervalPickerLayout, repeatRow, repeatPickerLayout, intervalPicker, repeatPicker,
+                intervalValue, intervalUnit, repeatValue, repeatUnit, listener);
+    }
+
+    /** The snooze section of the "other medicine" setting screen (TimePickerHelper.bindCycleViews). */
+    public static void bindReminderViews(Context context, boolean enabled, com.dralavia.periodcalendar.pill.Pill pill,
+                                         View section, android.widget.CompoundButton snoozeSwitch, View intervalRoot, View repeatRoot,
+                                         View intervalRow, View intervalPickerLayout, View repeatRow, View repeatPickerLayout,
+                                         NumberPicker intervalPicker, NumberPicker repeatPicker,
+                                         android.widget.TextView intervalValue, android.widget.TextView intervalUnit,
+                                         android.widget.TextView repeatValue, android.widget.TextView repeatUnit,
+                                         TimePickerHelper.SnoozeListener listener) {
+        TimePickerHelper.bindCycleViews(context, enabled, pill, section, snoozeSwitch, intervalRoot, repeatRoot,
+                intervalRow, intervalPickerLayout, repeatRow, repeatPickerLayout, intervalPicker, repeatPicker,
+                intervalValue, intervalUnit, repeatValue, repeatUnit, listener);
+    }
 }

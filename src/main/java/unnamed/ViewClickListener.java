@@ -37,6 +37,13 @@ public class ViewClickListener implements View.OnClickListener {
         } else if (owner instanceof com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) {
             // The forum page's close icon.
             ((com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity) owner).exitForum();
+        } else if (owner instanceof com.dralavia.periodcalendar.ui.setting.reminder.PermissionWebViewActivity) {
+            // The permission guide page's close icon.
+            ((Activity) owner).finish();
+        } else if (code == 8 && owner instanceof Activity) {
+            // A back icon (the feedback screen's): acts as the back key, which closes the screen unsent.
+            ((Activity) owner).onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         }
     }
 

@@ -6,6 +6,10 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 
 object ViewCompatHelper {
+    /** The views with an insets listener set (ViewTagMap). */
+    @JvmField
+    val viewMap = ViewTagMap.views
+
     @JvmStatic
     fun setInsetsListener(view: View, listener: OnApplyWindowInsetsListener) {
         ViewTagMap.views[view] = listener

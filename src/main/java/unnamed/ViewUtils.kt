@@ -25,4 +25,10 @@ object ViewUtils {
         }
         return null
     }
+
+    /** Runs the action once the view has been laid out (on the next pass when a layout is pending). */
+    @JvmStatic
+    fun runAfterLayout(view: View, action: Runnable) {
+        if (view.isLaidOut && !view.isLayoutRequested) action.run() else view.post(action)
+    }
 }

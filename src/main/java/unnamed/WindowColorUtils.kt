@@ -22,6 +22,9 @@ object WindowColorUtils {
         window.statusBarColor = color
     }
 
+    @JvmStatic
+    fun setStatusBarColor(window: Window, color: Int) = applyStatusBarColor(window, color)
+
     /** Dark status bar icons on a light page when light is true. */
     @JvmStatic
     fun setStatusBarLight(activity: Activity, light: Boolean) {

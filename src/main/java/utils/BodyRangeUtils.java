@@ -9,6 +9,16 @@ import app.core.DateUtils;
 
 public class BodyRangeUtils {
 
+    /** A tablet: the smallest screen side is at least 600dp. */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** On how many days the app was opened (the active-day counter). */
+    public static int getOpenCount(Context context) {
+        return unnamed.UserPrefs.prefs(context).getInt("active_day_count", 0);
+    }
+
     /** The view is shown in full on the screen. */
     public static boolean isVisibleOnScreen(View view) {
         if (view == null || !view.isShown()) {

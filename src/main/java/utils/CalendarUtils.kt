@@ -1,17 +1,7 @@
-// Equal gaps between the cells of a grid: spacing between columns and between rows.
+// Equal gaps between the cells of a grid (between columns and between rows, outer sides flush): app.backup2.GridSpacingItemDecoration without edges.
 package utils
 
-import android.graphics.Rect
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import app.backup2.GridSpacingItemDecoration
 
-class CalendarUtils(private val spanCount: Int, private val spacing: Int) : RecyclerView.ItemDecoration() {
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.getChildAdapterPosition(view)
-        if (position < 0) return
-        val column = position % spanCount
-        outRect.left = column * spacing / spanCount
-        outRect.right = spacing - (column + 1) * spacing / spanCount
-        if (position >= spanCount) outRect.top = spacing
-    }
-}
+@Suppress("FunctionName")
+fun CalendarUtils(spanCount: Int, spacing: Int) = GridSpacingItemDecoration(spanCount, spacing, false)

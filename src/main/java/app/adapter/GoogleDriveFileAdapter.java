@@ -60,7 +60,7 @@ public class GoogleDriveFileAdapter extends BaseAdapter {
       case 0:
         return files.size();
       case 1:
-        return files.get(selectedGroup).getFiles().size();
+        return files.get(selectedGroup).getRevisions().size();
     }
     return 0;
   }
@@ -71,7 +71,7 @@ public class GoogleDriveFileAdapter extends BaseAdapter {
       case 0:
         return files.get(position);
       case 1:
-        return files.get(selectedGroup).getFiles().get(position);
+        return files.get(selectedGroup).getRevisions().get(position);
     }
     return null;
   }
@@ -101,12 +101,12 @@ public class GoogleDriveFileAdapter extends BaseAdapter {
     switch (level) {
       case 0:
         holder.icon.setImageResource(R.drawable.icon_google_white);
-        holder.name.setText(files.get(position).getName());
+        holder.name.setText(files.get(position).getTitle());
         holder.timeTip.setVisibility(View.VISIBLE);
         holder.time.setVisibility(View.VISIBLE);
         // Each group needs at least one file. That file's "title" is parsed as a long time value,
         // and a non-numeric title throws NumberFormatException.
-        String time = files.get(position).getFiles().get(0).get("title");
+        String time = files.get(position).getRevisions().get(0).get("title");
         // The context must be a BaseActivity, because its locale is used for formatting.
         holder.time.setText(DateUtils.DateHelper.formatDateTime(context, Long.parseLong(time), ((BaseActivity)context).locale));
         holder.size.setVisibility(View.GONE);
@@ -115,14 +115,14 @@ public class GoogleDriveFileAdapter extends BaseAdapter {
         holder.icon.setImageResource(R.drawable.icon_google_white);
         // File titles are numeric time values, so a formatted date is shown in place of the raw
         // title.
-        String filename = files.get(selectedGroup).getFiles().get(position).get("title");
+        String filename = files.get(selectedGroup).getRevisions().get(position).get("title");
         filename = DateUtils.DateHelper.formatDateTime(context, Long.parseLong(filename), ((BaseActivity)context).locale);
         holder.name.setText(filename);
         holder.timeTip.setVisibility(View.GONE);
         holder.time.setVisibility(View.GONE);
         holder.size.setVisibility(View.VISIBLE);
         // The stored "size" string is shown unchanged.
-        holder.size.setText(files.get(selectedGroup).getFiles().get(position).get("size"));
+        holder.size.setText(files.get(selectedGroup).getRevisions().get(position).get("size"));
         break;
       default:
         break;

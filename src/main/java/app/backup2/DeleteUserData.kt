@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.crypto.Md5Util
 import app.log.CrashReporter
-import app.log.LogWriter
+import app.log.CrashReportManager as LogWriter
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
 import com.dralavia.periodcalendar.base.BaseApp

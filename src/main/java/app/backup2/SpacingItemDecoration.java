@@ -19,16 +19,16 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     // Default-arguments constructor: every bit set in defaultsMask replaces the matching value with 0
-    public SpacingItemDecoration(int left, int top, int right, int bottom, int defaultsMask, dh.f_2 marker) {
+    public SpacingItemDecoration(int left, int top, int right, int bottom, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 0 : left, (defaultsMask & 2) != 0 ? 0 : top, (defaultsMask & 4) != 0 ? 0 : right, (defaultsMask & 8) != 0 ? 0 : bottom);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        dh.i_2.f(outRect, "outRect");
-        dh.i_2.f(view, "view");
-        dh.i_2.f(parent, "parent");
-        dh.i_2.f(state, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outRect, "outRect");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
         // The fixed values below overwrite whatever the default set, so every item gets the same
         // four offsets.
         super.getItemOffsets(outRect, view, parent, state);

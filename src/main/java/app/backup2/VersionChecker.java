@@ -2,7 +2,7 @@ package app.backup2;
 
 import android.content.Context;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.log.CrashReportManager;
 import app.log.CrashReporter;
 import app.remoteconfig.AppSettings;

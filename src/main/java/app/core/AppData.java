@@ -9,9 +9,24 @@ public class AppData extends DateUtils {
     /** The period database, as the calendar tab names it. */
     public static final PeriodDao dbHelper = periodDao;
 
+    /** The date calculator and the notes store under the names the old report's timeline page uses. */
+    public static final com.dralavia.periodcalendar.common.CycleCalculator DateUtils = com.dralavia.periodcalendar.common.AppSettings.DateUtils;
+    public static final com.dralavia.periodcalendar.common.ChartDataHelper LocalDataSource = com.dralavia.periodcalendar.common.AppSettings.LocalDataSource;
+
     /** Ids (comma separated) of the moods hidden from the lists. */
     public static String getHiddenMoods(Context context) {
         return getMoodExcludedIds(context);
+    }
+
+    /** Settings flags recorded with a period edit (bit 0: strict cycle mode, bit 1: simple mode). */
+    public static int getSettingsFlags(Context context) {
+        return (unnamed.CycleSettings.isStrictMode(context) ? 1 : 0) | (unnamed.ModeSettings.isSimpleMode(context) ? 2 : 0);
+    }
+
+    /** How pregnancy days are counted: 0 when the user set the due date of the current pregnancy (PregnancyUtil counts from it), 1 from the cycle day. */
+    public static int getPregnancyMode(Context context) {
+        java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> list = getPeriods(context);
+        return !list.isEmpty() && list.get(0).isPregnancy() && list.get(0).dueDateManual ? 0 : 1;
     }
 
     /** JSON array of {id, time} reminder times, "" when none is saved. */

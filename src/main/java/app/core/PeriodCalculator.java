@@ -760,8 +760,52 @@ public class PeriodCalculator {
         return insertPeriod(context, dao, period, refresh);
     }
 
+    /** Adds the default user (uid 0) when none is stored; true when it is stored afterwards. */
+    public boolean initUser(Context context, PeriodDao dao) {
+        if (dao.getUserById(context, 0) == null) {
+            dao.addUser(context, new com.dralavia.periodcalendar.model_compat.UserCompat(0, "", "", "", "", "", "", ""));
+        }
+        return dao.getUserById(context, 0) != null;
+    }
+
     public boolean addPeriod(Context context, PeriodDao dao, PeriodCompat period) {
         return insertPeriod(context, dao, period, true);
+    }
+
+    /**
+     * Calendar tab: adds a period given by its start. Until its end is logged the bleeding days are
+     * the average, stored negated (no end recorded); its cycle runs to the next logged start, else
+     * the average cycle, and the period before it now ends its cycle on this start. The edit record
+     * (changeSet) is kept by the caller's edit session.
+     */
+    public boolean addPeriod(Context context, PeriodDao dao, PeriodCompat period, Object changeSet) {
+        long start = period.getMenses_start();
+        PeriodCompat earlier = null;
+        PeriodCompat later = null;
+        for (PeriodCompat p : periods(context)) {
+            if (p.getMenses_start() > start) {
+                later = p;
+            } else if (earlier == null && p.getMenses_start() < start) {
+                earlier = p;
+            }
+        }
+        if (period.getMenses_length() == 0) {
+            period.setMenses_length(-getAverageMensesLength(context));
+        }
+        if (period.getPeriod_length() == 0) {
+            period.setPeriod_length(later != null ? daysBetween(start, later.getMenses_start()) : getAverageCycleLength(context));
+        }
+        boolean ok = insertPeriod(context, dao, period, false);
+        if (ok && earlier != null && !earlier.isPregnancy()) {
+            earlier.setPeriod_length(daysBetween(earlier.getMenses_start(), start));
+            dao.updatePeriod(context, earlier);
+        }
+        return done(context, ok);
+    }
+
+    /** Calendar tab: ends the period holding the day on that day; the edit record is kept by the caller's edit session. */
+    public boolean setPeriodEnd(Context context, PeriodDao dao, long day, Object changeSet) {
+        return savePeriodEnd(context, dao, day);
     }
 
     public boolean savePeriod(Context context, PeriodDao dao, PeriodCompat period) {
@@ -948,6 +992,16 @@ public class PeriodCalculator {
     /** The predicted cycle length under the current setting: the set length, or the recorded average. */
     public int calculateCycleLength(Context context, PeriodCompat period) {
         return DateUtils.getCyclePredictionType(context) != 0 ? getAverageCycleLength(context, period) : getCycleLength(context);
+    }
+
+    /** Mean recorded menses length (days after the first), as the data page shows it. */
+    public int getAveragePeriodLength(Context context) {
+        return getAverageMensesLength(context);
+    }
+
+    /** The ovulation (luteal) length the averages use; no per-cycle ovulation is stored. */
+    public int getAverageOvulationLength(Context context, PeriodDao dao) {
+        return getOvulationLength(context, dao);
     }
 
     /** The luteal length used for the ovulation prediction. */

@@ -10,12 +10,12 @@ public abstract class DelegatingRandom extends Random {
     public abstract java.util.Random getDelegate();
 
     @Override // kotlin.random.Random
-    public int c() {
+    public int nextInt() {
         return getDelegate().nextInt();
     }
 
     @Override // kotlin.random.Random
-    public int b(int until) {
-        return RandomBits.takeUpperBits(getDelegate().nextInt(), until);
+    public int nextBits(int until) {
+        return kotlin.random.RandomKt.takeUpperBits(getDelegate().nextInt(), until);
     }
 }

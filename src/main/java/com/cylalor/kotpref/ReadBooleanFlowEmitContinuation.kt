@@ -2,6 +2,7 @@
  * Declares a coroutine continuation with no parent completion, whose invokeSuspend records how the
  * suspended call resumed in a public field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

@@ -2,6 +2,7 @@
  * Declares a completion-less coroutine continuation; resuming it runs invokeSuspend, which first
  * saves the resumption outcome into the result field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

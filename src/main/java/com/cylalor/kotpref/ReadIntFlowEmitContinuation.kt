@@ -2,6 +2,7 @@
  * Declares a coroutine continuation with a null completion, whose invokeSuspend captures the
  * outcome of the resumed call in a field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

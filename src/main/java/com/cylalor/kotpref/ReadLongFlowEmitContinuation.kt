@@ -2,6 +2,7 @@
  * Declares a coroutine continuation without a completion; on resumption invokeSuspend copies the
  * incoming outcome into the public result field first.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

@@ -2,6 +2,7 @@
  * Declares a completion-less coroutine continuation whose invokeSuspend, run on resumption, begins
  * by keeping the resumed call's outcome in a field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

@@ -2,6 +2,7 @@
  * Defines a suspendable coroutine body with arity zero and no completion that can also be called
  * as a plain two-argument function taking a scope and a continuation.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref
 
 import kotlin.coroutines.Continuation

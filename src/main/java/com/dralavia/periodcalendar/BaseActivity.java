@@ -25,6 +25,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public String TAG = "";
     public String pageName = "";
+    /** This screen, for the helpers that take the activity. */
+    public BaseActivity baseActivity = this;
     public String screenName = "";
     /** The screen view was already reported for this screen. */
     public boolean screenTracked;
@@ -41,6 +43,10 @@ public class BaseActivity extends AppCompatActivity {
     protected LinearLayout ad_layout;
     protected LinearLayout mLayoutAd;
     protected String adMobUnitId = "", adMobId = "", adUnitId = "", admobBannerId = "";
+    /** Banner placement of the second ad network on the older pages; the ad stand-in serves none. */
+    protected String facebookPlacementId = "";
+    /** Set by pages that show a web page (the older community page). */
+    protected boolean isWebPage = false;
     protected String fbPlacementId = "", fbPlacementId2 = "", fbBannerId = "", fbNativeId = "", fbInterstitialId = "";
     protected String fanBannerId = "", fanInterstitialId = "";
     protected boolean dontLoadBannerAd = false;
@@ -197,6 +203,13 @@ public class BaseActivity extends AppCompatActivity {
     public void findView() {
     }
 
+    /** The screens look their views up as present (their layout holds them). */
+    @Override
+    @androidx.annotation.NonNull
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public void initData() {
     }
 
@@ -314,5 +327,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
+    }
+
+    /** Called by web pages when their page has finished loading; pages override it. */
+    protected void onPageLoaded() {
     }
 }

@@ -73,4 +73,8 @@ public abstract class BaseSettingActivity extends BaseActivity {
     protected void setToolbarTitle(String title) {
         setActionBarTitle(title);
     }
+
+    protected void setHeaderTitle(String title) {
+        setActionBarTitle(title);
+    }
 }

@@ -13,7 +13,16 @@ public class ToolbarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initScreenName();
         setPageTitle();
+    }
+
+    /** Sets screenName for the analytics events; screens override it. */
+    public void initScreenName() {
+    }
+
+    /** Looks the screen's views up once its layout is set; screens override it and call it themselves. */
+    public void initViews() {
     }
 
     /** Names the page for the logs; screens override it. */

@@ -31,6 +31,8 @@ import com.dralavia.periodcalendar.utils.EventLogger;
 import com.dralavia.periodcalendar.utils.LocaleUtil;
 import com.dralavia.periodcalendar.utils.ToastUtil;
 
+import app.core.GlobalState;
+
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
@@ -95,8 +97,8 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
         // dateEditText is null when onCreate failed before setupViews. A nonzero selectedTime
         // replaces startDate and is shown in the field.
-        if (dateEditText!=null && AppState.getInstance().selectedTime!=0) {
-            startDate = AppState.getInstance().selectedTime;
+        if (dateEditText!=null && GlobalState.getInstance().resultTime!=0) {
+            startDate = GlobalState.getInstance().resultTime;
             try {
                 dateEditText.setText(Settings.dataHelper.formatDate(activity, startDate,
                         getResources().getConfiguration().locale));
@@ -318,7 +320,7 @@ public class WelcomeActivity extends BaseActivity {
                 Settings.getPreferences(this).edit().putInt("uid", 0).commit();
             }
         }
-        AppState.getInstance().startType = "NewUser";
+        GlobalState.getInstance().editSource = "NewUser";
         Tracker.getInstance().logSettings(this, "Set period length " + Settings.getPeriodLength(this)
                 + " set cycle length " + Settings.getCycleLength(this, 28));
 
@@ -587,7 +589,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (startDate != 0) {
                         PeriodCompat data = new PeriodCompat();
                         data.setMenses_start(startDate);
-                        AppState.getInstance().startType = "NewUser";
+                        GlobalState.getInstance().editSource = "NewUser";
 
                         if (Settings.dataHelper.addPeriod(activity, Settings.db, data)) {
                             Tracker.getInstance().sendPeriodStart(activity, startDate, 0L);
@@ -614,7 +616,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                     // Clears the shared picker state so a later visit does not pick up this start
                     // date.
-                    AppState.getInstance().selectedTime = 0;
+                    GlobalState.getInstance().resultTime = 0;
                     AppState.getInstance().selectingTime = false;
                     setResult(Activity.RESULT_OK);
                     finishSetup();

@@ -16,9 +16,9 @@ public class CookieExpiredDialog {
     public void showCookieExpired(Context context, final ActionCallback callback) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
-            builder.g(R.string.cookie_expired_reload);
-            builder.o(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
+            builder.setTitle(context.getString(R.string.tip));
+            builder.setMessage(R.string.cookie_expired_reload);
+            builder.setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -29,8 +29,8 @@ public class CookieExpiredDialog {
                 }
             });
 
-            builder.j(context.getString(R.string.cancel), null);
-            builder.u();
+            builder.setNegativeButton(context.getString(R.string.cancel), null);
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             // Only printed, not recorded.
             e.printStackTrace();

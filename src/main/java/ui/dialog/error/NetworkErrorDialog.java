@@ -19,10 +19,10 @@ public class NetworkErrorDialog {
     public void showNoNetworkError(Activity activity, String tag) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
-            builder.h(Html.fromHtml(activity.getString(R.string.auth_failed_tip)));
-            builder.o(activity.getString(R.string.ok), null);
-            builder.u();
+            builder.setTitle(activity.getString(R.string.tip));
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.auth_failed_tip)));
+            builder.setPositiveButton(activity.getString(R.string.ok), null);
+            builder.show();
 
             // The event value is the caller's tag.
             EventReporter.getInstance().reportEvent(activity, "ErrorCode", "no-network-", tag);

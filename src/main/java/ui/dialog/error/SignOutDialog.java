@@ -17,9 +17,9 @@ public class SignOutDialog {
     public void showSignOut(Activity activity, final ActionCallback callback) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
-            builder.s(activity.getString(R.string.tip));
-            builder.g(R.string.sign_out_tip);
-            builder.o(activity.getString(R.string.sign_out), new DialogInterface.OnClickListener() {
+            builder.setTitle(activity.getString(R.string.tip));
+            builder.setMessage(R.string.sign_out_tip);
+            builder.setPositiveButton(activity.getString(R.string.sign_out), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The callback runs only on confirm. A null callback makes the button do
@@ -30,8 +30,8 @@ public class SignOutDialog {
                 }
             });
 
-            builder.j(activity.getString(R.string.cancel), null);
-            builder.u();
+            builder.setNegativeButton(activity.getString(R.string.cancel), null);
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException(activity, e);
         }

@@ -17,9 +17,9 @@ public class SyncErrorDialog {
     public void showSyncFailed(Context context, final ActionCallback callback) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
-            builder.g(R.string.sync_failed);
-            builder.o(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
+            builder.setTitle(context.getString(R.string.tip));
+            builder.setMessage(R.string.sync_failed);
+            builder.setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -30,8 +30,8 @@ public class SyncErrorDialog {
                 }
             });
 
-            builder.j(context.getString(R.string.cancel), null);
-            builder.u();
+            builder.setNegativeButton(context.getString(R.string.cancel), null);
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException(context, e);
         }
@@ -43,9 +43,9 @@ public class SyncErrorDialog {
     public void showNoBackupFile(Context context) {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(context);
-            builder.s(context.getString(R.string.tip));
-            builder.g(R.string.no_backup_file_tip);
-            builder.o(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setTitle(context.getString(R.string.tip));
+            builder.setMessage(R.string.no_backup_file_tip);
+            builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 // The OK handler itself does nothing.
                 @Override
@@ -53,7 +53,7 @@ public class SyncErrorDialog {
 
                 }
             });
-            builder.u();
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             CrashReporter.getInstance().recordException(context, e);
         }

@@ -84,7 +84,7 @@ public class AppGuideActivity extends AppCompatActivity {
             ViewInsetsUtils.setInsetsListener(insetsDecorView, decorInsetsListener);
         }
 
-        insetsController.controller.setLightStatusBars(false);
+        insetsController.controller.setAppearanceLightStatusBars(false);
         WeakHashMap viewMap = ViewCompatHelper.viewMap;
         ViewInsetsUtils.setInsetsListener(findViewById(R.id.root_view), new InsetsPadding(6));
         progressBar = findViewById(R.id.progress_view);

@@ -2,6 +2,7 @@
  * Declares a coroutine continuation with a null completion, whose invokeSuspend saves the result
  * of the resumed suspending call into a public field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cylalor.kotpref.pref
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl

@@ -58,6 +58,17 @@ public class IntercourseCardAdapter extends RecyclerView.Adapter<IntercourseCard
         }
     }
 
+    /** Whether the options page left any section hidden (set by OptionActivity on its way back). */
+    public static final class OptionState {
+        public boolean hasHiddenOption;
+    }
+
+    public final OptionState optionState = new OptionState();
+
+    public Activity getActivity() {
+        return activity;
+    }
+
     /** Position of the card of the type; the screen lists every type, so it is found. */
     public int indexOfType(int type) {
         return types.indexOf(type);

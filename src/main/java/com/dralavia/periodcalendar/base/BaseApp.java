@@ -50,6 +50,15 @@ public class BaseApp extends MultiDexApplication {
     public static boolean appStarted = false;
     private static BaseApp instance;
 
+    /** Finishes every live activity of the app (the first-run PIN page's "later"). */
+    public void finishActivities() {
+        for (android.app.Activity activity : unnamed.ActivityStack.activities) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
     public static BaseApp getInstance() {
         return instance;
     }

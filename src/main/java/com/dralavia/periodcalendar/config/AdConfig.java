@@ -14,4 +14,9 @@ public final class AdConfig {
     public static boolean isSexFlowCardAd(Context context) {
         return false;
     }
+
+    /** One of the four app-wall icons of the community page, picked at random. */
+    public static int randomAppWallTypeForum(Context context) {
+        return new java.util.Random().nextInt(4);
+    }
 }

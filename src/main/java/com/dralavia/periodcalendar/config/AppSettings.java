@@ -238,8 +238,15 @@ public class AppSettings extends app.core.DateUtils {
         getPreferences(context).edit().putString("bbs_cache", content).apply();
     }
 
+    /** The keys the intimacy options page (options.OptionAdapter) writes, one per card in card order. */
+    private static final String[] CARD_OPTIONS = {"condom_option", "org_option", "org_report_option",
+            "sex_times_option", "chart_option", "bbs1_option", "freq_option"};
+
     private static boolean isCardEnabled(Context context, int card) {
-        return getPreferences(context).getBoolean("intercourse_card_" + card, true);
+        if (card == 1) {
+            return app.remoteconfig.SettingsUtils.isCondomOptionEnabled(context);
+        }
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getBoolean(CARD_OPTIONS[card - 1], true);
     }
 
     public static boolean isFirstCardEnabled(Context context) {

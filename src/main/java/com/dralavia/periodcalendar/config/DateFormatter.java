@@ -108,10 +108,9 @@ public class DateFormatter extends ne.DateFormatter {
         return readings(context, dao, getYearStart(t), getYearEnd(t), false);
     }
 
-    /** Temperatures of the week of t, keyed by day (millis). */
+    /** Temperatures of the week of t, keyed by the day's place in the week (1 to 7, the week chart's x). */
     public java.util.HashMap<Double, Double> getWeekTemperatures(android.content.Context context, app.core.PeriodDao dao, long t) {
-        long start = getWeekStart(context, t);
-        return readings(context, dao, start, addDays(start, 6), false);
+        return weekReadings(context, dao, t, false);
     }
 
     /** Weights of the twelve-month chart range of t, keyed by day (millis). */
@@ -124,10 +123,19 @@ public class DateFormatter extends ne.DateFormatter {
         return readings(context, dao, getYearStart(t), getYearEnd(t), true);
     }
 
-    /** Weights of the week of t, keyed by day (millis). */
+    /** Weights of the week of t, keyed by the day's place in the week (1 to 7, the week chart's x). */
     public java.util.HashMap<Double, Double> getWeekWeights(android.content.Context context, app.core.PeriodDao dao, long t) {
+        return weekReadings(context, dao, t, true);
+    }
+
+    private java.util.HashMap<Double, Double> weekReadings(android.content.Context context, app.core.PeriodDao dao, long t, boolean weight) {
         long start = getWeekStart(context, t);
-        return readings(context, dao, start, addDays(start, 6), true);
+        java.util.HashMap<Double, Double> map = new java.util.HashMap<>();
+        for (java.util.Map.Entry<Double, Double> e : readings(context, dao, start, addDays(start, 6), weight).entrySet()) {
+            long day = e.getKey().longValue();
+            map.put((double) (Math.round((day - getDayStart(start)) / 86400000d) + 1), e.getValue());
+        }
+        return map;
     }
 
     /** A calendar on the day days after t. */

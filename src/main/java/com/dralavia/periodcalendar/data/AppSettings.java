@@ -22,6 +22,44 @@ public class AppSettings {
     // The user table and the current user, for the password screens.
     public static final UserDataHelper userDao = AppDataManager.userDao;
 
+    /** Status of the backup row when Google Play services are there (1 without them): 0, nothing marked. */
+    public static int getDefaultBackupStatus() { return 0; }
+
+    public static final app.core.PeriodCalculator cycleCalculator = app.core.DateUtils.DateHelper;
+
+    /** How the period, cycle and ovulation lengths are taken: 0/1/2 average of 1/3/6 months, 3 of all, 4 set by hand. */
+    public static int getPeriodLengthMode(Context context) { return getPeriodCalcType(context); }
+    public static int getCycleLengthMode(Context context) { return getCycleCalcType(context); }
+    public static int getOvulationLengthMode(Context context) { return getOvulationCalcType(context); }
+
+    public static int getPeriodAverageMode(Context context) { return getPeriodCalcType(context); }
+    public static void setPeriodAverageMode(Context context, int mode) { setPeriodCalcType(context, mode); }
+    public static int getCycleAverageMode(Context context) { return getCycleCalcType(context); }
+    public static void setCycleAverageMode(Context context, int mode) { setCycleCalcType(context, mode); }
+    public static int getOvulationAverageMode(Context context) { return getOvulationCalcType(context); }
+    public static void setOvulationAverageMode(Context context, int mode) { setOvulationCalcType(context, mode); }
+
+    /** Irregular cycles left out of the averages (the "ignore_irregular_cycle" setting); value 1 on, 0 off. */
+    public static boolean isAverageIgnoreEnabled(Context context) { return app.remoteconfig.SettingsUtils.isIgnoreIrregularCycle(context); }
+    public static void setAverageIgnore(Context context, int value) { app.remoteconfig.SettingsUtils.getPreferences(context).edit().putBoolean("ignore_irregular_cycle", value == 1).apply(); }
+
+    public static final app.core.PeriodCalculator calculator = app.core.DateUtils.DateHelper;
+
+    /** The current user's periods (the data page counts them). */
+    public static java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> getPeriodRecords() { return getPeriodList(); }
+
+    /** Debug mode of the app ("debug_mode", set from the translators list). */
+    public static boolean isDebugMode(Context context) { return app.remoteconfig.SettingsUtils.getPreferences(context).getBoolean("debug_mode", false); }
+
+    /** The local database, as the sync conflict page summarises and restores it. */
+    public static final UserDataHelper LocalDataSource = userDao;
+
+    /** The date helper of the sync conflict page. */
+    public static final app.core.PeriodCalculator DateUtils = app.core.DateUtils.DateHelper;
+
+    /** The current user's periods. */
+    public static java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> getPeriodList() { return app.core.DateUtils.getPeriods(); }
+
     public static int getCurrentUserId(Context context) {
         return AppDataManager.getCurrentUserId(context);
     }
@@ -168,4 +206,46 @@ public class AppSettings {
     /** Date format: 9 the system format, 0 to 8 the fixed ones. */
     public static int getDateFormatSetting(Context context) { return unnamed.LanguageUtil.getDateFormatIndex(context); }
     public static void setDateFormatSetting(Context context, int index) { unnamed.LanguageUtil.setDateFormatIndex(context, index); }
+
+    // ---- the older reminder pages (pill/notification/*) ----
+
+    /** The pill table; the three names are the same object. */
+    public static final PillDao pillDao = ne.AppConfig.c;
+    public static final PillDao dbHelper = pillDao;
+    public static final PillDao pillDataManager = pillDao;
+
+    /** Number of reminders set up of each kind; 0 also means the rename tip for the default name was not shown yet. */
+    public static int getPillCount(Context context) { return ne.AppConfig.getPillCount(context); }
+    public static int getPatchCount(Context context) { return ne.AppConfig.getPatchCount(context); }
+    public static int getInjectionCount(Context context) { return ne.AppConfig.getInjectionCount(context); }
+    public static int getVRingCount(Context context) { return ne.AppConfig.getVRingCount(context); }
+    public static void setVRingCount(Context context, int count) { ne.AppConfig.setVRingCount(context, count); }
+    public static int getRenameTipState(Context context) { return ne.AppConfig.getPillCount(context); }
+    public static void setRenameTipState(Context context, int state) { ne.AppConfig.setPillCount(context, state); }
+    public static int getPatchRenameTipShown(Context context) { return ne.AppConfig.getPatchCount(context); }
+    public static void setPatchRenameTipShown(Context context, int shown) { ne.AppConfig.setPatchCount(context, shown); }
+    public static int getInjectionRenameTipShown(Context context) { return ne.AppConfig.getInjectionCount(context); }
+    public static void setInjectionRenameTipShown(Context context, int shown) { ne.AppConfig.setInjectionCount(context, shown); }
+
+    /** Tells that a reminder was set up for the named pill. */
+    public static void notifyPillAdded(Context context, String name) {
+        android.widget.Toast.makeText(context, context.getString(com.dralavia.periodcalendar.R.string.pill_reminder_added, name),
+                android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public static void setSwitch(Context context, android.widget.Button button, boolean on) { setSwitchState(context, button, on); }
+    public static void setButtonStyle(Context context, android.widget.Button button, boolean on) { setSwitchState(context, button, on); }
+    public static void updateSwitchButton(Context context, android.widget.Button button, boolean on) { setSwitchState(context, button, on); }
+
+    /** Whether contraceptive (pill) entries and reminders are shown. */
+    public static boolean isPillEnabled(Context context) {
+        return prefs.SettingsPrefs.isContraceptiveEnabled(context);
+    }
+
+    /** Set to mark the pill reminder row of the older reminder page as new. */
+    public static boolean pillHighlight = false;
+
+    public static boolean getPillHighlight() {
+        return pillHighlight;
+    }
 }

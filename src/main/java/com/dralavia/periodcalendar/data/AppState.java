@@ -10,6 +10,12 @@ public class AppState {
     /** Set while the app is opened for the first time (new-user pages are counted then). */
     public boolean firstOpen = false;
 
+    /** Set while the app is used for the first time (the older reminder pages count their first visit then). */
+    public boolean firstUse = false;
+
+    /** Google Drive access found by the last check: -1 not checked, 0 none, 1 working, 2 the account must allow access. */
+    public int driveStatus = -1;
+
     public static synchronized AppState getInstance() {
         if (instance == null) {
             instance = new AppState();

@@ -356,4 +356,36 @@ public class PillDao extends PeriodDao {
     public ArrayList<com.dralavia.periodcalendar.pill.PillRecord> getRecords(Context context, long pillId, boolean ascending) {
         return getPillRecords(context, pillId, ascending);
     }
+
+    // ---- the names the older reminder pages (pill/notification/*) use ----
+
+    public ArrayList<Pill> getPills(Context context, int uid, boolean ofUser) {
+        return getPills(context, uid);
+    }
+
+    /** The user's pills of one type (3 pill, 5 ring, 7 patch, 9 injection), deleted ones left out. */
+    public ArrayList<Pill> getPillsByType(Context context, int uid, int pillType) {
+        return queryPills(context, "uid = ? AND pill_type = ? AND notification_switch != 2",
+                new String[]{String.valueOf(uid), String.valueOf(pillType)});
+    }
+
+    public ArrayList<Pill> getPills(Context context, int uid, int pillType) {
+        return getPillsByType(context, uid, pillType);
+    }
+
+    public boolean removePill(Context context, long id) {
+        return deletePill(context, id);
+    }
+
+    /** Renames the pill with this id. */
+    public static boolean updatePillName(Context context, String name, long id) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        SQLiteDatabase db = new PillDatabaseHelper(context).getWritableDatabase();
+        try {
+            return db.update("pill", values, "_id = ?", new String[]{String.valueOf(id)}) > 0;
+        } finally {
+            db.close();
+        }
+    }
 }

@@ -35,4 +35,17 @@ class PartnerDialogBuilder {
         }
         return builder.show()
     }
+
+    /** The confirm dialog in the given style (the default look is the only one). */
+    fun show(
+        activity: Activity,
+        title: String,
+        message: String,
+        positiveText: String,
+        negativeText: String,
+        onConfirm: () -> Unit?,
+        onCancel: () -> Unit? = { null },
+        cancelable: Boolean = false,
+        style: dialogstyle.DialogStyles = dialogstyle.DialogStyles.DEFAULT
+    ): Dialog = showConfirmDialog(activity, title, message, positiveText, negativeText, onConfirm, onCancel, cancelable)
 }

@@ -37,6 +37,8 @@ public class Cell implements Serializable {
     private boolean isMensesStart;
     private boolean isMensesEnd;
     private boolean isPrediction;
+    /** Day of the cycle (1 = period start) shown for the day, -1 when none is known. */
+    public int menseNum = -1;
 
     /**
      * Keeps the given note, which may be null. The no-arg constructor always creates an empty

@@ -274,4 +274,15 @@ public class SettingItem {
     public void setThemeValue(int themeValue) {
         this.themeValue = themeValue;
     }
+
+    /** The row is marked as new (the older reminder page's pill row). */
+    private boolean highlight = false;
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    public void setHighlight(boolean highlight) {
+        this.highlight = highlight;
+    }
 }

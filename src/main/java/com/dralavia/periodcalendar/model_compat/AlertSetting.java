@@ -25,6 +25,8 @@ public class AlertSetting implements Serializable {
 	private boolean vibrate;
 	private String ringUrl = "";
 	private String ringPath = "";
+	/** Title of the chosen ringtone as the older reminder pages show it (key ringName). */
+	private String ringName = "";
 
 	public AlertSetting(boolean isAdd) {
 		if (isAdd) {
@@ -60,6 +62,7 @@ public class AlertSetting implements Serializable {
 				setRingUrl(object.optString("ringUrl", ""));
 				setVibrate(object.optBoolean("isVibrate", true));
 				setRingPath(object.optString("ringPath", ""));
+				ringName = object.optString("ringName", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -172,6 +175,7 @@ public class AlertSetting implements Serializable {
 			object.put("ringUrl", getRingUrl());
 			object.put("isVibrate", getVibrate());
 			object.put("ringPath", getRingPath());
+			object.put("ringName", ringName);
 			json = object.toString();
 
 		} catch (JSONException e) {
@@ -179,5 +183,34 @@ public class AlertSetting implements Serializable {
 		}
 		// An empty string here makes the String constructor rebuild the defaults.
 		return json;
+	}
+
+	// Names the older reminder pages (pill/notification/Notification*SetTimeActivity) use.
+	public String getRingtoneName() {
+		return ringName == null ? "" : ringName;
+	}
+
+	public void setRingtoneName(String name) {
+		ringName = name;
+	}
+
+	public boolean isRingtoneOn() {
+		return getRing();
+	}
+
+	public void setRingtoneOn(boolean on) {
+		setRing(on);
+	}
+
+	public void setRingtoneUri(String uri) {
+		setRingUrl(uri);
+	}
+
+	public boolean isVibrate() {
+		return getVibrate();
+	}
+
+	public boolean isVibrateOn() {
+		return getVibrate();
 	}
 }

@@ -1054,6 +1054,18 @@ public class NoteCompat extends Note {
         return 0;
     }
 
+    /** The day's discharge: the first of the five cervical fluid kinds (1..5) logged that day, 0 for none. */
+    public int getDischarge() {
+        CervicalFluid fluid = new CervicalFluid(getCervicalFluid());
+        int[] kinds = {fluid.firstKind, fluid.secondKind, fluid.thirdKind, fluid.fourthKind, fluid.fifthKind};
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i] != 0) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
     /** The day's flow level, kept as symptom 24 ("24:level#") in the symptoms; 0 for none. */
     public int getFlowLevel() {
         String symptoms = getSymptoms();

@@ -248,7 +248,16 @@ public class PeriodCompat extends Period {
         return getMensesLengthSafe(z);
     }
 
+    /** The menses length under the name the old temperature report uses (its period series ends that many days after the start). */
+    public int getOvulationOffset(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
     public int calcMensesLength(boolean z) {
+        return getMensesLengthSafe(z);
+    }
+
+    public int getPeriodLength(boolean z) {
         return getMensesLengthSafe(z);
     }
 
@@ -297,5 +306,22 @@ public class PeriodCompat extends Period {
 
     public void setPregnancyDays(int days) {
         setPregnancyDate(days);
+    }
+
+    /** Masked days of the bleeding, as a JSON array of 1-based day numbers (null: none). */
+    public String maskPeriods;
+
+    /** When the record was last changed (updateTime). */
+    public long getModifiedTime() {
+        return updateTime;
+    }
+
+    public void setModifiedTime(long time) {
+        updateTime = time;
+    }
+
+    /** Days of the bleeding; see getMensesLengthSafe. */
+    public int periodCount(boolean z) {
+        return getMensesLengthSafe(z);
     }
 }

@@ -46,6 +46,23 @@ public class SympFlowData implements Serializable {
    public final ArrayList recentSymptomIds;
    public final ArrayList allRecentSymptomIds;
 
+   /** The day's symptoms, id to value (calendar day panel). */
+   @SuppressWarnings("unchecked")
+   public java.util.Map<Integer, Integer> getSelected() {
+      return symptomValues;
+   }
+
+   /** Per symptom id its "img" and "name" resources. */
+   @SuppressWarnings("unchecked")
+   public java.util.Map<Integer, java.util.Map<String, Integer>> getSymptomInfo() {
+      return symptomInfoMap;
+   }
+
+   /** The user's symptom renames ({"symp_rename_list":[...]}), "" when none. */
+   public String getRenameJson() {
+      return savedSymptomIds == null ? "" : savedSymptomIds;
+   }
+
    public SympFlowData(Context context, Cell cell) {
       this.excludedSymptomIds = AppContext2.getExcludedSymptomIds(context);
       this.savedSymptomIds = AppContext2.getSavedSymptomIds(context);

@@ -135,4 +135,13 @@ public class UserCompat extends User {
     public String getTemp3() {
         return temp3;
     }
+
+    // Names the first-run PIN page (ui/newuser/NewUserPwdActivity) uses: the lock type kept in temp1.
+    public void setSecurityType(int type) {
+        setPwdType(type);
+    }
+
+    public String getTemp1() {
+        return toJsonString();
+    }
 }

@@ -13,7 +13,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.ReminderListAdapter;
 import com.dralavia.periodcalendar.model.ReminderItem;
-import com.dralavia.periodcalendar.prefs.SettingsPrefs;
+import prefs.SettingsPrefs;
 import com.dralavia.periodcalendar.util.ErrorLogger;
 import com.dralavia.periodcalendar.util.PluralHelper;
 import com.dralavia.periodcalendar.util.ReminderDialogHelper;

@@ -248,7 +248,7 @@ public class PermissionDialogHelper {
                         }
                         AutoCheckStore.getInstance().setShowHuaweiDialog(context, false);
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onEnableResult(true);
                         }
                         try {
                             if (dialog != null && dialog.isShowing()) {

@@ -419,4 +419,58 @@ public class Pill implements Serializable {
     public void setAction(int action) {
         setRemindCount(action);
     }
+
+    // The same fields under the names the older reminder pages (pill/notification/Notification*Activity,
+    // PillReminderActivity, SelectPillActivity) use: status 0 off, 1 on, 2 deleted = the notification switch.
+    private transient long nextReminder;
+
+    public int getStatus() {
+        return getNotificationSwitch();
+    }
+
+    public void setStatus(int status) {
+        setNotificationSwitch(status);
+    }
+
+    public void setUserId(long userId) {
+        setUid((int) userId);
+    }
+
+    public void setCreateTime(long time) {
+        setDate(time);
+    }
+
+    public String getDescription() {
+        return getDescribe();
+    }
+
+    public int getType() {
+        return getPillType();
+    }
+
+    public String getNotificationText() {
+        return getDescribe();
+    }
+
+    public void setNotificationText(String text) {
+        setDescribe(text);
+    }
+
+    public boolean isNotificationOn() {
+        return getNotificationSwitch() == 1;
+    }
+
+    /** 1 once a setup page has saved the pill's own settings (pill_type_json), 0 for a pill just added. */
+    public int getSaveState() {
+        return getPillTypeJson() == null || getPillTypeJson().equals("") ? 0 : 1;
+    }
+
+    /** Time of the next reminder, worked out for sorting the reminder list; not saved. */
+    public long getNextReminder() {
+        return nextReminder;
+    }
+
+    public void setNextReminder(long nextReminder) {
+        this.nextReminder = nextReminder;
+    }
 }

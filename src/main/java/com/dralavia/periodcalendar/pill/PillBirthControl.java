@@ -1,5 +1,6 @@
 package com.dralavia.periodcalendar.pill;
 
+import android.content.Context;
 import com.dralavia.periodcalendar.model_compat.AlertSetting;
 
 import java.util.Calendar;
@@ -152,4 +153,30 @@ public class PillBirthControl extends Pill {
 	private int breakDays;
 	private boolean breakDaysAlert;
 	private boolean everydayPill;
+
+	// Names the older reminder pages (pill/notification/Notification*Activity) use.
+	public PillBirthControl(Context context, Pill pill) {
+		this(pill);
+	}
+
+	public int getTakeDays() {
+		return getContinuePillDays();
+	}
+
+	public void setTakeDays(int takeDays) {
+		setContinuePillDays(takeDays);
+	}
+
+	public boolean isEveryday() {
+		return isEverydayPill();
+	}
+
+	public void setCycleStartDate(long date) {
+		setStartDate(date);
+	}
+
+	/** 1 switches the reminder on once its days are set. */
+	public void setState(int state) {
+		setNotificationSwitch(state);
+	}
 }

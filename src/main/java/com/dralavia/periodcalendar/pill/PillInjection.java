@@ -1,5 +1,6 @@
 package com.dralavia.periodcalendar.pill;
 
+import android.content.Context;
 import com.dralavia.periodcalendar.model_compat.AlertSetting;
 
 import java.util.Calendar;
@@ -118,4 +119,17 @@ public class PillInjection extends Pill {
 	private static final String INJECTION_WEEK = "week";
 	private static final String INJECTION_UNIT = "unit";
 
+	// Names the older reminder pages (pill/notification/NotificationPatchSet*Activity) use: weeks
+	// between two injections.
+	public PillInjection(Context context, Pill pill) {
+		this(pill);
+	}
+
+	public int getContinueWeeks() {
+		return getWeek();
+	}
+
+	public void setContinueWeeks(int weeks) {
+		setWeek(weeks);
+	}
 }

@@ -1,5 +1,6 @@
 package com.dralavia.periodcalendar.pill;
 
+import android.content.Context;
 import com.dralavia.periodcalendar.model_compat.AlertSetting;
 
 import java.util.Calendar;
@@ -101,4 +102,17 @@ public class PillPatch extends Pill{
 	private static final String PILL_BREAK = "break_days";
 	
 
+	// Names the older reminder pages (pill/notification/NotificationPatchSet*Activity) use: the
+	// days after the three patch weeks are the break days.
+	public PillPatch(Context context, Pill pill) {
+		this(pill);
+	}
+
+	public int getContinueDays() {
+		return getBreakDays();
+	}
+
+	public void setContinueDays(int days) {
+		setBreakDays(days);
+	}
 }

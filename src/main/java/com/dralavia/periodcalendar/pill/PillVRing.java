@@ -1,5 +1,6 @@
 package com.dralavia.periodcalendar.pill;
 
+import android.content.Context;
 import com.dralavia.periodcalendar.model_compat.AlertSetting;
 
 import java.util.Calendar;
@@ -116,5 +117,35 @@ public class PillVRing extends Pill {
 
     public void setRemoveTip(String RemoveTip) {
         this.removeTip = RemoveTip;
+    }
+
+    // Names the older reminder pages (pill/notification/NotificationVRingSet*Activity) use: the
+    // insert text is the reminder message, the remove text the removal tip.
+    public PillVRing(Context context, Pill pill) {
+        this(pill);
+    }
+
+    public com.dralavia.periodcalendar.model_compat.AlertSetting getAlarmSetting() {
+        return getAlertSetting();
+    }
+
+    public String getInsertText() {
+        return getDescribe();
+    }
+
+    public void setInsertText(String text) {
+        setDescribe(text);
+    }
+
+    public String getRemoveText() {
+        return getRemoveTip();
+    }
+
+    public void setRemoveText(String text) {
+        setRemoveTip(text);
+    }
+
+    public void setReminderState(int state) {
+        setNotificationSwitch(state);
     }
 }

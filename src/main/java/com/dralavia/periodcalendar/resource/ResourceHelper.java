@@ -2,6 +2,8 @@
 package com.dralavia.periodcalendar.resource;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.dralavia.periodcalendar.theme.ThemeHelper;
 
@@ -18,5 +20,25 @@ public class ResourceHelper {
      */
     public static String getLocaleTag(Context context) {
         return "";
+    }
+
+    // ---- the names the old report fragments use ----
+
+    /** The view id in the current theme's layout. */
+    public static int getId(Context context, int resId) {
+        return ThemeHelper.getThemeId(context, resId);
+    }
+
+    /** Inflates the current theme's copy of the layout. */
+    public static View inflate(Context context, int layoutId) {
+        return ThemeHelper.inflateThemeLayout(context, layoutId);
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return ThemeHelper.getThemeDrawable(context, resId);
+    }
+
+    public static int getColor(Context context, int resId) {
+        return ThemeHelper.getThemeColor(context, resId);
     }
 }

@@ -24,7 +24,7 @@ import app.backup.DropboxBackup;
 import app.backup.DropboxHelper;
 
 import core.AppGlobals;
-import core.AppSettings;
+import app.core.AppSettings;
 
 import backup2.DriveBackupHelper;
 
@@ -35,7 +35,7 @@ import app.backup2.HttpUtil;
 
 import app.auth.UserSession;
 
-import prefs.UserPrefs;
+import unnamed.UserPrefs;
 
 /**
  * 自动备份服务

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.data.AppState;
-import com.dralavia.periodcalendar.utils.AccountUtils;
+import com.dralavia.periodcalendar.utils.GoogleAccountHelper;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CheckGoogleDriveService extends Service {
 
 	private synchronized void checkAccounts() {
 		showToast = AppSettings.isDebugMode(this);
-		String[] accountNames = AccountUtils.getAccountNames(this);
+		String[] accountNames = GoogleAccountHelper.getGoogleAccountNames(this);
 		// Only the first account is checked; a null or empty list stops the service at once.
 		if (accountNames != null && accountNames.length > 0) {
 			try {

@@ -18,8 +18,8 @@ import com.dralavia.periodcalendar.AdActivity
 import com.dralavia.periodcalendar.base.BaseApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ActivityTracker
-import unnamed.AppPrefs
+import unnamed.ActivityStack as ActivityTracker
+import unnamed.PushRoutePrefs as AppPrefs
 import unnamed.AppStatus
 import unnamed.BackMyCycleAction
 import unnamed.CycleNavigator
@@ -31,7 +31,7 @@ import unnamed.GuideHelper
 import unnamed.HomeNavigator
 import unnamed.Logger
 import unnamed.NotificationAction
-import unnamed.PartnerAction
+import unnamed.PartnerRouteAction as PartnerAction
 import unnamed.PartnerActiveAction
 import unnamed.PartnerBindStore
 import unnamed.PartnerRestoredAction
@@ -227,7 +227,7 @@ class FCMRouterActivity : AppCompatActivity() {
         // In the background no dialog is shown. A copy of the incoming intent is stored with
         // GuideHelper and openPending is called. guideShown stays false, so onCreate finishes this
         // activity.
-        if (!BaseApp.isAppForeground) {
+        if (!BaseApp.isForeground) {
             Logger.log(6, "FCMRouterActivity app not foreground, defer guide until a page is resumed", null)
             GuideHelper.savePendingIntent(Intent(intent))
             GuideHelper.openPending(this)

@@ -30,7 +30,7 @@ class QuizNotifyProcessActivity : AppCompatActivity() {
         if (pushID == null || sceneId == -1) return
 
         if (GuideHelper.isGuideNeeded(this)) {
-            if (!BaseApp.isAppForeground) {
+            if (!BaseApp.isForeground) {
                 Logger.log(6, "QuizNotifyProcessActivity app not foreground, defer guide", null)
                 GuideHelper.pendingIntent = Intent(intent)
                 GuideHelper.openPending(this)

@@ -19,7 +19,7 @@ import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.PackageUtils;
+import util2.AppUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class DataAndAccountActivity extends BaseSettingActivity implements
 		backupItem.setTitle(getString(R.string.set_backup));
 		// The backup status comes from AppSettings only when the Google Play services package is
 		// installed. Otherwise it is fixed at 1.
-		if (PackageUtils.isPackageInstalled(this,
+		if (AppUtils.isPackageInstalled(this,
 				"com.google.android.gms")) {
 			backupItem.setStatus(AppSettings.getDefaultBackupStatus());
 		} else {

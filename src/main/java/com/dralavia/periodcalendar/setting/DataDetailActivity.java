@@ -15,7 +15,7 @@ import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.WidgetUpdater;
+import tf.WidgetUpdater;
 
 import java.util.ArrayList;
 
@@ -373,11 +373,11 @@ public class DataDetailActivity extends BaseSettingActivity implements AdapterVi
                 refreshItems();
                 // Only the first entry of periods is recomputed and saved, and not when it is a
                 // pregnancy. An empty list skips this.
-                if (AppSettings.periods.size() > 0 && (!AppSettings.periods.get(0)
+                if (AppSettings.getPeriodList().size() > 0 && (!AppSettings.getPeriodList().get(0)
                         .isPregnancy())) {
-                    AppSettings.periods.get(0)
-                            .setPeriod_length(AppSettings.calculator.calculatePeriodLength(this, AppSettings.periods.get(0)));
-                    AppSettings.userDao.updatePeriod(this, AppSettings.periods.get(0));
+                    AppSettings.getPeriodList().get(0)
+                            .setPeriod_length(AppSettings.calculator.calculatePeriodLength(this, AppSettings.getPeriodList().get(0)));
+                    AppSettings.userDao.updatePeriod(this, AppSettings.getPeriodList().get(0));
                 }
             }
 
@@ -410,11 +410,11 @@ public class DataDetailActivity extends BaseSettingActivity implements AdapterVi
                                 AppSettings.setCycleLength(this, value);
                                 // A new cycle length changes the computed length of the first
                                 // period, so that entry is recomputed and persisted.
-                                if (AppSettings.periods.size() > 0 && (!AppSettings.periods.get(0)
+                                if (AppSettings.getPeriodList().size() > 0 && (!AppSettings.getPeriodList().get(0)
                                         .isPregnancy())) {
-                                    AppSettings.periods.get(0)
-                                            .setPeriod_length(AppSettings.calculator.calculatePeriodLength(this, AppSettings.periods.get(0)));
-                                    AppSettings.userDao.updatePeriod(this, AppSettings.periods.get(0));
+                                    AppSettings.getPeriodList().get(0)
+                                            .setPeriod_length(AppSettings.calculator.calculatePeriodLength(this, AppSettings.getPeriodList().get(0)));
+                                    AppSettings.userDao.updatePeriod(this, AppSettings.getPeriodList().get(0));
                                 }
                                 break;
                         }

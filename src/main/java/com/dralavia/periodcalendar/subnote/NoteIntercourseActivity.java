@@ -45,6 +45,10 @@ public class NoteIntercourseActivity extends BaseActivity {
     private ArrayList<Integer> itemTypes;
     private IntercourseCardAdapter adapter;
 
+    public IntercourseCardAdapter getAdapter() {
+        return adapter;
+    }
+
     /**
      * ui
      */

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,14 +22,14 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ToolbarActivity;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.report.DeviceInfo;
+import app.log.PeriodTrackLogger;
 import com.dralavia.periodcalendar.report.ErrorReporter;
-import com.dralavia.periodcalendar.dialog.AlertDialogs;
-import com.dralavia.periodcalendar.dialog.FeedbackDialog;
+import com.dralavia.periodcalendar.dialog.AlertDialogHelper;
+import com.dralavia.periodcalendar.dialog.FeedbackSender;
 import com.dralavia.periodcalendar.dialog.ReminderDialog;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.BackupFiles;
-import com.dralavia.periodcalendar.utils.DataRestorer;
+import app.backup2.BackupUtils2;
+import app.backup2.BackupRestorer;
 import com.dralavia.periodcalendar.utils.ToastUtils;
 
 import java.io.File;
@@ -184,7 +184,7 @@ public class ConflictActivity extends ToolbarActivity {
     private void showOverwriteDialog() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, screenName, "覆盖数据对话框", "弹出", null);
-            AlertDialogs.AlertBuilder builder = new AlertDialogs.AlertBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(R.string.warning);
             builder.setMessage(R.string.is_cover_data_tip);
             builder.setPositiveButton(R.string.restore,
@@ -331,9 +331,9 @@ public class ConflictActivity extends ToolbarActivity {
             AnalyticsTracker.getInstance().logEvent(ConflictActivity.this, screenName, "覆盖数据对话框", "覆盖恢复数据", null);
             new Thread(new Runnable() {
                 public void run() {
-                    DataRestorer restorer = new DataRestorer();
+                    BackupRestorer restorer = new BackupRestorer();
                     // map the restore result code to the message shown on the UI thread
-                    switch (restorer.restore(ConflictActivity.this, this, AppSettings.LocalDataSource, filePath)) {
+                    switch (restorer.restoreFromFile(ConflictActivity.this, this, AppSettings.LocalDataSource, filePath)) {
                         case 0:
                             handler.sendEmptyMessage(msgRestoreSuccess);
                             break;
@@ -364,7 +364,7 @@ public class ConflictActivity extends ToolbarActivity {
     private void showFormatError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "恢复错误提示", "格式错误", screenName, null);
-            AlertDialogs.AlertBuilder builder = new AlertDialogs.AlertBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             // The code shown here and the one logged below must stay the same.
             String error_code = "<br>" + getString(R.string.error_code)
@@ -383,7 +383,7 @@ public class ConflictActivity extends ToolbarActivity {
 
             builder.create();
             builder.show();
-            DeviceInfo.getInstance().logErrorCode(ConflictActivity.this, "32116");
+            PeriodTrackLogger.getInstance().logErrorCode(ConflictActivity.this, "32116");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class ConflictActivity extends ToolbarActivity {
     private void showFileSystemError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "恢复错误提示", "文件系统损坏", screenName, null);
-            AlertDialogs.AlertBuilder builder = new AlertDialogs.AlertBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             String error_code = "<br>" + getString(R.string.error_code)
                     + " : <font color='red'>32106" + "</font>";
@@ -408,8 +408,8 @@ public class ConflictActivity extends ToolbarActivity {
             builder.setNegativeButton(getString(R.string.send_us_log),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            FeedbackDialog feedbackDialog = new FeedbackDialog(ConflictActivity.this, null, "MainPage Feedback");
-                            feedbackDialog.show();
+                            FeedbackSender feedbackDialog = new FeedbackSender(ConflictActivity.this, null, "MainPage Feedback");
+                            feedbackDialog.send();
                             AnalyticsTracker.getInstance().logEvent(ConflictActivity.this, "feedback", "MainPage Feedback", screenName, null);
                             dialog.dismiss();
                         }
@@ -417,7 +417,7 @@ public class ConflictActivity extends ToolbarActivity {
 
             builder.create();
             builder.show();
-            DeviceInfo.getInstance().logErrorCode(ConflictActivity.this, "32106");
+            PeriodTrackLogger.getInstance().logErrorCode(ConflictActivity.this, "32106");
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -426,7 +426,7 @@ public class ConflictActivity extends ToolbarActivity {
     private void showReadOnlyError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "恢复错误提示", "文件只读", screenName, null);
-            AlertDialogs.AlertBuilder builder = new AlertDialogs.AlertBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             String error_code = "<br>" + getString(R.string.error_code)
                     + " : <font color='red'>32105" + "</font>";
@@ -441,7 +441,7 @@ public class ConflictActivity extends ToolbarActivity {
 
             builder.create();
             builder.show();
-            DeviceInfo.getInstance().logErrorCode(ConflictActivity.this, "32105");
+            PeriodTrackLogger.getInstance().logErrorCode(ConflictActivity.this, "32105");
 
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -451,7 +451,7 @@ public class ConflictActivity extends ToolbarActivity {
     private void showNoSpaceError() {
         try {
             AnalyticsTracker.getInstance().logEvent(this, "恢复错误提示", "空间不足", screenName, null);
-            AlertDialogs.AlertBuilder builder = new AlertDialogs.AlertBuilder(this);
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(this);
             builder.setTitle(getString(R.string.tip));
             String error_code = "<br>" + getString(R.string.error_code)
                     + " : <font color='red'>32102" + "</font>";
@@ -466,7 +466,7 @@ public class ConflictActivity extends ToolbarActivity {
 
             builder.create();
             builder.show();
-            DeviceInfo.getInstance().logErrorCode(ConflictActivity.this, "32102");
+            PeriodTrackLogger.getInstance().logErrorCode(ConflictActivity.this, "32102");
 
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -610,9 +610,9 @@ public class ConflictActivity extends ToolbarActivity {
                 oinput.readInt();
                 // Cleared first so files left by an earlier unzip are not counted in this backup's
                 // totals.
-                BackupFiles.resetFolder(mContext, "restore");
+                BackupUtils2.clearBackupCache(mContext, "restore");
                 String zipFolderPath =
-                        BackupFiles.getFolderPath(mContext, "restore");
+                        BackupUtils2.getBackupCacheDir(mContext, "restore");
 
                 String zipFilePath =
                         zipFolderPath + "/temp.zip";
@@ -633,7 +633,7 @@ public class ConflictActivity extends ToolbarActivity {
                 oinput.close();
                 zinput.close();
                 boolean isSuccess =
-                        BackupFiles.unzip(
+                        BackupUtils2.unzipBackupCache(
                                 mContext, "restore");
                 if (!isSuccess) {
                     return jsonObject;
@@ -661,8 +661,8 @@ public class ConflictActivity extends ToolbarActivity {
                     int cycle_count = 0;
                     if (periodList != null) {
                         for (File file : periodList) {
-                            String content = BackupFiles.readFile(file);
-                            String decrypt = BackupFiles.decrypt(content);
+                            String content = BackupUtils2.readFileText(file);
+                            String decrypt = BackupUtils2.decryptText(mContext, content);
                             // If a file's decrypted text is not a JSON array, this throws and the
                             // outer catch ends the scan. Keys already put stay in the result and
                             // later ones are missing.
@@ -699,8 +699,8 @@ public class ConflictActivity extends ToolbarActivity {
                     int note_count = 0;
                     if (noteList != null) {
                         for (File file : noteList) {
-                            String content = BackupFiles.readFile(file);
-                            String decrypt = BackupFiles.decrypt(content);
+                            String content = BackupUtils2.readFileText(file);
+                            String decrypt = BackupUtils2.decryptText(mContext, content);
                             JSONArray jsonArray = new JSONArray(decrypt);
                             note_count = note_count + jsonArray.length();
                             for (int i = 0; i < jsonArray.length(); i++) {

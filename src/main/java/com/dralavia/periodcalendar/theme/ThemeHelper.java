@@ -104,4 +104,9 @@ public class ThemeHelper {
     public static int getAppVersionCode(Context context) {
         return ThemeResources.getAppVersionCode(context);
     }
+
+    /** The current skin is a dark one. */
+    public static boolean isDarkTheme(Context context) {
+        return com.dralavia.periodcalendar.newui.ui.ThemeTint.isDarkTheme(getSkinPackageName(context));
+    }
 }

@@ -10,4 +10,17 @@ public class AlarmScheduler {
     public static void schedule(Context context) {
         PeriodAlarmScheduler.getInstance().reschedule(context.getApplicationContext(), false);
     }
+
+    /** Sets the pill reminders again from the pill table (the older pill reminder pages call it after saving). */
+    public static void rescheduleAlarms(Context context) {
+        ne.AppConfig.c.refreshPills(context);
+    }
+
+    public static void updateAlarms(Context context) {
+        rescheduleAlarms(context);
+    }
+
+    public static void refresh(Context context) {
+        rescheduleAlarms(context);
+    }
 }

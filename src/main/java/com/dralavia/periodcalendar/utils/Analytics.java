@@ -23,4 +23,14 @@ public class Analytics {
             ErrorReporter.getInstance().log(context, where + ": " + e);
         }
     }
+
+    /** An event of a page: page, action and detail. */
+    public static void logEvent(Context context, String page, String action, String label) {
+        AnalyticsTracker.trackEvent(context, page, action, label);
+    }
+
+    /** A page reached on a path (e.g. the new user's first visit). */
+    public static void logPath(Context context, String path) {
+        logPage(context, path);
+    }
 }

@@ -102,7 +102,22 @@ public class AnalyticsTracker {
         getInstance().send(context, category, action, label);
     }
 
+    public static void trackPage(Context context, String page) {
+        trackScreen(context, page);
+    }
+
     public static void trackScreen(Context context, String screen) {
         getInstance().send(context, "screen", screen, "");
+    }
+
+    /** A service was started (the services count their starts). */
+    public static void logServiceStart(Context context, String service) {
+        getInstance().send(context, "service", service, "start");
+    }
+
+    /** An exception of a background step; with fatal false it is only counted. */
+    public static void reportException(Context context, String where, Throwable e, boolean fatal) {
+        getInstance().send(context, "exception", where, e.getClass().getSimpleName() + (fatal ? " fatal" : ""));
+        app.log.CrashReporter.getInstance().recordException2(context, e);
     }
 }

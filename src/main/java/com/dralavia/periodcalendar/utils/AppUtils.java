@@ -16,4 +16,8 @@ public final class AppUtils {
             return false;
         }
     }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return util2.AppUtils.isPackageInstalled(context, packageName);
+    }
 }

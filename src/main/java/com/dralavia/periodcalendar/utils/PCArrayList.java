@@ -1,5 +1,7 @@
 package com.dralavia.periodcalendar.utils;
 
+import app.backup2.ResultCallback;
+
 import java.util.ArrayList;
 import java.util.Collection;
 

@@ -15,4 +15,9 @@ public class StorageUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** Where downloaded cloud files are kept: the storage folder. */
+    public static String getDownloadDir(Context context) {
+        return getStorageDir(context);
+    }
 }

@@ -57,4 +57,9 @@ public class ToastHelper {
         }
         lastShownTime = nowTime;
     }
+
+    /** showToast for a screen held weakly. */
+    public static void show(WeakReference<? extends Context> weakContext, String message, String tag) {
+        showToast(new WeakReference<Context>(weakContext.get()), message, tag);
+    }
 }

@@ -9,7 +9,7 @@ import com.facebook.ads.AdSize;
 public class FanAdView extends NonLeakFacebookAdView {
 	private Handler handler;
 	private Runnable timeoutRunnable;
-	private com.facebook.ads.c adListener;
+	private com.facebook.ads.AdListener adListener;
 
 	public FanAdView (Context context, String placementId, AdSize adSize) {
 		super(context, placementId, adSize);
@@ -18,13 +18,13 @@ public class FanAdView extends NonLeakFacebookAdView {
 	}
 
 	@Override
-	public void setAdListener(com.facebook.ads.c adListener) {
+	public void setAdListener(com.facebook.ads.AdListener adListener) {
 		this.adListener = adListener;
 		timeoutRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if (FanAdView.this.adListener != null) {
-					FanAdView.this.adListener.onError(FanAdView.this, com.facebook.ads.b.a);
+					FanAdView.this.adListener.onError(FanAdView.this, com.facebook.ads.AdError.NETWORK_ERROR);
 				}
 			}
 		};
@@ -32,8 +32,8 @@ public class FanAdView extends NonLeakFacebookAdView {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void loadAd() {
+		super.loadAd();
 		// Ten seconds after this call, reports an error to the current listener unless
 		// cancelTimeout runs first.
 		handler.postDelayed(timeoutRunnable, 10000);

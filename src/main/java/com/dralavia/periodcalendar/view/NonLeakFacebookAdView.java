@@ -23,8 +23,8 @@ public class NonLeakFacebookAdView extends AdView {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void destroy() {
+        super.destroy();
         // Null when no class in the chain declares sortChildren; then only the superclass
         // behaviour runs.
         if (sortChildrenMethod != null) {

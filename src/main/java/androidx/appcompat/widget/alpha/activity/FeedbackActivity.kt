@@ -46,7 +46,6 @@ import com.dralavia.periodcalendar.base.BaseApp
 import kotlin.jvm.internal.Ref
 import unnamed.ActivityUtil
 import unnamed.ApkInfoUtil
-import unnamed.DateUtils
 import unnamed.DebugLog
 import unnamed.FeedbackConfig
 import unnamed.FeedbackLazyInit
@@ -133,7 +132,7 @@ class FeedbackActivity : AppCompatActivity() {
                 ?.setOnClickListener(SelectDialogClickListener(dialog, 2))
             // Looked up without a null check, so the dialog layout must contain tv_delete; when
             // deleting is not allowed, the separator line is hidden along with the option.
-            val deleteView = view.findViewById<TextView>(R.id.tv_delete)
+            val deleteView = view.findViewById<TextView>(R.id.tv_delete)!!
             deleteView.visibility = if (canDelete) View.VISIBLE else View.GONE
             if (canDelete) {
                 deleteView.setOnClickListener(SelectDialogClickListener(dialog, 3))
@@ -255,7 +254,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         if (hasDeclaredCamera) {
-            if (DateUtils.checkPermission(this, Manifest.permission.CAMERA)
+            if (PermissionUtil.checkPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 try {
@@ -314,7 +313,7 @@ class FeedbackActivity : AppCompatActivity() {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             try {
                 hostConfig?.let {
-                    BaseApp.resumeCheckEnabled = false
+                    BaseApp.lockOnResume = false
                 }
 
                 // A valid position means the capture replaces an existing photo, so the RETAKE
@@ -495,11 +494,11 @@ class FeedbackActivity : AppCompatActivity() {
         (feedbackEditText.value as EditText).hint = getFeedbackConfig().getHint(this)
         (feedbackEditText.value as EditText).addTextChangedListener(FeedbackTextWatcher(this, 6))
         (reasonRecyclerLazy.value as RecyclerView).layoutManager = FlexboxLayoutManager(this).also {
-            it.g1(FlexDirection.ROW)
+            it.flexDirection = FlexDirection.ROW
             val direction = if (useRtlLayout()) 1 else 0
-            if (it.q != direction) {
-                it.q = direction
-                it.B0()
+            if (it.justifyContent != direction) {
+                it.justifyContent = direction
+                it.requestLayout()
             } }
         (reasonRecyclerLazy.value as RecyclerView?)?.adapter = reasonAdapterLazy.value as ReasonAdapter
         (reasonRecyclerLazy.value as RecyclerView?)?.post(ReasonListPostAction(this))
@@ -507,14 +506,14 @@ class FeedbackActivity : AppCompatActivity() {
         // Photos sit in a three-column vertical grid. In the RTL layout one constraint of the list
         // is unset, and the params are assigned back so the view lays out again.
         object : GridLayoutManager(this@FeedbackActivity, 3, RecyclerView.VERTICAL, false) {
-            override fun i1(): Boolean {
+            override fun isLayoutRTL(): Boolean {
                 return isRtl()
             }
         }.also {
             (photoRecyclerLazy.value as RecyclerView).apply {
                 if (useRtlLayout()) {
                     (this.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        q = ConstraintLayout.LayoutParams.UNSET
+                        leftToLeft = ConstraintLayout.LayoutParams.UNSET
                     }.also {
                         this.layoutParams = it
                     }
@@ -537,9 +536,9 @@ class FeedbackActivity : AppCompatActivity() {
 
         (submitView.value as TextView).setOnClickListener(SubmitClickListener(this))
 
-        findViewById<TextView>(R.id.feedback_desc).text = getFeedbackConfig().getDescription(this)
+        findViewById<TextView>(R.id.feedback_desc)!!.text = getFeedbackConfig().getDescription(this)
 
-        findViewById<ImageView>(R.id.back_iv).setOnClickListener(ViewClickListener(this, 8))
+        findViewById<ImageView>(R.id.back_iv)!!.setOnClickListener(ViewClickListener(this, 8))
     }
 
     /**
@@ -583,7 +582,7 @@ class FeedbackActivity : AppCompatActivity() {
                 if (!isShouldShowRequest) {
                     //如果程序被禁止没有进入闪屏上，跳转到设置页，恢复程序的权限
                     hostConfig?.let {
-                        BaseApp.resumeCheckEnabled = false
+                        BaseApp.lockOnResume = false
                     }
                     val mIntent = Intent()
                     mIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS

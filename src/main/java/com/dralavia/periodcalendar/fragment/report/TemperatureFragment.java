@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.fragment.report;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -208,7 +208,7 @@ public class TemperatureFragment extends Fragment {
         View chartView = null;
         switch (viewMode) {
             case modeMonth:
-                chartView = org.achartengine.a_2
+                chartView = org.achartengine.ChartFactory
                         .a(act, mDataset,
                                 mRenderer, "dd");
                 bottomDate.setText(c.get(Calendar.YEAR)
@@ -216,7 +216,7 @@ public class TemperatureFragment extends Fragment {
                 chartXLayout.setVisibility(View.VISIBLE);
                 break;
             case modeWeek:
-                chartView = org.achartengine.a_2.a(act, mDataset, mRenderer);
+                chartView = org.achartengine.ChartFactory.a(act, mDataset, mRenderer);
                 long time1 = periodHelper.getWeekStart(selectedTime, act);
                 // Week end is week start + 6 days, at the start of that day.
                 long time2 = periodHelper.toDayStart(periodHelper.shiftDays(periodHelper.getWeekStart(selectedTime, act), 6));

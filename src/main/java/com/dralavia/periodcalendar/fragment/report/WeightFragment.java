@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.fragment.report;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,14 +197,14 @@ public class WeightFragment extends Fragment {
         View chartView = null;
         switch (chartMode) {
             case monthMode:
-                chartView = org.achartengine.a_2.a(activity, dataset, renderer, "dd");
+                chartView = org.achartengine.ChartFactory.a(activity, dataset, renderer, "dd");
                 // In month mode, the label under the chart shows only the year of the selected
                 // day.
                 bottomDate.setText(c.get(Calendar.YEAR) + "");
                 chartXLayout.setVisibility(View.VISIBLE);
                 break;
             case weekMode:
-                chartView = org.achartengine.a_2.a(activity, dataset, renderer);
+                chartView = org.achartengine.ChartFactory.a(activity, dataset, renderer);
                 long start = cycleCalculator.getWeekStart(selectedDate, activity);
                 // The end is week start plus 6 days, so the label covers seven days, both ends
                 // included.

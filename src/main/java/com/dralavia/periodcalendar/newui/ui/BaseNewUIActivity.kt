@@ -19,30 +19,31 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.base.BaseApp
 import com.dralavia.periodcalendar.dialog.PartnerDialogBuilder
-import com.dralavia.periodcalendar.newui.ui.newuser.NewUserGuideActivity
+import com.dralavia.periodcalendar.ui.newuser.NewUserActivity as NewUserGuideActivity
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerReceiver
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository2
 import dialogstyle.DialogStyles
 import insets.WindowInsetsHelper
 import kotlinx.coroutines.launch
 import leakwatch.LeakWatcher
-import localization.LocaleWrapper
+import unnamed.LocaleContextWrapper as LocaleWrapper
 import logging.ErrorLogger
-import logging.EventLogger
-import prefs.AdDisableChecker
-import prefs.DatabaseConfig
+import qi.EventLogger
+import unnamed.LaunchPrefs as AdDisableChecker
+import ii.DatabaseConfig
 import prefs.UserSession
-import settings.AppConfig
+import unnamed.AppConfig
 import settings.AppSettings
 import statusbar.StatusBarUtils
-import theme.ThemeHelper
+import com.dralavia.periodcalendar.theme.ThemeHelper
 import tracking.Analytics
-import utils.ActivityNavigator
-import utils.AdPlacementHelper
+import unnamed.ActivityNavigator
+import on.AdPlacementHelper
 import utils.BodyRangeUtils
-import utils.DebugFlags
+import debug.DebugMode
 import utils.LanguageHelper
-import utils.SessionResetter
+import on.SessionResetter
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2 as TabActivity
 import java.util.Locale
 
 open class BaseNewUIActivity : AppCompatActivity() {
@@ -70,7 +71,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            val needsPwd = BaseApp.instance().needsPwd(this)
+            val needsPwd = BaseApp.getInstance().shouldBlockTouch(this)
             if (needsPwd && !pwdLocked) {
                 if (!pwdPrompted) {
                     // With a confirmed binding the touch passes through unprompted, and
@@ -87,7 +88,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
                     return true
                 }
             } else {
-                BaseApp.instance().clearPwdState()
+                BaseApp.getInstance().onTouchAllowed()
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -148,7 +149,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
         AdPlacementHelper.onActivityCreate(this@BaseNewUIActivity)
         WindowInsetsHelper.apply(window, this)
 
-        if (DebugFlags.enabled) {
+        if (DebugMode.isEnabled()) {
             LeakWatcher.instance().watch(this)
         }
 
@@ -277,7 +278,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
 
             partnerReceiver?.setListener(object :
                 PartnerReceiver.OnActionListener {
-                override fun onAction(action: String) {
+                override fun onAction(action: String?) {
                     when {
                         // A stop from A needs boundFromA or a running sync. A stop from B needs
                         // boundFromB. Logout actions show the dialog whatever the bound flags are.
@@ -342,19 +343,19 @@ open class BaseNewUIActivity : AppCompatActivity() {
     private fun checkPwd() {
         when {
             skipPwdCheck -> {
-                BaseApp.instance().clearPwdState()
+                BaseApp.getInstance().onTouchAllowed()
                 skipPwdCheck = false
             }
             pwdLocked -> {
-                BaseApp.instance().clearPwdState()
+                BaseApp.getInstance().onTouchAllowed()
             }
-            BaseApp.instance().needsPwd(this) -> {
+            BaseApp.getInstance().shouldBlockTouch(this) -> {
                 val intent = AppSettings.createPwdIntent(this, UserSession.getPwdKey(this))
                 intent.putExtra("only_input", true)
                 startActivity(intent)
             }
             else -> {
-                BaseApp.instance().clearPwdState()
+                BaseApp.getInstance().onTouchAllowed()
             }
         }
     }
@@ -441,7 +442,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
 
         FirebaseMessaging
             .getInstance()
-            .n()
+            .deleteToken()
             .addOnCompleteListener {
                 DatabaseConfig.clearPartnerNotice(this, "")
             }
@@ -454,7 +455,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
             !SubscriptionManager.instance().isSubscribed(this)
         ) {
             PartnerRepository2.clearPartnerData(this)
-            SessionResetter.resetSession(this)
+            SessionResetter.reset(this)
         } else {
             // Read before clearing, so the return to TabActivity depends on the state before the
             // reset.

@@ -83,7 +83,7 @@ public class NotificationPatchSetDaysActivity extends BaseActivity {
         startDateText = (TextView) findViewById(R.id.start_date);
         nextText = (TextView) findViewById(R.id.next);
 
-        helper = AppSettings.dateHelper;
+        helper = DateHelper.instance;
         pillId = getIntent().getLongExtra("id", 0);
         pillModel = getIntent().getIntExtra("pill_model", 0);
         // Only types 7 and 9 set up patch or injection. Every later branch, save() included, uses

@@ -100,7 +100,7 @@ public class NotificationPillSetDaysActivity extends BaseActivity {
 
         nextView = (TextView) findViewById(R.id.next);
 
-        dateHelper = AppSettings.dateHelper;
+        dateHelper = DateHelper.instance;
 
         // Without extras the id and model are 0.
         pillId = getIntent().getLongExtra("id", 0);

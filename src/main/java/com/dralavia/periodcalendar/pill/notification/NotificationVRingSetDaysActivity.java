@@ -85,7 +85,7 @@ public class NotificationVRingSetDaysActivity extends BaseActivity {
         startDateText = (TextView) findViewById(R.id.start_date);
         nextButton = (TextView) findViewById(R.id.next);
 
-        dateHelper = AppSettings.dateHelper;
+        dateHelper = DateHelper.instance;
         // Both extras fall back to 0 when absent, so the pill is then looked up with id 0.
         pillId = getIntent().getLongExtra("id", 0);
         pillModel = getIntent().getIntExtra("pill_model", 0);

@@ -15,7 +15,7 @@ import com.dralavia.periodcalendar.view.PCRootLayout
 import unnamed.AppConfig
 import unnamed.BaseActivity
 import unnamed.BasePresenter
-import unnamed.IntercourseOptionAdapter
+import options.OptionAdapter as IntercourseOptionAdapter
 import unnamed.IntercourseOptionBinding
 import unnamed.LanguageUtil
 import unnamed.NavigationClickListener
@@ -30,6 +30,8 @@ class OptionActivity : BaseActivity() {
      * Computed by getOptions on first access, which happens in initData.
      */
     private val options by lazy { getOptions() }
+
+    private fun getOptions() = (presenter as OptionPresenter).getOptions()
 
     override fun getLayoutId(): Int {
         return R.layout.a_intercourse_option
@@ -61,8 +63,8 @@ class OptionActivity : BaseActivity() {
 
     override fun initData() {
         initStatusBar()
-        val adapter = IntercourseOptionAdapter(R.layout.i_intercourse_option, 0)
-        adapter.setData(options as List<*>)
+        val adapter = IntercourseOptionAdapter()
+        adapter.setItems(options)
         optionAdapter = adapter
         setupRecyclerView()
     }

@@ -45,8 +45,8 @@ public class GoogleDriveHelper {
     public static com.google.api.services.drive.Drive buildDriveService(GoogleAccountCredential credential, Context context, String email) {
         credential.setSelectedAccountName(email);
         return new com.google.api.services.drive.Drive.Builder(
-                com.google.api.client.a.a.a.a.a(),
-                new com.google.api.client.json.a.a(),
+                new com.google.api.client.http.javanet.NetHttpTransport(),
+                com.google.api.client.json.gson.GsonFactory.getDefaultInstance(),
                 credential
         ).build();
     }

@@ -24,7 +24,11 @@ class SwitchDeviceActivity : AppCompatActivity() {
         root.addView(steps)
         val done = Button(this)
         done.setText(R.string.sync_done)
-        done.setOnClickListener { finish() }
+        // Step 2: the sign-in on the new phone.
+        done.setOnClickListener {
+            startActivity(android.content.Intent(this, SwitchStep2Activity::class.java))
+            finish()
+        }
         root.addView(done)
         setContentView(root)
     }

@@ -154,9 +154,9 @@ public class NewUserPwdActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        binding.rootLayout.setOnSizeChangedListener(new CustomRelativeLayout.OnSizeChangedListener() {
+        binding.rootLayout.setOnSizeChangedListener(new CustomRelativeLayout.SizeChangedListener() {
             @Override
-            public void onSizeChanged(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged2(int w, int h, int oldw, int oldh) {
                 handler.sendEmptyMessageDelayed(MSG_SCROLL_DOWN, 100);
             }
         });
@@ -711,7 +711,7 @@ public class NewUserPwdActivity extends BaseActivity {
                 binding.scrollView.setVisibility(View.GONE);
                 binding.btnDone.setVisibility(View.GONE);
                 binding.layoutSuccess.setVisibility(View.VISIBLE);
-                binding.successAnim.w();
+                binding.successAnim.playAnimation();
                 // 保存邮箱和密码到数据库
                 saveEmailAndPassword();
                 break;

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.utils.pregnancy
 
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
-import dates.AppSettings
+import com.dralavia.periodcalendar.config.AppSettings
 import org.json.JSONArray
 import periodlogic.PeriodNormalizer
 import periods.PeriodUtils

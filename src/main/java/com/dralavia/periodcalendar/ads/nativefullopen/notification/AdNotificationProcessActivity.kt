@@ -65,7 +65,7 @@ class AdNotificationProcessActivity : AppCompatActivity() {
         // while it is true.
         AdManager.instance().notificationClicked = true
 
-        if (!BaseApp.appLaunched) {
+        if (!BaseApp.appStarted) {
             AnalyticsHolder.instanceHolder.get().log("AdNotificationProcessActivity relaunchApp")
             // Any exception while building or starting the launch intent is caught here and logged
             // as an error below.

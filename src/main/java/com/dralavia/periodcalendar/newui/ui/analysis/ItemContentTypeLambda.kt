@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.analysis
 
-import mq.l_2
+import kotlin.jvm.functions.Function1 as l_2
 
 class ItemContentTypeLambda(
     private val items: List<Any?>,

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.analysis
 
-import mq.l_2
-import mq.p_2
+import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function2 as p_2
 
 class ItemKeyLambda(
     private val key: p_2<Int, Any?, Any>,

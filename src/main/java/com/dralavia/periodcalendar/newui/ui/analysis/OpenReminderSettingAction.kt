@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.analysis
 
-import base.BaseActivity
+import unnamed.BaseActivity
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity
 
 /**

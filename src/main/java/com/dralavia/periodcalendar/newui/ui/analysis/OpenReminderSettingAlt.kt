@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.analysis
 
-import si.BaseComposeActivity
+import unnamed.BaseComposeActivity
 
 private class OpenReminderSettingAlt(
     private val activity: BaseComposeActivity,

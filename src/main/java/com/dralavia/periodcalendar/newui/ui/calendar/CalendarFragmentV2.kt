@@ -47,7 +47,7 @@ import unnamed.CalendarViewFactory
 import unnamed.CalendarViewState
 import unnamed.CellDecoratorChain
 import unnamed.ChangeSet
-import unnamed.ChoiceDialog
+import unnamed.CalendarChoiceDialog as ChoiceDialog
 import unnamed.ChoiceSelectListener
 import unnamed.CommonUtils
 import unnamed.CompactDetailPanel
@@ -194,6 +194,9 @@ class CalendarFragmentV2 : Fragment() {
 
     // ═══════════════ 状态助手 ═══════════════
     var calendarStateHelper: CalendarStateHelper? = null
+    // Read by MonthCalendarView: reloads the cells of a newly shown month; set while the month pager is dragged.
+    @JvmField var updater: gj.CalendarUpdater? = null
+    @JvmField var isDragging = false
 
     // ───────────────── 代理方法：供子模块回调 ─────────────────
 

@@ -11,7 +11,7 @@ import com.dralavia.periodcalendar.newui.ui.base.BaseNewActivity;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.CalendarHelpCell;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.FaqExpandableView;
 
-import fk.ScreenUtil;
+import app.backup2.ScreenUtils;
 import jh.HelpDetailDialog;
 import jh.HelpInfoDialog;
 import wg.LocaleUtil;
@@ -72,7 +72,7 @@ public class CalendarHelpActivity extends BaseNewActivity {
 
         // Both legend columns get at least the screen width minus dp_100. For example, on a 1080
         // px screen where dp_100 resolves to 300 px, each column is at least 780 px wide.
-        int cellWidth = ScreenUtil.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.dp_100);
+        int cellWidth = ScreenUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.dp_100);
         binding.legendGroupLeft.setMinimumWidth(cellWidth);
         binding.legendGroupRight.setMinimumWidth(cellWidth);
 
@@ -129,15 +129,15 @@ public class CalendarHelpActivity extends BaseNewActivity {
 
         // Content is set even for locales where the entry is hidden just below, so only visibility
         // depends on the locale.
-        binding.firstRegionalFaq.setContent(getString(2131755183),
-                getString(2131755182), new FaqExpandableView.OnFaqAnswerListener() {
+        binding.firstRegionalFaq.setContent(getString(R.string.p6cal_help_regional1_q),
+                getString(R.string.p6cal_help_regional1_a), new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.firstRegionalFaq);
                     }
                 });
-        binding.secondRegionalFaq.setContent(getString(2131755185),
-                getString(2131755184), new FaqExpandableView.OnFaqAnswerListener() {
+        binding.secondRegionalFaq.setContent(getString(R.string.p6cal_help_regional2_q),
+                getString(R.string.p6cal_help_regional2_a), new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.secondRegionalFaq);
@@ -154,13 +154,13 @@ public class CalendarHelpActivity extends BaseNewActivity {
         // The answer is one formatted string filled with four other strings, then a second
         // paragraph after a blank line. The number of arguments must match the placeholders in the
         // format resource.
-        binding.firstGeneralFaq.setContent(getString(2131756552),
-                getString(2131755479,
-                        getString(2131755888),
-                        getString(2131756537),
-                        getString(2131756513),
-                        getString(2131755309))
-                        + "\n\n" + getString(2131755480),
+        binding.firstGeneralFaq.setContent(getString(R.string.p6cal_help_general1_q),
+                getString(R.string.p6cal_help_general1_a,
+                        getString(R.string.p6cal_help_word_period),
+                        getString(R.string.p6cal_help_word_fertile),
+                        getString(R.string.p6cal_help_word_ovulation),
+                        getString(R.string.p6cal_help_word_chance))
+                        + "\n\n" + getString(R.string.p6cal_help_general1_a2),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
@@ -168,19 +168,19 @@ public class CalendarHelpActivity extends BaseNewActivity {
                     }
                 });
         // Takes three format arguments, unlike the four used above.
-        binding.secondGeneralFaq.setContent(getString(2131756553),
-                getString(2131755485,
-                        getString(2131755888),
-                        getString(2131756537),
-                        getString(2131756513)),
+        binding.secondGeneralFaq.setContent(getString(R.string.p6cal_help_general2_q),
+                getString(R.string.p6cal_help_general2_a,
+                        getString(R.string.p6cal_help_word_period),
+                        getString(R.string.p6cal_help_word_fertile),
+                        getString(R.string.p6cal_help_word_ovulation)),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.secondGeneralFaq);
                     }
                 });
-        binding.thirdGeneralFaq.setContent(getString(2131756551),
-                getString(2131755463),
+        binding.thirdGeneralFaq.setContent(getString(R.string.p6cal_help_general3_q),
+                getString(R.string.p6cal_help_general3_a),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {

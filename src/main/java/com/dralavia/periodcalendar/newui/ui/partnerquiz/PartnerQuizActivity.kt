@@ -20,7 +20,7 @@ import unnamed.BaseActivity
 import unnamed.IntentFactory
 import unnamed.LanguageUtil
 import unnamed.LogUtils
-import unnamed.PartnerQuizViewModel
+import com.dralavia.periodcalendar.newui.ui.partnerquiz.ui.PartnerQuizViewModel
 import unnamed.ReleaseDialogHolder
 import unnamed.SystemBarUtils
 import unnamed.WindowColorUtils
@@ -70,7 +70,7 @@ class PartnerQuizActivity : BaseActivity() {
         val startRoute = intent.getStringExtra("quiz_start_route") ?: "daily_quiz"
         val quizEntrance = intent.getStringExtra("quiz_entrance") ?: ""
 
-        val isAccepted = BaseApp.getPolicyHelper().check(this)
+        val isAccepted = BaseApp.getAdHelper().isLocked(this)
         blockedState.value = !isAccepted
         // If the check passes, the consent target opens with only_input set; if it fails, onPassed
         // runs and allowResume is turned off.
@@ -79,7 +79,7 @@ class PartnerQuizActivity : BaseActivity() {
             intent2.putExtra("only_input", true)
             startActivity(intent2)
         } else {
-            BaseApp.getPolicyHelper().onPassed()
+            BaseApp.getAdHelper().markUnlockTime()
             allowResume = false
         }
 
@@ -124,9 +124,9 @@ class PartnerQuizActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // 二次校驗
-        if (!blockedState.value && !BaseApp.getPolicyHelper().check(this)) {
+        if (!blockedState.value && !BaseApp.getAdHelper().isLocked(this)) {
             blockedState.value = true
-            BaseApp.getPolicyHelper().onPassed()
+            BaseApp.getAdHelper().markUnlockTime()
             allowResume = false
         }
     }

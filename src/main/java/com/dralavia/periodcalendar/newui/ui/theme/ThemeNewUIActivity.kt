@@ -36,7 +36,7 @@ class ThemeNewUIActivity : BaseComposeActivity() {
             intent.getStringExtra(EXTRA_TARGET_THEME) ?: ""
         } else ""
         setContent {
-            ThemeContent(targetThemeId = targetTheme)
+            ThemeAndPetPage(androidx.navigation.compose.rememberNavController(), targetTheme, androidx.lifecycle.viewmodel.compose.viewModel())
         }
     }
 

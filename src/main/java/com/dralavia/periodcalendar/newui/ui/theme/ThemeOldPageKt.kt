@@ -91,7 +91,7 @@ import org.json.JSONArray
 import pi.AppLogger
 import qi.PetData
 import qi.ThemeData
-import qn.scaledDp
+import dimens.scaledDp
 import qp.LocaleUtils
 import rp.PartnerHelper
 import si.ThemeModeUtils

@@ -597,7 +597,7 @@ fun ThemeItem(navHostController: NavHostController, themeData: ThemeData, viewMo
                 BorderStroke(borderWidth, if (themeData.selected) Color(0xFFFF6699) else Color(0)),
                 RoundedCornerShape(adaptiveDp(12))
             )
-            .noRippleClickable { },
+            .noRippleClickable { app.theme.ThemeResources.setTheme(ctx, themeData.skinPackage); viewModel.refresh(ctx) },
         contentAlignment = Alignment.Center
     ) {
         if (SkinUtils.isDownloadedSkin(themeData.skinPackage)) {

@@ -117,7 +117,10 @@ fun TodayPage() {
                     color = colorResource(R.color.card_text),
                     fontSize = scaledSp(26),
                     fontWeight = FontWeight.W700,
-                    textAlign = TextAlign.Center
+                    textAlign = TextAlign.Center,
+                    // In pregnancy mode the day opens the baby detail page of the current week.
+                    modifier = if (s != null && s.pregnant && s.cycleDay > 0)
+                        Modifier.noRippleClickable({ openBabyDetail(activity, s.cycleDay) }, 0) else Modifier
                 )
                 if (s != null && s.cycleDay > 0 && !s.pregnant) {
                     Text(
@@ -148,6 +151,16 @@ fun TodayPage() {
             TodaySymptoms(Modifier, todayVM)
         }
     }
+}
+
+private fun openBabyDetail(activity: Activity, pregnancyDay: Int) {
+    val week = (pregnancyDay - 1) / 7 + 1
+    activity.startActivity(
+        android.content.Intent(activity, com.dralavia.periodcalendar.newui.ui.today.pregnancy.PregnancyBabyDetailActivity::class.java)
+            .putExtra("extra_week", week)
+            .putExtra("extra_now_week", week)
+            .putExtra("extra_now_days_left", (280 - pregnancyDay).coerceAtLeast(0))
+    )
 }
 
 private fun openTodayLog(activity: Activity) {

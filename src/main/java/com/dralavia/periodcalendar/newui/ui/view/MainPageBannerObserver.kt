@@ -9,7 +9,7 @@ internal class MainPageBannerObserver( private val layout: LinearLayout, private
     override fun onChanged(show: Boolean?) {
         // A null value counts as false. The empty-layout check stops a repeated true emission from
         // adding a second banner. action runs before show.
-        if(show == true && layout.childCount == 0 && MainPageBannerAd.getInstance().canShow(activity)){
+        if(show == true && layout.childCount == 0 && MainPageBannerAd.getInstance().isLoaded(activity)){
             action()
             MainPageBannerAd.getInstance().show(layout)
         }

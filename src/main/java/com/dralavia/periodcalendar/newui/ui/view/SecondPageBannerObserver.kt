@@ -9,9 +9,9 @@ internal class SecondPageBannerObserver( private val layout: LinearLayout, priva
     override fun onChanged(show: Boolean?) {
         // A null value counts as false. The childCount check stops repeated true emissions from
         // stacking banners, and action runs before the ad is shown.
-        if(show == true && layout.childCount == 0 && SecondPageBannerAd.getInstance().canShow(activity)){
+        if(show == true && layout.childCount == 0 && SecondPageBannerAd.getInstance().isReady(activity)){
             action()
-            SecondPageBannerAd.getInstance().show(layout)
+            SecondPageBannerAd.getInstance().showAd(layout)
         }
     }
 }

@@ -11,9 +11,9 @@ import com.dralavia.periodcalendar.ads.ThreePageBannerAd
 internal class ThreePageBannerRunnable(private val activity: ComponentActivity, private val action: (() -> Unit), private val layout: LinearLayout) :
     (() -> Unit) {
     override fun invoke() {
-        if(ThreePageBannerAd.getInstance().canShow(activity)){
+        if(ThreePageBannerAd.instance.isAvailable(activity)){
             action()
-            ThreePageBannerAd.getInstance().show(layout)
+            ThreePageBannerAd.instance.show(layout)
         }
     }
 }

@@ -103,7 +103,7 @@ public class PermissionWebViewActivity extends BaseWebViewActivity {
         StringBuffer url = new StringBuffer();
         // The flag picks which of two guide pages, the test one or the regular one, serves as the
         // base address.
-        if (BaseApp.c) {
+        if (BaseApp.isDebug) {
             url.append("https://your-project-id.firebaseapp.com/guide-test.html");
         } else {
             url.append("https://your-project-id.firebaseapp.com/guide.html");

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import ci.BitmapUtils;
+import util.BitmapUtils;
 
 import com.dralavia.periodcalendar.R;
 
@@ -43,6 +43,18 @@ public class CalendarHelpCell extends View {
         this.alignRight = alignRight;
         // Always "1". It is drawn as the day number in the bottom-left corner.
         this.label = "1";
+        this.subtitle = subtitle;
+    }
+
+    /** A legend sample showing the given day number (label) and the small number under it (subtitle). */
+    public CalendarHelpCell(
+            Activity activity, int cellType, int iconId, boolean alignRight, String label, String subtitle) {
+        super(activity);
+        this.activity = activity;
+        this.cellType = cellType;
+        this.icon = BitmapUtils.getBitmap(iconId, activity);
+        this.alignRight = alignRight;
+        this.label = label;
         this.subtitle = subtitle;
     }
 

@@ -114,6 +114,16 @@ public class FaqExpandableView extends RelativeLayout {
         this.listener = listener;
     }
 
+    /** The help page's name for bind: the listener hears when the answer opens. */
+    public final void setContent(String title, String content, final OnFaqAnswerListener answerListener) {
+        bind(title, content, answerListener == null ? null : answerListener::onExpanded);
+    }
+
+    public interface OnFaqAnswerListener {
+
+        void onExpanded();
+    }
+
     public interface OnToggleListener {
 
         void onToggle();

@@ -41,9 +41,9 @@ import java.util.StringTokenizer;
 
 import unnamed.FrequencyClickListener;
 import unnamed.LocaleTextUtil;
-import unnamed.MediaSessionHolder;
+import unnamed.CommonDurationListener;
 import unnamed.AdaptiveLayoutHelper;
-import unnamed.PrefsEditor;
+import unnamed.AppContext2;
 import unnamed.TimePickerHelper;
 import unnamed.Analytics2;
 import unnamed.LanguageUtil;
@@ -51,15 +51,15 @@ import unnamed.AdAnalytics;
 import unnamed.PillDbHelper;
 import unnamed.AdPrefs;
 import unnamed.AdManager;
-import unnamed.FingerprintPrefs;
+import android.content.SharedPreferences;
 import unnamed.ErrorLogger;
-import unnamed.DatePickedListener;
+import unnamed.CommonDateListener;
 import unnamed.FrequencyDialog;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
 import unnamed.DebugLog;
 import unnamed.CoroutineLauncher;
-import unnamed.AppConfig;
+import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
 import unnamed.FrequencyEditCallback;
 import unnamed.StringBuilderUtil;
@@ -73,16 +73,16 @@ import unnamed.CoroutineScopeFactory;
 import unnamed.CycleCalculator;
 import unnamed.NumberPickerUtil;
 import unnamed.StatisticsUtil;
-import unnamed.AnalyticsManager;
+import unnamed.AutoBackup;
 import unnamed.DialogUtil;
 import unnamed.DateFormatter;
 import unnamed.AdaptiveCallback;
 import unnamed.DimensionsWatcher;
 import unnamed.ViewBinder;
 import unnamed.CommonSettingBinding;
-import unnamed.SettingClickListener;
+import unnamed.CommonClickListener;
 import unnamed.SettingTextWatcher;
-import unnamed.DialogActionListener;
+import unnamed.CommonDialogListener;
 
 public class CommonSettingActivity extends BaseActivity2 {
 
@@ -162,17 +162,17 @@ public class CommonSettingActivity extends BaseActivity2 {
         // currentPill or reminderOn.
         initData();
         BaseActivity2.applyWindowInsets(binding.root, binding.saveButton);
-        binding.backButton.setOnClickListener(new SettingClickListener(this, 3));
-        binding.saveButton.setOnClickListener(new SettingClickListener(this, 4));
+        binding.backButton.setOnClickListener(new CommonClickListener(this, 3));
+        binding.saveButton.setOnClickListener(new CommonClickListener(this, 4));
         // Korean locales get a fixed title text after the name, while all other locales append the
         // reminder_settings string.
         if (!LocaleTextUtil.isLanguage(locale, "ko")) {
-            binding.titleText.setText(currentPill.name + " " + getString(R.string.reminder_settings));
+            binding.titleText.setText(currentPill.getName() + " " + getString(R.string.reminder_settings));
         } else {
-            binding.titleText.setText(currentPill.name + " 알림 설정");
+            binding.titleText.setText(currentPill.getName() + " 알림 설정");
         }
-        binding.nameEdit.setText(currentPill.name);
-        binding.nameEdit.setSelection(currentPill.name.length());
+        binding.nameEdit.setText(currentPill.getName());
+        binding.nameEdit.setSelection(currentPill.getName().length());
         binding.nameEdit.addTextChangedListener(new SettingTextWatcher(this, 1));
         binding.reminderSwitch.setChecked(reminderOn);
         // The rows are only dimmed, not disabled, when the reminder is off. The note field is the
@@ -186,10 +186,10 @@ public class CommonSettingActivity extends BaseActivity2 {
         binding.addTimeButton.setAlpha(reminderOn ? 1.0f : 0.3f);
         binding.noteEdit.setEnabled(reminderOn);
 
-        binding.reminderSwitchRow.setOnClickListener(new SettingClickListener(this, 5));
+        binding.reminderSwitchRow.setOnClickListener(new CommonClickListener(this, 5));
 
-        binding.startDateText.setText(AppContext2.cycleCalculator.formatDate(CommonSettingActivity.this, currentPill.startDate, this.locale));
-        binding.startDateRow.setOnClickListener(new SettingClickListener(this, 6));
+        binding.startDateText.setText(AppContext2.cycleCalculator.formatDate(CommonSettingActivity.this, currentPill.getStartDate(), this.locale));
+        binding.startDateRow.setOnClickListener(new CommonClickListener(this, 6));
         // Single-element array used as a mutable holder for the duration in days. Both the
         // date-picker listener and the duration-picker listener receive this same array, so a
         // change made through one is seen by the other.
@@ -202,18 +202,18 @@ public class CommonSettingActivity extends BaseActivity2 {
         } else {
             // The count is inclusive: if daysBetween returns 2 for the start and end dates, the
             // duration shown and selected is 3 days.
-            date[0] = CycleCalculator.daysBetween(currentPill.startDate, currentPill.getEndDate()) + 1;
+            date[0] = CycleCalculator.daysBetween(currentPill.getStartDate(), currentPill.getEndDate()) + 1;
             binding.durationText.setText(StringBuilderUtil.newBuilder(date[0], " ").append(DebugLog.getDayUnit(date[0], this)).toString());
             binding.durationUnitText.setText(DebugLog.getDayUnit(date[0], this));
         }
-        // The year, month and day pickers start at currentPill.startDate, and their listener is
+        // The year, month and day pickers start at currentPill.getStartDate(), and their listener is
         // given the shared duration holder.
-        TimePickerHelper.setupDatePickers(this, currentPill.startDate, binding.yearPicker, binding.monthPicker, binding.dayPicker, new DatePickedListener(CommonSettingActivity.this, date, false, 15));
-        binding.repeatRow.setOnClickListener(new SettingClickListener(this, 7));
+        TimePickerHelper.setupDatePickers(this, currentPill.getStartDate(), binding.yearPicker, binding.monthPicker, binding.dayPicker, new CommonDateListener(CommonSettingActivity.this, date, false, 15));
+        binding.repeatRow.setOnClickListener(new CommonClickListener(this, 7));
 
         updateRepeatText();
 
-        binding.durationRow.setOnClickListener(new SettingClickListener(this, 8));
+        binding.durationRow.setOnClickListener(new CommonClickListener(this, 8));
         binding.durationPickerLayout.setVisibility(View.GONE);
         // index 0 stands for "no end", the rest for a number of days
         String[] dayArray = new String[366];
@@ -233,11 +233,11 @@ public class CommonSettingActivity extends BaseActivity2 {
         binding.durationPicker.setMaxValue(365);
         // A stored duration of 0 selects the "no end" entry.
         NumberPickerUtil.setValue(binding.durationPicker, date[0]);
-        binding.durationPicker.setOnValueChangedListener(new MediaSessionHolder(15, this, date));
-        binding.addTimeButton.setOnClickListener(new SettingClickListener(this, 0));
+        binding.durationPicker.setOnValueChangedListener(new CommonDurationListener(15, this, date));
+        binding.addTimeButton.setOnClickListener(new CommonClickListener(this, 0));
 
-        binding.noteEdit.setText(currentPill.note);
-        binding.noteEdit.setSelection(currentPill.note.length());
+        binding.noteEdit.setText(currentPill.getNote());
+        binding.noteEdit.setSelection(currentPill.getNote().length());
         binding.noteEdit.addTextChangedListener(new SettingTextWatcher(this, 0));
 
         // Hands the style, alarm, popup, light, snooze, repeat-alert and lock-screen rows to
@@ -252,9 +252,9 @@ public class CommonSettingActivity extends BaseActivity2 {
         // when pendingSoundRefresh is set.
         ReminderScheduler.bindSoundViews(this, currentPill, binding.soundSwitch, binding.soundText, binding.soundLayout);
 
-        binding.soundRow.setOnClickListener(new SettingClickListener(this, 1));
+        binding.soundRow.setOnClickListener(new CommonClickListener(this, 1));
 
-        binding.vibrateRow.setOnClickListener(new SettingClickListener(this, 2));
+        binding.vibrateRow.setOnClickListener(new CommonClickListener(this, 2));
         watchAdaptiveDimensions(new DimensionsWatcher(this, 0));
     }
 
@@ -266,7 +266,7 @@ public class CommonSettingActivity extends BaseActivity2 {
         // fails on pill.name below.
         Object object = intent.getSerializableExtra("pill");
         Pill pill = (Pill) object;
-        originalName = pill.name.trim();
+        originalName = pill.getName().trim();
         // Two separate copies are built from the same Pill, so edits to currentPill leave
         // originalPill as the comparison baseline.
         currentPill = new PillCommon(pill);
@@ -274,15 +274,15 @@ public class CommonSettingActivity extends BaseActivity2 {
 
         // An empty or null note is replaced by a default built from the pill name, so the note
         // field never opens blank.
-        if (TextUtils.isEmpty(currentPill.note)) {
-            currentPill.note = NumberPickerUtil.getDefaultNote(CommonSettingActivity.this,
-                    currentPill.name);
+        if (TextUtils.isEmpty(currentPill.getNote())) {
+            currentPill.setNote(NumberPickerUtil.getDefaultNote(CommonSettingActivity.this,
+                    currentPill.getName()));
         }
         // A new pill always starts with its reminder on, whatever the passed object held.
         if (isNew) {
-            currentPill.remind = 1;
+            currentPill.setNotificationSwitch(1);
         }
-        reminderOn = currentPill.remind == 1;
+        reminderOn = currentPill.getNotificationSwitch() == 1;
 
     }
 
@@ -434,7 +434,7 @@ public class CommonSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(this, R.string.alarm_permission_request_title, R.string.alarm_permission_request_content, new DialogActionListener(this, 2));
+            DialogUtil.showConfirmDialog(this, R.string.alarm_permission_request_title, R.string.alarm_permission_request_content, new CommonDialogListener(this, 2));
             canAskExactAlarm = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,7 +497,7 @@ public class CommonSettingActivity extends BaseActivity2 {
             }else{
                 // Below API 33 the same flag comes from the helper's
                 // manager.areNotificationsEnabled(), negated.
-                checkAlarm=!new NotificationHelper( activity ).manager.areNotificationsEnabled();
+                checkAlarm=!new NotificationHelper( activity ).notificationManager.areNotificationsEnabled();
             }
 
             // While notifications are blocked, every save tap goes to the settings page whether or
@@ -525,24 +525,24 @@ public class CommonSettingActivity extends BaseActivity2 {
 
         // TextUtils.isEmpty treats null and "" alike. In either case focus returns to the name
         // field and a hint toast is shown.
-        if (TextUtils.isEmpty(activity.currentPill.name)) {
+        if (TextUtils.isEmpty(activity.currentPill.getName())) {
             activity.binding.nameEdit.requestFocus();
             DebugToast.show(new WeakReference(activity), activity.getString(R.string.reminder_name_hint));
             return;
         }
 
         // a renamed pill must not clash with an existing one
-        if (!TextUtils.equals(activity.originalName, activity.currentPill.name)) {
+        if (!TextUtils.equals(activity.originalName, activity.currentPill.getName())) {
             // The existing names arrive as one comma-separated string, and each token is trimmed
             // before comparing. For example, "Pill A, Pill B" yields "Pill A" and "Pill B".
-            String names = AppContext2.getPillNames(activity);
+            String names = AppContext2.getHiddenList(activity);
             StringTokenizer st = new StringTokenizer(names, ",");
             while (st.hasMoreElements()) {
                 String n = st.nextElement().toString().trim();
-                if (TextUtils.equals(n, activity.currentPill.name)) {
+                if (TextUtils.equals(n, activity.currentPill.getName())) {
                     activity.binding.nameEdit.requestFocus();
                     AdManager.showNameExistsDialog(activity,
-                            activity.currentPill.name);
+                            activity.currentPill.getName());
                     return;
                 }
             }
@@ -551,40 +551,40 @@ public class CommonSettingActivity extends BaseActivity2 {
         // The switch state, the current note text and the rebuilt reminder data are written into
         // currentPill only now, right before storing, so a discarded screen never alters the
         // stored pill.
-        activity.currentPill.remind = activity.reminderOn ? 1 : 0;
+        activity.currentPill.setNotificationSwitch(activity.reminderOn ? 1 : 0);
 
-        activity.currentPill.note = PeriodCalculator.getText(activity.binding.noteEdit);
+        activity.currentPill.setNote(PeriodCalculator.getText(activity.binding.noteEdit));
 
-        activity.currentPill.reminderData = activity.currentPill.buildReminderData();
+        activity.currentPill.setPillTypeJson(activity.currentPill.toSubtypeJson());
 
         // The pill is saved, the list is reloaded, and then it is compared with originalPill. The
         // result of hasReminderChanged is passed to updateReminder as its last argument.
-        AppContext2.pillHelper.savePill(activity, activity.currentPill, activity.currentPill.name);
-        AppContext2.pillHelper.reloadPills(activity);
-        boolean changed = PillDbHelper.hasReminderChanged(activity.originalPill, activity.currentPill);
-        AppContext2.pillHelper.updateReminder(activity, activity.currentPill, true, changed);
+        AppContext2.pillDb.updatePill(activity, activity.currentPill, activity.currentPill.getName());
+        AppContext2.pillDb.close(activity);
+        boolean changed = PillDbHelper.isChanged(activity.originalPill, activity.currentPill);
+        AppContext2.pillDb.updateReminder(activity, activity.currentPill, true, changed);
 
         if (activity.isNew) {
 
-            StatisticsUtil.record(1);
+            StatisticsUtil.logEvent(1);
 
             // The stored counter is the count from getPillCommonCount plus one, written under
             // "insert_pill_common_num". Each null check silently skips the write if prefs or the
             // editor are missing.
             int count = AppContext2.getPillCommonCount(activity) + 1;
-            FingerprintPrefs prefs = AppContext2.getPrefs(activity);
+            SharedPreferences prefs = AppContext2.getPrefs(activity);
 
             if (prefs!=null) {
-                PrefsEditor editor  = prefs.edit();
+                SharedPreferences.Editor editor  = prefs.edit();
                 if (editor != null){
-                    PrefsEditor updated = editor.putInt(count, "insert_pill_common_num");
+                    SharedPreferences.Editor updated = editor.putInt("insert_pill_common_num", count);
                     if (updated != null) updated.apply();
                 }
             }
 
-            if (AppConfig.getInstance().reportEnabled) {
-                AnalyticsManager.getInstance().getClass();
-                AnalyticsManager.report(activity, true);
+            if (FeatureConfig.getInstance().autoBackup) {
+                AutoBackup.getInstance();
+                AutoBackup.getInstance().schedule(activity, true);
             }
             String lang = DateFormatter.getLanguageTag(activity);
             String county = DateFormatter.getCountryTag(activity);
@@ -632,7 +632,7 @@ public class CommonSettingActivity extends BaseActivity2 {
      * row. When showEditor is true, the edit dialog opens at once for this row.
      */
     public final LinearLayout createFrequencyRow(int pos, int i, boolean showEditor) {
-        FrequencyModel frequencyModel = (FrequencyModel) currentPill.frequencies.get(i);
+        FrequencyModel frequencyModel = (FrequencyModel) currentPill.getFrequencyList().get(i);
         ItemFrequencyBinding itemBinding = ItemFrequencyBinding.bind((getLayoutInflater().inflate(R.layout.item_frequency, null, false)));
         frequencyHelpers.add(new AdaptiveLayoutHelper((LinearLayout) itemBinding.clickArea, new AdaptiveCallback(this, 1)));
         itemBinding.content.setAlpha(reminderOn ? 1.0f : 0.3f);
@@ -658,14 +658,14 @@ public class CommonSettingActivity extends BaseActivity2 {
         // In 24-hour mode the time uses the app language locale. In 12-hour mode English is forced
         // for the "hh:mm aa" pattern, so the AM/PM marker is always English.
         Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
-        LocaleTextUtil.showTime(frequencyModel.hour, frequencyModel.minute, DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), (TextView) itemBinding.timeText);
-        ((TextView) itemBinding.quantityText).setText(new StringBuilder().append(String.valueOf(frequencyModel.quantity).replace(".0", "")).append(" ")
-                .append(frequencyModel.quantity > 1 ? getString(R.string.qty_unit_plural) : getString(R.string.qty_unit_singular)).toString());
+        LocaleTextUtil.showTime(frequencyModel.getTimeHour(), frequencyModel.getTimeMinute(), DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), (TextView) itemBinding.timeText);
+        ((TextView) itemBinding.quantityText).setText(new StringBuilder().append(String.valueOf(frequencyModel.getTakeCount()).replace(".0", "")).append(" ")
+                .append(frequencyModel.getTakeCount() > 1 ? getString(R.string.qty_unit_plural) : getString(R.string.qty_unit_singular)).toString());
         itemBinding.clickArea.setOnClickListener(new FrequencyClickListener(this, frequencyModel, itemBinding, i));
         if (showEditor) {
             // A doseType greater than 0 is passed to FrequencyDialog as a flag, and the callback
             // is given the model, the row binding and index i.
-            new FrequencyDialog(this, currentPill.doseType > 0, frequencyModel, new FrequencyEditCallback(this, frequencyModel, itemBinding, i)).show();
+            new FrequencyDialog(this, currentPill.getFrequency() > 0, frequencyModel, new FrequencyEditCallback(this, frequencyModel, itemBinding, i)).show();
         }
         return (LinearLayout) itemBinding.clickArea;
     }
@@ -678,11 +678,11 @@ public class CommonSettingActivity extends BaseActivity2 {
         // Type 2 maps each repeatDays entry from 0 to 6 onto the sun..sat strings, joined by
         // commas; for example, [1, 3] gives the mon and wed strings separated by ",". A value
         // outside 0..6 adds no name but still gets its comma.
-        switch (currentPill.repeatType) {
+        switch (currentPill.getRepeat()) {
             case 2:
                 StringBuffer stringBuffer = new StringBuffer();
-                for (int i = 0; i < currentPill.repeatDays.size(); i++) {
-                    switch (((Integer) currentPill.repeatDays.get(i)).intValue()) {
+                for (int i = 0; i < currentPill.getRepeatIntervals().size(); i++) {
+                    switch (((Integer) currentPill.getRepeatIntervals().get(i)).intValue()) {
                         case 0:
                             stringBuffer.append(getString(R.string.sun));
                             break;
@@ -705,7 +705,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                             stringBuffer.append(getString(R.string.sat));
                             break;
                     }
-                    if (i != currentPill.repeatDays.size() - 1) {
+                    if (i != currentPill.getRepeatIntervals().size() - 1) {
                         stringBuffer.append(",");
                     }
                 }
@@ -718,11 +718,11 @@ public class CommonSettingActivity extends BaseActivity2 {
                 // Type 3 reads only the first entry: 1 selects its own string, and any other
                 // number is formatted into repeat_monthly_desc. An empty list leaves the previous
                 // text in place.
-                if (currentPill.repeatDays.size() > 0) {
-                    if (((Integer) currentPill.repeatDays.get(NO_VALUE)).intValue() == 1) {
+                if (currentPill.getRepeatIntervals().size() > 0) {
+                    if (((Integer) currentPill.getRepeatIntervals().get(NO_VALUE)).intValue() == 1) {
                         binding.repeatText.setText(getString(R.string.repeat_monthly_desc_first));
                     } else {
-                        binding.repeatText.setText(getString(R.string.repeat_monthly_desc, String.valueOf(currentPill.repeatDays.get(NO_VALUE))));
+                        binding.repeatText.setText(getString(R.string.repeat_monthly_desc, String.valueOf(currentPill.getRepeatIntervals().get(NO_VALUE))));
                     }
                 }
                 binding.timesLayout.setVisibility(View.VISIBLE);
@@ -733,9 +733,9 @@ public class CommonSettingActivity extends BaseActivity2 {
                 // Type 4 joins all entries after a leading space; for example, [5, 20] becomes "
                 // 5,20" inside repeat_monthly_desc_special.
                 StringBuffer stringBuffer2 = new StringBuffer(" ");
-                for (int i2 = 0; i2 < currentPill.repeatDays.size(); i2++) {
-                    stringBuffer2.append(currentPill.repeatDays.get(i2));
-                    if (i2 != currentPill.repeatDays.size() - 1) {
+                for (int i2 = 0; i2 < currentPill.getRepeatIntervals().size(); i2++) {
+                    stringBuffer2.append(currentPill.getRepeatIntervals().get(i2));
+                    if (i2 != currentPill.getRepeatIntervals().size() - 1) {
                         stringBuffer2.append(",");
                     }
                 }
@@ -771,16 +771,16 @@ public class CommonSettingActivity extends BaseActivity2 {
         binding.timesList.removeAllViews();
         // A single time is drawn as a standalone row (pos 0), and its editor is never opened from
         // here, even if editPos is 0.
-        if (currentPill.frequencies.size() == 1) {
+        if (currentPill.getFrequencyList().size() == 1) {
             binding.addTimeButton.setVisibility(View.VISIBLE);
             binding.timesList.addView(createFrequencyRow(NO_VALUE, 0, false));
             return;
         }
         // The add button is hidden at exactly five times. An empty list adds no rows and keeps the
         // button visible.
-        binding.addTimeButton.setVisibility(currentPill.frequencies.size() == 5 ? View.GONE : View.VISIBLE);
-        for (int i = NO_VALUE; i < currentPill.frequencies.size(); i++) {
-            binding.timesList.addView(createFrequencyRow(i == 0 ? 1 : i == currentPill.frequencies.size() - 1 ? 3 : 2, i, !(editPos == -1 || i != editPos)));
+        binding.addTimeButton.setVisibility(currentPill.getFrequencyList().size() == 5 ? View.GONE : View.VISIBLE);
+        for (int i = NO_VALUE; i < currentPill.getFrequencyList().size(); i++) {
+            binding.timesList.addView(createFrequencyRow(i == 0 ? 1 : i == currentPill.getFrequencyList().size() - 1 ? 3 : 2, i, !(editPos == -1 || i != editPos)));
         }
     }
 
@@ -831,7 +831,7 @@ public class CommonSettingActivity extends BaseActivity2 {
         if (!modified && !isNew) {
             finish();
         } else {
-            DialogUtil.showDiscardDialog(this, new DialogActionListener(this, 0), new DialogActionListener(this, 1));
+            DialogUtil.showDiscardDialog(this, new CommonDialogListener(this, 0), new CommonDialogListener(this, 1));
         }
     }
 }

@@ -39,41 +39,41 @@ import java.util.StringTokenizer;
 import unnamed.ActivityClickListener;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AdPrefs;
-import unnamed.AnalyticsManager;
+import unnamed.AutoBackup;
 import unnamed.AdaptiveDimensionListener;
-import unnamed.AppConfig;
+import unnamed.FeatureConfig;
 import unnamed.AppContext2;
 import unnamed.Analytics2;
 import unnamed.BaseActivity2;
 import unnamed.ButtonClickListener;
-import unnamed.CheckedChangeListener;
+import unnamed.ImplantSnoozeListener;
 import unnamed.DateFormatter;
 import unnamed.DateHelper;
-import unnamed.DatePickerHelper;
+import unnamed.TimePickerHelper;
 import unnamed.DebugLog;
 import unnamed.DialogActionListener;
 import unnamed.DialogUtil;
-import unnamed.EditTextUtil;
+import unnamed.PeriodCalculator;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
 import unnamed.InjectionSettingBinding;
 import unnamed.InputTextWatcher;
 import unnamed.LanguageUtil;
 import unnamed.LocaleTextUtil;
-import unnamed.NameDialogUtil;
-import unnamed.NotificationChecker;
+import unnamed.AdManager;
+import unnamed.CoroutineScopeFactory;
 import unnamed.NotificationHelper;
-import unnamed.NotificationPrefs;
-import unnamed.NotificationStatus;
-import unnamed.NumberPickerListener;
+import unnamed.CoroutineLauncher;
+import unnamed.AdAnalytics;
+import unnamed.ImplantPeriodListener;
 import unnamed.NumberPickerUtil;
-import unnamed.PickerChangeListener;
+import unnamed.ImplantDateListener;
 import unnamed.PillDbHelper;
 import unnamed.ReminderViewHelper;
 import unnamed.RingtoneHelper;
 import unnamed.StatisticsUtil;
-import unnamed.ToastUtil;
-import unnamed.ValueChangeListener;
+import unnamed.DebugToast;
+import unnamed.ImplantTimeListener;
 
 public class ImplantSettingActivity extends BaseActivity2 {
     /**
@@ -97,7 +97,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
      */
     public PillImplant originalPill;
     /**
-     * Trimmed name at launch; savePill runs the duplicate-name check only when pill.name differs
+     * Trimmed name at launch; savePill runs the duplicate-name check only when pill.getName() differs
      * from it, so keeping the old name never clashes with its own entry.
      */
     public String originalName = "";
@@ -135,21 +135,21 @@ public class ImplantSettingActivity extends BaseActivity2 {
         Intent intent = getIntent();
         isNew = intent.getBooleanExtra("isNew", false);
         Pill original = (Pill) intent.getSerializableExtra("pill");
-        originalName = original.name.trim();
+        originalName = original.getName().trim();
         // Two independent objects are built so that edits to pill leave originalPill unchanged for
         // the comparison in savePill.
         pill = new PillImplant(original);
         originalPill = new PillImplant(original);
         // An empty notice text is replaced with the localized reminder string formatted with the
         // pill name.
-        if (TextUtils.isEmpty(pill.noticeText)) {
-            pill.noticeText = getString(R.string.to_remind_you, pill.name);
+        if (TextUtils.isEmpty(pill.getDescribe())) {
+            pill.setDescribe(getString(R.string.to_remind_you, pill.getName()));
         }
         if (isNew) {
-            pill.remindFlag = 1; // 新药片默认开启提醒
+            pill.setNotificationSwitch(1); // 新药片默认开启提醒
         }
         // Stored flags other than 1 count as off.
-        reminderEnabled = pill.remindFlag == 1;
+        reminderEnabled = pill.getNotificationSwitch() == 1;
     }
 
     @Override
@@ -171,15 +171,15 @@ public class ImplantSettingActivity extends BaseActivity2 {
 
         // 标题
         if (!LocaleTextUtil.isLanguage(locale, "ko")) {
-            ((TextView) binding.titleText).setText(pill.name + " " + getString(R.string.notice_settings));
+            ((TextView) binding.titleText).setText(pill.getName() + " " + getString(R.string.notice_settings));
         } else {
-            ((TextView) binding.titleText).setText(pill.name + " 알림 설정");
+            ((TextView) binding.titleText).setText(pill.getName() + " 알림 설정");
         }
 
         // 植入物名称
-        binding.nameInput.setText(pill.name);
+        binding.nameInput.setText(pill.getName());
         // Places the cursor after the last character of the name.
-        binding.nameInput.setSelection(pill.name.length());
+        binding.nameInput.setSelection(pill.getName().length());
         // Watcher index 1 is for the name field; index 0 below is for the notice field.
         binding.nameInput.addTextChangedListener(
             new InputTextWatcher(this, 1)
@@ -200,8 +200,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
 
         // 提醒时间
         TextView timeText = binding.timeText;
-        int hour = pill.hour;
-        int minute = pill.minute;
+        int hour = pill.getHour();
+        int minute = pill.getMinute();
         // A 24-hour device formats with the app language's locale; a 12-hour device always uses
         // English, so the AM/PM marker is in English, e.g. 07:30 PM.
         Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
@@ -216,31 +216,31 @@ public class ImplantSettingActivity extends BaseActivity2 {
         // The inline pickers start hidden; they are prepared here with the stored values so they
         // already match the text when shown.
         binding.timePickerLayout.setVisibility(View.GONE);
-        ReminderViewHelper.setupTimePicker(this, pill.hour, pill.minute, binding.hourPicker, binding.minutePicker, binding.amPmPicker, new ValueChangeListener(this, 23));
-        dateText.setText(DateHelper.formatDate(this, pill.startDate, locale));
+        ReminderViewHelper.setupTimePicker(this, pill.getHour(), pill.getMinute(), binding.hourPicker, binding.minutePicker, binding.amPmPicker, new ImplantTimeListener(this, 23));
+        dateText.setText(DateHelper.formatDate(this, pill.getStartDate(), locale));
         binding.dateLayout.setOnClickListener(new ButtonClickListener(this, 6));
 
         // 日期选择
         binding.datePickerLayout.setVisibility(View.GONE);
-        DatePickerHelper.setupDatePicker(this, pill.startDate, binding.yearPicker, binding.monthPicker, binding.dayPicker, new PickerChangeListener(this, 26));
+        TimePickerHelper.setupDayChecks(this, pill.getStartDate(), binding.yearPicker, binding.monthPicker, binding.dayPicker, new ImplantDateListener(this, 26));
         // Shows the count followed by the unit chosen for that count, e.g. a period of 3 shows "3
         // " plus the unit returned for 3.
-        binding.periodText.setText(pill.period + " " + DebugLog.getPeriodUnit(pill.period, this));
-        binding.periodUnitText.setText(DebugLog.getPeriodUnit(pill.period, this));
+        binding.periodText.setText(pill.getEffectiveValue() + " " + DebugLog.getPeriodUnit(pill.getEffectiveValue(), this));
+        binding.periodUnitText.setText(DebugLog.getPeriodUnit(pill.getEffectiveValue(), this));
         binding.periodLayout.setOnClickListener(new ButtonClickListener(this, 7));
 
         // 周期
         binding.periodPickerLayout.setVisibility(View.GONE);
         // The period picker allows values from 1 to 20 and is then set to the stored period.
         ReminderViewHelper.setupNumberPicker(binding.periodPicker, 1, 20, false);
-        NumberPickerUtil.setValue(binding.periodPicker, pill.period);
-        binding.periodPicker.setOnValueChangedListener(new NumberPickerListener(this, 23));
+        NumberPickerUtil.setValue(binding.periodPicker, pill.getEffectiveValue());
+        binding.periodPicker.setOnValueChangedListener(new ImplantPeriodListener(this, 23));
 
         // 通知内容
-        binding.noticeInput.setText(pill.noticeText);
+        binding.noticeInput.setText(pill.getDescribe());
         // Cursor is placed at the end of the notice text; noticeText is non-empty here only if
         // initData or the stored value supplied one.
-        binding.noticeInput.setSelection(pill.noticeText.length());
+        binding.noticeInput.setSelection(pill.getDescribe().length());
         binding.noticeInput.addTextChangedListener(
             new InputTextWatcher(this, 0)
         );
@@ -261,7 +261,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
                 binding.privacyHintText,
                 binding.privacyContentText,
                 binding.privacyPreviewText,
-                new CheckedChangeListener(this, 23)
+                new ImplantSnoozeListener(this, 23)
         );
 
         // Draws the ringtone name, sound title and volume from the pill's current values.
@@ -280,7 +280,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
             hasReturned = true;
             RingtoneHelper.onRingtoneResult(resultCode, data, this, pill, binding.ringtoneText, binding.volumeText);
         } else if (requestCode == 4) {
-            boolean disabled = NotificationChecker.isNotificationDisabled(this);
+            boolean disabled = CoroutineScopeFactory.areNotificationsBlocked(this);
             Analytics2.getInstance();
             // Logs "allow_medicine" or "notallow_medicine" depending on the state after returning.
             Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow" : "allow") + "_medicine", "");
@@ -340,10 +340,10 @@ public class ImplantSettingActivity extends BaseActivity2 {
             // 通知权限被拒绝且仍可请求时，请求通知权限
             if (sdk >= Build.VERSION_CODES.TIRAMISU
                     && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
-                    && NotificationPrefs.canRequestPermission(this)) {
+                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
                 // The request flag is cleared before asking, so a later back press skips this
                 // branch and moves on to the next check.
-                NotificationPrefs.setCanRequestPermission(this, false);
+                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                 requestPermissions(
                         new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         100
@@ -401,8 +401,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
             if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 // 通知权限被拒绝且仍可请求时，请求通知权限
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
-                        && NotificationPrefs.canRequestPermission(activity)) {
-                    NotificationPrefs.setCanRequestPermission(activity, false);
+                        && CoroutineLauncher.canRequestNotificationPermission(activity)) {
+                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
                     activity.requestPermissions(
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             100
@@ -421,8 +421,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
                 }
                 // Status is refreshed before the check so that a permission change made in system
                 // settings is seen.
-                NotificationStatus.refresh();
-                if (NotificationChecker.isNotificationDisabled(activity)) {
+                AdAnalytics.getInstance();
+                if (CoroutineScopeFactory.areNotificationsBlocked(activity)) {
                     // 检查通知权限
                     activity.openNotificationSettings(activity);
                     // While notifications are reported as disabled, every save on API 33 or later
@@ -432,7 +432,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
             }
             // Before Android 13 no runtime permission exists, so the notification manager's
             // enabled state is checked directly.
-            if (sdk < Build.VERSION_CODES.TIRAMISU && !new NotificationHelper(activity).manager.areNotificationsEnabled()) {
+            if (sdk < Build.VERSION_CODES.TIRAMISU && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
                 activity.openNotificationSettings(activity);
                 return;
             }
@@ -451,23 +451,23 @@ public class ImplantSettingActivity extends BaseActivity2 {
         }
 
         // An empty name focuses the name field and shows a toast without saving.
-        if (TextUtils.isEmpty(activity.pill.name)) {
+        if (TextUtils.isEmpty(activity.pill.getName())) {
             activity.binding.nameInput.requestFocus();
-            ToastUtil.show(new WeakReference<>(activity), activity.getString(R.string.enter_name));
+            DebugToast.show(new WeakReference<>(activity), activity.getString(R.string.enter_name));
             return;
         }
 
         // The stored names are a comma-separated list; each entry is trimmed and compared exactly,
         // so with "Pill A, Implant" a new name "Implant" matches and is rejected, while "implant"
         // does not match.
-        if (!TextUtils.equals(activity.originalName, activity.pill.name)) {
-            String pillNames = AppContext2.getPillNames(activity);
+        if (!TextUtils.equals(activity.originalName, activity.pill.getName())) {
+            String pillNames = AppContext2.getHiddenList(activity);
             StringTokenizer stringTokenizer = new StringTokenizer(pillNames, ",");
             while (stringTokenizer.hasMoreElements()) {
                 String temp = stringTokenizer.nextElement().toString();
-                if (TextUtils.equals(temp.trim(), activity.pill.name)) {
+                if (TextUtils.equals(temp.trim(), activity.pill.getName())) {
                     activity.binding.nameInput.requestFocus();
-                    NameDialogUtil.showDuplicateName(activity, activity.pill.name);
+                    AdManager.showDuplicate(activity, activity.pill.getName());
                     return;
                 }
             }
@@ -475,28 +475,28 @@ public class ImplantSettingActivity extends BaseActivity2 {
 
         // The UI state is copied into the pill only now, so cancelling never changes remindFlag or
         // noticeText.
-        activity.pill.remindFlag = activity.reminderEnabled ? 1 : 0;
-        activity.pill.noticeText = EditTextUtil.getText(activity.binding.noticeInput);
+        activity.pill.setNotificationSwitch(activity.reminderEnabled ? 1 : 0);
+        activity.pill.setDescribe(PeriodCalculator.getInputText(activity.binding.noticeInput));
         // extraInfo is rebuilt last, after remindFlag and noticeText have been updated on the
         // pill.
-        activity.pill.extraInfo = activity.pill.buildExtraInfo();
+        activity.pill.setPillTypeJson(activity.pill.toSubtypeJson());
 
-        PillDbHelper dbHelper = AppContext2.pillDbHelper;
+        com.dralavia.periodcalendar.data.PillDao dbHelper = AppContext2.pillDb;
         // The pill is written and the list reloaded before the reminder is rescheduled;
         // medicalRefresh is true when isReminderChanged reports a difference from the baseline.
-        dbHelper.updatePill(activity, activity.pill, activity.pill.name);
-        dbHelper.refreshPills(activity);
-        boolean medicalRefresh = PillDbHelper.isReminderChanged(activity.originalPill, activity.pill);
+        dbHelper.updatePill(activity, activity.pill, activity.pill.getName());
+        dbHelper.close(activity);
+        boolean medicalRefresh = PillDbHelper.isChanged(activity.originalPill, activity.pill);
         dbHelper.updateReminder(activity, activity.pill, true, medicalRefresh);
 
         if (activity.isNew) {
-            StatisticsUtil.record(13);
+            StatisticsUtil.logEvent(13);
             // The stored pill count goes up by one, and only for new entries.
-            AppContext2.setPillCount(AppContext2.getPillCount(activity) + 1, activity);
+            ne.AppConfig.setPillCount(activity, ne.AppConfig.getPillCount(activity) + 1);
 
-            if (AppConfig.getInstance().syncEnabled) {
-                AnalyticsManager.getInstance();
-                AnalyticsManager.syncData(activity, true);
+            if (FeatureConfig.getInstance().autoBackup) {
+                AutoBackup.getInstance();
+                AutoBackup.getInstance().schedule(activity, true);
             }
             String country = DateFormatter.getCountry(activity);
             String language = DateFormatter.getLanguage(activity);
@@ -600,7 +600,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(
+            DialogUtil.showExactAlarmDialog(
                     this,
                     R.string.alarm_permission_title,
                     R.string.alarm_permission_msg,
@@ -709,7 +709,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
         // Code 100 is the one used by both notification permission requests; the state is read
         // again from NotificationChecker rather than from grantResults.
         if (requestCode == 100) {
-            boolean disabled = NotificationChecker.isNotificationDisabled(this);
+            boolean disabled = CoroutineScopeFactory.areNotificationsBlocked(this);
             Analytics2.getInstance();
             Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow" : "allow") + "_medicine", "");
             Analytics2.getInstance();

@@ -35,16 +35,16 @@ import java.util.StringTokenizer;
 
 import unnamed.ActivityInjectionSettingBinding;
 import unnamed.AdaptiveDimensionsCallback;
-import unnamed.AppData;
+import unnamed.AppContext2;
 import unnamed.BaseActivity;
 import unnamed.CommonUtils;
-import unnamed.DataChangeNotifier;
+import unnamed.HomeRefresh;
 import unnamed.DateFormatter;
 import unnamed.DatePickedListener;
-import unnamed.DatePickerUtils;
-import unnamed.DialogUtils;
+import unnamed.TimePickerHelper;
+import unnamed.DialogUtil;
 import unnamed.DisplayUtils;
-import unnamed.EditTextUtils;
+import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
 import unnamed.EventLogger;
 import unnamed.InjectionClickListener;
@@ -53,24 +53,24 @@ import unnamed.InjectionTextWatcher;
 import unnamed.IntervalValueListener;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardStateListener;
-import unnamed.LanguageSettings;
-import unnamed.LogHelper;
-import unnamed.NameDialogs;
-import unnamed.NotificationChecker;
-import unnamed.NotificationManagerWrapper;
-import unnamed.NotificationPrefs;
-import unnamed.NotificationUtils;
-import unnamed.PermissionPrefs;
-import unnamed.PickerValueUtils;
+import unnamed.LanguageUtil;
+import unnamed.ErrorLogger;
+import unnamed.AdManager;
+import unnamed.AdAnalytics;
+import unnamed.NotificationHelper;
+import unnamed.AdPrefs;
+import unnamed.CoroutineScopeFactory;
+import unnamed.CoroutineLauncher;
+import unnamed.NumberPickerUtil;
 import unnamed.PillDbHelper;
-import unnamed.ReminderChangeListener;
-import unnamed.RemoteConfig;
-import unnamed.RingtoneViewHelper;
+import unnamed.InjectionSnoozeListener;
+import unnamed.FeatureConfig;
+import unnamed.ReminderScheduler;
 import unnamed.SettingViewUtils;
 import unnamed.TimePickedListener;
-import unnamed.ToastUtils;
+import unnamed.DebugToast;
 import unnamed.UnitValueListener;
-import unnamed.UserDataManager;
+import unnamed.AutoBackup;
 import unnamed.UserStats;
 
 /**
@@ -147,8 +147,8 @@ public class InjectionSettingActivity extends BaseActivity {
             // The system prompt is shown only while the stored preference still allows it, and the
             // preference is cleared first, so a denied permission is asked for only once.
             if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
-                if (PermissionPrefs.canRequestNotification(this)) {
-                    PermissionPrefs.setCanRequestNotification(this, false);
+                if (CoroutineLauncher.canRequestNotificationPermission(this)) {
+                    CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                     EventLogger.getInstance();
                     EventLogger.log(this, "notification_permission", "show_medicine", "");
@@ -183,7 +183,7 @@ public class InjectionSettingActivity extends BaseActivity {
         // A new pill always gets the keep-changes dialog, even when nothing was edited; the two
         // listeners use selectors 0 and 1 to tell the dialog's choices apart.
         if (returnedFromPicker || isNew) {
-            DialogUtils.showSaveChangesDialog(this,
+            DialogUtil.showSaveChangesDialog(this,
                 new InjectionDialogListener(this, 0),
                 new InjectionDialogListener(this, 1)
             );
@@ -204,7 +204,7 @@ public class InjectionSettingActivity extends BaseActivity {
 
         // Stored trimmed, so a name loaded as "Shot B " compares as "Shot B" in the duplicate
         // check.
-        originalName = pillInfo.name.trim();
+        originalName = pillInfo.getName().trim();
         // Both copies come from the same intent pill, so changes to editingPill never reach
         // originalPill.
         editingPill = new PillInjection(pillInfo);
@@ -212,16 +212,16 @@ public class InjectionSettingActivity extends BaseActivity {
 
         // An empty reminder text is filled from a string resource that includes the pill name, so
         // the content field never starts blank.
-        if (TextUtils.isEmpty(editingPill.remindContent)) {
-            editingPill.remindContent = getString(R.string.settings_injection_remind_content, editingPill.name);
+        if (TextUtils.isEmpty(editingPill.getDescribe())) {
+            editingPill.setDescribe(getString(R.string.settings_injection_remind_content, editingPill.getName()));
         }
 
         // New pills start with the reminder switched on whatever the stored value was; existing
         // pills keep their stored flag.
         if (isNew) {
-            editingPill.remind = 1;
+            editingPill.setNotificationSwitch(1);
         }
-        isReminderEnabled = (editingPill.remind == 1);
+        isReminderEnabled = (editingPill.getNotificationSwitch() == 1);
     }
 
     /**
@@ -237,7 +237,7 @@ public class InjectionSettingActivity extends BaseActivity {
             // ringtone text and icon, and the flag makes back ask about saving.
             case 0:
                 returnedFromPicker = true;
-                RingtoneViewHelper.onRingtoneResult(
+                ReminderScheduler.onRingtoneResult(
                     resultCode, data, this,
                     editingPill,
                     binding.ringtoneText,
@@ -247,7 +247,7 @@ public class InjectionSettingActivity extends BaseActivity {
             // Whether notifications are now off is read afresh, since the user could change it on
             // the settings page without any result data.
             case 4:
-                boolean notificationsDisabled = NotificationUtils.isNotificationDisabled(this);
+                boolean notificationsDisabled = CoroutineScopeFactory.areNotificationsBlocked(this);
                 EventLogger.getInstance();
                 EventLogger.log(this, "notification_permission", (!notificationsDisabled ? "allow" : "notallow").concat("_medicine"), "");
 
@@ -266,11 +266,11 @@ public class InjectionSettingActivity extends BaseActivity {
                 // The allowed state is recorded only for tracked users, and the core event then
                 // depends on that stored record, not on this result alone.
                 if (!notificationsDisabled && UserStats.isNotificationTrackUser(this)) {
-                    NotificationPrefs.recordAllowed(this);
+                    AdPrefs.recordAllowed(this);
                 }
                 // Checks the stored record, so for a new user the core event is logged again on
                 // every later return here once it has been recorded.
-                if (NotificationPrefs.isAllowedRecorded(this) && UserStats.isNewUser(this)) {
+                if (AdPrefs.isAllowedRecorded(this) && UserStats.isNewUser(this)) {
                     CommonUtils.logCoreEvent(this, "notification1", "core_event");
                 }
                 break;
@@ -299,13 +299,13 @@ public class InjectionSettingActivity extends BaseActivity {
         // In Korean the title is built from a literal Korean suffix instead of the
         // settings_reminder string.
         if (!DisplayUtils.isLanguage(locale, "ko")) {
-            binding.titleText.setText(editingPill.name + " " + getString(R.string.settings_reminder));
+            binding.titleText.setText(editingPill.getName() + " " + getString(R.string.settings_reminder));
         } else {
-            binding.titleText.setText(editingPill.name + " 알림 설정");
+            binding.titleText.setText(editingPill.getName() + " 알림 설정");
         }
 
-        binding.nameEdit.setText(editingPill.name);
-        binding.nameEdit.setSelection(editingPill.name.length());
+        binding.nameEdit.setText(editingPill.getName());
+        binding.nameEdit.setSelection(editingPill.getName().length());
         binding.nameEdit.addTextChangedListener(new InjectionTextWatcher(this, 1));
 
         binding.reminderSwitch.setChecked(isReminderEnabled);
@@ -323,41 +323,41 @@ public class InjectionSettingActivity extends BaseActivity {
         TextView injection_custom_date_value = binding.injectionCustomDateValue;
         // The 24-hour pattern uses the app language's locale, while the 12-hour pattern always
         // uses English, so 21:05 reads "09:05 PM" whatever the app language.
-        Locale timeLocale = CommonUtils.getLocale(LanguageSettings.getLanguage(this));
+        Locale timeLocale = CommonUtils.getLocale(LanguageUtil.getLanguage(this));
         DisplayUtils.setTimeText(
-                editingPill.hour, editingPill.minute,
+                editingPill.getHour(), editingPill.getMinute(),
                 DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale)
                         : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 injection_custom_date_value);
 
         binding.timeRow.setOnClickListener(new InjectionClickListener(this, 5));
         binding.timePickerLayout.setVisibility(View.GONE);
-        int reminderHour = editingPill.hour;
-        int reminderMinute = editingPill.minute;
+        int reminderHour = editingPill.getHour();
+        int reminderMinute = editingPill.getMinute();
         ActivityInjectionSettingBinding binding2 = binding;
         SettingViewUtils.setupTimePicker(
                 this, reminderHour, reminderMinute, binding2.hourPicker, binding2.minutePicker, binding2.amPmPicker, new TimePickedListener(this, 24)
         );
 
         TextView injection_start_date_value = binding.injectionStartDateValue;
-        String startDate = DateFormatter.formatDate(this, editingPill.startDate, locale);
+        String startDate = DateFormatter.formatDate(this, editingPill.getStartDate(), locale);
         injection_start_date_value.setText(startDate);
 
         binding.startDateRow.setOnClickListener(new InjectionClickListener(this, 6));
         binding.startDatePickerLayout.setVisibility(View.GONE);
-        long time = editingPill.startDate;
+        long time = editingPill.getStartDate();
         binding2 = binding;
-        DatePickerUtils.setupDatePicker(this, time, (NumberPickerView) binding2.yearPicker, binding2.monthPicker, binding2.dayPicker, new DatePickedListener(this, 27));
+        TimePickerHelper.setupDayChecks(this, time, (NumberPickerView) binding2.yearPicker, binding2.monthPicker, binding2.dayPicker, new DatePickedListener(this, 27));
 
         // Unit 0 shows days and 1 shows weeks, for example interval 3 with unit 1 becomes "3 "
         // followed by the week unit text; any other unit leaves the text as the layout set it.
-        int periodicityCycle = editingPill.intervalUnit;
+        int periodicityCycle = editingPill.getUnit();
         switch (periodicityCycle) {
             case 0:
-                binding.repeatText.setText(editingPill.interval + " " + CommonUtils.getDayUnitText(editingPill.interval, this));
+                binding.repeatText.setText(editingPill.getWeek() + " " + CommonUtils.getDayUnitText(editingPill.getWeek(), this));
                 break;
             case 1:
-                binding.repeatText.setText(editingPill.interval + " " + CommonUtils.getWeekUnitText(editingPill.interval, this));
+                binding.repeatText.setText(editingPill.getWeek() + " " + CommonUtils.getWeekUnitText(editingPill.getWeek(), this));
                 break;
         }
 
@@ -366,7 +366,7 @@ public class InjectionSettingActivity extends BaseActivity {
         NumberPickerView injection_day_interval_value = binding.injectionDayIntervalValue;
         // The interval picker allows 1 to 99, so an interval of 0 cannot be picked.
         SettingViewUtils.setPickerRange(injection_day_interval_value, 1, 99, false);
-        PickerValueUtils.setValue(injection_day_interval_value, editingPill.interval);
+        NumberPickerUtil.setValue(injection_day_interval_value, editingPill.getWeek());
         injection_day_interval_value.setOnValueChangedListener(new IntervalValueListener(this, 22));
 
         // Must run before the unit listener is attached, so setting the initial unit does not go
@@ -375,8 +375,8 @@ public class InjectionSettingActivity extends BaseActivity {
 
         binding.unitPicker.setOnValueChangedListener(new UnitValueListener(this, 24));
 
-        binding.contentEdit.setText(editingPill.remindContent);
-        binding.contentEdit.setSelection(editingPill.remindContent.length());
+        binding.contentEdit.setText(editingPill.getDescribe());
+        binding.contentEdit.setSelection(editingPill.getDescribe().length());
         binding.contentEdit.addTextChangedListener(new InjectionTextWatcher(this, 0));
 
         // The helper gets every reminder-type view in one call and reports type changes through
@@ -389,10 +389,10 @@ public class InjectionSettingActivity extends BaseActivity {
             binding.remindAdvanceDayPicker,
             binding.remindAdvanceTimePicker,
             binding.remindNormalText, binding.remindAdvanceText, binding.remindBothText, binding.remindTipText,
-            new ReminderChangeListener(this, 24)
+            new InjectionSnoozeListener(this, 24)
         );
 
-        RingtoneViewHelper.refreshRingtoneViews(
+        ReminderScheduler.refreshRingtoneViews(
             this, editingPill,
             binding.ringtoneRow,
             binding.ringtoneText,
@@ -416,7 +416,7 @@ public class InjectionSettingActivity extends BaseActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            boolean notificationsDisabled = NotificationUtils.isNotificationDisabled(this);
+            boolean notificationsDisabled = CoroutineScopeFactory.areNotificationsBlocked(this);
             EventLogger.getInstance();
             EventLogger.log(this, "notification_permission", (!notificationsDisabled ? "allow" : "notallow").concat("_medicine"), "");
             EventLogger.getInstance();
@@ -435,9 +435,9 @@ public class InjectionSettingActivity extends BaseActivity {
             // Same recording rule as the code-4 branch of onActivityResult, so both paths to
             // enabling notifications store the allowed state the same way.
             if (!notificationsDisabled && UserStats.isNotificationTrackUser(this)) {
-                NotificationPrefs.recordAllowed(this);
+                AdPrefs.recordAllowed(this);
             }
-            if (NotificationPrefs.isAllowedRecorded(this) && UserStats.isNewUser(this)) {
+            if (AdPrefs.isAllowedRecorded(this) && UserStats.isNewUser(this)) {
                 CommonUtils.logCoreEvent(this, "notification1", "core_event");
             }
         }
@@ -454,7 +454,7 @@ public class InjectionSettingActivity extends BaseActivity {
         // The flag is cleared before refreshing, so the refresh runs once per request.
         returnedFromPicker = true;
         needsRefresh = false;
-        RingtoneViewHelper.refreshRingtoneViews(
+        ReminderScheduler.refreshRingtoneViews(
             this, editingPill,
             binding.ringtoneRow,
             binding.ringtoneText,
@@ -485,7 +485,7 @@ public class InjectionSettingActivity extends BaseActivity {
             activity.startActivityForResult(intent, 4);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.getInstance().log(activity, "jumpToNotificationSetting Error " + e);
+            ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error " + e);
 
             // If the notification page cannot be opened, the general app-details page for this
             // package is tried, under the same request code.
@@ -496,7 +496,7 @@ public class InjectionSettingActivity extends BaseActivity {
                 activity.startActivityForResult(settingsIntent, 4);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                LogHelper.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e);
+                ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e);
             }
         }
 
@@ -522,8 +522,8 @@ public class InjectionSettingActivity extends BaseActivity {
      */
     public final void setupRepeatPicker() {
         String[] repeatDisplayedValues = new String[3];
-        repeatDisplayedValues[0] = CommonUtils.getDayUnitText(editingPill.interval, this);
-        repeatDisplayedValues[1] = CommonUtils.getWeekUnitText(editingPill.interval, this);
+        repeatDisplayedValues[0] = CommonUtils.getDayUnitText(editingPill.getWeek(), this);
+        repeatDisplayedValues[1] = CommonUtils.getWeekUnitText(editingPill.getWeek(), this);
         // The range is first reduced to one value so that, while the labels are swapped, the range
         // never covers more entries than the label array holds.
         binding.unitPicker.setMinValue(0);
@@ -532,7 +532,7 @@ public class InjectionSettingActivity extends BaseActivity {
         binding.unitPicker.setMinValue(0);
         binding.unitPicker.setMaxValue(1);
         // Value 0 or 1 here matches the intervalUnit cases that set the repeat text in onCreate.
-        PickerValueUtils.setValue(binding.unitPicker, editingPill.intervalUnit);
+        NumberPickerUtil.setValue(binding.unitPicker, editingPill.getUnit());
     }
 
     /**
@@ -541,7 +541,7 @@ public class InjectionSettingActivity extends BaseActivity {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtils.showExactAlarmDialog(this,
+            DialogUtil.showExactAlarmDialog(this,
                 R.string.exact_alarm_permission_title,
                 R.string.exact_alarm_permission_description,
                 new InjectionDialogListener(this, 2)
@@ -582,8 +582,8 @@ public class InjectionSettingActivity extends BaseActivity {
             // On API 33 and up the runtime permission request comes first; the settings page is
             // opened only when no request can be made and notifications are still off.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && PermissionPrefs.canRequestNotification(activity)) {
-                    PermissionPrefs.setCanRequestNotification(activity, false);
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(activity)) {
+                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
                     // Uses code 100, which onRequestPermissionsResult handles; the prompt is
                     // allowed once, since the preference is cleared just before.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
@@ -599,17 +599,17 @@ public class InjectionSettingActivity extends BaseActivity {
                     }
                     return;
                 }
-                NotificationChecker.getInstance();
+                AdAnalytics.getInstance();
                 // The singleton is fetched before notification state is read; when notifications
                 // are off, save stops and the settings page opens with code 4.
-                if (NotificationUtils.isNotificationDisabled(activity)) {
+                if (CoroutineScopeFactory.areNotificationsBlocked(activity)) {
                     activity.openNotificationSettings(activity);
                     return;
                 }
             }
             // Below API 33 there is no runtime permission to ask for, so the notification
             // manager's enabled state decides whether the settings page opens.
-            if (Build.VERSION.SDK_INT < 33 && !new NotificationManagerWrapper(activity).notificationManager.areNotificationsEnabled()) {
+            if (Build.VERSION.SDK_INT < 33 && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
                 activity.openNotificationSettings(activity);
                 return;
             }
@@ -630,23 +630,23 @@ public class InjectionSettingActivity extends BaseActivity {
 
         // An empty name blocks saving; focus moves to the name field and a toast shows the
         // injection-name hint.
-        if (TextUtils.isEmpty(activity.editingPill.name)) {
+        if (TextUtils.isEmpty(activity.editingPill.getName())) {
             activity.binding.nameEdit.requestFocus();
-            ToastUtils.show(new WeakReference<>(activity), activity.getString(R.string.settings_injection_name));
+            DebugToast.show(new WeakReference<>(activity), activity.getString(R.string.settings_injection_name));
             return;
         }
 
         // The check is skipped when the name is unchanged, so an existing pill saved under its own
         // name does not count as a duplicate of itself.
-        if (!TextUtils.equals(activity.originalName, activity.editingPill.name)) {
-            String names = AppData.getPillNames(activity);
+        if (!TextUtils.equals(activity.originalName, activity.editingPill.getName())) {
+            String names = AppContext2.getHiddenList(activity);
             // Stored names are split on commas and trimmed, so with "Pill A, Shot B" a new name of
             // "Shot B" matches and the duplicate dialog is shown.
             StringTokenizer tokenizer = new StringTokenizer(names, ",");
             while (tokenizer.hasMoreElements()) {
-                if (TextUtils.equals(tokenizer.nextElement().toString().trim(), activity.editingPill.name)) {
+                if (TextUtils.equals(tokenizer.nextElement().toString().trim(), activity.editingPill.getName())) {
                     activity.binding.nameEdit.requestFocus();
-                    NameDialogs.showDuplicateName(activity, activity.editingPill.name);
+                    AdManager.showDuplicate(activity, activity.editingPill.getName());
                     return;
                 }
             }
@@ -654,30 +654,30 @@ public class InjectionSettingActivity extends BaseActivity {
 
         // The switch state and content field reach the pill only now, so a save that stops early
         // leaves editingPill.remind as it was.
-        activity.editingPill.remind = activity.isReminderEnabled ? 1 : 0;
-        activity.editingPill.remindContent = EditTextUtils.getText(activity.binding.contentEdit);
+        activity.editingPill.setNotificationSwitch(activity.isReminderEnabled ? 1 : 0);
+        activity.editingPill.setDescribe(PeriodCalculator.getInputText(activity.binding.contentEdit));
         // Extra is rebuilt from the pill's current fields after the other changes, so it reflects
         // them.
-        activity.editingPill.extra = activity.editingPill.buildExtra();
+        activity.editingPill.setPillTypeJson(activity.editingPill.toSubtypeJson());
 
-        PillDbHelper pillDbHelper = AppData.pillDbHelper;
+        com.dralavia.periodcalendar.data.PillDao pillDbHelper = AppContext2.pillDb;
         // Write, cache refresh and reminder scheduling run in this order, so the reminder is set
         // from the pill just stored.
-        pillDbHelper.updatePill(activity, activity.editingPill, activity.editingPill.name);
-        pillDbHelper.refreshCache(activity);
+        pillDbHelper.updatePill(activity, activity.editingPill, activity.editingPill.getName());
+        pillDbHelper.close(activity);
         // The type-change flag compares the untouched copy with the edited one and is passed to
         // the scheduler.
-        boolean hasTypeChanged = PillDbHelper.isTypeChanged(activity.originalPill, activity.editingPill);
-        pillDbHelper.scheduleReminder(activity, activity.editingPill, true, hasTypeChanged);
+        boolean hasTypeChanged = PillDbHelper.isChanged(activity.originalPill, activity.editingPill);
+        pillDbHelper.updateReminder(activity, activity.editingPill, true, hasTypeChanged);
 
         // Only a new pill raises the stored pill count by one, for example from 2 to 3, and
         // triggers the optional sync and new-user events.
         if (activity.isNew) {
-            DataChangeNotifier.notifyChanged(9);
-            AppData.setPillCount(AppData.getPillCount(activity) + 1, activity);
-            if (RemoteConfig.getInstance().syncEnabled) {
-                UserDataManager.getInstance();
-                UserDataManager.syncData(activity, true);
+            HomeRefresh.request(9);
+            ne.AppConfig.setPillCount(activity, ne.AppConfig.getPillCount(activity) + 1);
+            if (FeatureConfig.getInstance().autoBackup) {
+                AutoBackup.getInstance();
+                AutoBackup.getInstance().schedule(activity, true);
             }
             String regionCode = UserStats.getRegionCode(activity);
             String languageCode = UserStats.getLanguageCode(activity);
@@ -685,7 +685,7 @@ public class InjectionSettingActivity extends BaseActivity {
             if (regionCode != null && UserStats.isNewUser(activity)) {
                 // English users get the "_en" events in addition to the "_all" events below, which
                 // every new user gets.
-                if (AppData.isEnglish(activity)) {
+                if (AppContext2.isEnglish(activity)) {
                     EventLogger.getInstance();
                     EventLogger.log(activity, "newuser_behavior", "all_entry_all_en", "");
                     EventLogger.getInstance();

@@ -44,33 +44,33 @@ import unnamed.Analytics2;
 import unnamed.AppConfig;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
-import unnamed.ClickListener;
+import unnamed.PatchClickListener;
 import unnamed.ConfirmListener;
 import unnamed.CoroutineLauncher;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
-import unnamed.DatePickerHelper;
+import unnamed.TimePickerHelper;
 import unnamed.DateSelectListener;
 import unnamed.DebugToast;
 import unnamed.DialogUtil;
-import unnamed.EditTextUtils;
+import unnamed.PeriodCalculator;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
 import unnamed.InjectionSettingBinding;
-import unnamed.LanguagePrefs;
+import unnamed.FeatureConfig;
 import unnamed.LanguageUtil;
 import unnamed.LocaleTextUtil;
 import unnamed.NotificationHelper;
-import unnamed.NotificationUtils;
+import unnamed.CoroutineScopeFactory;
 import unnamed.NumberPickerUtil;
-import unnamed.PillAddedHandler;
+import unnamed.AutoBackup;
 import unnamed.PillDbHelper;
 import unnamed.RemoteConfig;
 import unnamed.ReminderScheduler;
 import unnamed.StatisticsUtil;
 import unnamed.TextChangeListener;
 import unnamed.TimeSelectListener;
-import unnamed.ValueChangedListener;
+import unnamed.PatchValueListener;
 import unnamed.ViewBinder;
 import unnamed.ViewStateListener;
 
@@ -150,20 +150,20 @@ public class PatchSettingActivity extends BaseActivity2 {
         Intent intent = getIntent();
         isNew = intent.getBooleanExtra("isNew", false);
         Pill originalPill = (Pill) intent.getSerializableExtra("pill");
-        originalName = originalPill.name.trim();
+        originalName = originalPill.getName().trim();
         patch = new PillPatch(originalPill);
         originalPatch = new PillPatch(originalPill);
         // An empty reminder text is replaced with a formatted resource string that takes the pill
         // name, so the text field never starts blank.
-        if (TextUtils.isEmpty(patch.reminderContent)) {
-            patch.reminderContent = getString(2131888843, patch.name);
+        if (TextUtils.isEmpty(patch.getDescribe())) {
+            patch.setDescribe(getString(2131888843, patch.getName()));
         }
         // Forcing remind to 1 here overrides whatever the stored pill had; for example, a new pill
         // stored with remind 0 becomes 1, and the line below then sets reminderEnabled to true.
         if (isNew) {
-            patch.remind = 1;
+            patch.setNotificationSwitch(1);
         }
-        reminderEnabled = patch.remind == 1;
+        reminderEnabled = patch.getNotificationSwitch() == 1;
     }
 
     /**
@@ -180,18 +180,18 @@ public class PatchSettingActivity extends BaseActivity2 {
 
         initData();
         BaseActivity2.applyInsets(binding.root, binding.saveButton);
-        binding.backButton.setOnClickListener(new ClickListener(this, 2));
-        binding.saveButton.setOnClickListener(new ClickListener(this, 3));
+        binding.backButton.setOnClickListener(new PatchClickListener(this, 2));
+        binding.saveButton.setOnClickListener(new PatchClickListener(this, 3));
         // In Korean the title is the pill name plus a fixed Korean suffix; every other language
         // uses the name, a space and a resource string.
         if (!LocaleTextUtil.isLanguage(locale, "ko")) {
-            ((TextView) binding.titleText).setText(patch.name + " "
+            ((TextView) binding.titleText).setText(patch.getName() + " "
                     + getString(2131886182));
         } else {
-            ((TextView) binding.titleText).setText(patch.name + " 알림 설정");
+            ((TextView) binding.titleText).setText(patch.getName() + " 알림 설정");
         }
-        binding.nameEdit.setText(patch.name);
-        binding.nameEdit.setSelection(patch.name.length());
+        binding.nameEdit.setText(patch.getName());
+        binding.nameEdit.setSelection(patch.getName().length());
         binding.nameEdit.addTextChangedListener(new TextChangeListener(this, 1));
         binding.reminderSwitch.setChecked(reminderEnabled);
         // With reminders off the dependent rows are drawn at 30% opacity and the reminder text
@@ -205,45 +205,45 @@ public class PatchSettingActivity extends BaseActivity2 {
         binding.reminderContentEdit.setEnabled(reminderEnabled);
 
         binding.reminderSwitchLayout
-                .setOnClickListener(new ClickListener(this, 4));
+                .setOnClickListener(new PatchClickListener(this, 4));
         // A 24-hour device formats with HH:mm in the locale of the app's chosen language;
         // otherwise hh:mm aa is always used with the English locale, so 21:05 shows as "21:05" or
         // "09:05 PM".
-        Locale timeLocale = LanguageUtil.toLocale(LanguagePrefs.getLanguage(this));
-        LocaleTextUtil.showTime(patch.hour, patch.minute,
+        Locale timeLocale = LanguageUtil.toLocale(LanguageUtil.getLanguage(this));
+        LocaleTextUtil.showTime(patch.getHour(), patch.getMinute(),
                 DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale)
                         : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 binding.timeText);
-        binding.timeLayout.setOnClickListener(new ClickListener(this, 5));
+        binding.timeLayout.setOnClickListener(new PatchClickListener(this, 5));
         // Each inline picker starts collapsed, and its current value comes from patch.
         binding.timePickerLayout.setVisibility(View.GONE);
-        ViewBinder.bindTimePicker(this, patch.hour, patch.minute,
+        ViewBinder.bindTimePicker(this, patch.getHour(), patch.getMinute(),
                 binding.hourPicker, binding.minutePicker, binding.amPmPicker,
                 new TimeSelectListener(this, 9));
         binding.dateText
                 .setText(CycleCalculator.formatDate(this,
-                        patch.startDate, locale));
-        binding.dateLayout.setOnClickListener(new ClickListener(this, 6));
+                        patch.getStartDate(), locale));
+        binding.dateLayout.setOnClickListener(new PatchClickListener(this, 6));
         binding.datePickerLayout.setVisibility(View.GONE);
 
-        DatePickerHelper.bindDatePicker(this,
-                patch.startDate,
+        TimePickerHelper.setupDayChecks(this,
+                patch.getStartDate(),
                 binding.yearPicker, binding.monthPicker, binding.dayPicker,
                 new DateSelectListener(this, 6));
         // The count row shows the number followed by the unit word for that number, e.g. 3 becomes
         // "3 " plus the unit returned for 3.
-        binding.countText.setText(patch.reminderCount
-                + " " + LanguageUtil.getTimesUnit(patch.reminderCount, this));
-        binding.countUnitText.setText(LanguageUtil.getTimesUnit(patch.reminderCount, this));
-        binding.countLayout.setOnClickListener(new ClickListener(this, 7));
+        binding.countText.setText(patch.getBreakDays()
+                + " " + LanguageUtil.getTimesUnit(patch.getBreakDays(), this));
+        binding.countUnitText.setText(LanguageUtil.getTimesUnit(patch.getBreakDays(), this));
+        binding.countLayout.setOnClickListener(new PatchClickListener(this, 7));
         binding.countPickerLayout.setVisibility(View.GONE);
         // The count picker is limited to 1 through 99 before the stored count is applied to it.
         ViewBinder.initNumberPicker(binding.countPicker, 1, 99, false);
         NumberPickerUtil.setValue(binding.countPicker,
-                patch.reminderCount);
-        binding.countPicker.setOnValueChangedListener(new ValueChangedListener(this, 6));
-        binding.reminderContentEdit.setText(patch.reminderContent);
-        binding.reminderContentEdit.setSelection(patch.reminderContent.length());
+                patch.getBreakDays());
+        binding.countPicker.setOnValueChangedListener(new PatchValueListener(this, 6));
+        binding.reminderContentEdit.setText(patch.getDescribe());
+        binding.reminderContentEdit.setSelection(patch.getDescribe().length());
         binding.reminderContentEdit.addTextChangedListener(new TextChangeListener(this, 0));
 
         // Binds the patch-specific wear-days, break-days and change-day rows and their pickers to
@@ -260,8 +260,8 @@ public class PatchSettingActivity extends BaseActivity2 {
         ReminderScheduler.showReminders(this, patch, binding.reminderTimesLayout,
                 binding.reminderTimesContainer, binding.reminderTimesTitle);
 
-        binding.intervalLayout.setOnClickListener(new ClickListener(this, 0));
-        binding.byDateLayout.setOnClickListener(new ClickListener(this, 1));
+        binding.intervalLayout.setOnClickListener(new PatchClickListener(this, 0));
+        binding.byDateLayout.setOnClickListener(new PatchClickListener(this, 1));
 
         // Registers for adaptive layout dimension updates once all views are bound.
         watchAdaptiveDimensions(new AdaptiveDimensionsListener(this, 0));
@@ -304,7 +304,7 @@ public class PatchSettingActivity extends BaseActivity2 {
                 AdAnalytics.getInstance();
                 // When the prompt is not shown but notifications are still blocked, the user is
                 // sent to the notification settings screen instead of saving.
-                if (NotificationUtils
+                if (CoroutineScopeFactory
                         .areNotificationsBlocked(activity)) {
                     activity.openNotificationSettings(activity);
                     return;
@@ -336,7 +336,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         }
         // An empty name moves focus to the name field and shows a message; nothing is written and
         // the activity stays open.
-        if (TextUtils.isEmpty(activity.patch.name)) {
+        if (TextUtils.isEmpty(activity.patch.getName())) {
             // 姓名不能为空
             activity.binding.nameEdit.requestFocus();
             DebugToast.show(
@@ -348,16 +348,16 @@ public class PatchSettingActivity extends BaseActivity2 {
             // an exact, case-sensitive comparison. For example, with "A, B" and a new name "B",
             // the tokens are "A" and "B"; "B" matches, the exists dialog appears and ok becomes
             // false.
-            if (!TextUtils.equals(activity.originalName, activity.patch.name)) {
+            if (!TextUtils.equals(activity.originalName, activity.patch.getName())) {
                 StringTokenizer st = new StringTokenizer(
-                        AppContext2.getPillNames(activity), ",");
+                        AppContext2.getHiddenList(activity), ",");
                 while (st.hasMoreElements()) {
                     String na = st.nextElement().toString().trim();
-                    if (TextUtils.equals(na, activity.patch.name)) {
+                    if (TextUtils.equals(na, activity.patch.getName())) {
                         // 姓名已存在
                         activity.binding.nameEdit.requestFocus();
-                        ErrorLogger.showNameExistsDialog(
-                                activity, activity.patch.name);
+                        unnamed.AdManager.showDuplicate(
+                                activity, activity.patch.getName());
                         ok = false;
                         break;
                     }
@@ -367,26 +367,26 @@ public class PatchSettingActivity extends BaseActivity2 {
                 // The switch state and the reminder text are copied into patch only here, so edits
                 // made to the text field reach the database only through this step.
                 Pill composePatch = activity.patch;
-                composePatch.remind = activity.reminderEnabled ? 1 : 0;
-                composePatch.reminderContent = EditTextUtils.getText(activity.binding.reminderContentEdit);
+                composePatch.setNotificationSwitch(activity.reminderEnabled ? 1 : 0);
+                composePatch.setDescribe(PeriodCalculator.getInputText(activity.binding.reminderContentEdit));
 
                 PillPatch updatePatch = activity.patch;
                 // extraData is rebuilt from the current fields so the stored record matches the
                 // edited schedule.
-                updatePatch.extraData = updatePatch.buildExtraData();
+                updatePatch.setPillTypeJson(updatePatch.toSubtypeJson());
 
-                PillDbHelper pdh = AppContext2.pillDbHelper;
+                com.dralavia.periodcalendar.data.PillDao pdh = AppContext2.pillDb;
 
                 // The pill is updated, the cached list is reloaded, and then originalPatch is
                 // compared with patch; the result tells scheduleReminders whether to reissue
                 // reminders.
                 pdh.updatePill(activity, activity.patch,
-                        activity.patch.name);
-                pdh.reloadPills(activity);
+                        activity.patch.getName());
+                pdh.close(activity);
                 boolean reissueNursePill = PillDbHelper
-                        .needsReschedule(activity.originalPatch, activity.patch);
+                        .isChanged(activity.originalPatch, activity.patch);
 
-                pdh.scheduleReminders(activity, activity.patch, true,
+                pdh.updateReminder(activity, activity.patch, true,
                         reissueNursePill);
 
 
@@ -394,12 +394,10 @@ public class PatchSettingActivity extends BaseActivity2 {
                 // and, when remote config enables it, runs the pill-added handler.
                 if (activity.isNew) {
                     StatisticsUtil.
-                            track(7);
-                    AppContext2.setPillCount(
-                            AppContext2.getPillCount(activity) + 1,
-                            activity);
-                    if (RemoteConfig.getInstance().pillAddedActionEnabled) {
-                        PillAddedHandler.getInstance().onPillAdded(activity, true);
+                            logEvent(7);
+                    ne.AppConfig.setPillCount(activity, ne.AppConfig.getPillCount(activity) + 1);
+                    if (FeatureConfig.getInstance().autoBackup) {
+                        AutoBackup.getInstance().schedule(activity, true);
                     }
 
                     String en = DateFormatter
@@ -495,7 +493,7 @@ public class PatchSettingActivity extends BaseActivity2 {
                     this, patch, binding.reminderTimesContainer,
                     binding.reminderTimesTitle);
         } else if (requestCode == 4) {
-            boolean blocked = NotificationUtils.areNotificationsBlocked(this);
+            boolean blocked = CoroutineScopeFactory.areNotificationsBlocked(this);
             Analytics2.getInstance()
                     .logEvent(this,
                             "notification_permission",
@@ -631,14 +629,14 @@ public class PatchSettingActivity extends BaseActivity2 {
             startActivity(intent);
 
             // lazily create the shared reporter
-            if (AppConfig.instance == null) {
-                AppConfig config = new AppConfig();
+            if (ErrorReporter.instance == null) {
+                ErrorReporter config = new ErrorReporter();
                 config.state = -2;
                 config.lastIndex = -1;
                 config.lastCount = -1;
-                AppConfig.instance = config;
+                ErrorReporter.instance = config;
             }
-            AppConfig.instance.report(this, e);
+            ErrorReporter.instance.report(this, e);
         }
     }
 
@@ -708,7 +706,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         if (requestCode == 100) {
-            boolean blocked = NotificationUtils.areNotificationsBlocked(this);
+            boolean blocked = CoroutineScopeFactory.areNotificationsBlocked(this);
             Analytics2.getInstance()
                     .logEvent(this,
                             "notification_permission",

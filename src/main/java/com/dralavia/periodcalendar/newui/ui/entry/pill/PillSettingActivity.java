@@ -35,15 +35,15 @@ import java.util.StringTokenizer;
 import unnamed.ActivityCallback;
 import unnamed.LocaleTextUtil;
 import unnamed.AdaptiveLayoutHelper;
-import unnamed.DatePickerHelper;
+import unnamed.PeriodCalculator;
 import unnamed.Analytics2;
 import unnamed.LanguageUtil;
 import unnamed.AdAnalytics;
-import unnamed.PillRepository;
+import unnamed.PillDbHelper;
 import unnamed.AdPrefs;
-import unnamed.PillDialogs;
+import unnamed.AdManager;
 import unnamed.ErrorReporter;
-import unnamed.ViewTextUtil;
+import com.dralavia.periodcalendar.data.PillDao;
 import unnamed.ErrorLogger;
 import unnamed.DebugLog;
 import unnamed.CoroutineLauncher;
@@ -57,10 +57,10 @@ import unnamed.ResizeCallback;
 import unnamed.AppContext2;
 import unnamed.ReminderMinuteListener;
 import unnamed.ClickAction;
-import unnamed.ToastUtil;
-import unnamed.NotificationManagerHolder;
+import unnamed.DebugToast;
+import unnamed.NotificationHelper;
 import unnamed.CoroutineScopeFactory;
-import unnamed.DialogCallback;
+import unnamed.PillDialogCallback;
 import unnamed.CycleCalculator;
 import unnamed.TextChangeAdapter;
 import unnamed.TimeSetCallback;
@@ -182,7 +182,7 @@ public class PillSettingActivity extends BaseActivity2 {
             }
             // Pre-33 devices have no runtime notification permission, so only the manager's
             // enabled state is checked and a disabled state sends the user to settings.
-            if (sdk < 33 && !new NotificationManagerHolder(activity).notificationManager.areNotificationsEnabled()) {
+            if (sdk < 33 && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
                 activity.jumpToNotificationSettings(activity);
                 return;
             }
@@ -199,21 +199,21 @@ public class PillSettingActivity extends BaseActivity2 {
         }
         // Name validation comes after the permission gate, so an empty name is reported only once
         // no prompt stands in the way.
-        if (TextUtils.isEmpty(activity.editingPill.name)) {
+        if (TextUtils.isEmpty(activity.editingPill.getName())) {
             activity.binding.nameInput.requestFocus();
-            ToastUtil.show(new WeakReference<>(activity), activity.getString(2131888246));
+            DebugToast.show(new WeakReference<>(activity), activity.getString(2131888246));
             return;
         }
         // a renamed pill must not take the name of another saved pill
-        if (!TextUtils.equals(activity.originalName, activity.editingPill.name)) {
+        if (!TextUtils.equals(activity.originalName, activity.editingPill.getName())) {
             // Saved names come back as one comma-separated string; each token is trimmed before
             // the exact comparison, so "A, B" matches an edited name "B" but not "b".
-            String names = AppContext2.getPillNames(activity);
+            String names = AppContext2.getHiddenList(activity);
             StringTokenizer tokenizer = new StringTokenizer(names, ",");
             while (tokenizer.hasMoreElements()) {
-                if (TextUtils.equals(tokenizer.nextElement().toString().trim(), activity.editingPill.name)) {
+                if (TextUtils.equals(tokenizer.nextElement().toString().trim(), activity.editingPill.getName())) {
                     activity.binding.nameInput.requestFocus();
-                    PillDialogs.showNameExistsDialog(activity, activity.editingPill.name);
+                    AdManager.showDuplicate(activity, activity.editingPill.getName());
                     return;
                 }
             }
@@ -221,26 +221,26 @@ public class PillSettingActivity extends BaseActivity2 {
         Pill pill = activity.editingPill;
         // Copies the switch state and dosage text into the pill just before saving, since those
         // views are not written to the pill while editing.
-        pill.remind = activity.remindEnabled ? 1 : 0;
-        pill.note = ViewTextUtil.getText(activity.binding.dosageInput);
+        pill.setNotificationSwitch(activity.remindEnabled ? 1 : 0);
+        pill.setNote(PeriodCalculator.getInputText(activity.binding.dosageInput));
         PillBirthControl birthControl = activity.editingPill;
         // The description is rebuilt from the current fields so it reflects the edited values
         // rather than the ones that were loaded.
-        birthControl.description = birthControl.buildDescription();
-        PillRepository repository = AppContext2.pillRepository;
+        birthControl.setPillTypeJson(birthControl.toSubtypeJson());
+        PillDao repository = AppContext2.pillDb;
         Pill saved = activity.editingPill;
         // Save, refresh, then reschedule; isReminderChanged compares the untouched baseline with
         // the edited copy, and the result is passed so updateReminder knows whether scheduling
         // inputs changed.
-        repository.save(activity, saved, saved.name);
-        repository.refresh(activity);
-        boolean changed = PillRepository.isReminderChanged(activity.originalPill, activity.editingPill);
+        repository.updatePill(activity, saved, saved.getName());
+        repository.close(activity);
+        boolean changed = PillDbHelper.isChanged(activity.originalPill, activity.editingPill);
         repository.updateReminder(activity, activity.editingPill, true, changed);
         // Extra bookkeeping only for a newly created pill: home refresh, a stored pill count
         // incremented by one, an optional auto-backup, and new-user analytics.
         if (activity.isNew) {
             HomeRefresh.request(3);
-            AppContext2.setPillCount(AppContext2.getPillCount(activity) + 1, activity);
+            ne.AppConfig.setPillCount(activity, ne.AppConfig.getPillCount(activity) + 1);
             if (FeatureConfig.getInstance().autoBackup) {
                 AutoBackup.getInstance().schedule(activity, true);
             }
@@ -293,14 +293,14 @@ public class PillSettingActivity extends BaseActivity2 {
         boolean isKo = LocaleTextUtil.isLanguage(locale, "ko");
         if (isKo) {
             binding.titleText
-                    .setText(editingPill.name + " " + "\uc54c\ub9bc \uc124\uc815");
+                    .setText(editingPill.getName() + " " + "\uc54c\ub9bc \uc124\uc815");
         } else {
-            binding.titleText.setText(editingPill.name + " "
+            binding.titleText.setText(editingPill.getName() + " "
                     + getString(2131886182));
         }
 
-        binding.nameInput.setText(editingPill.name);
-        binding.nameInput.setSelection(editingPill.name.length());
+        binding.nameInput.setText(editingPill.getName());
+        binding.nameInput.setSelection(editingPill.getName().length());
         binding.nameInput.addTextChangedListener(new TextChangeAdapter(this, 0x0));
 
         binding.reminderSwitch.setChecked(remindEnabled);
@@ -319,8 +319,8 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.dosageInput.setEnabled(remindEnabled);
         binding.dosageRow.setOnClickListener(new ClickAction(this, 8));
 
-        int hour = editingPill.hour;
-        int minute = editingPill.minute;
+        int hour = editingPill.getHour();
+        int minute = editingPill.getMinute();
         Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
         // 24-hour time is formatted in the app language, while 12-hour time always uses English so
         // the AM/PM marker stays in English.
@@ -332,20 +332,20 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.timeRow.setOnClickListener(new ClickAction(this, 9));
 
         binding.hiddenRow.setVisibility(View.GONE);
-        int hour2 = editingPill.hour;
-        int minute2 = editingPill.minute;
+        int hour2 = editingPill.getHour();
+        int minute2 = editingPill.getMinute();
         TimeSetCallback timeSetCallback = new TimeSetCallback(this, 8);
         // The inline time picker is bound to the same hour and minute as the text above;
         // TimeSetCallback receives the picked values.
         TimePickerHelper.bindTimePicker(this, hour2, minute2, binding.hourPicker,
                 binding.minutePicker, binding.timePicker, timeSetCallback);
-        // Builds the cycle and date rows from editingPill.continuous; it is also the method to
+        // Builds the cycle and date rows from editingPill.isEverydayPill(); it is also the method to
         // call again whenever that flag changes.
         updateReminderViews();
         binding.frequencyRow.setOnClickListener(new ClickAction(this, 10));
 
-        binding.dosageInput.setText(editingPill.note);
-        binding.dosageInput.setSelection(editingPill.note.length());
+        binding.dosageInput.setText(editingPill.getNote());
+        binding.dosageInput.setSelection(editingPill.getNote().length());
         binding.dosageInput.addTextChangedListener(new TextChangeAdapter(this, 0x1));
         boolean reminder = remindEnabled;
         PillBirthControl pill = editingPill;
@@ -377,7 +377,7 @@ public class PillSettingActivity extends BaseActivity2 {
         boolean isNew = intent.getBooleanExtra("isNew", false);
         this.isNew = isNew;
         Pill pill = (Pill) intent.getSerializableExtra("pill");
-        String originalName = pill.name;
+        String originalName = pill.getName();
         context.originalName = originalName.trim();
         // Two independent copies of the same input, so edits to editingPill never change the
         // baseline that savePill compares against.
@@ -385,19 +385,19 @@ public class PillSettingActivity extends BaseActivity2 {
         context.originalPill = new PillBirthControl(pill);
         // An empty note is replaced with a resource string formatted with the pill name, so the
         // dosage field never starts blank.
-        if (TextUtils.isEmpty(editingPill.note)) {
+        if (TextUtils.isEmpty(editingPill.getNote())) {
             Object[] args = new Object[1];
             Pill pill2 = editingPill;
-            args[0] = pill2.name;
-            pill2.note = getString(2131888254, args);
+            args[0] = pill2.getName();
+            pill2.setNote(getString(2131888254, args));
         }
         // New pills always start with the reminder on, whatever the passed-in pill says.
         if (isNew) {
             Pill pill4 = editingPill;
-            pill4.remind = 1;
+            pill4.setNotificationSwitch(1);
         }
         Pill pill5 = editingPill;
-        int remind = pill5.remind;
+        int remind = pill5.getNotificationSwitch();
         if (remind == 1) {
             context.remindEnabled = true;
         } else {
@@ -505,7 +505,7 @@ public class PillSettingActivity extends BaseActivity2 {
             finish();
             return;
         }
-        DialogUtil.showSaveChangesDialog(this, new DialogCallback(this, 0x0), new DialogCallback(this, 0x1));
+        DialogUtil.showSaveChangesDialog(this, new PillDialogCallback(this, 0x0), new PillDialogCallback(this, 0x1));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class PillSettingActivity extends BaseActivity2 {
      * days, not a time.
      */
     public final void updateReminderViews() {
-        if (editingPill.continuous) {
+        if (editingPill.isEverydayPill()) {
             binding.reminderOptionsLayout.setBackgroundResource(R.drawable.shape_bg_setting);
             binding.detailSwitch.setChecked(true);
             binding.hourRow.setVisibility(View.GONE);
@@ -631,29 +631,29 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.hourRow.setVisibility(View.VISIBLE);
         // The unit is built from the same count as the value, for example 21 active days gives "21
         // " plus the unit that DebugLog returns for 21.
-        binding.hourValueText.setText(editingPill.activeDays + " " + DebugLog.getDayUnit(editingPill.activeDays, this));
-        binding.hourUnitText.setText(DebugLog.getDayUnit(editingPill.activeDays, this));
+        binding.hourValueText.setText(editingPill.getContinuePillDays() + " " + DebugLog.getDayUnit(editingPill.getContinuePillDays(), this));
+        binding.hourUnitText.setText(DebugLog.getDayUnit(editingPill.getContinuePillDays(), this));
         binding.hourRow.setOnClickListener(new ClickAction(this, 0x2));
         binding.hourPickerLayout.setVisibility(View.GONE);
         // Both day pickers are limited to 1 to 99, so a stored count outside that range cannot be
         // shown in the picker as it is.
         TimePickerHelper.setRange(binding.hourNumberPicker, 1, 99, false);
-        NumberPickerUtil.setValue(binding.hourNumberPicker, editingPill.activeDays);
+        NumberPickerUtil.setValue(binding.hourNumberPicker, editingPill.getContinuePillDays());
         binding.hourNumberPicker.setOnValueChangedListener(new ReminderHourListener(this, 9));
         // minute
         binding.minuteRow.setVisibility(View.VISIBLE);
-        binding.minuteValueText.setText(editingPill.pauseDays + " " + DebugLog.getDayUnit(editingPill.pauseDays, this));
-        binding.minuteUnitText.setText(DebugLog.getDayUnit(editingPill.pauseDays, this));
+        binding.minuteValueText.setText(editingPill.getBreakDays() + " " + DebugLog.getDayUnit(editingPill.getBreakDays(), this));
+        binding.minuteUnitText.setText(DebugLog.getDayUnit(editingPill.getBreakDays(), this));
         binding.minuteRow.setOnClickListener(new ClickAction(this, 0x3));
         binding.minutePickerLayout.setVisibility(View.GONE);
         TimePickerHelper.setRange(binding.minuteNumberPicker, 1, 99, false);
-        NumberPickerUtil.setValue(binding.minuteNumberPicker, editingPill.pauseDays);
+        NumberPickerUtil.setValue(binding.minuteNumberPicker, editingPill.getBreakDays());
         binding.minuteNumberPicker.setOnValueChangedListener(new ReminderMinuteListener(this, 10));
         // date
         binding.dateRow.setVisibility(View.VISIBLE);
         TextView dateTv = binding.dateText;
         CycleCalculator dc = AppContext2.dateCalculator;
-        long dateMs = editingPill.startDate;
+        long dateMs = editingPill.getStartDate();
         Locale loc = locale;
         // The start date is formatted by the shared date calculator with the activity's locale
         // field, not the app-language locale built in onCreate.
@@ -661,17 +661,17 @@ public class PillSettingActivity extends BaseActivity2 {
         dateTv.setText(dateStr);
         binding.dateRow.setOnClickListener(new ClickAction(this, 4));
         binding.datePickerLayout.setVisibility(View.GONE);
-        long selectedMs = editingPill.startDate;
+        long selectedMs = editingPill.getStartDate();
         DateSetCallback dsCallback = new DateSetCallback(this, 0xB);
         // The year, month and day pickers start at startDate, and DateSetCallback receives what
         // the user picks.
-        DatePickerHelper.bindDatePicker(this, selectedMs, binding.yearPicker, binding.monthPicker,
+        TimePickerHelper.setupDayChecks(this, selectedMs, binding.yearPicker, binding.monthPicker,
                 binding.dayPicker, dsCallback);
         // sound
         binding.soundRow.setVisibility(View.VISIBLE);
         // The sound switch shows pauseReminder, that is, whether the reminder also fires during
         // pause days.
-        binding.soundSwitch.setChecked(editingPill.pauseReminder);
+        binding.soundSwitch.setChecked(editingPill.isBreakDaysAlert());
         binding.soundRow.setOnClickListener(new ClickAction(this, 5));
     }
 
@@ -682,7 +682,7 @@ public class PillSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836, new DialogCallback(this, 0x2));
+            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836, new PillDialogCallback(this, 0x2));
             showExactAlarmPrompt = false;
         } catch (Exception ex) {
             ex.printStackTrace();

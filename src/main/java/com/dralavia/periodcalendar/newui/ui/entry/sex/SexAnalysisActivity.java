@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import unnamed.BaseActivity;
 import unnamed.SexAnalysisEvents;
 import unnamed.Logger;
-import unnamed.ListScrollListener;
+import unnamed.AnalysisScrollListener;
 import unnamed.ActivitySexAnalysisBinding;
 import unnamed.SexAnalysisAdapter;
 import unnamed.AnalysisTracker;
@@ -130,11 +130,11 @@ public class SexAnalysisActivity extends BaseActivity {
                                 setContentViewCustom((LinearLayout) viewCustom, true);
                                 
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(
-                                    LinearLayoutManager.VERTICAL
+                                    this, LinearLayoutManager.VERTICAL, false
                                 );
                                 // The call is used as it stands, with argument 1, before the
                                 // manager is attached to the list.
-                                layoutManager.q1(1);
+                                layoutManager.setOrientation(1);
                                 ((RecyclerView) binding.rvList).setLayoutManager(layoutManager);
                                 //关闭默认动画
                                 ((RecyclerView) binding.rvList)
@@ -144,7 +144,7 @@ public class SexAnalysisActivity extends BaseActivity {
                                     .setNestedScrollingEnabled(false);
                                 //滚动监听
                                 ((RecyclerView) binding.rvList)
-                                    .addOnScrollListener(new ListScrollListener(1));
+                                    .addOnScrollListener(new AnalysisScrollListener(1));
                                 return;
                             }
                         }
@@ -376,22 +376,22 @@ public class SexAnalysisActivity extends BaseActivity {
             JSONObject newRecord = obj.optJSONObject("news");
             // String fields that are missing default to "", while the view and reply counts
             // default to "0".
-            bbsItem.forumName = obj.optString("forum_name", "");
-            bbsItem.forumUrl = obj.optString("forum_url", "");
-            bbsItem.hotUserAvatar = hotRecord.optString("user_avatar", "");
-            bbsItem.hotUsername = hotRecord.optString("username", "");
-            bbsItem.hotTopicTitle = hotRecord.optString("topic_title", "");
-            bbsItem.hotPostText = hotRecord.optString("post_text", "");
-            bbsItem.hotTopicViews = hotRecord.optString("topic_views", "0");
-            bbsItem.hotTopicReplies = hotRecord.optString("topic_replies", "0");
-            bbsItem.hotUrl = hotRecord.optString("url", "");
-            bbsItem.newsUserAvatar = newRecord.optString("user_avatar", "");
-            bbsItem.newsUsername = newRecord.optString("username", "");
-            bbsItem.newsTopicTitle = newRecord.optString("topic_title", "");
-            bbsItem.newsPostText = newRecord.optString("post_text", "");
-            bbsItem.newsTopicViews = newRecord.optString("topic_views", "0");
-            bbsItem.newsTopicReplies = newRecord.optString("topic_replies", "0");
-            bbsItem.newsUrl = newRecord.optString("url", "");
+            bbsItem.setForumName(obj.optString("forum_name", ""));
+            bbsItem.setForumUrl(obj.optString("forum_url", ""));
+            bbsItem.setHotAvatar(hotRecord.optString("user_avatar", ""));
+            bbsItem.setHotUsername(hotRecord.optString("username", ""));
+            bbsItem.setHotTitle(hotRecord.optString("topic_title", ""));
+            bbsItem.setHotText(hotRecord.optString("post_text", ""));
+            bbsItem.setHotViews(hotRecord.optString("topic_views", "0"));
+            bbsItem.setHotReplies(hotRecord.optString("topic_replies", "0"));
+            bbsItem.setHotUrl(hotRecord.optString("url", ""));
+            bbsItem.setNewsAvatar(newRecord.optString("user_avatar", ""));
+            bbsItem.setNewsUsername(newRecord.optString("username", ""));
+            bbsItem.setNewsTitle(newRecord.optString("topic_title", ""));
+            bbsItem.setNewsText(newRecord.optString("post_text", ""));
+            bbsItem.setNewsViews(newRecord.optString("topic_views", "0"));
+            bbsItem.setNewsReplies(newRecord.optString("topic_replies", "0"));
+            bbsItem.setNewsUrl(newRecord.optString("url", ""));
             return bbsItem;
         } catch (Exception ignored) {}
         return null;

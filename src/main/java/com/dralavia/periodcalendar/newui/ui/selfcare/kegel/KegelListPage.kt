@@ -59,8 +59,8 @@ import com.dralavia.periodcalendar.newui.ui.view.KegelTopBar
 import com.dralavia.periodcalendar.newui.ui.view.noRippleClickable
 import com.dralavia.periodcalendar.newui.ui.view.onVisibilityChange
 import common.ImageUtils
-import common.scaledDp
-import common.scaledSp
+import dimens.scaledDp
+import dimens.scaledSp
 import kegel.KegelItem
 import kegel.KegelViewModel
 import kotlinx.coroutines.delay

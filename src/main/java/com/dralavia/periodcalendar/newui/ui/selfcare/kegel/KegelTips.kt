@@ -48,7 +48,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.view.clickableIcon
-import com.dralavia.periodcalendar.newui.ui.view.clickableItem
+import modifiers.clickableItem
 
 import display.DisplayUtils
 
@@ -63,8 +63,8 @@ import sheet.KegelPreDialogBottomSheet
 import storage.StorageUtils
 
 import uikit.BitmapLoader
-import uikit.scaledDp
-import uikit.scaledSp
+import dimens.scaledDp
+import dimens.scaledSp
 
 import viewmodel.KegelTipsViewModel
 

@@ -1,18 +1,18 @@
 package com.dralavia.periodcalendar.newui.ui.selfcare.kegel
 
-import e0.c0_2
-import e0.l_2
-import o0.b_2
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.pager.PagerState as b_2
 
 internal class ScrollToFirstPage(
     private val pagerState: b_2
 ) {
     suspend fun execute() {
-        val animationSpec = l_2.c(
+        val animationSpec = tween<Float>(
             durationMillis = 100,
-            easing = c0_2.c
+            easing = LinearEasing
         )
-        // Fixed target 1 whatever pagerState.j() holds, over 100 ms.
-        pagerState.g(1, animationSpec = animationSpec)
+        // Fixed target 1 whatever pagerState.currentPage holds, over 100 ms.
+        pagerState.animateScrollToPage(1, animationSpec = animationSpec)
     }
 }

@@ -1,19 +1,19 @@
 package com.dralavia.periodcalendar.newui.ui.selfcare.kegel
 
-import e0.c0_2
-import e0.l_2
-import o0.b_2
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.pager.PagerState as b_2
 
 internal class ScrollToPrevPage(
     private val pagerState: b_2
 ) {
     suspend fun execute() {
         // Values 4 and 5 both step back to 1; any other value drops by one, so 3 goes to 2.
-        val prevPage = if (pagerState.j() == 4 || pagerState.j() == 5) 1 else pagerState.j() - 1
-        val animationSpec = l_2.c(
+        val prevPage = if (pagerState.currentPage == 4 || pagerState.currentPage == 5) 1 else pagerState.currentPage - 1
+        val animationSpec = tween<Float>(
             durationMillis = 100,
-            easing = c0_2.c
+            easing = LinearEasing
         )
-        pagerState.g(prevPage, animationSpec = animationSpec)
+        pagerState.animateScrollToPage(prevPage, animationSpec = animationSpec)
     }
 }

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.selfcare.kegel
 
-import d1.j1_2
-import o0.b_2
+import androidx.compose.runtime.MutableState as j1_2
+import androidx.compose.foundation.pager.PagerState as b_2
 
 internal class UpdateEnabledState(
     private val flag: Boolean,
@@ -10,7 +10,7 @@ internal class UpdateEnabledState(
 ) {
     suspend fun execute() {
         // With flag set, enabled once j() is 1 or more; otherwise 2 or more.
-        val state = if (flag) pagerState.j() > 0 else pagerState.j() > 1
-        enabledState.setValue(state)
+        val state = if (flag) pagerState.currentPage > 0 else pagerState.currentPage > 1
+        enabledState.value = state
     }
 }

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.selfcare.workout
 
 import android.content.Context
-import playback.MusicPlayerState
+import viewmodel.MusicPlayerState
 import prefs.PreferenceHelper
 
 /**

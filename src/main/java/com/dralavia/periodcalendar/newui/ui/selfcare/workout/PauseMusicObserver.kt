@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.newui.ui.selfcare.workout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import playback.MusicPlayerState
+import viewmodel.MusicPlayerState
 
 // Pauses playback and marks the page as paused when the lifecycle owner pauses.
 class PauseMusicObserver(private val state: MusicPlayerState) : LifecycleEventObserver {

@@ -7,7 +7,8 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.EnterExitTransitionKt
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Canvas
@@ -62,9 +63,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import audio.createMusicPlayer
 import audio.prepareMusic
 
-import c2.b0_2
+import androidx.compose.ui.text.font.FontWeight as b0_2
 
-import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.ExoPlayer as k_2
 import com.dralavia.periodcalendar.newui.ui.NavHostEnum
 import com.dralavia.periodcalendar.newui.ui.view.AppText
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
@@ -72,7 +73,7 @@ import com.dralavia.periodcalendar.newui.ui.view.PageEffect
 import com.dralavia.periodcalendar.newui.ui.view.restoreStatusBar
 import com.dralavia.periodcalendar.newui.ui.view.safeClickable
 
-import d1.e2_2
+import androidx.compose.ui.graphics.Color as e2_2
 
 import java.io.File
 import java.util.Locale
@@ -82,9 +83,9 @@ import kotlinx.coroutines.launch
 
 import prefs.PreferenceHelper
 
-import q1.f_2
+import androidx.compose.ui.layout.ContentScale as f_2
 
-import r3.t_2
+import androidx.navigation.NavHostController as t_2
 
 import util.EventLogger
 import util.StatusBarUtil
@@ -95,8 +96,8 @@ import viewmodel.MusicPlayerState
  * Both players are top-level, so they outlive one composition. player is set to null on every exit
  * path, so loadMusic builds a new one on the next visit.
  */
-private var player: k_2? = null
-private var mediaPlayer: MediaPlayer = MediaPlayer()
+internal var player: k_2? = null
+internal var mediaPlayer: MediaPlayer = MediaPlayer()
 
 @Composable
 fun WorkoutPage(
@@ -126,9 +127,9 @@ fun WorkoutPage(
     // This path and TopBar's onBack run the same steps and must stay in step. Only course types 0
     // and 1 log an event.
     BackHandler {
-        player?.c(false)
+        player?.setPlayWhenReady(false)
         player = null
-        navHostController.R()
+        navHostController.popBackStack()
         restoreStatusBar(activity)
         when (courseType) {
             0 -> {
@@ -157,7 +158,7 @@ fun WorkoutPage(
     // The observer registered here marks the workout paused and not playing on ON_PAUSE. That
     // stops the timer loop and shows the play button on return.
     LaunchedEffect(lifecycleOwner) {
-        lifecycleOwner.lifecycle.a(object : LifecycleEventObserver {
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_PAUSE) {
                     musicState.isPaused.value = true
@@ -174,7 +175,7 @@ fun WorkoutPage(
         modifier = Modifier
             .fillMaxHeight()
             .fillMaxWidth()
-            .background(e2_2.b.h())
+            .background(e2_2.White)
             .windowInsetsPadding(ScaffoldDefaults.contentWindowInsets)
     ) {
         Column {
@@ -191,7 +192,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(),
-                    contentScale = f_2.a.b()
+                    contentScale = f_2.Crop
                 )
                 Image(
                     painter = painterResource(id = list[musicState.currentIndex.value].first),
@@ -199,7 +200,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.Center),
-                    contentScale = f_2.a.a()
+                    contentScale = f_2.Fit
                 )
                 Image(
                     painter = painterResource(id = com.dralavia.periodcalendar.R.drawable.ic_watermark),
@@ -207,7 +208,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(),
-                    contentScale = f_2.a.b()
+                    contentScale = f_2.Crop
                 )
                 // The countdown is shown only while the step still holds its full 180000 ms (3
                 // min), before the first second is taken off.
@@ -235,7 +236,7 @@ fun WorkoutPage(
                         text = time,
                         color = Color(0xFF000000),
                         fontSize = 20.sp,
-                        fontWeight = b0_2.b.i(),
+                        fontWeight = b0_2.Bold,
                         textAlign = TextAlign.Center,
                         maxLines = 2
                     )
@@ -252,7 +253,7 @@ fun WorkoutPage(
                     modifier = timeModifier,
                     color = Color(0xDE000000),
                     fontSize = 70.sp,
-                    fontWeight = b0_2.b.i(),
+                    fontWeight = b0_2.Bold,
                     lineHeight = 82.sp
                 )
                 Box(
@@ -303,7 +304,7 @@ fun WorkoutPage(
                                     mediaPlayer.pause()
                                     // The player is touched only while music is enabled.
                                     if (musicState.musicEnabled.value) {
-                                        player?.c(false)
+                                        player?.setPlayWhenReady(false)
                                     }
                                 }
                         )
@@ -318,7 +319,7 @@ fun WorkoutPage(
                                     musicState.isPlaying.value = true
                                     mediaPlayer.start()
                                     if (musicState.musicEnabled.value) {
-                                        player?.c(true)
+                                        player?.setPlayWhenReady(true)
                                     }
                                 }
                         )
@@ -336,7 +337,7 @@ fun WorkoutPage(
                                         musicState.isPlaying.value = true
                                         musicState.previousRequested.value = true
                                         if (musicState.musicEnabled.value) {
-                                            player?.c(true)
+                                            player?.setPlayWhenReady(true)
                                         }
                                     }
                                 }
@@ -359,7 +360,7 @@ fun WorkoutPage(
                                     musicState.isPlaying.value = true
                                     musicState.nextRequested.value = true
                                     if (musicState.musicEnabled.value) {
-                                        player?.c(true)
+                                        player?.setPlayWhenReady(true)
                                     }
                                 }
                             }
@@ -378,9 +379,9 @@ fun WorkoutPage(
             size = list.size,
             titleIndex = courseType,
             onBack = {
-                player?.c(false)
+                player?.setPlayWhenReady(false)
                 player = null
-                navHostController.R()
+                navHostController.popBackStack()
                 restoreStatusBar(activity)
                 when (courseType) {
                     0 -> {
@@ -482,10 +483,10 @@ fun WorkoutPage(
         // A finishTime above 0 leaves the page. The route string carries courseType after a slash.
         LaunchedEffect(musicState.finishTime.value) {
             if (musicState.finishTime.value > 0L) {
-                player?.c(false)
+                player?.setPlayWhenReady(false)
                 player = null
-                navHostController.R()
-                navHostController.O(NavHostEnum.WorkoutDonePage.title + "/" + courseType)
+                navHostController.popBackStack()
+                navHostController.navigate(NavHostEnum.WorkoutDonePage.title + "/" + courseType)
             }
         }
     }
@@ -535,15 +536,15 @@ fun CountDownAnimation(modifier: Modifier, context: Context) {
         }
         AnimatedVisibility(
             visible = flag,
-            enter = fadeIn() + EnterExitTransitionKt.I(),
-            exit = fadeOut() + EnterExitTransitionKt.L { -it }
+            enter = fadeIn() + slideInVertically(),
+            exit = fadeOut() + slideOutVertically { -it }
         ) {
             AppText(
                 text = if (index >= 0) items[index] else "",
                 modifier = Modifier.align(Alignment.CenterVertically),
                 color = Color(0xFFFF6699),
                 fontSize = 150.sp,
-                fontWeight = b0_2.b.i(),
+                fontWeight = b0_2.Bold,
                 maxLines = 1
             )
         }
@@ -586,7 +587,7 @@ private fun TopBar(
                         .alpha(0.7f),
                     color = Color(0xFF4B14E7),
                     fontSize = 18.sp,
-                    fontWeight = b0_2.b.g(),
+                    fontWeight = b0_2.Medium,
                     textAlign = TextAlign.Center
                 )
             }
@@ -618,7 +619,7 @@ private fun TopBar(
                                 musicState.musicEnabled.value = false
                                 PreferenceHelper.getPreferences(context).edit()
                                     .putBoolean("SelfCareMusic", false).apply()
-                                player?.c(false)
+                                player?.setPlayWhenReady(false)
                             },
                         colorFilter = ColorFilter.tint(Color(0xFF8958C4))
                     )
@@ -639,7 +640,7 @@ private fun TopBar(
                                 // Turning music back on touches the player only while the workout
                                 // is playing.
                                 if (musicState.isPlaying.value) {
-                                    player?.c(true)
+                                    player?.setPlayWhenReady(true)
                                 }
                             },
                         colorFilter = ColorFilter.tint(Color(0xFF8958C4))
@@ -649,7 +650,7 @@ private fun TopBar(
         },
         windowInsets = WindowInsets(0.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-            containerColor = e2_2.b.f()
+            containerColor = e2_2.Transparent
         ),
     )
 }

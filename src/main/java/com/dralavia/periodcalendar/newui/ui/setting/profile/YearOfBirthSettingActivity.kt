@@ -23,16 +23,16 @@ import com.dralavia.periodcalendar.view.NumberPickerView
 import java.util.Calendar
 
 import unnamed.AdLayoutHelper
-import unnamed.AdManagerProvider
+import unnamed.AdSlotRegistry as AdManagerProvider
 import unnamed.BaseActivity2
-import unnamed.DataLoseBinding
-import unnamed.DimensionsCallback
+import unnamed.YearOfBirthBinding as DataLoseBinding
+import unnamed.YearOfBirthDimensionsCallback as DimensionsCallback
 import unnamed.ErrorHelper
-import unnamed.NumberPickerExt
+import unnamed.NumberPickerUtil as NumberPickerExt
 import unnamed.NumberPickerUtil
 import unnamed.ReminderHelper
-import unnamed.SimpleRunnable
-import unnamed.TitleBarBinder
+import unnamed.ViewRefreshCallback as SimpleRunnable
+import unnamed.SettingTitleBar as TitleBarBinder
 import unnamed.UserPrefs
 import unnamed.ViewFinder
 
@@ -80,7 +80,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
         TAG = "YearOfBirthSettingActivity"
     }
 
-    fun findView() {
+    override fun findView() {
         val view = layoutInflater.inflate(R.layout.activity_year_of_birth, null, false)
         // Id of the first required view that the inflated layout lacks
         val missingId = run {
@@ -157,7 +157,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
     fun saveYearOfBirth() {
         // The saved value comes from the picker, not the text view.
         val selectedYear = binding.picker.value
-        UserPrefs.getPreferences(this@YearOfBirthSettingActivity)?.edit()?.putInt(selectedYear, "birth_year")?.apply()
+        UserPrefs.getPreferences(this@YearOfBirthSettingActivity)?.edit()?.putInt("birth_year", selectedYear)?.apply()
         ReminderHelper.notifyDataChanged()
         // RESULT_OK is set before finishing, so the launching screen can tell that a save
         // happened.

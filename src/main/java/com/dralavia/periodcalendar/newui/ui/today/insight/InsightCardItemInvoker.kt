@@ -2,7 +2,7 @@ package com.dralavia.periodcalendar.newui.ui.today.insight
 
 import itemkeys.InsightKeySelector
 import kotlin.jvm.internal.Lambda
-import os.l_2
+import kotlin.jvm.functions.Function1 as l_2
 
 // Builds the key of the item at the given index.
 class InsightCardItemInvoker(

@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.today.insight
 
 import kotlin.jvm.internal.Lambda
-import os.l_2
+import kotlin.jvm.functions.Function1 as l_2
 
 class InsightCardItemKey(
     val items: List<Any>,

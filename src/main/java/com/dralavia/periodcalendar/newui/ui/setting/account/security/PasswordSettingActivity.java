@@ -126,7 +126,7 @@ public class PasswordSettingActivity extends BaseActivity2 {
             }
 
             if (user.getPassword() != null && !user.getPassword().equals("")
-                    && user.passwordType == 0) {
+                    && user.getPwdType() == 0) {
                 ((EditText) binding.keyButton8OrPasswordEdit).setText(user.getPassword());
                 ((EditText) binding.indicator4OrConfirmEdit).setText(user.getPassword());
                 for (int i = 1; i < questions.length - 1; i++) {

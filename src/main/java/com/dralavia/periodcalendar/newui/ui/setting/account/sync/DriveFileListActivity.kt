@@ -2,13 +2,13 @@ package com.dralavia.periodcalendar.newui.ui.setting.account.sync
 
 import android.os.Bundle
 import android.widget.AdapterView
-import bm.BaseActivity
+import unnamed.BaseActivity2 as BaseActivity
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.sync.googledrive.ShowFile
 import em.RestoreConfirmListener
 import gi.DriveFileListBinding
-import hi.DialogHelper
-import pi.ErrorReporter
+import unnamed.DialogHelper
+import com.dralavia.periodcalendar.analytics.ErrorReporter
 import vh.DriveFileAdapter
 
 /**

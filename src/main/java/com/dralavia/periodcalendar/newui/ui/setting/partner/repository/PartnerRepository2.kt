@@ -36,6 +36,26 @@ object PartnerRepository2 {
         if (DatabaseConfig.isUnbindByPartner(context)) onStopped() else onActive()
     }
 
+    /** Same as [clearPartnerInfo]. */
+    @JvmStatic
+    fun clearPartnerData(context: Context) = clearPartnerInfo(context)
+
+    /** B side: marks the data for the partner upload; [onStopped] when the partner ended the binding. */
+    @JvmStatic
+    fun startSync(context: Context, onSynced: () -> Unit?, onStopped: () -> Unit?) {
+        if (DatabaseConfig.isUnbindByPartner(context)) {
+            onStopped()
+        } else {
+            partner.PartnerSync.sync(context, false)
+            onSynced()
+        }
+    }
+
+    /** A side: [onStopped] when the partner ended the binding, [onActive] otherwise. */
+    @JvmStatic
+    fun startQueryA(context: Context, onActive: () -> Unit?, onStopped: () -> Unit?) =
+        queryPartnerState(context, onActive, onStopped)
+
     /** A day's record was edited: marks the data for the next partner upload. */
     @JvmStatic
     fun onEntryChanged(context: Context) {

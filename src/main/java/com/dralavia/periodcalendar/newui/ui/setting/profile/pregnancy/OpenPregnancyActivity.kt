@@ -7,8 +7,8 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import analytics.Analytics
-import analytics.ErrorReporter
+import unnamed.AnalyticsHolder as Analytics
+import logging.CrashReporterUtil as ErrorReporter
 import com.dralavia.periodcalendar.LogActivity
 import com.dralavia.periodcalendar.LogActivity104
 import com.dralavia.periodcalendar.R
@@ -16,7 +16,7 @@ import com.dralavia.periodcalendar.data.DatabaseUtils
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity
 import com.dralavia.periodcalendar.ui.setting.profile.NewForumActivity
-import common.BaseActivity
+import com.dralavia.periodcalendar.BaseActivity
 import helper.ActivityHelper
 import java.util.Calendar
 import localization.LocaleHelper
@@ -46,7 +46,7 @@ open class OpenPregnancyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<View>(R.id.iv_close).setOnClickListener(com.google.android.material.search.h_2(this, 5))
+        findViewById<View>(R.id.iv_close).setOnClickListener { closePage() }
         (findViewById<View>(R.id.tv_desc) as TextView).text = "*" + getString(2131888198)
         (findViewById<View>(R.id.tv_turn_on) as TextView).text = getString(2131886551)
         findViewById<View>(R.id.tv_turn_on).setOnClickListener(object : View.OnClickListener {
@@ -125,7 +125,7 @@ open class OpenPregnancyActivity : BaseActivity() {
         })
         val tvForum = findViewById<View>(R.id.tv_forum)
         // The forum link shows only for the English locale and when LocaleHelper allows it.
-        if (locale == "en" && LocaleHelper.canShowForum(this)) {
+        if (locale.language == "en" && LocaleHelper.canShowForum(this)) {
             tvForum.visibility = View.VISIBLE
             tvForum.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.remoteconfig.f_2;
+import dg.PageScrollCallback;
 import com.dralavia.periodcalendar.newui.ui.calendar.CalendarFragmentV2;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.ScheduleLayout;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.ScheduleState;
@@ -97,8 +97,8 @@ public class MonthCalendarView extends PCViewPager implements OnDateClickListene
                                 && scheduleLayout.getOnPageScrollStateListener() != null) {
                             CalendarFragmentV2 fragment =
                                     ((CalendarHost)
-                                                    ((f_2) scheduleLayout.getOnPageScrollStateListener())
-                                                            .a)
+                                                    ((PageScrollCallback) scheduleLayout.getOnPageScrollStateListener())
+                                                            .host)
                                             .fragment;
                             // DRAGGING sets the flag, SETTLING leaves it unchanged, and IDLE
                             // clears it.

@@ -1,0 +1,20 @@
+// Ring-in days field: selects its number.
+package com.dralavia.periodcalendar.pill.notification;
+
+import android.view.View;
+
+class ContinueEditClickListener implements View.OnClickListener {
+    private NotificationVRingSetDaysActivity a0;
+
+    ContinueEditClickListener(NotificationVRingSetDaysActivity activity) {
+        a0 = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (a0 != null) {
+            NotificationVRingSetDaysActivity a = a0;
+            ReminderPages.focus(a, a.continueDaysEdit);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// "Next" of the days pages: with a valid name, the days are saved and the pill's set-time page opens.
+package com.dralavia.periodcalendar.pill.notification;
+
+import android.view.View;
+
+class NextClickListener implements View.OnClickListener {
+    private NotificationPillSetDaysActivity pillPage;
+    private NotificationVRingSetDaysActivity ringPage;
+
+    NextClickListener(NotificationPillSetDaysActivity activity) {
+        pillPage = activity;
+    }
+
+    NextClickListener(NotificationVRingSetDaysActivity activity) {
+        ringPage = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (pillPage != null && NotificationPillSetDaysActivity.checkPillName(pillPage, 1)) {
+            next(pillPage);
+        }
+        if (ringPage != null && ringPage.checkPillName(1)) {
+            next(ringPage);
+        }
+    }
+
+    static void next(NotificationPillSetDaysActivity a) {
+        ReminderPages.openSetTime(a, NotificationPillSetTimeActivity.class, a.pillId, a.pillModel);
+        NotificationPillSetDaysActivity.saveAndFinish(a);
+    }
+
+    static void next(NotificationVRingSetDaysActivity a) {
+        ReminderPages.openSetTime(a, NotificationVRingSetTimeActivity.class, a.pillId, a.pillModel);
+        a.save();
+    }
+
+    static void next(NotificationPatchSetDaysActivity a) {
+        ReminderPages.openSetTime(a, NotificationPatchSetTimeActivity.class, a.pillId, a.pillModel);
+        NotificationPatchSetDaysActivity.save(a);
+    }
+}

@@ -1,0 +1,29 @@
+// Break-days field: a typed 0 goes back to 1.
+package com.dralavia.periodcalendar.pill.notification;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class NoPillDaysWatcher implements TextWatcher {
+    private NotificationPillSetDaysActivity a0;
+
+    NoPillDaysWatcher(NotificationPillSetDaysActivity activity) {
+        a0 = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (a0 != null) {
+            NotificationPillSetDaysActivity a = a0;
+            ReminderPages.keepPositive(a.noPillDaysEdit);
+        }
+    }
+}

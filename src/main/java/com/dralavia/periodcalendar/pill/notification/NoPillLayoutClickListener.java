@@ -1,0 +1,20 @@
+// Break-days row of the pill days page: puts the cursor in its field.
+package com.dralavia.periodcalendar.pill.notification;
+
+import android.view.View;
+
+class NoPillLayoutClickListener implements View.OnClickListener {
+    private NotificationPillSetDaysActivity a0;
+
+    NoPillLayoutClickListener(NotificationPillSetDaysActivity activity) {
+        a0 = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (a0 != null) {
+            NotificationPillSetDaysActivity a = a0;
+            ReminderPages.focus(a, a.noPillDaysEdit);
+        }
+    }
+}

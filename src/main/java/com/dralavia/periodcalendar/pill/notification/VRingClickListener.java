@@ -1,0 +1,24 @@
+// "Ring" in the add-reminder dialog of the pill reminder list: adds a ring reminder (type 5) and opens its days page.
+package com.dralavia.periodcalendar.pill.notification;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dralavia.periodcalendar.pill.Pill;
+
+class VRingClickListener implements View.OnClickListener {
+    private final PillReminderActivity activity;
+    private final AlertDialog dialog;
+
+    VRingClickListener(PillReminderActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        Pill pill = activity.createPill(5);
+        activity.openSetDays(pill, 0, true);
+    }
+}

@@ -1,0 +1,17 @@
+// Fertility row of the older notification page: a tap switches its box.
+package com.dralavia.periodcalendar.setting;
+
+import android.view.View;
+
+class FertilityLayoutListener implements View.OnClickListener {
+    private final NotificationActivity activity;
+
+    FertilityLayoutListener(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.fertilityCheck.toggle();
+    }
+}

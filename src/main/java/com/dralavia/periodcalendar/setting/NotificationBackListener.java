@@ -1,0 +1,18 @@
+// Back button of the older notification page: leaves as the back key does.
+package com.dralavia.periodcalendar.setting;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class NotificationBackListener implements View.OnClickListener {
+    private final NotificationActivity activity;
+
+    NotificationBackListener(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+}

@@ -1,0 +1,6 @@
+// Looks of the partner confirm dialogs (PartnerDialogBuilder.show).
+package dialogstyle
+
+enum class DialogStyles {
+    DEFAULT
+}

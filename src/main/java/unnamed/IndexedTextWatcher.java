@@ -1,0 +1,40 @@
+// Text watcher of the standard temperature field (StandardTempActivity, code 20): adds the decimal point once the whole degrees are typed (two digits in Celsius, three in Fahrenheit from 100 up).
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.dralavia.periodcalendar.newui.ui.entry.life.StandardTempActivity;
+
+public final class IndexedTextWatcher implements TextWatcher {
+    private final StandardTempActivity activity;
+    private final int code;
+
+    public IndexedTextWatcher(StandardTempActivity activity, int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Only insertions: deleting the added point does not bring it straight back.
+        if (before != 0 || s.toString().contains(".")) {
+            return;
+        }
+        int whole = activity.tempUnit != 0 && s.toString().startsWith("1") ? 3 : 2;
+        if (s.length() == whole) {
+            EditText input = (EditText) activity.binding.valueEdit;
+            input.setText(s + ".");
+            input.setSelection(whole + 1);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,30 @@
+// The reminder time wheels of the injection setting screen (InjectionSettingActivity): the time goes into the pill and its row.
+package unnamed;
+
+import android.text.format.DateFormat;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import com.dralavia.periodcalendar.newui.ui.entry.pill.InjectionSettingActivity;
+
+public final class TimePickedListener implements ViewBinder.TimeListener {
+    private final InjectionSettingActivity activity;
+    private final int code;
+
+    public TimePickedListener(InjectionSettingActivity activity, int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
+    @Override
+    public void onTimeChanged(int hour, int minute) {
+        activity.editingPill.setHour(hour);
+        activity.editingPill.setMinute(minute);
+        activity.returnedFromPicker = true;
+        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
+        LocaleTextUtil.setTimeText(hour, minute, DateFormat.is24HourFormat(activity)
+                ? new SimpleDateFormat("HH:mm", locale)
+                : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), activity.binding.injectionCustomDateValue);
+    }
+}
