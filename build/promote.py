@@ -57,6 +57,7 @@ cp=open(D+'/cp.txt').read().strip()+':'+D+'/work/rapp'
 kc=open(D+'/kc/kc.txt').read().strip()
 plug=[x for x in kc.split(':') if 'compose-compiler-plugin-embeddable' in x][0]
 parc=[x for x in kc.split(':') if 'parcelize-compiler' in x][0]
+open(W+'/bad.txt','w').close()
 for it in range(30):
     lst=sorted(cand)
     subprocess.run(['rm','-rf',W+'/kout',W+'/jout']); os.makedirs(W+'/kout'); os.makedirs(W+'/jout')
@@ -76,6 +77,7 @@ for it in range(30):
         if r.returncode!=0 and not bad:
             print(out[-3000:], file=sys.stderr); sys.exit(1)
     print('round',it,'cand',len(cand),'bad',len(bad), file=sys.stderr)
+    open(W+'/bad.txt','a').write(''.join(b+'\n' for b in sorted(bad)))
     if not bad: break
     cand=drop(bad,cand)
 lst=sorted(cand)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.view.PCRootLayout;
 
-import country.CountryViewModel;
+import countrylist.CountryViewModel;
 
 /**
  * Holds the layout's root, toolbar and list views plus the view model. The implementation stores
@@ -28,4 +28,8 @@ public abstract class FirstToolbarRecyclerBinding extends ViewDataBinding {
    }
 
    public abstract void setViewModel(CountryViewModel viewModel);
+
+   public CountryViewModel getViewModel() {
+      return viewModel;
+   }
 }

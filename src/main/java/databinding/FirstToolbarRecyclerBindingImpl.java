@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.view.PCRootLayout;
 
-import country.CountryViewModel;
+import countrylist.CountryViewModel;
 
 public class FirstToolbarRecyclerBindingImpl extends FirstToolbarRecyclerBinding {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,6 +41,25 @@ public class FirstToolbarRecyclerBindingImpl extends FirstToolbarRecyclerBinding
    @Override
    public void setViewModel(CountryViewModel ViewModel) {
       this.viewModel = ViewModel;
+   }
+
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (variable instanceof CountryViewModel) {
+         setViewModel((CountryViewModel) variable);
+         return true;
+      }
+      return false;
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public void invalidateAll() {
+      markDirty();
    }
 
    public void markDirty() {

@@ -403,6 +403,13 @@ public class DatePickerDialog extends ThemedAlertDialog {
         this.dialogType = type;
     }
 
+    /** The day the wheel opens on (month 0-based), also the day re-enter goes back to. */
+    protected void setInitialDate(int year, int month, int day) {
+        this.year = originalYear = year;
+        this.month = originalMonth = month;
+        this.day = originalDay = day;
+    }
+
     public void setMinDate(long minDate) {
         this.minDate = minDate;
     }

@@ -103,6 +103,10 @@ public class TimePickerDialog extends ThemedAlertDialog {
         this.title = title;
     }
 
+    public void setDialogTitle(String title) {
+        setTitle(title);
+    }
+
     /**
      * Builds a fresh dialog on every call, with no mOnButtonClicked check.
      */

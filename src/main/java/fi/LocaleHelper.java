@@ -27,4 +27,13 @@ public class LocaleHelper {
     public static boolean isPillEnabled(Context context) {
         return SettingsUtils.isPillEnabled(context);
     }
+
+    /** The period switch of the cycle pages (irregular cycles counted in the prediction). */
+    public static boolean getSmartPrediction(Context context) {
+        return unnamed.LanguageUtil.isPeriodSwitchOn(context);
+    }
+
+    public static void setSmartPrediction(int value, Context context, boolean sync) {
+        unnamed.LanguageUtil.setPeriodSwitch(value, context, sync);
+    }
 }

@@ -139,6 +139,14 @@ public class DatabaseConfig {
         getPartnerPrefs(context).edit().putString("partner_user_id", userId).apply();
     }
 
+    public static void setUserId(Context context, String userId) {
+        saveUserId(context, userId);
+    }
+
+    public static String getFcmToken(Context context) {
+        return fcmStore.getSavedToken(context);
+    }
+
     public static class FcmStore {
         public String getSavedToken(Context context) {
             return getPartnerPrefs(context).getString("push_token", "");

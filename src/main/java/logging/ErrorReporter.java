@@ -24,4 +24,9 @@ public class ErrorReporter {
     public void report(Context context, Throwable e) {
         logException(context, e);
     }
+
+    /** An error described by a message (no exception at hand). */
+    public void report(Context context, String message) {
+        logException(context, new Exception(message));
+    }
 }

@@ -56,4 +56,9 @@ public class DateFormatter extends PeriodCalculator {
     public long toDateTime(int year, int month, int day) {
         return toMillis(year, month, day);
     }
+
+    /** The date in the locale of the given context (the older IUD editor passes its page). */
+    public String formatDate(Context context, long time, Context localeContext) {
+        return formatDate(context, time, localeContext.getResources().getConfiguration().locale);
+    }
 }

@@ -8,8 +8,19 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public class CountryCodes {
+    /** A country chosen on the debug country page; it wins over the detected one while set. */
+    private static String country = "";
+
+    public static void setCountry(String code) {
+        country = code == null ? "" : code;
+    }
 
     public static String getCountryCode(Context context) {
+        String chosen = !TextUtils.isEmpty(country) ? country
+                : app.remoteconfig.SettingsUtils.getPreferences(context).getString("debug_country", "");
+        if (!TextUtils.isEmpty(chosen)) {
+            return chosen;
+        }
         String code = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -122,7 +122,7 @@ public class AppSettings extends app.core.DateUtils {
     }
 
     public static int getPregnancyDisplayMode(Context context) {
-        return getPrefs(context).getInt("pregnancy_display_mode", 0);
+        return com.dralavia.periodcalendar.config.AppSettings.getPregnancyOption(context);
     }
 
     /** Process-wide figures of the app. */

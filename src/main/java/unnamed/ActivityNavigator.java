@@ -79,4 +79,13 @@ public class ActivityNavigator {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
+
+    /** A settings page is closing after a change: the cached periods and predictions are read again. */
+    public static void refreshData(android.content.Context context, boolean recreate, boolean dataChanged, boolean quiet, Object extra, int code) {
+        app.core.DateUtils.markDataChanged(context, dataChanged);
+    }
+
+    public static void open(android.content.Context context, boolean recreate, boolean dataChanged, boolean quiet, Object extra, int code) {
+        refreshData(context, recreate, dataChanged, quiet, extra, code);
+    }
 }

@@ -20,6 +20,42 @@ public class AdManager {
     /** Set when the ad notification was tapped (the native full-open page then stays). */
     public boolean notificationClicked = false;
 
+    // ---- the native full-open ad page (ads/nativefullopen/NativeFullOpenActivity) on the ad stand-in ----
+
+    /** The loaded native ad's view; the ad stand-in loads none. */
+    public android.view.View adView;
+    /** Set when the page should close as soon as it shows again. */
+    public boolean dismissRequested = false;
+    /** When the last full-open ad was closed (elapsed real time). */
+    public final CloseTime lastCloseTime = new CloseTime();
+    /** A show waiting for the ad page to close: it runs then when its id matches. */
+    public PendingShow pendingShow;
+
+    public static final class CloseTime {
+        public long value;
+
+        public void update(long time) {
+            value = time;
+        }
+    }
+
+    public static final class PendingShow {
+        public long showId;
+        public Activity activity;
+        public Runnable callback;
+    }
+
+    /** Whether a native ad is ready to show (never with the ad stand-in). */
+    public boolean canShow(android.content.Context context, boolean primary) {
+        return adView != null;
+    }
+
+    /** The ad page closed: the ad is used up and a close request is done. */
+    public void onAdClosed(Activity activity, boolean primary) {
+        adView = null;
+        dismissRequested = false;
+    }
+
     public void detach(Activity activity) {
         if (attached != null && attached.get() == activity) {
             attached = null;

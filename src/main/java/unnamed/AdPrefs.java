@@ -103,4 +103,26 @@ public class AdPrefs {
     public static void setNotificationAllowed(Context context) {
         recordNotificationAllowed(context);
     }
+
+    public static SharedPreferences getPreferences(Context context) {
+        return getPrefs(context);
+    }
+
+    /** Full-open ads shown today ("open_ad_show_count" = "<day>_<count>"); 0 on another day. */
+    public static int getOpenAdShowCount(Context context) {
+        String value = getPrefs(context).getString("open_ad_show_count", "");
+        int split = value.indexOf('_');
+        if (split < 0) {
+            return 0;
+        }
+        try {
+            long day = Long.parseLong(value.substring(0, split));
+            if (day != CalendarDayUtils.toDayNumber(System.currentTimeMillis())) {
+                return 0;
+            }
+            return Integer.parseInt(value.substring(split + 1));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

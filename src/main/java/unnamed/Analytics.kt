@@ -156,4 +156,15 @@ object Analytics {
     /** Screens whose data is loaded ahead (the daily-log "other" page); the ad part serves nothing. */
     @JvmStatic
     fun prefetch(page: String) = AdPreloader.preload(page)
+
+    @JvmField
+    val instance: Analytics = this
+
+    /** Makes sure the analytics sender exists before events go out. */
+    fun ensureInitialized() {
+        analytics.EventTracker.getInstance()
+    }
+
+    @JvmStatic
+    fun log(context: Context?, category: String, action: String, label: String) = EventLogger.logEvent(context, category, action, label)
 }

@@ -10,6 +10,9 @@ class Analytics2 {
         @JvmStatic
         fun getInstance(): Analytics2 = analytics
 
+        @JvmField
+        val instance: Analytics2 = analytics
+
         /** The event log batch ("tracker.prepare()" readies it, as prepare does). */
         val tracker: Companion
             get() = this
@@ -51,5 +54,9 @@ class Analytics2 {
         /** A row or button of a page was tapped. */
         @JvmStatic
         fun logClick(context: Context?, page: String, label: String) = EventLogger.logEvent(context, "click", page, label)
+    }
+
+    /** Nothing is held back: events go straight to the event log. */
+    fun flush() {
     }
 }

@@ -60,4 +60,32 @@ public class AnalyticsHolder {
     public void logPeriodLengthSaved(int periodLength, int averageType, boolean average) {
         EventLogger.logEvent(null, "period_length_setting", average ? "average_" + averageType : "fixed", String.valueOf(periodLength));
     }
+
+    /** The cycle length setting was saved (the cycle prediction page's name). */
+    public void logCycleSave(int cycleLength, int averageType, boolean average, boolean periodSwitch) {
+        logCycleSetting(cycleLength, averageType, average, periodSwitch);
+    }
+
+    /** A line for the event log. */
+    public void sendEvent(String message) {
+        log(message);
+    }
+
+    /** The period length setting was saved (the period prediction page's name). */
+    public void savePeriodSetting(int periodLength, int averageType, boolean average) {
+        logPeriodLengthSaved(periodLength, averageType, average);
+    }
+
+    public AnalyticsHolder tracker() {
+        return this;
+    }
+
+    /** The luteal length setting was saved (the luteal prediction page's name). */
+    public void recordSave(int lutealLength, int averageType, boolean average) {
+        logLutealSetting(lutealLength, averageType, average);
+    }
+
+    public void logWarning(String message) {
+        log(message);
+    }
 }

@@ -8,6 +8,16 @@ object AppContext {
     @JvmStatic
     fun getInstance(): AppContext = this
 
+    @JvmField
+    val instance: AppContext = this
+
+    /** The store the settings pages refresh (this one). */
+    fun dataStore(): AppContext = this
+
+    /** A setting changed: the same as refresh. */
+    fun notifyDataChanged(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) =
+        refresh(context, predictionChanged, quiet)
+
     /** The cycle reminders changed: the period alarms are set again from the new settings. */
     fun updateReminders(context: android.content.Context, reschedule: Boolean, quiet: Boolean) {
         if (reschedule) app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false)

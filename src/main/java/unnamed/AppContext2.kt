@@ -35,6 +35,61 @@ object AppContext2 {
     fun getPeriodList(context: Context): java.util.ArrayList<com.dralavia.periodcalendar.model_compat.PeriodCompat> =
         app.core.DateUtils.getPeriods(context)
 
+    /** How the V1 pregnancy page shows the pregnancy: 0 days until the due date, 1 weeks and days (the old UI's option). */
+    @JvmStatic
+    fun getPregnancyDisplayMode(context: Context): Int =
+        com.dralavia.periodcalendar.config.AppSettings.getPregnancyOption(context)
+
+    @JvmStatic
+    fun isRtl(context: Context): Boolean = app.core.DateUtils.isRtlLayout(context.resources.configuration.locale)
+
+    /** The same right-to-left check (the luteal page's name). */
+    @JvmStatic
+    fun isValidChinesePath(context: Context): Boolean = isRtl(context)
+
+    /** The cycle's average type (4 the fixed length). */
+    @JvmStatic
+    fun getMode(context: Context): Int = PrefUtil.getAverageType(context)
+
+    @JvmStatic
+    fun getCycleLength(defaultLength: Int, context: Context): Int = PrefUtil.getCycleLength(defaultLength, context)
+
+    /** The period length's average type (the period prediction page's name). */
+    @JvmStatic
+    fun getPredictionType(context: Context): Int = getPeriodLengthType(context)
+
+    @JvmStatic
+    fun setPredictionType(type: Int, context: Context) = setPeriodLengthType(type, context)
+
+    @JvmStatic
+    fun getTimestamp(context: Context): Long = getPeriodLengthTime(context)
+
+    @JvmStatic
+    fun setTimestamp(time: Long, context: Context) = setPeriodLengthTime(time, context)
+
+    /** The luteal phase length's average type (0 last month, 1 last 3 months, 4 fixed). */
+    @JvmStatic
+    fun getLutealPredictionType(context: Context): Int = PrefUtil.getLutealAverageType(context)
+
+    @JvmStatic
+    fun setLutealPredictionType(context: Context, type: Int) = PrefUtil.setLutealAverageType(context, type)
+
+    /** Stores a fixed luteal length; with [fixed] its type becomes the fixed one. */
+    @JvmStatic
+    fun persistLength(length: Int, context: Context, fixed: Boolean) = PrefUtil.setLutealLength(length, context, fixed)
+
+    /** Preference key of the fixed luteal length. */
+    @JvmField
+    val lutealLengthKey: String = PrefUtil.lutealKey
+
+    /** The same key, as the prediction hub passes it. */
+    @JvmField
+    val periodData: String = PrefUtil.lutealKey
+
+    /** Reads the luteal length. */
+    @JvmField
+    val cycleConfig: PrefUtil.LutealCalculator = PrefUtil.calculator
+
     @JvmStatic
     fun isRtl(locale: java.util.Locale): Boolean = app.core.DateUtils.isRtlLayout(locale)
 

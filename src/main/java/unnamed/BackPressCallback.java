@@ -15,6 +15,12 @@ public class BackPressCallback extends OnBackPressedCallback {
         this.activity = activity;
     }
 
+    /** A page whose back key is held (the native full-open ad page closes through its skip button). */
+    public BackPressCallback(boolean enabled, int kind) {
+        super(enabled);
+        this.activity = null;
+    }
+
     /** The permission guide page: back goes through the page's history first, then leaves. */
     public BackPressCallback(android.ab.cf.ac.AppGuideActivity activity, int kind) {
         super(true);
@@ -32,6 +38,8 @@ public class BackPressCallback extends OnBackPressedCallback {
             }
             return;
         }
-        PlayerActivity.handleBackPress(activity);
+        if (activity != null) {
+            PlayerActivity.handleBackPress(activity);
+        }
     }
 }

@@ -18,10 +18,17 @@ import java.util.concurrent.atomic.AtomicReference
 class AppState {
     @JvmField var entrySource: String = ""
     @JvmField var calendarActive = false
+    /** The V2 settings page while it is open. */
+    @JvmField var settingActivityRef: java.lang.ref.WeakReference<out android.app.Activity>? = null
 
     companion object {
         @JvmField
         val holder = AtomicReference(AppState())
+
+        /** This companion, as the V2 settings page reaches it. */
+        val companion: Companion get() = this
+
+        fun getInstance(): AppState = holder.get()
     }
 }
 

@@ -39,4 +39,7 @@ object CollectionUtils {
     /** dp to pixels for the given context's screen. */
     @JvmStatic
     fun dpToPx(context: android.content.Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    @JvmStatic
+    fun <T> listOf(vararg items: T): List<T> = items.toList()
 }

@@ -157,4 +157,7 @@ object CommonUtils {
     /** The unit word after a count of weeks. */
     @JvmStatic
     fun getWeekUnitText(count: Int, context: Context): String = DebugLog.getWeekUnitName(count, context)
+
+    @JvmStatic
+    fun logEvent(context: Context, category: String, action: String) = EventLogger.logEvent(context, category, action, "")
 }

@@ -130,4 +130,8 @@ object CoroutineLauncher {
 
     @JvmStatic
     fun getOtherSwitchValue(context: Context): String = RemoteConfig.getInstance(context).getString("pc_partner_switch_other", "")
+
+    /** The current user, whose periods the prediction hub averages. */
+    @JvmStatic
+    fun loadPeriods(context: Context): UserCompat? = getCurrentUser(context)
 }

@@ -87,6 +87,21 @@ public class CycleCalculator {
         return calculateCycleLength(context, period, true, false);
     }
 
+    /** The period (bleeding) length less one, by the period length's average type (the given periods are the user's). */
+    public static int calculatePeriodLength(android.content.Context context, java.util.List<com.dralavia.periodcalendar.model_compat.PeriodCompat> periods) {
+        return getAveragePeriodLength(context, null);
+    }
+
+    /** The same for the prediction hub's user. */
+    public int getMedianCycle(android.content.Context context, com.dralavia.periodcalendar.model_compat.UserCompat user) {
+        return getAveragePeriodLength(context, user);
+    }
+
+    /** The luteal phase length (fixed, or the average of its type). */
+    public int getLutealLength(android.content.Context context, String key) {
+        return PrefUtil.calculator.getLutealLength(context, key);
+    }
+
     public static boolean updatePeriod(android.content.Context context, com.dralavia.periodcalendar.model_compat.PeriodCompat period) {
         return DateUtils.calculator.updatePeriod(context, period);
     }
@@ -165,6 +180,11 @@ public class CycleCalculator {
             app.core.AppData.db.addUser(context, new com.dralavia.periodcalendar.model_compat.UserCompat(0, "", "", "", "", "", "", ""));
         }
         return users.getUser(0, context, false) != null;
+    }
+
+    /** The day the given number of days after from. */
+    public static long addDays(int days, long from) {
+        return DateUtils.calculator.addDays(from, days);
     }
 
     public static int daysBetween(long from, long to) {

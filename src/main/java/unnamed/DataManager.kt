@@ -84,4 +84,22 @@ object DataManager {
 
     fun saveNote(context: Context, db: DatabaseHelper, note: com.dralavia.periodcalendar.model_compat.NoteCompat, changed: Boolean): Boolean =
         DateUtils.calculator.updateNote(context, DateUtils.periodDao, note, changed)
+
+    /** The user records (by id). */
+    @JvmField
+    val userRepository: Preferences = AppContext2.preferences
+
+    /** Day arithmetic and date texts of the settings rows. */
+    @JvmField
+    val dateUtils = DateTexts()
+
+    class DateTexts {
+        fun formatDate(context: Context, time: Long, locale: java.util.Locale): String = CycleCalculator.formatDate(context, time, locale)
+        fun today(): Long = CycleCalculator.getToday()
+        fun daysBetween(from: Long, to: Long): Int = CycleCalculator.daysBetween(from, to)
+    }
+
+    /** Chinese: the settings page leaves out the personalize title and may offer the unlock card. */
+    @JvmStatic
+    fun isSpecialLocale(locale: java.util.Locale?): Boolean = locale?.language == "zh"
 }

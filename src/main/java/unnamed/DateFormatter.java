@@ -270,4 +270,13 @@ public class DateFormatter {
     public static String getAdTypeName(android.content.Context context) {
         return context.getSharedPreferences("RemoteConfig", android.content.Context.MODE_PRIVATE).getString("pc_native_open_ad_type", "none");
     }
+
+    /** The number in the text, or def when it is none. */
+    public static int parseIntOrDefault(int def, String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
 }

@@ -29,6 +29,16 @@ object DateUtil {
     @JvmStatic
     fun addDays(days: Int, millis: Long): Long = app.core.DateUtils.calculator.addDays(millis, days)
 
+    /** The day in format (its pattern), with the month and day names of locale. */
+    @JvmStatic
+    fun formatDate(format: java.text.SimpleDateFormat, millis: Long, locale: java.util.Locale): String =
+        java.text.SimpleDateFormat(format.toPattern(), locale).format(java.util.Date(millis))
+
+    /** The short day format of the 'my cycles' list, e.g. "Mar 5". */
+    @JvmStatic
+    fun createDateFormat(context: android.content.Context, locale: java.util.Locale): java.text.SimpleDateFormat =
+        java.text.SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, "MMMd"), locale)
+
     /** The user's cycle length in simple mode, else the average of the logged cycles. */
     @JvmStatic
     fun getCycleLength(context: android.content.Context, simpleMode: Boolean): Int =

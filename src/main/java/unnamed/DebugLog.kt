@@ -113,6 +113,16 @@ object DebugLog {
     fun getDayStringRes(context: Context, count: Int, one: Int, few: Int, many: Int): Int =
         LanguageUtils.pluralChoose(context, count, one, few, many)
 
+    /** The same as getDayStringRes (the luteal prediction page's name). */
+    @JvmStatic
+    fun pickRes(context: Context, count: Int, one: Int, few: Int, many: Int): Int =
+        getDayStringRes(context, count, one, few, many)
+
+    /** The same as getDayStringRes (the V1 pregnancy page's name). */
+    @JvmStatic
+    fun getPluralRes(context: Context, count: Int, one: Int, few: Int, many: Int): Int =
+        getDayStringRes(context, count, one, few, many)
+
     /** An amount of water in millilitres, e.g. "250 ml". */
     @JvmStatic
     fun formatMilliliters(amount: Int, context: android.content.Context): String =

@@ -12,6 +12,10 @@ public class DialogCallback implements DialogInterface.OnClickListener {
     private final Object owner;
     private final int code;
 
+    public DialogCallback() {
+        this(null, 0);
+    }
+
     public DialogCallback(int code) {
         this(null, code);
     }

@@ -10,6 +10,9 @@ object DialogHelper {
 
     /** Closes the dialog shown last by DialogUtil, so only one dialog is open at a time. */
     @JvmStatic
+    fun getInstance(): DialogHelper = this
+
+    @JvmStatic
     fun prepare() {
         val dialog = DialogUtil.lastDialog?.get()
         if (dialog != null && dialog.isShowing) {

@@ -161,4 +161,37 @@ public class DialogUtil {
         return show(new ThemedAlertDialog.ThemedBuilder(activity).setTitle(titleRes).setMessage(messageRes)
                 .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, onOk));
     }
+
+    public static void logEvent(Context context, String category, String action, String label) {
+        EventLogger.logEvent(context, category, action, label);
+    }
+
+    public static void trackEvent(Context context, String category, String action, String label) {
+        EventLogger.logEvent(context, category, action, label);
+    }
+
+    public static void logPageEvent(Context context, String category, String action, String label) {
+        EventLogger.logEvent(context, category, action, label);
+    }
+
+    /** The leave question of the prediction pages: the first listener leaves unsaved, the second saves. */
+    public static void confirm(Activity activity, DialogInterface.OnClickListener discard, DialogInterface.OnClickListener save) {
+        showExitDialog(activity, discard, save);
+    }
+
+    /** The same with plain callbacks (the cycle prediction page). */
+    public static void showConfirm(Activity activity, final kotlin.jvm.functions.Function0<kotlin.Unit> discard,
+                                   final kotlin.jvm.functions.Function0<kotlin.Unit> save) {
+        showExitDialog(activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                discard.invoke();
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                save.invoke();
+            }
+        });
+    }
 }

@@ -361,4 +361,8 @@ object LanguageUtil {
     /** The same as getAccount (the symptom screen's name). */
     @JvmStatic
     fun getCurrent(context: Context): String? = getAccount(context)
+
+    /** Pregnancy mode is on (the V1 pregnancy settings page). */
+    @JvmStatic
+    fun isPregnancyMode(context: Context): Boolean = app.remoteconfig.SettingsUtils.isPregnancyMode(context)
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.dralavia.periodcalendar.newui.ui.setting.account.security.SecuritySettingActivity;
 
-public final class LayoutRefreshTask implements Function1<Object, Unit> {
+public final class LayoutRefreshTask implements Function1<Object, Unit>, Runnable {
     private final android.app.Activity activity;
     private final int code;
 
@@ -29,5 +29,11 @@ public final class LayoutRefreshTask implements Function1<Object, Unit> {
         }
         SecuritySettingActivity.rebindContentView((SecuritySettingActivity) activity);
         return Unit.INSTANCE;
+    }
+
+    /** Posted after a step change (the text-to-speech guide): lays the page out again. */
+    @Override
+    public void run() {
+        invoke(null);
     }
 }

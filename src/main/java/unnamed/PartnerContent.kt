@@ -1,4 +1,4 @@
-// Body of the partner screen: the link state kept on this phone (bound, ended by the partner, none), the invite code it was opened with, and ending the link.
+// Body of the partner screen: the link state (bound, ended by the partner, none) as the partner server reports it through PartnerRepository, this user's invite code, linking with the invite code it was opened with, and ending the link.
 package unnamed
 
 import androidx.activity.ComponentActivity
@@ -18,6 +18,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,7 +33,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dralavia.periodcalendar.R
+import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository2
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
 import ui.AppTheme
 
 class PartnerContent(
@@ -58,9 +63,22 @@ class PartnerContent(
         return state
     }
 
+    /** Asks the server for this user's bind and stores it; a bind the server no longer has counts as ended by the partner. */
+    private suspend fun refresh(): Int {
+        val result = PartnerRepository.instance.bindQueryTemp(activity).firstOrNull()
+        if (result?.code == -2 && readState() == 2) {
+            ii.DatabaseConfig.getPartnerPrefs(activity).edit().putBoolean("unbind_by_partner", true).apply()
+        }
+        return readState()
+    }
+
     @Composable
     private fun Content() {
         var state by remember { mutableStateOf(readState()) }
+        var myCode by remember { mutableStateOf("") }
+        var failed by remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+        LaunchedEffect(Unit) { state = refresh() }
         AppTheme {
             Column(
                 modifier = Modifier
@@ -106,13 +124,68 @@ class PartnerContent(
                         color = Color(0xFF1D1B20)
                     )
                 }
+                if (myCode.isNotEmpty() && state == 0) {
+                    Text(
+                        text = stringResource(R.string.partner_page_invite_code, myCode),
+                        fontSize = 18.sp,
+                        fontWeight = FontWeight.Medium,
+                        color = Color(0xFF1D1B20)
+                    )
+                }
+                if (failed) {
+                    Text(text = stringResource(R.string.error_no_network, ""), fontSize = 14.sp, color = Color(0xFFB3261E))
+                }
                 Spacer(modifier = Modifier.height(8.dp))
+                if (state != 2 && inviteCode.isNotEmpty()) {
+                    // Opened from a partner's invite: link with their code.
+                    Button(
+                        onClick = {
+                            scope.launch {
+                                val bound = PartnerRepository.instance.bindByCode(activity, inviteCode, "").firstOrNull()
+                                failed = bound == null || bound.code != 200
+                                state = refresh()
+                            }
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        shape = RoundedCornerShape(20.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF6699))
+                    ) {
+                        Text(text = stringResource(R.string.partner_page_link), color = Color.White)
+                    }
+                } else if (state != 2) {
+                    Button(
+                        onClick = {
+                            scope.launch {
+                                val info = PartnerRepository.instance.getRegCodeInfo(activity, "partner_page").firstOrNull()
+                                failed = info == null || info.status == -1 || info.code.isEmpty()
+                                if (!failed) myCode = info!!.code
+                            }
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        shape = RoundedCornerShape(20.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF6699))
+                    ) {
+                        Text(text = stringResource(R.string.partner_page_get_code), color = Color.White)
+                    }
+                    TextButton(onClick = { scope.launch { state = refresh() } }) {
+                        Text(text = stringResource(R.string.partner_page_refresh), color = Color(0xFFFF5C8A))
+                    }
+                }
                 if (state != 0) {
                     Button(
                         onClick = {
                             LogUtils.log(4, "partner link ended on the partner page (login type $loginType)", "partner_log")
-                            PartnerRepository2.clearPartnerInfo(activity)
-                            state = readState()
+                            scope.launch {
+                                // The server ends the bind; on success (or when it has none) the
+                                // phone forgets it too (pn.PartnerHelper.onUnlinked).
+                                val repository = PartnerRepository.instance
+                                val result = repository.unbindTemp(
+                                    activity, repository.userId(activity), partner.PartnerSPUtils.getBindId(activity), false
+                                ).firstOrNull()
+                                failed = result == null || result.code == -1
+                                if (state == 1) PartnerRepository2.clearPartnerInfo(activity)
+                                state = readState()
+                            }
                         },
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(20.dp),

@@ -65,6 +65,8 @@ object PrefUtil {
      * ovulation test of a cycle to the next period, over the cycles of the chosen span.
      */
     class LutealCalculator {
+        fun readLength(context: Context, key: String): Int = getLutealLength(context, key)
+
         fun getLutealLength(context: Context, key: String): Int {
             val fixed = SettingsUtils.getPreferences(context).getInt(key, app.core.PeriodCalculator.LUTEAL_DAYS)
             val type = getLutealAverageType(context)

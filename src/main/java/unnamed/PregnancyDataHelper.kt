@@ -14,6 +14,10 @@ object PregnancyDataHelper {
 
     private fun start(p: PeriodCompat): Long = DateUtils.calculator.addDays(p.getMenses_start(), p.getPregnancyStartOffset())
 
+    /** The running pregnancy among the periods (the newest one when it is a pregnancy), else null. */
+    @JvmStatic
+    fun findPregnancyPeriod(periods: List<PeriodCompat>): PeriodCompat? = PregnancyHelper.findActive(periods)
+
     @JvmStatic
     fun getPregnancyAge(context: Context): PregnancyAge? {
         val p = active(context) ?: return null

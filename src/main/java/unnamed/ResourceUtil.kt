@@ -97,4 +97,8 @@ object ResourceUtil {
     /** The new look (new UI) is on. */
     @JvmStatic
     fun isNewTheme(context: Context): Boolean = isNewUi(context)
+
+    /** The new look's pages use the tab bar colour for the system bars. */
+    @JvmStatic
+    fun useTabNaviBg(context: Context): Boolean = isNewTheme(context)
 }

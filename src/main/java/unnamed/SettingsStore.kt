@@ -39,4 +39,25 @@ object SettingsStore {
     fun setSignedOut(context: Context, signedOut: Boolean) {
         getPrefs(context)?.edit()?.putBoolean("need_relogin", signedOut)?.apply()
     }
+
+    /** A sync or account switch changed the user (read and cleared by the V2 settings page). */
+    @JvmStatic
+    fun hasPendingUserChange(context: Context): Boolean = config.SyncUtil.isUserChanged(context)
+
+    @JvmStatic
+    fun clearPendingUserChange(context: Context) = config.SyncUtil.clearUserChanged(context)
+
+    /** A sync changed the user's data. */
+    @JvmStatic
+    fun hasPendingExtraChange(context: Context): Boolean = config.SyncUtil.isDataChanged(context)
+
+    @JvmStatic
+    fun clearPendingExtraChange(context: Context) = config.SyncUtil.clearDataChanged(context)
+
+    /** When the last backup was made, -1 for none. */
+    @JvmStatic
+    fun getLastBackupTime(context: Context): Long = CoroutineLauncher.getLastBackupTime(context)
+
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean = theme.NightMode.isEnabled(context)
 }

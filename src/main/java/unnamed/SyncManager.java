@@ -12,6 +12,10 @@ public final class SyncManager {
         return instance;
     }
 
+    public void sync(Context context, boolean force, boolean quiet) {
+        sync(context, force);
+    }
+
     public void sync(Context context, boolean force) {
         PartnerSync.sync(context, force);
     }

@@ -8,6 +8,14 @@ import android.widget.NumberPicker;
 
 public class ViewBinder {
 
+    /** A page title as shown: its first letter upper-cased. */
+    public static String formatTitle(String title) {
+        if (title == null || title.isEmpty()) {
+            return title;
+        }
+        return title.substring(0, 1).toUpperCase() + title.substring(1);
+    }
+
     /** Told the chosen time in 24-hour form. */
     public interface TimeListener {
         void onTimeChanged(int hour, int minute);

@@ -31,4 +31,8 @@ object ViewUtils {
     fun runAfterLayout(view: View, action: Runnable) {
         if (view.isLaidOut && !view.isLayoutRequested) action.run() else view.post(action)
     }
+
+    /** The same as runAfterLayout (the V2 settings page's name). */
+    @JvmStatic
+    fun runWhenLaidOut(view: View, action: Runnable) = runAfterLayout(view, action)
 }

@@ -16,4 +16,9 @@ object LogUtil {
     fun log(message: String, tag: String) {
         android.util.Log.d(tag, message)
     }
+
+    @JvmStatic
+    fun debug(value: Any?) {
+        android.util.Log.d("LogUtil", value.toString())
+    }
 }

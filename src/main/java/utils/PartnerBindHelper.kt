@@ -6,6 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 object PartnerBindHelper {
+    /** With a partner bound on this device, calls back (null: nothing to do). */
+    @JvmStatic
+    fun checkPartnerBind(activity: android.app.Activity, callback: (() -> Unit)?) {
+        if (settings.AppSettings.databaseUtils.getPartners(activity, "", true).isNotEmpty()) {
+            callback?.invoke()
+        }
+    }
+
     /** The toolbar's title view, the TextView showing its title; null before a title is set. */
     @JvmStatic
     fun findTitleView(toolbar: Toolbar): TextView? {

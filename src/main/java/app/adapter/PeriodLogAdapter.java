@@ -81,6 +81,17 @@ public class PeriodLogAdapter extends BaseAdapter {
         this.periods = arrayList;
     }
 
+    /** Cycle length (days) the old report's log rows are scaled to. */
+    private int cycleLength = 28;
+
+    public int getCycleLength() {
+        return cycleLength;
+    }
+
+    public void setCycleLength(int cycleLength) {
+        this.cycleLength = cycleLength;
+    }
+
     @Override
     public int getCount() {
         return this.periods.size();

@@ -332,6 +332,10 @@ public class PeriodCalculator {
         return new SimpleDateFormat("EEE", locale == null ? Locale.getDefault() : locale).format(t);
     }
 
+    public String formatWeekday(Context context, long t, Locale locale) {
+        return getWeekText(context, t, locale);
+    }
+
     public String getYearText(Context context, long t, Locale locale) {
         return new SimpleDateFormat("yyyy", locale == null ? Locale.getDefault() : locale).format(t);
     }
@@ -524,6 +528,14 @@ public class PeriodCalculator {
         return null;
     }
 
+    public PeriodCompat getPeriodAt(Context context, long day) {
+        return findPeriodAt(context, day);
+    }
+
+    public PeriodCompat getPeriodCompatAt(Context context, long day) {
+        return findPeriodAt(context, day);
+    }
+
     public PeriodCompat findPeriod(Context context, long day) {
         return findPeriodAt(context, day);
     }
@@ -636,6 +648,15 @@ public class PeriodCalculator {
         }
         Cell cell = new Cell(menses, ovulation, fertile, note, period);
         cell.setPrediction(prediction);
+        Calendar dayCal = Calendar.getInstance();
+        dayCal.setTimeInMillis(d);
+        cell.setDay(dayCal.get(Calendar.DATE));
+        // The recorded start and the logged end (a negative length means the end is not logged).
+        if (period != null && !prediction) {
+            long start = toDay(period.getMenses_start());
+            cell.setMensesStart(start == d);
+            cell.setMensesEnd(period.getMenses_length() >= 0 && addDays(start, period.getMenses_length()) == d);
+        }
         return cell;
     }
 

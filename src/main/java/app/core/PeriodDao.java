@@ -2779,4 +2779,13 @@ public class PeriodDao {
     public ArrayList<Integer> loadFrequency(Context context) {
         return getAverageCycleStats(context);
     }
+
+    /** The older intimacy report page's names for loadStats and loadFrequency. */
+    public ArrayList<Integer> getCycleStats(Context context, boolean auto) {
+        return loadStats(context, auto);
+    }
+
+    public ArrayList<Integer> getIntercourseStats(Context context) {
+        return loadFrequency(context);
+    }
 }

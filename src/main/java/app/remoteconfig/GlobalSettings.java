@@ -20,4 +20,9 @@ public class GlobalSettings {
         prefs.edit().putString("period_times_day", today).putInt("period_times", times).apply();
         return times;
     }
+
+    /** The country chosen on the debug country page ("" when cleared). */
+    public static void setDebugCountry(Context context, String country) {
+        SettingsUtils.getPreferences(context).edit().putString("debug_country", country).apply();
+    }
 }

@@ -45,8 +45,6 @@ public class BaseActivity extends AppCompatActivity {
     protected String adMobUnitId = "", adMobId = "", adUnitId = "", admobBannerId = "";
     /** Banner placement of the second ad network on the older pages; the ad stand-in serves none. */
     protected String facebookPlacementId = "";
-    /** Set by pages that show a web page (the older community page). */
-    protected boolean isWebPage = false;
     protected String fbPlacementId = "", fbPlacementId2 = "", fbBannerId = "", fbNativeId = "", fbInterstitialId = "";
     protected String fanBannerId = "", fanInterstitialId = "";
     protected boolean dontLoadBannerAd = false;
@@ -276,6 +274,11 @@ public class BaseActivity extends AppCompatActivity {
         onExit();
     }
 
+    /** The cell of the day at position (days since 1 January 1970, see data.AppConfig), for the older day-note page. */
+    public com.dralavia.periodcalendar.model.Cell getCell(int position, boolean predict) {
+        return com.dralavia.periodcalendar.data.AppConfig.getCellAt(this, position, predict);
+    }
+
     protected void beforeLeavePage() {
         onExit();
     }
@@ -290,6 +293,10 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setContentViewCustom(int layoutId) {
         setContentViewCustom(LayoutInflater.from(this).inflate(layoutId, null), false);
+    }
+
+    protected void setContentViewCustom(int layoutId, boolean isHome) {
+        setContentViewCustom(LayoutInflater.from(this).inflate(layoutId, null), isHome);
     }
 
     protected void setContentViewCustom(View v) {
@@ -327,9 +334,5 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-    }
-
-    /** Called by web pages when their page has finished loading; pages override it. */
-    protected void onPageLoaded() {
     }
 }

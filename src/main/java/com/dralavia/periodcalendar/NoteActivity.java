@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,8 +35,8 @@ import java.util.HashMap;
 import java.util.StringTokenizer;
 
 public class NoteActivity extends BaseActivity {
-	private Button backButton;
-	private Button rightButton;
+	private ImageButton backButton;
+	private ImageButton rightButton;
 	private LinearLayout datePreLayout;
 	private Button datePreButton;
 	private TextView dateText;
@@ -57,9 +58,9 @@ public class NoteActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.note);			
-		backButton = (Button) findViewById(R.id.bt_back);
+		backButton = (ImageButton) findViewById(R.id.bt_back);
 		titleText = (TextView) findViewById(R.id.top_title);
-		rightButton = (Button) findViewById(R.id.bt_right);
+		rightButton = (ImageButton) findViewById(R.id.bt_right);
 		datePreLayout = (LinearLayout) findViewById(R.id.date_pre_layout);
 		datePreButton = (Button) findViewById(R.id.date_pre);
 		dateText = (TextView) findViewById(R.id.date_text);

@@ -1,6 +1,6 @@
 package net.jalvovia.client;
 
-import httpauth.HttpRoute;
+import org.apache.http.conn.routing.HttpRoute;
 
 import org.apache.http.HttpHost;
 

@@ -1,6 +1,6 @@
 package net.jalvovia.client;
 
-import httpcookie.Cookie;
+import org.apache.http.cookie.Cookie;
 
 import java.util.Date;
 import java.util.List;

@@ -1,9 +1,9 @@
 package net.jalvovia.client;
 
-import httpcore.HttpRequest;
-import httpcore.HttpResponse;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 
-import httpprotocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import org.apache.http.HttpHost;
 

@@ -1,8 +1,8 @@
 package net.jalvovia.client;
 
-import httpcore.HttpResponse;
+import org.apache.http.HttpResponse;
 
-import httpprotocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.net.URI;
 

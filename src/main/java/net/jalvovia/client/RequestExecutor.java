@@ -1,8 +1,8 @@
 package net.jalvovia.client;
 
-import httpcore.HttpResponse;
+import org.apache.http.HttpResponse;
 
-import httpmethods.HttpRequestWrapper;
+import org.apache.http.client.methods.HttpRequestWrapper;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public interface RequestExecutor {
      * Deprecated. Execute reports I/O failures by throwing IOException.
      */
     @Deprecated
-    org.apache.http.params.d_2 getParams();
+    org.apache.http.params.HttpParams getParams();
 
     HttpResponse execute(HttpRequestWrapper httpRequestWrapper) throws IOException;
 }

@@ -1,11 +1,11 @@
 package net.jalvovia.client;
 
-import httpcore.HttpRequest;
-import httpcore.HttpResponse;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 
-import httpprotocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
-import httpmethods.HttpRequestWrapper;
+import org.apache.http.client.methods.HttpRequestWrapper;
 
 import org.apache.http.ProtocolException;
 

@@ -1,6 +1,6 @@
 package net.jalvovia.client;
 
-import httpcore.HttpResponse;
+import org.apache.http.HttpResponse;
 
 /**
  * Two separate checks: one on a received response, one on a thrown error.

@@ -1,6 +1,6 @@
 package net.jalvovia.client;
 
-import httpprotocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public interface UserTokenProvider {
     /**

@@ -257,8 +257,9 @@ public class StartRunner {
     }
 
     private void collect(View v, List<View> out) {
-        if (!shown(v)) return;
-        out.add(v);
+        if (!v.isShown()) return;
+        // A zero-sized group may still hold shown views (Compose's AndroidView holders).
+        if (shown(v)) out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
@@ -428,6 +429,8 @@ public class StartRunner {
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  last toast: \"" + toast + "\"");
         for (View win : windows()) {
+            // Drawing lays out what Compose hosts (AndroidView, fragments), as a frame on a phone does.
+            win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
             System.out.println("  window " + win.getClass().getSimpleName());
             List<View> views = new ArrayList<>();
             collect(win, views);

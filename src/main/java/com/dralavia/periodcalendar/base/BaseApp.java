@@ -42,6 +42,8 @@ public class BaseApp extends MultiDexApplication {
     public static boolean pendingRefresh = false;
     /** A theme was applied on the theme screen: screens made earlier redraw in the new theme. */
     public static boolean themeChanged = false;
+    /** Set when the old theme page closes: the screens refresh their look. */
+    public static boolean needRefresh = false;
     public static boolean skipMainActivity = false;
     public static boolean adFree;
     public static boolean isForeground = false;

@@ -27,6 +27,30 @@ public class AppSettings extends com.dralavia.periodcalendar.config.AppSettings 
         return SettingsUtils.getFirstDayOfWeek(context);
     }
 
+    /** Average cycle and period length (days) as text, for the report's cycle log. */
+    public static String getAverageCycle() {
+        com.dralavia.periodcalendar.base.BaseApp app = com.dralavia.periodcalendar.base.BaseApp.getInstance();
+        return app == null ? "/" : String.valueOf(calculator.getAverageCycleLength(app));
+    }
+
+    public static String getAveragePeriod() {
+        com.dralavia.periodcalendar.base.BaseApp app = com.dralavia.periodcalendar.base.BaseApp.getInstance();
+        return app == null ? "/" : String.valueOf(calculator.getAveragePeriodLength(app));
+    }
+
+    public static boolean isPredictionEnabled(Context context) {
+        return SettingsUtils.isPredictionEnabled(context);
+    }
+
+    public static void setPregnant(Context context, boolean pregnant) {
+        SettingsUtils.setPregnant(context, pregnant);
+    }
+
+    /** Marks that the user removed a pregnancy record from the log. */
+    public static void setPregnancyRemoved(Context context, boolean removed) {
+        SettingsUtils.getPreferences(context).edit().putBoolean("pregnancy_removed", removed).apply();
+    }
+
     /** Whether the fertile window is shown. */
     public static boolean isFertileVisible(Context context) {
         return SettingsUtils.isFertileShown(context);

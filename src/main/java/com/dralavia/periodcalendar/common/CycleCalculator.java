@@ -111,6 +111,19 @@ public class CycleCalculator extends com.dralavia.periodcalendar.config.DateForm
     // ---- FertileFragment ----
 
     /** Days of the current cycle to mark: first fertile day, ovulation day, last fertile day (1 = the cycle's first day). */
+    /** The report's cycle log names: the fertile days (getFertileDayList), a period end moved later, a merged period inserted. */
+    public java.util.ArrayList<Integer> getFertileDays(Context context, PeriodCompat period) {
+        return getFertileDayList(context, period);
+    }
+
+    public boolean extendPeriodTo(Context context, app.core.PeriodDao dao, long day) {
+        return updatePeriodEnd(context, dao, day);
+    }
+
+    public boolean insertMergedPeriod(Context context, app.core.PeriodDao dao, PeriodCompat period, boolean refresh) {
+        return insertPeriod(context, dao, period, refresh);
+    }
+
     public java.util.ArrayList<Integer> getFertileDayList(Context context, PeriodCompat period) {
         int ovulation = getOvulationDay(context, app.core.DateUtils.periodDao, period) + 1;
         java.util.ArrayList<Integer> days = new java.util.ArrayList<>();

@@ -20,6 +20,23 @@ public class AppConstants extends app.core.AppData {
         return getAutoBackupMode(def, context);
     }
 
+    /** The period and note database the old period editor writes through. */
+    public static final PeriodDao database = periodDao;
+
+    /** Loads the periods into periodList (newest first). */
+    public static void loadPeriods(Context context) {
+        reloadPeriods(context);
+    }
+
+    /** Whether the old period editor still shows its help on opening (until OK is tapped once). */
+    public static boolean shouldShowEditHelp(Context context) {
+        return app.remoteconfig.SettingsUtils.getPreferences(context).getBoolean("show_edit_period_help", true);
+    }
+
+    public static void setShowEditHelp(Context context, boolean show) {
+        app.remoteconfig.SettingsUtils.getPreferences(context).edit().putBoolean("show_edit_period_help", show).apply();
+    }
+
     /** -1 turns the backup reminder off. */
     public static void setBackupReminder(Context context, int frequency) {
         setAutoBackupMode(frequency, context);

@@ -20,11 +20,6 @@ public class AppSettings2 {
 
     /** The app-wall icon shown on the community page (0-3), -1 until picked for this run. */
     public int enticeType = -1;
-    /** The community page's app wall is the app's own (true) or the ad network's. */
-    public boolean useOwnAppWall = true;
-    /** Suffixes of the app-wall click statistics. */
-    public String mobvistaStatSuffix = "";
-    public String appWallStatSuffix = "";
 
     public static synchronized AppSettings2 getInstance() {
         if (instance == null) {

@@ -22,6 +22,18 @@ public class AppSettings {
     // The user table and the current user, for the password screens.
     public static final UserDataHelper userDao = AppDataManager.userDao;
 
+    /** The older intimacy report page: its intimacy stats, recent periods and the cached forum reply. */
+    public static final app.core.PeriodDao cycleData = app.core.DateUtils.periodDao;
+    public static final app.core.PeriodCalculator noteData = app.core.DateUtils.calculator;
+
+    public static String getBbsCache(Context context) {
+        return com.dralavia.periodcalendar.config.AppSettings.getBbsCache(context);
+    }
+
+    public static void setBbsCache(Context context, String content) {
+        com.dralavia.periodcalendar.config.AppSettings.setBbsCache(context, content);
+    }
+
     /** Status of the backup row when Google Play services are there (1 without them): 0, nothing marked. */
     public static int getDefaultBackupStatus() { return 0; }
 
@@ -247,5 +259,33 @@ public class AppSettings {
 
     public static boolean getPillHighlight() {
         return pillHighlight;
+    }
+
+    // ---- the older medicine editors (pill/notification/CommonSetActivity, IudSetActivity) ----
+
+    public static final PillDao pillManager = pillDao;
+    /** Date texts and limits of the pickers. */
+    public static final ne.DateFormatter dateUtils = ne.AppConfig.d;
+
+    public static int getUid(Context context) {
+        return getUserId(context);
+    }
+
+    /** How many medicines were added on the medicine editor. */
+    public static int getAddedPillCount(Context context) {
+        return getPreferences(context).getInt("added_pill_count", 0);
+    }
+
+    public static void setAddedPillCount(Context context, int count) {
+        getPreferences(context).edit().putInt("added_pill_count", count).apply();
+    }
+
+    /** IUD reminders saved; 0 also means the rename tip for the default name was not shown yet. */
+    public static int getRenameTipCount(Context context) {
+        return ne.AppConfig.getIudCount(context);
+    }
+
+    public static void setRenameTipCount(Context context, int count) {
+        ne.AppConfig.setIudCount(context, count);
     }
 }

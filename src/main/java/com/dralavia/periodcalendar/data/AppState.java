@@ -13,6 +13,10 @@ public class AppState {
     /** Set while the app is used for the first time (the older reminder pages count their first visit then). */
     public boolean firstUse = false;
 
+    /** A reminder was just set up: the reminder self-check runs once it is saved (older medicine editors). */
+    public boolean needAutoCheck = false;
+    public boolean autoCheckPending = false;
+
     /** Google Drive access found by the last check: -1 not checked, 0 none, 1 working, 2 the account must allow access. */
     public int driveStatus = -1;
 

@@ -2978,6 +2978,10 @@ public class DatabaseUtils {
         return list;
     }
 
+    public ArrayList<UserCompat> findPartners(Context context, String where, boolean orderBy) {
+        return getPartners(context, where, orderBy);
+    }
+
     // partners view wrapper around queryUsers.
     public ArrayList<UserCompat> getPartners(Context context, String where, boolean orderBy) {
         return getUsers(context, where, orderBy, DatabaseType.PARTNER);

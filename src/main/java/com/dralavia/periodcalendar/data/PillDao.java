@@ -388,4 +388,68 @@ public class PillDao extends PeriodDao {
             db.close();
         }
     }
+
+    // ---- the names the older medicine editors (pill/notification/CommonSetActivity, IudSetActivity) use ----
+
+    public Pill loadPill(Context context, long id, boolean fresh) {
+        return getPill(context, id, fresh);
+    }
+
+    /** The names of all stored pills (for the duplicate-name check). */
+    public ArrayList<String> getAllPillNames(Context context) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Pill pill : queryPills(context, "notification_switch != 2", null)) {
+            names.add(pill.getName());
+        }
+        return names;
+    }
+
+    public ArrayList<String> loadPillNames(Context context) {
+        return getAllPillNames(context);
+    }
+
+    /** Switches the pill's reminder on (1) or off (0) at once; its alarms are set again. */
+    public boolean updateNotificationSwitch(Context context, long id, int notificationSwitch) {
+        Pill pill = getPill(context, id, false);
+        if (pill == null) {
+            return false;
+        }
+        return setPillNotification(context, pill, notificationSwitch);
+    }
+
+    public boolean updateSwitch(Context context, long id, int notificationSwitch) {
+        return updateNotificationSwitch(context, id, notificationSwitch);
+    }
+
+    /** Marks the pill deleted (switch 2) and cancels its alarm; its take records stay. */
+    public boolean markDeleted(Context context, Pill pill) {
+        pill.setNotificationSwitch(2);
+        boolean saved = updatePill(context, pill);
+        PillCache.getInstance().cancelAlarm(context, pill.getId());
+        return saved;
+    }
+
+    public boolean savePillCommon(Context context, Pill pill) {
+        return updatePill(context, pill, true);
+    }
+
+    public boolean savePill(Context context, Pill pill) {
+        return updatePill(context, pill, true);
+    }
+
+    public boolean updateName(Context context, String name, long id) {
+        return updatePillName(context, name, id);
+    }
+
+    public void notifyChanged(Context context) {
+        refreshPills(context);
+    }
+
+    public void refreshAlarms(Context context) {
+        refreshPills(context);
+    }
+
+    public boolean deletePill(Context context, Pill pill) {
+        return deletePill(context, pill.getId());
+    }
 }

@@ -39,6 +39,10 @@ public class Cell implements Serializable {
     private boolean isPrediction;
     /** Day of the cycle (1 = period start) shown for the day, -1 when none is known. */
     public int menseNum = -1;
+    /** Number of the cycle the day belongs to, for the older day-note page; 0 when not known. */
+    public int cycle;
+    /** Whether the day lies in the range the calendar shows (set by data.AppConfig). */
+    private boolean live = true;
 
     /**
      * Keeps the given note, which may be null. The no-arg constructor always creates an empty
@@ -144,6 +148,47 @@ public class Cell implements Serializable {
 
     public void setNote(NoteCompat note) {
         this.note = note;
+    }
+
+    /** The older day-note page's form: a plain note is kept as a NoteCompat with the same fields. */
+    public void setNote(Note note) {
+        if (note instanceof NoteCompat) {
+            this.note = (NoteCompat) note;
+            return;
+        }
+        NoteCompat copy = new NoteCompat();
+        copy.setUid(note.getUid());
+        copy.setDate(note.getDate());
+        copy.setIntimate(note.getIntimate());
+        copy.setNote(note.getNote());
+        copy.setPill(note.getPill());
+        copy.setTemperature(note.getTemperature());
+        copy.setWeight(note.getWeight());
+        copy.setSymptoms(note.getSymptoms());
+        copy.setMoods(note.getMoods());
+        this.note = copy;
+    }
+
+    /** Month (0-based) of the day, from its note's date. */
+    public int getMonth() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(note.getDate());
+        return c.get(java.util.Calendar.MONTH);
+    }
+
+    /** Year of the day, from its note's date. */
+    public int getYear() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(note.getDate());
+        return c.get(java.util.Calendar.YEAR);
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
     public void setOvulation(boolean isOvulation) {

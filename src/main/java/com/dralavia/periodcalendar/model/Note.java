@@ -39,6 +39,17 @@ public class Note implements Serializable {
         super();
     }
 
+    /**
+     * An empty note of the older day-note page for date. The cycle and the day's place are not kept
+     * (they follow from the periods); useCondom is the leading "#" of the moods.
+     */
+    public Note(short uid, int cycle, short position, long date, boolean useCondom) {
+        super();
+        this.uid = uid;
+        this.date = date;
+        this.moods = useCondom ? "#" : "";
+    }
+
     public long getDate() {
         return date;
     }
@@ -109,6 +120,10 @@ public class Note implements Serializable {
 
     public void setIntimate(int intimate) {
         this.intimate = intimate;
+    }
+
+    public void setIntimate(boolean intimate) {
+        setIntimate(intimate ? 1 : 0);
     }
 
     public void setMoods(String moods) {

@@ -213,4 +213,25 @@ public class AlertSetting implements Serializable {
 	public boolean isVibrateOn() {
 		return getVibrate();
 	}
+
+	public void setRingtoneTitle(String title) {
+		setRingtoneName(title);
+	}
+
+	// The forms the older medicine editors (pill/notification/CommonSetActivity, IudSetActivity) use.
+	public AlertSetting(android.content.Context context, boolean isAdd) {
+		this(isAdd);
+	}
+
+	public String getRingtoneTitle() {
+		return getRingtoneName();
+	}
+
+	public void setSoundEnabled(boolean on) {
+		setRing(on);
+	}
+
+	public String getRingtoneUri() {
+		return getRingUrl();
+	}
 }

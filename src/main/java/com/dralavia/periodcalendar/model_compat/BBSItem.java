@@ -22,6 +22,20 @@ public class BBSItem {
     private String newsReplies;
     private String newsUrl;
 
+    // The forum reply's field names as the older intimacy report page reads the JSON.
+    public String getHotUserAvatar() { return hotAvatar; }
+    public void setHotUserAvatar(String hotAvatar) { this.hotAvatar = hotAvatar; }
+    public void setHotTopicTitle(String hotTitle) { this.hotTitle = hotTitle; }
+    public void setHotPostText(String hotText) { this.hotText = hotText; }
+    public void setHotTopicViews(String hotViews) { this.hotViews = hotViews; }
+    public void setHotTopicReplies(String hotReplies) { this.hotReplies = hotReplies; }
+    public String getNewsUserAvatar() { return newsAvatar; }
+    public void setNewsUserAvatar(String newsAvatar) { this.newsAvatar = newsAvatar; }
+    public void setNewsTopicTitle(String newsTitle) { this.newsTitle = newsTitle; }
+    public void setNewsPostText(String newsText) { this.newsText = newsText; }
+    public void setNewsTopicViews(String newsViews) { this.newsViews = newsViews; }
+    public void setNewsTopicReplies(String newsReplies) { this.newsReplies = newsReplies; }
+
     public String getForumName() { return forumName; }
     public void setForumName(String forumName) { this.forumName = forumName; }
     public String getForumUrl() { return forumUrl; }

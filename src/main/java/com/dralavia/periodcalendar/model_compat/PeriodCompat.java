@@ -217,6 +217,15 @@ public class PeriodCompat extends Period {
         return getMensesLengthSafe(z);
     }
 
+    /** Bleeding days (menses length + 1), negative while the end is not logged. */
+    public int getPeriodDays(boolean z) {
+        int menses = getMensesLength(z);
+        return menses < 0 ? menses - 1 : menses + 1;
+    }
+
+    /** The 'my cycles' analysis list's mark (see analysis.AnalysisVM): a day of the cycle or a date marked on the row. */
+    public long markDay;
+
     /** The temp1 column: the extension JSON. */
     public String getTemp1() {
         return toLocalJson();

@@ -144,4 +144,14 @@ public class UserCompat extends User {
     public String getTemp1() {
         return toJsonString();
     }
+
+    /** The avatar picture as Base64 data (the V2 settings page's name). */
+    public String getAvatarData() {
+        return getAvatar();
+    }
+
+    /** The avatar's web address (the V2 settings page's name). */
+    public String getAvatarUrl() {
+        return getPhotoUrl();
+    }
 }

@@ -25,7 +25,7 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.period.model.PeriodEdit;
 import com.dralavia.periodcalendar.view.PCRecyclerView;
 
-import ci.DateHelper;
+import com.dralavia.periodcalendar.data.DateHelper;
 import ei.PetUtil;
 import tn.ActivityClickListener;
 
@@ -132,8 +132,8 @@ public class DateSelectActivity extends BaseToolbarActivity {
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        manager.u1(LinearLayoutManager.VERTICAL);
-        manager.v1(true);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        manager.setStackFromEnd(true);
         calendarView.setLayoutManager(manager);
 
         calendarView.setItemAnimator(null);
@@ -153,14 +153,14 @@ public class DateSelectActivity extends BaseToolbarActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                calendarView.h0(adapter.getPositionForDate(todayMillis));
+                calendarView.scrollToPosition(adapter.getPositionForDate(todayMillis));
             }
         }, 200);
 
         // Set before the listener is attached so the today item stays hidden at first. Every
         // scroll state change clears the flag and rebuilds the menu, so the item can reappear.
         pendingScroll = true;
-        calendarView.j(new RecyclerView.OnScrollListener() {
+        calendarView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 invalidateOptionsMenu();
@@ -218,7 +218,7 @@ public class DateSelectActivity extends BaseToolbarActivity {
             // The today item is inflated only when no activity-started scroll is pending and the
             // first and last positions from the layout manager pass the comparison with
             // todayPosition; otherwise the menu stays empty.
-            if (!pendingScroll && (layoutManager.d1() >= todayPosition || layoutManager.f1() <= todayPosition)) {
+            if (!pendingScroll && (layoutManager.findFirstVisibleItemPosition() >= todayPosition || layoutManager.findLastVisibleItemPosition() <= todayPosition)) {
                 getMenuInflater().inflate(R.menu.today, menu);
             }
         }
@@ -231,7 +231,7 @@ public class DateSelectActivity extends BaseToolbarActivity {
         if (id == R.id.menu_today) {
             // Flags the scroll as started by the activity and rebuilds the menu, which hides the
             // today item until the next scroll state change clears the flag.
-            calendarView.h0(todayPosition);
+            calendarView.scrollToPosition(todayPosition);
             pendingScroll = true;
             invalidateOptionsMenu();
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.config.AppConstants;
-import com.dralavia.periodcalendar.config.GlobalState;
+import app.core.GlobalState;
 import com.dralavia.periodcalendar.config.settings.DataResetHelper;
 import com.dralavia.periodcalendar.config.settings.PrefsHelper;
 import com.dralavia.periodcalendar.dialog.ChangeDateDialog;
@@ -706,16 +706,16 @@ public class PeriodEditActivity extends BaseSettingActivity {
     private void showMensesLengthTip(int mensesLength2) {
         try {
             DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-            builder.a(getString(R.string.period_edit_menses_tip, mensesLength2));
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.period_edit_menses_tip, mensesLength2));
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.a();
-            builder.c();
+            builder.create();
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -725,8 +725,8 @@ public class PeriodEditActivity extends BaseSettingActivity {
     private void showDeleteDialog() {
         try {
             DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-            builder.a(getString(R.string.delete_period_tip));
-            builder.b(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.delete_period_tip));
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -744,15 +744,15 @@ public class PeriodEditActivity extends BaseSettingActivity {
                     }
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.a();
-            builder.c();
+            builder.create();
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -817,9 +817,9 @@ public class PeriodEditActivity extends BaseSettingActivity {
     private void showHelpDialog() {
         try {
             DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
-            builder.b(R.string.tip);
-            builder.a(getString(R.string.edit_period_help));
-            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.tip);
+            builder.setMessage(getString(R.string.edit_period_help));
+            builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -828,8 +828,8 @@ public class PeriodEditActivity extends BaseSettingActivity {
                     AppConstants.setShowEditHelp(PeriodEditActivity.this, false);
                 }
             });
-            builder.a();
-            builder.c();
+            builder.create();
+            builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }

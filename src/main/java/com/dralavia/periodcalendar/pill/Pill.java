@@ -473,4 +473,28 @@ public class Pill implements Serializable {
     public void setNextReminder(long nextReminder) {
         this.nextReminder = nextReminder;
     }
+
+    // Names the older medicine editors (pill/notification/CommonSetActivity, IudSetActivity) use.
+    /** Older data's "repeat remind" flag: snooze wanted but no snooze counts stored yet. */
+    private transient boolean repeatRemind;
+
+    public long getPillId() {
+        return getId();
+    }
+
+    public void setPillId(long id) {
+        setId(id);
+    }
+
+    public void setUid(long uid) {
+        setUid((int) uid);
+    }
+
+    public boolean isRepeatRemind() {
+        return repeatRemind;
+    }
+
+    public void setRepeatRemind(boolean repeatRemind) {
+        this.repeatRemind = repeatRemind;
+    }
 }

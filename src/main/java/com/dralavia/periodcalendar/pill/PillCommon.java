@@ -1,5 +1,6 @@
 package com.dralavia.periodcalendar.pill;
 
+import android.content.Context;
 import com.dralavia.periodcalendar.model_compat.AlertSetting;
 
 import java.util.ArrayList;
@@ -235,4 +236,12 @@ public class PillCommon extends Pill {
 	private ArrayList<FrequencyModel> frequencyList;
 	private long endRepeat;
 
+	// The form the older medicine editor (pill/notification/CommonSetActivity) uses: the medicine is its own pill.
+	public PillCommon(Context context, Pill pill) {
+		this(pill);
+	}
+
+	public Pill getPill() {
+		return this;
+	}
 }

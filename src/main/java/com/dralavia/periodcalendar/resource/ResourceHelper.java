@@ -38,6 +38,17 @@ public class ResourceHelper {
         return ThemeHelper.getThemeDrawable(context, resId);
     }
 
+    /** The drawable of the current skin. */
+    public static int getDrawableId(Context context, int resId) {
+        return app.theme.ThemeResources.getDrawableId(context, resId);
+    }
+
+    /** Package name of the current skin, "" for the default skin. */
+    public static String getSkinName(Context context) {
+        String skin = app.theme.ThemeResources.getThemePackage(context);
+        return skin == null ? "" : skin;
+    }
+
     public static int getColor(Context context, int resId) {
         return ThemeHelper.getThemeColor(context, resId);
     }

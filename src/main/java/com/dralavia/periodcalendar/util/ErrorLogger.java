@@ -31,6 +31,10 @@ public class ErrorLogger {
         AnalyticsTracker.trackEvent(context, page, action, label);
     }
 
+    public void logEvent(Context context, String page, String action, String label) {
+        logEvent(context, page, action, label, null);
+    }
+
     /** A user action on a page, logged like an event. */
     public void logAction(Context context, String page, String action, String label, Object value) {
         logEvent(context, page, action, label, value);

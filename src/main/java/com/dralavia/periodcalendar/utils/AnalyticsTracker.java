@@ -59,6 +59,15 @@ public class AnalyticsTracker {
         send(context, category, action, label);
     }
 
+    /** A period start logged on a page. */
+    public void logPeriodStart(Context context, String page, long start) {
+        send(context, page, "period start", app.core.DateUtils.calculator.formatDate(start));
+    }
+
+    public void logStat(Context context, String category, String action, String label, Long value) {
+        send(context, category, action, label);
+    }
+
     public void sendEvent(Context context, String category, String action, String label) {
         send(context, category, action, label);
     }

@@ -7,6 +7,9 @@ public class ConfigHolder {
     /** ConnectionResult code of the last Google Play services check (0 = available). */
     public int gmsErrorCode;
 
+    /** The locale the old period editor's dialogs write their dates in. */
+    public java.util.Locale settings = java.util.Locale.getDefault();
+
     public static synchronized ConfigHolder getInstance() {
         if (instance == null) {
             instance = new ConfigHolder();

@@ -64,6 +64,19 @@ public class NoteListBuilder {
         this.cell = cell;
     }
 
+    /** Rows of the older day-note page, built at once (see NoteRowsBuilder). */
+    private HashMap<Integer, View> views;
+
+    public NoteListBuilder(com.dralavia.periodcalendar.NoteActivity activity, Cell cell) {
+        this.cell = cell;
+        this.views = new NoteRowsBuilder(activity, cell).build();
+    }
+
+    /** The older day-note page's rows, keyed 1 to 10. */
+    public HashMap<Integer, View> getViews() {
+        return views;
+    }
+
 
 
     /**

@@ -23,7 +23,7 @@ import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.base.BaseApp
 import java.lang.ref.WeakReference
 import unnamed.AbTestConfig
-import unnamed.ActivityBinding
+import unnamed.NativeFullOpenBinding as ActivityBinding
 import unnamed.AdManager
 import unnamed.AdPrefs
 import unnamed.Analytics2
@@ -31,7 +31,7 @@ import unnamed.BackPressCallback
 import unnamed.BindingErrors
 import unnamed.BindingUtils
 import unnamed.CalendarDayUtils
-import unnamed.CrashReporter
+import unnamed.AdErrorReporter as CrashReporter
 import unnamed.DateFormatter
 import unnamed.DebugMessages
 import unnamed.DebugPreferences

@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.adapter.IntercourseAdapter;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.log.ErrorReporter;
+import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import com.dralavia.periodcalendar.resource.ResourceHelper;
 import com.dralavia.periodcalendar.model_compat.BBSItem;
 import com.dralavia.periodcalendar.model_compat.ReportData;
@@ -71,21 +71,21 @@ public class IntercourseFragment extends Fragment {
             switch (msg.what) {
                 case daysWhat:
                     if (!destroyed) {
-                        adapter.notifyItemChanged(6);
+                        adapter.notifyItemChanged(itemTypes.indexOf(6));
                     }
                     break;
                 case cycleWhat:
                     if (!destroyed) {
                         reportData.cycleStatsFirst = msg.arg1;
                         reportData.cycleStatsSecond = msg.arg2;
-                        adapter.notifyItemChanged(3);
+                        adapter.notifyItemChanged(itemTypes.indexOf(3));
                     }
                     break;
                 case statsWhat:
                     if (!destroyed) {
                         reportData.intercourseStatsFirst = msg.arg1;
                         reportData.intercourseStatsSecond = msg.arg2;
-                        adapter.notifyItemChanged(8);
+                        adapter.notifyItemChanged(itemTypes.indexOf(8));
                     }
                     break;
                 case bbsWhat:
@@ -94,14 +94,14 @@ public class IntercourseFragment extends Fragment {
                         if (item != null &&
                                 item.getForumName() != null && !item.getForumName().equals("null")) {
                             reportData.bbsItem = item;
-                            adapter.notifyItemChanged(7);
+                            adapter.notifyItemChanged(itemTypes.indexOf(7));
                             loadBitmaps();
                         }
                     }
                     break;
                 case avatarWhat:
                     if (!destroyed) {
-                        adapter.notifyItemChanged(7);
+                        adapter.notifyItemChanged(itemTypes.indexOf(7));
                     }
                     break;
                 default:

@@ -61,6 +61,15 @@ open class BaseNewUIActivity : AppCompatActivity() {
         private set
     protected var bindConfirmed = false
 
+    /** The dialog this screen shows now, if any. */
+    protected fun currentDialog(): Dialog? = dialog
+
+    /** Shows [newDialog] as this screen's dialog. */
+    protected fun showDialog(newDialog: Dialog) {
+        dialog = newDialog
+        newDialog.show()
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LocaleWrapper.wrap(newBase))
     }

@@ -1638,7 +1638,7 @@ public class CommonSetActivity extends MedicineSetActivity {
 
 		// The picker follows the system 12/24-hour setting.
 		timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
-		timePicker.setCurrentHour(pillCommon.getFrequencyList().get(index).getHour());
+		timePicker.setCurrentHour((int) pillCommon.getFrequencyList().get(index).getHour());
 		timePicker.setCurrentMinute(pillCommon.getFrequencyList().get(index).getMinute());
 		doseCount = pillCommon.getFrequencyList().get(index).getCount();
 		quantityValue.setText(String.valueOf(doseCount).replace(".0", "") + " " + getString(doseCount > 1 ? R.string.Doses : R.string.Dose));

@@ -37,7 +37,7 @@ import com.dralavia.periodcalendar.data.TimeFormatter;
 import com.dralavia.periodcalendar.dialog.AlertDialogs;
 import com.dralavia.periodcalendar.dialog.DatePickerDialog;
 import com.dralavia.periodcalendar.dialog.NumberPickerDialog;
-import com.dralavia.periodcalendar.dialog.TimePickerDialog;
+import dialog.TimePickerDialog;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillIud;
 import com.dralavia.periodcalendar.setting.SnoozeActivity;

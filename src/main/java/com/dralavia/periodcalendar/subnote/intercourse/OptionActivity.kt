@@ -31,6 +31,7 @@ class OptionActivity : BaseActivity() {
      */
     private val options by lazy { getOptions() }
 
+    @JvmName("loadOptions")
     private fun getOptions() = (presenter as OptionPresenter).getOptions()
 
     override fun getLayoutId(): Int {

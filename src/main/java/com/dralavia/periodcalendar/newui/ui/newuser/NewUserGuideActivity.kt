@@ -7,11 +7,11 @@ import androidx.lifecycle.lifecycleScope
 import bq.ObserverRegistry
 import ci.AppConfig
 import ci.AppSettings
-import i8.y_2
+import androidx.navigation.NavHostController as y_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ml.GoalViewModel
-import si.BaseComposeActivity
+import unnamed.BaseComposeActivity
 import zk.PartnerCodeHelper
 
 class NewUserGuideActivity : BaseComposeActivity() {

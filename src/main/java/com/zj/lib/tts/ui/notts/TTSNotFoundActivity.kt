@@ -24,7 +24,7 @@ import fragments.TTSStep2CompleteFragment
 import fragments.TTSStep2DoneFragment
 import fragments.TTSStep2Fragment
 import fragments.TTSStep2WaitingFragment
-import tts.R
+import com.dralavia.periodcalendar.R
 import tts.TTSConfig
 import tts.TTSManager
 import tts.TTSPreferences
@@ -36,7 +36,7 @@ class TTSNotFoundActivity : TTSBaseActivity(), TTSGuideHelper.GuideStepListener 
 
     companion object
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     private val guideHelper: Lazy<TTSGuideHelper> = lazy {
         TTSGuideHelper(this, this)
     }

@@ -51,20 +51,20 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import analysis.AnalysisVM
 import analysis.ConfirmDialog
-import background.PageBackground
+import common.PageBackground
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.newui.ui.view.FloatingButton
-import com.dralavia.periodcalendar.newui.ui.view.LifecycleEventEffect
+import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent as LifecycleEventEffect
 import com.dralavia.periodcalendar.newui.ui.view.LoadMoreEffect
 import com.dralavia.periodcalendar.newui.ui.view.TopBar
 import content.MyCyclesContent
 import dates.AppData
-import dates.DateUtil
+import unnamed.DateUtil
 import dimens.adaptiveDp
 import dimens.adaptiveSp
 import logging.ErrorReporter
-import m0.y0_2
+import androidx.compose.foundation.rememberScrollState
 import org.json.JSONArray
 import org.json.JSONException
 import settings.AppStateUtil
@@ -134,7 +134,7 @@ fun MyCyclesList(
                         Modifier.padding(start = adaptiveDp(21)),
                         color = colorResource(R.color.card_text),
                         fontSize = adaptiveSp(18),
-                        fontWeight = FontWeight.f
+                        fontWeight = FontWeight.SemiBold
                     )
                 }
                 val period = if (periods.size > index) {
@@ -192,7 +192,7 @@ fun MyCyclesList(
                         Modifier.padding(start = adaptiveDp(21), top = adaptiveDp(8)),
                         color = colorResource(R.color.card_text_2),
                         fontSize = adaptiveSp(14),
-                        fontWeight = FontWeight.d
+                        fontWeight = FontWeight.Medium
                     )
                 }
             }
@@ -434,12 +434,13 @@ fun MyCyclesTab(modifier: Modifier, index: Int, text: String, selectedIndex: Int
             Modifier.align(Alignment.Center),
             color = if (index == selectedIndex) Color(0xFFFFFFFF) else colorResource(R.color.card_text_46),
             fontSize = adaptiveSp(16),
-            fontWeight = FontWeight.d
+            fontWeight = FontWeight.Medium
         )
     }
 }
 
 @Composable
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 fun MyCyclesPage(
     navHostController: NavHostController,
     isEmptyData: Boolean,
@@ -447,7 +448,7 @@ fun MyCyclesPage(
     analysisVM: AnalysisVM
 ) {
     val activity = LocalContext.current as ComponentActivity
-    val contentState = y0_2.a()
+    val contentState = rememberScrollState()
     val coroutineScope = rememberCoroutineScope()
     // The page start time is kept across recompositions and passed to reloadSummary.
     val startTime = remember { mutableStateOf(System.currentTimeMillis()) }

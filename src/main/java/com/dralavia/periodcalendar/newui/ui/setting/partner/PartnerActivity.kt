@@ -28,7 +28,7 @@ import com.dralavia.periodcalendar.dialog.PartnerDialog
 import com.dralavia.periodcalendar.newui.ui.BaseNewUIActivity
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerReceiver
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository
-import eventlog.EventLog
+import events.EventLog
 import guard.ActivityGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -38,7 +38,7 @@ import model.PartnerData
 import partnerui.PartnerScreen
 import partnerui.PartnerViewModel
 import status.PartnerStatus
-import theme.AppTheme
+import ui.AppTheme
 import tracker.Tracker
 
 class PartnerActivity : BaseNewUIActivity() {
@@ -89,7 +89,7 @@ class PartnerActivity : BaseNewUIActivity() {
 
         // The listener is set after registering, but broadcasts are delivered on the main thread,
         // which onCreate is still holding, so none can arrive before this runs.
-        mReceiver.setListener(object : PartnerReceiver.Listener {
+        mReceiver.setListener(object : PartnerReceiver.OnActionListener {
             override fun onAction(action: String?) {
                 when (action) {
                     "partner_bind_from_a" -> {
@@ -144,7 +144,7 @@ class PartnerActivity : BaseNewUIActivity() {
             // The partner code is cleared only once this task completes, whether it succeeds or
             // fails. That happens after the databases are deleted and finish() is requested, so
             // the old code can still be read briefly.
-            FirebaseMessaging.getInstance().l().addOnCompleteListener {
+            FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener {
                 PartnerStatus.setPartnerCode(this, "")
             }
             val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

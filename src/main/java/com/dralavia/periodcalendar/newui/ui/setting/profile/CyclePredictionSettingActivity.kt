@@ -8,25 +8,25 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import aq.ActivityHelper
-import bm.BaseActivity
+import com.dralavia.periodcalendar.BaseActivity
 import cm.FirebaseEventLogger
 import ci.AppSettings
 import ci.DateFormatter
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import fi.LocaleHelper
-import hi.DialogHelper
+import unnamed.DialogUtil as DialogHelper
 import java.lang.ref.WeakReference
-import ji.EventLogger2
+import com.dralavia.periodcalendar.log.EventLogger as EventLogger2
 import kotlin.math.abs
 import om.ActivityResultUtils
-import pi.Analytics
-import pi.ErrorReporter
-import qp.PromptManager
-import qp.ToastUtils
+import unnamed.AnalyticsHolder as Analytics
+import analytics.ErrorReporter
+import unnamed.DialogHelper as PromptManager
+import unnamed.DebugToast as ToastUtils
 import qp.cycleUnit
 import um.MultiChoiceDialog
-import vn.SyncManager
+import unnamed.SyncManager
 
 /**
  * Edits to smart prediction and user id are written at once; leaving with back or close restores
@@ -75,9 +75,9 @@ class CyclePredictionSettingActivity : BaseActivity() {
 
     override fun initView() {
         val headerView = findViewById<View>(R.id.ic_cycle_prediction_title)
-        val tvTitle = headerView.findViewById<TextView>(R.id.tv_title)
-        val ivSave = headerView.findViewById<View>(R.id.iv_save)
-        val ivClose = headerView.findViewById<View>(R.id.iv_close)
+        val tvTitle = headerView.findViewById<TextView>(R.id.tv_title)!!
+        val ivSave = headerView.findViewById<View>(R.id.iv_save)!!
+        val ivClose = headerView.findViewById<View>(R.id.iv_close)!!
 
         tvTitle.text = getString(R.string.cycle_prediction)
 
@@ -348,7 +348,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
                 getString(R.string.select_a_period_type),
                 options,
                 irregularType,
-                { initView() },
+                { AppSettings.setCycleType(intArrayOf(0, 3, 2, 1)[it], this); initView() },
                 { },
                 AppSettings.isRtl(this)
             ).show()

@@ -25,7 +25,7 @@ import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout
 
 import java.lang.ref.WeakReference
 
-import unnamed.ActionCallback
+import unnamed.ActivityCallback as ActionCallback
 import unnamed.ActivityNavigator
 import unnamed.AdaptiveLayoutHelper
 import unnamed.Analytics2
@@ -34,22 +34,22 @@ import unnamed.AppContext
 import unnamed.AppContext2
 import unnamed.BaseActivity2
 import unnamed.CheckedToggleListener
-import unnamed.ClickListener3
+import unnamed.LutealClickListener as ClickListener3
 import unnamed.CollectionUtils
 import unnamed.DebugToast
-import unnamed.DialogActionListener
+import unnamed.LutealDialogListener as DialogActionListener
 import unnamed.DialogGuard
 import unnamed.DialogUtil
 import unnamed.DimensionCallback2
 import unnamed.ErrorReporter
-import unnamed.ErrorUtils
+import unnamed.ErrorHelper as ErrorUtils
 import unnamed.LutealSettingBinding
 import unnamed.PassThroughCallback
-import unnamed.PluralText
+import unnamed.DebugLog as PluralText
 import unnamed.PredictionTypeDialog
 import unnamed.PromptCallback
 import unnamed.StringReplacer
-import unnamed.TitleBarBinder
+import unnamed.SettingTitleBar as TitleBarBinder
 import unnamed.UntypicalDialog
 import unnamed.ViewFinder
 
@@ -86,11 +86,11 @@ class LutealPredictionSettingActivity : BaseActivity2() {
         initialType = AppContext2.getLutealPredictionType(this)
     }
 
-    fun initView() {
+    override fun initView() {
         val titleBar = findViewById<View>(R.id.ic_luteal_prediction_title)
-        val titleTextView = titleBar.findViewById<TextView>(R.id.tv_title)
-        val ivSave = titleBar.findViewById<View>(R.id.iv_save)
-        val ivClose = titleBar.findViewById<View>(R.id.iv_close)
+        val titleTextView = titleBar.findViewById<TextView>(R.id.tv_title)!!
+        val ivSave = titleBar.findViewById<View>(R.id.iv_save)!!
+        val ivClose = titleBar.findViewById<View>(R.id.iv_close)!!
         titleTextView.text = getString(2131887877)
 
         val tvLutealLengthValue = findViewById<TextView>(R.id.tv_luteal_length_value)

@@ -27,10 +27,10 @@ import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout
 import java.lang.ref.WeakReference
 import java.util.Objects
 
-import unnamed.ActionCallback
+import unnamed.ActivityCallback as ActionCallback
 import unnamed.ActivityNavigator
 import unnamed.ActivityUtil
-import unnamed.AdaptiveDimensionCallback
+import unnamed.DimensionCallback2 as AdaptiveDimensionCallback
 import unnamed.AdaptiveLayoutHelper
 import unnamed.Analytics2
 import unnamed.AnalyticsHolder
@@ -48,12 +48,12 @@ import unnamed.ErrorReporter
 import unnamed.Errors
 import unnamed.LutealSettingBinding
 import unnamed.NoOpListener
-import unnamed.PeriodDao
+import unnamed.AppContext2 as PeriodDao
 import unnamed.PredictionTypeCallback
 import unnamed.PredictionTypeDialog
 import unnamed.RetryListener
-import unnamed.SettingClickListener
-import unnamed.TitleBarBinder
+import unnamed.PeriodPredictionClickListener as SettingClickListener
+import unnamed.SettingTitleBar as TitleBarBinder
 import unnamed.ViewBinder
 import unnamed.ViewFinder
 
@@ -117,11 +117,11 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
         timestamp = AppContext2.getTimestamp(this)
     }
 
-    fun initView() {
+    override fun initView() {
         val toolbar = findViewById<View>(R.id.ic_period_prediction_title)
-        val tvTitle = toolbar.findViewById<TextView>(R.id.tv_title)
-        val ivSave = toolbar.findViewById<View>(R.id.iv_save)
-        val ivClose = toolbar.findViewById<View>(R.id.iv_close)
+        val tvTitle = toolbar.findViewById<TextView>(R.id.tv_title)!!
+        val ivSave = toolbar.findViewById<View>(R.id.iv_save)!!
+        val ivClose = toolbar.findViewById<View>(R.id.iv_close)!!
 
         val titleText = getString(R.string.smart_prediction)
         tvTitle.text = ViewBinder.formatTitle(titleText)

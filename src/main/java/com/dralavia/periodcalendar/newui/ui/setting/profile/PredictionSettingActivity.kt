@@ -25,18 +25,18 @@ import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout
 
 import unnamed.ActivityPredictionSettingBinding
 import unnamed.AdLayoutHelper
-import unnamed.AdManagerProvider
+import unnamed.AdSlotRegistry as AdManagerProvider
 import unnamed.AppContext2
 import unnamed.BaseActivity2
 import unnamed.CoroutineLauncher
 import unnamed.CycleCalculator
 import unnamed.DebugLog
 import unnamed.DialogUtil
-import unnamed.DimensionsWatcher
+import unnamed.PredictionRebuildCallback as DimensionsWatcher
 import unnamed.ErrorHelper
 import unnamed.LayoutRebindRunnable
 import unnamed.PredictionClickListener
-import unnamed.TitleBarBinder
+import unnamed.SettingTitleBar as TitleBarBinder
 import unnamed.ViewFinder
 
 class PredictionSettingActivity : BaseActivity2() {
@@ -91,7 +91,7 @@ class PredictionSettingActivity : BaseActivity2() {
         TAG = "PredictionSettingActivity"
     }
 
-    fun findView() {
+    override fun findView() {
         // The RTL layout variant is picked whenever AppContext2.isRtl reports true for this
         // activity.
         val layoutId = if (AppContext2.isRtl(this)) R.layout.activity_prediction_setting_rtl else R.layout.activity_prediction_setting
@@ -180,7 +180,7 @@ class PredictionSettingActivity : BaseActivity2() {
      * Wires the title bar and the three rows to PredictionClickListener with codes 0 to 3.
      * rebuildLayout calls it again because a fresh layout has no listeners.
      */
-    fun initView() {
+    override fun initView() {
         binding.titleBar.apply {
             titleText.text = getString(2131887699)
             actionButton.visibility = View.GONE

@@ -47,7 +47,7 @@ import java.util.Locale
 import unnamed.AccountUtils
 import unnamed.ActionBundle
 import unnamed.ActionHandler
-import unnamed.ActivityAction
+import unnamed.ActivityCallback as ActivityAction
 import unnamed.ActivityHolder
 import unnamed.AdapterCallback
 import unnamed.AdaptiveBaseActivity
@@ -81,7 +81,7 @@ import unnamed.MiscHandler
 import unnamed.PartnerResultCallback
 import unnamed.PartnerResultHook
 import unnamed.PartnerSyncHelper
-import unnamed.PartnerUtils
+import unnamed.PartnerSettings as PartnerUtils
 import unnamed.Prefs
 import unnamed.PregnancyTracker
 import unnamed.PregnancyUtils
@@ -98,9 +98,9 @@ import unnamed.RefreshHandler
 import unnamed.RefreshObserver
 import unnamed.RefreshSignal
 import unnamed.SettingAction
-import unnamed.SettingAdapter
+import unnamed.SettingAdapterV2 as SettingAdapter
 import unnamed.SettingBinding
-import unnamed.SettingClickListener
+import unnamed.SettingV2ClickListener as SettingClickListener
 import unnamed.SettingContext
 import unnamed.SettingIntentHandler
 import unnamed.SettingItems
@@ -114,7 +114,7 @@ import unnamed.ThemeResources
 import unnamed.ThirdPartyLoginHelper
 import unnamed.TrackedClick
 import unnamed.ViewUtils
-import unnamed.WindowHelper
+import unnamed.AdaptiveLayoutHelper as WindowHelper
 
 /**
  * onCreate assigns every lateinit controller below. Nothing that reads them may run earlier, and
@@ -400,7 +400,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         initData()
         (binding.backButton as ImageView).setOnClickListener(SettingClickListener(0, this))
         (binding.forumButton as ImageView).setOnClickListener(SettingClickListener(1, this))
-        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(1)
+        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
         (binding.recyclerView as RecyclerView).itemAnimator = null
         val holder = ActivityHolder(this)
         progressHolder = holder

@@ -10,7 +10,7 @@ import qi.EventLogger
  * message is logged.
  */
 internal class BindEditErrorHandler(private val context: Context) :
-    suspend FlowCollector<BindInfo>.(Throwable) -> Unit {
+    suspend (FlowCollector<BindInfo>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<BindInfo>, e: Throwable) {
         collector.emit(BindInfo(status = -1, message = "error"))
         EventLogger.instance().log(context, "bindEdit:${e.message}")

@@ -5,14 +5,14 @@ import android.content.Context
 import global.GlobalData
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import log.EventLogger
+import qi.EventLogger
 import log.LogUtils
 import model.BindQueryResult
 import org.json.JSONObject
 import partner.PartnerSPUtils
-import util.DebugFlags
-import util.HttpUtils
-import util.LanguageUtils
+import com.dralavia.periodcalendar.base.BaseApp as DebugFlags
+import network.NetworkUtils as HttpUtils
+import on.LocaleUtil as LanguageUtils
 import util.NumberUtils
 import java.net.URLEncoder
 

@@ -2,7 +2,7 @@ package com.dralavia.periodcalendar.newui.ui.setting.partner.repository
 
 import android.content.Context
 import kotlinx.coroutines.flow.FlowCollector
-import log.EventLogger
+import qi.EventLogger
 import model.BindQueryResult
 
 /** [PartnerRepository.bindQueryTemp] 的 catch：发送错误结果并记录异常信息。 */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import log.LogUtils
 import org.json.JSONObject
-import util.HttpUtils
+import network.NetworkUtils as HttpUtils
 import java.net.URLEncoder
 
 /**

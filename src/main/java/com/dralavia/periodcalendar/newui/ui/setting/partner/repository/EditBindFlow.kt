@@ -5,7 +5,7 @@ import java.net.URLEncoder
 import jl.EditBindState
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import on.NetworkHelper
+import network.NetworkUtils as NetworkHelper
 import org.json.JSONObject
 import qi.EventLogger
 

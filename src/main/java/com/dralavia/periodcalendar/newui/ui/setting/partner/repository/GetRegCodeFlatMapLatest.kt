@@ -13,7 +13,7 @@ internal class GetRegCodeFlatMapLatest(
     private val context: Context,
     private val token: String,
     private val grantFlow: Flow<Long>,
-) : suspend FlowCollector<RegCodeInfo>.(value: String) -> Unit {
+) : suspend (FlowCollector<RegCodeInfo>, String) -> Unit {
     /**
      * Each loaded RegCodeInfo is re-emitted once per grant value; transformLatest cancels the
      * grant stream of an older result when loadInfo emits a new one.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 internal class GetRegCodeInnerFlatMapLatest(private val grantFlow: Flow<Long>) :
-    suspend FlowCollector<RegCodeInfo>.(value: RegCodeInfo) -> Unit {
+    suspend (FlowCollector<RegCodeInfo>, RegCodeInfo) -> Unit {
     /**
      * Stays subscribed to grantFlow, so this emits until grantFlow completes or a newer
      * RegCodeInfo cancels it.

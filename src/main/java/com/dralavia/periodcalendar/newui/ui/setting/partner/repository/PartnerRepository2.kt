@@ -1,4 +1,4 @@
-// Partner binding state kept on this phone ("Partner" preferences): clearing it, and answering the bind-state queries from it, since no partner server is reached from here.
+// Partner binding state kept on this phone ("Partner" preferences): clearing it and answering the bind-state queries from it; whether a bind still stands is asked of the partner server (PartnerRepository).
 package com.dralavia.periodcalendar.newui.ui.setting.partner.repository
 
 import android.content.Context
@@ -40,21 +40,19 @@ object PartnerRepository2 {
     @JvmStatic
     fun clearPartnerData(context: Context) = clearPartnerInfo(context)
 
-    /** B side: marks the data for the partner upload; [onStopped] when the partner ended the binding. */
+    /** B side: asks the server whether the bind stands; if so marks the data for the partner upload, else [onStopped]. */
     @JvmStatic
     fun startSync(context: Context, onSynced: () -> Unit?, onStopped: () -> Unit?) {
-        if (DatabaseConfig.isUnbindByPartner(context)) {
-            onStopped()
-        } else {
+        PartnerRepository.queryBindStatusB(context, {
             partner.PartnerSync.sync(context, false)
             onSynced()
-        }
+        }, onStopped)
     }
 
-    /** A side: [onStopped] when the partner ended the binding, [onActive] otherwise. */
+    /** A side: [onStopped] when the server no longer has the bind, [onActive] otherwise. */
     @JvmStatic
     fun startQueryA(context: Context, onActive: () -> Unit?, onStopped: () -> Unit?) =
-        queryPartnerState(context, onActive, onStopped)
+        PartnerRepository.queryBindStatusA(context, onActive, onStopped)
 
     /** A day's record was edited: marks the data for the next partner upload. */
     @JvmStatic

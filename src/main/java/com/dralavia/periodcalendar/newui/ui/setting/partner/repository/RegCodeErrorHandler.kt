@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import qi.EventLogger
 
 internal class RegCodeErrorHandler(private val context: Context) :
-    suspend FlowCollector<RegCodeInfo>.(Throwable) -> Unit {
+    suspend (FlowCollector<RegCodeInfo>, Throwable) -> Unit {
     /**
      * Flow catch handler: any failure becomes one RegCodeInfo with status -1, then its message is
      * logged.

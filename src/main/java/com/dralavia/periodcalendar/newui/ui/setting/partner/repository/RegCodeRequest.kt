@@ -7,11 +7,11 @@ import ii.UserSession
 import jl.RegCodeInfo
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import on.HttpUtil
+import network.NetworkUtils as HttpUtil
 import on.LocaleUtil
 import org.json.JSONObject
 import qi.EventLogger
-import qi.PartnerLogger
+import qi.EventLogger as PartnerLogger
 import java.net.URLEncoder
 
 /**
@@ -22,7 +22,7 @@ internal class RegCodeRequest(
     private val repository: PartnerRepository,
     private val token: String,
     private val entrance: String
-) : suspend ProducerScope<RegCodeInfo>.() -> Unit {
+) : suspend (ProducerScope<RegCodeInfo>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<RegCodeInfo>) {
         val postData = JSONObject()
         var userId = DatabaseConfig.getUserId(context)
@@ -77,6 +77,6 @@ internal class RegCodeRequest(
         // Closing first lets awaitClose return at once instead of suspending until the consumer
         // cancels.
         scope.close()
-        awaitClose()
+        scope.awaitClose()
     }
 }

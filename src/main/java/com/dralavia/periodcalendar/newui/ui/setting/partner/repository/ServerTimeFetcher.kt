@@ -6,7 +6,7 @@ import com.dralavia.periodcalendar.base.BaseApp
 import hi.AppConfig
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import on.NetworkHelper
+import network.NetworkUtils as NetworkHelper
 import org.json.JSONObject
 import qi.DebugLog
 

@@ -5,12 +5,12 @@ import jl.UnbindState
 import java.net.URLEncoder
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import mi.EventReporter
-import on.NetworkHelper
+import analytics.EventTracker as EventReporter
+import network.NetworkUtils as NetworkHelper
 import org.json.JSONObject
 import pn.PartnerHelper
 import qi.EventLogger
-import wj.PartnerTracker
+import analytics.EventTracker as PartnerTracker
 
 internal class UnbindFlow(
     private val context: Context,

@@ -2,10 +2,10 @@ package com.dralavia.periodcalendar.newui.ui.setting.partner.repository
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
-import log.EventLogger
+import qi.EventLogger
 import log.LogUtils
 import org.json.JSONObject
-import util.HttpUtils
+import network.NetworkUtils as HttpUtils
 import java.net.URLEncoder
 
 /**

@@ -12,7 +12,7 @@ import unnamed.AppContext2
 import unnamed.BabyBornDateContent
 import unnamed.BaseComposeActivity
 import unnamed.ComposableContent
-import unnamed.ComposeContentHelper
+import unnamed.ComposeSetup as ComposeContentHelper
 import unnamed.DateHelper
 import unnamed.PregnancyDataHelper
 

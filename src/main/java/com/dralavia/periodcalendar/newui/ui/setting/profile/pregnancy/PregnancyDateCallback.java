@@ -4,11 +4,11 @@ import actions.ActivityCallback;
 
 import settings.AppSettings;
 
-import dialogs.CycleDialog;
+import unnamed.ChoiceDialog;
 
 import callbacks.ActionCallback;
 
-import handlers.DialogCallback;
+import unnamed.DialogCallback;
 
 public final class PregnancyDateCallback implements ActionCallback {
     public final PregnancySettingActivity activity;
@@ -21,8 +21,8 @@ public final class PregnancyDateCallback implements ActionCallback {
     @Override
     public final Object invoke() {
         PregnancySettingActivity activity = this.activity;
-        String[] strArray = new String[]{this.activity.displayText, activity.summaryText};
-        CycleDialog dialog = new CycleDialog(activity, activity.getString(2131886490), this.activity.getString(2131886720), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
+        String[] strArray = new String[]{this.activity.daysLeftText, activity.weeksText};
+        ChoiceDialog dialog = new ChoiceDialog(activity, activity.getString(2131886490), this.activity.getString(2131886720), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
         dialog.show();
         return null;
     }

@@ -132,7 +132,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
             }
             // Weeks count from pregnancyStartOffset plus the cycle offset: 100 elapsed days, start
             // offset 14 and cycle offset 0 give 86 days, which is 12 weeks and 2 days.
-            int totalDays = dayOfCycle - period.pregnancyStartOffset;
+            int totalDays = dayOfCycle - period.getPregnancyStartOffset();
             int weeks = (CycleUtil.getCycleOffset(period) + totalDays) / 7;
             int remDays = CycleUtil.getCycleOffset(period) + totalDays - weeks * 7;
             // Korean puts the suffix string before the weeks text; every other language appends
@@ -156,7 +156,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
                     displayOnDescView.setText(daysLeftText);
                     break;
                 case 1:
-                    targetDate = CycleCalculator.addDays(period.pregnancyStartOffset, period.getMenses_start());
+                    targetDate = CycleCalculator.addDays(period.getPregnancyStartOffset(), period.getMenses_start());
                     estimatedStartTitleView.setText(getString(2131888650));
                     estimatedStartDescView.setText(CycleCalculator.formatDate(this, targetDate, locale));
                     displayOnDescView.setText(weeksText);
@@ -172,7 +172,6 @@ public class PregnancySettingActivity extends BaseActivity2 {
         }
     }
 
-    @Override
     public final void finishWithResult() {
         // Data is marked changed before the result is set, and the navigator hook runs just before
         // finishing.
@@ -195,8 +194,8 @@ public class PregnancySettingActivity extends BaseActivity2 {
         int minMode = 4;
         // A positive pregnancyStartOffset shifts the lower bound by that offset, moves the initial
         // date to the shifted start plus 279 days and sets display mode 3 instead of 4.
-        if (AppContext2.getPeriods(activity).get(0).pregnancyStartOffset > 0) {
-            menses_start = CycleCalculator.addDays(AppContext2.getPeriods(activity).get(0).pregnancyStartOffset, menses_start);
+        if (AppContext2.getPeriods(activity).get(0).getPregnancyStartOffset() > 0) {
+            menses_start = CycleCalculator.addDays(AppContext2.getPeriods(activity).get(0).getPregnancyStartOffset(), menses_start);
             calendar.setTimeInMillis(CycleCalculator.addDays(279, menses_start));
             minMode = 3;
         }

@@ -1,0 +1,10 @@
+// Pet shown on the theme screens: the id of the pet the user picked.
+package ci
+
+import android.content.Context
+import app.remoteconfig.SettingsUtils
+
+object ProtectShowHelper {
+    @JvmStatic
+    fun petId(context: Context): Int = SettingsUtils.getSelectedPet(context)
+}
