@@ -49,11 +49,16 @@ def drop(bad, cand):
         removed.add(b)
         todo.extend(rev.get(b,()))
     return cand-removed
-check=open('/work/notes/check/kotlin.txt').read()  # javac errors may be noise while kotlinc fails; the rounds find real ones
+check=open('/work/notes/check/kotlin.txt').read()
+# javac errors in built files may be noise while kotlinc fails (javac then reads older classes): the rounds find real ones
+built=set(l.strip() for l in open(R+'/build/sources.txt') if l.strip())
+jbad=errfiles(open('/work/notes/check/javac.txt').read())-built
 keep=set(open(os.environ['KEEP']).read().split()) if os.environ.get('KEEP') else set()
-cand=drop(errfiles(check)-keep, set(files))
+cand=drop((errfiles(check)|jbad)-keep, set(files))
 print('initial candidates', len(cand), 'of', len(files), file=sys.stderr)
-cp=open(D+'/cp.txt').read().strip()+':'+D+'/work/rapp'
+# a private copy of the R classes: check.sh rewrites its own while it runs (taken under its lock)
+subprocess.run(['flock',D+'/work/lock','sh','-c','rm -rf '+W+'/rapp && cp -r '+D+'/work/rapp '+W+'/rapp'])
+cp=open(D+'/cp.txt').read().strip()+':'+W+'/rapp'
 kc=open(D+'/kc/kc.txt').read().strip()
 plug=[x for x in kc.split(':') if 'compose-compiler-plugin-embeddable' in x][0]
 parc=[x for x in kc.split(':') if 'parcelize-compiler' in x][0]

@@ -7,6 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import com.dralavia.periodcalendar.R
 
 object BillingManager {
+    /** A restore found a plan the account owns (set by the paywall's billing answer). */
+    @JvmField
+    var isRestored = false
+
     @JvmStatic
     fun getRemoveAdPrice(): String = ""
 

@@ -7,4 +7,8 @@ import app.remoteconfig.SettingsUtils
 object ProtectShowHelper {
     @JvmStatic
     fun petId(context: Context): Int = SettingsUtils.getSelectedPet(context)
+
+    /** The pet the theme screen opens on (the analysis page's theme entry). */
+    @JvmStatic
+    fun getTargetPet(context: Context): Int = petId(context)
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
+import unnamed.BaseDialog;
 
 public class DeleteCloudAccountDialog extends BaseDialog {
 

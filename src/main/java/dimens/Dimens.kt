@@ -13,3 +13,10 @@ fun scaledSp(value: Int): TextUnit = Adapt.sp(value)
 fun adaptiveDp(value: Int): Dp = Adapt.dp(value)
 
 fun adaptiveSp(value: Int): TextUnit = Adapt.sp(value)
+
+// The same scaling as extensions (24.scaledDp()), as the partner step pages write it.
+@JvmName("scaledDpOf")
+fun Int.scaledDp(): Dp = Adapt.dp(this)
+
+@JvmName("scaledSpOf")
+fun Int.scaledSp(): TextUnit = Adapt.sp(this)

@@ -7,4 +7,8 @@ import config.PurchaseState
 object PetPrefs {
     @JvmStatic
     fun isPetMode(context: Context): Boolean = PurchaseState.isAdFree(context)
+
+    /** The analysis page's theme entry reads the same setting under this name. */
+    @JvmStatic
+    fun isHolo(context: Context): Boolean = isPetMode(context)
 }

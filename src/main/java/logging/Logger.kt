@@ -11,4 +11,11 @@ object Logger {
     @JvmStatic fun error(message: String, tag: String, error: Throwable?) {
         Log.e(tag, message, error)
     }
+
+    /** The logger itself, as the HTTP request helper reaches it. */
+    @JvmStatic fun getInstance(): Logger = this
+
+    fun info(message: String) {
+        Log.i("Http", message)
+    }
 }

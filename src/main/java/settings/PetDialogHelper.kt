@@ -13,6 +13,14 @@ object PetDialogHelper {
     @JvmField
     var switchedPet: PetData? = null
 
+    /** The pet whose dialog waits to be shown on the theme page; cleared a moment after it closes. */
+    @JvmField
+    var pendingPet: PetData? = null
+
+    /** The pet dialog waiting on the theme page; cleared a moment after it closes. */
+    @JvmField
+    var pendingDialog: android.app.Dialog? = null
+
     /** Pets unlocked on the theme page by a rewarded video, id -> time of unlocking. */
     @JvmStatic
     fun getPetMap(context: Context): Map<Int, Long>? {

@@ -43,6 +43,10 @@ object ActivityStack : Application.ActivityLifecycleCallbacks {
         matching.forEach { if (!it.isFinishing) it.finish() }
     }
 
+    /** Finishes the live activities of each given class name. */
+    @JvmStatic
+    fun finishActivities(classNames: Array<String>) = classNames.forEach { remove(it) }
+
     @JvmStatic
     fun isRunning(className: String): Boolean =
         activities.any { it.javaClass.name == className && !it.isFinishing }

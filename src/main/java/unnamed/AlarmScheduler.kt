@@ -11,4 +11,7 @@ object AlarmScheduler {
     fun schedule(context: Context, atStart: Boolean) {
         DailyAlarmScheduler.getInstance().scheduleMidnightUpdate(context)
     }
+
+    /** Sets the midnight update again (the system backup's wake-up). */
+    fun rearrange(context: Context, atStart: Boolean) = schedule(context, atStart)
 }

@@ -59,4 +59,8 @@ class Analytics2 {
     /** Nothing is held back: events go straight to the event log. */
     fun flush() {
     }
+
+    /** Nothing to set up: events go straight to the event log. */
+    fun ensureInit() {
+    }
 }

@@ -23,6 +23,10 @@ object AppContext {
         if (reschedule) app.alarm.PeriodAlarmScheduler.getInstance().reschedule(context, false)
     }
 
+    /** Before the reminders are set again: the periods they are built from are reloaded. */
+    fun rearrangeReminders(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) =
+        refresh(context, predictionChanged, quiet)
+
     fun refreshData(context: android.content.Context, predictionChanged: Boolean, quiet: Boolean) =
         refresh(context, predictionChanged, quiet)
 

@@ -8,4 +8,9 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
     }
+
+    /** Shows the view as the dialog's whole content. */
+    public void setDialogView(android.view.View view) {
+        setContentView(view);
+    }
 }

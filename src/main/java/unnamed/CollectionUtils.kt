@@ -42,4 +42,12 @@ object CollectionUtils {
 
     @JvmStatic
     fun <T> listOf(vararg items: T): List<T> = items.toList()
+
+    /** A remote configuration value, the default when none was fetched. */
+    @JvmStatic
+    fun getConfigValue(key: String, defaultValue: String): String = FirebaseConfig.getString(null, key, defaultValue)
+
+    /** The widget providers redraw off the main thread, in a coroutine (coroutines are always on the class path). */
+    @JvmStatic
+    fun useCoroutines(): Boolean = true
 }

@@ -2,6 +2,7 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.launch
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Build
@@ -134,4 +135,14 @@ object CoroutineLauncher {
     /** The current user, whose periods the prediction hub averages. */
     @JvmStatic
     fun loadPeriods(context: Context): UserCompat? = getCurrentUser(context)
+
+    /** Starts the block in the scope (null context/start: the scope's own, started at once); the last argument is the caller's default-argument mask. */
+    @JvmStatic
+    fun launch(
+        scope: kotlinx.coroutines.CoroutineScope,
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+        mask: Int
+    ): kotlinx.coroutines.Job = scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start ?: kotlinx.coroutines.CoroutineStart.DEFAULT, block)
 }

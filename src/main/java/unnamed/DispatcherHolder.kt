@@ -6,4 +6,7 @@ import kotlinx.coroutines.Dispatchers
 object DispatcherHolder {
     @JvmField
     val main = AppDispatcher(Dispatchers.Main)
+
+    @JvmField
+    val defaultDispatcher: kotlinx.coroutines.CoroutineDispatcher = Dispatchers.Default
 }

@@ -11,4 +11,7 @@ object NotificationScheduler {
     fun schedule(context: Context, atStart: Boolean, extendedStart: Boolean) {
         PeriodAlarmScheduler.getInstance().reschedule(context, extendedStart)
     }
+
+    /** Sets the period notifications again (the system backup's wake-up). */
+    fun rearrange(context: Context, extendedStart: Boolean) = schedule(context, false, extendedStart)
 }

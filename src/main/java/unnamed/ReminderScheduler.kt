@@ -32,6 +32,9 @@ object ReminderScheduler {
 
     fun schedule(context: Context, atStart: Boolean) = schedule(context, atStart, false)
 
+    /** Sets the pill reminders again (the system backup's wake-up). */
+    fun rearrange(context: Context, atStart: Boolean) = schedule(context, atStart, false)
+
     /** The sound row of a medicine screen: the switch turns the sound on or off, a tap on the row picks the sound (request 0). */
     @JvmStatic
     fun setupReminder(

@@ -14,6 +14,7 @@ class ResourceCallback(private val what: Int) {
         if (owned.isNotEmpty()) {
             // The account owns a plan: the paywall has done its job.
             activity.isRestoring = false
+            billing.BillingManager.isRestored = true
             activity.setResult(Activity.RESULT_OK)
             ActivityStack.remove(PayActivity::class.java.name)
             activity.finish()

@@ -32,6 +32,14 @@ object ResourceUtil {
     @JvmStatic
     fun getInstance(): ResourceUtil = this
 
+    @JvmStatic
+    fun instance(): ResourceUtil = this
+
+    /** Redraws every home-screen widget with the current figures (the widget refresh job; a widget's own refresh and an app-side one draw alike). */
+    fun refreshWidgets(context: Context, isSelfUpdate: Boolean) {
+        widget.WidgetUpdater.updateAll(context)
+    }
+
     private fun prefs(context: Context) = context.getSharedPreferences("billing_prices", Context.MODE_PRIVATE)
 
     @JvmStatic

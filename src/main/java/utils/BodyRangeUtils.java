@@ -42,4 +42,15 @@ public class BodyRangeUtils {
     public static boolean isNewUser(Context context) {
         return unnamed.DateFormatter.isNewUser(context);
     }
+
+    /** The int stored under key in a catalogue entry (e.g. a symptom's "img"/"name"), or def when absent. */
+    public static int getInt(java.util.Map<String, Integer> entry, String key, int def) {
+        Integer value = entry == null ? null : entry.get(key);
+        return value == null ? def : value;
+    }
+
+    /** The nearest whole number. */
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
 }

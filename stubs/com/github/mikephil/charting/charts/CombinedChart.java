@@ -65,6 +65,50 @@ public class CombinedChart extends View {
         density = context.getResources().getDisplayMetrics().density;
     }
 
+    public CombinedChart(Context context, android.util.AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CombinedChart(Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The fork's flag: the chart's touch listener keeps a zoom state of its own, refreshed when the chart is resized. */
+    public boolean V;
+    private boolean touchEnabled = true;
+    private final com.github.mikephil.charting.listener.ChartTouchListener touchListener =
+            new com.github.mikephil.charting.listener.BarLineChartTouchListener(this);
+
+    /** The chart's own touch handling. */
+    public com.github.mikephil.charting.listener.ChartTouchListener getOnTouchListener() {
+        return touchListener;
+    }
+
+    /** With touch off, drags and taps pass the chart by. */
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public float getLowestVisibleX() {
+        return lowX;
+    }
+
+    public float getHighestVisibleX() {
+        return Math.min(lowX + range() - 1, xCount() - 1);
+    }
+
+    /** Moves the view so that its left edge is at the x value (same as a(float)). */
+    public void moveViewToX(float xValue) {
+        a(xValue);
+    }
+
+    /** Highlights the point at the highlight's x, or clears the selection when null. */
+    public void highlightValue(com.github.mikephil.charting.highlight.Highlight highlight) {
+        highlightX = highlight == null ? -1 : (int) highlight.getX();
+        invalidate();
+    }
+
     public Legend getLegend() {
         return legend;
     }
@@ -522,6 +566,9 @@ public class CombinedChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = event.getX();

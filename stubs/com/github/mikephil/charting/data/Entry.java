@@ -16,6 +16,14 @@ public class Entry {
         this.data = data;
     }
 
+    public float getX() {
+        return xIndex;
+    }
+
+    public float getY() {
+        return value;
+    }
+
     /** The x index. */
     public int b() {
         return xIndex;

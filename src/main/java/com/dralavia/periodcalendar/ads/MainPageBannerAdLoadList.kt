@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.ads
 
 import com.google.ads.ADRequestList
-import unnamed.AdRequestParams
+import adlistener.BannerAdListener as AdRequestParams
 
 /**
  * 主页面Banner广告加载队列

@@ -158,6 +158,24 @@ public class AppSettings {
         app.remoteconfig.SettingsUtils.setPeriodInputReminder(context, json);
     }
 
+    /** The alert flags under the hourly reminder service's names. */
+    public static int getAlertFlags(Context context) {
+        return getNotificationMode(context);
+    }
+
+    public static void setAlertFlags(Context context, int flags) {
+        setNotificationMode(context, flags);
+    }
+
+    /** When the hourly reminder service last armed its check: it sets only the alarms of the hour after it. */
+    public static long getLastScheduleTime(Context context) {
+        return getPreferences(context).getLong("last_schedule_time", 0L);
+    }
+
+    public static void setLastScheduleTime(Context context, long time) {
+        getPreferences(context).edit().putLong("last_schedule_time", time).apply();
+    }
+
     /** The same reminders under the names the time page uses. */
     public static String getPeriodAlert(Context context) {
         return getPeriodReminder(context);

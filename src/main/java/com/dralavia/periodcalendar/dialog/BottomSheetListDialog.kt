@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.dialog
 
 import ai.BottomSheetDialog
-import ai.BottomSheetListAdapter
+import adapter.ListItemAdapter as BottomSheetListAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dralavia.periodcalendar.R
 import adapter.ListItemAdapter
+import dialog.AppAlertDialog
 import ui.findChild
 import ui.hide
 import ui.onClick

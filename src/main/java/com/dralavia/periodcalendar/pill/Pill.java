@@ -195,6 +195,19 @@ public class Pill implements Serializable {
         return snoozeRepeat;
     }
 
+    /** The snooze settings and the name under the hourly reminder service's names. */
+    public int getRepeatInterval() {
+        return getSnoozeInterval();
+    }
+
+    public int getRepeatCount() {
+        return getSnoozeRepeat();
+    }
+
+    public String getPillName() {
+        return getName();
+    }
+
     public long getStartDate() {
         return startDate;
     }

@@ -129,6 +129,11 @@ public class PillInjection extends Pill {
 		return getWeek();
 	}
 
+	/** Weeks between two injections (the hourly reminder service's name). */
+	public int getIntervalWeeks() {
+		return getWeek();
+	}
+
 	public void setContinueWeeks(int weeks) {
 		setWeek(weeks);
 	}

@@ -103,6 +103,11 @@ public class PillVRing extends Pill {
         return continueDays;
     }
 
+    /** Days the ring is worn (the hourly reminder service's name). */
+    public int getWearDays() {
+        return getContinueDays();
+    }
+
     public String getRemoveTip() {
         return removeTip;
     }

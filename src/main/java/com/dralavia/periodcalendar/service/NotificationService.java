@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.data.AppSettings;
-import com.dralavia.periodcalendar.data.DateUtil;
+import util.DateUtil;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillAlarmStore;
@@ -70,7 +70,7 @@ public class NotificationService extends Service {
     // Whether the pill's name is among the pills noted for the day
     static boolean hasPillRecord(Cell cell, Pill pill) {
         boolean found = false;
-        ArrayList<String> pillNames = cell.getNote().getPillNames();
+        ArrayList<String> pillNames = new ArrayList<>(java.util.Arrays.asList(cell.getNote().getPillNames().split(",")));
         for (int i = 0; i < pillNames.size(); i++) {
             // Exact, case-sensitive name match.
             if (pillNames.get(i).equals(pill.getPillName())) {

@@ -478,4 +478,9 @@ public class SymptomTypeData {
         return buildSymptoms();
     }
 
+    /** The symptom catalogue (same as getSymptoms), as the partner pages ask for it. */
+    public LinkedHashMap<Integer, HashMap<String, Integer>> getSymptomMap() {
+        return buildSymptoms();
+    }
+
 }

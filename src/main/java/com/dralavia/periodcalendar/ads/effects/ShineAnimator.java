@@ -12,7 +12,7 @@ import com.dralavia.periodcalendar.ads.effects.sprites.Sprite;
  * Runs from 0 to 1 over 1024 ms. Sprites are made once from the bounds given here, so new bounds
  * need a new animator.
  */
-public class ShineAnimator extends ValueAnimator {
+public class ShineAnimator extends ValueAnimator implements ParticleAnimator {
     private SpriteFactory shape;
     private Sprite[] parts;
     private Paint paint;

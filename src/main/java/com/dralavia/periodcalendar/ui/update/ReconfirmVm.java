@@ -2,7 +2,7 @@ package com.dralavia.periodcalendar.ui.update;
 
 import android.os.Message;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dralavia.periodcalendar.BaseViewModel;
 
@@ -19,7 +19,7 @@ public final class ReconfirmVm extends BaseViewModel {
 
     private final MessageEvent<Message> messageEvent = new MessageEvent<>();
 
-    private t_2<String> titleData = new t_2<>();
+    private MutableLiveData<String> titleData = new MutableLiveData<>();
 
     /**
      * A new Message is built on each call, so no instance is shared between sends. The code is not
@@ -28,10 +28,10 @@ public final class ReconfirmVm extends BaseViewModel {
     public final void sendMessage(int what) {
         Message message = new Message();
         message.what = what;
-        messageEvent.n(message);
+        messageEvent.setValue(message);
     }
 
-    public final t_2<String> getTitleData() {
+    public final MutableLiveData<String> getTitleData() {
         return titleData;
     }
 

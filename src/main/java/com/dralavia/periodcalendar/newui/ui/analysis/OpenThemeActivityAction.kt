@@ -6,10 +6,10 @@ package com.dralavia.periodcalendar.newui.ui.analysis
 
 import android.app.ActivityOptions
 import android.content.Intent
-import base.BaseActivity
+import com.dralavia.periodcalendar.BaseActivity
 import com.dralavia.periodcalendar.newui.ui.theme.ThemeNewUIActivity
-import common.ImageUtil
-import utils.HoloUtil
+import ci.ProtectShowHelper as ImageUtil
+import fi.PetPrefs as HoloUtil
 
 internal class OpenThemeActivityAction(private val context: BaseActivity) : () -> Unit {
 

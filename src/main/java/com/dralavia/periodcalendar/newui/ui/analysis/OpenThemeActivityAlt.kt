@@ -5,7 +5,7 @@ import android.content.Intent
 import ci.ProtectShowHelper
 import com.dralavia.periodcalendar.newui.ui.theme.ThemeNewUIActivity
 import fi.PetPrefs
-import si.BaseComposeActivity
+import unnamed.BaseComposeActivity
 
 private class OpenThemeActivityAlt(
     private val activity: BaseComposeActivity,

@@ -2,7 +2,7 @@ package com.dralavia.periodcalendar.newui.ui.pay
 
 import android.app.Activity
 import kotlinx.coroutines.delay
-import qp.ActivityStack
+import unnamed.ActivityStack
 
 /**
  * Waits 100 ms, logs the year or month success event from isYearly, returns RESULT_OK, and closes

@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.newui.ui.pay
 import android.app.Activity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
-import qp.ActivityStack
+import unnamed.ActivityStack
 
 /**
  * Marks isReported true, then returns RESULT_OK and closes every PayActivity after 100 ms.

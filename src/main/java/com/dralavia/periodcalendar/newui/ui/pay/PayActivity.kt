@@ -63,6 +63,10 @@ class PayActivity : BaseActivity(0) {
             activity.startActivityForResult(android.content.Intent(activity, PayActivity::class.java).putExtra("pay_from", payFrom), requestCode)
         }
 
+        /** The restore found no purchase: the no-purchase dialog. */
+        @JvmStatic
+        fun showRestoreDialog(activity: PayActivity) = showNoPurchaseDialog(activity)
+
         @JvmStatic
         fun showNoPurchaseDialog(activity: PayActivity) {
             try {
@@ -133,6 +137,8 @@ class PayActivity : BaseActivity(0) {
      */
     var bannerAdapter: BannerAdapter? = null
     var selectedPlanIndex = -1
+    /** The plan bought is the yearly one (any choice but the monthly card, as PayClickListener buys). */
+    val isYearly: Boolean get() = selectedPlanIndex != 0
     var lastPlanIndex = -1
     @JvmField
     var isResumed = false
@@ -607,6 +613,9 @@ class PayActivity : BaseActivity(0) {
         ActivityStack.remove(PayActivity::class.java.name)
         finish()
     }
+
+    /** Pay events of the purchase flow go the same way as the paywall's other events. */
+    fun trackPayEvent(event: String) = logIapEvent(event)
 
     /**
      * Sends the event under "iap_sale_new" in the new UI and "iap_sale_old" otherwise,

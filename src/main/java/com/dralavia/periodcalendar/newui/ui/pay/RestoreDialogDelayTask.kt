@@ -1,7 +1,7 @@
 package com.dralavia.periodcalendar.newui.ui.pay
 
 import kotlinx.coroutines.delay
-import oi.BillingManager
+import billing.BillingManager
 
 /**
  * After 5 s without a restore, replaces any open dialog with the no-purchase dialog.

@@ -1,8 +1,8 @@
 package com.dralavia.periodcalendar.newui.ui.theme
 
-import d1.j1_2
+import androidx.compose.runtime.MutableState as j1_2
 
-import z1.b_2
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope as b_2
 
 class DrawContentIfVisibleLambda(visible: j1_2<Boolean>) : (b_2) -> Unit {
     private val visible: j1_2<Boolean>
@@ -16,7 +16,7 @@ class DrawContentIfVisibleLambda(visible: j1_2<Boolean>) : (b_2) -> Unit {
      */
     override operator fun invoke(drawScope: b_2) {
         if (visible.value) {
-            drawScope.j1()
+            drawScope.drawContent()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.theme
 
-import dialog.PetDialogHelper
+import settings.PetDialogHelper
 import kotlinx.coroutines.delay
 
 /**

@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.theme
 
-import host.BaseActivity
+import unnamed.BaseComposeActivity as BaseActivity
 import petsettings.PetSettingsViewModel
 
 class ThemeRefreshSuspendLambda(
@@ -12,6 +12,6 @@ class ThemeRefreshSuspendLambda(
      * of its own.
      */
     fun run() {
-        vm.refreshThemes(activity)
+        vm.refresh(activity)
     }
 }

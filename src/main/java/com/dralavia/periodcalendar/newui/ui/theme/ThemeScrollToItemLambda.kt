@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.newui.ui.theme
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
-import petdata.PetData
+import model.PetData
 import petsettings.PetSettingsViewModel
 
 class ThemeScrollToItemLambda(
@@ -21,7 +21,7 @@ class ThemeScrollToItemLambda(
         // Example: index 7 with visibleCount 3 scrolls to item 7 / 3 + 4 = 6. visibleCount must
         // not be 0, or the division throws.
         delay(100)
-        val listState: LazyListState = vm.listState.value
+        val listState: LazyListState = vm.listState
         // One row holds visibleCount pets; four items come before the first row
         listState.scrollToItem(pets.value.indexOf(current) / visibleCount.value + 4, 0)
     }

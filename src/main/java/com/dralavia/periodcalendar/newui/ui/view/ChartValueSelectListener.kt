@@ -27,7 +27,7 @@ internal class ChartValueSelectListener(
             return
         }
 
-        val isToday = jl.DateHelper.isSameDay(
+        val isToday = unnamed.DateHelper.isSameDay(
             wl.DateUtils.dayToMillis(sessionData.startTime, entry?.x?.toInt() ?: 0),
             System.currentTimeMillis()
         )
@@ -65,7 +65,7 @@ internal class ChartValueSelectListener(
             } catch (e: Exception) {
                 // The highlight was already cleared, so a failure leaves nothing highlighted and
                 // only the message is reported.
-                qi.Logger.getInstance().report(context, e.message)
+                logging.ErrorReporter.getInstance().report(context, e.message)
             }
         }
     }

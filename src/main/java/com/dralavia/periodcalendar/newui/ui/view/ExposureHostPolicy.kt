@@ -11,5 +11,5 @@ internal enum class ExposureHostPolicy {
     RequireResumed,
 
     /** STARTED + hasWindowFocus. */
-    StartedWithWindowFocus,
+    RequireWindowFocus,
 }

@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem1
+import fragments.TTSStep1Fragment as TtsNotFoundItem1
 
 object InstanceFactory : () -> Any {
     override fun invoke(): Any {

@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem2
+import fragments.TTSStep1CompleteFragment as TtsNotFoundItem2
 
 object InstanceFactory2 : () -> Any {
     override fun invoke(): Any {

@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem3
+import fragments.TTSStep2Fragment as TtsNotFoundItem3
 
 object InstanceFactory3 : () -> Any {
     override fun invoke(): Any {

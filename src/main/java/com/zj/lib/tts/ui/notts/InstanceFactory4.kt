@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem4
+import fragments.TTSStep2WaitingFragment as TtsNotFoundItem4
 
 object InstanceFactory4 : () -> Any {
     override fun invoke(): Any {

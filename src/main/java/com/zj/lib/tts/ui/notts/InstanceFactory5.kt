@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem5
+import fragments.TTSStep2CompleteFragment as TtsNotFoundItem5
 
 object InstanceFactory5 : () -> Any {
     override fun invoke(): Any {

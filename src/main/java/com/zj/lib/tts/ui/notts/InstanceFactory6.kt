@@ -3,7 +3,7 @@
  */
 package com.zj.lib.tts.ui.notts
 
-import mq.TtsNotFoundItem6
+import fragments.TTSStep2DoneFragment as TtsNotFoundItem6
 
 object InstanceFactory6 : () -> Any {
     override fun invoke(): Any {

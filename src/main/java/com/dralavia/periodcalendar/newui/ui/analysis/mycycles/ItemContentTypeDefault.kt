@@ -2,11 +2,11 @@ package com.dralavia.periodcalendar.newui.ui.analysis.mycycles
 
 import com.dralavia.periodcalendar.model_compat.PeriodData
 import kotlin.jvm.internal.Lambda
-import os.l_2
+import kotlin.jvm.functions.Function1 as l_2
 
 class ItemContentTypeDefault(
-    val items: g1.c_2<PeriodData>
-) : Lambda<Any?>(1), l_2 {
+    val items: List<PeriodData>
+) : Lambda<Any?>(1), l_2<Any?, Any?> {
 
     /**
      * The entry at index is read first, then null is returned for every row.

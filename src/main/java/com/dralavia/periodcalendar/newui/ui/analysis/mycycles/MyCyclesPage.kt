@@ -137,6 +137,7 @@ fun MyCyclesList(
                         fontWeight = FontWeight.SemiBold
                     )
                 }
+                lastYear = year
                 val period = if (periods.size > index) {
                     periods[index]
                 } else if (fertileWindows.size > index) {
@@ -410,7 +411,6 @@ fun MyCyclesList(
                 }
             }
         }
-        lastYear = year
     }
 }
 

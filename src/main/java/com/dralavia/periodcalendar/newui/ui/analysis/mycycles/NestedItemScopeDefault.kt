@@ -1,10 +1,10 @@
 package com.dralavia.periodcalendar.newui.ui.analysis.mycycles
 
 import kotlin.jvm.internal.Lambda
-import m0.x_2
-import os.p_2
+import androidx.compose.foundation.lazy.LazyItemScope as x_2
+import kotlin.jvm.functions.Function2 as p_2
 
-class NestedItemScopeDefault protected constructor() : Lambda<Any?>(0), p_2 {
+class NestedItemScopeDefault protected constructor() : Lambda<Any?>(0), p_2<Any?, Any?, Any?> {
 
     /**
      * p1 may be null or an x_2; p2 must be a Number.

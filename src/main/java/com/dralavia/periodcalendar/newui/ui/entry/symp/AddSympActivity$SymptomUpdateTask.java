@@ -16,7 +16,7 @@ public final class AddSympActivity$SymptomUpdateTask implements Runnable {
     public final void run() {
         // A failure, such as a malformed stored token, is printed instead of propagating.
         try {
-            AddSympActivity.updateFlowData(activity, timestamp);
+            AddSympActivity.reloadForDate(activity, timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.newui.ui.newpartner.viewmodel
 
-import ct.g0_2
+import kotlinx.coroutines.flow.Flow as g0_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import om.ActivityResultUtils.Result

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Dp
 import com.dralavia.periodcalendar.R
-import pet.Pet
+import model.PetData as Pet
 
 /**
  * Lays pets out in rows of up to `count` columns, with one lazy item per row. count must be

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.dralavia.periodcalendar.R
-import com.dralavia.periodcalendar.view.SymptomMapHelper
+import com.dralavia.periodcalendar.view.SymptomTypeData as SymptomMapHelper
 
 import common.BottomChoiceButtons
 import common.bottomBarHeight

@@ -47,6 +47,10 @@ import billing.SubscriptionManager
 import ii.UserSession
 import java.util.Locale
 
+/**
+ * 伴侣账号管理 - 网络仓库
+ * Network repository for partner account management.
+ */
 class PartnerRepository {
 
     /**

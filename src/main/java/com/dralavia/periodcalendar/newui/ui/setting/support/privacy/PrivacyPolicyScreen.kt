@@ -151,8 +151,8 @@ fun PrivacyPolicyScreenRouter(
  * layout.
  */
 private fun setupWebView(view: View, context: Context, url: String, email: String) {
-    val webView = view.findViewById<WebView>(R.id.ad_consent_webview)
-    val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
+    val webView = view.findViewById<WebView>(R.id.ad_consent_webview)!!
+    val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
 
     webView.apply {
         val webSettings = this.settings
