@@ -24,6 +24,9 @@ object AppSettings {
     fun isRtl(activity: Activity): Boolean = PrefUtil.isRtlLocale(activity.resources.configuration.locale)
 
     @JvmStatic
+    fun isRtl(context: Context): Boolean = PrefUtil.isRtlLocale(context.resources.configuration.locale)
+
+    @JvmStatic
     fun getCycleLength(defaultLength: Int, context: Context): Int = PrefUtil.getCycleLength(defaultLength, context)
 
     @JvmStatic

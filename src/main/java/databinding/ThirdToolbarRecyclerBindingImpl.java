@@ -43,7 +43,18 @@ public class ThirdToolbarRecyclerBindingImpl extends ThirdToolbarRecyclerBinding
       this.viewModel = ViewModel;
    }
 
-   public void markDirty() {
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      return false;
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 2;
       }
@@ -52,12 +63,12 @@ public class ThirdToolbarRecyclerBindingImpl extends ThirdToolbarRecyclerBinding
 
    private ThirdToolbarRecyclerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (PCRootLayout)bindings[0], (RecyclerView)bindings[2], (Toolbar)bindings[1]);
-      // Everything stays dirty until markDirty sets its flag and schedules the first rebind.
+      // Everything stays dirty until invalidateAll sets its flag and schedules the first rebind.
       // executeBindings only clears the flags.
       this.mDirtyFlags = -1;
       this.rootLayout.setTag(null);
       this.setRootTag(root);
-      this.markDirty();
+      this.invalidateAll();
    }
 
    static {

@@ -8,6 +8,10 @@ object Logger {
         Log.println(level, tag, message)
     }
 
+    @JvmStatic fun info(message: String, tag: String) {
+        Log.i(tag, message)
+    }
+
     @JvmStatic fun error(message: String, tag: String, error: Throwable?) {
         Log.e(tag, message, error)
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import pi.AppLogger
+import logging.Logger as AppLogger
 
 /**
  * 伴侣页面加载View
@@ -32,7 +32,7 @@ class PartnerLoadingView @JvmOverloads constructor(
     }
 
     private var loadingJob: Job? = null
-    private var progress = DEFAULT_PROGRESS
+    internal var progress = DEFAULT_PROGRESS
     private var loading = false
 
     private var container: ViewGroup? = null
@@ -50,8 +50,8 @@ class PartnerLoadingView @JvmOverloads constructor(
         isFocusableInTouchMode = true
 
         findViewById<ImageView>(R.id.iv_loading)
-        progressBar = findViewById(R.id.progress_bar)
-        progressText = findViewById(R.id.tv_progress)
+        progressBar = findViewById<ProgressBar>(R.id.progress_bar)!!
+        progressText = findViewById<TextView>(R.id.tv_progress)!!
 
         updateProgress(DEFAULT_PROGRESS)
     }
@@ -128,7 +128,7 @@ class PartnerLoadingView @JvmOverloads constructor(
         }
     }
 
-    private fun updateProgress(progress: Int) {
+    internal fun updateProgress(progress: Int) {
         progressBar.progress = progress
         progressText.text = if (AppSettings.isRtl(context)) {
             NumberFormatter.formatWithSuffix(this.progress, "%", " ", context.getString(R.string.loading))
