@@ -1,4 +1,4 @@
-// The schedule layout's page-change listener on the calendar tab: names the host whose fragment the month pager reports a new month to.
+// The schedule layout's page-change and page-scroll-state listeners on the calendar tab: names the host whose fragment the month pager reports a new month to and that keeps the pager's drag flag.
 package dg;
 
 import gj.CalendarHost;

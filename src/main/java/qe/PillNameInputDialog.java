@@ -13,7 +13,7 @@ import com.dralavia.periodcalendar.R;
 
 import java.lang.ref.WeakReference;
 
-import rf.ToastUtil;
+import util.ToastUtil;
 
 public class PillNameInputDialog {
 

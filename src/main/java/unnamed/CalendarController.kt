@@ -7,7 +7,6 @@ import com.dralavia.periodcalendar.model.Cell
 import com.dralavia.periodcalendar.newui.ui.calendar.CalendarFragmentV2
 import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView
 import dg.PageChangedCallback
-import dg.PageScrollCallback
 import gj.CalendarHost
 import gj.CalendarUpdater
 import java.util.Calendar
@@ -41,7 +40,7 @@ class CalendarController private constructor(
         val host = CalendarHost(fragment)
         fragment.updater = CalendarUpdater(fragment)
         b.scheduleLayout.setOnPageChangedListener(PageChangedCallback(host))
-        b.scheduleLayout.setOnPageScrollStateListener(PageScrollCallback(host))
+        b.scheduleLayout.setOnPageScrollStateListener(PageChangedCallback(host))
         pager.setOnCalendarClickListener { year, month, day, fromOther -> onDayClicked(year, month, day, fromOther) }
         b.backTodayLayout.setOnClickListener { FragmentAction(fragment, 2).invoke() }
         b.moreEntry.setOnClickListener { fragment.openNoteEntry() }

@@ -45,6 +45,17 @@ public class DialogCallback implements DialogInterface.OnClickListener {
             }
             return;
         }
+        if (owner instanceof CycleReminderSettingActivity) {
+            CycleReminderSettingActivity activity = (CycleReminderSettingActivity) owner;
+            if (code == 0) {
+                CycleReminderSettingActivity.saveSettings(activity);
+            } else if (code == 1) {
+                activity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + activity.getPackageName())));
+            } else {
+                activity.finish();
+            }
+            return;
+        }
         // Leaving the water settings with unsaved edits: 0 leaves without saving, 1 saves.
         if (owner instanceof com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity) {
             com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity activity =

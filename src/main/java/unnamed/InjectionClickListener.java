@@ -43,7 +43,7 @@ public final class InjectionClickListener implements View.OnClickListener {
                 }
                 b.contentEdit.setEnabled(on);
                 closeWheels(b);
-                SettingViewUtils.setupReminderViews(activity, on, activity.editingPill, b.remindTypeLayout,
+                ReminderViewHelper.setupReminderViews(activity, on, activity.editingPill, b.remindTypeLayout,
                         b.remindTypeText, b.remindNormalLayout, b.remindNormalCheck, b.remindAdvanceLayout,
                         b.remindAdvanceCheck, b.remindBothLayout, b.remindBothCheck, b.remindAdvanceDayPicker,
                         b.remindAdvanceTimePicker, b.remindNormalText, b.remindAdvanceText, b.remindBothText,

@@ -124,22 +124,22 @@ object LanguageUtil {
     fun saveReminderFlags(flags: Int, context: Context) = SettingsUtils.setReminderFlags(context, flags)
 
     @JvmStatic
-    fun getStartReminderJson(context: Context): String = prefs(context).getString("period_alert", "") ?: ""
+    fun getStartReminderJson(context: Context): String = prefs(context).getString("period_alert_json", "") ?: ""
 
     @JvmStatic
-    fun setStartReminderJson(context: Context, json: String) = prefs(context).edit().putString("period_alert", json).apply()
+    fun setStartReminderJson(context: Context, json: String) = prefs(context).edit().putString("period_alert_json", json).apply()
 
     @JvmStatic
-    fun getFertilityReminderJson(context: Context): String = prefs(context).getString("fertility_alert", "") ?: ""
+    fun getFertilityReminderJson(context: Context): String = prefs(context).getString("fertility_alert_json", "") ?: ""
 
     @JvmStatic
-    fun setFertilityReminderJson(context: Context, json: String) = prefs(context).edit().putString("fertility_alert", json).apply()
+    fun setFertilityReminderJson(context: Context, json: String) = prefs(context).edit().putString("fertility_alert_json", json).apply()
 
     @JvmStatic
-    fun getOvulationReminderJson(context: Context): String = prefs(context).getString("ovulation_alert", "") ?: ""
+    fun getOvulationReminderJson(context: Context): String = prefs(context).getString("ovulation_alert_json", "") ?: ""
 
     @JvmStatic
-    fun setOvulationReminderJson(context: Context, json: String) = prefs(context).edit().putString("ovulation_alert", json).apply()
+    fun setOvulationReminderJson(context: Context, json: String) = prefs(context).edit().putString("ovulation_alert_json", json).apply()
 
     @JvmStatic
     fun getInputReminderJson(context: Context): String = prefs(context).getString("input_alert", "") ?: ""

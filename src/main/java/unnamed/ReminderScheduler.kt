@@ -2,7 +2,6 @@
 package unnamed
 
 import android.content.Context
-import app.alarm.PillAlarmScheduler
 
 object ReminderScheduler {
     @JvmStatic
@@ -26,13 +25,14 @@ object ReminderScheduler {
     fun getReminderData(context: Context): String =
         app.backup2.DeviceInfo.getInstance(context).getReminderInfo(context)
 
+    /** Sets every reminder again (cycle, pills, water, daily), e.g. after the water reminder was turned on. */
     fun schedule(context: Context, atStart: Boolean, force: Boolean) {
-        PillAlarmScheduler.getInstance().rescheduleAll(context)
+        com.dralavia.periodcalendar.notification.NotificationScheduler.getInstance().reschedule(context)
     }
 
     fun schedule(context: Context, atStart: Boolean) = schedule(context, atStart, false)
 
-    /** Sets the pill reminders again (the system backup's wake-up). */
+    /** Sets all reminders again (the system backup's wake-up). */
     fun rearrange(context: Context, atStart: Boolean) = schedule(context, atStart, false)
 
     /** The sound row of a medicine screen: the switch turns the sound on or off, a tap on the row picks the sound (request 0). */

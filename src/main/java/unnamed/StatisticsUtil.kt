@@ -51,7 +51,7 @@ object StatisticsUtil {
 
     /** An event about one item (e.g. a mood's name id), with where the screen was opened from. */
     @JvmStatic
-    fun logEvent(category: String, item: Int?, extras: EventExtras) = logEvent(category, "$item" + "_" + extras)
+    fun logEvent(category: String, item: Int?, extras: EventParams) = logEvent(category, "$item" + "_" + extras)
 
     /** A day's note changed on a daily-log screen: the watch and the open screens get the new data. */
     @JvmStatic

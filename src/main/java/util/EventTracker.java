@@ -1,4 +1,4 @@
-// Screen and action events of the old settings screens, sent through com.dralavia.periodcalendar.utils.AnalyticsTracker.
+// Screen and action events of the old settings and note screens, sent through com.dralavia.periodcalendar.utils.AnalyticsTracker.
 package util;
 
 import android.content.Context;
@@ -13,6 +13,10 @@ public class EventTracker {
             instance = new EventTracker();
         }
         return instance;
+    }
+
+    public void trackEvent(Context context, String category, String action, String label) {
+        AnalyticsTracker.getInstance().logEvent(context, category, action, label);
     }
 
     public void track(Context context, String category, String action, String label) {

@@ -1,4 +1,4 @@
-// Short messages of the old settings screens, shown through com.dralavia.periodcalendar.utils.ToastHelper (the last argument names the event for the log).
+// Short messages of the old settings, password, pill and reminder screens, shown through com.dralavia.periodcalendar.utils.ToastHelper (the last argument names the event for the log).
 package util;
 
 import android.content.Context;

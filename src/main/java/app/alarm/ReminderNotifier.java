@@ -673,6 +673,10 @@ public class ReminderNotifier {
                     // equals the configured day.
                     if (uploadData == day) {
                         String describe = reminderData.optString("describe", "");
+                        // An empty text stands for the reminder page's default one, which it stores as "".
+                        if (describe.equals("")) {
+                            describe = context.getString(LanguageUtils.pluralChoose(context, day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), day);
+                        }
                         // Every occurrence of the configured day number in the saved text is
                         // replaced by the actual day count, or by 2 when period is -1. For
                         // example, with day 3 and period 5, "Period in 3 days" becomes "Period in
@@ -690,6 +694,10 @@ public class ReminderNotifier {
                         new JSONObject(SettingsUtils.getFertilityReminderJson(context));
                 int day = reminderData.optInt("day", 0);
                 String describe = reminderData.optString("describe", "");
+                // An empty text stands for the reminder page's default one, which it stores as "".
+                if (describe.equals("")) {
+                    describe = context.getString(LanguageUtils.pluralChoose(context, day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), day);
+                }
                 describe = describe.replace(String.valueOf(day), ((period == -1) ? 0 : period) + "");
                 return showPeriodAlert(context, 2, describe);
             } catch (JSONException e) {
@@ -701,6 +709,10 @@ public class ReminderNotifier {
                         new JSONObject(SettingsUtils.getOvulationReminderJson(context));
                 int day = reminderData.optInt("day", 0);
                 String describe = reminderData.optString("describe", "");
+                // An empty text stands for the reminder page's default one, which it stores as "".
+                if (describe.equals("")) {
+                    describe = context.getString(LanguageUtils.pluralChoose(context, day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), day);
+                }
                 describe = describe.replace(String.valueOf(day), ((period == -1) ? 0 : period) + "");
                 return showPeriodAlert(context, 4, describe);
             } catch (JSONException e) {

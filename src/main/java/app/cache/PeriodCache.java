@@ -130,7 +130,8 @@ public class PeriodCache extends DailyCache {
             CrashReporter.getInstance().recordException2(context, e);
         }
         // Computes only when periods are loaded or the setting differs from -1. Otherwise all day
-        // counts are saved as -1.
+        // counts are saved as -1. A new process (a start or an alarm) loads them here first.
+        DateUtils.getPeriods(context);
         if ((DateUtils.periods != null && DateUtils.periods.size() > 0)
                 || SettingsUtils.getIntSetting(context, -1) != -1) {
             if (DateUtils.getAllPeriods().size() > 0) {

@@ -59,15 +59,15 @@ public class SettingsUtils {
     }
 
     public static String getFertileAlert(Context context) {
-        return getPreferences(context).getString("fertility_alert", "");
+        return getPreferences(context).getString("fertility_alert_json", "");
     }
 
     public static String getFertilityReminder(Context context) {
-        return getPreferences(context).getString("fertility_alert", "");
+        return getPreferences(context).getString("fertility_alert_json", "");
     }
 
     public static String getFertilityReminderJson(Context context) {
-        return getPreferences(context).getString("fertility_alert", "");
+        return getPreferences(context).getString("fertility_alert_json", "");
     }
 
     public static int getFirstDayOfWeek(Context context) {
@@ -95,19 +95,19 @@ public class SettingsUtils {
     }
 
     public static String getOvulationAlert(Context context) {
-        return getPreferences(context).getString("ovulation_alert", "");
+        return getPreferences(context).getString("ovulation_alert_json", "");
     }
 
     public static String getOvulationReminder(Context context) {
-        return getPreferences(context).getString("ovulation_alert", "");
+        return getPreferences(context).getString("ovulation_alert_json", "");
     }
 
     public static String getOvulationReminderJson(Context context) {
-        return getPreferences(context).getString("ovulation_alert", "");
+        return getPreferences(context).getString("ovulation_alert_json", "");
     }
 
     public static String getPeriodAlert(Context context) {
-        return getPreferences(context).getString("period_alert", "");
+        return getPreferences(context).getString("period_alert_json", "");
     }
 
     public static String getPeriodInputReminder(Context context) {
@@ -119,11 +119,11 @@ public class SettingsUtils {
     }
 
     public static String getPeriodReminder(Context context) {
-        return getPreferences(context).getString("period_alert", "");
+        return getPreferences(context).getString("period_alert_json", "");
     }
 
     public static String getPeriodReminderJson(Context context) {
-        return getPreferences(context).getString("period_alert", "");
+        return getPreferences(context).getString("period_alert_json", "");
     }
 
     public static int getPeriodSyncFlags(Context context) {
@@ -191,7 +191,7 @@ public class SettingsUtils {
     }
 
     public static boolean isAvoidPillEnabled(Context context) {
-        return getPreferences(context).getBoolean("avoid_pill_enabled", false);
+        return getPreferences(context).getBoolean("avoid_pill_enabled", true);
     }
 
     public static boolean isBbsEnabled(Context context) {
@@ -327,11 +327,11 @@ public class SettingsUtils {
     }
 
     public static void setFertileAlert(Context context, String value) {
-        getPreferences(context).edit().putString("fertility_alert", value).apply();
+        getPreferences(context).edit().putString("fertility_alert_json", value).apply();
     }
 
     public static void setFertilityReminder(Context context, String value) {
-        getPreferences(context).edit().putString("fertility_alert", value).apply();
+        getPreferences(context).edit().putString("fertility_alert_json", value).apply();
     }
 
     public static void setIntSetting(Context context, int value) {
@@ -343,15 +343,15 @@ public class SettingsUtils {
     }
 
     public static void setOvulationAlert(Context context, String value) {
-        getPreferences(context).edit().putString("ovulation_alert", value).apply();
+        getPreferences(context).edit().putString("ovulation_alert_json", value).apply();
     }
 
     public static void setOvulationReminder(Context context, String value) {
-        getPreferences(context).edit().putString("ovulation_alert", value).apply();
+        getPreferences(context).edit().putString("ovulation_alert_json", value).apply();
     }
 
     public static void setPeriodAlert(Context context, String value) {
-        getPreferences(context).edit().putString("period_alert", value).apply();
+        getPreferences(context).edit().putString("period_alert_json", value).apply();
     }
 
     public static void setPeriodInputReminder(Context context, String value) {
@@ -359,7 +359,7 @@ public class SettingsUtils {
     }
 
     public static void setPeriodReminder(Context context, String value) {
-        getPreferences(context).edit().putString("period_alert", value).apply();
+        getPreferences(context).edit().putString("period_alert_json", value).apply();
     }
 
     public static void setPregnancyFlag(Context context, boolean value) {

@@ -40,7 +40,7 @@ public class AlertBroadcastReceiver extends BroadcastReceiver {
                     PillAlarmScheduler.getInstance().rescheduleAll(context);
                     WaterAlarmScheduler.getInstance().refreshWaterAlarms(context);
                 } else {
-                    new ReminderNotifier().showReminder(context, id, intent.getIntExtra("period_days", -1));
+                    new ReminderNotifier().showReminder(context, id, intent.getIntExtra("days", -1));
                 }
             }
         } catch (Throwable e) {

@@ -29,7 +29,7 @@ import com.dralavia.periodcalendar.period.PeriodStartActivity;
 import com.dralavia.periodcalendar.utils.ErrorCodes;
 import com.dralavia.periodcalendar.utils.EventLogger;
 import com.dralavia.periodcalendar.utils.LocaleUtil;
-import com.dralavia.periodcalendar.utils.ToastUtil;
+import util.ToastUtil;
 
 import app.core.GlobalState;
 

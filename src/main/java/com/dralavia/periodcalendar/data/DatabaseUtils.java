@@ -16,7 +16,7 @@ import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillRecord;
 import com.dralavia.periodcalendar.pill.PillTakeAction;
 import database.CalendarData;
-import database.DatabaseHelper;
+import app.core.LocalDbHelper;
 import database.ViewDatabaseHelper;
 import app.alarm.PeriodAlarmScheduler;
 import app.alarm.PillAlarmScheduler;
@@ -332,7 +332,7 @@ public class DatabaseUtils {
         boolean view = ViewModeUtils.isViewMode(context);
         try {
             if (!view) {
-                helper = new DatabaseHelper(context);
+                helper = new LocalDbHelper(context);
                 db = helper.getReadableDatabase();
             } else {
                 helper = new ViewDatabaseHelper(context);

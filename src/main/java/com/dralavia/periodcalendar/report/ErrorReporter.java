@@ -23,6 +23,18 @@ public class ErrorReporter {
         report(context, error);
     }
 
+    public void reportError(Context context, Throwable error) {
+        report(context, error);
+    }
+
+    public void reportException(Context context, Throwable error) {
+        report(context, error);
+    }
+
+    public void logError(Context context, Throwable error) {
+        report(context, error);
+    }
+
     /** Records an error code shown to the user. */
     public void reportErrorCode(Context context, String code) {
         app.log.CrashReporter.getInstance().log2(context, "ErrorCode " + code);

@@ -44,7 +44,7 @@ import utils.AppConfig;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import utils.FeedbackUtil;
 import utils.SettingsSync;
-import rf.ToastUtil;
+import util.ToastUtil;
 
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 

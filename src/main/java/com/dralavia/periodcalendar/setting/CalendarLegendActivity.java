@@ -24,9 +24,9 @@ import pf.ViewUtils;
 
 import qe.AlertDialogCompat;
 
-import rf.EventTracker;
+import util.EventTracker;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 // ============================================================
 //                  CalendarLegendActivity

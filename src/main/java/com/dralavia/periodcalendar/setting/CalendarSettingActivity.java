@@ -26,11 +26,11 @@ import prefs.SettingsPrefs;
 
 import qe.AlertDialogCompat;
 
-import rf.EventTracker;
+import util.EventTracker;
 
 import tf.WidgetUpdater;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import ue.LogHelper;
 
 import com.dralavia.periodcalendar.model.SettingItem;

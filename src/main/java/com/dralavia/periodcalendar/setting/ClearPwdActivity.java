@@ -15,7 +15,7 @@ import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.ToastUtil;
+import util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 

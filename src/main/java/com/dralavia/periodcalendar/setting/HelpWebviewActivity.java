@@ -21,7 +21,7 @@ import data.SettingsStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import util.ToastUtil;
 
 /**

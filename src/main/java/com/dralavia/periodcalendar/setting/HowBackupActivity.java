@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 
-import report.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import util.EventTracker;
 
 /**

@@ -18,7 +18,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 
 import analytics.EventTracker;
-import reporting.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 /**
  * Shows the restore help as three pages in one WebView. The previous and next buttons move step

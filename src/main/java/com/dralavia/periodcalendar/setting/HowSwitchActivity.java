@@ -18,7 +18,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 
 import analytics.EventTracker;
-import reporting.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 /**
  * Same layout and flow as HowRestoreActivity, but with four phone-switch pages and no "type"

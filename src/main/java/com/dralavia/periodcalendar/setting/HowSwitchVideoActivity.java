@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import com.dralavia.periodcalendar.adapter.SettingItemAdapter;
 
-import rf.EventTracker;
+import util.EventTracker;
 
 import com.dralavia.periodcalendar.model.SettingItem;
 

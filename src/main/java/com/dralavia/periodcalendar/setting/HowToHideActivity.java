@@ -17,9 +17,9 @@ import android.widget.ProgressBar;
 import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 
-import rf.EventTracker;
+import util.EventTracker;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 /**
  * Shows the "how to hide" help page in an in-app WebView. If the WebView cannot be created, the

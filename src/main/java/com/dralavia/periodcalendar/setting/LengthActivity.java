@@ -23,7 +23,7 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.data.AppState;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
-import com.dralavia.periodcalendar.utils.ToastUtil;
+import util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 

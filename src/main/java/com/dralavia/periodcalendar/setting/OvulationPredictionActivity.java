@@ -41,7 +41,7 @@ import util.ToastUtil;
 import tf.WidgetUpdater;
 
 import analytics.AppLogger;
-import analytics.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 import ye.NotificationScheduler;
 

@@ -41,7 +41,7 @@ import tf.WidgetUpdater;
 
 import analytics.AppLogger;
 
-import log.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 import ye.NotificationScheduler;
 

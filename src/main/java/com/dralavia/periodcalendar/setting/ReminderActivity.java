@@ -72,7 +72,7 @@ import rf.AdManager;
 import rf.CycleTextUtil;
 import rf.DataLoader;
 import com.dralavia.periodcalendar.analytics.EventTracker;
-import rf.ToastUtil;
+import util.ToastUtil;
 
 import tf.WidgetUpdater;
 
@@ -83,7 +83,7 @@ import com.dralavia.periodcalendar.model.SettingItem;
 import xe.ReminderManager;
 
 import ye.NotificationScheduler;
-import ye.SettingsManager;
+import unnamed.SettingsManager;
 
 public class ReminderActivity extends BaseSettingActivity implements
 		AdapterView.OnItemClickListener {

@@ -28,10 +28,10 @@ import prefs.SettingsPrefs;
 
 import qe.AlertDialogCompat;
 
-import rf.EventTracker;
+import util.EventTracker;
 import rf.ToolbarHelper;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 import ue.LogHelper;
 
 import com.dralavia.periodcalendar.model.SettingItem;

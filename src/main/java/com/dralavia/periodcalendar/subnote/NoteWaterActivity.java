@@ -455,7 +455,7 @@ public class NoteWaterActivity extends BaseActivity {
 
 
         // Live updates are subscribed to only when the opened note is today's.
-        if (cell != null && date.DateHelper.isToday(cell.getNote().getDate())) {
+        if (cell != null && dateutil.DateFormatUtils.isToday(cell.getNote().getDate())) {
             listener = new WaterSyncManager.WaterChangeListener() {
                 @Override
                 public void onWaterChanged(final long updateTime, final String json, final long amount) {

@@ -38,9 +38,9 @@ import ne.AppConfig;
 
 import oe.SettingsPrefs;
 
-import rf.EventTracker;
+import util.EventTracker;
 import rf.PackageUtil;
-import rf.ToastUtil;
+import util.ToastUtil;
 import rf.UnitConverter;
 
 import rg.PromoUtil;
@@ -48,7 +48,7 @@ import rg.PromoUtil;
 import tf.WeightEvent;
 import tf.WidgetUpdater;
 
-import ue.ErrorReporter;
+import com.dralavia.periodcalendar.report.ErrorReporter;
 
 import uf.WeightSyncManager;
 

@@ -104,7 +104,6 @@ import unnamed.RateDialogCallback
 import unnamed.RateResultCallback
 import unnamed.RegionCheckTask
 import unnamed.ReloginCallback
-import unnamed.ReloginResultCallback
 import unnamed.ReminderReporter
 import unnamed.ReminderTracker
 import unnamed.SettingsNav
@@ -2328,7 +2327,7 @@ class TabActivityV2 : BaseActivity2() {
             AccountHelper.signOut(this)
             AccountDialogs.showReloginDialog(
                 this,
-                ReloginResultCallback(
+                ReloginCallback(
                     this,
                     25
                 )

@@ -32,7 +32,7 @@ import ne.AppSessionState;
 
 import qe.DatePickerDialog;
 
-import rf.ToastUtil;
+import util.ToastUtil;
 import rf.ThemeConfig;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.CycleTextUtil;

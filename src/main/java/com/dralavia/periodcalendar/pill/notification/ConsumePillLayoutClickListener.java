@@ -1,4 +1,4 @@
-// Pill-days row of the pill days page: puts the cursor in its field.
+// Pill-days row of the pill days page and its field: puts the cursor in the field and selects its number.
 package com.dralavia.periodcalendar.pill.notification;
 
 import android.view.View;

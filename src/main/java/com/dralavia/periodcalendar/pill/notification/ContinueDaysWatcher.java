@@ -1,4 +1,4 @@
-// Ring-in days field: a typed 0 goes back to 1.
+// Ring-in days field, and the days/weeks field of the patch/injection days page: a typed 0 goes back to 1.
 package com.dralavia.periodcalendar.pill.notification;
 
 import android.text.Editable;
@@ -6,9 +6,14 @@ import android.text.TextWatcher;
 
 class ContinueDaysWatcher implements TextWatcher {
     private NotificationVRingSetDaysActivity a0;
+    private NotificationPatchSetDaysActivity a1;
 
     ContinueDaysWatcher(NotificationVRingSetDaysActivity activity) {
         a0 = activity;
+    }
+
+    ContinueDaysWatcher(NotificationPatchSetDaysActivity activity) {
+        a1 = activity;
     }
 
     @Override
@@ -23,6 +28,10 @@ class ContinueDaysWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (a0 != null) {
             NotificationVRingSetDaysActivity a = a0;
+            ReminderPages.keepPositive(a.continueDaysEdit);
+        }
+        if (a1 != null) {
+            NotificationPatchSetDaysActivity a = a1;
             ReminderPages.keepPositive(a.continueDaysEdit);
         }
     }

@@ -1,4 +1,4 @@
-// Ring-in days row of the ring days page: puts the cursor in its field.
+// Ring-in days row of the ring days page and its field: puts the cursor in the field and selects its number.
 package com.dralavia.periodcalendar.pill.notification;
 
 import android.view.View;

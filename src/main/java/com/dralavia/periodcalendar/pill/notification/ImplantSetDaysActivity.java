@@ -35,7 +35,7 @@ import qe.DateSelectDialog;
 import rf.CycleTextUtil;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.ThemeConfig;
-import rf.ToastUtil;
+import util.ToastUtil;
 
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;

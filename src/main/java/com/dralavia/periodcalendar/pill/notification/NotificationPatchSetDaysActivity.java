@@ -164,11 +164,11 @@ public class NotificationPatchSetDaysActivity extends BaseActivity {
 
         closeButton.setOnClickListener(new CloseClickListener2(this));
 
-        pillNameEdit.addTextChangedListener(new PillNameWatcher2(this));
+        pillNameEdit.addTextChangedListener(new PillNameWatcher(this));
 
         continueDaysLayout.setOnClickListener(new ContinueLayoutClickListener2(this));
 
-        continueDaysEdit.addTextChangedListener(new ContinueDaysWatcher2(this));
+        continueDaysEdit.addTextChangedListener(new ContinueDaysWatcher(this));
         continueDaysUp.setOnClickListener(new DaysUpListener(this));
         continueDaysDown.setOnClickListener(new DaysDownListener(this));
         startDateText.setOnClickListener(new StartDateClickListener(this));

@@ -141,12 +141,12 @@ public class NotificationPillSetDaysActivity extends BaseActivity {
         closeButton.setOnClickListener(new CloseClickListener(this));
 
         consumePillLayout.setOnClickListener(new ConsumePillLayoutClickListener(this));
-        consumePillDaysEdit.setOnClickListener(new ConsumePillDaysClickListener(this));
+        consumePillDaysEdit.setOnClickListener(new ConsumePillLayoutClickListener(this));
         consumePillDaysEdit.addTextChangedListener(new ConsumePillDaysWatcher(this));
         consumePillDaysUp.setOnClickListener(new ConsumePillDaysUpListener(this));
         consumePillDaysDown.setOnClickListener(new ConsumePillDaysDownListener(this));
         noPillLayout.setOnClickListener(new NoPillLayoutClickListener(this));
-        noPillDaysEdit.setOnClickListener(new NoPillDaysClickListener(this));
+        noPillDaysEdit.setOnClickListener(new NoPillLayoutClickListener(this));
         noPillDaysEdit.addTextChangedListener(new NoPillDaysWatcher(this));
         noPillDaysUp.setOnClickListener(new NoPillDaysUpListener(this));
         noPillDaysDown.setOnClickListener(new NoPillDaysDownListener(this));

@@ -129,13 +129,13 @@ public class NotificationVRingSetDaysActivity extends BaseActivity {
         pillNameEdit.addTextChangedListener(new PillNameWatcher(this));
         continueDaysLayout.setOnClickListener(new ContinueLayoutClickListener(
                 this));
-        continueDaysEdit.setOnClickListener(new ContinueEditClickListener(this));
+        continueDaysEdit.setOnClickListener(new ContinueLayoutClickListener(this));
         continueDaysEdit.addTextChangedListener(new ContinueDaysWatcher(this));
         continueDaysUp.setOnClickListener(new ContinueUpClickListener(this));
         continueDaysDown
                 .setOnClickListener(new ContinueDownClickListener(this));
         breakDaysLayout.setOnClickListener(new BreakLayoutClickListener(this));
-        breakDaysEdit.setOnClickListener(new BreakEditClickListener(this));
+        breakDaysEdit.setOnClickListener(new BreakLayoutClickListener(this));
         breakDaysEdit.addTextChangedListener(new BreakDaysWatcher(this));
         breakDaysUp.setOnClickListener(new BreakUpClickListener(this));
         breakDaysDown.setOnClickListener(new BreakDownClickListener(this));

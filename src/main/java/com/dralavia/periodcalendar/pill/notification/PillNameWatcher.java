@@ -1,4 +1,4 @@
-// Name field of the pill and ring days pages: the page title follows the typed name.
+// Name field of the pill, ring and patch/injection days pages: the page title follows the typed name.
 package com.dralavia.periodcalendar.pill.notification;
 
 import android.text.Editable;
@@ -8,6 +8,7 @@ import com.dralavia.periodcalendar.R;
 class PillNameWatcher implements TextWatcher {
     private NotificationPillSetDaysActivity a0;
     private NotificationVRingSetDaysActivity a1;
+    private NotificationPatchSetDaysActivity a2;
 
     PillNameWatcher(NotificationPillSetDaysActivity activity) {
         a0 = activity;
@@ -15,6 +16,10 @@ class PillNameWatcher implements TextWatcher {
 
     PillNameWatcher(NotificationVRingSetDaysActivity activity) {
         a1 = activity;
+    }
+
+    PillNameWatcher(NotificationPatchSetDaysActivity activity) {
+        a2 = activity;
     }
 
     @Override
@@ -34,6 +39,10 @@ class PillNameWatcher implements TextWatcher {
         if (a1 != null) {
             NotificationVRingSetDaysActivity a = a1;
             a.setTitle(s.toString().trim());
+        }
+        if (a2 != null) {
+            NotificationPatchSetDaysActivity a = a2;
+            a.titleText.setText(s.toString().trim() + " " + a.getString(R.string.alert));
         }
     }
 }

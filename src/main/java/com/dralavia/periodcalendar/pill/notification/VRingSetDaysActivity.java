@@ -36,7 +36,7 @@ import qe.DatePickerDialog;
 import com.dralavia.periodcalendar.analytics.EventTracker;
 import rf.CycleTextUtil;
 import rf.ThemeConfig;
-import rf.ToastUtil;
+import util.ToastUtil;
 
 import com.dralavia.periodcalendar.analytics.ErrorReporter;
 import ue.LogHelper;

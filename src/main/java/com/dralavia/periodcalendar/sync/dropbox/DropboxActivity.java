@@ -25,7 +25,7 @@ import com.dralavia.periodcalendar.permission.PermissionCallback;
 import com.dralavia.periodcalendar.permission.PermissionChecker;
 import com.dralavia.periodcalendar.utils.AnalyticsTracker;
 import com.dralavia.periodcalendar.utils.StorageSpaceChecker;
-import com.dralavia.periodcalendar.utils.ToastUtil;
+import util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -30,7 +30,7 @@ import unnamed.BaseActivity;
 import unnamed.ComponentInjector;
 import unnamed.DialogUtil;
 import unnamed.ErrorReporter;
-import unnamed.IndexedTextWatcher;
+import unnamed.AddTempTextWatcher;
 import unnamed.LanguageUtil;
 import unnamed.LayoutRefreshTask;
 import unnamed.ReminderHelper;
@@ -120,7 +120,7 @@ public class StandardTempActivity extends BaseActivity {
       value.requestFocus();
     }
 
-    value.addTextChangedListener(new IndexedTextWatcher(this, 20));
+    value.addTextChangedListener(new AddTempTextWatcher(this, 20));
 
     if (!restored) {
       InputMethodManager localInputMethodManager =

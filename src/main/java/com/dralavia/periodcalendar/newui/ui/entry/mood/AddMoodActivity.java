@@ -42,7 +42,7 @@ import unnamed.AppContext2;
 import unnamed.BaseActivity;
 import unnamed.CollectionUtil;
 import unnamed.DateFormatter;
-import unnamed.EventExtras;
+import unnamed.EventParams;
 import unnamed.EventKeyUtil;
 import unnamed.FingerprintPrefs;
 import unnamed.ImpressionTracker;
@@ -264,7 +264,7 @@ public class AddMoodActivity extends BaseActivity {
       // Ids missing from moodMap are skipped without an event.
       if (moodInfo != null) {
         Integer moodNameId = (Integer) moodInfo.get("name");
-        EventExtras analyticsEvent = new EventExtras(0, analyticsKey, true);
+        EventParams analyticsEvent = new EventParams(0, analyticsKey, true);
         StatisticsUtil.logEvent("entry_mood", moodNameId, analyticsEvent);
       }
     }

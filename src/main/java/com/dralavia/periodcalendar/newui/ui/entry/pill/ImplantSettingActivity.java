@@ -51,7 +51,7 @@ import unnamed.DateFormatter;
 import unnamed.DateHelper;
 import unnamed.TimePickerHelper;
 import unnamed.DebugLog;
-import unnamed.DialogActionListener;
+import unnamed.CommonDialogListener;
 import unnamed.DialogUtil;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorLogger;
@@ -378,8 +378,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
         // closes without saving and without a result.
         if (hasReturned || isNew) {
             DialogUtil.showExitDialog(this,
-                    new DialogActionListener(this, 0),
-                    new DialogActionListener(this, 1)
+                    new CommonDialogListener(this, 0),
+                    new CommonDialogListener(this, 1)
             );
         } else {
             finish();
@@ -604,7 +604,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
                     this,
                     R.string.alarm_permission_title,
                     R.string.alarm_permission_msg,
-                    new DialogActionListener(this, 2));
+                    new CommonDialogListener(this, 2));
             canAskExactAlarm = false;
         } catch (Exception e) {
             e.printStackTrace();

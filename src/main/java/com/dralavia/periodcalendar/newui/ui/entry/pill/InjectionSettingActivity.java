@@ -48,7 +48,7 @@ import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
 import unnamed.EventLogger;
 import unnamed.InjectionClickListener;
-import unnamed.InjectionDialogListener;
+import unnamed.CommonDialogListener;
 import unnamed.InjectionTextWatcher;
 import unnamed.IntervalValueListener;
 import unnamed.KeyboardHelper;
@@ -66,7 +66,7 @@ import unnamed.PillDbHelper;
 import unnamed.InjectionSnoozeListener;
 import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
-import unnamed.SettingViewUtils;
+import unnamed.ReminderViewHelper;
 import unnamed.TimePickedListener;
 import unnamed.DebugToast;
 import unnamed.UnitValueListener;
@@ -184,8 +184,8 @@ public class InjectionSettingActivity extends BaseActivity {
         // listeners use selectors 0 and 1 to tell the dialog's choices apart.
         if (returnedFromPicker || isNew) {
             DialogUtil.showSaveChangesDialog(this,
-                new InjectionDialogListener(this, 0),
-                new InjectionDialogListener(this, 1)
+                new CommonDialogListener(this, 0),
+                new CommonDialogListener(this, 1)
             );
         } else {
             finish();
@@ -335,7 +335,7 @@ public class InjectionSettingActivity extends BaseActivity {
         int reminderHour = editingPill.getHour();
         int reminderMinute = editingPill.getMinute();
         ActivityInjectionSettingBinding binding2 = binding;
-        SettingViewUtils.setupTimePicker(
+        ReminderViewHelper.setupTimePicker(
                 this, reminderHour, reminderMinute, binding2.hourPicker, binding2.minutePicker, binding2.amPmPicker, new TimePickedListener(this, 24)
         );
 
@@ -365,7 +365,7 @@ public class InjectionSettingActivity extends BaseActivity {
         binding.repeatPickerLayout.setVisibility(View.GONE);
         NumberPickerView injection_day_interval_value = binding.injectionDayIntervalValue;
         // The interval picker allows 1 to 99, so an interval of 0 cannot be picked.
-        SettingViewUtils.setPickerRange(injection_day_interval_value, 1, 99, false);
+        ReminderViewHelper.setPickerRange(injection_day_interval_value, 1, 99, false);
         NumberPickerUtil.setValue(injection_day_interval_value, editingPill.getWeek());
         injection_day_interval_value.setOnValueChangedListener(new IntervalValueListener(this, 22));
 
@@ -381,7 +381,7 @@ public class InjectionSettingActivity extends BaseActivity {
 
         // The helper gets every reminder-type view in one call and reports type changes through
         // the listener with selector 24.
-        SettingViewUtils.setupReminderViews(
+        ReminderViewHelper.setupReminderViews(
             this, isReminderEnabled,
             editingPill, binding.remindTypeLayout,
             binding.remindTypeText, binding.remindNormalLayout, binding.remindNormalCheck, binding.remindAdvanceLayout,
@@ -544,7 +544,7 @@ public class InjectionSettingActivity extends BaseActivity {
             DialogUtil.showExactAlarmDialog(this,
                 R.string.exact_alarm_permission_title,
                 R.string.exact_alarm_permission_description,
-                new InjectionDialogListener(this, 2)
+                new CommonDialogListener(this, 2)
             );
             // Cleared only after the dialog call returns; if the call throws, the catch clears it
             // instead.

@@ -37,7 +37,7 @@ import java.util.StringTokenizer;
 
 import unnamed.ActivityClickListener;
 import unnamed.AdAnalytics;
-import unnamed.AdaptiveDimensionsListener;
+import unnamed.ResizeCallback;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AdPrefs;
 import unnamed.Analytics2;
@@ -45,7 +45,7 @@ import unnamed.AppConfig;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
 import unnamed.PatchClickListener;
-import unnamed.ConfirmListener;
+import unnamed.CommonDialogListener;
 import unnamed.CoroutineLauncher;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
@@ -264,7 +264,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         binding.byDateLayout.setOnClickListener(new PatchClickListener(this, 1));
 
         // Registers for adaptive layout dimension updates once all views are bound.
-        watchAdaptiveDimensions(new AdaptiveDimensionsListener(this, 0));
+        watchAdaptiveDimensions(new ResizeCallback(this, 0));
     }
 
     /**
@@ -615,7 +615,7 @@ public class PatchSettingActivity extends BaseActivity2 {
             DialogUtil
                     .showConfirmDialog(PatchSettingActivity.this,
                             2131887808, 2131887836,
-                            new ConfirmListener(this, 2));
+                            new CommonDialogListener(this, 2));
 
             askExactAlarm = false;
 
@@ -687,8 +687,8 @@ public class PatchSettingActivity extends BaseActivity2 {
         if (dataChanged || isNew) {
             DialogUtil.showSaveDialog(
                     PatchSettingActivity.this,
-                    new ConfirmListener(this, 0),
-                    new ConfirmListener(this, 1));
+                    new CommonDialogListener(this, 0),
+                    new CommonDialogListener(this, 1));
         } else {
             finish();
         }

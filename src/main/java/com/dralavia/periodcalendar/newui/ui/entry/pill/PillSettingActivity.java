@@ -60,7 +60,7 @@ import unnamed.ClickAction;
 import unnamed.DebugToast;
 import unnamed.NotificationHelper;
 import unnamed.CoroutineScopeFactory;
-import unnamed.PillDialogCallback;
+import unnamed.CommonDialogListener;
 import unnamed.CycleCalculator;
 import unnamed.TextChangeAdapter;
 import unnamed.TimeSetCallback;
@@ -505,7 +505,7 @@ public class PillSettingActivity extends BaseActivity2 {
             finish();
             return;
         }
-        DialogUtil.showSaveChangesDialog(this, new PillDialogCallback(this, 0x0), new PillDialogCallback(this, 0x1));
+        DialogUtil.showSaveChangesDialog(this, new CommonDialogListener(this, 0x0), new CommonDialogListener(this, 0x1));
     }
 
     @Override
@@ -682,7 +682,7 @@ public class PillSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836, new PillDialogCallback(this, 0x2));
+            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836, new CommonDialogListener(this, 0x2));
             showExactAlarmPrompt = false;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -34,7 +34,7 @@ import unnamed.SympHeaderClickListener;
 import unnamed.SympItemClickListener;
 import unnamed.SympRefreshTask;
 import unnamed.SympSettingAdapter;
-import unnamed.EventExtras;
+import unnamed.EventParams;
 import unnamed.StatisticsUtil;
 
 public class SympSettingActivity extends BaseActivity2 {
@@ -72,7 +72,7 @@ public class SympSettingActivity extends BaseActivity2 {
         AppContext2.setExcludedSymptoms(activity, activity.flowData.excludedSymptomIds);
         // The flag logged is the state before the toggle: true means the symptom was excluded and
         // is now shown. The symptom's name resource id is cast to Integer for the event.
-        StatisticsUtil.logEvent("setting_options", (Integer) symptomInfo.get("name"), new EventExtras(2, "symptom", contains));
+        StatisticsUtil.logEvent("setting_options", (Integer) symptomInfo.get("name"), new EventParams(2, "symptom", contains));
         // Rebuilds every row so the changed check state and all backgrounds are redrawn.
         activity.refreshList();
     }

@@ -24,7 +24,7 @@ import unnamed.NumberPickerUtil;
 import unnamed.SecondUnitChangeListener;
 import unnamed.ThirdUnitChangeListener;
 import unnamed.UnitClickListener;
-import unnamed.UnitLayoutCallback;
+import unnamed.ActivityCallback;
 import unnamed.UnitRefreshTask;
 import unnamed.UnitSettingBinding;
 
@@ -79,7 +79,7 @@ public class UnitSettingActivity extends BaseActivity2 {
         setContentViewCustom(binding.root, true);
         // Created before initData, so the helper's callback must not rely on the unit arrays
         // having been loaded yet.
-        helper = new AdaptiveLayoutHelper(binding.root, new UnitLayoutCallback(this, 17));
+        helper = new AdaptiveLayoutHelper(binding.root, new ActivityCallback(this, 17));
         initData();
 
         // 返回按钮

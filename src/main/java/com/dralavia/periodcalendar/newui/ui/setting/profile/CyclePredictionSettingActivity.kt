@@ -21,7 +21,7 @@ import com.dralavia.periodcalendar.log.EventLogger as EventLogger2
 import kotlin.math.abs
 import om.ActivityResultUtils
 import unnamed.AnalyticsHolder as Analytics
-import analytics.ErrorReporter
+import com.dralavia.periodcalendar.report.ErrorReporter
 import unnamed.DialogHelper as PromptManager
 import unnamed.DebugToast as ToastUtils
 import qp.cycleUnit

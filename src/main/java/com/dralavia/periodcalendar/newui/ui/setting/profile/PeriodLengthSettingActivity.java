@@ -44,7 +44,7 @@ import unnamed.DialogCallback;
 import unnamed.DialogHelper;
 import unnamed.DialogUtil;
 import unnamed.DeviceUtil;
-import unnamed.DimensionCallback;
+import unnamed.DimensionCallback2;
 import unnamed.EmptyDialogCallback;
 import unnamed.ConfirmCallback;
 import unnamed.ErrorReporter;
@@ -52,7 +52,7 @@ import unnamed.ItemClickListener;
 import unnamed.LayoutCallback;
 import unnamed.NumberPickerUtil;
 import unnamed.NumberValueChangedListener;
-import unnamed.OptionsDialog;
+import unnamed.SingleChoiceDialog;
 import unnamed.PeriodClickListener;
 import unnamed.DialogClickListener;
 import unnamed.StringBuilderUtil;
@@ -168,7 +168,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         initData();
         initView();
 
-        watchAdaptiveDimensions(new DimensionCallback(this, 10));
+        watchAdaptiveDimensions(new DimensionCallback2(this, 10));
         AnalyticsHolder.getInstance().logPageShow("PeriodSetting    ");
         DialogUtil.trackEvent(this, "period_lengthsetting", "pageshow");
     }
@@ -277,7 +277,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             case 3: activity.selectedOption = 1; break;
         }
         try {
-            new OptionsDialog(
+            new SingleChoiceDialog(
                 activity,
                 activity.getString(2131886666),
                 activity.getString(2131886788),

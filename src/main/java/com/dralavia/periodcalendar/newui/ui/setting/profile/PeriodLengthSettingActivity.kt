@@ -23,7 +23,7 @@ import tracker.EventLogger2
 import select.AverageTypeSelectListener
 import result.ActivityResultUtils
 import callback.ActionCallback
-import report.ErrorReporter
+import com.dralavia.periodcalendar.report.ErrorReporter
 import report.Analytics
 import util.ThreadUtils
 import util.ToastUtils

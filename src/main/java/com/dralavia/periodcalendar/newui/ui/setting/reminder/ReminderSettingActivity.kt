@@ -77,7 +77,7 @@ import remindersetting.ReminderAllowListener
 import remindersetting.ReminderClickListener
 import remindersetting.ReminderListener
 import remindersetting.TypeListener
-import report.ErrorReporter
+import com.dralavia.periodcalendar.report.ErrorReporter
 import sync.SyncManager
 import text.TextFormatter
 import utils.AdManager

@@ -19,7 +19,7 @@ import unnamed.AdaptiveLayoutHelper;
 import databinding.DataLoseBinding;
 import unnamed.SettingsPrefs;
 import unnamed.Analytics2;
-import unnamed.DimensionCallback;
+import unnamed.DimensionCallback2;
 import unnamed.ActivityCallback;
 import unnamed.ClickActionListener;
 import unnamed.CoroutineLauncher;
@@ -94,6 +94,6 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
         ((RelativeLayout) binding.f).setOnClickListener(new ViewClickListener(this, 5));
 
-        watchAdaptiveDimensions(new DimensionCallback(this, 19));
+        watchAdaptiveDimensions(new DimensionCallback2(this, 19));
     }
 }

@@ -7,7 +7,6 @@ import android.util.SparseArray;
 
 import androidx.viewpager.widget.ViewPager;
 
-import dg.PageScrollCallback;
 import com.dralavia.periodcalendar.newui.ui.calendar.CalendarFragmentV2;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.ScheduleLayout;
 import com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.schedule.ScheduleState;
@@ -97,7 +96,7 @@ public class MonthCalendarView extends PCViewPager implements OnDateClickListene
                                 && scheduleLayout.getOnPageScrollStateListener() != null) {
                             CalendarFragmentV2 fragment =
                                     ((CalendarHost)
-                                                    ((PageScrollCallback) scheduleLayout.getOnPageScrollStateListener())
+                                                    ((PageChangedCallback) scheduleLayout.getOnPageScrollStateListener())
                                                             .host)
                                             .fragment;
                             // DRAGGING sets the flag, SETTLING leaves it unchanged, and IDLE

@@ -1,0 +1,263 @@
+package com.dralavia.periodcalendar;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.compose.ui.semantics.SemanticsActions;
+
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.PillSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import app.core.DateUtils;
+import unnamed.LanguageUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders: set one, its alarm is scheduled, firing it posts the notification; pills, water, reboot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class RemindersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** A phone where it is now 10:30 (a zone picked for that), notifications allowed, exact alarms granted. */
+    @Before
+    public void phone() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = 630 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+        offset = offset < -720 ? offset + 1440 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void periodReminderSetInSettingsFiresItsNotification() {
+        // Next period tomorrow; the reminder: 1 day before, at the 12:00 the page offers.
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 27 * StartChainTest.DAY, 5, 28);
+        ReminderSettingActivity list = reminders();
+        CycleReminderSettingActivity page = open(list, "Period reminder", CycleReminderSettingActivity.class);
+        NumberPicker days = page.findViewById(R.id.day_picker);
+        days.setValue(1);
+        shadowOf(days).getOnValueChangeListener().onValueChange(days, 2, 1);
+        page.findViewById(R.id.iv_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(1);
+        assertEquals(at(12), alarm.getTriggerAtMs());
+        assertEquals("Your period is due in 1 day.", fire(alarm, 1));
+    }
+
+    @Test
+    public void waterReminderTurnedOnFiresEachHourFromTenToNine() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        ReminderSettingActivity list = reminders();
+        WaterReminderActivity.openForResult(list); // its row's action
+        WaterReminderActivity page = next(list, WaterReminderActivity.class);
+        page.findViewById(R.id.save_button).performClick();
+        assertTrue(page.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm first = alarm(30000000);
+        assertEquals(at(11), first.getTriggerAtMs());
+        assertEquals(at(21), alarm(30000010).getTriggerAtMs());
+        assertEquals("Time to drink water", fire(first, 11));
+    }
+
+    @Test
+    public void pillAddedWithAnElevenOClockReminderFiresAndIsTakenFromTheNotification() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 0, 0); // Contraceptive pill
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
+        PillSettingActivity page = next(add, PillSettingActivity.class);
+        turn(page.findViewById(R.id.pill_time_hour), 11);
+        turn(page.findViewById(R.id.pill_time_minute), 0);
+        page.findViewById(R.id.pill_save).performClick();
+        assertTrue(page.isFinishing());
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(20000000, 30000000);
+        assertEquals(at(11), alarm.getTriggerAtMs());
+        int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0);
+        assertEquals("Contraceptive pill(Day 1 of 21 days)", fire(alarm, id));
+
+        // A tap on the notification opens the app at the medicine, which asks to take it.
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+        Activity screen = Robolectric.buildActivity(AdActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (Intent i = shadowOf(screen).peekNextStartedActivity(); i != null; i = shadowOf(screen).peekNextStartedActivity()) {
+            screen = next(screen, load(i.getComponent().getClassName()));
+        }
+        assertEquals(AddPillActivity.class, screen.getClass());
+        sleep();
+        Button take = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Take", take.getText().toString());
+        take.performClick();
+        String taken = "";
+        for (int i = 0; i < 30 && taken.isEmpty(); i++, sleep()) {
+            taken = DateUtils.dateHelper.getCell(app, DateUtils.noteDao, DateUtils.dateHelper.getToday(), false).getNote().getPillNewJson();
+        }
+        assertEquals("[{\"id\":1,\"pill_name\":\"Contraceptive pill\",\"take_type\":1,\"pill_type\":3}]", taken);
+    }
+
+    @Test
+    public void bootSetsTheReminderAgain() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 26 * StartChainTest.DAY, 5, 28);
+        LanguageUtil.setStartReminderJson(app, "{\"hour\":12,\"minute\":0,\"day\":2,\"describe\":\"\"}");
+        LanguageUtil.saveReminderFlags(1, app);
+        StartChainTest.startApp(TabActivityV2.class);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        alarms.cancel(alarm(1).operation); // a reboot clears the alarms
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(at(12), alarm(1).getTriggerAtMs());
+    }
+
+    // ---- helpers ----
+
+    /** Start, Settings, Reminders. */
+    static ReminderSettingActivity reminders() {
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        StartChainTest.tab(main, "Settings").getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        SettingActivity settings = next(main, SettingActivity.class);
+        ReminderSettingActivity.start(settings); // the Reminders row's action
+        return next(settings, ReminderSettingActivity.class);
+    }
+
+    static Class<? extends Activity> load(String name) {
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the row that shows the text and builds the screen it starts. */
+    <T extends Activity> T open(Activity from, String text, Class<T> expected) {
+        View row = find(from.getWindow().getDecorView(), text);
+        for (int i = 0; row == null && i < 30; i++) {
+            sleep();
+            row = find(from.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no " + text, row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        return next(from, expected);
+    }
+
+    /** Builds the screen the activity started last. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idle();
+    }
+
+    /** The alarm of that reminder id (the schedulers run on threads of their own: waits for it). */
+    ShadowAlarmManager.ScheduledAlarm alarm(int id) {
+        return alarm(id, id + 1);
+    }
+
+    ShadowAlarmManager.ScheduledAlarm alarm(int from, int to) {
+        for (int i = 0; i < 50; i++, sleep()) {
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                int id = a.operation == null ? 0 : shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0);
+                if (id >= from && id < to) return a;
+            }
+        }
+        throw new AssertionError("no alarm " + from);
+    }
+
+    /** Today at that hour. */
+    static long at(int hour) {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, hour);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.MILLISECOND, 0);
+        return noon.getTimeInMillis();
+    }
+
+    /** Fires the alarm as the system does and returns the text of the notification it posts. */
+    String fire(ShadowAlarmManager.ScheduledAlarm alarm, int notificationId) {
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        idle();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(notificationId);
+        assertNotNull("no notification " + notificationId, n);
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+}
