@@ -185,7 +185,11 @@ object LanguageUtil {
     fun W(context: Context): String = prefs(context).getString("security_password", "") ?: ""
 
     @JvmStatic
-    fun a1(context: Context, password: String) = prefs(context).edit().putString("security_password", password).apply()
+    fun a1(context: Context, password: String) {
+        prefs(context).edit().putString("security_password", password).apply()
+        // The start's lock (AdActivity, LockChecker) reads the lock key: the password's hash, "" once cleared.
+        SettingsUtils.setLockKey(context, if (password.isEmpty()) "" else ActivityHelper.encodePassword(password))
+    }
 
     /** Lock type, the key the lock screens read. */
     @JvmStatic

@@ -10,18 +10,27 @@ public class EncryptUtils {
 
     public final String encrypt(Context context, String text) {
 
-        return encode(context, text);
+        return NATIVE ? encode(context, text) : UtilsLib.encode(context, text);
     }
 
     public final String decrypt(Context context, String text) {
 
-        return decode(context, text);
+        return NATIVE ? decode(context, text) : UtilsLib.decode(context, text);
     }
 
-    // Loads the native 'utils-lib' library.
+    // Loads the native 'utils-lib' library; where it can't be had, its stand-in UtilsLib (stubs/) does the work.
+    private static final boolean NATIVE;
+
     static {
         // Runs once at class initialization, so the native methods are linked before any call.
-        System.loadLibrary("utils-lib");
+        boolean loaded;
+        try {
+            System.loadLibrary("utils-lib");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
+        NATIVE = loaded;
     }
 
     private native String encode(Context context, String text);

@@ -27,7 +27,7 @@ public class AcknowledgementsActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.top_title);
         rightButton = (Button) findViewById(R.id.bt_right);
         initActivity();
-        backButton.setOnClickListener(new AcknowledgementsBackListener(this));
+        backButton.setOnClickListener(new NotificationBackListener(this));
         titleView.setText(R.string.set_acknowledgements);
         rightButton.setVisibility(View.GONE);
     }

@@ -104,7 +104,7 @@ public class AlertTimeActivity extends BaseActivity implements View.OnClickListe
             time = alertStr.substring(alertStr.indexOf("#") + 1);
         }
         initActivity();
-        backButton.setOnClickListener(new AlertTimeBackListener(this));
+        backButton.setOnClickListener(new NotificationBackListener(this));
         switch (model) {
             case 1:
                 titleView.setText(R.string.period_alert);

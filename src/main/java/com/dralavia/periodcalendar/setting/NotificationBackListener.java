@@ -1,13 +1,22 @@
-// Back button of the older notification page: leaves as the back key does.
+// Back button of the older notification, alert time and acknowledgements pages: leaves as the back key does.
 package com.dralavia.periodcalendar.setting;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
 class NotificationBackListener implements View.OnClickListener {
-    private final NotificationActivity activity;
+    private final Activity activity;
 
     NotificationBackListener(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    NotificationBackListener(AlertTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    NotificationBackListener(AcknowledgementsActivity activity) {
         this.activity = activity;
     }
 

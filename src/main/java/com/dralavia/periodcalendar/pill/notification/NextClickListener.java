@@ -6,6 +6,7 @@ import android.view.View;
 class NextClickListener implements View.OnClickListener {
     private NotificationPillSetDaysActivity pillPage;
     private NotificationVRingSetDaysActivity ringPage;
+    private NotificationPatchSetDaysActivity patchPage;
 
     NextClickListener(NotificationPillSetDaysActivity activity) {
         pillPage = activity;
@@ -15,6 +16,10 @@ class NextClickListener implements View.OnClickListener {
         ringPage = activity;
     }
 
+    NextClickListener(NotificationPatchSetDaysActivity activity) {
+        patchPage = activity;
+    }
+
     @Override
     public void onClick(View v) {
         if (pillPage != null && NotificationPillSetDaysActivity.checkPillName(pillPage, 1)) {
@@ -22,6 +27,9 @@ class NextClickListener implements View.OnClickListener {
         }
         if (ringPage != null && ringPage.checkPillName(1)) {
             next(ringPage);
+        }
+        if (patchPage != null && NotificationPatchSetDaysActivity.checkPillName(patchPage, 1)) {
+            next(patchPage);
         }
     }
 

@@ -150,7 +150,7 @@ public class NotificationPatchSetDaysActivity extends BaseActivity {
 
         nextButton.setBackgroundResource(R.drawable.button_next_page);
         nextButton.setOnClickListener(new SaveClickListener(this));
-        nextText.setOnClickListener(new NextTextClickListener(this));
+        nextText.setOnClickListener(new NextClickListener(this));
 
         stateLayout.setVisibility(View.GONE);
         // The status row is shown only for pill_model 1. The default of 0 keeps it hidden.
@@ -166,7 +166,7 @@ public class NotificationPatchSetDaysActivity extends BaseActivity {
 
         pillNameEdit.addTextChangedListener(new PillNameWatcher(this));
 
-        continueDaysLayout.setOnClickListener(new ContinueLayoutClickListener2(this));
+        continueDaysLayout.setOnClickListener(new ContinueLayoutClickListener(this));
 
         continueDaysEdit.addTextChangedListener(new ContinueDaysWatcher(this));
         continueDaysUp.setOnClickListener(new DaysUpListener(this));

@@ -147,7 +147,7 @@ public class NotificationPatchSetTimeActivity extends BaseActivity {
         // Put the cursor after the prefilled text so typing appends to it.
         notificationTextEdit.setSelection(notificationTextEdit.getText().toString().length());
         initPage();
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(new PreviousClickListener(this));
 
         previousView.setOnClickListener(new PreviousClickListener(this));
 

@@ -110,7 +110,7 @@ public class NotificationPillReminderActivity extends BaseActivity {
     public final void initViews() {
         initPage();
 
-        backButton.setOnClickListener(new ReminderBackListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         titleView.setText(getString(R.string.pill_birth_control_reminder_title));
 
         rightButton.setVisibility(View.GONE);

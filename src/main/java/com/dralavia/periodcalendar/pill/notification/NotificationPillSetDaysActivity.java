@@ -114,14 +114,14 @@ public class NotificationPillSetDaysActivity extends BaseActivity {
 
         refreshPillViews();
         initCommon();
-        backButton.setOnClickListener(new SetDaysBackListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         titleView.setText(pill.getName() + " " + getString(R.string.alert));
 
         pillNameEdit.setText(pill.getName());
         pillNameEdit.setSelection(pillNameEdit.getText().toString().trim().length());
 
         rightButton.setBackgroundResource(R.drawable.button_next_page);
-        rightButton.setOnClickListener(new NextPageClickListener(this));
+        rightButton.setOnClickListener(new NextClickListener(this));
 
         nextView.setOnClickListener(new NextClickListener(this));
 

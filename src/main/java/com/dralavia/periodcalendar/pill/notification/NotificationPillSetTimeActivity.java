@@ -107,7 +107,7 @@ public class NotificationPillSetTimeActivity extends BaseActivity {
             placeboLayout.setVisibility(View.GONE);
         }
         initCommon();
-        backButton.setOnClickListener(new SetTimeBackListener(this));
+        backButton.setOnClickListener(new PreviousClickListener(this));
 
         previousView.setOnClickListener(new PreviousClickListener(this));
         titleView.setText(pill.getName() + " " + getString(R.string.alert));

@@ -103,7 +103,7 @@ public class NotificationVRingSetDaysActivity extends BaseActivity {
                 locale));
         setupPage();
 
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         titleText.setText(pill.getName() + " " + getString(R.string.alert));
         pillNameEdit.setText(pill.getName());
         // move cursor to the end

@@ -108,7 +108,7 @@ public class NotificationVRingSetTimeActivity extends BaseActivity {
 
         setupPage();
 
-        backButton.setOnClickListener(new TimeBackClickListener(this));
+        backButton.setOnClickListener(new PreviousClickListener(this));
         previousText.setOnClickListener(new PreviousClickListener(this));
         titleText.setText(pill.getName() + " " + getString(R.string.alert));
         rightButton.setBackgroundResource(R.drawable.button_save);

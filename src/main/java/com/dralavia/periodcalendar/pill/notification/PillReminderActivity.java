@@ -73,7 +73,7 @@ public class PillReminderActivity extends BaseSettingActivity implements
             shouldReload = false;
             progressDialog = ProgressDialog
                     .show(this, null, getString(R.string.loding));
-            DataLoader.getInstance().load(this, new LoadCallback(this));
+            DataLoader.getInstance().load(this, new PillRefreshCallback(this));
         }
     }
 

@@ -1,4 +1,4 @@
-// "Previous" on the set-time pages: back to the pill's days page, as the back key.
+// "Previous" and the back button on the set-time pages: back to the pill's days page, as the back key.
 package com.dralavia.periodcalendar.pill.notification;
 
 import android.view.View;

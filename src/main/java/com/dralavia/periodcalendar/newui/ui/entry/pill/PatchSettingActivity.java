@@ -37,7 +37,7 @@ import java.util.StringTokenizer;
 
 import unnamed.ActivityClickListener;
 import unnamed.AdAnalytics;
-import unnamed.ResizeCallback;
+import unnamed.AdaptiveDimensionsCallback;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AdPrefs;
 import unnamed.Analytics2;
@@ -264,7 +264,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         binding.byDateLayout.setOnClickListener(new PatchClickListener(this, 1));
 
         // Registers for adaptive layout dimension updates once all views are bound.
-        watchAdaptiveDimensions(new ResizeCallback(this, 0));
+        watchAdaptiveDimensions(new AdaptiveDimensionsCallback(this, 0));
     }
 
     /**

@@ -53,7 +53,7 @@ import unnamed.PillSettingListener;
 import unnamed.BaseActivity2;
 import unnamed.ReminderHourListener;
 import unnamed.PillSettingBinding;
-import unnamed.ResizeCallback;
+import unnamed.AdaptiveDimensionsCallback;
 import unnamed.AppContext2;
 import unnamed.ReminderMinuteListener;
 import unnamed.ClickAction;
@@ -367,7 +367,7 @@ public class PillSettingActivity extends BaseActivity2 {
 
         // Registers for layout size changes; ResizeCallback is handed this activity to rebuild the
         // layout.
-        watchAdaptiveDimensions(new ResizeCallback(this, 0));
+        watchAdaptiveDimensions(new AdaptiveDimensionsCallback(this, 0));
     }
 
     @Override

@@ -1,0 +1,59 @@
+package com.dralavia.periodcalendar.newui.ui.newpartner;
+
+import android.content.Context;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.Ui;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ii.DatabaseConfig;
+import jl.BindState;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Partner page (local partner server): my invite code, a second user links by it, the page sees the link and ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerActivityTest {
+
+    @Test
+    public void inviteCodeLinksASecondUserAndUnlinkEndsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        assertTrue(settings.findViewById(R.id.bt_main_partner).performClick());
+        PartnerActivity page = Ui.open(settings, PartnerActivity.class);
+        Ui.until(page, app.getString(R.string.partner_page_none));
+
+        Ui.tap(page, app.getString(R.string.partner_page_get_code));
+        String prefix = app.getString(R.string.partner_page_invite_code, "");
+        assertTrue("no invite code", Ui.until(() -> Ui.texts(page).stream().anyMatch(t -> t.startsWith(prefix))));
+        String code = Ui.texts(page).stream().filter(t -> t.startsWith(prefix)).findFirst().get().substring(prefix.length());
+
+        // The partner's phone: another user id binds by the code.
+        String me = DatabaseConfig.getUserId(app);
+        DatabaseConfig.saveUserId(app, "partner-phone");
+        BindState bound = (BindState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> FlowKt.first(PartnerRepository.Companion.getInstance().bindByCode(app, code, "Sam"), cont));
+        assertEquals(200, bound.getCode());
+        DatabaseConfig.saveUserId(app, me);
+
+        Ui.tap(page, app.getString(R.string.partner_page_refresh));
+        Ui.until(page, app.getString(R.string.partner_page_bound));
+        Ui.tap(page, app.getString(R.string.partner_page_unlink));
+        Ui.until(page, app.getString(R.string.partner_page_none));
+    }
+}

@@ -1,0 +1,87 @@
+package com.dralavia.periodcalendar.newui.ui.setting.account.sync;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.Ui;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import app.core.DateUtils;
+import app.core.PeriodCalculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings → Backup and restore: back up to a file, lose the period, restore the file: the period is back. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncSettingActivityV2Test {
+
+    @Test
+    public void aFileBackupRestoresTheDeletedPeriod() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        long start = StartChainTest.today() - 10 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+
+        File file = new File(app.getCacheDir(), "mine.pc");
+        // The document provider behind the picked file.
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.fromFile(file), new FileOutputStream(file));
+        assertTrue(page.binding.localBackupButton.performClick());
+        answer(page, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file));
+        assertTrue("no backup written", Ui.until(() -> file.length() > 0));
+
+        List<PeriodCompat> periods = DateUtils.getPeriods(page);
+        assertTrue(DateUtils.periodDao.deletePeriod(page, periods.get(0)));
+        DateUtils.periods = null;
+        assertEquals(0, DateUtils.getPeriods(page).size());
+        // The restore merges: a deletion made here after the backup would win over it. This phone
+        // lost its data instead, so it keeps no deletion of its own (CloudSyncStore's pending list).
+        app.getSharedPreferences("CloudSync", Context.MODE_PRIVATE).edit().clear().commit();
+
+        Ui.idle(1000); // the page takes one tap each half second
+        assertTrue(page.binding.restoreButton.performClick());
+        Ui.idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(page, Intent.ACTION_GET_CONTENT, Uri.fromFile(file));
+        assertTrue("the restore did not finish", Ui.until(page::isFinishing));
+        assertEquals(app.getString(R.string.restore_success, ""), ShadowToast.getTextOfLatestToast());
+
+        TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
+        periods = DateUtils.getPeriods(again);
+        assertEquals(1, periods.size());
+        assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
+    }
+
+    /** Plays the system picker: the page asked for [action], the user picks [file]. */
+    private static void answer(Activity page, String action, Uri file) {
+        Ui.idle(500);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(action, pick.intent.getAction());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+    }
+}

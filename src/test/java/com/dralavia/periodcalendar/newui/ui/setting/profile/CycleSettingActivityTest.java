@@ -1,0 +1,65 @@
+package com.dralavia.periodcalendar.newui.ui.setting.profile;
+
+import android.content.Context;
+import android.widget.NumberPicker;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.Ui;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Settings → Cycle length: the length turned on the wheel is stored and the Today tab's next period follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class CycleSettingActivityTest {
+
+    @Test
+    public void aNewCycleLengthIsStoredAndMovesTheNextPeriod() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.assertShows(main, "Next period in 18 days");
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.pregnancy_cycle_length));
+        CycleSettingActivity page = Ui.open(settings, CycleSettingActivity.class);
+
+        // A length outside 23-35 asks first and stores nothing before the answer.
+        int before = unnamed.PrefUtil.getCycleLength(0, app);
+        turn(page.cyclePicker, 40 - 1);
+        assertTrue(page.findViewById(R.id.iv_save).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, unnamed.PrefUtil.getCycleLength(0, app));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        turn(page.cyclePicker, 31 - 1);
+        assertEquals("31", page.dataText.getText().toString());
+        assertTrue(page.findViewById(R.id.iv_save).performClick());
+        Ui.idle(500);
+        assertTrue("save does not close the page", page.isFinishing());
+        assertEquals(31, unnamed.PrefUtil.getCycleLength(0, app));
+
+        TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
+        Ui.assertShows(again, "Next period in 21 days");
+    }
+
+    /** Turns the wheel as a swipe does: the value changes and the wheel tells its listener. */
+    static void turn(NumberPicker wheel, int value) throws Exception {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        f.setAccessible(true);
+        ((NumberPicker.OnValueChangeListener) f.get(wheel)).onValueChange(wheel, old, value);
+    }
+}
