@@ -1089,9 +1089,9 @@ public class NoteCompat extends Note {
         setWater(json);
     }
 
-    /** Times of intercourse that day, as the old chart page shows it (sextimes). */
+    /** Times of intercourse that day, as the old chart page shows it (sextimes; 0 when not intimate). */
     public int getIntercourseCount() {
-        return getSextimes();
+        return isIntimate() ? getSextimes() : 0;
     }
 
     /** Times of intercourse that day, as the intimacy screen edits it (sextimes). */

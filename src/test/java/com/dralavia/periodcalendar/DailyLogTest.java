@@ -1,0 +1,183 @@
+package com.dralavia.periodcalendar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.dralavia.periodcalendar.model_compat.NoteCompat;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.calendar.NewTimeLineActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.AddNoteActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import app.core.DateUtils;
+
+import static com.dralavia.periodcalendar.StartChainTest.DAY;
+import static com.dralavia.periodcalendar.StartChainTest.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** New UI: the daily log (Today tab, "Log today") and the notes timeline (Analysis tab, "Timeline"). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DailyLogTest {
+
+    static final String NOTE = "Headache after lunch";
+
+    @Test
+    public void noteLoggedFromTodayIsStoredAndShownAgain() {
+        StartChainTest.seedUser(RuntimeEnvironment.getApplication(), "", 0, today() - 3 * DAY, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        tapCompose(main, "Log today");
+        EntryActivity entry = next(main, EntryActivity.class);
+        click(entry, entry.getString(R.string.notelist_note));
+        AddNoteActivity note = next(entry, AddNoteActivity.class);
+        ((EditText) note.findViewById(R.id.note_edit)).setText(NOTE);
+        note.findViewById(R.id.save_layout).performClick();
+        idle(1000);
+        assertTrue(note.isFinishing());
+        assertEquals(NOTE, DateUtils.periodDao.getNoteAt(entry, today()).getNote());
+        entry.findViewById(R.id.tv_entry_done).performClick();
+        assertTrue(entry.isFinishing());
+
+        tapCompose(main, "Log today");
+        assertNotNull("the note is not shown again", find(next(main, EntryActivity.class).getWindow().getDecorView(), NOTE));
+    }
+
+    @Test
+    public void timelineShowsALoggedNote() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, today() - 3 * DAY, 4, 28);
+        NoteCompat note = new NoteCompat();
+        note.setDate(today() - DAY);
+        note.setNote(NOTE);
+        assertTrue(DateUtils.periodDao.addNote(app, note));
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        tapCompose(main, "Analysis");
+        assertTrue(touch(main.getWindow().getDecorView(), "Timeline")); // the card takes touches (no click action)
+        NewTimeLineActivity timeline = next(main, NewTimeLineActivity.class);
+        View shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) { // the page loads on a thread of its own
+            idle(100);
+            shown = find(timeline.getWindow().getDecorView(), NOTE);
+        }
+        assertNotNull("the note is not on the timeline", shown);
+    }
+
+    static void tapCompose(Activity a, String label) {
+        StartChainTest.tab(a, label).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        idle(1000);
+        frame(a);
+        frame(a);
+    }
+
+    /** Draws the screen as a phone's frame does: Compose measures and lays out what changed (new pages, hosted views) while drawing. */
+    static void frame(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(200);
+    }
+
+    /** A finger tap on the middle of the Compose text. */
+    static boolean touch(View v, String label) {
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode n : ((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode().getChildren()) {
+                Rect r = bounds(n, label);
+                if (r == null) continue;
+                long t = SystemClock.uptimeMillis();
+                float x = (r.getLeft() + r.getRight()) / 2, y = (r.getTop() + r.getBottom()) / 2;
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(1000);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (touch(((ViewGroup) v).getChildAt(i), label)) return true;
+        }
+        return false;
+    }
+
+    private static Rect bounds(SemanticsNode n, String label) {
+        SemanticsConfiguration c = n.getConfig();
+        if (c.contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString s : c.get(SemanticsProperties.INSTANCE.getText())) if (label.equals(s.getText())) return n.getBoundsInRoot();
+        }
+        for (SemanticsNode child : n.getChildren()) {
+            Rect r = bounds(child, label);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not opened", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, i).setup().get();
+        idle(1000);
+        return screen;
+    }
+
+    static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle(1000);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper in steps, giving the program's own threads clock time to post their results. */
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
