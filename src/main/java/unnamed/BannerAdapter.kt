@@ -1,4 +1,4 @@
-// Pages of the paywall banner: one coloured card per premium feature, repeated to let the banner loop; itemWidth is the width the page sizes itself to.
+// Pages of the paywall banner: one coloured card per premium feature, repeated to let the banner loop; pages fill the pager (ViewPager2 refuses any other width), itemWidth is only kept for PayActivity.
 package unnamed
 
 import android.app.Activity
@@ -45,9 +45,6 @@ class BannerAdapter(private val activity: Activity) : RecyclerView.Adapter<Banne
         val page = (pages[real] - 1).coerceIn(0, pageTexts.size - 1)
         holder.textView.setText(pageTexts[page])
         holder.textView.setBackgroundColor(Color.parseColor(pageColors[page]))
-        if (itemWidth > 0) {
-            holder.textView.layoutParams = ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-        }
         holder.textView.setOnClickListener { onClick?.invoke(it, real) }
     }
 

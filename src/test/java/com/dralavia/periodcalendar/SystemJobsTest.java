@@ -1,0 +1,115 @@
+package com.dralavia.periodcalendar;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.compose.ui.semantics.SemanticsActions;
+
+import com.dralavia.periodcalendar.fcm.MyFirebaseMessagingService;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.pay.PayActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.service.WidgetService;
+import com.dralavia.periodcalendar.view.PCWidgetProviderPeriod;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import unnamed.AppUtils;
+import unnamed.LanguageUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** System integration: home-screen widget, push messages, the remove-ads page. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void periodWidgetShowsTheDaysToTheNextPeriodAndATapOpensTheApp() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 5, 28);
+        StartChainTest.startApp(TabActivityV2.class);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(PCWidgetProviderPeriod.class, R.layout.widget_period); // the launcher adds it: onUpdate
+        Intent update = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (WidgetService.class.getName().equals(i.getComponent().getClassName())) update = i;
+        }
+        assertNotNull("the widget update started no WidgetService", update);
+        Robolectric.buildService(WidgetService.class, update).create().startCommand(0, 1);
+        RemindersTest.idle();
+        View view = widgets.getViewFor(id);
+        assertEquals("18", ((TextView) view.findViewById(R.id.widget_period_countdown)).getText().toString());
+        view.findViewById(R.id.widget_period_layout).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a tap opens nothing", tap);
+        assertEquals(AdActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushOfTheForgotToLogReminderPostsItsNotificationWhichOpensTheApp() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 3 * StartChainTest.DAY, 5, 28);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        LanguageUtil.saveReminderFlags(64, app); // the period-input reminder is on
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("pc@fcm.googleapis.com").addData("postdata", "[{\"id\":64}]").build());
+        RemindersTest.idle();
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(64);
+        assertNotNull("the push posted no notification", n);
+        assertEquals(app.getString(R.string.period_input_default_notificaiton_text), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(64, tap.getIntExtra("notification_type", 0));
+        Activity screen = Robolectric.buildActivity(AdActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (Intent i = shadowOf(screen).peekNextStartedActivity(); i != null; i = shadowOf(screen).peekNextStartedActivity()) {
+            screen = RemindersTest.next(screen, RemindersTest.load(i.getComponent().getClassName()));
+        }
+        assertEquals(TabActivityV2.class, screen.getClass());
+    }
+
+    @Test
+    public void removeAdsPageShowsAndTheBillingStandInLeavesTheAppUnpaid() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        StartChainTest.tab(main, "Settings").getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        SettingActivity settings = RemindersTest.next(main, SettingActivity.class);
+        PayActivity.start(13, settings, "setting"); // the remove-ads row's action
+        PayActivity pay = RemindersTest.next(settings, PayActivity.class);
+        assertNotNull(pay.findViewById(R.id.tv_yearly_price));
+
+        pay.getUpgradeContainer().performClick(); // buy
+        RemindersTest.idle();
+        assertEquals(app.getString(R.string.pay_store_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertFalse(AppUtils.isPremium(app));
+        assertFalse(pay.isPurchasing());
+
+        pay.findViewById(R.id.tv_restore).performClick(); // restore finds no purchase
+        RemindersTest.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pay.isFinishing());
+    }
+}
