@@ -745,7 +745,7 @@ fun TemperatureCard(
                         // locale is. abs drops any sign. A reading of 98.6 shows as "98.60 °F",
                         // and 36.666 is rounded to "36.67".
                         Text(
-                            text = String.format(Locale.ENGLISH, "%.2f", abs(temperature)) + " " + unit,
+                            text = String.format(Locale.ENGLISH, "%.2f", abs(if (Prefs.temperatureUnit(context) == 0) temperature else app.core.TemperatureUtils.celsiusToFahrenheit(temperature))) + " " + unit,
                             modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_6)),
                             color = colorResource(R.color.card_text),
                             fontSize = dimensionResource(R.dimen.sp_24).value.sp,
