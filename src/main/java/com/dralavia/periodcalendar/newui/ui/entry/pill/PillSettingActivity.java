@@ -365,7 +365,7 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.endRow.setOnClickListener(new ClickAction(this, 0x0));
         binding.startRow.setOnClickListener(new ClickAction(this, 0x1));
 
-        // Registers for layout size changes; ResizeCallback is handed this activity to rebuild the
+        // Registers for layout size changes; AdaptiveDimensionsCallback is handed this activity to rebuild the
         // layout.
         watchAdaptiveDimensions(new AdaptiveDimensionsCallback(this, 0));
     }
