@@ -63,7 +63,7 @@ public class SettingsPrefs extends SettingsUtils {
         app.remoteconfig.SettingsUtils.getPreferences(context).edit().putFloat("last_weight", kg).apply();
     }
 
-    /** Weight unit: 0 kg, 1 lb. */
+    /** Weight unit: 0 lb, 1 kg. */
     public static void saveWeightUnit(Context context, int unit) {
         app.remoteconfig.SettingsUtils.getPreferences(context).edit().putInt("weight_unit", unit).apply();
     }

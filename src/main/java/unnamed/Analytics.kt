@@ -146,9 +146,10 @@ object Analytics {
     fun logAction(category: String, action: String, label: String, extra: String?) =
         EventLogger.logEvent(null, category, action, if (extra == null) label else label + "_" + extra)
 
-    /** Whether a day-detail section (FlowSection, SymptomSection, MoodSection, DischargeSection) is shown: hidden ones are listed in "calendar_hidden_sections". */
+    /** Whether a day-detail section (FlowSection, SymptomSection, MoodSection, DischargeSection) is shown: the flow as the "Show flow" setting says, the others unless listed in "calendar_hidden_sections". */
     @JvmStatic
     fun isEnabled(section: Any, context: Context): Boolean {
+        if (section == FlowSection) return LanguageUtil.isBloodFlowEnabled(context)
         val hidden = UserPrefs.prefs(context).getString("calendar_hidden_sections", "") ?: ""
         return !hidden.split(",").contains(section.toString())
     }

@@ -51,22 +51,9 @@ object DebugLog {
     /** Slot 0 is the system format; slots 1 to 9 show today in stored formats 0 to 8. */
     @JvmStatic
     fun getDateFormats(context: Context, locale: Locale): Array<String> {
-        val l = locale
         val date = Date()
-        val zh = l.language.lowercase() == "zh"
-        val de = l.language.lowercase() == "de"
-        return arrayOf(
-            context.getString(R.string.system_default),
-            SimpleDateFormat("dd/MM/yyyy", l).format(date),
-            SimpleDateFormat("MM/dd/yyyy", l).format(date),
-            SimpleDateFormat("yyyy/MM/dd", l).format(date),
-            SimpleDateFormat("dd MM yyyy", l).format(date),
-            SimpleDateFormat("yyyy MM dd", l).format(date),
-            SimpleDateFormat("yyyy-MM-dd", l).format(date),
-            SimpleDateFormat(if (zh) "MM月dd日, yyyy" else "MMM d, yyyy", l).format(date),
-            SimpleDateFormat(if (zh) "dd日MM月, yyyy" else if (de) "d. MMM yyyy" else "d MMM, yyyy", l).format(date),
-            SimpleDateFormat(if (zh) "yyyy年MM月dd日" else "yyyy MMM d", l).format(date)
-        )
+        return arrayOf(context.getString(R.string.system_default)) +
+            (0..8).map { SimpleDateFormat(dates.DateFormats.pattern(it, locale), locale).format(date) }
     }
 
     /** Logs which entrance opened a daily-log screen. */

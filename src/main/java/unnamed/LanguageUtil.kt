@@ -36,7 +36,7 @@ object LanguageUtil {
     @JvmStatic
     fun getLanguage(context: Context): Int = SettingsUtils.getLanguageIndex(context)
 
-    // weight: 0 kg, 1 lb
+    // weight: 0 lb, 1 kg
     @JvmStatic
     fun getFirstUnitIndex(context: Context): Int = prefs(context).getInt("weight_unit", 0)
 
@@ -94,11 +94,12 @@ object LanguageUtil {
     @JvmStatic
     fun setCalendarPrivacyEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("calendar_privacy", on).apply()
 
+    /** "Hide numbers": the widgets show "--" for their countdowns (the key SettingsUtils.isHideCountdown reads). */
     @JvmStatic
-    fun isHiddenNumberEnabled(context: Context): Boolean = prefs(context).getBoolean("hidden_number", false)
+    fun isHiddenNumberEnabled(context: Context): Boolean = SettingsUtils.isHideCountdown(context)
 
     @JvmStatic
-    fun setHiddenNumberEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("hidden_number", on).apply()
+    fun setHiddenNumberEnabled(context: Context, on: Boolean) = prefs(context).edit().putBoolean("hide_countdown", on).apply()
 
     @JvmStatic
     fun isBloodFlowEnabled(context: Context): Boolean = prefs(context).getBoolean("blood_flow", true)

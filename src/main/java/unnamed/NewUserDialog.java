@@ -189,6 +189,10 @@ public class NewUserDialog extends Dialog {
             }
         } else {
             String pin = pinEdit.getText().toString().trim();
+            if (!pin.isEmpty() && pin.length() < 4) {
+                refuse(R.string.newuser_pin_short);
+                return;
+            }
             if (pin.length() >= 4) {
                 listener.onPinSet(pin);
             }

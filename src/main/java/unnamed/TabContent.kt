@@ -17,6 +17,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentContainerView
@@ -120,8 +121,11 @@ class TabContent(val activity: TabActivityV2, val source: Int) : ComposableConte
             pages[TODAY] = { com.dralavia.periodcalendar.newui.ui.today.TodayPage() }
             // Self-care tab: newui/ui/selfcare (kegel exercise, workouts, soundscapes).
             pages[SELF_CARE] = { com.dralavia.periodcalendar.newui.ui.selfcare.SelfCareTab() }
-            // Analysis tab: newui/ui/analysis/AnalysisPage; its back arrow has nothing to leave in a tab.
-            pages[ANALYSIS] = { com.dralavia.periodcalendar.newui.ui.analysis.AnalysisTab(back = {}) }
+            // Analysis tab: newui/ui/analysis/AnalysisPage; its back handler closes the main screen, as back does on the other tabs.
+            pages[ANALYSIS] = {
+                val host = LocalContext.current as android.app.Activity
+                com.dralavia.periodcalendar.newui.ui.analysis.AnalysisTab(back = { host.finish() })
+            }
         }
 
         fun labelOf(tab: Int): Int = when (tab) {

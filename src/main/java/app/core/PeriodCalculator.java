@@ -289,9 +289,9 @@ public class PeriodCalculator {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(t);
     }
 
-    /** The medium date of the locale, e.g. "Mar 5, 2024". */
+    /** The date in the format chosen in the settings, e.g. "05/03/2024"; the system format is the locale's medium date. */
     public String formatDate(Context context, long t, Locale locale) {
-        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale == null ? Locale.getDefault() : locale).format(t);
+        return dates.DateFormats.dateFormat(context, locale == null ? Locale.getDefault() : locale).format(t);
     }
 
     public String formatFullDate(Context context, long t, Locale locale) {

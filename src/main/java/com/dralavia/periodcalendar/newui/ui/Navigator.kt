@@ -12,7 +12,6 @@ object Navigator {
 
     const val REMINDER_ACTIVITY = "com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity"
     const val THEME_ACTIVITY = "com.dralavia.periodcalendar.newui.ui.theme.ThemeNewUIActivity"
-    const val FEEDBACK_ACTIVITY = "androidx.appcompat.widget.alpha.activity.FeedbackActivity"
     const val TIMELINE_ACTIVITY = "com.dralavia.periodcalendar.newui.ui.calendar.NewTimeLineActivity"
     /** The weight and temperature charts; its "data_model" extra picks 0 weight, 1 temperature. */
     const val CHART_ACTIVITY = "com.dralavia.periodcalendar.ChartActivity"
@@ -56,8 +55,9 @@ object Navigator {
     @JvmStatic
     fun openTheme(context: Context) = start(context, intent(context, THEME_ACTIVITY))
 
+    /** The feedback page, opened with its host config as the feedback dialog opens it. */
     @JvmStatic
-    fun openFeedback(context: Context) = start(context, intent(context, FEEDBACK_ACTIVITY))
+    fun openFeedback(activity: android.app.Activity) = dialog.FeedbackDialog("Analysis feedback").showDialog(activity)
 
     @JvmStatic
     fun openTimeline(context: Context) = start(context, intent(context, TIMELINE_ACTIVITY))

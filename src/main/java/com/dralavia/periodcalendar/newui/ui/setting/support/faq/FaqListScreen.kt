@@ -42,7 +42,7 @@ import app.backup2.EventReporter
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import com.dralavia.periodcalendar.newui.ui.view.mirrorInRtl
-import com.dralavia.periodcalendar.dialog.FeedbackSender
+import dialog.FeedbackDialog
 import partnerbind.PartnerBindHelper
 import viewmodel.FaqListViewModel
 import ui.AppTheme
@@ -131,8 +131,7 @@ private fun TopBar() {
                 }
                 // Relies on the context being a ComponentActivity, as FaqScreenRouter also
                 // assumes.
-                // The feedback mail (with the app logs) stands for the feedback dialog, which is not in this build.
-                FeedbackSender(context as ComponentActivity, null, "Help feedback").send()
+                FeedbackDialog("Help feedback").showDialog(context as ComponentActivity)
                 EventReporter.getInstance().reportEvent(
                     context,
                     "feedback", "Help", "FaqScreen"
