@@ -115,6 +115,16 @@ public class StartChainTest {
         assertEquals(30, periods.get(0).getPeriod_length());
     }
 
+    @Test
+    public void backOnTheAnalysisTabClosesTheMainScreenAsOnTheOtherTabs() {
+        seedUser(RuntimeEnvironment.getApplication(), "", 0, today(), 5, 30);
+        TabActivityV2 main = startApp(TabActivityV2.class);
+        Ui.tap(main, "Analysis");
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("back on the Analysis tab does nothing", main.isFinishing());
+    }
+
     public static void assertNotFirstRun(Activity main) {
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
             assertFalse(NewUserActivity.class.getName().equals(i.getComponent() == null ? "" : i.getComponent().getClassName()));

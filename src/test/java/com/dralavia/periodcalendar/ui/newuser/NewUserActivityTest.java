@@ -67,6 +67,11 @@ public class NewUserActivityTest {
         assertEquals(setup.getString(R.string.cycle_length_wrong), ShadowToast.getTextOfLatestToast());
         one(dialog, EditText.class).setText("31");
         next(dialog, R.string.newuser_next);
+        // A PIN shorter than four digits is refused with a word, as the PIN pages do.
+        one(dialog, EditText.class).setText("12");
+        next(dialog, R.string.newuser_done);
+        assertEquals(setup.getString(R.string.newuser_pin_short), ShadowToast.getTextOfLatestToast());
+        one(dialog, EditText.class).setText("");
         next(dialog, R.string.newuser_done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("the setup page stays open", setup.isFinishing());
