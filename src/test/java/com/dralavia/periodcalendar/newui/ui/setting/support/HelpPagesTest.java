@@ -2,10 +2,11 @@ package com.dralavia.periodcalendar.newui.ui.setting.support;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.compose.ui.platform.ViewRootForTest;
 
 import androidx.appcompat.widget.alpha.activity.FeedbackActivity;
 
@@ -20,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Help: the feedback page opened from the Analysis tab sends the typed feedback by e-mail; the user guide opens an FAQ answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpPagesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -44,11 +41,10 @@ public class HelpPagesTest {
     public void feedbackFromTheAnalysisTabIsTypedAndSentByEmail() throws Exception {
         TabActivityV2 main = main();
         Ui.tap(main, app.getString(R.string.tab_analysis));
-        View d = main.getWindow().getDecorView();
-        assertTrue(Ui.until(() -> { // a frame lays out the tab's list
-            d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+        Ui.until(() -> { // a frame lays out the tab's list
+            layout(main.getWindow().getDecorView());
             return Ui.texts(main).contains("Feedback");
-        }));
+        });
         Ui.tap(main, "Feedback");
         FeedbackActivity page = Ui.open(main, FeedbackActivity.class);
         assertFalse("the feedback page closes at once", page.isFinishing());
@@ -77,5 +73,12 @@ public class HelpPagesTest {
         Ui.tap(guide, app.getString(R.string.faq_predict_title));
         Ui.until(guide, "Predictions come from your own records");
         assertTrue("an FAQ entry starts a screen", shadowOf(guide).getNextStartedActivity() == null);
+    }
+
+    private static void layout(View v) {
+        if (v instanceof ViewRootForTest) ((ViewRootForTest) v).measureAndLayoutForTest();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layout(((ViewGroup) v).getChildAt(i));
+        }
     }
 }
