@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +26,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -61,9 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the program as a phone would (the manifest's Application and launcher
  * activity, then every activity a screen starts) and plays a steps file (-Dsteps=FILE):
- * tap TEXT|@id, type [@id] TEXT, back, wait MS, show, shot FILE.png, start. Not part of the test run.
+ * the steps that the README's "Start" section lists. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartRunner {
@@ -71,14 +71,29 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
+    /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws org.junit.runners.model.InitializationError {
+            super(test);
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                System.out.println("  FATAL EXCEPTION in " + t.getName() + " (a phone ends the app here; the run goes on): " + e);
+            });
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("steps");
         List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(new File(steps).toPath());
-        start();
+        boolean started = false;
         for (String raw : lines) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            // `pref` lines before the first other step set the phone's state before the start.
+            if (!started && !line.startsWith("pref ")) {
+                started = true;
+                if (!line.equals("start")) start();
+            }
             System.out.println("> " + line);
             try {
                 step(line);
@@ -88,6 +103,7 @@ public class StartRunner {
             }
             settle();
         }
+        if (!started) start();
     }
 
     private void step(String line) throws Exception {
@@ -101,6 +117,12 @@ public class StartRunner {
             case "show": show(); break;
             case "shot": shot(arg); break;
             case "start": start(); break;
+            case "pref": pref(arg.split("\\s+", 3)); break;
+            case "scroll": if (reveal(arg).isEmpty()) System.out.println("  not found: " + arg); break;
+            case "touch": { String[] xy = arg.split("\\s+"); touch(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
+            case "pick": pick(arg.split("\\s+", 2)); break;
+            case "date": date(arg.split("\\s+", 2)); break;
+            case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
             default: System.out.println("  unknown step: " + cmd);
         }
     }
@@ -110,6 +132,12 @@ public class StartRunner {
         // The framework's clock starts at 1970 under Robolectric; a phone's shows today.
         if (System.currentTimeMillis() - ShadowSystem.currentTimeMillis() > 86_400_000L) {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        }
+        // The package's signing certificate, as a phone reports it (a fixed local one, src/test/resources).
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (self.signatures == null) {
+            self.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(
+                    getClass().getResourceAsStream("/signing-cert.der").readAllBytes())};
         }
         startProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -318,7 +346,16 @@ public class StartRunner {
 
     // ---- steps ----
 
-    private void tap(String what) {
+    /** Draws each window, which lays out what changed (and what Compose hosts), as a frame on a phone does. */
+    private void layout() {
+        for (View win : windows()) {
+            win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Views and Compose nodes that match, best first: exact text, then containing text (or the @id / test tag). */
+    private List<Object> find(String what) {
+        List<Object> hits = new ArrayList<>();
         List<View> wins = windows();
         for (int pass = 0; pass < 2; pass++) {
             for (int w = wins.size() - 1; w >= 0; w--) {
@@ -328,16 +365,204 @@ public class StartRunner {
                     View v = views.get(i);
                     boolean hit = what.startsWith("@") ? idName(v).equals(what)
                             : pass == 0 ? matches(text(v), what) : text(v).toLowerCase().contains(what.toLowerCase());
-                    if (hit && click(v)) return;
+                    if (hit) hits.add(v);
                     for (SemanticsNode node : nodes(v)) {
                         boolean nodeHit = what.startsWith("@") ? nodeTag(node).equals(what.substring(1))
                                 : pass == 0 ? matches(nodeText(node), what) : nodeText(node).toLowerCase().contains(what.toLowerCase());
-                        if (nodeHit && clickNode(node)) return;
+                        if (nodeHit) hits.add(node);
                     }
                 }
             }
         }
+        return hits;
+    }
+
+    /** Finds the target, scrolling the page's lists down (then up) as a finger would until it is there, and brings it into view. */
+    private List<Object> reveal(String what) {
+        layout();
+        List<Object> hits = find(what);
+        for (int i = 0; i < 60 && hits.isEmpty(); i++) {
+            if (!scrollAll(i < 30 ? 1 : -1) && i < 30) i = 29;
+            layout();
+            hits = find(what);
+        }
+        for (Object hit : hits) {
+            if (hit instanceof View) ((View) hit).requestRectangleOnScreen(new Rect(0, 0, ((View) hit).getWidth(), ((View) hit).getHeight()), true);
+            else showNode((SemanticsNode) hit);
+        }
+        if (!hits.isEmpty()) layout();
+        return hits;
+    }
+
+    /** Scrolls every scrollable view and Compose list of the page by half its height; false if none moved. */
+    private boolean scrollAll(int dir) {
+        boolean moved = false;
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                if (v.canScrollVertically(dir)) {
+                    if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(dir * v.getHeight() / 2);
+                    else v.scrollBy(0, dir * v.getHeight() / 2);
+                    moved = true;
+                }
+                for (SemanticsNode node : nodes(v)) {
+                    androidx.compose.ui.semantics.ScrollAxisRange range = prop(node, SemanticsProperties.INSTANCE.getVerticalScrollAxisRange());
+                    AccessibilityAction<kotlin.jvm.functions.Function2<Float, Float, Boolean>> by = prop(node, SemanticsActions.INSTANCE.getScrollBy());
+                    if (range == null || by == null || by.getAction() == null) continue;
+                    boolean can = dir > 0 ? range.getValue().invoke() < range.getMaxValue().invoke() : range.getValue().invoke() > 0;
+                    if (can) moved |= by.getAction().invoke(0f, dir * node.getBoundsInRoot().getHeight() / 2);
+                }
+            }
+        }
+        idle();
+        return moved;
+    }
+
+    /** Scrolls the Compose lists around a node so that all of it is shown. */
+    private void showNode(SemanticsNode node) {
+        androidx.compose.ui.geometry.Rect r = node.getBoundsInRoot();
+        for (SemanticsNode p = node.getParent(); p != null; p = p.getParent()) {
+            AccessibilityAction<kotlin.jvm.functions.Function2<Float, Float, Boolean>> by = prop(p, SemanticsActions.INSTANCE.getScrollBy());
+            if (by == null || by.getAction() == null || prop(p, SemanticsProperties.INSTANCE.getVerticalScrollAxisRange()) == null) continue;
+            androidx.compose.ui.geometry.Rect box = p.getBoundsInRoot();
+            float dy = r.getBottom() > box.getBottom() ? r.getBottom() - box.getBottom() : r.getTop() < box.getTop() ? r.getTop() - box.getTop() : 0;
+            if (dy != 0) by.getAction().invoke(0f, dy);
+            idle();
+            return;
+        }
+    }
+
+    private void tap(String what) {
+        for (Object hit : reveal(what)) {
+            if (hit instanceof View ? click((View) hit) : clickNode((SemanticsNode) hit)) return;
+        }
         System.out.println("  nothing to tap: " + what);
+    }
+
+    /** A finger's down and up at screen point (x, y) of the activity's topmost window there. */
+    private void touch(Activity top, float x, float y) {
+        layout();
+        List<View> wins = windows();
+        for (int w = wins.size() - 1; w >= 0; w--) {
+            View win = wins.get(w);
+            int[] at = new int[2];
+            win.getLocationOnScreen(at);
+            if (x < at[0] || y < at[1] || x >= at[0] + win.getWidth() || y >= at[1] + win.getHeight()) continue;
+            long down = SystemClock.uptimeMillis();
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
+            win.dispatchTouchEvent(e);
+            idleFor(60);
+            e = android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
+            win.dispatchTouchEvent(e);
+            idleFor(350);
+            return;
+        }
+        System.out.println("  no window at " + x + "," + y);
+    }
+
+    private void touchCenter(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        System.out.println("  touch " + (int) (at[0] + dx) + " " + (int) (at[1] + dy));
+        touch(top(), at[0] + dx, at[1] + dy);
+    }
+
+    private View findView(String id, Class<?> type) {
+        layout();
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) if (type.isInstance(v) && (id == null || idName(v).equals(id))) return v;
+        }
+        return null;
+    }
+
+    /** Sets a wheel as a finger's fling would: the value (or its shown text) committed with the change listener told. */
+    private void pick(String[] a) throws Exception {
+        android.widget.NumberPicker p = (android.widget.NumberPicker) findView(a[0], android.widget.NumberPicker.class);
+        if (p == null) { System.out.println("  no wheel " + a[0]); return; }
+        String[] shownValues = p.getDisplayedValues();
+        int value = -1;
+        for (int i = 0; shownValues != null && i < shownValues.length; i++) if (matches(shownValues[i], a[1])) value = p.getMinValue() + i;
+        if (value < 0) value = Integer.parseInt(a[1]);
+        java.lang.reflect.Method set = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(p, value, true);
+        java.lang.reflect.Field f = android.widget.NumberPicker.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        Object l = f.get(p);
+        if (l != null) ((android.widget.NumberPicker.OnScrollListener) l).onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private void date(String[] a) {
+        android.widget.DatePicker p = (android.widget.DatePicker) findView(a[0], android.widget.DatePicker.class);
+        java.time.LocalDate d = java.time.LocalDate.parse(a[1]);
+        if (p == null) System.out.println("  no date picker " + a[0]);
+        else p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+    }
+
+    /** Touches a drawn day: the calendar tab's month grid (its cellDays) or the period editor's month list (its day cells). */
+    private void tapday(java.time.LocalDate d) {
+        com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView pager =
+                (com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView) findView(null,
+                        com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView.class);
+        if (pager != null && pager.getCurrentMonthView() != null) {
+            com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthView mv = pager.getCurrentMonthView();
+            int diff = (d.getYear() - mv.getMonthYear()) * 12 + d.getMonthValue() - 1 - mv.getMonthMonth();
+            if (diff != 0) pager.setCurrentItem(pager.getCurrentItem() + diff, false);
+            idle();
+            layout();
+            mv = pager.getCurrentMonthView();
+            for (int row = 0; mv != null && mv.cellDays != null && row < 6; row++) {
+                for (int col = 0; col < 7; col++) {
+                    if (mv.cellDays[row][col] != d.getDayOfMonth() || row == 0 && col < mv.firstWeekOffset - 1) continue;
+                    int x = mv.rtl ? 6 - col : col;
+                    touchCenter(mv, (x + 0.5f) * mv.cellWidth, (row + 0.5f) * mv.cellHeight);
+                    return;
+                }
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()
+                        instanceof com.dralavia.periodcalendar.period.PeriodCalendarAdapter) list = (androidx.recyclerview.widget.RecyclerView) v;
+            }
+        }
+        if (list != null) {
+            long time = d.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int pos = ((com.dralavia.periodcalendar.period.PeriodCalendarAdapter) list.getAdapter()).getMonthPosition(time);
+            list.scrollToPosition(pos);
+            layout();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            List<View> cells = new ArrayList<>();
+            if (holder != null) collect(holder.itemView, cells);
+            for (View v : cells) {
+                if (v.getTag() instanceof entity.DayInfo && ((entity.DayInfo) v.getTag()).day == d.getDayOfMonth()) {
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    layout();
+                    touchCenter(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    return;
+                }
+            }
+        }
+        System.out.println("  no drawn day " + d);
+    }
+
+    /** Sets a SharedPreferences value typed as it looks: true/false, an int, a long (too big for int, or ending in L), else a string. */
+    private static void pref(String[] a) {
+        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(a[0], Context.MODE_PRIVATE).edit();
+        String v = a.length > 2 ? a[2] : "";
+        if (v.equals("true") || v.equals("false")) e.putBoolean(a[1], Boolean.parseBoolean(v));
+        else if (v.matches("-?\\d+L")) e.putLong(a[1], Long.parseLong(v.substring(0, v.length() - 1)));
+        else if (v.matches("-?\\d{1,18}")) {
+            long n = Long.parseLong(v);
+            if (n == (int) n) e.putInt(a[1], (int) n); else e.putLong(a[1], n);
+        } else e.putString(a[1], v);
+        e.commit();
     }
 
     private boolean click(View v) {
@@ -407,19 +632,13 @@ public class StartRunner {
         return false;
     }
 
+    /** The back key as the phone sends it: to the top window (a dialog, or the activity: onBackPressed and its dispatcher). */
     private void back() {
-        Activity top = top();
-        if (top == null) return;
         List<View> wins = windows();
-        View upper = wins.isEmpty() ? null : wins.get(wins.size() - 1);
-        if (upper != null && upper != top.getWindow().getDecorView()) {
-            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else if (top instanceof ComponentActivity) {
-            ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
-        } else {
-            top.onBackPressed();
-        }
+        if (wins.isEmpty()) return;
+        View upper = wins.get(wins.size() - 1);
+        upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private void show() {
@@ -428,9 +647,8 @@ public class StartRunner {
                 + (top.getTitle() == null ? "" : " \"" + top.getTitle() + "\"")));
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  last toast: \"" + toast + "\"");
+        layout();
         for (View win : windows()) {
-            // Drawing lays out what Compose hosts (AndroidView, fragments), as a frame on a phone does.
-            win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
             System.out.println("  window " + win.getClass().getSimpleName());
             List<View> views = new ArrayList<>();
             collect(win, views);
