@@ -348,6 +348,7 @@ public class StartRunner {
 
     /** Draws each window, which lays out what changed (and what Compose hosts), as a frame on a phone does. */
     private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (View win : windows()) {
             win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
         }
