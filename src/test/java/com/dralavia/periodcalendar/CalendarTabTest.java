@@ -93,7 +93,9 @@ public class CalendarTabTest {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 40 * DAY, 4, 28);
         app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
-        CalendarActivity calendar = DailyLogTest.next(StartChainTest.startApp(MainActivity.class), CalendarActivity.class);
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_calendar).performClick();
+        CalendarActivity calendar = DailyLogTest.next(main, CalendarActivity.class);
         View today = calendar.findViewById(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < 2 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(150); // taps closer than 100 ms (clock time) are dropped

@@ -1,40 +1,39 @@
 package com.dralavia.periodcalendar;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralavia.periodcalendar.setting.ReminderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Old UI: with the new UI turned off, the start opens MainActivity and from it the calendar. */
+/** Old UI: with the new UI turned off, the start opens MainActivity; its cards and buttons open its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiStartTest {
 
     @Test
-    public void oldUiStartOpensTheCalendar() {
+    public void oldUiHomeOpensItsScreens() {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 5 * StartChainTest.DAY, 4, 28);
         app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
         MainActivity main = StartChainTest.startApp(MainActivity.class);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("MainActivity opened nothing", next);
-        assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(calendar.isFinishing());
-        assertTrue(((ViewGroup) calendar.findViewById(android.R.id.content)).getChildCount() > 0);
+        assertEquals("Next period in 23 days", ((TextView) main.findViewById(R.id.tv_tip1)).getText().toString());
+        ((android.view.View) main.findViewById(R.id.iv_bg).getParent()).performClick(); // the period card
+        assertFalse(Ui.open(main, CalendarActivity.class).isFinishing());
+        int[] buttons = {R.id.main_setting, R.id.main_chart, R.id.main_reminder, R.id.main_log};
+        Class<?>[] screens = {SettingActivity.class, ChartActivity.class, ReminderActivity.class, LogActivity104.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            @SuppressWarnings("unchecked")
+            Activity screen = Ui.open(main, (Class<? extends Activity>) screens[i]);
+            assertFalse(screens[i].getSimpleName() + " closed", screen.isFinishing());
+        }
     }
 }
