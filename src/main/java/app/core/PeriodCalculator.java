@@ -790,7 +790,7 @@ public class PeriodCalculator {
     }
 
     public boolean addPeriod(Context context, PeriodDao dao, PeriodCompat period) {
-        return insertPeriod(context, dao, period, true);
+        return addPeriod(context, dao, period, null);
     }
 
     /**

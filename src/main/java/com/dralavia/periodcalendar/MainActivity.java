@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         HashMap<String, Object> card = new HashMap<>();
         card.put("btn_text_res", R.string.main_period_start);
         if (next != null) {
-            card.put("next_period", getString(R.string.main_next_period, calc.formatDisplayDate(this, next.getMenses_start(), locale)));
+            card.put("next_period", getString(R.string.main_next_period) + ": " + calc.formatDisplayDate(this, next.getMenses_start(), locale));
         }
         card.put("current_date", calc.formatDisplayDate(this, today, locale));
         int late = last == null ? 0 : calc.daysBetween(calc.addDays(last.getMenses_start(), calc.getCycleLength(this, last)), today);

@@ -117,7 +117,8 @@ public class SettingAdapter extends BaseAdapter {
         ImageView image = view.findViewById(R.id.setting_image);
         ImageView arrow = view.findViewById(R.id.setting_arrow);
 
-        title.setText(item.getTitle());
+        // Some titles carry font tags (the period length row's colour).
+        title.setText(android.text.Html.fromHtml(item.getTitle()));
         title.setGravity(type == 3 ? android.view.Gravity.CENTER : android.view.Gravity.START);
         title.setEnabled(item.isEnabled());
         icon.setVisibility(item.getIcon() != 0 ? View.VISIBLE : View.GONE);
