@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity {
             card.put("type", MainCardAdapter.TYPE_LATE);
             card.put("days", late);
             card.put("unit", getString(R.string.main_days_late));
+            card.put("next_period", getString(R.string.main_next_period) + ": " + calc.formatDisplayDate(this, calc.addDays(today, -late), locale));
         } else {
             g0 = 0;
             int days = next == null ? -1 : calc.daysBetween(today, next.getMenses_start());
