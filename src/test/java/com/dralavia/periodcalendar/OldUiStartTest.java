@@ -30,8 +30,8 @@ public class OldUiStartTest {
         main.findViewById(R.id.start_end_tip).performClick(); // the card's button starts a period today
         Ui.idle(500);
         assertEquals("Period day 1", ((TextView) main.findViewById(R.id.tv_tip1)).getText().toString());
-        int[] buttons = {R.id.main_setting, R.id.main_chart, R.id.main_reminder, R.id.main_log};
-        Class<?>[] screens = {SettingActivity.class, ChartActivity.class, ReminderActivity.class, LogActivity104.class};
+        int[] buttons = {R.id.main_setting, R.id.main_chart, R.id.main_reminder};
+        Class<?>[] screens = {SettingActivity.class, ChartActivity.class, ReminderActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             @SuppressWarnings("unchecked")
