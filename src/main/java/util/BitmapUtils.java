@@ -17,6 +17,9 @@ public class BitmapUtils {
     }
 
     public static Bitmap getBitmap(Context context, int resId) {
+        if (resId == 0) {
+            return null; // a cell without an icon (the calendar help's period samples)
+        }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (bitmap != null) {
             return bitmap;

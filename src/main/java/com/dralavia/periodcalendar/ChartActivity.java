@@ -1222,8 +1222,8 @@ public class ChartActivity extends BaseActivity {
         switch (chartModel) {
             case weightModel:
                 renderer.a(getResources().getString(R.string.chart_weight_title));
-                // Unit labels are indexed directly by the stored unit setting.
-                String unit = getResources().getStringArray(R.array.weight_unit)[AppSettings.getWeightUnit(this)];
+                // The weight values are lb with unit 0 and kg otherwise (see the series below).
+                String unit = getString(AppSettings.getWeightUnit(this) == 0 ? R.string.lb : R.string.kg);
                 yUnitText.setText(unit);
                 break;
             case tempModel:

@@ -198,7 +198,7 @@ fun AnalysisPage(
         // Shows no back arrow. The end icon opens settings through Navigator without waiting for a
         // result.
         CommonTopBar(
-            title = stringResource(2131886176),
+            title = stringResource(R.string.analysis_page_title),
             onEndClick = { Navigator.openSettings(activity) },
             endIcon = R.drawable.vector_main_setting,
             showBack = false,

@@ -409,7 +409,7 @@ public class NewForumActivity extends BaseActivity {
             TextView tipView = mainView.findViewById(R.id.tv_tip);
             TextView okView = mainView.findViewById(R.id.tv_ok);
 
-            tipView.setText(getString(2131888554));
+            tipView.setText(getString(R.string.forum_language_tip));
 
             layout1.setOnClickListener(new LanguageOptionClickListener(this, radio1, radio2, checkbox, url, lang, dialog, 1));
             language1.setText(languages[0]);

@@ -545,14 +545,14 @@ fun MyCyclesPage(
         // The period and fertile tips share a title and differ only in the message. Both dismiss
         // and confirm just close the dialog.
         ConfirmDialog(
-            ComposeUtils.stringRes(2131887089),
-            ComposeUtils.stringRes(2131886602),
+            ComposeUtils.stringRes(R.string.tip),
+            ComposeUtils.stringRes(R.string.my_cycles_period_tip),
             visible = showPeriodTip.value,
             onDismiss = { showPeriodTip.value = false },
             onConfirm = { showPeriodTip.value = false }
         )
         ConfirmDialog(
-            ComposeUtils.stringRes(2131887089),
+            ComposeUtils.stringRes(R.string.tip),
             ComposeUtils.stringRes(2131886603),
             visible = showFertileTip.value,
             onDismiss = { showFertileTip.value = false },

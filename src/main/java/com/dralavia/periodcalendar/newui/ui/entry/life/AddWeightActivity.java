@@ -433,7 +433,7 @@ public class AddWeightActivity extends BaseActivity {
             } else if (heightUnit == 1) {
                 binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(2131887165));
             } else {
-                binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(2131886569));
+                binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(R.string.cm));
             }
         }
     }

@@ -266,7 +266,7 @@ fun KegelListItem(
                             modifier = Modifier.size(scaledDp(12), scaledDp(14)).align(Alignment.CenterVertically),
                         )
                         Text(
-                            text = stringResource(2131888568),
+                            text = stringResource(R.string.kegel_start_now),
                             modifier = Modifier.padding(start = scaledDp(10)).align(Alignment.CenterVertically),
                             color = Color(0xFFFFFFFF),
                             fontSize = scaledSp(20),

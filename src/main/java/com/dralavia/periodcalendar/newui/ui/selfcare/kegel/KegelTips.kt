@@ -987,7 +987,7 @@ fun WhatAreTheBenefits(onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         val list = ArrayList<BenefitItem>()
         list.add(BenefitItem("ic_kegel_sex_life", 2131888520, 2131888521, 100, 84))
-        list.add(BenefitItem("ic_kege_pregnancy", 2131886356, 2131886355, 100, 132))
+        list.add(BenefitItem("ic_kege_pregnancy", 2131886356, R.string.kegel_benefit_pregnancy_text, 100, 132))
         list.add(BenefitItem("ic_kegel_privacy", 2131886358, 2131886357, 100, 62))
         list.add(BenefitItem("ic_kegel_selfcare", 2131888442, 2131886359, 90, 90))
         model.mutableBenefits.value = list
@@ -1102,7 +1102,7 @@ fun WhosNotSuitable(onClose: () -> Unit) {
     // three entries.
     LaunchedEffect(Unit) {
         val list = ArrayList<NotSuitableItem>()
-        list.add(NotSuitableItem(2131889002, 90, 90, "ic_who_is_not_suitable_women_1"))
+        list.add(NotSuitableItem(R.string.kegel_not_suitable_1, 90, 90, "ic_who_is_not_suitable_women_1"))
         list.add(NotSuitableItem(2131889003, 110, 86, "ic_who_is_not_suitable_women_2"))
         list.add(NotSuitableItem(2131889004, 91, 90, "ic_who_is_not_suitable_women_3"))
         model.mutableNotSuitableItems.value = list

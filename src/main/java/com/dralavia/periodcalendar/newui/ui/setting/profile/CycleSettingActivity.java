@@ -365,7 +365,7 @@ public class CycleSettingActivity extends BaseActivity2 {
                     }
                     // Saving continues, or not, in the SettingDialogCallback instances for the two
                     // buttons, so nothing is written before the user answers.
-                    DialogUtil.showConfirmDialog(this, "", content, getString(2131886512),
+                    DialogUtil.showConfirmDialog(this, "", content, getString(R.string.p7_continue),
                             getString(2131886602),
                             new SettingDialogCallback(this, 1),
                             new SettingDialogCallback(this, 2));

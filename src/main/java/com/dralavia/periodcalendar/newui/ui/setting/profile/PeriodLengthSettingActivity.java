@@ -369,7 +369,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
                     // The confirm callback is built with the chosen length, so the value carried
                     // into confirmation is the one that was checked.
                     DialogUtil.showDialog(this, "", title,
-                        getString(2131886512), getString(2131886602),
+                        getString(R.string.p7_continue), getString(2131886602),
                         new DialogClickListener(this, 0),
                         new ConfirmCallback(this, length, 1));
 

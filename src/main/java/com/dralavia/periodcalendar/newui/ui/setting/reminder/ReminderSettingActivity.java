@@ -568,7 +568,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         waterRemindMap.put("type", 2);
         bg = R.color.card_background_44;
         waterRemindMap.put("bg", bg);
-        waterRemindMap.put("title", this.getString(2131887800));
+        waterRemindMap.put("title", this.getString(R.string.water_reminder_title));
         waterRemindMap.put("detail", this.getString(2131888157));
         AdAnalytics.getInstance();
         // Water uses its own stored switch instead of a bit in permissionFlags.
@@ -580,7 +580,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         phaseRemindMap.put("type", 2);
         bg = R.color.card_background_44;
         phaseRemindMap.put("bg", bg);
-        phaseRemindMap.put("title", this.getString(2131888168));
+        phaseRemindMap.put("title", this.getString(R.string.phase_reminder_title));
         phaseRemindMap.put("detail", this.getString(2131888171));
         AdAnalytics.getInstance();
         // Bit 64 drives this row.

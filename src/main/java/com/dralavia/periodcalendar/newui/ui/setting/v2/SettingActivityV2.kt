@@ -937,7 +937,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         list.add(SettingItems.space())
                         list.add(SettingItems.space())
                         val singleBg = R.drawable.shape_bg_setting2
-                        val forumTitle = owner.getString(2131888545)
+                        val forumTitle = owner.getString(R.string.v2set_forum)
                         list.add(
                             SettingItems.item(
                                 R.drawable.ic_setting_forum, singleBg, forumTitle,

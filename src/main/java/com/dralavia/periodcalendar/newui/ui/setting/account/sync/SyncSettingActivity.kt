@@ -589,9 +589,9 @@ open class SyncSettingActivity : BaseSettingActivity() {
         binding.tvSignOut.text = getString(2131887479)
         binding.tvResetApp.text = getString(2131887608)
         binding.tvRename.text = getString(2131888075)
-        binding.tvPermissions.text = getString(2131888554)
+        binding.tvPermissions.text = getString(R.string.permission)
         binding.tvDataLoseDesc.text = getString(2131887099)
-        val permissions = resources.getString(2131886645) + ", " + resources.getString(2131886439)
+        val permissions = resources.getString(2131886645) + ", " + resources.getString(R.string.sync_permission_contacts)
         val permissionText = if (Build.VERSION.SDK_INT < 30)
             permissions + ", " + resources.getString(2131887072)
         else

@@ -553,7 +553,7 @@ private fun RestoreMyData() {
                         Text(
                             text = buildAnnotatedString {
                                 withStyle(SpanStyle(color = Color(0xFF49454F))) {
-                                    append(stringResource(2131887290))
+                                    append(stringResource(R.string.faq_restore_error))
                                     append(stringResource(2131886528))
                                     append(": ")
                                 }
