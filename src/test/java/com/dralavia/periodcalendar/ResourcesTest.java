@@ -45,6 +45,15 @@ public class ResourcesTest {
     }
 
     @Test
+    public void weightChartAxisNamesTheUnitOfItsValues() {
+        android.content.Intent weight = new android.content.Intent(RuntimeEnvironment.getApplication(), ChartActivity.class).putExtra("data_model", 0);
+        Activity chart = Robolectric.buildActivity(ChartActivity.class, weight).setup().get();
+        Ui.idle(500);
+        // With the default unit (0) the chart draws the stored pounds unchanged.
+        assertEquals("lb", ((android.widget.TextView) chart.findViewById(R.id.chart_y_unit)).getText().toString());
+    }
+
+    @Test
     public void privacyPageLeavesRoomForItsList() {
         Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().visible().get();
         Ui.idle(500);
