@@ -15,19 +15,30 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.modifier.modifierLocalConsumer
+import androidx.compose.ui.modifier.modifierLocalOf
+import androidx.compose.ui.modifier.modifierLocalProvider
 
-/** A click with no ripple or indication. */
+/** The tap of the press effect on the same element; a no-ripple click there hands its tap to it. */
+private val LocalPressTap = modifierLocalOf<(() -> Unit)?> { null }
+
+/** A click with no ripple or indication. On an element with a [pressEffect], the tap runs the press effect's handler. */
+@OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier = composed {
-    clickable(
-        interactionSource = remember { MutableInteractionSource() },
-        indication = null,
-        onClick = onClick
-    )
+    val pressTap = remember { arrayOfNulls<() -> Unit>(1) }
+    modifierLocalConsumer { pressTap[0] = LocalPressTap.current }
+        .modifierLocalProvider(LocalPressTap) { null }
+        .clickable(
+            interactionSource = remember { MutableInteractionSource() },
+            indication = null,
+            onClick = { (pressTap[0] ?: onClick)() }
+        )
 }
 
 /**
@@ -56,6 +67,7 @@ fun rememberPressHandle(): PressHandle = remember { PressHandle() }
  * [listState] scrolls the press is released, and with [ignoreTapWhileScrolling] a tap during a
  * scroll is dropped. [shrink] is how much the element shrinks (0 gives the default 4 %).
  */
+@OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.pressEffect(
     listState: LazyListState?,
     shrink: Float,
@@ -73,7 +85,9 @@ fun Modifier.pressEffect(
             snapshotFlow { listState.isScrollInProgress }.collect { scrolling -> if (scrolling) handle.pressed = false }
         }
     }
+    val tap = { offset: Offset -> if (!(ignoreTapWhileScrolling && listState?.isScrollInProgress == true)) currentOnTap(offset) }
     this
+        .modifierLocalProvider(LocalPressTap) { { tap(Offset.Zero) } }
         .graphicsLayer {
             scaleX = scale
             scaleY = scale
@@ -88,9 +102,7 @@ fun Modifier.pressEffect(
                     handle.pressed = false
                     interactionSource?.emit(if (released) PressInteraction.Release(press) else PressInteraction.Cancel(press))
                 },
-                onTap = { offset ->
-                    if (!(ignoreTapWhileScrolling && listState?.isScrollInProgress == true)) currentOnTap(offset)
-                }
+                onTap = tap
             )
         }
 }
