@@ -20,7 +20,7 @@ class BgController(
     private val activityResultListener: (Any?) -> Unit,
     private val muteStateListener: (Any?) -> Unit
 ) {
-    val player: ExoPlayer = ExoPlayer.Builder(context).build()
+    val player: ExoPlayer = audio.createMusicPlayer(context)
     /** Video now playing; null when the selected theme has none. */
     var videoPath: String? = null
     var surface: Surface? = null

@@ -36,7 +36,9 @@ import com.dralavia.periodcalendar.newui.ui.NavHostEnum
 import com.dralavia.periodcalendar.newui.ui.view.KegelTopBar
 import com.dralavia.periodcalendar.newui.ui.view.PageEffect
 import kegel.KegelViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import util.EventLogger
 
 /** Opens the exercise of level [index] (1-based) from the level list. */
@@ -57,10 +59,10 @@ fun KegelPage(level: Int, navController: NavHostController) {
     PageEffect()
     BackHandler { navController.popBackStack() }
 
-    // One tick a second: a phase ends at 0 and hands over to the other; the last rest ends the level.
+    // One tick a second on the main thread's clock: a phase ends at 0 and hands over to the other; the last rest ends the level.
     LaunchedEffect(paused, done) {
         while (!paused && !done) {
-            delay(1000)
+            withContext(Dispatchers.Main) { delay(1000) }
             secondsLeft--
             if (secondsLeft <= 0) {
                 if (squeezing) {
