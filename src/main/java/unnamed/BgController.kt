@@ -27,7 +27,9 @@ class BgController(
     var textureView: TextureView? = TextureView(context)
 
     val refreshTask = Runnable { textureView?.requestLayout() }
-    val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+    /** A new size of the texture lays it out again. */
+    val layoutChangeListener = View.OnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+        if (r - l == or - ol && b - t == ob - ot) return@OnLayoutChangeListener
         viewPager.removeCallbacks(refreshTask)
         viewPager.post(refreshTask)
     }

@@ -40,6 +40,8 @@ import com.dralavia.periodcalendar.newui.ui.selfcare.kegel.KegelPage
 import com.dralavia.periodcalendar.newui.ui.selfcare.soundscapes.SoundscapesActivity
 import com.dralavia.periodcalendar.newui.ui.selfcare.workout.WorkoutPage
 import com.dralavia.periodcalendar.newui.ui.view.restoreStatusBar
+import com.dralavia.periodcalendar.utils.CloudData
+import unnamed.DateFormatter
 import util.EventLogger
 
 /** The tab: the course list, and the course pages opened from it under their NavHostEnum routes. */
@@ -91,7 +93,10 @@ fun SelfCarePage(navController: NavHostController) {
             it.navigate(NavHostEnum.WorkOutPage.title + "/1")
         },
         Course(R.string.selfcare_soundscapes, Color(0xFFE8F7EC)) {
-            context.startActivity(Intent(context, SoundscapesActivity::class.java))
+            // The page needs at least one theme whose downloaded files are in place.
+            if (CloudData.values().any { DateFormatter.isDataReady(context, it) }) {
+                context.startActivity(Intent(context, SoundscapesActivity::class.java))
+            }
         }
     )
     LazyColumn(
