@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,10 +61,12 @@ public class SelfCareTest {
         TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
         DailyLogTest.tapCompose(main, "Self-care");
         DailyLogTest.tapCompose(main, "Soundscapes");
-        SoundscapesActivity page = Ui.open(main, SoundscapesActivity.class);
+        ActivityController<SoundscapesActivity> screen = Robolectric.buildActivity(SoundscapesActivity.class, Ui.started(main, SoundscapesActivity.class)).setup();
+        SoundscapesActivity page = screen.get();
         page.findViewById(R.id.cl_play).performClick();
         assertTrue(service.isPlaying());
         page.findViewById(R.id.cl_play).performClick();
         assertFalse(service.isPlaying());
+        screen.pause().stop().destroy(); // the video player and the page's shared references go with it
     }
 }
