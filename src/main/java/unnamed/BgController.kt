@@ -20,14 +20,16 @@ class BgController(
     private val activityResultListener: (Any?) -> Unit,
     private val muteStateListener: (Any?) -> Unit
 ) {
-    val player: ExoPlayer = ExoPlayer.Builder(context).build()
+    val player: ExoPlayer = audio.createMusicPlayer(context)
     /** Video now playing; null when the selected theme has none. */
     var videoPath: String? = null
     var surface: Surface? = null
     var textureView: TextureView? = TextureView(context)
 
     val refreshTask = Runnable { textureView?.requestLayout() }
-    val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+    /** A new size of the texture lays it out again. */
+    val layoutChangeListener = View.OnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+        if (r - l == or - ol && b - t == ob - ot) return@OnLayoutChangeListener
         viewPager.removeCallbacks(refreshTask)
         viewPager.post(refreshTask)
     }
