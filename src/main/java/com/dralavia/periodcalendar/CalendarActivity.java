@@ -3288,6 +3288,10 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             return;
         }
         refreshing = true;
+        // The grid and the cells are built from the first day of showTime's month.
+        Calendar month = Calendar.getInstance();
+        month.setTimeInMillis(showTime);
+        final long firstDay = dateUtil.toMillis(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -3295,11 +3299,11 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     // cells and menseMap are replaced on this worker before the message is posted.
                     // showTime travels as a Long in msg.obj.
                     CalendarCellBuilder calendarCellBuilder = new CalendarCellBuilder();
-                    cells = calendarCellBuilder.buildMonthCells(CalendarActivity.this, dateUtil, periodStore, showTime);
+                    cells = calendarCellBuilder.buildMonthCells(CalendarActivity.this, dateUtil, periodStore, firstDay);
                     menseMap = calendarCellBuilder.dayNumberByDay;
                     Message message = Message.obtain();
                     message.what = refreshWhat;
-                    message.obj = showTime;
+                    message.obj = firstDay;
                     uiHandler.sendMessage(message);
                 } catch (Exception e) {
                     CrashReporter.getInstance().recordException2(CalendarActivity.this, e);

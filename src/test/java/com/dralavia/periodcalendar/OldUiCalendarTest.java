@@ -1,0 +1,52 @@
+package com.dralavia.periodcalendar;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralavia.periodcalendar.subnote.NoteAddNoteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Old UI: the home's calendar draws the month by weekday; a day's add-note bar opens its log, whose note is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class OldUiCalendarTest {
+
+    @Test
+    public void dayNoteFromTheOldCalendar() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 5 * StartChainTest.DAY, 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_calendar).performClick();
+        CalendarActivity cal = Ui.open(main, CalendarActivity.class);
+        View first = cal.findViewById(1);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals("the 1st under its weekday", c.get(Calendar.DAY_OF_WEEK) - 1, ((ViewGroup) first.getParent()).indexOfChild(first));
+        first.performClick();
+        Ui.idle(200);
+        View add = cal.findViewById(R.id.add_note_layout);
+        assertTrue("the add-note bar shows", add.getGlobalVisibleRect(new Rect()));
+        add.performClick();
+        CalendarEntryActivity134 entry = Ui.open(cal, CalendarEntryActivity134.class);
+        entry.findViewById(3).performClick(); // the note row
+        NoteAddNoteActivity editor = Ui.open(entry, NoteAddNoteActivity.class);
+        ((EditText) editor.findViewById(R.id.note)).setText("Cramps");
+        editor.findViewById(R.id.bt_right).performClick();
+        entry.findViewById(R.id.bt_right).performClick();
+        CalendarActivity back = Ui.open(entry, CalendarActivity.class);
+        assertEquals("Note:  Cramps", ((TextView) back.findViewById(R.id.note_note_text)).getText().toString());
+    }
+}
