@@ -7,7 +7,8 @@ public class DayEvents implements Serializable {
 
     private boolean start;
     private boolean end;
-    private boolean selected;
+    /** A period day (a new day is one); false marks an unticked hole inside a period. */
+    private boolean selected = true;
     /** A preceding end is stored as a negative menses length. */
     private boolean preceding;
     /** 1-based day number within its period. */

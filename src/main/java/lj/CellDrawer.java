@@ -114,7 +114,7 @@ public class CellDrawer {
         }
         float x = left + 2 * density;
         float y = bottom - icon - 2 * density;
-        if (sex && note.getSextimes() > 0) {
+        if (sex && note.isIntimate()) {
             drawIcon(canvas, paint, protect && note.getProtectType() > 0 ? sexProtectIcon : sexIcon, x, y, icon);
             x += icon;
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import app.core.DateUtils
 import app.core.PeriodCalculator
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity
+import com.dralavia.periodcalendar.newui.ui.today.PeriodType
 import com.dralavia.periodcalendar.view.SymptomTypeData
 import java.util.StringTokenizer
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,7 +20,9 @@ class TodayViewModel(application: Application) : AndroidViewModel(application) {
         val cycleDay: Int,
         val onPeriod: Boolean,
         val daysToNextPeriod: Int,
-        val pregnant: Boolean
+        val pregnant: Boolean,
+        /** Today's phase as the Calendar tab marks the day; null in pregnancy or without periods. */
+        val phase: PeriodType? = null
     )
 
     private val _symptoms = MutableStateFlow<List<Int>>(emptyList())
@@ -65,14 +68,18 @@ class TodayViewModel(application: Application) : AndroidViewModel(application) {
         }
         val cycleDay = calculator.daysBetween(start, today) + 1
         val nextStart = calculator.addDays(start, cycle)
-        // The bleeding days follow the calendar's cell rules, predictions included.
-        val onPeriod = calculator.getCell(context, DateUtils.periodDao, today).isMensesDay
-        _status.value = CycleStatus(
-            cycleDay,
-            onPeriod,
-            calculator.daysBetween(today, nextStart),
-            period.isPregnancy
-        )
+        // The bleeding, fertile and ovulation days follow the calendar's cell rules, predictions included.
+        val cell = calculator.getCell(context, DateUtils.periodDao, today)
+        val onPeriod = cell.isMensesDay
+        val daysToNext = calculator.daysBetween(today, nextStart)
+        val phase = when {
+            period.isPregnancy -> null
+            onPeriod -> PeriodType.PERIOD
+            cell.isFertile || cell.isOvulation -> PeriodType.FERTILE
+            daysToNext > calculator.getLutealDays(context) -> PeriodType.FOLLICULAR
+            else -> PeriodType.LUTEA_PHASE
+        }
+        _status.value = CycleStatus(cycleDay, onPeriod, daysToNext, period.isPregnancy, phase)
     }
 
     /** Opens today's daily log at the symptoms. */

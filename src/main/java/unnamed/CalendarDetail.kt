@@ -116,7 +116,7 @@ class DetailDecorator(@JvmField val code: Int) {
             }
             9 -> if (note.intercourseCount > 0) cb.show(b.detailItem5, context.getString(R.string.p6cal_detail_intimacy, note.intercourseCount))
             4 -> if (!note.note.isNullOrEmpty()) cb.show(b.detailItem6, context.getString(R.string.p6cal_detail_note, note.note))
-            0 -> if (note.temperature > 0) cb.show(b.detailItem7, context.getString(R.string.p6cal_detail_temperature, RangeMapper.formatDecimal(2, note.temperature)))
+            0 -> if (note.temperature > 0) cb.show(b.detailItem7, context.getString(R.string.p6cal_detail_temperature, RangeMapper.formatDecimal(2, if (app.remoteconfig.SettingsUtils.getTemperatureUnit(context) == 0) note.temperature else app.core.TemperatureUtils.celsiusToFahrenheit(note.temperature)) + " " + app.core.TemperatureUtils.getUnitName(context)))
             7 -> if (note.weight > 0) {
                 val unit = LanguageUtil.getWeightUnit(context)
                 val value = RangeMapper.formatDecimal(1, RangeMapper.toDisplayWeight(unit, note.weight))
@@ -225,7 +225,7 @@ object PregnancyUtil {
     fun formatPregnancyDays(days: Int, context: Context): String {
         val weeks = days / 7
         val rest = days % 7
-        return context.getString(R.string.gestation_label) + ": " + weeks + " " + CommonUtils.weeksText(weeks, context) + " " + rest + " " +
+        return context.getString(R.string.gestation_label) + ": " + CommonUtils.weeksText(weeks, context) + " " + rest + " " +
             CommonUtils.daysText(rest, context)
     }
 }

@@ -17,7 +17,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun weeksText(weeks: Int, context: Context): String =
+    fun weeksText(weeks: Int, context: Context): String = "$weeks " +
         context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.p6cal_weeks, weeks)
 
     @JvmStatic

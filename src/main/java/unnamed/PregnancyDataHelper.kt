@@ -1,4 +1,4 @@
-// Figures of the running pregnancy, counted from the start of the last period before it (the pregnancy record's start plus its offset): age in weeks and days, the due date (280 days on) and the pregnancy day.
+// Figures of the running pregnancy, counted from the start of the last period before it (the pregnancy record's start plus its offset): age in weeks and days, the due date (the record's last day: 280 days count both ends) and the pregnancy day.
 package unnamed
 
 import android.content.Context
@@ -29,7 +29,7 @@ object PregnancyDataHelper {
     @JvmStatic
     fun getDueDate(context: Context): Long? {
         val p = active(context) ?: return null
-        return DateUtils.calculator.addDays(start(p), 280)
+        return DateUtils.calculator.addDays(p.getMenses_start(), p.getPeriod_length() - 1) // the record's last day, as the old page shows
     }
 
     /** Day of the pregnancy on the given time, 1 on its first day. */

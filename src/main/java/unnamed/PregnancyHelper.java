@@ -21,15 +21,19 @@ public class PregnancyHelper {
     }
 
     /**
-     * Ends the pregnancy on the birth day: its cycle runs to that day. With reload the period list
-     * is read again. Returns whether the period was saved.
+     * Ends the pregnancy on the given day (the birth, or the first period the editor ticked after it):
+     * its cycle runs to that day, and a new cycle starts there, so that cycle tracking comes back.
+     * With reload the period list is read again. Returns whether both were saved.
      */
     public static boolean endAt(Context context, PeriodCompat pregnancy, long birthDay, boolean reload, int source) {
         int days = DateUtils.calculator.daysBetween(pregnancy.getMenses_start(), birthDay);
-        if (days < 0) {
+        if (days <= 0) {
             return false;
         }
-        pregnancy.setPeriod_length(days + 1);
-        return DateUtils.calculator.updatePeriod(context, DateUtils.periodDao, pregnancy, reload);
+        pregnancy.setPeriod_length(days);
+        PeriodCompat next = new PeriodCompat(DateUtils.calculator.toDayStart(birthDay), DateUtils.calculator.getDefaultMensesLength(context),
+                DateUtils.calculator.getCycleLength(context), pregnancy.getUid(), false);
+        return DateUtils.calculator.updatePeriod(context, DateUtils.periodDao, pregnancy, false)
+                && DateUtils.calculator.insertPeriod(context, DateUtils.periodDao, next, reload);
     }
 }

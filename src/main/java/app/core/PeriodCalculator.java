@@ -371,11 +371,9 @@ public class PeriodCalculator {
         return SettingsUtils.getPreferences(context).getInt("period_length", DEFAULT_PERIOD);
     }
 
+    /** The cycle length a period record stores (period_length), as the prediction uses it. */
     public int getPeriodLength(Context context, PeriodCompat period) {
-        if (period != null && period.getMenses_length() != 0) {
-            return Math.abs(period.getMenses_length()) + 1;
-        }
-        return getPeriodLength(context);
+        return unnamed.CycleCalculator.calculatePeriodLength(context, period);
     }
 
     public int getDefaultPeriodLength(Context context, PeriodCompat period) {
@@ -843,10 +841,9 @@ public class PeriodCalculator {
         return updatePeriod(context, dao, p, true);
     }
 
-    /** Day of the cycle (0-based from its start) on which ovulation falls. */
+    /** Days from ovulation to the next period (the luteal setting); the calendar counts ovulation back from the cycle's end by it. */
     public int getOvulationDay(Context context, PeriodDao dao, PeriodCompat period) {
-        int cycle = period.getPeriod_length() > 0 ? period.getPeriod_length() : getCycleLength(context);
-        return Math.max(0, cycle - LUTEAL_DAYS);
+        return getLutealDays(context);
     }
 
     /** The start of the recorded period running on the range start, else the range start. */

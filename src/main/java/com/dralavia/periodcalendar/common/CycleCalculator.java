@@ -49,7 +49,7 @@ public class CycleCalculator extends com.dralavia.periodcalendar.config.DateForm
     // ---- WeightFragment ----
 
     public long toMillis(int year, int month, int day) {
-        return getDateMillis(year, month, day);
+        return super.toMillis(year, month, day);
     }
 
     public long previousMonth(long t) {
@@ -125,7 +125,7 @@ public class CycleCalculator extends com.dralavia.periodcalendar.config.DateForm
     }
 
     public java.util.ArrayList<Integer> getFertileDayList(Context context, PeriodCompat period) {
-        int ovulation = getOvulationDay(context, app.core.DateUtils.periodDao, period) + 1;
+        int ovulation = getCycleLength(context, period) - getOvulationDay(context, app.core.DateUtils.periodDao, period) + 1;
         java.util.ArrayList<Integer> days = new java.util.ArrayList<>();
         days.add(Math.max(1, ovulation - 5));
         days.add(ovulation);

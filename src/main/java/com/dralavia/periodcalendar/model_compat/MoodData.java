@@ -67,7 +67,7 @@ public class MoodData extends NoteSettings {
                 }
             }
         }
-        cell = note;
+        this.cell = note;
         moodMap = moodInfoList;
         hasHashPrefix = marked;
         renameJson = moodRenameJson;

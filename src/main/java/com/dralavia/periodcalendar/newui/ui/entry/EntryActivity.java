@@ -503,7 +503,10 @@ public class EntryActivity extends BaseNewActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             InterstitialManager.getInstance().markAction(this);
+            // The sub-page saved its own copy of the cell: read the day again.
+            currentCell = AppSettings.periodHelper.getCell(this, AppSettings.database, currentCell.getNote().getDate());
             loadWeek(currentCell.getNote().getDate());
+            buildMenu();
             if (requestCode == 7) {
                 entryListAdapter.setPillUpdated(true);
                 fromPill = false;

@@ -26,7 +26,9 @@ import com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity;
 import java.util.ArrayList;
 
 import app.core.DateUtils;
+import app.core.TemperatureUtils;
 import app.core.WaterUtils;
+import app.remoteconfig.SettingsUtils;
 
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.RowHolder> {
 
@@ -132,16 +134,23 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.RowH
                 return level == 0 ? "" : String.valueOf(level);
             }
             case 2: return note.getNote() == null ? "" : note.getNote();
-            case 3: return note.getIntimate() > 0 ? String.valueOf(note.getIntimate()) : "";
-            case 4: return TextUtils.isEmpty(note.getSymptoms()) ? "" : String.valueOf(note.getSymptoms().split("#").length);
-            case 5: return TextUtils.isEmpty(note.getMoods()) ? "" : String.valueOf(note.getMoods().replace("#", "").split(",").length);
+            case 3: return note.isIntimate() ? String.valueOf(note.getSextimes()) : "";
+            case 4: {
+                int n = 0; // flow is stored among the symptoms and has a row of its own
+                for (String part : TextUtils.isEmpty(note.getSymptoms()) ? new String[0] : note.getSymptoms().split("#")) {
+                    if (!part.trim().isEmpty() && !part.trim().startsWith(FLOW_SYMPTOM + ":")) n++;
+                }
+                return n == 0 ? "" : String.valueOf(n);
+            }
+            case 5: return TextUtils.isEmpty(note.getMoods().replace("#", "")) ? "" : String.valueOf(note.getMoods().replace("#", "").split(",").length);
             case 6: return note.getPillNames() == null ? "" : note.getPillNames();
             case 7:
                 if (note.getOvulationTest() > 0) return activity.getString(R.string.result_position);
                 if (note.getOvulationTest() < 0) return activity.getString(R.string.result_negative);
                 return "";
             case 8: return note.getWeight() > 0 ? String.valueOf(note.getWeight()) : "";
-            case 9: return note.getTemperature() > 0 ? String.valueOf(note.getTemperature()) : "";
+            case 9: return note.getTemperature() <= 0 ? "" : String.format(java.util.Locale.ENGLISH, "%.2f", SettingsUtils.getTemperatureUnit(activity) == 0 ? note.getTemperature()
+                    : TemperatureUtils.celsiusToFahrenheit(note.getTemperature())) + " " + TemperatureUtils.getUnitName(activity);
             case 10: {
                 int unit = DateUtils.getWaterUnit(activity);
                 String u = activity.getString(unit == 0 ? R.string.unit_ml : R.string.unit_floz);

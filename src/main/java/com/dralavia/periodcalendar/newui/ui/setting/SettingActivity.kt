@@ -1008,6 +1008,7 @@ class SettingActivity : BaseSettingActivity() {
                     map["title"] = getString(
                         R.string.cycle_line_ovulation
                     )
+                    map["value"] = LocaleUtils.formatDays(app.core.DateUtils.getOvulationLength(this), this)
                     map["listener"] = View.OnClickListener {
                         if (mOnButtonClicked) {
                             return@OnClickListener

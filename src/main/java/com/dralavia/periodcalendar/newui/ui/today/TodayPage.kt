@@ -122,6 +122,13 @@ fun TodayPage() {
                     modifier = if (s != null && s.pregnant && s.cycleDay > 0)
                         Modifier.noRippleClickable({ openBabyDetail(activity, s.cycleDay) }, 0) else Modifier
                 )
+                if (s?.phase != null) {
+                    Text(
+                        text = stringResource(PHASE_NAMES[s.phase.ordinal]),
+                        color = colorResource(R.color.card_text_16),
+                        fontSize = scaledSp(16)
+                    )
+                }
                 if (s != null && s.cycleDay > 0 && !s.pregnant) {
                     Text(
                         text = if (s.daysToNextPeriod <= 0) stringResource(R.string.today_period_expected)
@@ -152,6 +159,9 @@ fun TodayPage() {
         }
     }
 }
+
+/** Names of the cycle phases, in [PeriodType] order. */
+private val PHASE_NAMES = intArrayOf(R.string.today_phase_period, R.string.today_phase_follicular, R.string.today_phase_fertile, R.string.today_phase_luteal)
 
 private fun openBabyDetail(activity: Activity, pregnancyDay: Int) {
     val week = (pregnancyDay - 1) / 7 + 1
