@@ -25,9 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
+import app.backup2.CalendarCellBuilder;
 import app.core.AppData;
+import app.periodedit.PeriodEditUtil;
+import app.remoteconfig.SettingsUtils;
+import entity.DayEvents;
 import app.core.DateUtils;
 import app.core.PeriodCalculator;
 
@@ -64,6 +69,25 @@ public class CalendarTabTest {
         CalendarFragmentV2 calendar = (CalendarFragmentV2) main.getSupportFragmentManager().findFragmentById(R.id.tab_calendar_container);
         Cell next = calendar.getViewState().cellMap.get(AppData.dateUtil.dayKey(start + 28 * DAY));
         assertTrue("no predicted start 28 days on", next != null && next.isMensesStart() && next.isPrediction());
+    }
+
+    @Test
+    public void periodEditorUnticksASavedDayKeepsTheCycleAndOvulationFollowsTheLutealSetting() {
+        Context app = RuntimeEnvironment.getApplication();
+        long start = StartChainTest.today() - 10 * DAY;
+        StartChainTest.seedUser(app, "", 0, start, 3, 35); // four days, a 35-day cycle
+        SettingsUtils.getPreferences(app).edit().putInt("cycle_length", 35).putInt("luteal_length", 12).commit();
+        DateUtils.reloadPeriods(app);
+        HashMap<Long, DayEvents> days = PeriodEditUtil.createPeriodMap();
+        PeriodEditUtil.toggleCheck(app, days, DateUtils.calculator.toKey(DateUtils.calculator.addDays(start, 3)), true, animate -> { });
+        PeriodEditUtil.savePeriods(app, days);
+        PeriodCompat p = DateUtils.getPeriods(app).get(0);
+        assertEquals("the saved last day is not unticked", 2, p.getMenses_length());
+        assertEquals("the cycle length became the bleeding days", 35, p.getPeriod_length());
+        long ovulation = DateUtils.calculator.addDays(start, 35 - 12);
+        Cell cell = new CalendarCellBuilder().buildCells(app, DateUtils.calculator, DateUtils.periodDao, start, ovulation + 5 * DAY)
+                .get(DateUtils.calculator.formatDateKey(ovulation));
+        assertTrue("no ovulation 12 days before the next period", cell != null && cell.isOvulation());
     }
 
     /** Taps the day twice on the month grid (paging back a month if needed) and picks the action from the day's menu. */

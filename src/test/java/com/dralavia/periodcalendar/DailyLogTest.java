@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.calendar.NewTimeLineActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.AddNoteActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.mood.AddMoodActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,57 @@ public class DailyLogTest {
 
         tapCompose(main, "Log today");
         assertNotNull("the note is not shown again", find(next(main, EntryActivity.class).getWindow().getDecorView(), NOTE));
+    }
+
+    @Test
+    public void dailyLogShowsTheDayAsLoggedAndKeepsWhatASubPageSaved() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, today() - 3 * DAY, 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("temperature_unit", 1).commit();
+        NoteCompat logged = new NoteCompat();
+        logged.setDate(today());
+        logged.setIntimate(1);
+        logged.setSextimes(2);
+        logged.setMoods("#"); // protection, no mood
+        logged.setSymptoms("24:2#5:1"); // flow and one symptom
+        logged.setTemperature(36.77778);
+        assertTrue(DateUtils.periodDao.addNote(app, logged));
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        tapCompose(main, "Log today");
+        EntryActivity entry = next(main, EntryActivity.class);
+        assertEquals("2", value(entry, R.string.notelist_intercourse));
+        assertEquals("1", value(entry, R.string.notelist_symptom));
+        assertEquals("", value(entry, R.string.notelist_mood));
+        assertEquals("98.20 °F", value(entry, R.string.notelist_temp));
+
+        click(entry, entry.getString(R.string.notelist_mood));
+        AddMoodActivity mood = Robolectric.buildActivity(AddMoodActivity.class, copy(shadowOf(entry).getNextStartedActivity())).setup().get();
+        mood.onBackPressedCompat(); // closing the page saves and finishes
+        assertTrue(mood.isFinishing());
+
+        click(entry, entry.getString(R.string.notelist_note));
+        Intent sent = shadowOf(entry).getNextStartedActivity();
+        AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, copy(sent)).setup().get(); // a phone hands on a copy
+        ((EditText) note.findViewById(R.id.note_edit)).setText(NOTE);
+        note.findViewById(R.id.save_layout).performClick();
+        idle(1000);
+        shadowOf(entry).receiveResult(sent, Activity.RESULT_OK, null);
+        idle(500);
+        assertEquals(NOTE, value(entry, R.string.notelist_note));
+        click(entry, entry.getString(R.string.symp_flow)); // a change in place saves the day again
+        assertEquals(NOTE, DateUtils.periodDao.getNoteAt(entry, today()).getNote());
+    }
+
+    private static Intent copy(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(p);
+    }
+
+    private static String value(Activity a, int title) {
+        View row = (View) find(a.getWindow().getDecorView(), a.getString(title)).getParent();
+        return String.valueOf(((TextView) row.findViewById(R.id.tv_entry_row_value)).getText());
     }
 
     @Test
