@@ -32,6 +32,9 @@ public class CycleSettingActivityTest {
         Ui.assertShows(main, "Next period in 18 days");
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
+        for (java.util.HashMap<String, Object> row : settings.getAdapter().getItems()) {
+            if (app.getString(R.string.cycle_line_ovulation).equals(row.get("title"))) assertEquals("14 days", row.get("value")); // the luteal phase
+        }
         Ui.row(settings, app.getString(R.string.pregnancy_cycle_length));
         CycleSettingActivity page = Ui.open(settings, CycleSettingActivity.class);
 
