@@ -265,7 +265,7 @@ class PeriodStartConfirmListener(
     }
 }
 
-/** A titled single-choice list with a confirm and an optional cancel button (calendar tab). */
+/** A titled list (calendar tab) whose tapped item is acted on at once; [positive] is the cancel button's text, [negative] an optional second one. */
 class CalendarChoiceDialog(@JvmField val onChoice: DialogInterface.OnClickListener) {
 
     fun show(
@@ -281,11 +281,13 @@ class CalendarChoiceDialog(@JvmField val onChoice: DialogInterface.OnClickListen
     ) {
         val builder = AlertDialog.Builder(context)
             .setTitle(title)
-            .setSingleChoiceItems(items, if (checkedItem >= 0) checkedItem else -1, onChoice)
-            .setPositiveButton(positive) { dialog, which ->
+            .setSingleChoiceItems(items, if (checkedItem >= 0) checkedItem else -1) { dialog, which ->
+                onChoice.onClick(dialog, which)
                 onConfirm.onClick(dialog, which)
                 onPositiveDone?.onDismiss(dialog)
+                dialog.dismiss()
             }
+            .setPositiveButton(positive, null)
         if (negative.isNotEmpty()) builder.setNegativeButton(negative, null)
         val dialog = builder.create()
         dialog.setOnDismissListener(onDismiss)
