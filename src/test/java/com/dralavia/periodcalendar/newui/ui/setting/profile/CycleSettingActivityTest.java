@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Settings → Cycle length: the length turned on the wheel is stored and the Today tab's next period follows it. */
+/** Settings → Cycle length: the length turned on the wheel is stored and the Today tab's next period and phase follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class CycleSettingActivityTest {
 
@@ -30,6 +30,7 @@ public class CycleSettingActivityTest {
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
         TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
         Ui.assertShows(main, "Next period in 18 days");
+        Ui.assertShows(main, app.getString(R.string.today_phase_fertile)); // day 11, ovulation on day 15
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
         for (java.util.HashMap<String, Object> row : settings.getAdapter().getItems()) {
@@ -55,6 +56,7 @@ public class CycleSettingActivityTest {
 
         TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
         Ui.assertShows(again, "Next period in 21 days");
+        Ui.assertShows(again, app.getString(R.string.today_phase_follicular)); // ovulation moved to day 18
     }
 
     /** Turns the wheel as a swipe does: the value changes and the wheel tells its listener. */
