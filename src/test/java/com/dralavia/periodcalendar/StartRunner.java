@@ -70,6 +70,9 @@ public class StartRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private int picker = -1;
+    private View widgetView;
 
     /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
     public static class Runner extends RobolectricTestRunner {
@@ -122,6 +125,14 @@ public class StartRunner {
             case "touch": { String[] xy = arg.split("\\s+"); touch(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
             case "pick": pick(arg.split("\\s+", 2)); break;
             case "date": date(arg.split("\\s+", 2)); break;
+            case "tapnote": tapnote(arg); break;
+            case "notes": notes(); break;
+            case "broadcast": broadcast(arg); break;
+            case "push": push(arg); break;
+            case "wear": wear(arg); break;
+            case "widget": widget(arg); break;
+            case "link": launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); break;
+            case "file": file(arg); break;
             case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
             default: System.out.println("  unknown step: " + cmd);
         }
@@ -177,6 +188,13 @@ public class StartRunner {
         Context app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (info == null && inner != null && java.util.Arrays.asList(Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_GET_CONTENT,
+                    Intent.ACTION_OPEN_DOCUMENT).contains(inner.getAction())) {
+                picker = requestCode;
+                System.out.println("  (the system's file picker: " + inner.getAction() + "; answer with `file PATH`)");
+                return;
+            }
             if (info == null) {
                 System.out.println("  (intent outside the app, not followed: " + intent + ")");
                 return;
@@ -206,6 +224,11 @@ public class StartRunner {
     private void settle() {
         for (int round = 0; round < 50; round++) {
             idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+                continue;
+            }
             Activity top = top();
             if (top == null) return;
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -254,11 +277,220 @@ public class StartRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Moves the clock as time passes on a phone: runs what is due and fires due alarms (100 ms steps, longer after 5 s). */
     private void idleFor(long ms) {
-        for (long done = 0; done < ms; done += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+        android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        for (long done = 0; done < ms; ) {
+            long step = Math.min(done < 5000 ? 100 : 60_000, ms - done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            done += step;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+                if (a.triggerAtTime > (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) continue;
+                System.out.println("  alarm fires: " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
+                shadowOf(am).fireAlarm(a);
+            }
             settle();
         }
+    }
+
+    /** Starts (or hands a new start to) a service of the app, as the system does for startService. */
+    private void runService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info == null) return;
+            name = info.serviceInfo.name;
+        }
+        try {
+            org.robolectric.android.controller.ServiceController<?> c = services.get(name);
+            if (c == null) {
+                System.out.println("  service " + name);
+                c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (Throwable t) {
+            System.out.println("  service " + name + " failed: " + t);
+        }
+    }
+
+    /** The running instance of the manifest's service of that kind, created as the system would. */
+    private android.app.Service service(Class<?> kind) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<?> cls;
+            try {
+                cls = Class.forName(info.name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            if (!kind.isAssignableFrom(cls)) continue;
+            if (!services.containsKey(info.name)) services.put(info.name, Robolectric.buildService(cls.asSubclass(android.app.Service.class)).create());
+            return (android.app.Service) services.get(info.name).get();
+        }
+        throw new IllegalStateException("no " + kind.getSimpleName() + " in the manifest");
+    }
+
+    private static java.util.Map<String, String> pairs(String[] words, int from) {
+        java.util.Map<String, String> out = new java.util.LinkedHashMap<>();
+        for (int i = from; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            out.put(words[i].substring(0, Math.max(0, eq)), words[i].substring(eq + 1));
+        }
+        return out;
+    }
+
+    /** A push message with this data, handed to the app's messaging service as Play services does. */
+    private void push(String arg) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (java.util.Map.Entry<String, String> e : pairs(arg.split("\\s+"), 0).entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        ((com.google.firebase.messaging.FirebaseMessagingService) service(com.google.firebase.messaging.FirebaseMessagingService.class)).handleIntent(intent);
+    }
+
+    /**
+     * From the watch to the app's wearable listener service: with key=value pairs a changed data item (numbers as
+     * long, true/false, else strings) to onDataChanged, else a message to onMessageReceived.
+     */
+    private void wear(String arg) throws Exception {
+        String[] w = arg.split("\\s+");
+        com.google.android.gms.wearable.WearableListenerService service =
+                (com.google.android.gms.wearable.WearableListenerService) service(com.google.android.gms.wearable.WearableListenerService.class);
+        if (w.length == 1) {
+            service.onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+                public int getRequestId() { return 1; }
+                public String getPath() { return w[0]; }
+                public byte[] getData() { return new byte[0]; }
+                public String getSourceNodeId() { return "watch"; }
+            });
+            return;
+        }
+        com.google.android.gms.wearable.PutDataMapRequest put = com.google.android.gms.wearable.PutDataMapRequest.create(w[0]);
+        for (java.util.Map.Entry<String, String> e : pairs(w, 1).entrySet()) {
+            if (e.getValue().matches("-?\\d+")) put.getDataMap().putLong(e.getKey(), Long.parseLong(e.getValue()));
+            else if (e.getValue().matches("true|false")) put.getDataMap().putBoolean(e.getKey(), Boolean.parseBoolean(e.getValue()));
+            else put.getDataMap().putString(e.getKey(), e.getValue());
+        }
+        com.google.android.gms.wearable.PutDataRequest req = put.asPutDataRequest();
+        com.google.android.gms.wearable.DataItem item = new com.google.android.gms.wearable.DataItem() {
+            public android.net.Uri getUri() { return req.getUri(); }
+            public byte[] getData() { return req.getData(); }
+            public java.util.Map<String, com.google.android.gms.wearable.DataItemAsset> getAssets() { return new java.util.HashMap<>(); }
+            public com.google.android.gms.wearable.DataItem setData(byte[] data) { return this; }
+            public com.google.android.gms.wearable.DataItem freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        com.google.android.gms.wearable.DataEvent event = new com.google.android.gms.wearable.DataEvent() {
+            public int getType() { return com.google.android.gms.wearable.DataEvent.TYPE_CHANGED; }
+            public com.google.android.gms.wearable.DataItem getDataItem() { return item; }
+            public com.google.android.gms.wearable.DataEvent freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        wearEvent = event;
+        // The buffer's constructor needs Play services' data holder, which can't load here: made without it.
+        java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        service.onDataChanged((WearEvents) ((sun.misc.Unsafe) f.get(null)).allocateInstance(WearEvents.class));
+        Thread.sleep(500); // the mergers run on their own threads
+    }
+
+    private static com.google.android.gms.wearable.DataEvent wearEvent;
+
+    static class WearEvents extends com.google.android.gms.wearable.DataEventBuffer {
+        WearEvents() {
+            super(null);
+        }
+
+        @Override public int getCount() { return 1; }
+
+        @Override public java.util.Iterator<com.google.android.gms.wearable.DataEvent> iterator() { return java.util.Collections.singletonList(wearEvent).iterator(); }
+    }
+
+    private void broadcast(String arg) {
+        String action = arg.equals("boot") ? Intent.ACTION_BOOT_COMPLETED : arg.equals("timezone") ? Intent.ACTION_TIMEZONE_CHANGED
+                : arg.equals("date") ? Intent.ACTION_DATE_CHANGED : arg.equals("time") ? Intent.ACTION_TIME_CHANGED : arg;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+    }
+
+    /** Answers the open system file picker with this file of the machine (created for a new document). */
+    private void file(String path) throws Exception {
+        Activity top = top();
+        if (picker < 0 || top == null) { System.out.println("  no file picker is open"); return; }
+        File f = new File(path).getAbsoluteFile();
+        f.createNewFile();
+        shadowOf(top).callOnActivityResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        picker = -1;
+    }
+
+    /** Adds a home-screen widget of a manifest provider (its initial layout), shows its texts; `widget CLASS TEXT` taps them. */
+    private void widget(String arg) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] a = arg.split("\\s+", 2);
+        if (widgetView == null || a.length == 1) {
+            android.content.pm.ActivityInfo info = null;
+            for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+                if (r.name.equals(a[0]) || r.name.endsWith("." + a[0])) info = r;
+            }
+            Class<?> cls = Class.forName(info.name);
+            android.content.res.XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            while (xml.getName() == null || !xml.getName().equals("appwidget-provider")) xml.next();
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+            int id = widgets.createWidget(cls.asSubclass(android.appwidget.AppWidgetProvider.class), layout);
+            settle();
+            widgetView = widgets.getViewFor(id);
+        }
+        List<View> views = new ArrayList<>(java.util.Collections.singletonList(widgetView));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) views.add(((ViewGroup) v).getChildAt(c));
+            if (v.getVisibility() != View.VISIBLE) continue;
+            if (a.length > 1 && (matches(text(v), a[1]) || idName(v).equals(a[1])) && click(v)) return;
+            if (a.length == 1 && !text(v).isEmpty()) System.out.println("    widget " + idName(v) + " \"" + text(v) + "\"");
+        }
+        if (a.length > 1) System.out.println("  nothing to tap on the widget: " + a[1]);
+    }
+
+    private static List<android.service.notification.StatusBarNotification> posted() {
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return java.util.Arrays.asList(nm.getActiveNotifications());
+    }
+
+    private static String title(android.app.Notification n, String key) {
+        CharSequence t = n.extras.getCharSequence(key);
+        return t == null ? "" : t.toString();
+    }
+
+    private void notes() {
+        for (android.service.notification.StatusBarNotification s : posted()) {
+            android.app.Notification n = s.getNotification();
+            StringBuilder actions = new StringBuilder();
+            if (n.actions != null) for (android.app.Notification.Action a : n.actions) actions.append(" [").append(a.title).append("]");
+            System.out.println("  notification " + s.getId() + ": \"" + title(n, android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + title(n, android.app.Notification.EXTRA_TEXT) + "\"" + actions);
+        }
+    }
+
+    /** Taps a posted notification (by id, or a text in its title or text), or one of its action buttons, and follows what it starts. */
+    private void tapnote(String arg) throws Exception {
+        String[] a = arg.split("\\s+", 2);
+        for (android.service.notification.StatusBarNotification s : posted()) {
+            android.app.Notification n = s.getNotification();
+            if (!a[0].equals(String.valueOf(s.getId())) && !(title(n, android.app.Notification.EXTRA_TITLE) + " " + title(n, android.app.Notification.EXTRA_TEXT))
+                    .toLowerCase().contains(a[0].toLowerCase())) continue;
+            android.app.PendingIntent pi = n.contentIntent;
+            if (a.length > 1) {
+                pi = null;
+                for (int i = 0; n.actions != null && i < n.actions.length; i++) if (matches(String.valueOf(n.actions[i].title), a[1])) pi = n.actions[i].actionIntent;
+            }
+            if (pi == null) { System.out.println("  nothing to tap on notification " + s.getId()); return; }
+            if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0 && a.length == 1) {
+                RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class).cancel(s.getTag(), s.getId());
+            }
+            pi.send();
+            return;
+        }
+        System.out.println("  no notification " + a[0]);
     }
 
     // ---- windows and nodes ----
@@ -648,6 +880,7 @@ public class StartRunner {
                 + (top.getTitle() == null ? "" : " \"" + top.getTitle() + "\"")));
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  last toast: \"" + toast + "\"");
+        notes();
         layout();
         for (View win : windows()) {
             System.out.println("  window " + win.getClass().getSimpleName());
