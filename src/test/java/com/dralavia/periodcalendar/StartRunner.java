@@ -281,17 +281,23 @@ public class StartRunner {
     private void idleFor(long ms) {
         android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
         for (long done = 0; done < ms; ) {
-            long step = Math.min(done < 5000 ? 100 : 60_000, ms - done);
+            long step = Math.min(done < 5000 ? 100 : 600_000, ms - done);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) step = Math.max(1, Math.min(step, due(a)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             done += step;
             for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-                boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
-                if (a.triggerAtTime > (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) continue;
+                if (due(a) > 0) continue;
                 System.out.println("  alarm fires: " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
                 shadowOf(am).fireAlarm(a);
             }
             settle();
         }
+    }
+
+    /** Milliseconds until the alarm is due. */
+    private static long due(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a) {
+        boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+        return a.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
     }
 
     /** Starts (or hands a new start to) a service of the app, as the system does for startService. */
@@ -409,6 +415,11 @@ public class StartRunner {
     private void broadcast(String arg) {
         String action = arg.equals("boot") ? Intent.ACTION_BOOT_COMPLETED : arg.equals("timezone") ? Intent.ACTION_TIMEZONE_CHANGED
                 : arg.equals("date") ? Intent.ACTION_DATE_CHANGED : arg.equals("time") ? Intent.ACTION_TIME_CHANGED : arg;
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+            android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) if (a.operation != null) am.cancel(a.operation);
+            System.out.println("  (the reboot cleared the alarms)");
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
     }
 
@@ -462,6 +473,11 @@ public class StartRunner {
     }
 
     private void notes() {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            System.out.println("  alarm at " + new java.util.Date(ShadowSystem.currentTimeMillis() + due(a))
+                    + ": " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
+        }
         for (android.service.notification.StatusBarNotification s : posted()) {
             android.app.Notification n = s.getNotification();
             StringBuilder actions = new StringBuilder();
