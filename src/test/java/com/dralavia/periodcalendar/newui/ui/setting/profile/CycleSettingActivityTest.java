@@ -29,8 +29,8 @@ public class CycleSettingActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
         TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.assertShows(main, "Next period in 18 days");
-        Ui.assertShows(main, app.getString(R.string.today_phase_fertile)); // day 11, ovulation on day 15
+        Ui.until(main, "Next period in 18 days");
+        Ui.until(main, app.getString(R.string.today_phase_fertile)); // day 11, ovulation on day 15
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
         for (java.util.HashMap<String, Object> row : settings.getAdapter().getItems()) {
@@ -55,8 +55,8 @@ public class CycleSettingActivityTest {
         assertEquals(31, unnamed.PrefUtil.getCycleLength(0, app));
 
         TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
-        Ui.assertShows(again, "Next period in 21 days");
-        Ui.assertShows(again, app.getString(R.string.today_phase_follicular)); // ovulation moved to day 18
+        Ui.until(again, "Next period in 21 days");
+        Ui.until(again, app.getString(R.string.today_phase_follicular)); // ovulation moved to day 18
     }
 
     /** Turns the wheel as a swipe does: the value changes and the wheel tells its listener. */

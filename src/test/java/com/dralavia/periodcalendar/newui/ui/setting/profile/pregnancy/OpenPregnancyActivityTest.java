@@ -32,7 +32,7 @@ public class OpenPregnancyActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
         TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.assertShows(main, "Next period in 18 days");
+        Ui.until(main, "Next period in 18 days");
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
         Ui.row(settings, app.getString(R.string.i_am_pregnant));
