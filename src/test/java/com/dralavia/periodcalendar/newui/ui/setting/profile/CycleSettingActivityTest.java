@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Settings → Cycle length: the length turned on the wheel is stored and the Today tab's next period follows it. */
+/** Settings → Cycle length: the length turned on the wheel is stored and the Today tab's next period and phase follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class CycleSettingActivityTest {
 
@@ -29,9 +29,13 @@ public class CycleSettingActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
         TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.assertShows(main, "Next period in 18 days");
+        Ui.until(main, "Next period in 18 days");
+        Ui.until(main, app.getString(R.string.today_phase_fertile)); // day 11, ovulation on day 15
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
+        for (java.util.HashMap<String, Object> row : settings.getAdapter().getItems()) {
+            if (app.getString(R.string.cycle_line_ovulation).equals(row.get("title"))) assertEquals("14 days", row.get("value")); // the luteal phase
+        }
         Ui.row(settings, app.getString(R.string.pregnancy_cycle_length));
         CycleSettingActivity page = Ui.open(settings, CycleSettingActivity.class);
 
@@ -51,7 +55,8 @@ public class CycleSettingActivityTest {
         assertEquals(31, unnamed.PrefUtil.getCycleLength(0, app));
 
         TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
-        Ui.assertShows(again, "Next period in 21 days");
+        Ui.until(again, "Next period in 21 days");
+        Ui.until(again, app.getString(R.string.today_phase_follicular)); // ovulation moved to day 18
     }
 
     /** Turns the wheel as a swipe does: the value changes and the wheel tells its listener. */
