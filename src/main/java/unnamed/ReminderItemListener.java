@@ -133,5 +133,6 @@ public final class ReminderItemListener implements View.OnClickListener {
             json = new JSONObject();
         }
         LanguageUtil.setDailyReminderJson(activity, json.toString());
+        ReminderScheduler.getInstance().updateDailyReminder(activity, true);
     }
 }

@@ -369,8 +369,8 @@ public class ReminderNotifier {
 
     private void showPeriodNotification(Context context, String text, PendingIntent intent,
             int type) {
-        // The channel id is the reminder type, so period, fertility, ovulation and input reminders
-        // each get their own channel.
+        // The channel id is the reminder type, so period, fertility, ovulation, daily log, period
+        // end and input reminders each get their own channel.
         String channelId = String.valueOf(type);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int label = 0;
@@ -383,6 +383,12 @@ public class ReminderNotifier {
                     break;
                 case 4:
                     label = R.string.ovulation_alert;
+                    break;
+                case 14:
+                    label = R.string.daily_reminder_title;
+                    break;
+                case 32:
+                    label = R.string.end_reminder_title;
                     break;
                 case 64:
                     label = R.string.period_input_reminder_title;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
@@ -95,12 +96,14 @@ public class RemindersTest {
         ReminderSettingActivity list = reminders();
         WaterReminderActivity.openForResult(list); // its row's action
         WaterReminderActivity page = next(list, WaterReminderActivity.class);
+        String shown = ((TextView) page.findViewById(R.id.description_edit)).getText().toString();
         page.findViewById(R.id.save_button).performClick();
         assertTrue(page.isFinishing());
         ShadowAlarmManager.ScheduledAlarm first = alarm(30000000);
         assertEquals(at(11), first.getTriggerAtMs());
         assertEquals(at(21), alarm(30000010).getTriggerAtMs());
-        assertEquals("Time to drink water", fire(first, 11));
+        assertEquals(shown, fire(first, 11)); // the page's default message is the notification's
+        assertEquals("Time to drink water", shown);
     }
 
     @Test
@@ -114,6 +117,7 @@ public class RemindersTest {
         PillSettingActivity page = next(add, PillSettingActivity.class);
         turn(page.findViewById(R.id.pill_time_hour), 11);
         turn(page.findViewById(R.id.pill_time_minute), 0);
+        ((TextView) page.findViewById(R.id.pill_reminder_text)).setText("With breakfast");
         page.findViewById(R.id.pill_save).performClick();
         assertTrue(page.isFinishing());
 
@@ -124,6 +128,7 @@ public class RemindersTest {
 
         // A tap on the notification opens the app at the medicine, which asks to take it.
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+        assertEquals("With breakfast", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Activity screen = Robolectric.buildActivity(AdActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (Intent i = shadowOf(screen).peekNextStartedActivity(); i != null; i = shadowOf(screen).peekNextStartedActivity()) {
@@ -139,6 +144,21 @@ public class RemindersTest {
             taken = DateUtils.dateHelper.getCell(app, DateUtils.noteDao, DateUtils.dateHelper.getToday(), false).getNote().getPillNewJson();
         }
         assertEquals("[{\"id\":1,\"pill_name\":\"Contraceptive pill\",\"take_type\":1,\"pill_type\":3}]", taken);
+    }
+
+    @Test
+    public void dailyLogSwitchInTheListArmsItsAlarmWhichPostsTheNotification() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        ReminderSettingActivity list = reminders();
+        RecyclerView rows = list.findViewById(R.id.rv_reminder_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        View row = find(rows, "Daily log reminder");
+        while (row.findViewById(R.id.sw_reminder) == null) row = (View) row.getParent();
+        row.findViewById(R.id.sw_reminder).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(14);
+        assertEquals(at(20), alarm.getTriggerAtMs());
+        assertEquals(app.getString(R.string.daily_reminder_text), fire(alarm, 14));
     }
 
     @Test

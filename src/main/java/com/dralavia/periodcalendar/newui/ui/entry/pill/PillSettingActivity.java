@@ -222,7 +222,7 @@ public class PillSettingActivity extends BaseActivity2 {
         // Copies the switch state and dosage text into the pill just before saving, since those
         // views are not written to the pill while editing.
         pill.setNotificationSwitch(activity.remindEnabled ? 1 : 0);
-        pill.setNote(PeriodCalculator.getInputText(activity.binding.dosageInput));
+        pill.setDescribe(PeriodCalculator.getInputText(activity.binding.dosageInput));
         PillBirthControl birthControl = activity.editingPill;
         // The description is rebuilt from the current fields so it reflects the edited values
         // rather than the ones that were loaded.
@@ -344,8 +344,8 @@ public class PillSettingActivity extends BaseActivity2 {
         updateReminderViews();
         binding.frequencyRow.setOnClickListener(new ClickAction(this, 10));
 
-        binding.dosageInput.setText(editingPill.getNote());
-        binding.dosageInput.setSelection(editingPill.getNote().length());
+        binding.dosageInput.setText(editingPill.getDescribe());
+        binding.dosageInput.setSelection(editingPill.getDescribe().length());
         binding.dosageInput.addTextChangedListener(new TextChangeAdapter(this, 0x1));
         boolean reminder = remindEnabled;
         PillBirthControl pill = editingPill;
@@ -383,13 +383,13 @@ public class PillSettingActivity extends BaseActivity2 {
         // baseline that savePill compares against.
         context.editingPill = new PillBirthControl(pill);
         context.originalPill = new PillBirthControl(pill);
-        // An empty note is replaced with a resource string formatted with the pill name, so the
+        // An empty reminder text is replaced with a resource string formatted with the pill name, so the
         // dosage field never starts blank.
-        if (TextUtils.isEmpty(editingPill.getNote())) {
+        if (TextUtils.isEmpty(editingPill.getDescribe())) {
             Object[] args = new Object[1];
             Pill pill2 = editingPill;
             args[0] = pill2.getName();
-            pill2.setNote(getString(2131888254, args));
+            pill2.setDescribe(getString(2131888254, args));
         }
         // New pills always start with the reminder on, whatever the passed-in pill says.
         if (isNew) {
