@@ -5,13 +5,10 @@ import android.content.Intent
 
 object ExtraUtil {
     @JvmStatic
-    fun getBoolean(intent: Intent, key: String): Boolean =
-        intent.getBooleanExtra(key, false) || intent.getStringExtra(key) == "true"
+    fun getBoolean(intent: Intent, key: String): Boolean = intent.getBooleanExtra(key, false)
 
-    /** A push's data arrives as text ("18"), a local notification's as a number. */
     @JvmStatic
-    fun getInt(default: Int, key: String, intent: Intent): Int =
-        intent.getStringExtra(key)?.let { parseInt(default, it) } ?: intent.getIntExtra(key, default)
+    fun getInt(default: Int, key: String, intent: Intent): Int = intent.getIntExtra(key, default)
 
     @JvmStatic
     fun parseInt(default: Int, text: String?): Int = text?.trim()?.toIntOrNull() ?: default

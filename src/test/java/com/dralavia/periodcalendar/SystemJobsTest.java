@@ -3,6 +3,7 @@ package com.dralavia.periodcalendar;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -17,6 +18,7 @@ import com.dralavia.periodcalendar.fcm.MyFirebaseMessagingService;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.pay.PayActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.service_notification.FCMRouterActivity;
 import com.dralavia.periodcalendar.service.WidgetService;
 import com.dralavia.periodcalendar.view.PCWidgetProviderPeriod;
 import com.google.firebase.messaging.RemoteMessage;
@@ -88,6 +90,25 @@ public class SystemJobsTest {
             screen = RemindersTest.next(screen, RemindersTest.load(i.getComponent().getClassName()));
         }
         assertEquals(TabActivityV2.class, screen.getClass());
+    }
+
+    @Test
+    public void quizPushShownWhileTheAppIsAwayOpensThePartnerQuizThroughThePushRouter() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setInRestrictedInputMode(true); // the app is not in the foreground
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "Quiz").putExtra("gcm.n.body", "Your partner answered")
+                .putExtra("gcm.n.click_action", FCMRouterActivity.class.getName())
+                .putExtra("type", "androidfcmremote_209_quiz").putExtra("pushID", "PC://shecme?jumpPage=quizRoot");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(push);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(FCMRouterActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        FCMRouterActivity router = Robolectric.buildActivity(FCMRouterActivity.class, tap).setup().get();
+        assertEquals("com.dralavia.periodcalendar.newui.ui.partnerquiz.PartnerQuizActivity",
+                shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(router.isFinishing());
     }
 
     @Test
