@@ -6,11 +6,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
+import com.dralavia.periodcalendar.setting.ReminderActivity;
+import com.dralavia.periodcalendar.setting.WaterSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +163,29 @@ public class RemindersTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(14);
         assertEquals(at(20), alarm.getTriggerAtMs());
         assertEquals(app.getString(R.string.daily_reminder_text), fire(alarm, 14));
+    }
+
+    @Test
+    public void oldUiWaterReminderTurnedOnFromTheHomeScreenFires() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_reminder).performClick();
+        ReminderActivity list = next(main, ReminderActivity.class);
+        WaterSettingActivity page = next(tapRow(list, "Drink water"), WaterSettingActivity.class);
+        tapRow(page, "Water reminder");
+        shadowOf(page).clickMenuItem(R.id.menu_done);
+        assertEquals("Time to drink water", fire(alarm(30000000), 11));
+    }
+
+    /** Taps the list row that shows the text. */
+    static Activity tapRow(Activity screen, String text) {
+        ListView rows = screen.findViewById(R.id.setting_list);
+        View row = find(rows, text);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        idle();
+        return screen;
     }
 
     @Test
