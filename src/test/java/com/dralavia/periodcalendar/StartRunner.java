@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +26,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -61,24 +61,42 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the program as a phone would (the manifest's Application and launcher
  * activity, then every activity a screen starts) and plays a steps file (-Dsteps=FILE):
- * tap TEXT|@id, type [@id] TEXT, back, wait MS, show, shot FILE.png, start. Not part of the test run.
+ * the steps that the README's "Start" section lists. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private int picker = -1;
+    private View widgetView;
+
+    /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws org.junit.runners.model.InitializationError {
+            super(test);
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                System.out.println("  FATAL EXCEPTION in " + t.getName() + " (a phone ends the app here; the run goes on): " + e);
+            });
+        }
+    }
 
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("steps");
         List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(new File(steps).toPath());
-        start();
+        boolean started = false;
         for (String raw : lines) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            // `pref` lines before the first other step set the phone's state before the start.
+            if (!started && !line.startsWith("pref ")) {
+                started = true;
+                if (!line.equals("start")) start();
+            }
             System.out.println("> " + line);
             try {
                 step(line);
@@ -88,6 +106,7 @@ public class StartRunner {
             }
             settle();
         }
+        if (!started) start();
     }
 
     private void step(String line) throws Exception {
@@ -101,6 +120,20 @@ public class StartRunner {
             case "show": show(); break;
             case "shot": shot(arg); break;
             case "start": start(); break;
+            case "pref": pref(arg.split("\\s+", 3)); break;
+            case "scroll": if (reveal(arg).isEmpty()) System.out.println("  not found: " + arg); break;
+            case "touch": { String[] xy = arg.split("\\s+"); touch(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
+            case "pick": pick(arg.split("\\s+", 2)); break;
+            case "date": date(arg.split("\\s+", 2)); break;
+            case "tapnote": tapnote(arg); break;
+            case "notes": notes(); break;
+            case "broadcast": broadcast(arg); break;
+            case "push": push(arg); break;
+            case "wear": wear(arg); break;
+            case "widget": widget(arg); break;
+            case "link": launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); break;
+            case "file": file(arg); break;
+            case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
             default: System.out.println("  unknown step: " + cmd);
         }
     }
@@ -110,6 +143,12 @@ public class StartRunner {
         // The framework's clock starts at 1970 under Robolectric; a phone's shows today.
         if (System.currentTimeMillis() - ShadowSystem.currentTimeMillis() > 86_400_000L) {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        }
+        // The package's signing certificate, as a phone reports it (a fixed local one, src/test/resources).
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (self.signatures == null) {
+            self.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(
+                    getClass().getResourceAsStream("/signing-cert.der").readAllBytes())};
         }
         startProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -149,6 +188,13 @@ public class StartRunner {
         Context app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (info == null && inner != null && java.util.Arrays.asList(Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_GET_CONTENT,
+                    Intent.ACTION_OPEN_DOCUMENT).contains(inner.getAction())) {
+                picker = requestCode;
+                System.out.println("  (the system's file picker: " + inner.getAction() + "; answer with `file PATH`)");
+                return;
+            }
             if (info == null) {
                 System.out.println("  (intent outside the app, not followed: " + intent + ")");
                 return;
@@ -178,6 +224,11 @@ public class StartRunner {
     private void settle() {
         for (int round = 0; round < 50; round++) {
             idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+                continue;
+            }
             Activity top = top();
             if (top == null) return;
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -226,11 +277,236 @@ public class StartRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Moves the clock as time passes on a phone: runs what is due and fires due alarms (100 ms steps, longer after 5 s). */
     private void idleFor(long ms) {
-        for (long done = 0; done < ms; done += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+        android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        for (long done = 0; done < ms; ) {
+            long step = Math.min(done < 5000 ? 100 : 600_000, ms - done);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) step = Math.max(1, Math.min(step, due(a)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            done += step;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                if (due(a) > 0) continue;
+                System.out.println("  alarm fires: " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
+                shadowOf(am).fireAlarm(a);
+            }
             settle();
         }
+    }
+
+    /** Milliseconds until the alarm is due. */
+    private static long due(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a) {
+        boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+        return a.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
+    }
+
+    /** Starts (or hands a new start to) a service of the app, as the system does for startService. */
+    private void runService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info == null) return;
+            name = info.serviceInfo.name;
+        }
+        try {
+            org.robolectric.android.controller.ServiceController<?> c = services.get(name);
+            if (c == null) {
+                System.out.println("  service " + name);
+                c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (Throwable t) {
+            System.out.println("  service " + name + " failed: " + t);
+        }
+    }
+
+    /** The running instance of the manifest's service of that kind, created as the system would. */
+    private android.app.Service service(Class<?> kind) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<?> cls;
+            try {
+                cls = Class.forName(info.name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            if (!kind.isAssignableFrom(cls)) continue;
+            if (!services.containsKey(info.name)) services.put(info.name, Robolectric.buildService(cls.asSubclass(android.app.Service.class)).create());
+            return (android.app.Service) services.get(info.name).get();
+        }
+        throw new IllegalStateException("no " + kind.getSimpleName() + " in the manifest");
+    }
+
+    private static java.util.Map<String, String> pairs(String[] words, int from) {
+        java.util.Map<String, String> out = new java.util.LinkedHashMap<>();
+        for (int i = from; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            out.put(words[i].substring(0, Math.max(0, eq)), words[i].substring(eq + 1));
+        }
+        return out;
+    }
+
+    /** A push message with this data, handed to the app's messaging service as Play services does. */
+    private void push(String arg) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (java.util.Map.Entry<String, String> e : pairs(arg.split("\\s+"), 0).entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        ((com.google.firebase.messaging.FirebaseMessagingService) service(com.google.firebase.messaging.FirebaseMessagingService.class)).handleIntent(intent);
+    }
+
+    /**
+     * From the watch to the app's wearable listener service: with key=value pairs a changed data item (numbers as
+     * long, true/false, else strings) to onDataChanged, else a message to onMessageReceived.
+     */
+    private void wear(String arg) throws Exception {
+        String[] w = arg.split("\\s+");
+        com.google.android.gms.wearable.WearableListenerService service =
+                (com.google.android.gms.wearable.WearableListenerService) service(com.google.android.gms.wearable.WearableListenerService.class);
+        if (w.length == 1) {
+            service.onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+                public int getRequestId() { return 1; }
+                public String getPath() { return w[0]; }
+                public byte[] getData() { return new byte[0]; }
+                public String getSourceNodeId() { return "watch"; }
+            });
+            return;
+        }
+        com.google.android.gms.wearable.PutDataMapRequest put = com.google.android.gms.wearable.PutDataMapRequest.create(w[0]);
+        for (java.util.Map.Entry<String, String> e : pairs(w, 1).entrySet()) {
+            if (e.getValue().matches("-?\\d+")) put.getDataMap().putLong(e.getKey(), Long.parseLong(e.getValue()));
+            else if (e.getValue().matches("true|false")) put.getDataMap().putBoolean(e.getKey(), Boolean.parseBoolean(e.getValue()));
+            else put.getDataMap().putString(e.getKey(), e.getValue());
+        }
+        com.google.android.gms.wearable.PutDataRequest req = put.asPutDataRequest();
+        com.google.android.gms.wearable.DataItem item = new com.google.android.gms.wearable.DataItem() {
+            public android.net.Uri getUri() { return req.getUri(); }
+            public byte[] getData() { return req.getData(); }
+            public java.util.Map<String, com.google.android.gms.wearable.DataItemAsset> getAssets() { return new java.util.HashMap<>(); }
+            public com.google.android.gms.wearable.DataItem setData(byte[] data) { return this; }
+            public com.google.android.gms.wearable.DataItem freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        com.google.android.gms.wearable.DataEvent event = new com.google.android.gms.wearable.DataEvent() {
+            public int getType() { return com.google.android.gms.wearable.DataEvent.TYPE_CHANGED; }
+            public com.google.android.gms.wearable.DataItem getDataItem() { return item; }
+            public com.google.android.gms.wearable.DataEvent freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        wearEvent = event;
+        // The buffer's constructor needs Play services' data holder, which can't load here: made without it.
+        java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        service.onDataChanged((WearEvents) ((sun.misc.Unsafe) f.get(null)).allocateInstance(WearEvents.class));
+        Thread.sleep(500); // the mergers run on their own threads
+    }
+
+    private static com.google.android.gms.wearable.DataEvent wearEvent;
+
+    static class WearEvents extends com.google.android.gms.wearable.DataEventBuffer {
+        WearEvents() {
+            super(null);
+        }
+
+        @Override public int getCount() { return 1; }
+
+        @Override public java.util.Iterator<com.google.android.gms.wearable.DataEvent> iterator() { return java.util.Collections.singletonList(wearEvent).iterator(); }
+    }
+
+    private void broadcast(String arg) {
+        String action = arg.equals("boot") ? Intent.ACTION_BOOT_COMPLETED : arg.equals("timezone") ? Intent.ACTION_TIMEZONE_CHANGED
+                : arg.equals("date") ? Intent.ACTION_DATE_CHANGED : arg.equals("time") ? Intent.ACTION_TIME_CHANGED : arg;
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+            android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) if (a.operation != null) am.cancel(a.operation);
+            System.out.println("  (the reboot cleared the alarms)");
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+    }
+
+    /** Answers the open system file picker with this file of the machine (created for a new document). */
+    private void file(String path) throws Exception {
+        Activity top = top();
+        if (picker < 0 || top == null) { System.out.println("  no file picker is open"); return; }
+        File f = new File(path).getAbsoluteFile();
+        f.createNewFile();
+        shadowOf(top).callOnActivityResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        picker = -1;
+    }
+
+    /** Adds a home-screen widget of a manifest provider (its initial layout), shows its texts; `widget CLASS TEXT` taps them. */
+    private void widget(String arg) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] a = arg.split("\\s+", 2);
+        if (widgetView == null || a.length == 1) {
+            android.content.pm.ActivityInfo info = null;
+            for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+                if (r.name.equals(a[0]) || r.name.endsWith("." + a[0])) info = r;
+            }
+            Class<?> cls = Class.forName(info.name);
+            android.content.res.XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            while (xml.getName() == null || !xml.getName().equals("appwidget-provider")) xml.next();
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+            int id = widgets.createWidget(cls.asSubclass(android.appwidget.AppWidgetProvider.class), layout);
+            settle();
+            widgetView = widgets.getViewFor(id);
+        }
+        List<View> views = new ArrayList<>(java.util.Collections.singletonList(widgetView));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) views.add(((ViewGroup) v).getChildAt(c));
+            if (v.getVisibility() != View.VISIBLE) continue;
+            if (a.length > 1 && (matches(text(v), a[1]) || idName(v).equals(a[1])) && click(v)) return;
+            if (a.length == 1 && !text(v).isEmpty()) System.out.println("    widget " + idName(v) + " \"" + text(v) + "\"");
+        }
+        if (a.length > 1) System.out.println("  nothing to tap on the widget: " + a[1]);
+    }
+
+    private static List<android.service.notification.StatusBarNotification> posted() {
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return java.util.Arrays.asList(nm.getActiveNotifications());
+    }
+
+    private static String title(android.app.Notification n, String key) {
+        CharSequence t = n.extras.getCharSequence(key);
+        return t == null ? "" : t.toString();
+    }
+
+    private void notes() {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            System.out.println("  alarm at " + new java.util.Date(ShadowSystem.currentTimeMillis() + due(a))
+                    + ": " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
+        }
+        for (android.service.notification.StatusBarNotification s : posted()) {
+            android.app.Notification n = s.getNotification();
+            StringBuilder actions = new StringBuilder();
+            if (n.actions != null) for (android.app.Notification.Action a : n.actions) actions.append(" [").append(a.title).append("]");
+            System.out.println("  notification " + s.getId() + ": \"" + title(n, android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + title(n, android.app.Notification.EXTRA_TEXT) + "\"" + actions);
+        }
+    }
+
+    /** Taps a posted notification (by id, or a text in its title or text), or one of its action buttons, and follows what it starts. */
+    private void tapnote(String arg) throws Exception {
+        String[] a = arg.split("\\s+", 2);
+        for (android.service.notification.StatusBarNotification s : posted()) {
+            android.app.Notification n = s.getNotification();
+            if (!a[0].equals(String.valueOf(s.getId())) && !(title(n, android.app.Notification.EXTRA_TITLE) + " " + title(n, android.app.Notification.EXTRA_TEXT))
+                    .toLowerCase().contains(a[0].toLowerCase())) continue;
+            android.app.PendingIntent pi = n.contentIntent;
+            if (a.length > 1) {
+                pi = null;
+                for (int i = 0; n.actions != null && i < n.actions.length; i++) if (matches(String.valueOf(n.actions[i].title), a[1])) pi = n.actions[i].actionIntent;
+            }
+            if (pi == null) { System.out.println("  nothing to tap on notification " + s.getId()); return; }
+            if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0 && a.length == 1) {
+                RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class).cancel(s.getTag(), s.getId());
+            }
+            pi.send();
+            return;
+        }
+        System.out.println("  no notification " + a[0]);
     }
 
     // ---- windows and nodes ----
@@ -318,7 +594,17 @@ public class StartRunner {
 
     // ---- steps ----
 
-    private void tap(String what) {
+    /** Draws each window, which lays out what changed (and what Compose hosts), as a frame on a phone does. */
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View win : windows()) {
+            win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Views and Compose nodes that match, best first: exact text, then containing text (or the @id / test tag). */
+    private List<Object> find(String what) {
+        List<Object> hits = new ArrayList<>();
         List<View> wins = windows();
         for (int pass = 0; pass < 2; pass++) {
             for (int w = wins.size() - 1; w >= 0; w--) {
@@ -328,16 +614,204 @@ public class StartRunner {
                     View v = views.get(i);
                     boolean hit = what.startsWith("@") ? idName(v).equals(what)
                             : pass == 0 ? matches(text(v), what) : text(v).toLowerCase().contains(what.toLowerCase());
-                    if (hit && click(v)) return;
+                    if (hit) hits.add(v);
                     for (SemanticsNode node : nodes(v)) {
                         boolean nodeHit = what.startsWith("@") ? nodeTag(node).equals(what.substring(1))
                                 : pass == 0 ? matches(nodeText(node), what) : nodeText(node).toLowerCase().contains(what.toLowerCase());
-                        if (nodeHit && clickNode(node)) return;
+                        if (nodeHit) hits.add(node);
                     }
                 }
             }
         }
+        return hits;
+    }
+
+    /** Finds the target, scrolling the page's lists down (then up) as a finger would until it is there, and brings it into view. */
+    private List<Object> reveal(String what) {
+        layout();
+        List<Object> hits = find(what);
+        for (int i = 0; i < 60 && hits.isEmpty(); i++) {
+            if (!scrollAll(i < 30 ? 1 : -1) && i < 30) i = 29;
+            layout();
+            hits = find(what);
+        }
+        for (Object hit : hits) {
+            if (hit instanceof View) ((View) hit).requestRectangleOnScreen(new Rect(0, 0, ((View) hit).getWidth(), ((View) hit).getHeight()), true);
+            else showNode((SemanticsNode) hit);
+        }
+        if (!hits.isEmpty()) layout();
+        return hits;
+    }
+
+    /** Scrolls every scrollable view and Compose list of the page by half its height; false if none moved. */
+    private boolean scrollAll(int dir) {
+        boolean moved = false;
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                if (v.canScrollVertically(dir)) {
+                    if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(dir * v.getHeight() / 2);
+                    else v.scrollBy(0, dir * v.getHeight() / 2);
+                    moved = true;
+                }
+                for (SemanticsNode node : nodes(v)) {
+                    androidx.compose.ui.semantics.ScrollAxisRange range = prop(node, SemanticsProperties.INSTANCE.getVerticalScrollAxisRange());
+                    AccessibilityAction<kotlin.jvm.functions.Function2<Float, Float, Boolean>> by = prop(node, SemanticsActions.INSTANCE.getScrollBy());
+                    if (range == null || by == null || by.getAction() == null) continue;
+                    boolean can = dir > 0 ? range.getValue().invoke() < range.getMaxValue().invoke() : range.getValue().invoke() > 0;
+                    if (can) moved |= by.getAction().invoke(0f, dir * node.getBoundsInRoot().getHeight() / 2);
+                }
+            }
+        }
+        idle();
+        return moved;
+    }
+
+    /** Scrolls the Compose lists around a node so that all of it is shown. */
+    private void showNode(SemanticsNode node) {
+        androidx.compose.ui.geometry.Rect r = node.getBoundsInRoot();
+        for (SemanticsNode p = node.getParent(); p != null; p = p.getParent()) {
+            AccessibilityAction<kotlin.jvm.functions.Function2<Float, Float, Boolean>> by = prop(p, SemanticsActions.INSTANCE.getScrollBy());
+            if (by == null || by.getAction() == null || prop(p, SemanticsProperties.INSTANCE.getVerticalScrollAxisRange()) == null) continue;
+            androidx.compose.ui.geometry.Rect box = p.getBoundsInRoot();
+            float dy = r.getBottom() > box.getBottom() ? r.getBottom() - box.getBottom() : r.getTop() < box.getTop() ? r.getTop() - box.getTop() : 0;
+            if (dy != 0) by.getAction().invoke(0f, dy);
+            idle();
+            return;
+        }
+    }
+
+    private void tap(String what) {
+        for (Object hit : reveal(what)) {
+            if (hit instanceof View ? click((View) hit) : clickNode((SemanticsNode) hit)) return;
+        }
         System.out.println("  nothing to tap: " + what);
+    }
+
+    /** A finger's down and up at screen point (x, y) of the activity's topmost window there. */
+    private void touch(Activity top, float x, float y) {
+        layout();
+        List<View> wins = windows();
+        for (int w = wins.size() - 1; w >= 0; w--) {
+            View win = wins.get(w);
+            int[] at = new int[2];
+            win.getLocationOnScreen(at);
+            if (x < at[0] || y < at[1] || x >= at[0] + win.getWidth() || y >= at[1] + win.getHeight()) continue;
+            long down = SystemClock.uptimeMillis();
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
+            win.dispatchTouchEvent(e);
+            idleFor(60);
+            e = android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
+            win.dispatchTouchEvent(e);
+            idleFor(350);
+            return;
+        }
+        System.out.println("  no window at " + x + "," + y);
+    }
+
+    private void touchCenter(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        System.out.println("  touch " + (int) (at[0] + dx) + " " + (int) (at[1] + dy));
+        touch(top(), at[0] + dx, at[1] + dy);
+    }
+
+    private View findView(String id, Class<?> type) {
+        layout();
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) if (type.isInstance(v) && (id == null || idName(v).equals(id))) return v;
+        }
+        return null;
+    }
+
+    /** Sets a wheel as a finger's fling would: the value (or its shown text) committed with the change listener told. */
+    private void pick(String[] a) throws Exception {
+        android.widget.NumberPicker p = (android.widget.NumberPicker) findView(a[0], android.widget.NumberPicker.class);
+        if (p == null) { System.out.println("  no wheel " + a[0]); return; }
+        String[] shownValues = p.getDisplayedValues();
+        int value = -1;
+        for (int i = 0; shownValues != null && i < shownValues.length; i++) if (matches(shownValues[i], a[1])) value = p.getMinValue() + i;
+        if (value < 0) value = Integer.parseInt(a[1]);
+        java.lang.reflect.Method set = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(p, value, true);
+        java.lang.reflect.Field f = android.widget.NumberPicker.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        Object l = f.get(p);
+        if (l != null) ((android.widget.NumberPicker.OnScrollListener) l).onScrollStateChange(p, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private void date(String[] a) {
+        android.widget.DatePicker p = (android.widget.DatePicker) findView(a[0], android.widget.DatePicker.class);
+        java.time.LocalDate d = java.time.LocalDate.parse(a[1]);
+        if (p == null) System.out.println("  no date picker " + a[0]);
+        else p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+    }
+
+    /** Touches a drawn day: the calendar tab's month grid (its cellDays) or the period editor's month list (its day cells). */
+    private void tapday(java.time.LocalDate d) {
+        com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView pager =
+                (com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView) findView(null,
+                        com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthCalendarView.class);
+        if (pager != null && pager.getCurrentMonthView() != null) {
+            com.dralavia.periodcalendar.newui.ui.calendar.view.calendar.month.MonthView mv = pager.getCurrentMonthView();
+            int diff = (d.getYear() - mv.getMonthYear()) * 12 + d.getMonthValue() - 1 - mv.getMonthMonth();
+            if (diff != 0) pager.setCurrentItem(pager.getCurrentItem() + diff, false);
+            idle();
+            layout();
+            mv = pager.getCurrentMonthView();
+            for (int row = 0; mv != null && mv.cellDays != null && row < 6; row++) {
+                for (int col = 0; col < 7; col++) {
+                    if (mv.cellDays[row][col] != d.getDayOfMonth() || row == 0 && col < mv.firstWeekOffset - 1) continue;
+                    int x = mv.rtl ? 6 - col : col;
+                    touchCenter(mv, (x + 0.5f) * mv.cellWidth, (row + 0.5f) * mv.cellHeight);
+                    return;
+                }
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (View win : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(win, views);
+            for (View v : views) {
+                if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()
+                        instanceof com.dralavia.periodcalendar.period.PeriodCalendarAdapter) list = (androidx.recyclerview.widget.RecyclerView) v;
+            }
+        }
+        if (list != null) {
+            long time = d.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int pos = ((com.dralavia.periodcalendar.period.PeriodCalendarAdapter) list.getAdapter()).getMonthPosition(time);
+            list.scrollToPosition(pos);
+            layout();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            List<View> cells = new ArrayList<>();
+            if (holder != null) collect(holder.itemView, cells);
+            for (View v : cells) {
+                if (v.getTag() instanceof entity.DayInfo && ((entity.DayInfo) v.getTag()).day == d.getDayOfMonth()) {
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    layout();
+                    touchCenter(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    return;
+                }
+            }
+        }
+        System.out.println("  no drawn day " + d);
+    }
+
+    /** Sets a SharedPreferences value typed as it looks: true/false, an int, a long (too big for int, or ending in L), else a string. */
+    private static void pref(String[] a) {
+        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(a[0], Context.MODE_PRIVATE).edit();
+        String v = a.length > 2 ? a[2] : "";
+        if (v.equals("true") || v.equals("false")) e.putBoolean(a[1], Boolean.parseBoolean(v));
+        else if (v.matches("-?\\d+L")) e.putLong(a[1], Long.parseLong(v.substring(0, v.length() - 1)));
+        else if (v.matches("-?\\d{1,18}")) {
+            long n = Long.parseLong(v);
+            if (n == (int) n) e.putInt(a[1], (int) n); else e.putLong(a[1], n);
+        } else e.putString(a[1], v);
+        e.commit();
     }
 
     private boolean click(View v) {
@@ -407,19 +881,13 @@ public class StartRunner {
         return false;
     }
 
+    /** The back key as the phone sends it: to the top window (a dialog, or the activity: onBackPressed and its dispatcher). */
     private void back() {
-        Activity top = top();
-        if (top == null) return;
         List<View> wins = windows();
-        View upper = wins.isEmpty() ? null : wins.get(wins.size() - 1);
-        if (upper != null && upper != top.getWindow().getDecorView()) {
-            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else if (top instanceof ComponentActivity) {
-            ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
-        } else {
-            top.onBackPressed();
-        }
+        if (wins.isEmpty()) return;
+        View upper = wins.get(wins.size() - 1);
+        upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        upper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private void show() {
@@ -428,9 +896,9 @@ public class StartRunner {
                 + (top.getTitle() == null ? "" : " \"" + top.getTitle() + "\"")));
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("  last toast: \"" + toast + "\"");
+        notes();
+        layout();
         for (View win : windows()) {
-            // Drawing lays out what Compose hosts (AndroidView, fragments), as a frame on a phone does.
-            win.draw(new Canvas(Bitmap.createBitmap(Math.max(1, win.getWidth()), Math.max(1, win.getHeight()), Bitmap.Config.ARGB_8888)));
             System.out.println("  window " + win.getClass().getSimpleName());
             List<View> views = new ArrayList<>();
             collect(win, views);
