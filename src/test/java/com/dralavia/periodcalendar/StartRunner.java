@@ -72,6 +72,9 @@ public class StartRunner {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private int picker = -1;
+    private ShadowActivity.PermissionsRequest asked;
+    private Integer exactAlarmPage;
+    private Object answered;
     private View widgetView;
 
     /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
@@ -124,7 +127,8 @@ public class StartRunner {
             case "scroll": if (reveal(arg).isEmpty()) System.out.println("  not found: " + arg); break;
             case "touch": { String[] xy = arg.split("\\s+"); touch(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
             case "pick": pick(arg.split("\\s+", 2)); break;
-            case "date": date(arg.split("\\s+", 2)); break;
+            case "date": date(arg.startsWith("@") ? arg.split("\\s+", 2) : new String[] {null, arg}); break;
+            case "allow": case "deny": answer(cmd.equals("allow")); break;
             case "tapnote": tapnote(arg); break;
             case "notes": notes(); break;
             case "broadcast": broadcast(arg); break;
@@ -186,6 +190,12 @@ public class StartRunner {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         Context app = RuntimeEnvironment.getApplication();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return; // the dialog: `allow` / `deny`
+        if (android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(intent.getAction())) {
+            exactAlarmPage = requestCode;
+            System.out.println("  (the system's exact-alarm page: answer with `allow` or `deny`)");
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
@@ -236,6 +246,11 @@ public class StartRunner {
                 launch(next.intent, next.requestCode);
                 continue;
             }
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != this.asked) {
+                this.asked = asked;
+                System.out.println("  (the system asks for " + String.join(", ", asked.requestedPermissions) + ": answer with `allow` or `deny`)");
+            }
             if (top.isFinishing()) {
                 finishTop();
                 continue;
@@ -277,21 +292,49 @@ public class StartRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Moves the clock as time passes on a phone: runs what is due and fires due alarms (100 ms steps, longer after 5 s). */
+    /** Moves the clock as time passes on a phone: runs what is due and fires due alarms. */
     private void idleFor(long ms) {
         android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        List<Object> fired = new ArrayList<>(); // each alarm fires once a wait, even when the app sets it again in the past
         for (long done = 0; done < ms; ) {
-            long step = Math.min(done < 5000 ? 100 : 600_000, ms - done);
-            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) step = Math.max(1, Math.min(step, due(a)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long step = done < 5000 ? Math.min(100, ms - done) : ms - done;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                if (!fired.contains(key(a))) step = Math.max(1, Math.min(step, due(a)));
+            }
+            // After 5 s the clock jumps (to the next alarm at most): what fell due meanwhile runs once, as after a sleep.
+            if (done < 5000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            else org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(step));
             done += step;
             for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-                if (due(a) > 0) continue;
+                if (due(a) > 0 || fired.contains(key(a))) continue;
+                fired.add(key(a));
                 System.out.println("  alarm fires: " + (a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent()));
                 shadowOf(am).fireAlarm(a);
             }
             settle();
         }
+    }
+
+    private static Object key(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a) {
+        return a.operation == null ? a.onAlarmListener : shadowOf(a.operation).getSavedIntent().toUri(0);
+    }
+
+    /** Answers the system's permission dialog (or exact-alarm page) of the top activity, as the user's tap on Allow or Don't allow. */
+    private void answer(boolean allow) {
+        Activity top = top();
+        if (exactAlarmPage != null && top != null) {
+            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(allow);
+            if (exactAlarmPage >= 0) shadowOf(top).callOnActivityResult(exactAlarmPage, Activity.RESULT_CANCELED, null);
+            exactAlarmPage = null;
+            return;
+        }
+        ShadowActivity.PermissionsRequest r = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (r == null || r == answered) { System.out.println("  no permission asked"); return; }
+        answered = r;
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        int[] results = new int[r.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
     }
 
     /** Milliseconds until the alarm is due. */
