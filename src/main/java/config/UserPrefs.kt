@@ -14,7 +14,7 @@ object UserPrefs {
     @JvmStatic fun getBirthYear(context: Context): Int = SettingsUtils.getPreferences(context).getInt("birth_year", 0)
     @JvmStatic fun getPetId(context: Context): Int = SettingsUtils.getSelectedPet(context)
     @JvmStatic fun isForumEnabled(context: Context): Boolean = SettingsUtils.isBbsEnabled(context)
-    /** Where backups go: 0 the phone, 1 Google Drive, 2 Dropbox, 3 none. */
-    @JvmStatic fun getBackupType(context: Context): Int = SettingsUtils.getPreferences(context).getInt("backup_type", 0)
-    @JvmStatic fun setBackupType(type: Int, context: Context) = SettingsUtils.getPreferences(context).edit().putInt("backup_type", type).apply()
+    /** Auto backup as the settings list shows it: 0 daily, 1 weekly, 2 monthly, 3 off (AppData's mode, where -1 is off). */
+    @JvmStatic fun getBackupType(context: Context): Int = app.core.AppData.getAutoBackupMode(-1, context).let { if (it < 0) 3 else it }
+    @JvmStatic fun setBackupType(type: Int, context: Context) = app.core.AppData.setAutoBackupMode(if (type == 3) -1 else type, context)
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import app.log.CrashReportManager;
 import network.NetworkUtils;
+import syncserver.SyncServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,6 +41,11 @@ public class HttpUtil {
      *
      * @param postContent String
      */
+    /** The sync server's address points at its replacement on this machine (syncserver.SyncServer). */
+    private static String route(Context context, String url) throws IOException {
+        return url.startsWith(SyncServer.REMOTE) ? SyncServer.route(url, CryptoUtil.getSignature(context)) : url;
+    }
+
     public static String httpPost(Context context, String url, String postContent) {
         if (!isNetworkAvailable(context)) {
             return "";
@@ -50,7 +56,7 @@ public class HttpUtil {
         InputStreamReader inputStreamReader = null;
         OutputStream outputStream = null;
         try {
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(route(context, url));
             connection = (HttpURLConnection) realUrl.openConnection();
             // 10 s connect and read timeouts. A timeout lands in the catch and returns "".
             connection.setConnectTimeout(10 * 1000);
@@ -134,7 +140,7 @@ public class HttpUtil {
         InputStreamReader inputStreamReader = null;
         FileInputStream fileInputStream = null;
         try {
-            URL url = new URL(pathUrl);
+            URL url = new URL(route(context, pathUrl));
             conn = (HttpURLConnection) url.openConnection();
             // 60 s timeouts, longer than httpPost, since a whole file is sent.
             conn.setConnectTimeout(60 * 1000);
@@ -267,7 +273,7 @@ public class HttpUtil {
         OutputStream outputStream = null;
 
         try {
-            URL url = new URL(spec);
+            URL url = new URL(route(context, spec));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);

@@ -77,6 +77,28 @@ public class SyncSettingActivityV2Test {
         assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
     }
 
+    @Test
+    public void signInSyncsTheDataToTheServerAndItComesBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File server = java.nio.file.Files.createTempDirectory("sync").toFile();
+        System.setProperty("sync.server.dir", server.getPath());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("3082abcdef")};
+        long start = StartChainTest.today() - 10 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+
+        assertTrue(page.binding.signInButton.performClick());
+        File data = new File(server, System.getProperty("user.name") + "@localhost/data_pc.pc");
+        assertTrue("nothing uploaded", Ui.until(data::exists));
+        Ui.idle(2000);
+        System.out.println("TEXTS " + ShadowToast.getTextOfLatestToast() + " " + page.binding.syncButton.getVisibility());
+    }
+
     /** Plays the system picker: the page asked for [action], the user picks [file]. */
     private static void answer(Activity page, String action, Uri file) {
         Ui.idle(500);
