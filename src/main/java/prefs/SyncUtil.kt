@@ -21,8 +21,9 @@ object SyncUtil {
     @JvmStatic
     fun isPartnerViewer(context: Context): Boolean = getPartnerRole(context) == "B"
 
+    /** Cloud changes are merged in when syncing while auto backup (which syncs too, AutoBackupService) is on. */
     @JvmStatic
-    fun isAutoSync(context: Context, def: Boolean): Boolean = prefs(context).getBoolean("auto_sync", def)
+    fun isAutoSync(context: Context, def: Boolean): Boolean = app.core.AppData.getAutoBackupMode(if (def) 0 else -1, context) > -1
 
     @JvmStatic
     fun savePushToken(context: Context, token: String) {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.core.DateUtils;
 import app.core.PeriodCalculator;
+import app.remoteconfig.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,8 +96,24 @@ public class SyncSettingActivityV2Test {
         assertTrue(page.binding.signInButton.performClick());
         File data = new File(server, System.getProperty("user.name") + "@localhost/data_pc.pc");
         assertTrue("nothing uploaded", Ui.until(data::exists));
-        Ui.idle(2000);
-        System.out.println("TEXTS " + ShadowToast.getTextOfLatestToast() + " " + page.binding.syncButton.getVisibility());
+        Ui.idle(1000);
+        assertTrue(page.binding.signOutButton.performClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.until(() -> page.binding.signInButton.getVisibility() == android.view.View.VISIBLE));
+
+        // Another phone of the same account: no period, no sync record, auto backup on.
+        assertTrue(DateUtils.periodDao.deletePeriod(page, DateUtils.getPeriods(page).get(0)));
+        DateUtils.periods = null;
+        app.getSharedPreferences("CloudSync", Context.MODE_PRIVATE).edit().clear().commit();
+        AppSettings.setSyncGeneration(app, "");
+        Ui.idle(1000);
+        assertTrue(page.binding.autoBackupButton.performClick());
+        Ui.idle(1000);
+        long uploaded = data.lastModified();
+        assertTrue(page.binding.signInButton.performClick());
+        assertTrue("the period did not come back", Ui.until(() -> { DateUtils.periods = null; return DateUtils.getPeriods(page).size() == 1; }));
+        assertEquals(start, PeriodCalculator.toDay(DateUtils.getPeriods(page).get(0).getMenses_start()));
+        assertTrue("the merge was not uploaded", Ui.until(() -> data.lastModified() != uploaded));
     }
 
     /** Plays the system picker: the page asked for [action], the user picks [file]. */
