@@ -1,4 +1,4 @@
-// Password retrieval of the lock screens: the request to the retrieval service set in the settings, and the data file for support.
+// Password retrieval of the lock screens: the request to the retrieval service, and the data file for support.
 package com.dralavia.periodcalendar;
 
 import android.content.Context;
@@ -16,23 +16,24 @@ import java.util.Locale;
 
 import app.backup2.BackupUtils2;
 import app.remoteconfig.SettingsUtils;
+import mailserver.MailServer;
 
-/** Sends the password-retrieval request to the server set in the settings; true when it was accepted. */
+/** Sends the password-retrieval request to the mail service; true when it was accepted. */
 public final class PasswordRetrieval {
-    /** Preference holding the address of the password-retrieval service; empty means none. */
+    /** Preference holding the address of the password-retrieval service; empty means its replacement here (mailserver.MailServer). */
     static final String URL_KEY = "password_retrieve_url";
 
     private PasswordRetrieval() {
     }
 
     public static boolean send(Context context, String query) {
-        String address = SettingsUtils.getPreferences(context).getString(URL_KEY, "");
-        if (query == null || address.isEmpty()) {
+        if (query == null) {
             return false;
         }
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
+            String address = SettingsUtils.getPreferences(context).getString(URL_KEY, "");
+            connection = (HttpURLConnection) new URL(address.isEmpty() ? MailServer.url() : address).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setDoOutput(true);

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.core.DateUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +66,25 @@ public class InputPinActivityTest {
         Intent main = shadowOf(lock).getNextStartedActivity();
         assertNotNull("the right password does not unlock", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPinMailsThePinToTheUsersAddress() throws Exception {
+        java.io.File mails = java.nio.file.Files.createTempDirectory("mail").toFile();
+        System.setProperty("mail.server.dir", mails.getPath());
+        StartChainTest.seedUser(app, "1234", 1, StartChainTest.today(), 4, 28);
+        android.content.ContentValues email = new android.content.ContentValues();
+        email.put("email", "me@example.org");
+        assertTrue(DateUtils.periodDao.updateUser(app, email, 0, false));
+        InputPinActivity lock = StartChainTest.startApp(InputPinActivity.class);
+        assertTrue(lock.findViewById(R.id.tv_forget).performClick());
+        assertTrue("no mail delivered", com.dralavia.periodcalendar.Ui.until(() -> mails.list().length == 1));
+        String mail = new String(java.nio.file.Files.readAllBytes(mails.listFiles()[0].toPath()));
+        assertTrue(mail, mail.startsWith("To: me@example.org") && mail.contains("Your password is: 1234"));
+        assertTrue("the page does not say it was sent", com.dralavia.periodcalendar.Ui.until(() ->
+                !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)));
+        android.widget.TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(app.getString(R.string.retrieve_password_success_title), title.getText().toString());
     }
 
     private static void press(InputPinActivity lock, int... keys) {
