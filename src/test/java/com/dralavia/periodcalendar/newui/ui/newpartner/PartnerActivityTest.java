@@ -1,7 +1,10 @@
 package com.dralavia.periodcalendar.newui.ui.newpartner;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.dralavia.periodcalendar.AdActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
 import com.dralavia.periodcalendar.Ui;
@@ -11,11 +14,13 @@ import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRe
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ii.DatabaseConfig;
 import jl.BindState;
+import unnamed.AppSession;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -55,5 +60,15 @@ public class PartnerActivityTest {
         Ui.until(page, app.getString(R.string.partner_page_bound));
         Ui.tap(page, app.getString(R.string.partner_page_unlink));
         Ui.until(page, app.getString(R.string.partner_page_none));
+    }
+
+    @Test
+    public void anInviteLinkOpensTheAppWithItsCode() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/gp?i=AB12CD"));
+        assertEquals(AdActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(AdActivity.class, link).setup();
+        assertEquals("AB12CD", AppSession.getInstance().getPartnerCode());
     }
 }
