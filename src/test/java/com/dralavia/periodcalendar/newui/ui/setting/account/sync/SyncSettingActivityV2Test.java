@@ -109,6 +109,7 @@ public class SyncSettingActivityV2Test {
         Ui.idle(1000);
         assertTrue(page.binding.autoBackupButton.performClick());
         Ui.idle(1000);
+        assertEquals("the settings list shows another auto backup", 0, config.UserPrefs.getBackupType(app)); // daily
         long uploaded = data.lastModified();
         assertTrue(page.binding.signInButton.performClick());
         assertTrue("the period did not come back", Ui.until(() -> { DateUtils.periods = null; return DateUtils.getPeriods(page).size() == 1; }));
