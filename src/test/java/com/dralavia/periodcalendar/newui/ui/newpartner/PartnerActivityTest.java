@@ -10,7 +10,6 @@ import com.dralavia.periodcalendar.StartChainTest;
 import com.dralavia.periodcalendar.Ui;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
-import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ii.DatabaseConfig;
-import jl.BindState;
 import unnamed.AppSession;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.flow.FlowKt;
-import kotlin.coroutines.EmptyCoroutineContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +42,7 @@ public class PartnerActivityTest {
         assertTrue("no invite code", Ui.until(() -> Ui.texts(page).stream().anyMatch(t -> t.startsWith(prefix))));
         String code = Ui.texts(page).stream().filter(t -> t.startsWith(prefix)).findFirst().get().substring(prefix.length());
 
-        // The partner's phone: another user id binds by the code.
-        String me = DatabaseConfig.getUserId(app);
-        DatabaseConfig.saveUserId(app, "partner-phone");
-        BindState bound = (BindState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> FlowKt.first(PartnerRepository.Companion.getInstance().bindByCode(app, code, "Sam"), cont));
-        assertEquals(200, bound.getCode());
-        DatabaseConfig.saveUserId(app, me);
+        assertEquals(200, PartnerPhone.bind(app, code, "Sam"));
 
         Ui.tap(page, app.getString(R.string.partner_page_refresh));
         Ui.until(page, app.getString(R.string.partner_page_bound));
