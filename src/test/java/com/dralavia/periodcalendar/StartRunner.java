@@ -36,6 +36,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 
 import org.junit.Test;
+import com.dralavia.periodcalendar.newui.ui.newpartner.PartnerPhone;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -134,6 +135,7 @@ public class StartRunner {
             case "link": launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); break;
             case "file": file(arg); break;
             case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
+            case "partner": partnerBinds(arg); break;
             default: System.out.println("  unknown step: " + cmd);
         }
     }
@@ -749,6 +751,20 @@ public class StartRunner {
         java.time.LocalDate d = java.time.LocalDate.parse(a[1]);
         if (p == null) System.out.println("  no date picker " + a[0]);
         else p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+    }
+
+    /** `partner NAME`: the partner's phone binds with the invite code this screen shows (newpartner.PartnerPhone). */
+    private void partnerBinds(String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String prefix = app.getString(R.string.partner_page_invite_code, "");
+        for (String t : Ui.texts(top())) {
+            if (t.startsWith(prefix)) {
+                String code = t.substring(prefix.length());
+                System.out.println("  partner " + name + " binds with " + code + ": " + PartnerPhone.bind(app, code, name));
+                return;
+            }
+        }
+        System.out.println("  no invite code on the screen");
     }
 
     /** Touches a drawn day: the calendar tab's month grid (its cellDays) or the period editor's month list (its day cells). */
