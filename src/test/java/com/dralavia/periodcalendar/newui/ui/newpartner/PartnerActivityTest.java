@@ -1,24 +1,23 @@
 package com.dralavia.periodcalendar.newui.ui.newpartner;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.dralavia.periodcalendar.AdActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
 import com.dralavia.periodcalendar.Ui;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
-import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ii.DatabaseConfig;
-import jl.BindState;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.flow.FlowKt;
-import kotlin.coroutines.EmptyCoroutineContext;
+import unnamed.AppSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,17 +42,21 @@ public class PartnerActivityTest {
         assertTrue("no invite code", Ui.until(() -> Ui.texts(page).stream().anyMatch(t -> t.startsWith(prefix))));
         String code = Ui.texts(page).stream().filter(t -> t.startsWith(prefix)).findFirst().get().substring(prefix.length());
 
-        // The partner's phone: another user id binds by the code.
-        String me = DatabaseConfig.getUserId(app);
-        DatabaseConfig.saveUserId(app, "partner-phone");
-        BindState bound = (BindState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> FlowKt.first(PartnerRepository.Companion.getInstance().bindByCode(app, code, "Sam"), cont));
-        assertEquals(200, bound.getCode());
-        DatabaseConfig.saveUserId(app, me);
+        assertEquals(200, PartnerPhone.bind(app, code, "Sam"));
 
         Ui.tap(page, app.getString(R.string.partner_page_refresh));
         Ui.until(page, app.getString(R.string.partner_page_bound));
         Ui.tap(page, app.getString(R.string.partner_page_unlink));
         Ui.until(page, app.getString(R.string.partner_page_none));
+    }
+
+    @Test
+    public void anInviteLinkOpensTheAppWithItsCode() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/gp?i=AB12CD"));
+        assertEquals(AdActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(AdActivity.class, link).setup();
+        assertEquals("AB12CD", AppSession.getInstance().getPartnerCode());
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.core.DateUtils;
 import app.core.PeriodCalculator;
+import app.remoteconfig.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,45 @@ public class SyncSettingActivityV2Test {
         periods = DateUtils.getPeriods(again);
         assertEquals(1, periods.size());
         assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
+    }
+
+    @Test
+    public void signInSyncsTheDataToTheServerAndItComesBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File server = java.nio.file.Files.createTempDirectory("sync").toFile();
+        System.setProperty("sync.server.dir", server.getPath());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("3082abcdef")};
+        long start = StartChainTest.today() - 10 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+
+        assertTrue(page.binding.signInButton.performClick());
+        File data = new File(server, System.getProperty("user.name") + "@localhost/data_pc.pc");
+        assertTrue("nothing uploaded", Ui.until(data::exists));
+        Ui.idle(1000);
+        assertTrue(page.binding.signOutButton.performClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.until(() -> page.binding.signInButton.getVisibility() == android.view.View.VISIBLE));
+
+        // Another phone of the same account: no period, no sync record, auto backup on.
+        assertTrue(DateUtils.periodDao.deletePeriod(page, DateUtils.getPeriods(page).get(0)));
+        DateUtils.periods = null;
+        app.getSharedPreferences("CloudSync", Context.MODE_PRIVATE).edit().clear().commit();
+        AppSettings.setSyncGeneration(app, "");
+        Ui.idle(1000);
+        assertTrue(page.binding.autoBackupButton.performClick());
+        Ui.idle(1000);
+        assertEquals("the settings list shows another auto backup", 0, config.UserPrefs.getBackupType(app)); // daily
+        long uploaded = data.lastModified();
+        assertTrue(page.binding.signInButton.performClick());
+        assertTrue("the period did not come back", Ui.until(() -> { DateUtils.periods = null; return DateUtils.getPeriods(page).size() == 1; }));
+        assertEquals(start, PeriodCalculator.toDay(DateUtils.getPeriods(page).get(0).getMenses_start()));
+        assertTrue("the merge was not uploaded", Ui.until(() -> data.lastModified() != uploaded));
     }
 
     /** Plays the system picker: the page asked for [action], the user picks [file]. */
