@@ -11,7 +11,6 @@ import com.dropbox.core.DbxException;
 import com.dropbox.core.android.Auth;
 
 import com.dropbox.core.DbxRequestConfig;
-import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 
 /**
@@ -19,7 +18,7 @@ import com.dropbox.core.v2.DbxClientV2;
  */
 public class DropboxHelper {
 
-    private final DbxRequestConfig dbxConfig = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(StandardHttpRequestor.INSTANCE).build();
+    private final DbxRequestConfig dbxConfig = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(dropboxserver.DropboxServer.requestor()).build();
 
 
     private Context context;

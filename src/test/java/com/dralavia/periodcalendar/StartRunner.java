@@ -208,6 +208,18 @@ public class StartRunner {
             System.out.println("  (activity not in the build: " + intent.getComponent().getClassName() + ")");
             return;
         }
+        // A singleTask activity already running gets the intent (onNewIntent) and comes to the top.
+        android.content.pm.ActivityInfo ai = app.getPackageManager().resolveActivity(intent, 0) == null ? null : app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        for (int i = stack.size() - 1; ai != null && ai.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && i >= 0; i--) {
+            if (stack.get(i).get().getClass() != cls) continue;
+            while (stack.size() > i + 1) {
+                requestCodes.remove(requestCodes.size() - 1);
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            System.out.println("  -> " + cls.getName() + " (new intent)");
+            stack.get(i).newIntent(intent).restart().resume();
+            return;
+        }
         Activity parent = top();
         if (parent != null && !parent.isFinishing()) stack.get(stack.size() - 1).pause();
         System.out.println("  -> " + cls.getName());

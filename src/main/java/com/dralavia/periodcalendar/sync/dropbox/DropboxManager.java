@@ -19,7 +19,7 @@ public class DropboxManager {
     private Context context;
     private DbxClientV2 client;
 
-    private final DbxRequestConfig config = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(com.dropbox.core.http.StandardHttpRequestor.INSTANCE).build();
+    private final DbxRequestConfig config = DbxRequestConfig.newBuilder("PeriodCalendar").withHttpRequestor(dropboxserver.DropboxServer.requestor()).build();
 
     public DropboxManager(Context context) {
         this.context = context;
