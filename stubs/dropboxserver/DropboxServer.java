@@ -120,7 +120,9 @@ public final class DropboxServer {
                 }
                 case "/2/files/upload": {
                     revs.mkdirs();
-                    String rev = String.format("%015x", System.nanoTime() & Long.MAX_VALUE);
+                    long now = System.currentTimeMillis();
+                    while (new File(revs, String.format("%015x", now)).exists()) now++;
+                    String rev = String.format("%015x", now);
                     Files.write(new File(revs, rev).toPath(), body);
                     json(ex, meta(filePath, new File(revs, rev)));
                     return;

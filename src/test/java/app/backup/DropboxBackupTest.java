@@ -1,0 +1,81 @@
+package app.backup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.Ui;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
+import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivityV2;
+import com.dralavia.periodcalendar.sync.dropbox.DropboxFileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.backup2.BackupUtils;
+import app.backup2.BackupUtils2;
+import app.core.DateUtils;
+import app.core.PeriodCalculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Back up to Dropbox (the local replacement), lose the period, restore from Dropbox on the sync page: it is back. */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxBackupTest {
+
+    @Test
+    public void aDropboxBackupRestoresTheDeletedPeriod() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        long start = StartChainTest.today() - 10 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+
+        // The account the sign-in stand-in links; then the backup DropboxActivity makes and uploads.
+        new DropboxHelper(page).saveAccessToken(dropboxserver.DropboxServer.signIn());
+        String path = new BackupUtils().backupManual(page, () -> { }, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(page), true);
+        assertTrue(DropboxBackup.uploadBackup(page, new DropboxHelper(page).getClient(), path) != null);
+
+        List<PeriodCompat> periods = DateUtils.getPeriods(page);
+        assertTrue(DateUtils.periodDao.deletePeriod(page, periods.get(0)));
+        DateUtils.periods = null;
+        app.getSharedPreferences("CloudSync", Context.MODE_PRIVATE).edit().clear().commit();
+
+        Ui.idle(1000);
+        assertTrue(page.binding.dropboxButton.performClick());
+        assertTrue("no backup list", Ui.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+        Ui.idle(500);
+        ShadowActivity.IntentForResult list = null;
+        while (list == null || list.requestCode != 30001) list = shadowOf(page).getNextStartedActivityForResult();
+        DropboxFileActivity files = Robolectric.buildActivity(DropboxFileActivity.class, list.intent).setup().get();
+        Ui.idle(500);
+        android.widget.ListView rows = files.findViewById(R.id.file_list);
+        rows.performItemClick(null, 0, 0);
+        Ui.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Ui.idle(100);
+        shadowOf(page).callOnActivityResult(list.requestCode, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        assertTrue("the restore did not finish", Ui.until(page::isFinishing));
+
+        TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
+        periods = DateUtils.getPeriods(again);
+        assertEquals(1, periods.size());
+        assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
+    }
+}
