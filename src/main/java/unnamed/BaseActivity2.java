@@ -111,6 +111,10 @@ public class BaseActivity2 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            super.onBackPressed(); // a page's own back step (Compose BackHandler, fragments) comes first
+            return;
+        }
         if (backPressHandler.callback != null) {
             backPressHandler.callback.run();
             return;

@@ -311,12 +311,12 @@ public class StartRunner {
         android.app.AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
         List<Object> fired = new ArrayList<>(); // each alarm fires once a wait, even when the app sets it again in the past
         for (long done = 0; done < ms; ) {
-            long step = done < 5000 ? Math.min(100, ms - done) : ms - done;
+            long step = Math.min(done < 5000 ? 100 : done < 600_000 ? 1000 : ms, ms - done);
             for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
                 if (!fired.contains(key(a))) step = Math.max(1, Math.min(step, due(a)));
             }
-            // After 5 s the clock jumps (to the next alarm at most): what fell due meanwhile runs once, as after a sleep.
-            if (done < 5000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            // The screen stays on for 10 minutes (the looper runs each tick); after that the clock jumps (to the next alarm at most): what fell due meanwhile runs once, as after a sleep.
+            if (done < 600_000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             else org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(step));
             done += step;
             for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
