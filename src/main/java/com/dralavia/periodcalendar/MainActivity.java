@@ -39,6 +39,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (unnamed.AppSettings.isNewUi(this)) { // the screens that go home open the main screen of the UI in use
+            startActivity(unnamed.AppRouter.createMainIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return;
+        }
         TAG = "主页";
         AppSettings.getInstance().mainActivity = this;
         GlobalState.getInstance().mainActivity = this;

@@ -220,9 +220,9 @@ public class StartRunner {
             System.out.println("  (activity not in the build: " + intent.getComponent().getClassName() + ")");
             return;
         }
-        // A singleTask activity already running gets the intent (onNewIntent) and comes to the top.
+        // A singleTask activity (or one asked for with CLEAR_TOP) already running gets the intent (onNewIntent) and comes to the top.
         android.content.pm.ActivityInfo ai = app.getPackageManager().resolveActivity(intent, 0) == null ? null : app.getPackageManager().resolveActivity(intent, 0).activityInfo;
-        for (int i = stack.size() - 1; ai != null && ai.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && i >= 0; i--) {
+        for (int i = stack.size() - 1; ai != null && (ai.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) && i >= 0; i--) {
             if (stack.get(i).get().getClass() != cls) continue;
             while (stack.size() > i + 1) {
                 requestCodes.remove(requestCodes.size() - 1);
@@ -238,7 +238,8 @@ public class StartRunner {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
-        controller.setup();
+        controller.create(); // an activity that finishes in onCreate is not started, as on a phone
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (parent != null && !parent.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) if (c.get() == parent) c.stop();
         }
