@@ -76,7 +76,7 @@ public class StartRunner {
     private ShadowActivity.PermissionsRequest asked;
     private Integer exactAlarmPage;
     private Object answered;
-    private View widgetView;
+    private final java.util.Map<String, View> widgetViews = new java.util.HashMap<>();
 
     /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
     public static class Runner extends RobolectricTestRunner {
@@ -254,7 +254,13 @@ public class StartRunner {
                 continue;
             }
             Activity top = top();
-            if (top == null) return;
+            if (top == null) { // with no page left, a notification's or widget's tap starts the app's first one
+                Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (first == null) return;
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+                launch(first, -1);
+                continue;
+            }
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
                 launch(next.intent, next.requestCode);
@@ -284,6 +290,7 @@ public class StartRunner {
         if (stack.isEmpty()) {
             child.stop().destroy();
             System.out.println("  (the app has no activity left)");
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the pages' own starts, followed above
             return;
         }
         ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
@@ -408,6 +415,11 @@ public class StartRunner {
     private void push(String arg) throws Exception {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         for (java.util.Map.Entry<String, String> e : pairs(arg.split("\\s+"), 0).entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        // The app's process as the phone reports it: in the foreground while one of its pages is shown, else cached (away).
+        Context app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        self.importance = stack.isEmpty() ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.singletonList(self));
         ((com.google.firebase.messaging.FirebaseMessagingService) service(com.google.firebase.messaging.FirebaseMessagingService.class)).handleIntent(intent);
     }
 
@@ -428,8 +440,16 @@ public class StartRunner {
             });
             return;
         }
-        com.google.android.gms.wearable.PutDataMapRequest put = com.google.android.gms.wearable.PutDataMapRequest.create(w[0]);
-        for (java.util.Map.Entry<String, String> e : pairs(w, 1).entrySet()) {
+        service.onDataChanged(dataEvents(w[0], pairs(w, 1)));
+        Thread.sleep(500); // the mergers run on their own threads
+    }
+
+    private static com.google.android.gms.wearable.DataEvent wearEvent;
+
+    /** A buffer of one changed data item at PATH with these values, as Play services hands it to a WearableListenerService. */
+    static com.google.android.gms.wearable.DataEventBuffer dataEvents(String path, java.util.Map<String, String> values) throws Exception {
+        com.google.android.gms.wearable.PutDataMapRequest put = com.google.android.gms.wearable.PutDataMapRequest.create(path);
+        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
             if (e.getValue().matches("-?\\d+")) put.getDataMap().putLong(e.getKey(), Long.parseLong(e.getValue()));
             else if (e.getValue().matches("true|false")) put.getDataMap().putBoolean(e.getKey(), Boolean.parseBoolean(e.getValue()));
             else put.getDataMap().putString(e.getKey(), e.getValue());
@@ -453,11 +473,8 @@ public class StartRunner {
         // The buffer's constructor needs Play services' data holder, which can't load here: made without it.
         java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
-        service.onDataChanged((WearEvents) ((sun.misc.Unsafe) f.get(null)).allocateInstance(WearEvents.class));
-        Thread.sleep(500); // the mergers run on their own threads
+        return (WearEvents) ((sun.misc.Unsafe) f.get(null)).allocateInstance(WearEvents.class);
     }
-
-    private static com.google.android.gms.wearable.DataEvent wearEvent;
 
     static class WearEvents extends com.google.android.gms.wearable.DataEventBuffer {
         WearEvents() {
@@ -490,15 +507,16 @@ public class StartRunner {
         picker = -1;
     }
 
-    /** Adds a home-screen widget of a manifest provider (its initial layout), shows its texts; `widget CLASS TEXT` taps them. */
+    /** Adds a home-screen widget of a manifest provider (its initial layout), shows its texts; `widget CLASS TEXT` taps that class's widget (added first if none). */
     private void widget(String arg) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String[] a = arg.split("\\s+", 2);
+        android.content.pm.ActivityInfo info = null;
+        for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+            if (r.name.equals(a[0]) || r.name.endsWith("." + a[0])) info = r;
+        }
+        View widgetView = widgetViews.get(info.name);
         if (widgetView == null || a.length == 1) {
-            android.content.pm.ActivityInfo info = null;
-            for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
-                if (r.name.equals(a[0]) || r.name.endsWith("." + a[0])) info = r;
-            }
             Class<?> cls = Class.forName(info.name);
             android.content.res.XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
             while (xml.getName() == null || !xml.getName().equals("appwidget-provider")) xml.next();
@@ -507,6 +525,7 @@ public class StartRunner {
             int id = widgets.createWidget(cls.asSubclass(android.appwidget.AppWidgetProvider.class), layout);
             settle();
             widgetView = widgets.getViewFor(id);
+            widgetViews.put(info.name, widgetView);
         }
         List<View> views = new ArrayList<>(java.util.Collections.singletonList(widgetView));
         for (int i = 0; i < views.size(); i++) {
