@@ -156,6 +156,13 @@ public class StartRunner {
             self.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(
                     getClass().getResourceAsStream("/signing-cert.der").readAllBytes())};
         }
+        // The phone's home screen (launcher), which the app looks up.
+        android.content.ComponentName home = new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        android.content.IntentFilter homeFilter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
         startProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {

@@ -18,6 +18,9 @@ import com.dralavia.periodcalendar.fcm.MyFirebaseMessagingService;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.pay.PayActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
+import com.dralavia.periodcalendar.permission.PermissionGuideActivity;
+import com.dralavia.periodcalendar.setting.ReminderActivity;
+import com.dralavia.periodcalendar.wear.service.AppListenerService;
 import com.dralavia.periodcalendar.service_notification.FCMRouterActivity;
 import com.dralavia.periodcalendar.service.WidgetService;
 import com.dralavia.periodcalendar.view.PCWidgetProviderPeriod;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+
+import app.core.DateUtils;
+import unnamed.RemoteConfig;
 
 import unnamed.AppUtils;
 import unnamed.LanguageUtil;
@@ -43,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** System integration: home-screen widget, push messages, the remove-ads page. */
+/** System integration: home-screen widget, push messages, the watch, the permission guide, the remove-ads page. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 
@@ -109,6 +116,32 @@ public class SystemJobsTest {
         assertEquals("com.dralavia.periodcalendar.newui.ui.partnerquiz.PartnerQuizActivity",
                 shadowOf(router).getNextStartedActivity().getComponent().getClassName());
         assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void weightFromTheWatchIsMergedIntoThatDaysLog() throws Exception {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        AppListenerService listener = Robolectric.buildService(AppListenerService.class).create().get();
+        listener.onDataChanged(StartRunner.dataEvents("/watch_data_weight", Collections.singletonMap("weight_data",
+                "[{\"date\":\"2026-12-10\",\"version\":5,\"data\":{\"weight\":61.5,\"weightUnit\":0}}]")));
+        long day = DateUtils.dateHelper.parseDate("2026-12-10");
+        for (int i = 0; i < 40 && DateUtils.noteDao.getNoteAt(app, day) == null; i++) Thread.sleep(50); // merged on its own thread
+        assertEquals(61.5, DateUtils.noteDao.getNoteAt(app, day).getWeight(), 0.01);
+    }
+
+    @Test
+    public void cantReceiveRemindersLinkOfTheOldReminderPageOpensThePermissionGuide() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        RemoteConfig.getInstance(app).putString("pc_reminder_test_group", "B");
+        try {
+            ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class).setup().get();
+            ((View) reminders.findViewById(R.id.text_reminder_tips).getParent().getParent()).performClick();
+            PermissionGuideActivity guide = RemindersTest.next(reminders, PermissionGuideActivity.class);
+            assertEquals(app.getString(R.string.cant_receive_reminders), guide.getTitle().toString());
+            assertTrue(ne.AppConfig.isPermissionGuideShown(app));
+        } finally {
+            RemoteConfig.getInstance(app).putString("pc_reminder_test_group", "");
+        }
     }
 
     @Test
