@@ -31,7 +31,7 @@ fun copyFile(context: Context, uri: Uri, sourceFilePath: String) {
     var out: OutputStream? = null
     var `in`: FileInputStream? = null
     try {
-        out = context.contentResolver.openOutputStream(uri)
+        out = context.contentResolver.openOutputStream(uri, "wt")
         `in` = FileInputStream(sourceFilePath)
         val buf = ByteArray(1024)
         var len: Int

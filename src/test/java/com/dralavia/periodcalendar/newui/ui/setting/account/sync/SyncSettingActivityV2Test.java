@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import app.core.DateUtils;
@@ -50,11 +49,12 @@ public class SyncSettingActivityV2Test {
         SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
 
         File file = new File(app.getCacheDir(), "mine.pc");
-        // The document provider behind the picked file.
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.fromFile(file), new FileOutputStream(file));
+        // The user picks an older, longer file to replace: the backup must not keep its tail.
+        java.nio.file.Files.write(file.toPath(), new byte[64 * 1024]);
         assertTrue(page.binding.localBackupButton.performClick());
         answer(page, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file));
-        assertTrue("no backup written", Ui.until(() -> file.length() > 0));
+        assertTrue("no backup written", Ui.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue("the old file's tail stayed", file.length() < 64 * 1024);
 
         List<PeriodCompat> periods = DateUtils.getPeriods(page);
         assertTrue(DateUtils.periodDao.deletePeriod(page, periods.get(0)));
