@@ -8,7 +8,8 @@ object FirebaseConfig {
     @JvmStatic
     fun getString(context: Context?, key: String, defaultValue: String): String {
         val ctx = context ?: AppContextHolder.get() ?: return defaultValue
-        return AdPreferences.getString(ctx, key, defaultValue) ?: defaultValue
+        // Remote Config hands any value as text, whatever its kind.
+        return AdPreferences.getSharedPreferences(ctx).all[key]?.toString() ?: defaultValue
     }
 
     @JvmStatic

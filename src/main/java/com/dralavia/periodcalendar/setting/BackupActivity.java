@@ -149,11 +149,11 @@ public class BackupActivity extends BaseSettingActivity implements
 	}
 
 	private int getRestoreIcon() {
-		return 1;
+		return R.drawable.icon_setting_backup;
 	}
 
 	private int getBackupIcon() {
-		return 1;
+		return R.drawable.icon_setting_backup;
 	}
 
 	@Override
