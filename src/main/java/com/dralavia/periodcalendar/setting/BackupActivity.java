@@ -236,8 +236,10 @@ public class BackupActivity extends BaseSettingActivity implements
 			long id) {
 		SettingItem item = itemList.get(position);
 		if (item.getTitleId() == R.string.restore) {
+			// Android 13+ grants READ_MEDIA_IMAGES (what requestStoragePermission asks for) instead.
 			if (!PermissionChecker.getInstance().hasPermission(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE")) {
+					"android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionChecker.getInstance().hasPermission(this,
+					"android.permission.READ_MEDIA_IMAGES")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
 				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
@@ -266,7 +268,8 @@ public class BackupActivity extends BaseSettingActivity implements
 			}
 		} else if (item.getTitleId() == R.string.backup) {
 			if (!PermissionChecker.getInstance().hasPermission(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE")) {
+					"android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionChecker.getInstance().hasPermission(this,
+					"android.permission.READ_MEDIA_IMAGES")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
 				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
