@@ -10,8 +10,6 @@ public class GlobalState {
     public long resultTime;
     /** The pill note screen was opened from a notification in this run. */
     public boolean notePillOpened;
-    /** The Dropbox backup files listed last by the old backup screen. */
-    public java.util.List dropboxFiles;
     /** The old UI's main screen while it runs (finished by the backup screen after a restore). */
     public android.app.Activity mainActivity;
     /** The Google Drive authorisation was retried once in this run. */

@@ -1267,7 +1267,7 @@ public class BackupActivity extends BaseSettingActivity implements
 
 				Object[] result = helper.listRevisions(
 						BackupActivity.this, dropboxManager.getClient());
-				GlobalState.getInstance().dropboxFiles = (List) result[0];
+				app.core.AppSettings.getInstance().backupFiles = (List) result[0];
 				String resultString = (String) result[1];
 
 				if (resultString.equals("null")) {
@@ -1281,9 +1281,9 @@ public class BackupActivity extends BaseSettingActivity implements
 					} else {
 						Message msg = Message.obtain();
 						msg.what = MSG_LIST_DROPBOX_FILES;
-						if(GlobalState.getInstance().dropboxFiles == null){
+						if(app.core.AppSettings.getInstance().backupFiles == null){
 							msg.arg1 = 5;
-						}else if (GlobalState.getInstance().dropboxFiles.size() > 0) {
+						}else if (app.core.AppSettings.getInstance().backupFiles.size() > 0) {
 							msg.arg1 = 1;
 						} else {
 							msg.arg1 = 4;
