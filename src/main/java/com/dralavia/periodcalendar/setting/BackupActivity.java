@@ -149,11 +149,11 @@ public class BackupActivity extends BaseSettingActivity implements
 	}
 
 	private int getRestoreIcon() {
-		return 1;
+		return R.drawable.icon_setting_backup;
 	}
 
 	private int getBackupIcon() {
-		return 1;
+		return R.drawable.icon_setting_backup;
 	}
 
 	@Override
@@ -236,8 +236,10 @@ public class BackupActivity extends BaseSettingActivity implements
 			long id) {
 		SettingItem item = itemList.get(position);
 		if (item.getTitleId() == R.string.restore) {
+			// Android 13+ grants READ_MEDIA_IMAGES (what requestStoragePermission asks for) instead.
 			if (!PermissionChecker.getInstance().hasPermission(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE")) {
+					"android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionChecker.getInstance().hasPermission(this,
+					"android.permission.READ_MEDIA_IMAGES")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
 				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
@@ -266,7 +268,8 @@ public class BackupActivity extends BaseSettingActivity implements
 			}
 		} else if (item.getTitleId() == R.string.backup) {
 			if (!PermissionChecker.getInstance().hasPermission(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE")) {
+					"android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionChecker.getInstance().hasPermission(this,
+					"android.permission.READ_MEDIA_IMAGES")) {
 				EventLogger.getInstance().log(this, TAG, "",
 						"请求-storage");
 				PermissionChecker.getInstance().requestStoragePermission(this, new PermissionCallback() {
@@ -1264,7 +1267,7 @@ public class BackupActivity extends BaseSettingActivity implements
 
 				Object[] result = helper.listRevisions(
 						BackupActivity.this, dropboxManager.getClient());
-				GlobalState.getInstance().dropboxFiles = (List) result[0];
+				app.core.AppSettings.getInstance().backupFiles = (List) result[0];
 				String resultString = (String) result[1];
 
 				if (resultString.equals("null")) {
@@ -1278,9 +1281,9 @@ public class BackupActivity extends BaseSettingActivity implements
 					} else {
 						Message msg = Message.obtain();
 						msg.what = MSG_LIST_DROPBOX_FILES;
-						if(GlobalState.getInstance().dropboxFiles == null){
+						if(app.core.AppSettings.getInstance().backupFiles == null){
 							msg.arg1 = 5;
-						}else if (GlobalState.getInstance().dropboxFiles.size() > 0) {
+						}else if (app.core.AppSettings.getInstance().backupFiles.size() > 0) {
 							msg.arg1 = 1;
 						} else {
 							msg.arg1 = 4;
