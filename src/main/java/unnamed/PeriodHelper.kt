@@ -1,4 +1,4 @@
-// Period questions of the setup screen: today, and whether any period data exists.
+// The setup screen's day and its first-run user: the default user (uid 0) is stored once.
 package unnamed
 
 import android.content.Context
@@ -9,12 +9,13 @@ object PeriodHelper {
     @JvmStatic
     fun today(): Long = PeriodCalculator.today()
 
-    /** The current user has periods. */
+    /** Stores the default user (uid 0) when none is; true when it is stored (WelcomeActivity's initUser). */
     @JvmStatic
-    fun hasPeriodData(context: Context, database: DatabaseUtils): Boolean = DateUtils.getPeriods(context).isNotEmpty()
+    fun hasPeriodData(context: Context, database: DatabaseUtils): Boolean =
+        DateUtils.periodCalculator.initUser(context, DateUtils.periodDao)
 
-    /** The database holds period records of any user. */
+    /** The setup's second try of [hasPeriodData]. */
     @JvmStatic
     fun hasPeriodRecords(context: Context, database: DatabaseUtils, anyUser: Boolean): Boolean =
-        DateUtils.periodDao.hasPeriodRecords(context)
+        hasPeriodData(context, database)
 }
