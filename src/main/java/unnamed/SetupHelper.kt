@@ -15,11 +15,12 @@ object SetupHelper {
         editor.apply()
     }
 
-    /** Marks the setup as done: the user is no longer new. */
+    /** Marks the setup as done: the user is no longer new and the first-run state is settled. */
     @JvmStatic
     fun saveSetup(context: Context) {
         val prefs = SettingsUtils.getPreferences(context)
         val editor = prefs.edit().putBoolean("is_new_user", false)
+        if (prefs.getInt("entry_state", -1) == -1) editor.putInt("entry_state", 1)
         editor.putBoolean("new_user_guide_finished", true).putBoolean("in_new_user_guide", false)
         editor.apply()
     }

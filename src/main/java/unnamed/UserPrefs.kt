@@ -45,9 +45,9 @@ object UserPrefs {
     @JvmStatic
     fun getLanguage(context: Context): Int = SettingsUtils.getLanguageIndex(context)
 
-    /** The current user's id: -1 until the first run stores the default user (uid 0). */
+    /** -1 until the first-run choice (new user, restore) has been made. */
     @JvmStatic
-    fun getEntryState(context: Context): Int = getUserId(context)
+    fun getEntryState(context: Context): Int = prefs(context).getInt("entry_state", -1)
 
     @JvmStatic
     fun getSettings(context: Context): Settings? = Settings(prefs(context))
@@ -66,7 +66,7 @@ object UserPrefs {
 
     @JvmStatic
     fun setInitialState(state: Int, context: Context) {
-        setUserId(state, context)
+        prefs(context).edit().putInt("entry_state", state).apply()
     }
 
     /** The language index chosen in the settings (-1: system). */

@@ -66,7 +66,7 @@ public class StartChainTest {
         UserCompat user = new UserCompat(0, "me", password, "", "", "", "", null);
         user.setPwdType(pwdType);
         assertTrue(DateUtils.periodDao.addUser(c, user));
-        c.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).commit();
+        c.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).putInt("entry_state", 1).commit();
         assertTrue(DateUtils.periodDao.addPeriod(c, new PeriodCompat(start, mensesLength, cycle, 0, false)));
     }
 

@@ -29,7 +29,7 @@ public class InputAnswerActivityTest {
     public void theRightAnswerClearsThePasswordTheSecurityPageShows() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(DateUtils.periodDao.addUser(app, new UserCompat(0, "me", "secret", "", "Colour?", "blue", "", null)));
-        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).commit();
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).putInt("entry_state", 1).commit();
         SecuritySettingActivity page = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         assertTrue("the password is not shown on", page.binding.k.isChecked());
 

@@ -454,8 +454,8 @@ public class NewUserActivity extends BaseActivity {
          CommonUtils.setRestoreRunning(this, false);
       }
 
-      // -1 marks no current user. It becomes 0 once the default user is stored (tried twice), and
-      // otherwise stays -1 for the next run.
+      // -1 marks an unset initial state. It becomes 0 once the default user (uid 0) is stored,
+      // tried twice, and otherwise stays -1.
       if (UserPrefs.getInitialState(this) == -1) {
          DatabaseHelper database = DataManager.database;
          if (PeriodHelper.hasPeriodData(this, database)) {
