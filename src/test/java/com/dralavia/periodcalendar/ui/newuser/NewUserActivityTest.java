@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First run: the setup page refuses a length left out, stores the last period, cycle and period length, and a new start skips it. */
+/** First run: the setup page refuses a length left out, stores the last period, cycle and period length and the default user, and a new start skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserActivityTest {
 
@@ -85,6 +85,8 @@ public class NewUserActivityTest {
         assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
         assertEquals(5, periods.get(0).getMenses_length()); // stored as bleeding days - 1
         assertEquals(31, periods.get(0).getPeriod_length());
+        // The default user a backup's merge goes by.
+        assertNotNull(DateUtils.periodDao.getUserById(setup, 0));
 
         TabActivityV2 again = StartChainTest.startApp(TabActivityV2.class);
         StartChainTest.assertNotFirstRun(again);
