@@ -1,8 +1,9 @@
-// Tap on a partner notification switch of the reminder list: the switch flips and the list is built again.
+// Tap on a partner notification row of the reminder list: the partner notification page opens on that switch.
 package unnamed;
 
 import android.view.View;
 
+import com.dralavia.periodcalendar.newui.ui.setting.partner.notiswitch.PartnerNotiSwitchActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
 
 public final class PartnerItemListener implements View.OnClickListener {
@@ -22,9 +23,7 @@ public final class PartnerItemListener implements View.OnClickListener {
             activity.openNotificationSettings(activity, 10);
             return;
         }
-        Boolean state = PartnerSwitchHelper.getSwitchState(switchId, activity);
-        boolean on = state != null ? state : switchId != 3;
-        PartnerSwitchHelper.setSwitchState(switchId, !on, activity);
-        activity.refreshReminderList();
+        activity.startActivity(new android.content.Intent(activity, PartnerNotiSwitchActivity.class)
+                .putExtra(PartnerNotiSwitchActivity.SWITCH_TYPE, switchId));
     }
 }

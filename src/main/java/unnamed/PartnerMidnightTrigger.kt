@@ -11,15 +11,12 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
 object PartnerMidnightTrigger {
-    /** Whether the partner notice of [type] (PartnerNotiSwitchActivity.TYPE_*) is on; on by default. */
+    /** Whether the partner notice of [type] (the reminder list's partner switch) is on; 1 and 2 by default. */
     @JvmStatic
-    fun isSwitchOn(context: Context, type: Int): Boolean =
-        DatabaseConfig.getPartnerPrefs(context).getBoolean("partner_noti_$type", true)
+    fun isSwitchOn(context: Context, type: Int): Boolean = PartnerSwitchHelper.getSwitchState(type, context) ?: (type != 3)
 
     @JvmStatic
-    fun setSwitch(context: Context, type: Int, on: Boolean) {
-        DatabaseConfig.getPartnerPrefs(context).edit().putBoolean("partner_noti_$type", on).apply()
-    }
+    fun setSwitch(context: Context, type: Int, on: Boolean) = PartnerSwitchHelper.setSwitchState(type, on, context)
 
     @JvmStatic
     fun run(context: Context) {

@@ -139,7 +139,7 @@ public class StartRunner {
             case "link": launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); break;
             case "file": file(arg); break;
             case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
-            case "partner": partnerBinds(arg); break;
+            case "partner": partner(arg); break;
             default: System.out.println("  unknown step: " + cmd);
         }
     }
@@ -421,8 +421,12 @@ public class StartRunner {
 
     /** A push message with this data, handed to the app's messaging service as Play services does. */
     private void push(String arg) throws Exception {
+        push(pairs(arg.split("\\s+"), 0));
+    }
+
+    private void push(java.util.Map<String, String> data) throws Exception {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        for (java.util.Map.Entry<String, String> e : pairs(arg.split("\\s+"), 0).entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        for (java.util.Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
         // The app's process as the phone reports it: in the foreground while one of its pages is shown, else cached (away).
         Context app = RuntimeEnvironment.getApplication();
         android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
@@ -833,6 +837,27 @@ public class StartRunner {
         java.time.LocalDate d = java.time.LocalDate.parse(a[1]);
         if (p == null) System.out.println("  no date picker " + a[0]);
         else p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+    }
+
+    private int partnerDelivered;
+
+    /**
+     * `partner NAME key=value ...`: the partner's phone sends that message through the partner server, which pushes
+     * what it holds for this phone to it (its title and body as the push's notification); `partner NAME` binds.
+     */
+    private void partner(String arg) throws Exception {
+        String[] w = arg.split("\\s+");
+        if (w.length == 1) { partnerBinds(w[0]); return; }
+        Context app = RuntimeEnvironment.getApplication();
+        System.out.println("  partner " + w[0] + " sends: " + PartnerPhone.send(app, new org.json.JSONObject(pairs(w, 1))));
+        java.util.List<partnerserver.PartnerServer.Message> all = partnerserver.PartnerServer.messagesFor(ii.DatabaseConfig.getUserId(app));
+        for (partnerserver.PartnerServer.Message m : all.subList(partnerDelivered, all.size())) {
+            java.util.Map<String, String> push = new java.util.LinkedHashMap<>();
+            for (java.util.Iterator<String> k = m.getData().keys(); k.hasNext(); ) { String key = k.next(); push.put(key, m.getData().getString(key)); }
+            if (push.containsKey("title")) { push.put("gcm.n.e", "1"); push.put("gcm.n.title", push.remove("title")); push.put("gcm.n.body", push.remove("body").replace('_', ' ')); }
+            push(push);
+        }
+        partnerDelivered = all.size();
     }
 
     /** `partner NAME`: the partner's phone binds with the invite code this screen shows (newpartner.PartnerPhone). */

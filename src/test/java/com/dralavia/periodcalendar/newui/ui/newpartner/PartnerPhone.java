@@ -14,6 +14,18 @@ import kotlinx.coroutines.flow.FlowKt;
 public final class PartnerPhone {
     public static final String USER = "partner-phone";
 
+    /** The partner sends [data] to this phone through the partner server (the app's own call); true when it was taken. */
+    public static boolean send(Context app, org.json.JSONObject data) throws InterruptedException {
+        String me = DatabaseConfig.getUserId(app);
+        DatabaseConfig.saveUserId(app, USER);
+        try {
+            return (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.first((kotlinx.coroutines.flow.Flow<Boolean>)
+                    PartnerRepository.Companion.getInstance().uploadPartnerJson(app, me, "", "", data, cont), cont));
+        } finally {
+            DatabaseConfig.saveUserId(app, me);
+        }
+    }
+
     /** The partner binds with the invite code this phone shows; the server's answer code (200: bound). */
     public static int bind(Context app, String code, String name) throws InterruptedException {
         String me = DatabaseConfig.getUserId(app);
