@@ -843,7 +843,7 @@ public class StartRunner {
 
     /**
      * `partner NAME key=value ...`: the partner's phone sends that message through the partner server, which pushes
-     * what it holds for this phone to it (its title and body as the push's notification); `partner NAME` binds.
+     * what it holds for this phone to it (its title and body, `_` for a space, as the push's notification); `partner NAME` binds.
      */
     private void partner(String arg) throws Exception {
         String[] w = arg.split("\\s+");
@@ -854,7 +854,7 @@ public class StartRunner {
         for (partnerserver.PartnerServer.Message m : all.subList(partnerDelivered, all.size())) {
             java.util.Map<String, String> push = new java.util.LinkedHashMap<>();
             for (java.util.Iterator<String> k = m.getData().keys(); k.hasNext(); ) { String key = k.next(); push.put(key, m.getData().getString(key)); }
-            if (push.containsKey("title")) { push.put("gcm.n.e", "1"); push.put("gcm.n.title", push.remove("title")); push.put("gcm.n.body", push.remove("body").replace('_', ' ')); }
+            if (push.containsKey("title")) { push.put("gcm.n.e", "1"); push.put("gcm.n.title", push.remove("title").replace('_', ' ')); push.put("gcm.n.body", push.remove("body").replace('_', ' ')); }
             push(push);
         }
         partnerDelivered = all.size();
