@@ -11,6 +11,12 @@ import com.dralavia.periodcalendar.Ui;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 
+import android.view.View;
+
+import com.dralavia.periodcalendar.newui.ui.partnerquiz.PartnerQuizActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.partner.notiswitch.PartnerNotiSwitchActivity;
+import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppSession;
+import unnamed.PartnerMidnightTrigger;
+import unnamed.PartnerSwitchHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Partner page (local partner server): my invite code, a second user links by it, the page sees the link and ends it. */
@@ -48,6 +57,37 @@ public class PartnerActivityTest {
         Ui.until(page, app.getString(R.string.partner_page_bound));
         Ui.tap(page, app.getString(R.string.partner_page_unlink));
         Ui.until(page, app.getString(R.string.partner_page_none));
+    }
+
+    @Test
+    public void aPartnerRowOfTheRemindersOpensItsNotificationSwitch() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        ii.DatabaseConfig.getPartnerPrefs(app).edit().putInt("bind_id_a", 7).commit();
+        ReminderSettingActivity list = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();
+        for (Object row : list.adapter.data) {
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) row;
+            if (app.getString(R.string.partner_switch_period).equals(map.get("title"))) ((View.OnClickListener) map.get("listener")).onClick(null);
+        }
+        PartnerNotiSwitchActivity page = Ui.open(list, PartnerNotiSwitchActivity.class);
+        assertEquals(1, page.getSwitchType());
+        PartnerSwitchHelper.setSwitchState(1, false, app);
+        assertFalse("the page's switch and the list's are one", PartnerMidnightTrigger.isSwitchOn(app, 1));
+    }
+
+    @Test
+    public void partnerNoticesOpenThePartnerViewAndTheQuiz() {
+        StartChainTest.seedUser(RuntimeEnvironment.getApplication(), "", 0, StartChainTest.today(), 4, 28);
+        Ui.started(tapNotice("18"), PartnerActivity.class);
+        Ui.started(tapNotice("20"), PartnerQuizActivity.class);
+    }
+
+    /** The main screen a tapped partner notice opens: its data reaches the launcher as text extras (messaging library). */
+    private static TabActivityV2 tapNotice(String type) {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("notification", "true").putExtra("notification_type", type);
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class, tap).setup().get();
+        Ui.idle(10000);
+        return Robolectric.buildActivity(TabActivityV2.class, Ui.started(splash, TabActivityV2.class)).setup().get();
     }
 
     @Test
