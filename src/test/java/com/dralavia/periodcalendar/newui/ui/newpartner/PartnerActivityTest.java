@@ -55,6 +55,10 @@ public class PartnerActivityTest {
 
         Ui.tap(page, app.getString(R.string.partner_page_refresh));
         Ui.until(page, app.getString(R.string.partner_page_bound));
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class); // the manifest's start-up provider
+        assertFalse(uploadScheduled(app));
+        StartChainTest.startApp(TabActivityV2.class);
+        assertTrue("the start's partner sync schedules the upload", Ui.until(() -> uploadScheduled(app)));
         Ui.tap(page, app.getString(R.string.partner_page_unlink));
         Ui.until(page, app.getString(R.string.partner_page_none));
     }
@@ -80,6 +84,14 @@ public class PartnerActivityTest {
         StartChainTest.seedUser(RuntimeEnvironment.getApplication(), "", 0, StartChainTest.today(), 4, 28);
         Ui.started(tapNotice("18"), PartnerActivity.class);
         Ui.started(tapNotice("20"), PartnerQuizActivity.class);
+    }
+
+    private static boolean uploadScheduled(Context app) {
+        try {
+            return !androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("partner_sync").get().isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The main screen a tapped partner notice opens: its data reaches the launcher as text extras (messaging library). */
