@@ -69,7 +69,8 @@ class PartnerContent(
         if (result?.code == -2 && readState() == 2) {
             ii.DatabaseConfig.getPartnerPrefs(activity).edit().putBoolean("unbind_by_partner", true).apply()
         }
-        return readState()
+        // A bind made or found ends the binding step: the screen below (settings) hears it.
+        return readState().also { if (it == 2) partner.PartnerBindManager.notifyEvent("partner_bind_success") }
     }
 
     @Composable
