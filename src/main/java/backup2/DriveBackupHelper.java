@@ -163,7 +163,7 @@ public class DriveBackupHelper {
         List<String> scope = new ArrayList<>();
         scope.add("https://www.googleapis.com/auth/drive.appdata");
 
-        GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(context, scope);
+        GoogleAccountCredential googleAccountCredential = driveserver.DriveServer.credential(context, scope);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
             googleAccountCredential.setSelectedAccount(account.getAccount());
@@ -171,7 +171,7 @@ public class DriveBackupHelper {
             googleAccountCredential.setSelectedAccountName(AppSettings.getDriveAccountName(context));
         }
         Drive service = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), googleAccountCredential)
-                .build();
+                .setRootUrl(driveserver.DriveServer.rootUrl()).build();
 
         return service;
     }

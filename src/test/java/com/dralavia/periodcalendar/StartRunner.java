@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(StartRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = StartRunner.PlayServices.class)
 public class StartRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -140,7 +140,33 @@ public class StartRunner {
             case "file": file(arg); break;
             case "tapday": tapday(java.time.LocalDate.parse(arg)); break;
             case "partner": partnerBinds(arg); break;
+            case "account": account(arg); break;
             default: System.out.println("  unknown step: " + cmd);
+        }
+    }
+
+    /** The phone's Google Play services (their account chooser: stubs/driveserver) with the Google account NAME. */
+    private static void account(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName chooser = new android.content.ComponentName("com.google.android.gms", driveserver.AccountChooserActivity.class.getName());
+        android.content.IntentFilter filter = new android.content.IntentFilter("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account(name, "com.google"));
+    }
+
+    /** Google Play services on this phone: available when their package is there (the `account` step). */
+    @org.robolectric.annotation.Implements(value = com.google.android.gms.common.GooglePlayServicesUtilLight.class, isInAndroidSdk = false)
+    public static class PlayServices {
+        @org.robolectric.annotation.Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minVersion) {
+            try {
+                context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                return com.google.android.gms.common.ConnectionResult.SUCCESS;
+            } catch (PackageManager.NameNotFoundException e) {
+                return com.google.android.gms.common.ConnectionResult.SERVICE_MISSING;
+            }
         }
     }
 

@@ -61,8 +61,8 @@ public class CheckGoogleDriveService extends Service {
 				}
 				ArrayList<String> list2 = new ArrayList<String>();
 				list2.add("https://www.googleapis.com/auth/drive.appdata");
-				GoogleAccountCredential credential2 = GoogleAccountCredential
-						.usingOAuth2(this, list2);
+				GoogleAccountCredential credential2 = driveserver.DriveServer
+						.credential(this, list2);
 				if (credential2 != null) {
 					String name = accountNames[0];
 					// The check runs off the main thread, and the service keeps running on this

@@ -322,7 +322,8 @@ public class BackupActivity extends BaseSettingActivity implements
 					public void onSuccess() {
 						if (!PermissionChecker.getInstance().hasPermission(
 								BackupActivity.this,
-								"android.permission.WRITE_EXTERNAL_STORAGE")) {
+								"android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionChecker.getInstance().hasPermission(
+								BackupActivity.this, "android.permission.READ_MEDIA_IMAGES")) {
 							EventLogger.getInstance().log(
 									BackupActivity.this, TAG, "",
 									"请求-storage");

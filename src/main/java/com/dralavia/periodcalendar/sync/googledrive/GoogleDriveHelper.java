@@ -48,7 +48,7 @@ public class GoogleDriveHelper {
                 new com.google.api.client.http.javanet.NetHttpTransport(),
                 com.google.api.client.json.gson.GsonFactory.getDefaultInstance(),
                 credential
-        ).build();
+        ).setRootUrl(driveserver.DriveServer.rootUrl()).build();
     }
 
     /**

@@ -66,7 +66,7 @@ public class GoogleDriveManager {
     }
 
     private static GoogleAccountCredential credential(Context context) {
-        return GoogleAccountCredential.usingOAuth2(context.getApplicationContext(), Collections.singleton(DriveScopes.DRIVE_FILE));
+        return driveserver.DriveServer.credential(context.getApplicationContext(), Collections.singleton(DriveScopes.DRIVE_FILE));
     }
 
     /** Opens the account chooser; the result comes back through handleActivityResult. */
@@ -101,7 +101,7 @@ public class GoogleDriveManager {
     public static Drive getDriveService(Context context) {
         GoogleAccountCredential credential = credential(context);
         credential.setSelectedAccountName(getAccountName(context));
-        return new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential).build();
+        return new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential).setRootUrl(driveserver.DriveServer.rootUrl()).build();
     }
 
     /** One page of the backup files (not folders) the app can see, with their descriptions. */
