@@ -146,7 +146,7 @@ public class StartRunner {
     }
 
     /** The phone's Google Play services (their account chooser: stubs/driveserver) with the Google account NAME. */
-    private static void account(String name) {
+    public static void account(String name) {
         Context app = RuntimeEnvironment.getApplication();
         android.content.ComponentName chooser = new android.content.ComponentName("com.google.android.gms", driveserver.AccountChooserActivity.class.getName());
         android.content.IntentFilter filter = new android.content.IntentFilter("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
