@@ -273,7 +273,9 @@ public class PeriodCache extends DailyCache {
         return true;
     }
 
+    /** After a restore replaced the data: the periods are read again, then the cache is worked out anew. */
     public boolean reload(Context context, boolean force) {
+        DateUtils.markDataChanged(context, true);
         return update(context, force);
     }
 }

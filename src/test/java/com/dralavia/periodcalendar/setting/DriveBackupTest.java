@@ -57,7 +57,7 @@ public class DriveBackupTest {
 
         List<PeriodCompat> periods = DateUtils.getPeriods(page);
         assertTrue(DateUtils.periodDao.deletePeriod(page, periods.get(0)));
-        DateUtils.periods = null;
+        assertTrue(DateUtils.getPeriods(page).isEmpty());
 
         row(page, R.string.restore);
         ((RestoreOptionsDialog) ShadowDialog.getLatestDialog()).getGoogleDriveView().performClick();
@@ -68,8 +68,7 @@ public class DriveBackupTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue("the restore did not finish", Ui.until(page::isFinishing));
 
-        DateUtils.periods = null;
-        periods = DateUtils.getPeriods(page);
+        periods = DateUtils.getPeriods(page); // the screens' list: read again after the restore
         assertEquals(1, periods.size());
         assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
     }
