@@ -1353,7 +1353,7 @@ public class BackupActivity extends BaseSettingActivity implements
 										HashMap<String, String> reF = new HashMap<>();
 										reF.put("title", String.valueOf((fileRe.getModifiedTime()
 												.getValue())));
-										reF.put("", fileRe.getId());
+										reF.put("id", fileRe.getId());
 										long fileRESize = fileRe.getSize()/1024;
 										if (fileRESize == 0)
 											fileRESize = 1L;
@@ -3139,7 +3139,7 @@ public class BackupActivity extends BaseSettingActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								restoreFromGoogleDrive(show.getFileId(),
-										(String) ((HashMap) show.getRevisions().get(0)).get(""));
+										(String) ((HashMap) show.getRevisions().get(0)).get("id"));
 							}
 						});
 				d.create();
