@@ -263,6 +263,8 @@ public class CloudSyncRestorer {
                 PillCache.getInstance().refresh(context, true);
                 WaterCache.getInstance().update(context, true);
                 AppRefreshHelper.refresh(context);
+                // The calendar tab reloads its days on this (CalendarFragmentV2's receiver).
+                context.sendBroadcast(new android.content.Intent("syncdata_merged_success").setPackage(context.getPackageName()));
 
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -58,7 +58,8 @@ public class DateUtils {
 
     /**
      * The current user's periods, newest first. Null until loaded, and set back to null when the
-     * data changes so that the next getPeriods loads it again. periodList is the same list.
+     * data changes so that the next getPeriods loads it again. periodList is the same list: a restore
+     * that sets periodList anew (CloudSyncRestorer, PeriodDataLoader) makes the next getPeriods load them.
      */
     public static ArrayList<PeriodCompat> periods;
     public static ArrayList<PeriodCompat> periodList = new ArrayList<>();
@@ -73,7 +74,7 @@ public class DateUtils {
 
     public static ArrayList<PeriodCompat> getPeriods(Context context) {
         remember(context);
-        if (periods == null) {
+        if (periods == null || periods != periodList) {
             reloadPeriods(context);
         }
         return periods;
@@ -81,7 +82,7 @@ public class DateUtils {
 
     /** The loaded periods; loads them with the application context when they are not loaded. */
     public static ArrayList<PeriodCompat> getPeriods() {
-        if (periods == null && appContext != null) {
+        if ((periods == null || periods != periodList) && appContext != null) {
             reloadPeriods(appContext);
         }
         return periods == null ? new ArrayList<PeriodCompat>() : periods;
