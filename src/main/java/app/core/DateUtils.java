@@ -58,8 +58,7 @@ public class DateUtils {
 
     /**
      * The current user's periods, newest first. Null until loaded, and set back to null when the
-     * data changes so that the next getPeriods loads it again. periodList is the same list: a restore
-     * that sets periodList anew (CloudSyncRestorer, PeriodDataLoader) makes the next getPeriods load them.
+     * data changes so that the next getPeriods loads it again. periodList is the same list.
      */
     public static ArrayList<PeriodCompat> periods;
     public static ArrayList<PeriodCompat> periodList = new ArrayList<>();
@@ -74,7 +73,7 @@ public class DateUtils {
 
     public static ArrayList<PeriodCompat> getPeriods(Context context) {
         remember(context);
-        if (periods == null || periods != periodList) {
+        if (periods == null) {
             reloadPeriods(context);
         }
         return periods;
@@ -82,7 +81,7 @@ public class DateUtils {
 
     /** The loaded periods; loads them with the application context when they are not loaded. */
     public static ArrayList<PeriodCompat> getPeriods() {
-        if ((periods == null || periods != periodList) && appContext != null) {
+        if (periods == null && appContext != null) {
             reloadPeriods(appContext);
         }
         return periods == null ? new ArrayList<PeriodCompat>() : periods;

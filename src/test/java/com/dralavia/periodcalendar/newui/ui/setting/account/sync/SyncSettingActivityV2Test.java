@@ -112,7 +112,8 @@ public class SyncSettingActivityV2Test {
         assertEquals("the settings list shows another auto backup", 0, config.UserPrefs.getBackupType(app)); // daily
         long uploaded = data.lastModified();
         assertTrue(page.binding.signInButton.performClick());
-        assertTrue("the period did not come back", Ui.until(() -> { DateUtils.periods = null; return DateUtils.getPeriods(page).size() == 1; }));
+        assertTrue("the period did not come back", Ui.until(() -> DateUtils.getPeriods(page).size() == 1));
+        assertTrue("the calendar tab is not told", Ui.until(() -> shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(i -> "syncdata_merged_success".equals(i.getAction()))));
         assertEquals(start, PeriodCalculator.toDay(DateUtils.getPeriods(page).get(0).getMenses_start()));
         assertTrue("the merge was not uploaded", Ui.until(() -> data.lastModified() != uploaded));
     }
