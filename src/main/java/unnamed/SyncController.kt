@@ -72,8 +72,9 @@ class SyncController(
         binding.autoBackupButton.visibility = if (restoreOnly) View.GONE else View.VISIBLE
         val mode = AppData.getAutoBackupMode(-1, activity)
         binding.autoBackupState.text = when (mode) {
-            0, 2 -> activity.getString(R.string.sync_auto_backup) + ": " + activity.getString(R.string.sync_auto_backup_daily)
-            1, 3 -> activity.getString(R.string.sync_auto_backup) + ": " + activity.getString(R.string.sync_auto_backup_weekly)
+            0 -> activity.getString(R.string.sync_auto_backup) + ": " + activity.getString(R.string.sync_auto_backup_daily)
+            1 -> activity.getString(R.string.sync_auto_backup) + ": " + activity.getString(R.string.sync_auto_backup_weekly)
+            2 -> activity.getString(R.string.sync_auto_backup) + ": " + activity.getString(R.string.backup_monthly)
             else -> activity.getString(R.string.sync_v2_auto_backup_off)
         }
         callback?.run()

@@ -920,7 +920,7 @@ public class StartRunner {
                 int pos = list.getPositionForView(c);
                 if (pos != AdapterView.INVALID_POSITION && list.performItemClick(c, pos, list.getItemIdAtPosition(pos))) return true;
             }
-            if (c.isClickable() && c.isEnabled() && c.performClick()) return true;
+            if (c.isClickable() && c.isEnabled() && (c.performClick() || c instanceof android.widget.CompoundButton)) return true; // a radio button toggles without a click listener
         }
         return false;
     }

@@ -118,6 +118,20 @@ public class SyncSettingActivityV2Test {
         assertTrue("the merge was not uploaded", Ui.until(() -> data.lastModified() != uploaded));
     }
 
+    @Test
+    public void theSettingsListsAutoBackupIsThePagesOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        settings.getAdapter().getBackupOptionHandler().select(2); // the list's "Back up monthly"
+        Ui.idle(1000);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+        assertEquals("Auto backup: Monthly", page.binding.autoBackupState.getText().toString());
+    }
+
     /** Plays the system picker: the page asked for [action], the user picks [file]. */
     private static void answer(Activity page, String action, Uri file) {
         Ui.idle(500);
