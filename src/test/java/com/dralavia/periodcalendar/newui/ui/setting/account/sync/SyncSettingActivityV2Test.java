@@ -101,17 +101,22 @@ public class SyncSettingActivityV2Test {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Ui.until(() -> page.binding.signInButton.getVisibility() == android.view.View.VISIBLE));
 
-        // Another phone of the same account: no period, no sync record, auto backup on.
+        // Another phone of the same account: no period, no sync record, auto backup off.
         assertTrue(DateUtils.periodDao.deletePeriod(page, DateUtils.getPeriods(page).get(0)));
         DateUtils.periods = null;
         app.getSharedPreferences("CloudSync", Context.MODE_PRIVATE).edit().clear().commit();
         AppSettings.setSyncGeneration(app, "");
+        long uploaded = data.lastModified(), synced = app.getSharedPreferences("PC", Context.MODE_PRIVATE).getLong("last_sync_time", 0);
+        Ui.idle(1000);
+        // Signed in with auto backup off, the two sides differ and neither changes.
+        assertTrue(page.binding.signInButton.performClick());
+        assertTrue(Ui.until(() -> app.getSharedPreferences("PC", Context.MODE_PRIVATE).getLong("last_sync_time", 0) != synced));
+        assertEquals("merged with auto backup off", 0, DateUtils.getPeriods(page).size());
         Ui.idle(1000);
         assertTrue(page.binding.autoBackupButton.performClick());
         Ui.idle(1000);
         assertEquals("the settings list shows another auto backup", 0, config.UserPrefs.getBackupType(app)); // daily
-        long uploaded = data.lastModified();
-        assertTrue(page.binding.signInButton.performClick());
+        assertTrue(page.binding.syncButton.performClick());
         assertTrue("the period did not come back", Ui.until(() -> DateUtils.getPeriods(page).size() == 1));
         assertTrue("the calendar tab is not told", Ui.until(() -> shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(i -> "syncdata_merged_success".equals(i.getAction()))));
         assertEquals(start, PeriodCalculator.toDay(DateUtils.getPeriods(page).get(0).getMenses_start()));
