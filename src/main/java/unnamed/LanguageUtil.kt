@@ -254,9 +254,6 @@ object LanguageUtil {
     @JvmStatic
     fun setGeneralReminderOn(context: Context, on: Boolean) = prefs(context).edit().putBoolean("general_reminder_on", on).apply()
 
-    @JvmStatic
-    fun isWaterReminderOn(context: Context): Boolean = app.core.DateUtils.isWaterReminderOn(context)
-
     /** The cycle-phase notification permission prompt has been shown. */
     @JvmStatic
     fun setCyclePhasePermissionShown(context: Context, shown: Boolean) =

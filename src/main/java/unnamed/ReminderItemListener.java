@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.DeletePillActivity;
-import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
 
 import org.json.JSONObject;
@@ -40,20 +39,17 @@ public final class ReminderItemListener implements View.OnClickListener {
             case 15:
                 a.openReminderSetting(1);
                 break;
-            case 16: // water switch
+            case 16: // period end switch
                 if (disabled) {
-                    a.openNotificationSettings(a, 2);
+                    a.openReminderSetting(32);
                 } else {
-                    AppContext2.setWaterReminderOn(a, !AppContext2.isWaterReminderOn(a));
+                    LanguageUtil.setEndReminderJson(a, switched(LanguageUtil.getEndReminderJson(a), !LanguageUtil.getEndReminderSwitch(a)));
+                    AppContext.INSTANCE.updateReminders(a, true, true);
                     a.refreshReminderList();
                 }
                 break;
             case 17:
-                if (disabled) {
-                    a.openNotificationSettings(a, 2);
-                } else {
-                    WaterReminderActivity.openForResult(a);
-                }
+                a.openReminderSetting(32);
                 break;
             case 18: // cycle phase switch
                 toggleFlag(64, disabled);
@@ -124,15 +120,19 @@ public final class ReminderItemListener implements View.OnClickListener {
     }
 
     private void setDailyReminderOn(boolean on) {
+        LanguageUtil.setDailyReminderJson(activity, switched(LanguageUtil.getDailyReminderJson(activity), on));
+        ReminderScheduler.getInstance().updateDailyReminder(activity, true);
+    }
+
+    /** The stored reminder settings with the switch (notiSwitch) set on or off. */
+    private static String switched(String stored, boolean on) {
         JSONObject json;
         try {
-            String stored = LanguageUtil.getDailyReminderJson(activity);
             json = stored.isEmpty() ? new JSONObject() : new JSONObject(stored);
             json.put("notiSwitch", on ? 1 : 0);
         } catch (Exception e) {
             json = new JSONObject();
         }
-        LanguageUtil.setDailyReminderJson(activity, json.toString());
-        ReminderScheduler.getInstance().updateDailyReminder(activity, true);
+        return json.toString();
     }
 }

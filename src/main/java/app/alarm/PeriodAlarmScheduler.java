@@ -31,7 +31,7 @@ import app.backup2.PendingIntentUtil;
 
 /**
  * Handles scheduling and managing system alarms/jobs for all menstrual cycle notifications:
- * period start, fertile window, ovulation day, and unentered period reminders.
+ * period start, period end, fertile window, ovulation day, and unentered period reminders.
  */
 public class PeriodAlarmScheduler {
 
@@ -183,6 +183,29 @@ public class PeriodAlarmScheduler {
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException2(context, e);
         }
+    }
+
+    /**
+     * Schedules the period end reminder (32): on the day the latest period is expected to end (its
+     * end date, start plus length), or that day of a later cycle once it has passed, at the time set
+     * on its reminder page (20:00 unless set).
+     */
+    private void scheduleEndAlert(Context context, boolean useExtendedStartTime) throws JSONException {
+        ArrayList<PeriodCompat> periods = DateUtils.getPeriods();
+        if (periods == null || periods.size() <= 0 || periods.get(0).getPeriod_length() <= 0) {
+            return;
+        }
+        JSONObject json = new JSONObject(unnamed.LanguageUtil.getEndReminderJson(context));
+        Calendar alarmTime = Calendar.getInstance();
+        alarmTime.setTimeInMillis(periods.get(0).getEndDate());
+        alarmTime.set(Calendar.HOUR_OF_DAY, json.optInt("hour", 20));
+        alarmTime.set(Calendar.MINUTE, json.optInt("minute", 0));
+        alarmTime.set(Calendar.SECOND, useExtendedStartTime ? 10 : 0);
+        alarmTime.set(Calendar.MILLISECOND, 0);
+        while (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
+            alarmTime.add(Calendar.DAY_OF_YEAR, periods.get(0).getPeriod_length());
+        }
+        scheduleAlarm(context, alarmTime.getTimeInMillis(), 32, alarmTime.get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -411,6 +434,7 @@ public class PeriodAlarmScheduler {
         cancelAlarm(context, alarmManager, 2);
         cancelAlarm(context, alarmManager, 4);
         cancelAlarm(context, alarmManager, 64);
+        cancelAlarm(context, alarmManager, 32);
         
         // Jobs are cancelled only when JobHelper reports that jobs can be scheduled. The alarms
         // above are cancelled either way.
@@ -613,6 +637,10 @@ public class PeriodAlarmScheduler {
                         scheduleUnenteredPeriod(context, useExtendedStartTime);
                     }
                     
+                    if (unnamed.LanguageUtil.getEndReminderSwitch(context)) {
+                        scheduleEndAlert(context, useExtendedStartTime);
+                    }
+
                     // Store the midnight flag
                     PeriodCache.getInstance().setMidnightFlag(context, midnightPending);
                     FcmNotice.getInstance().listenForNotices(context);

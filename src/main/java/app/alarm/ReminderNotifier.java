@@ -757,15 +757,15 @@ public class ReminderNotifier {
                     }
                 }
             }
-        } else if (reminder == 14) {
-            // The daily log reminder, while its switch is on.
+        } else if (reminder == 14 || reminder == 32) {
+            // The daily log and period end reminders, while their switch is on.
             try {
-                String data = unnamed.LanguageUtil.getDailyReminderJson(context);
+                String data = reminder == 14 ? unnamed.LanguageUtil.getDailyReminderJson(context) : unnamed.LanguageUtil.getEndReminderJson(context);
                 if (!data.equals("")) {
                     JSONObject reminderData = new JSONObject(data);
                     if (reminderData.optInt("notiSwitch", 0) == 1) {
                         String describe = reminderData.optString("describe", "");
-                        return showPeriodAlert(context, 14, describe.equals("") ? context.getString(R.string.daily_reminder_text) : describe);
+                        return showPeriodAlert(context, reminder, describe.equals("") ? context.getString(reminder == 14 ? R.string.daily_reminder_text : R.string.end_reminder_text) : describe);
                     }
                 }
             } catch (JSONException e) {

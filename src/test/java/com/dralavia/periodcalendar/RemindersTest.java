@@ -98,7 +98,7 @@ public class RemindersTest {
     public void waterReminderTurnedOnFiresEachHourFromTenToNine() {
         StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
         ReminderSettingActivity list = reminders();
-        WaterReminderActivity.openForResult(list); // its row's action
+        WaterReminderActivity.openForResult(list); // its action once notifications are allowed (request 2)
         WaterReminderActivity page = next(list, WaterReminderActivity.class);
         String shown = ((TextView) page.findViewById(R.id.description_edit)).getText().toString();
         page.findViewById(R.id.save_button).performClick();
@@ -157,12 +157,27 @@ public class RemindersTest {
         RecyclerView rows = list.findViewById(R.id.rv_reminder_list);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         idle();
-        View row = find(rows, "Daily log reminder");
-        while (row.findViewById(R.id.sw_reminder) == null) row = (View) row.getParent();
-        row.findViewById(R.id.sw_reminder).performClick();
+        turnOn(rows, "Daily log reminder");
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(14);
         assertEquals(at(20), alarm.getTriggerAtMs());
         assertEquals(app.getString(R.string.daily_reminder_text), fire(alarm, 14));
+    }
+
+    @Test
+    public void periodEndSwitchInTheListArmsItsAlarmOnTheDayThePeriodEnds() {
+        // The period began 4 days ago and its length (days after the first) is 4: it ends today.
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 4 * StartChainTest.DAY, 4, 28);
+        turnOn(reminders().findViewById(R.id.rv_reminder_list), "Period end reminder");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(32);
+        assertEquals(at(20), alarm.getTriggerAtMs());
+        assertEquals("Has your period ended? Log the last day.", fire(alarm, 32));
+    }
+
+    /** Taps the switch of the list row that shows the text. */
+    static void turnOn(View rows, String text) {
+        View row = find(rows, text);
+        while (row.findViewById(R.id.sw_reminder) == null) row = (View) row.getParent();
+        row.findViewById(R.id.sw_reminder).performClick();
     }
 
     @Test

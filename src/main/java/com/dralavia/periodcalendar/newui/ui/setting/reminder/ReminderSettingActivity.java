@@ -568,11 +568,12 @@ public class ReminderSettingActivity extends BaseActivity2 {
         waterRemindMap.put("type", 2);
         bg = R.color.card_background_44;
         waterRemindMap.put("bg", bg);
-        waterRemindMap.put("title", this.getString(R.string.water_reminder_title));
+        waterRemindMap.put("title", this.getString(2131887800));
         waterRemindMap.put("detail", this.getString(2131888157));
         AdAnalytics.getInstance();
-        // Water uses its own stored switch instead of a bit in permissionFlags.
-        waterRemindMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && LanguageUtil.isWaterReminderOn(this));
+        // The period end reminder (the title openReminderSetting gives type 32) uses its own stored
+        // switch instead of a bit in permissionFlags.
+        waterRemindMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && LanguageUtil.getEndReminderSwitch(this));
         waterRemindMap.put("check_listener", new ReminderItemListener(this, 16));
         waterRemindMap.put("listener", new ReminderItemListener(this, 17));
         mapList.add(waterRemindMap);
