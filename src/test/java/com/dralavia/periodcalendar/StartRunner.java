@@ -118,6 +118,7 @@ public class StartRunner {
         String arg = line.length() > cmd.length() ? line.substring(cmd.length()).trim() : "";
         switch (cmd) {
             case "tap": tap(arg); break;
+            case "hold": hold(arg); break;
             case "type": type(arg); break;
             case "back": back(); break;
             case "wait": idleFor(Long.parseLong(arg)); break;
@@ -775,6 +776,16 @@ public class StartRunner {
             if (hit instanceof View ? click((View) hit) : clickNode((SemanticsNode) hit)) return;
         }
         System.out.println("  nothing to tap: " + what);
+    }
+
+    /** A long press on the view that shows the text (or id), or on the nearest parent that takes one. */
+    private void hold(String what) {
+        for (Object hit : reveal(what)) {
+            for (View v = hit instanceof View ? (View) hit : null; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isLongClickable() && v.performLongClick()) return;
+            }
+        }
+        System.out.println("  nothing to hold: " + what);
     }
 
     /** A finger's down and up at screen point (x, y) of the activity's topmost window there. */
