@@ -11,6 +11,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivityV2;
+import com.dralavia.periodcalendar.setting.BackupActivity;
 import com.dralavia.periodcalendar.sync.dropbox.DropboxFileActivity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Back up to Dropbox (the local replacement), lose the period, restore from Dropbox on the sync page: it is back. */
+/** Back up to Dropbox (the local replacement), lose the period, restore from Dropbox on the sync page (or the old backup page): it is back. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxBackupTest {
 
@@ -47,10 +48,7 @@ public class DropboxBackupTest {
         Ui.row(settings, app.getString(R.string.settings_backup_restore));
         SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
 
-        // The account the sign-in stand-in links; then the backup DropboxActivity makes and uploads.
-        new DropboxHelper(page).saveAccessToken(dropboxserver.DropboxServer.signIn());
-        String path = new BackupUtils().backupManual(page, () -> { }, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(page), true);
-        assertTrue(DropboxBackup.uploadBackup(page, new DropboxHelper(page).getClient(), path) != null);
+        upload(page);
 
         List<PeriodCompat> periods = DateUtils.getPeriods(page);
         assertTrue(DateUtils.periodDao.deletePeriod(page, periods.get(0)));
@@ -77,5 +75,33 @@ public class DropboxBackupTest {
         periods = DateUtils.getPeriods(again);
         assertEquals(1, periods.size());
         assertEquals(start, PeriodCalculator.toDay(periods.get(0).getMenses_start()));
+    }
+
+    /** The old backup page (remote sync_enabled 0) restores the picked Dropbox backup in place of the data; the loaded periods show it. */
+    @Test
+    public void theOldBackupPageRestoresTheDeletedPeriod() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        long start = StartChainTest.today() - 10 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        upload(app);
+        BackupActivity page = Robolectric.buildActivity(BackupActivity.class, new Intent(app, BackupActivity.class).putExtra("type", 0)).setup().get();
+        assertTrue(DateUtils.periodDao.deletePeriod(page, DateUtils.getPeriods(page).get(0)));
+        DateUtils.periods = null;
+        assertEquals(0, DateUtils.getPeriods(page).size());
+        upload(app);
+
+        // The older backup picked in the list (DropboxFileActivity hands back its path and rev).
+        String rev = new DropboxHelper(app).getClient().files().listRevisions("/dropbox.pc").getEntries().get(1).getRev();
+        shadowOf(page).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("path", "/dropbox.pc").putExtra("rev", rev));
+        assertTrue("the restore did not finish", Ui.until(page::isFinishing));
+        assertEquals(start, PeriodCalculator.toDay(DateUtils.getPeriods(page).get(0).getMenses_start()));
+    }
+
+    /** Links the account the sign-in stand-in hands out (a test account: the steps' backups stay apart), then uploads the backup DropboxActivity makes. */
+    private static void upload(Context page) throws Exception {
+        System.setProperty("dropbox.server.account", "dropbox-test");
+        new DropboxHelper(page).saveAccessToken(dropboxserver.DropboxServer.signIn());
+        String path = new BackupUtils().backupManual(page, () -> { }, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(page), true);
+        assertTrue(DropboxBackup.uploadBackup(page, new DropboxHelper(page).getClient(), path) != null);
     }
 }

@@ -404,7 +404,7 @@ public class BackupActivity extends BaseSettingActivity implements
 				break;
 			case 3:
 				restoreFromDropbox(data.getStringExtra("path"),
-						data.getStringExtra(""));
+						data.getStringExtra("rev"));
 				break;
 			case 4: // chooseLocalBackupFile
 				if (data != null && data.getData() != null) {
