@@ -15,13 +15,13 @@ public class SettingsUtils {
         return getPreferences(context).getInt("language", -1);
     }
 
-    /** The lock key stored as "uid": empty or the default uid when no lock is set. */
+    /** The lock key: empty or the default uid when no lock is set (the int "uid" marks the default user made). */
     public static String getLockKey(Context context) {
-        return getPreferences(context).getString("uid", "");
+        return getPreferences(context).getString("lock_uid", "");
     }
 
     public static void setLockKey(Context context, String key) {
-        getPreferences(context).edit().putString("uid", key).apply();
+        getPreferences(context).edit().putString("lock_uid", key).apply();
     }
 
     /** The id of the user whose data is shown; -1 before any user exists. */

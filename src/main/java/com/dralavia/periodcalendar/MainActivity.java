@@ -65,6 +65,11 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.main_reminder).setOnClickListener(v ->
                 open(new Intent(this, ReminderActivity.class).putExtra("fromMain", true)));
         findViewById(R.id.main_setting).setOnClickListener(v -> open(new Intent(this, SettingActivity.class)));
+        // First run (no default user made and no period yet): the first-run settings page, once a process.
+        if (AppSettings.getInstance().showWelcome && DateUtils.getPreferences(this).getInt("uid", -1) == -1 && DateUtils.isNewUser(this)) {
+            AppSettings.getInstance().showWelcome = false;
+            startActivity(new Intent(this, WelcomeActivity.class));
+        }
     }
 
     @Override
