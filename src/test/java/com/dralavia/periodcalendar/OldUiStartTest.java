@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.setting.ReminderActivity;
 
+import app.core.AppSettings;
+import app.core.DateUtils;
+import app.core.GlobalState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Old UI: with the new UI turned off, the start opens MainActivity; its cards and buttons open its screens. */
+/** Old UI: with the new UI turned off, the start opens MainActivity (first the first-run page for a new user); its cards and buttons open its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiStartTest {
 
@@ -38,5 +44,24 @@ public class OldUiStartTest {
             Activity screen = Ui.open(main, (Class<? extends Activity>) screens[i]);
             assertFalse(screens[i].getSimpleName() + " closed", screen.isFinishing());
         }
+    }
+
+    @Test
+    public void newUserGoesThroughTheFirstRunPageOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        AppSettings.getInstance().showWelcome = true; // a new process
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        GlobalState.getInstance().resultTime = StartChainTest.today() - 3 * StartChainTest.DAY; // the start picker's answer
+        WelcomeActivity welcome = Ui.open(main, WelcomeActivity.class);
+        ((TextView) welcome.findViewById(R.id.dialog_edittext_cycle)).setText("30");
+        welcome.findViewById(R.id.btn_start).performClick();
+        assertTrue("setup did not finish", welcome.isFinishing());
+        assertEquals(0, app.getSharedPreferences("PC", Context.MODE_PRIVATE).getInt("uid", -1)); // the default user is made
+        AppSettings.getInstance().showWelcome = true; // the next start
+        main = StartChainTest.startApp(MainActivity.class);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals("Period day 4", ((TextView) main.findViewById(R.id.tv_tip1)).getText().toString());
+        assertEquals(30, DateUtils.getCycleLength(app, 28));
     }
 }
