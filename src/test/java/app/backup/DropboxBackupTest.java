@@ -11,6 +11,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivityV2;
+import com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivityV2Test;
 import com.dralavia.periodcalendar.setting.BackupActivity;
 import com.dralavia.periodcalendar.sync.dropbox.DropboxFileActivity;
 
@@ -41,12 +42,7 @@ public class DropboxBackupTest {
     public void aDropboxBackupRestoresTheDeletedPeriod() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         long start = StartChainTest.today() - 10 * StartChainTest.DAY;
-        StartChainTest.seedUser(app, "", 0, start, 4, 28);
-        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.tap(main, app.getString(R.string.tab_settings));
-        SettingActivity settings = Ui.open(main, SettingActivity.class);
-        Ui.row(settings, app.getString(R.string.settings_backup_restore));
-        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+        SyncSettingActivityV2 page = SyncSettingActivityV2Test.openSyncPage(app, start);
 
         upload(page);
 

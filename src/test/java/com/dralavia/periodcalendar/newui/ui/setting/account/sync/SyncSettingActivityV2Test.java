@@ -41,12 +41,7 @@ public class SyncSettingActivityV2Test {
     public void aFileBackupRestoresTheDeletedPeriod() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         long start = StartChainTest.today() - 10 * StartChainTest.DAY;
-        StartChainTest.seedUser(app, "", 0, start, 4, 28);
-        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.tap(main, app.getString(R.string.tab_settings));
-        SettingActivity settings = Ui.open(main, SettingActivity.class);
-        Ui.row(settings, app.getString(R.string.settings_backup_restore));
-        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+        SyncSettingActivityV2 page = openSyncPage(app, start);
 
         File file = new File(app.getCacheDir(), "mine.pc");
         // The user picks an older, longer file to replace: the backup must not keep its tail.
@@ -86,12 +81,7 @@ public class SyncSettingActivityV2Test {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("3082abcdef")};
         long start = StartChainTest.today() - 10 * StartChainTest.DAY;
-        StartChainTest.seedUser(app, "", 0, start, 4, 28);
-        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.tap(main, app.getString(R.string.tab_settings));
-        SettingActivity settings = Ui.open(main, SettingActivity.class);
-        Ui.row(settings, app.getString(R.string.settings_backup_restore));
-        SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
+        SyncSettingActivityV2 page = openSyncPage(app, start);
 
         assertTrue(page.binding.signInButton.performClick());
         File data = new File(server, System.getProperty("user.name") + "@localhost/data_pc.pc");
@@ -135,6 +125,16 @@ public class SyncSettingActivityV2Test {
         Ui.row(settings, app.getString(R.string.settings_backup_restore));
         SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
         assertEquals("Auto backup: Monthly", page.binding.autoBackupState.getText().toString());
+    }
+
+    /** A user with a period from [start] opens Settings → Backup and restore. */
+    public static SyncSettingActivityV2 openSyncPage(Context app, long start) {
+        StartChainTest.seedUser(app, "", 0, start, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.settings_backup_restore));
+        return Ui.open(settings, SyncSettingActivityV2.class);
     }
 
     /** Plays the system picker: the page asked for [action], the user picks [file]. */
