@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.InjectionSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.PillSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
@@ -148,6 +149,18 @@ public class RemindersTest {
             taken = DateUtils.dateHelper.getCell(app, DateUtils.noteDao, DateUtils.dateHelper.getToday(), false).getNote().getPillNewJson();
         }
         assertEquals("[{\"id\":1,\"pill_name\":\"Contraceptive pill\",\"take_type\":1,\"pill_type\":3}]", taken);
+    }
+
+    @Test
+    public void injectionPageOpensAndItsIntervalTurnsToDays() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0); // Contraceptive injection
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
+        InjectionSettingActivity page = next(add, InjectionSettingActivity.class);
+        turn(page.findViewById(R.id.inj_interval_unit), 0); // days
+        assertEquals("1 day", ((TextView) page.findViewById(R.id.inj_interval)).getText().toString());
     }
 
     @Test

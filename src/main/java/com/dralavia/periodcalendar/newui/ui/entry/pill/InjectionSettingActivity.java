@@ -521,7 +521,7 @@ public class InjectionSettingActivity extends BaseActivity {
      * the current interval, then selects the pill's unit.
      */
     public final void setupRepeatPicker() {
-        String[] repeatDisplayedValues = new String[3];
+        String[] repeatDisplayedValues = new String[2];
         repeatDisplayedValues[0] = CommonUtils.getDayUnitText(editingPill.getWeek(), this);
         repeatDisplayedValues[1] = CommonUtils.getWeekUnitText(editingPill.getWeek(), this);
         // The range is first reduced to one value so that, while the labels are swapped, the range
