@@ -32,6 +32,9 @@ public class UnitPickerListener implements NumberPicker.OnValueChangeListener {
         activity.updateLabels();
         activity.updateGoalPicker();
         activity.updateCupSizePicker();
+        // The converted amounts keep to the wheels' steps, as if picked there.
+        new GoalPickerListener(activity, 5).onValueChange(activity.binding.goalPicker, 0, activity.binding.goalPicker.getValue());
+        new CupSizePickerListener(activity, 1).onValueChange(activity.binding.cupSizePicker, 0, activity.binding.cupSizePicker.getValue());
         activity.updateLabels();
     }
 }

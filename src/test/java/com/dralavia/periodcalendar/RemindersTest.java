@@ -24,6 +24,7 @@ import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.InjectionSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.PillSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
@@ -161,6 +162,13 @@ public class RemindersTest {
         InjectionSettingActivity page = next(add, InjectionSettingActivity.class);
         turn(page.findViewById(R.id.inj_interval_unit), 0); // days
         assertEquals("1 day", ((TextView) page.findViewById(R.id.inj_interval)).getText().toString());
+    }
+
+    @Test
+    public void cupSizeInMillilitresIsTheWheels() {
+        NewWaterSettingActivity page = Robolectric.buildActivity(NewWaterSettingActivity.class).setup().get();
+        turn(page.findViewById(R.id.unit_picker), 0); // ml
+        assertEquals(250, page.cupSize); // 10 fl oz shows as 250 ml, the value too
     }
 
     @Test
