@@ -2,6 +2,7 @@
 package unnamed
 
 import android.content.Intent
+import androidx.activity.compose.BackHandler
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -32,6 +33,7 @@ class TemporaryComposeContent(val tag: Int, val activity: ComponentActivity, val
         var detail by remember { mutableStateOf(startItem) }
         var correcting by remember { mutableStateOf(false) }
         val current = detail
+        BackHandler(current != null && startItem == null) { detail = null }
         when {
             current != null -> FaqDetailRouter(
                 onPopBack = { if (startItem != null) activity.finish() else detail = null },

@@ -73,6 +73,9 @@ public class HelpPagesTest {
         Ui.tap(guide, app.getString(R.string.faq_predict_title));
         Ui.until(guide, "Predictions come from your own records");
         assertTrue("an FAQ entry starts a screen", shadowOf(guide).getNextStartedActivity() == null);
+        guide.getOnBackPressedDispatcher().onBackPressed(); // back from the answer shows the list again
+        Ui.until(guide, app.getString(R.string.faq_title));
+        assertFalse("back from an answer closes the guide", guide.isFinishing());
     }
 
     private static void layout(View v) {
