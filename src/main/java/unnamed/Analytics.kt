@@ -53,8 +53,12 @@ object Analytics {
     fun getCurrentPet(context: Context): Int = UserPrefs.getPetId(context)
 
     @JvmStatic
-    fun isPetUnlocked(pet: Int, context: Context): Boolean =
-        UserPrefs.prefs(context).getStringSet("unlocked_pets", emptySet())!!.contains(pet.toString())
+    fun isPetUnlocked(pet: Int, context: Context): Boolean = try {
+        val ids = org.json.JSONArray(settings.AppSettings.getUnlockedPets(context))
+        (0 until ids.length()).any { ids.optInt(it) == pet }
+    } catch (e: Exception) {
+        false
+    }
 
     /** Pets whose "new pet" dialog was already shown. */
     @JvmStatic

@@ -30,6 +30,7 @@ import app.theme.ThemeResources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Settings → Personalize: tapping a skin card stores that skin and the app's theme becomes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,14 @@ public class ThemeNewUIActivityTest {
 
         assertEquals(skin, AppSettings.getSelectedTheme(app));
         assertEquals(skin, ThemeResources.getThemePackage(app));
+    }
+
+    @Test
+    public void aPetUnlockedAndKeptIsNoNewPet() {
+        Context app = RuntimeEnvironment.getApplication();
+        settings.PetDialogHelper.recordUnlock(app, 9); // its video watched
+        ThemePageKt.saveUnlockedPets(app);
+        assertTrue(unnamed.Analytics.isPetUnlocked(9, app));
     }
 
     static void collect(View v, Map<Float, List<SemanticsNode>> rows) {
