@@ -984,7 +984,7 @@ fun WeightCard(
                         // Two decimals with a dot separator and no sign. For example, 60.125 in kg
                         // shows as "60.13 kg" under Java's half-up rounding.
                         Text(
-                            text = String.format(Locale.ENGLISH, "%.2f", abs(weight)) + " " + unit,
+                            text = String.format(Locale.ENGLISH, "%.2f", abs(unnamed.RangeMapper.toDisplayWeight(Prefs.weightUnit(context), weight))) + " " + unit,
                             modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_6)),
                             color = colorResource(R.color.card_text),
                             fontSize = dimensionResource(R.dimen.sp_24).value.sp,

@@ -148,7 +148,8 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.RowH
                 if (note.getOvulationTest() > 0) return activity.getString(R.string.result_position);
                 if (note.getOvulationTest() < 0) return activity.getString(R.string.result_negative);
                 return "";
-            case 8: return note.getWeight() > 0 ? String.valueOf(note.getWeight()) : "";
+            case 8: return note.getWeight() <= 0 ? "" : String.format(java.util.Locale.ENGLISH, "%.2f", unnamed.RangeMapper.toDisplayWeight(SettingsUtils.getWeightUnit(activity), note.getWeight()))
+                    + " " + activity.getString(SettingsUtils.getWeightUnit(activity) == 0 ? R.string.lb : R.string.kg);
             case 9: return note.getTemperature() <= 0 ? "" : String.format(java.util.Locale.ENGLISH, "%.2f", SettingsUtils.getTemperatureUnit(activity) == 0 ? note.getTemperature()
                     : TemperatureUtils.celsiusToFahrenheit(note.getTemperature())) + " " + TemperatureUtils.getUnitName(activity);
             case 10: {
