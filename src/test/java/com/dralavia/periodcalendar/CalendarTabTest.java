@@ -90,6 +90,23 @@ public class CalendarTabTest {
         assertTrue("no ovulation 12 days before the next period", cell != null && cell.isOvulation());
     }
 
+    @Test
+    public void calendarTabShowsANewLutealSettingOnReturn() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 14 * DAY, 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        DailyLogTest.tapCompose(main, "Calendar");
+        CalendarFragmentV2 calendar = (CalendarFragmentV2) main.getSupportFragmentManager().findFragmentById(R.id.tab_calendar_container);
+        long inTwoDays = StartChainTest.today() + 2 * DAY;
+        assertTrue(!calendar.getViewState().cellMap.get(AppData.dateUtil.dayKey(inTwoDays)).isOvulation());
+        android.app.Instrumentation screen = new android.app.Instrumentation();
+        screen.callActivityOnStop(main); // a settings page in front
+        SettingsUtils.getPreferences(app).edit().putInt("luteal_length", 12).commit();
+        screen.callActivityOnStart(main);
+        idle(500);
+        assertTrue(calendar.getViewState().cellMap.get(AppData.dateUtil.dayKey(inTwoDays)).isOvulation());
+    }
+
     /** Taps the day twice on the month grid (paging back a month if needed) and picks the action from the day's menu. */
     private static void pick(TabActivityV2 main, long day, String action) {
         tapDay(main, day);

@@ -1304,6 +1304,8 @@ class CalendarFragmentV2 : Fragment() {
             (DataChangeBus.pill.get().observers as ArrayList<Any>).add(zy7); it.pillObserver = zy7
             val ty7 = SyncChangeObserver(it, this)
             (DataChangeBus.sync.get().observers as ArrayList<Any>).add(ty7); it.syncObserver = ty7
+            // What the buses told while the tab was stopped (a settings page in front) reached no observer.
+            it.reload(it.onPeriodChanged)
         }
     }
 
