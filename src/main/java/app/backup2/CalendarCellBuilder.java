@@ -25,6 +25,8 @@ public class CalendarCellBuilder {
      * it, and buildMonthCells clears it after use.
      */
     private HashMap<String, Integer> dayNumberByKey = new HashMap<String, Integer>();
+    /** The keys of dayNumberByKey that count pregnancy days; cleared with it. */
+    private java.util.HashSet<String> pregnancyDayKeys = new java.util.HashSet<String>();
     /**
      * Maps day of month to cycle day number for the month last built. Rebuilt on each
      * buildMonthCells call.
@@ -144,6 +146,7 @@ public class CalendarCellBuilder {
                                 && !dayNumberByKey.containsKey(calc.formatDateKeyAfterDays(V.getMenses_start(), a))) {
                             dayNumberByKey.put(calc.formatDateKeyAfterDays(V.getMenses_start(), a), a + 1 - V.getPregnancyDate()
                                     - ((V.getCreateDate() > 1480550400000L ? 1 : 0)));
+                            pregnancyDayKeys.add(calc.formatDateKeyAfterDays(V.getMenses_start(), a));
                         }
                     }
                 } else {
@@ -341,9 +344,11 @@ public class CalendarCellBuilder {
 
             if (dayNumberByKey.containsKey(tempDate)) {
                 dayNumberByDay.put(dayNumber, dayNumberByKey.get(tempDate));
+                cell.setPrenancy(cell.isPrenancy() || pregnancyDayKeys.contains(tempDate));
             }
         }
         dayNumberByKey.clear();
+        pregnancyDayKeys.clear();
         return cellsArrayList;
     }
 }
