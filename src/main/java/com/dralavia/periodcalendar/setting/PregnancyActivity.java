@@ -531,6 +531,8 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
                         new Intent(this, LogActivity104.class));
                 break;
         }
+        // The edits are saved as they are made; the new-UI pregnancy page (request 1001) reloads on RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
