@@ -208,12 +208,15 @@ public class RemindersTest {
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 26 * StartChainTest.DAY, 5, 28);
         LanguageUtil.setStartReminderJson(app, "{\"hour\":12,\"minute\":0,\"day\":2,\"describe\":\"\"}");
         LanguageUtil.saveReminderFlags(1, app);
+        LanguageUtil.setDailyReminderJson(app, "{\"notiSwitch\":1,\"hour\":20,\"minute\":0}");
         StartChainTest.startApp(TabActivityV2.class);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         alarms.cancel(alarm(1).operation); // a reboot clears the alarms
+        alarms.cancel(alarm(14).operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(at(12), alarm(1).getTriggerAtMs());
+        assertEquals(at(20), alarm(14).getTriggerAtMs()); // the daily log reminder too
     }
 
     // ---- helpers ----

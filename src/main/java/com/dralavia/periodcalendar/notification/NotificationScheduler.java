@@ -1,4 +1,4 @@
-// Sets every reminder again: the cycle reminders, the pill reminders, the water reminders and the daily alarms (after a reboot, a time zone change or a network change).
+// Sets every reminder again: the cycle reminders, the pill reminders, the water reminders, the daily log reminder and the daily alarms (after a reboot, a time zone change or a network change).
 package com.dralavia.periodcalendar.notification;
 
 import android.content.Context;
@@ -23,5 +23,6 @@ public class NotificationScheduler {
         PillAlarmScheduler.getInstance().rescheduleAll(context);
         WaterAlarmScheduler.getInstance().refreshWaterAlarms(context);
         DailyAlarmScheduler.getInstance().resetAlarms(context);
+        unnamed.ReminderScheduler.getInstance().updateDailyReminder(context, true);
     }
 }
