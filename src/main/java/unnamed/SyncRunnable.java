@@ -30,9 +30,9 @@ public final class SyncRunnable implements Runnable {
     public void run() {
         boolean autoSync = prefs.SyncUtil.isAutoSync(activity, false);
         if (FirebaseAuth.getInstance().getCurrentUser() != null || !CloudSyncManager.getInstance().isLoggedIn(activity)) {
-            FirebaseSyncManager.getInstance().startSync(activity, fromLogin, autoSync, callback);
+            FirebaseSyncManager.getInstance().startSync(activity, false, autoSync, callback);
         } else {
-            ServerSyncManager.getInstance().startSync(activity, fromLogin, autoSync, callback);
+            ServerSyncManager.getInstance().startSync(activity, false, autoSync, callback);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
 import com.dralavia.periodcalendar.Ui;
+import com.dralavia.periodcalendar.newui.ui.setting.account.sync.SyncSettingActivityV2Test;
 import com.dralavia.periodcalendar.sync.switchdevice.SwitchDeviceActivity;
 import com.dralavia.periodcalendar.sync.switchdevice.SwitchStep2Activity;
 
@@ -17,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import unnamed.SyncItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The old UI's sync page: "Switch to a new phone" shows the steps, then step 2 (sign in on the new phone). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,18 @@ public class SyncActivityTest {
         root.getChildAt(root.getChildCount() - 1).performClick(); // Done
         SwitchStep2Activity step2 = Ui.open(steps, SwitchStep2Activity.class);
         assertEquals(app.getString(R.string.new_backup_step, "2"), ((TextView) step2.findViewById(R.id.tv_step)).getText().toString());
+    }
+
+    @Test
+    public void signingInToAnAccountWithNoDataUploadsHers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        File data = new File(SyncSettingActivityV2Test.syncServer(app), "new" + System.nanoTime() + "@localhost");
+        System.setProperty("sync.server.email", data.getName()); // an account with no data yet
+        SyncActivity page = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        page.headerView.findViewById(R.id.btn_google).performClick();
+        boolean uploaded = Ui.until(new File(data, "data_pc.pc")::exists);
+        System.clearProperty("sync.server.email");
+        assertTrue("nothing uploaded", uploaded);
     }
 }

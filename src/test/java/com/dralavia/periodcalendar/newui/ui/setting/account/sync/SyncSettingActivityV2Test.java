@@ -76,10 +76,7 @@ public class SyncSettingActivityV2Test {
     @Test
     public void signInSyncsTheDataToTheServerAndItComesBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File server = java.nio.file.Files.createTempDirectory("sync").toFile();
-        System.setProperty("sync.server.dir", server.getPath());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[] {new android.content.pm.Signature("3082abcdef")};
+        File server = syncServer(app);
         long start = StartChainTest.today() - 10 * StartChainTest.DAY;
         SyncSettingActivityV2 page = openSyncPage(app, start);
 
@@ -125,6 +122,14 @@ public class SyncSettingActivityV2Test {
         Ui.row(settings, app.getString(R.string.settings_backup_restore));
         SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
         assertEquals("Auto backup: Monthly", page.binding.autoBackupState.getText().toString());
+    }
+
+    /** The sync server's folder (one server a test JVM: the first test's), the app signed with a fixed certificate. */
+    public static File syncServer(Context app) throws java.io.IOException {
+        System.setProperty("sync.server.dir", System.getProperty("sync.server.dir", java.nio.file.Files.createTempDirectory("sync").toString()));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("3082abcdef")};
+        return new File(System.getProperty("sync.server.dir"));
     }
 
     /** A user with a period from [start] opens Settings → Backup and restore. */
