@@ -119,6 +119,15 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void scenePushTappedWhileTheAppIsAwayOpensTheApp() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        Intent tap = new Intent(app, FCMRouterActivity.class).putExtra("notification", "true") // a push's data are text
+                .putExtra("notification_type", "17").putExtra("notification_kpi_scene_id", "7");
+        FCMRouterActivity router = Robolectric.buildActivity(FCMRouterActivity.class, tap).setup().get();
+        assertEquals(AdActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void weightFromTheWatchIsMergedIntoThatDaysLog() throws Exception {
         StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
         AppListenerService listener = Robolectric.buildService(AppListenerService.class).create().get();
