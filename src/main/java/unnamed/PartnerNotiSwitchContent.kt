@@ -64,7 +64,7 @@ class PartnerNotiSwitchContent(
                 )
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        text = stringResource(R.string.partner_noti_beginning),
+                        text = stringResource(PartnerTitleHelper.getTitleRes(activity.switchType, activity)),
                         modifier = Modifier.weight(1f),
                         fontSize = 16.sp,
                         color = Color(0xFF1D1B20)

@@ -71,12 +71,13 @@ public class PartnerActivityTest {
         ReminderSettingActivity list = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();
         for (Object row : list.adapter.data) {
             java.util.Map<?, ?> map = (java.util.Map<?, ?>) row;
-            if (app.getString(R.string.partner_switch_period).equals(map.get("title"))) ((View.OnClickListener) map.get("listener")).onClick(null);
+            if (app.getString(R.string.partner_switch_fertile).equals(map.get("title"))) ((View.OnClickListener) map.get("listener")).onClick(null);
         }
         PartnerNotiSwitchActivity page = Ui.open(list, PartnerNotiSwitchActivity.class);
-        assertEquals(1, page.getSwitchType());
-        PartnerSwitchHelper.setSwitchState(1, false, app);
-        assertFalse("the page's switch and the list's are one", PartnerMidnightTrigger.isSwitchOn(app, 1));
+        assertEquals(2, page.getSwitchType());
+        Ui.assertShows(page, app.getString(R.string.partner_switch_fertile)); // the switch's label is the row's
+        PartnerSwitchHelper.setSwitchState(2, false, app);
+        assertFalse("the page's switch and the list's are one", PartnerMidnightTrigger.isSwitchOn(app, 2));
     }
 
     @Test
