@@ -3,14 +3,14 @@ package rf;
 
 public class UnitConverter extends app.backup2.UnitConverter {
 
-    /** A weight in kg shown in the unit (0 kg, 1 lb). */
-    public static double convert(double kg, int unit) {
-        return kgToPounds(kg, unit);
+    /** A stored weight (in lb, as the day log reads it) shown in the unit (0 lb, 1 kg). */
+    public static double convert(double lb, int unit) {
+        return poundsToKg(lb, unit);
     }
 
-    /** A typed weight in the unit back to kg. */
+    /** A typed weight in the unit back to the stored lb. */
     public static double toKg(double weight, int unit) {
-        return poundsToKg(weight, unit);
+        return kgToPounds(weight, unit);
     }
 
     /** A height in cm shown in the unit (0 cm, 1 in, 2 m, 3 total inches). */
