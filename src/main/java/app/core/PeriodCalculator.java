@@ -485,7 +485,7 @@ public class PeriodCalculator {
 
     /** Stored menses length (bleeding days - 1) of the setting. */
     public int getPeriodDays(Context context) {
-        return getDefaultMensesLength(context);
+        return getPeriodLength(context);
     }
 
     /** The longest bleeding a period may have: its cycle less one day. */
