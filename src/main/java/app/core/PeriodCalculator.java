@@ -828,7 +828,7 @@ public class PeriodCalculator {
     }
 
     public boolean savePeriod(Context context, PeriodDao dao, PeriodCompat period) {
-        return insertPeriod(context, dao, period, true);
+        return addPeriod(context, dao, period, null);
     }
 
     /** Takes back an end set on the day: the period gets the average menses length again. */
