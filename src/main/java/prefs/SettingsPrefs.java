@@ -29,9 +29,9 @@ public class SettingsPrefs {
         return SettingsUtils.getCurrentUid(context);
     }
 
-    /** The stored lock key: empty or a fixed default when no lock is set. */
+    /** The stored lock key: empty when no lock is set (the start stores the default uid then). */
     public static String getPassword(Context context) {
-        return SettingsUtils.getLockKey(context);
+        return unnamed.AppSession.hasNoPassword(context) ? "" : SettingsUtils.getLockKey(context);
     }
 
     public static void setPassword(Context context, String key) {
