@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralavia.periodcalendar.subnote.NoteAddNoteActivity;
+import com.dralavia.periodcalendar.subnote.NoteWeightActivity260;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Old UI: the home's calendar draws the month by weekday; a day's add-note bar opens its log, whose note is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,24 @@ public class OldUiCalendarTest {
         entry.findViewById(R.id.bt_right).performClick();
         CalendarActivity back = Ui.open(entry, CalendarActivity.class);
         assertEquals("Note:  Cramps", ((TextView) back.findViewById(R.id.note_note_text)).getText().toString());
+    }
+
+    @Test
+    public void weightFromTheDayLog() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 5 * StartChainTest.DAY, 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).putInt("weight_unit", 1).commit();
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_calendar).performClick();
+        CalendarActivity cal = Ui.open(main, CalendarActivity.class);
+        cal.findViewById(1).performClick();
+        Ui.idle(200);
+        cal.findViewById(R.id.add_note_layout).performClick();
+        CalendarEntryActivity134 entry = Ui.open(cal, CalendarEntryActivity134.class);
+        entry.findViewById(7).performClick(); // the weight row
+        NoteWeightActivity260 weight = Ui.open(entry, NoteWeightActivity260.class);
+        ((EditText) weight.findViewById(R.id.weight)).setText("60");
+        weight.findViewById(R.id.btn_layout).performClick();
+        assertEquals(132.28, shadowOf(weight).getResultIntent().getDoubleExtra("weight", 0), 0.01); // 60 kg in lb, as the log reads it
     }
 }

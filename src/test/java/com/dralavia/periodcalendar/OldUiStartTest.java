@@ -2,7 +2,15 @@ package com.dralavia.periodcalendar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dralavia.periodcalendar.model.SettingItem;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.setting.MensesPredictionActivity;
+import com.dralavia.periodcalendar.setting.PasswordActivity;
 
 import com.dralavia.periodcalendar.setting.ReminderActivity;
 
@@ -12,7 +20,9 @@ import app.core.GlobalState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +64,8 @@ public class OldUiStartTest {
         MainActivity main = StartChainTest.startApp(MainActivity.class);
         GlobalState.getInstance().resultTime = StartChainTest.today() - 3 * StartChainTest.DAY; // the start picker's answer
         WelcomeActivity welcome = Ui.open(main, WelcomeActivity.class);
+        assertEquals("Period length", ((TextView) welcome.findViewById(R.id.menses_tip_title)).getText().toString());
+        assertEquals("3 days ago", app.getString(R.string.days_ago, 3, "3")); // the period start page's words
         ((TextView) welcome.findViewById(R.id.dialog_edittext_cycle)).setText("30");
         welcome.findViewById(R.id.btn_start).performClick();
         assertTrue("setup did not finish", welcome.isFinishing());
@@ -63,5 +75,48 @@ public class OldUiStartTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals("Period day 4", ((TextView) main.findViewById(R.id.tv_tip1)).getText().toString());
         assertEquals(30, DateUtils.getCycleLength(app, 28));
+    }
+
+    private static Context oldUiUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 5 * StartChainTest.DAY, 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        StartChainTest.startApp(MainActivity.class); // the start stores its no-lock key
+        return app;
+    }
+
+    @Test
+    public void periodLengthPageAndSettingsListAgree() {
+        Context app = oldUiUser();
+        MensesPredictionActivity page = Robolectric.buildActivity(MensesPredictionActivity.class).setup().get();
+        assertEquals("5", ((TextView) page.findViewById(R.id.data)).getText().toString()); // the list's 5 days
+        page.findViewById(R.id.data_up).performClick();
+        shadowOf(page).clickMenuItem(R.id.menu_done);
+        assertEquals(6, DateUtils.getPeriodLength(app) + 1); // as the settings list shows it
+    }
+
+    @Test
+    public void periodAddedInThePeriodLogGetsItsLengthAndCycle() {
+        Context app = oldUiUser();
+        LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
+        log.findViewById(R.id.add_layout).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(StartChainTest.today() - 40 * StartChainTest.DAY);
+        ((DatePicker) d.findViewById(R.id.date_pick)).updateDate(c.get(1), c.get(2), c.get(5));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(500);
+        PeriodCompat added = DateUtils.getPeriods(app).get(1);
+        assertEquals(-4, added.getMenses_length()); // the average, no end yet
+        assertEquals(35, added.getPeriod_length()); // to the next start
+    }
+
+    @Test
+    public void passwordPageShowsNoLockWhereNoneWasSet() {
+        oldUiUser();
+        PasswordActivity page = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.setting_list);
+        assertEquals(2, list.getAdapter().getCount()); // no change-password row
+        assertFalse(((SettingItem) list.getAdapter().getItem(1)).isChecked());
     }
 }
