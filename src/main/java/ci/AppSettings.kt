@@ -55,7 +55,7 @@ object AppSettings {
         @JvmStatic
         fun calcPeriodLength(context: Context, period: PeriodCompat): Int = CycleCalculator.calculatePeriodLength(context, period)
 
-        /** The usual bleeding days. */
+        /** The usual period length as stored (bleeding days - 1). */
         @JvmStatic
         fun periodDuration(context: Context, key: String): Int = app.core.DateUtils.getPeriodLength(context)
     }

@@ -11,6 +11,6 @@ object DateUtils {
     @JvmStatic fun daysBetween(from: Long, to: Long): Int = calc.daysBetween(from, to)
     @JvmStatic fun formatDate(context: Context, time: Long, locale: Locale): String = calc.formatDate(context, time, locale)
     /** Bleeding days as stored on periods (days - 1). */
-    @JvmStatic fun getPeriodLength(context: Context): Int = app.core.DateUtils.getPeriodLength(context) - 1
+    @JvmStatic fun getPeriodLength(context: Context): Int = app.core.DateUtils.getPeriodLength(context)
     @JvmStatic fun getCycleLength(context: Context, period: PeriodCompat): Int = calc.getCycleLength(context, period)
 }

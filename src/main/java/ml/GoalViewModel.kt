@@ -26,7 +26,7 @@ class GoalViewModel : ViewModel() {
      */
     fun update(navController: NavHostController, refresh: Boolean) {
         val context = navController.context
-        periodLength.intValue = DateUtils.calculator.getPeriodLength(context)
+        periodLength.intValue = DateUtils.calculator.getPeriodLength(context) + 1
         cycleLength.intValue = DateUtils.calculator.getCycleLength(context)
         if (DateUtils.getPeriods(context).isNotEmpty()) {
             navController.navigate(ROUTE_DONE) { launchSingleTop = true }

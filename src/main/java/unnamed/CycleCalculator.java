@@ -111,7 +111,7 @@ public class CycleCalculator {
      * of the periods in the span of the period length's average type.
      */
     public static int getAveragePeriodLength(android.content.Context context, com.dralavia.periodcalendar.model_compat.UserCompat user) {
-        int fixed = DateUtils.getPeriodLength(context) - 1;
+        int fixed = DateUtils.getPeriodLength(context);
         int type = AppContext2.getPeriodLengthType(context);
         if (type == PrefUtil.AVERAGE_FIXED) {
             return fixed;

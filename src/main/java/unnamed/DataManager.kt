@@ -22,10 +22,10 @@ object DataManager {
     @JvmStatic
     fun getCycleLength(default: Int, context: Context): Int = prefs(context).getInt("cycle_length", default)
 
-    /** Bleeding days; refresh also recomputes the cached predictions. */
+    /** Bleeding days, stored less one; refresh also recomputes the cached predictions. */
     @JvmStatic
     fun setPeriodLength(days: Int, context: Context, refresh: Boolean) {
-        prefs(context).edit().putInt("period_length", days).apply()
+        prefs(context).edit().putInt("period_length", days - 1).apply()
         if (refresh) {
             PeriodCache.getInstance().update(context, true)
         }
@@ -40,7 +40,7 @@ object DataManager {
             return null
         }
         val json = JSONObject()
-            .put("menses_length", p.getInt("period_length", 4) - 1)
+            .put("menses_length", p.getInt("period_length", 3))
             .put("period_length", p.getInt("cycle_length", 28))
         SettingReader.current = json
         return json

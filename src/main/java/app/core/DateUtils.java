@@ -258,13 +258,13 @@ public class DateUtils {
         getPrefs(context).edit().putInt("cycle_length", days).apply();
     }
 
-    /** Bleeding days of the setting. */
+    /** The period length setting, stored as bleeding days - 1. */
     public static int getPeriodLength(Context context) {
         return calculator.getPeriodLength(context);
     }
 
     public static void setPeriodLength(Context context, int days) {
-        getPrefs(context).edit().putInt("period_length", days).apply();
+        getPrefs(context).edit().putInt("period_length", days - 1).apply();
     }
 
     /** The setting as a stored menses length: bleeding days - 1. */
@@ -277,7 +277,7 @@ public class DateUtils {
     }
 
     public static String getPeriodLengthText() {
-        return appContext == null ? "" : String.valueOf(calculator.getPeriodLength(appContext));
+        return appContext == null ? "" : String.valueOf(calculator.getPeriodLength(appContext) + 1);
     }
 
     public static void setCycleLengthTime(Context context, long time) {

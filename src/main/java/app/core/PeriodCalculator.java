@@ -366,9 +366,9 @@ public class PeriodCalculator {
         return getCycleLength(context);
     }
 
-    /** Bleeding days set by the user (4 by default). */
+    /** Period length set by the user, stored as bleeding days - 1 (4 days by default). */
     public int getPeriodLength(Context context) {
-        return SettingsUtils.getPreferences(context).getInt("period_length", DEFAULT_PERIOD);
+        return SettingsUtils.getPreferences(context).getInt("period_length", DEFAULT_PERIOD - 1);
     }
 
     /** The cycle length a period record stores (period_length), as the prediction uses it. */
@@ -429,7 +429,7 @@ public class PeriodCalculator {
 
     /** Stored menses length of the setting: bleeding days - 1. */
     public int getDefaultMensesLength(Context context) {
-        return getPeriodLength(context) - 1;
+        return getPeriodLength(context);
     }
 
     public int getMensesLength(Context context) {

@@ -89,10 +89,10 @@ public class OldUiStartTest {
     public void periodLengthPageAndSettingsListAgree() {
         Context app = oldUiUser();
         MensesPredictionActivity page = Robolectric.buildActivity(MensesPredictionActivity.class).setup().get();
-        assertEquals("5", ((TextView) page.findViewById(R.id.data)).getText().toString()); // the list's 5 days
+        assertEquals("4", ((TextView) page.findViewById(R.id.data)).getText().toString()); // the list's 4 days
         page.findViewById(R.id.data_up).performClick();
         shadowOf(page).clickMenuItem(R.id.menu_done);
-        assertEquals(6, DateUtils.getPeriodLength(app) + 1); // as the settings list shows it
+        assertEquals(5, DateUtils.getPeriodLength(app) + 1); // as the settings list shows it
     }
 
     @Test

@@ -310,9 +310,9 @@ public class AppSettings extends app.core.DateUtils {
         SettingsUtils.getPreferences(context).edit().putLong("last_menses_modify_time", time).apply();
     }
 
-    /** The set number of bleeding days, stored less one as the period length is read. */
+    /** The set number of bleeding days. */
     public static void setFixedLength(Context context, int days) {
-        app.core.DateUtils.setPeriodLength(context, days - 1);
+        app.core.DateUtils.setPeriodLength(context, days);
     }
 
     // Pregnancy mode of the old pregnancy screen.
