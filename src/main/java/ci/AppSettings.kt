@@ -15,7 +15,7 @@ object AppSettings {
 
     /** Key of the fixed period (bleeding) length the length rules read. */
     @JvmField
-    val periodConfig = "period_length"
+    val periodConfig = "menses_length"
 
     @JvmStatic
     fun getPeriods(context: Context): java.util.ArrayList<PeriodCompat> = PrefUtil.getPeriods(context)

@@ -25,7 +25,7 @@ object DataManager {
     /** Bleeding days, stored less one; refresh also recomputes the cached predictions. */
     @JvmStatic
     fun setPeriodLength(days: Int, context: Context, refresh: Boolean) {
-        prefs(context).edit().putInt("period_length", days - 1).apply()
+        prefs(context).edit().putInt("menses_length", days - 1).apply()
         if (refresh) {
             PeriodCache.getInstance().update(context, true)
         }
@@ -35,12 +35,12 @@ object DataManager {
     @JvmStatic
     fun getPeriodSettings(context: Context): JSONObject? {
         val p = prefs(context)
-        if (!p.contains("period_length")) {
+        if (!p.contains("menses_length")) {
             SettingReader.current = null
             return null
         }
         val json = JSONObject()
-            .put("menses_length", p.getInt("period_length", 3))
+            .put("menses_length", p.getInt("menses_length", 3))
             .put("period_length", p.getInt("cycle_length", 28))
         SettingReader.current = json
         return json

@@ -11,7 +11,7 @@ object SetupHelper {
         val prefs = SettingsUtils.getPreferences(context)
         val editor = prefs.edit()
         if (!prefs.contains("cycle_length")) editor.putInt("cycle_length", 28)
-        if (!prefs.contains("period_length")) editor.putInt("period_length", 3)
+        if (!prefs.contains("menses_length")) editor.putInt("menses_length", 3)
         editor.apply()
     }
 

@@ -264,7 +264,7 @@ public class DateUtils {
     }
 
     public static void setPeriodLength(Context context, int days) {
-        getPrefs(context).edit().putInt("period_length", days - 1).apply();
+        getPrefs(context).edit().putInt("menses_length", days - 1).apply();
     }
 
     /** The setting as a stored menses length: bleeding days - 1. */

@@ -368,7 +368,7 @@ public class PeriodCalculator {
 
     /** Period length set by the user, stored as bleeding days - 1 (4 days by default). */
     public int getPeriodLength(Context context) {
-        return SettingsUtils.getPreferences(context).getInt("period_length", DEFAULT_PERIOD - 1);
+        return SettingsUtils.getPreferences(context).getInt("menses_length", DEFAULT_PERIOD - 1);
     }
 
     /** The cycle length a period record stores (period_length), as the prediction uses it. */

@@ -78,7 +78,7 @@ public class NewUserActivityTest {
 
         SharedPreferences prefs = setup.getSharedPreferences("PC", Context.MODE_PRIVATE);
         assertEquals(31, prefs.getInt("cycle_length", -1));
-        assertEquals(5, prefs.getInt("period_length", -1)); // 6 days, stored less one
+        assertEquals(5, prefs.getInt("menses_length", -1)); // 6 days, stored less one
         DateUtils.periods = null;
         ArrayList<PeriodCompat> periods = DateUtils.getPeriods(setup);
         assertEquals(1, periods.size());
