@@ -78,12 +78,16 @@ public class StartRunner {
     private Object answered;
     private final java.util.Map<String, View> widgetViews = new java.util.HashMap<>();
 
-    /** Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does. */
+    /**
+     * Sets the default uncaught-exception handler before the Application starts, as a phone's runtime does, and
+     * has a bindService to a service of the app create it and hand back its own onBind binder (Robolectric's real bound services).
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> test) throws org.junit.runners.model.InitializationError {
             super(test);
+            System.setProperty("robolectric.bindRealServices", "true");
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-                System.out.println("  FATAL EXCEPTION in " + t.getName() + " (a phone ends the app here; the run goes on): " + e);
+                System.out.println("  FATAL EXCEPTION in " + t.getName() + " (uncaught: a phone ends the app here; the run goes on): " + e);
             });
         }
     }
@@ -130,7 +134,7 @@ public class StartRunner {
             case "touch": { String[] xy = arg.split("\\s+"); touch(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
             case "pick": pick(arg.split("\\s+", 2)); break;
             case "date": date(arg.startsWith("@") ? arg.split("\\s+", 2) : new String[] {null, arg}); break;
-            case "allow": case "deny": answer(cmd.equals("allow")); break;
+            case "allow": case "deny": if (arg.equals("exact-alarms")) exactAlarms(cmd.equals("allow")); else answer(cmd.equals("allow")); break;
             case "tapnote": tapnote(arg); break;
             case "notes": notes(); break;
             case "broadcast": broadcast(arg); break;
@@ -285,7 +289,7 @@ public class StartRunner {
             idle();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
-                runService(service);
+                if (!bound(service)) runService(service); // Robolectric lists a bindService's intent with the started ones
                 continue;
             }
             Activity top = top();
@@ -379,7 +383,7 @@ public class StartRunner {
     private void answer(boolean allow) {
         Activity top = top();
         if (exactAlarmPage != null && top != null) {
-            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(allow);
+            exactAlarms(allow);
             if (exactAlarmPage >= 0) shadowOf(top).callOnActivityResult(exactAlarmPage, Activity.RESULT_CANCELED, null);
             exactAlarmPage = null;
             return;
@@ -393,10 +397,27 @@ public class StartRunner {
         top.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
     }
 
+    /** The system's "Alarms & reminders" switch for the app; turned on, the app is told (the state-changed broadcast). */
+    private static void exactAlarms(boolean on) {
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(on);
+        Context app = RuntimeEnvironment.getApplication();
+        if (on) app.sendBroadcast(new Intent(android.app.AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.getPackageName()));
+    }
+
     /** Milliseconds until the alarm is due. */
     private static long due(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a) {
         boolean rtc = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
         return a.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
+    }
+
+    /** Whether the intent is one that a bindService bound (its service made and bound by Robolectric's real bound services). */
+    private static boolean bound(Intent intent) {
+        Object real = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        for (Object record : ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(real, "records")).values()) {
+            if (((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(record, "binders")).containsKey(new Intent.FilterComparison(intent))) return true;
+        }
+        return false;
     }
 
     /** Starts (or hands a new start to) a service of the app, as the system does for startService. */
@@ -982,6 +1003,10 @@ public class StartRunner {
                 int pos = list.getPositionForView(c);
                 if (pos != AdapterView.INVALID_POSITION && list.performItemClick(c, pos, list.getItemIdAtPosition(pos))) return true;
             }
+            if (c instanceof EditText && c.isEnabled()) { // a finger's tap focuses the field (and clicks it once focused)
+                if (c.isFocused() || !c.requestFocus()) c.performClick();
+                return true;
+            }
             if (c.isClickable() && c.isEnabled() && (c.performClick() || c instanceof android.widget.CompoundButton)) return true; // a radio button toggles without a click listener
         }
         return false;
@@ -1011,6 +1036,7 @@ public class StartRunner {
             collect(win, views);
             for (View v : views) {
                 if (v instanceof EditText && (id == null ? v.isFocused() || !anyFocusedEdit(views) : idName(v).equals(id))) {
+                    v.requestFocus(); // as the finger's tap on the field does
                     ((EditText) v).setText(value);
                     return;
                 }
@@ -1019,6 +1045,8 @@ public class StartRunner {
                     if (set == null || set.getAction() == null) continue;
                     Boolean focused = prop(node, SemanticsProperties.INSTANCE.getFocused());
                     if (id == null ? Boolean.TRUE.equals(focused) || !anyFocusedNode(v) : nodeTag(node).equals(id.substring(1))) {
+                        AccessibilityAction<Function0<Boolean>> focus = prop(node, SemanticsActions.INSTANCE.getRequestFocus());
+                        if (focus != null && focus.getAction() != null) focus.getAction().invoke();
                         set.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
                         return;
                     }
