@@ -195,6 +195,13 @@ public class StartRunner {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
         startProviders(app);
+        if (!stack.isEmpty()) { // the user goes Home and taps the icon: the launcher brings the app's task to the front
+            stack.get(stack.size() - 1).pause().stop();
+            idleFor(1000);
+            System.out.println("  (the app's task comes to the front)");
+            stack.get(stack.size() - 1).restart().resume();
+            return;
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
             if (info.activityInfo.name.startsWith("androidx.test")) continue;
