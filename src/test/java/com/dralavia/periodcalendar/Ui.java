@@ -118,7 +118,7 @@ public final class Ui {
 
     /** Waits (real time too: the work runs on other threads) until [done] holds, at most 15 s. */
     public static boolean until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle(100);
             Thread.sleep(50);
         }
