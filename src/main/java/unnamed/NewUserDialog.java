@@ -23,6 +23,7 @@ import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.ui.newuser.NewUserActivity;
 
 import app.backup2.ToastHelper;
+import app.core.DateUtils;
 
 public class NewUserDialog extends Dialog {
     public static final int STEP_LAST_PERIOD = 0;
@@ -44,7 +45,7 @@ public class NewUserDialog extends Dialog {
     /** Local midnight of selectedDate. */
     public long normalizedDate;
 
-    private int periodLength = 5;
+    private int periodLength;
     private int cycleLength = 28;
 
     private final TextView titleView;
@@ -62,6 +63,8 @@ public class NewUserDialog extends Dialog {
         this.isNewUser = isNewUser;
         this.partners = partners;
         this.listener = listener;
+        // As dialog/NewUserDialogFragment: the stored setting (bleeding days - 1) shown as days.
+        periodLength = DateUtils.getDefaultPeriodLength(activity) + 1;
         setCancelable(true);
 
         int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);

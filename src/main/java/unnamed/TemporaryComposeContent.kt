@@ -1,8 +1,7 @@
-// Body of the support pages hosted by TemporaryComposeActivity: tag 4 the user guide (FAQ list, an entry, the legend), 2 help with translation (and corrections), 5 one FAQ entry.
+// Body of the support pages hosted by TemporaryComposeActivity: tag 4 the user guide (FAQ list; an entry opens on its own page, tag 5), 2 help with translation (and corrections), 5 one FAQ entry.
 package unnamed
 
 import android.content.Intent
-import androidx.activity.compose.BackHandler
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -11,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import com.dralavia.periodcalendar.LegendActivity
+import com.dralavia.periodcalendar.newui.ui.setting.TemporaryComposeActivity
 import com.dralavia.periodcalendar.newui.ui.setting.support.faq.FaqDetailRouter
 import com.dralavia.periodcalendar.newui.ui.setting.support.faq.FaqItemBean
 import com.dralavia.periodcalendar.newui.ui.setting.support.faq.FaqScreenRouter
@@ -30,14 +30,11 @@ class TemporaryComposeContent(val tag: Int, val activity: ComponentActivity, val
     @Composable
     private fun Content() {
         val startItem = activity.intent.getSerializableExtra("faq_item") as? FaqItemBean
-        var detail by remember { mutableStateOf(startItem) }
         var correcting by remember { mutableStateOf(false) }
-        val current = detail
-        BackHandler(current != null && startItem == null) { detail = null }
         when {
-            current != null -> FaqDetailRouter(
-                onPopBack = { if (startItem != null) activity.finish() else detail = null },
-                faqItemBean = current,
+            startItem != null -> FaqDetailRouter(
+                onPopBack = { activity.finish() },
+                faqItemBean = startItem,
                 index = activity.intent.getIntExtra("index", -1)
             )
             tag == 2 && correcting -> HelpCorrectRouter(onBackPop = { correcting = false })
@@ -45,7 +42,7 @@ class TemporaryComposeContent(val tag: Int, val activity: ComponentActivity, val
             else -> FaqScreenRouter(
                 onBackPop = { activity.finish() },
                 goLegend = { activity.startActivity(Intent(activity, LegendActivity::class.java)) },
-                goDetail = { detail = it }
+                goDetail = { TemporaryComposeActivity.start(activity, it) }
             )
         }
     }

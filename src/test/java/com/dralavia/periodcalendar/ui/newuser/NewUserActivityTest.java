@@ -54,6 +54,7 @@ public class NewUserActivityTest {
         c.setTimeInMillis(start);
         one(dialog, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         next(dialog, R.string.newuser_next);
+        assertEquals("the period field starts from the setting", "4", one(dialog, EditText.class).getText().toString());
         // A length left out is refused: the invalid-number toast, and the step stays.
         one(dialog, EditText.class).setText("");
         next(dialog, R.string.newuser_next);

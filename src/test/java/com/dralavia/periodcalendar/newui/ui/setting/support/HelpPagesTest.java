@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Help: the feedback page opened from the Analysis tab sends the typed feedback by e-mail; the user guide opens an FAQ answer. */
+/** Help: the feedback page opened from the Analysis tab sends the typed feedback by e-mail; the user guide opens each FAQ answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
 
@@ -61,7 +61,7 @@ public class HelpPagesTest {
     }
 
     @Test
-    public void aUserGuideEntryOpensItsAnswer() throws Exception {
+    public void eachUserGuideEntryOpensItsOwnAnswer() throws Exception {
         TabActivityV2 main = main();
         Ui.tap(main, app.getString(R.string.tab_settings));
         SettingActivity settings = Ui.open(main, SettingActivity.class);
@@ -70,12 +70,12 @@ public class HelpPagesTest {
         // The bar under the entries opens the feedback page; an entry opens its answer.
         Ui.tap(guide, app.getString(R.string.faq_title));
         Ui.started(guide, FeedbackActivity.class);
+        // Each entry opens its own answer, on its own page over the list.
+        Ui.tap(guide, app.getString(R.string.faq_irregular_title));
+        Ui.until(Ui.open(guide, TemporaryComposeActivity.class), "Irregular cycles");
         Ui.tap(guide, app.getString(R.string.faq_predict_title));
-        Ui.until(guide, "Predictions come from your own records");
-        assertTrue("an FAQ entry starts a screen", shadowOf(guide).getNextStartedActivity() == null);
-        guide.getOnBackPressedDispatcher().onBackPressed(); // back from the answer shows the list again
-        Ui.until(guide, app.getString(R.string.faq_title));
-        assertFalse("back from an answer closes the guide", guide.isFinishing());
+        Ui.until(Ui.open(guide, TemporaryComposeActivity.class), "Predictions come from your own records");
+        assertFalse("an answer closes the guide", guide.isFinishing());
     }
 
     private static void layout(View v) {
