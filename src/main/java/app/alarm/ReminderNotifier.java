@@ -347,12 +347,12 @@ public class ReminderNotifier {
         PillVRing VRingPill = new PillVRing(pill);
         long now = DateUtils.DateHelper.getToday();
         PillRecord pillRecord = new PillScheduler().getPillRecord(context, pill, false);
-        // The alert is posted only when the record falls on today. State 3 shows the insert tip
-        // and state 2 the description, while other states post nothing.
+        // The alert is posted only when the record falls on today. State 3 (the removal day) shows
+        // the removal tip and state 2 (the insertion day) the description, while other states post nothing.
         if (pillRecord != null && pillRecord.getTakeTime() == now) {
             switch (pillRecord.getStateForPill(pill)) {
                 case 3:
-                    show = showPillAlert(context, VRingPill, VRingPill.getDescribe(), pill.getName(),
+                    show = showPillAlert(context, VRingPill, VRingPill.getRemoveTip(), pill.getName(),
                             VRingPill.getAlertSetting(), notificationId);
                     break;
                 case 2:

@@ -121,10 +121,9 @@ public class UnitSettingActivity extends BaseActivity2 {
         ((NumberPickerView) binding.secondPicker).setDisplayedValues(secondUnitNames);
         ((NumberPickerView) binding.secondPicker).setMinValue(0);
         ((NumberPickerView) binding.secondPicker).setMaxValue(3);
-        // The picker receives the stored index unchanged, while the label above shows the name at
-        // toPickerIndex of that index. The second picker's range of 0..3 needs at least four names
-        // in its array.
-        NumberPickerUtil.setPickerValue((NumberPickerView) binding.secondPicker, secondUnitIndex);
+        // The picker and the label above show the name at toPickerIndex of the stored index. The
+        // second picker's range of 0..3 needs at least four names in its array.
+        NumberPickerUtil.setPickerValue((NumberPickerView) binding.secondPicker, toPickerIndex(secondUnitIndex));
 
         ((NumberPickerView) binding.secondPicker).setOnValueChangedListener(new SecondUnitChangeListener(this, 26));
 
