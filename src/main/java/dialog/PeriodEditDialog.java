@@ -610,6 +610,7 @@ public class PeriodEditDialog extends Dialog {
     @Override
     public void dismiss() {
         ((BaseActivity) context).mOnButtonClicked = false;
+        ((BaseActivity) context).isDialogShowing = false;
         super.dismiss();
     }
 

@@ -109,6 +109,7 @@ public class SetPinActivity extends ToolbarActivity implements View.OnClickListe
     /** Stores the PIN and the PIN lock type on the user; the next start then asks for it. */
     private void savePin(String pin) {
         int uid = SettingsPrefs.getCurrentUserId(this);
+        AppDataManager.userDao.syncUser(this, AppDataManager.userDao);
         UserCompat user = AppDataManager.userDao.getUser(this, uid);
         ContentValues values = new ContentValues();
         values.put("password", pin);
