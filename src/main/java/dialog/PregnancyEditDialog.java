@@ -299,6 +299,7 @@ public class PregnancyEditDialog extends AlertDialog {
 	 @Override
 	 public void dismiss() {
 		 ((BaseActivity) context).mOnButtonClicked = false;
+		 ((BaseActivity) context).isDialogShowing = false;
 		 super.dismiss();
 	 }
 	
