@@ -171,7 +171,7 @@ class RemovePeriodAction(
             0 -> {
                 val period = AppData.dateUtil.findPeriodByStart(context, date) ?: return
                 val session = PeriodEditSession.begin(context, period)
-                if (AppData.dateUtil.deletePeriod(context, AppData.dbHelper, period)) {
+                if (AppData.dateUtil.deletePeriod(context, AppData.dbHelper, period, null)) {
                     session?.commit(context, true, false)
                     handler.onChanged.invoke()
                     PeriodActionHandler.notifyChanged()

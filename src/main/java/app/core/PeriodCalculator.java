@@ -413,8 +413,11 @@ public class PeriodCalculator {
         return getAverageMensesLength(context);
     }
 
-    /** Mean stored menses length (bleeding days - 1) of the periods. */
+    /** Mean stored menses length (bleeding days - 1) of the periods; the set length when the period length is fixed. */
     public int getAverageMensesLength(Context context) {
+        if (unnamed.AppContext2.getPeriodLengthType(context) == unnamed.PrefUtil.AVERAGE_FIXED) {
+            return getDefaultMensesLength(context);
+        }
         List<PeriodCompat> list = periods(context);
         int sum = 0;
         int n = 0;
@@ -800,11 +803,8 @@ public class PeriodCalculator {
     public boolean addPeriod(Context context, PeriodDao dao, PeriodCompat period, Object changeSet) {
         long start = period.getMenses_start();
         PeriodCompat earlier = null;
-        PeriodCompat later = null;
         for (PeriodCompat p : periods(context)) {
-            if (p.getMenses_start() > start) {
-                later = p;
-            } else if (earlier == null && p.getMenses_start() < start) {
+            if (earlier == null && p.getMenses_start() < start) {
                 earlier = p;
             }
         }
@@ -812,7 +812,7 @@ public class PeriodCalculator {
             period.setMenses_length(-getAverageMensesLength(context));
         }
         if (period.getPeriod_length() == 0) {
-            period.setPeriod_length(later != null ? daysBetween(start, later.getMenses_start()) : getAverageCycleLength(context));
+            period.setPeriod_length(cycleFrom(context, start));
         }
         boolean ok = insertPeriod(context, dao, period, false);
         if (ok && earlier != null && !earlier.isPregnancy()) {
@@ -820,6 +820,32 @@ public class PeriodCalculator {
             dao.updatePeriod(context, earlier);
         }
         return done(context, ok);
+    }
+
+    /** The cycle of a period starting on start: to the next logged start, else the average cycle. */
+    private int cycleFrom(Context context, long start) {
+        PeriodCompat later = null;
+        for (PeriodCompat p : periods(context)) {
+            if (p.getMenses_start() > start) {
+                later = p;
+            }
+        }
+        return later != null ? daysBetween(start, later.getMenses_start()) : getAverageCycleLength(context);
+    }
+
+    /**
+     * Calendar tab: deletes the period; the period before it now runs its cycle to the next logged
+     * start, else the average cycle, as addPeriod sets it. The edit record is kept by the caller's
+     * edit session.
+     */
+    public boolean deletePeriod(Context context, PeriodDao dao, PeriodCompat period, Object changeSet) {
+        boolean ok = deletePeriod(context, dao, period);
+        PeriodCompat earlier = ok ? findPeriodAt(context, addDays(period.getMenses_start(), -1)) : null;
+        if (earlier != null && !earlier.isPregnancy()) {
+            earlier.setPeriod_length(cycleFrom(context, earlier.getMenses_start()));
+            updatePeriod(context, dao, earlier, true);
+        }
+        return ok;
     }
 
     /** Calendar tab: ends the period holding the day on that day; the edit record is kept by the caller's edit session. */

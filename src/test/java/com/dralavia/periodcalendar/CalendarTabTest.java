@@ -72,6 +72,29 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void deletingTheLatestPeriodWorksOutTheEarlierCycleAgain() {
+        long start = StartChainTest.today() - 10 * DAY;
+        StartChainTest.seedUser(RuntimeEnvironment.getApplication(), "", 0, start - 42 * DAY, 3, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        DailyLogTest.tapCompose(main, "Calendar");
+        pick(main, start, "Period starts");
+        assertEquals(42, DateUtils.getPeriods(main).get(1).getPeriod_length());
+        pick(main, start, "Delete this period");
+        List<PeriodCompat> periods = DateUtils.getPeriods(main);
+        assertEquals(1, periods.size());
+        assertEquals(28, periods.get(0).getPeriod_length()); // the average, not the 42 days to the deleted start
+    }
+
+    @Test
+    public void aFixedPeriodLengthIsTheOnePredicted() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * DAY, 3, 28); // four days logged
+        SettingsUtils.getPreferences(app).edit().putInt("period_length_type", 4).putInt("menses_length", 5).commit();
+        DateUtils.reloadPeriods(app);
+        assertEquals(5, DateUtils.calculator.getAverageMensesLength(app)); // six days, as set
+    }
+
+    @Test
     public void periodEditorUnticksASavedDayKeepsTheCycleAndOvulationFollowsTheLutealSetting() {
         Context app = RuntimeEnvironment.getApplication();
         long start = StartChainTest.today() - 10 * DAY;
