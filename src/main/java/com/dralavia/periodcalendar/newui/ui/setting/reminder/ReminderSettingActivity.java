@@ -372,6 +372,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
     @Override
     public final void onResume() {
         super.onResume();
+        // Pages opened without a result (the partner notification switches) change rows too.
+        refreshReminderList();
         // onPause closes and clears the loader, so each resume creates a fresh one.
         if (adLoader == null) {
             adLoader = new AdLoader(this, new ReminderActivityListener(this, 1));
