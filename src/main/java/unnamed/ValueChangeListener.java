@@ -1,4 +1,4 @@
-// The time wheels of the cycle reminder screen: the reminder's hour and minute, shown in the time row; and the ring-days wheel of the vaginal-ring screen.
+// The time wheels of the cycle reminder screen: the reminder's hour and minute, shown in the time row; the ring-days wheel of the vaginal-ring screen; the IUD screen's start-date and years wheels (its dates follow).
 package unnamed;
 
 import android.text.format.DateFormat;
@@ -38,6 +38,11 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
         iud.pill.setStartDate(date);
         iud.hasPendingChanges = true;
         iud.binding.tvStartDate.setText(CycleCalculator.formatDate(iud, date, iud.locale));
+        showIudDates();
+    }
+
+    private void showIudDates() {
+        ViewBinder.showIudDates(iud, iud.pill, iud.binding.tvInstallTime, iud.binding.tvRemoveTime, iud.binding.tvInstallValue, iud.binding.tvRemoveValue);
     }
 
     /** The ring-days wheel of the vaginal-ring setting screen (lang: the app language, Korean has its own text). */
@@ -56,6 +61,7 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
             iud.hasPendingChanges = true;
             iud.binding.tvRepeat.setText(newVal + " " + DebugLog.getRepeatUnitName(newVal, iud));
             iud.binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(newVal, iud));
+            showIudDates();
             return;
         }
         vring.pill.setContinueDays(newVal);

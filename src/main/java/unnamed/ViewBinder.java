@@ -108,22 +108,11 @@ public class ViewBinder {
                                          View installTimeRow, android.widget.TextView installTime, View removeTimeRow, android.widget.TextView removeTime,
                                          View installArrow, View removeArrow, android.widget.TextView installLabel, android.widget.TextView installValue,
                                          android.widget.TextView removeLabel, android.widget.TextView removeValue, final ReminderRowListener listener) {
-        java.util.Locale locale = context.getResources().getConfiguration().locale;
-        java.util.Calendar check = java.util.Calendar.getInstance();
-        check.setTimeInMillis(pill.getStartDate());
-        int[] fields = {java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.WEEK_OF_YEAR, java.util.Calendar.MONTH};
-        check.add(fields[Math.max(0, Math.min(2, pill.getIntervalUnit()))], pill.getInterval());
-        java.util.Calendar replace = java.util.Calendar.getInstance();
-        replace.setTimeInMillis(pill.getStartDate());
-        replace.add(java.util.Calendar.YEAR, pill.getEffectiveValue());
         installTitle.setText(com.dralavia.periodcalendar.R.string.iud_install_reminder);
         removeTitle.setText(com.dralavia.periodcalendar.R.string.iud_check_reminder);
-        installTime.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
-        removeTime.setText(CycleCalculator.formatDate(context, check.getTimeInMillis(), locale));
         installLabel.setText(com.dralavia.periodcalendar.R.string.iud_inserted_on);
-        installValue.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
         removeLabel.setText(com.dralavia.periodcalendar.R.string.iud_replace_by);
-        removeValue.setText(CycleCalculator.formatDate(context, replace.getTimeInMillis(), locale));
+        showIudDates(context, pill, installTime, removeTime, installValue, removeValue);
         View[] rows = {installRow, removeRow, installTimeRow, removeTimeRow};
         for (View row : rows) {
             row.setAlpha(enabled ? 1.0f : 0.3f);
@@ -172,6 +161,23 @@ public class ViewBinder {
     }
 
     /** The snooze section of the "other medicine" setting screen (TimePickerHelper.bindCycleViews). */
+    /** The IUD's dates: inserted on (the start), the next check (one interval on) and replace by (the years effective on). */
+    public static void showIudDates(Context context, com.dralavia.periodcalendar.pill.PillIUD pill, android.widget.TextView installTime,
+                                    android.widget.TextView removeTime, android.widget.TextView installValue, android.widget.TextView removeValue) {
+        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        java.util.Calendar check = java.util.Calendar.getInstance();
+        check.setTimeInMillis(pill.getStartDate());
+        int[] fields = {java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.WEEK_OF_YEAR, java.util.Calendar.MONTH};
+        check.add(fields[Math.max(0, Math.min(2, pill.getIntervalUnit()))], pill.getInterval());
+        java.util.Calendar replace = java.util.Calendar.getInstance();
+        replace.setTimeInMillis(pill.getStartDate());
+        replace.add(java.util.Calendar.YEAR, pill.getEffectiveValue());
+        installTime.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
+        removeTime.setText(CycleCalculator.formatDate(context, check.getTimeInMillis(), locale));
+        installValue.setText(CycleCalculator.formatDate(context, pill.getStartDate(), locale));
+        removeValue.setText(CycleCalculator.formatDate(context, replace.getTimeInMillis(), locale));
+    }
+
     public static void bindReminderViews(Context context, boolean enabled, com.dralavia.periodcalendar.pill.Pill pill,
                                          View section, android.widget.CompoundButton snoozeSwitch, View intervalRoot, View repeatRoot,
                                          View intervalRow, View intervalPickerLayout, View repeatRow, View repeatPickerLayout,
