@@ -24,6 +24,7 @@ import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.InjectionSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.PillSettingActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.water.NewWaterSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
@@ -162,6 +163,26 @@ public class RemindersTest {
         InjectionSettingActivity page = next(add, InjectionSettingActivity.class);
         turn(page.findViewById(R.id.inj_interval_unit), 0); // days
         assertEquals("1 day", ((TextView) page.findViewById(R.id.inj_interval)).getText().toString());
+    }
+
+    @Test
+    public void ringWornItsDaysNotifiesItsRemovalMessageOnTheRemovalDay() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0); // Contraceptive vring
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
+        VRingSettingActivity page = next(add, VRingSettingActivity.class);
+        page.pill.setStartDate(DateUtils.dateHelper.addDays(DateUtils.dateHelper.getToday(), -page.pill.getContinueDays())); // comes out today
+        turn(page.findViewById(R.id.vring_hour_picker), 11);
+        turn(page.findViewById(R.id.vring_minute_picker), 0);
+        ((TextView) page.findViewById(R.id.vring_message_edit)).setText("Take the ring out");
+        page.findViewById(R.id.vring_done).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(20000000, 30000000);
+        int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0);
+        fire(alarm, id);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+        assertEquals("Take the ring out", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
     @Test
