@@ -115,13 +115,7 @@ public class RemindersTest {
 
     @Test
     public void pillAddedWithAnElevenOClockReminderFiresAndIsTakenFromTheNotification() {
-        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
-        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(null, 0, 0); // Contraceptive pill
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
-        PillSettingActivity page = next(add, PillSettingActivity.class);
+        PillSettingActivity page = medicinePage(0, PillSettingActivity.class); // Contraceptive pill
         turn(page.findViewById(R.id.pill_time_hour), 11);
         turn(page.findViewById(R.id.pill_time_minute), 0);
         ((TextView) page.findViewById(R.id.pill_reminder_text)).setText("With breakfast");
@@ -155,24 +149,14 @@ public class RemindersTest {
 
     @Test
     public void injectionPageOpensAndItsIntervalTurnsToDays() {
-        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
-        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0); // Contraceptive injection
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
-        InjectionSettingActivity page = next(add, InjectionSettingActivity.class);
+        InjectionSettingActivity page = medicinePage(3, InjectionSettingActivity.class); // Contraceptive injection
         turn(page.findViewById(R.id.inj_interval_unit), 0); // days
         assertEquals("1 day", ((TextView) page.findViewById(R.id.inj_interval)).getText().toString());
     }
 
     @Test
     public void ringWornItsDaysNotifiesItsRemovalMessageOnTheRemovalDay() {
-        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
-        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0); // Contraceptive vring
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
-        VRingSettingActivity page = next(add, VRingSettingActivity.class);
+        VRingSettingActivity page = medicinePage(2, VRingSettingActivity.class); // Contraceptive vring
         page.pill.setStartDate(DateUtils.dateHelper.addDays(DateUtils.dateHelper.getToday(), -page.pill.getContinueDays())); // comes out today
         turn(page.findViewById(R.id.vring_hour_picker), 11);
         turn(page.findViewById(R.id.vring_minute_picker), 0);
@@ -304,6 +288,16 @@ public class RemindersTest {
     }
 
     /** Builds the screen the activity started last. */
+    /** A set-up user's page for a new medicine of that row of the Add list, under its default name. */
+    <T extends Activity> T medicinePage(int row, Class<T> page) {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        AddPillActivity add = open(reminders(), "Add a medicine reminder", AddPillActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its name
+        return next(add, page);
+    }
+
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         idle();
         Intent next = shadowOf(from).getNextStartedActivity();
