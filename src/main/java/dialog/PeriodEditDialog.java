@@ -378,7 +378,7 @@ public class PeriodEditDialog extends Dialog {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     long time = period.getMenses_start();
-                                    boolean result = DateUtils.periodCalculator.deletePeriod(context, DateUtils.noteDao, period);
+                                    boolean result = DateUtils.periodCalculator.deletePeriod(context, DateUtils.noteDao, period, null);
                                     if (listener != null) {
                                         listener.onDone();
                                     }
@@ -401,7 +401,7 @@ public class PeriodEditDialog extends Dialog {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 long time = period.getMenses_start();
-                                boolean result = DateUtils.periodCalculator.deletePeriod(context, DateUtils.noteDao, period);
+                                boolean result = DateUtils.periodCalculator.deletePeriod(context, DateUtils.noteDao, period, null);
                                 if (listener != null) {
                                     listener.onDone();
                                 }

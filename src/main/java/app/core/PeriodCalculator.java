@@ -834,9 +834,9 @@ public class PeriodCalculator {
     }
 
     /**
-     * Calendar tab: deletes the period; the period before it now runs its cycle to the next logged
-     * start, else the average cycle, as addPeriod sets it. The edit record is kept by the caller's
-     * edit session.
+     * Deletes the period (Calendar tab, old UI log and calendar); the period before it now runs its
+     * cycle to the next logged start, else the average cycle, as addPeriod sets it. The edit record,
+     * if any, is kept by the caller's edit session.
      */
     public boolean deletePeriod(Context context, PeriodDao dao, PeriodCompat period, Object changeSet) {
         boolean ok = deletePeriod(context, dao, period);

@@ -1137,7 +1137,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                 // ok,delete it
                                 long delDate = period.getMenses_start();
                                 boolean succeed = dateUtil
-                                        .deletePeriod(CalendarActivity.this, periodStore, period);
+                                        .deletePeriod(CalendarActivity.this, periodStore, period, null);
                                 // A deletion that leaves no periods at all is not counted as a
                                 // period change here.
                                 isPeriodChanged = DateUtils.periods.size() > 0 && succeed;
@@ -1225,7 +1225,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
         long delDate = period.getMenses_start();
         if (DateUtils.periods.size() > 0) {
             succeed = dateUtil.deletePeriod(this, periodStore,
-                    period);
+                    period, null);
         }
         if (succeed) {
             loadMonth(currentTime);

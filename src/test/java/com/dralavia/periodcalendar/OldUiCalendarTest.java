@@ -5,7 +5,14 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.DateUtils;
+import app.core.PeriodCalculator;
+import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 
 import com.dralavia.periodcalendar.subnote.NoteAddNoteActivity;
 import com.dralavia.periodcalendar.subnote.NoteWeightActivity260;
@@ -14,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +78,30 @@ public class OldUiCalendarTest {
         ((EditText) weight.findViewById(R.id.weight)).setText("60");
         weight.findViewById(R.id.btn_layout).performClick();
         assertEquals(132.28, shadowOf(weight).getResultIntent().getDoubleExtra("weight", 0), 0.01); // 60 kg in lb, as the log reads it
+    }
+
+    @Test
+    public void removingTheLatestPeriodOnTheOldCalendarWorksOutTheEarlierCycleAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        long first = PeriodCalculator.toDay(c.getTimeInMillis());
+        StartChainTest.seedUser(app, "", 0, first - 42 * StartChainTest.DAY, 4, 42); // its cycle runs to the 1st
+        assertTrue(DateUtils.periodDao.addPeriod(app, new PeriodCompat(first, 4, 28, 0, false)));
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_calendar).performClick();
+        CalendarActivity cal = Ui.open(main, CalendarActivity.class);
+        cal.findViewById(1).performLongClick(); // the day's menu
+        Ui.idle(200);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (cal.getString(R.string.remove_period).equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        List<PeriodCompat> periods = DateUtils.getPeriods(cal);
+        assertEquals(1, periods.size());
+        assertEquals(28, periods.get(0).getPeriod_length()); // the set cycle, not the 42 days to the removed start
     }
 }

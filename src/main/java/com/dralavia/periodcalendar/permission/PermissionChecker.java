@@ -171,11 +171,6 @@ public class PermissionChecker {
      * OK re-runs the request that matches requestCode; any other code does nothing. Cancel and
      * dismiss send onDenied(true), which ends a retry loop.
      */
-    /** The old backup screen's name for retry: explains the storage permission, then opens the app's settings. */
-    public void openPermissionSettings(BaseActivity activity, int requestCode, PermissionCallback callback) {
-        retry(activity, requestCode, callback);
-    }
-
     public void retry(final BaseActivity activity, final int requestCode, final PermissionCallback callback) {
         BigCoverDialog dialog = new BigCoverDialog();
         dialog.showBigCover(activity, R.string.storage, R.string.storage_permission_explained_text,
@@ -206,6 +201,11 @@ public class PermissionChecker {
                         }
                     }
                 });
+    }
+
+    /** The old backup screen's name for retry: explains the permission, then asks for it again. */
+    public void openPermissionSettings(BaseActivity activity, int requestCode, PermissionCallback callback) {
+        retry(activity, requestCode, callback);
     }
 
     public interface OnGrantedListener {
