@@ -88,11 +88,12 @@ public class AddNoteAdManager {
     }
 
     /**
-     * Returns early when an instance already exists, even one that is still loading. The daily
-     * limit and the ads-disabled setting are checked before any request is made.
+     * Returns early when a loaded, unexpired instance already exists; one still loading is kept
+     * unless its request is stale. The daily limit and the ads-disabled setting are checked
+     * before any request is made.
      */
     public synchronized void load(Activity activity, AdEventListener listener) {
-        if(ad != null){
+        if(ad != null && !showing && isAdReady(activity)){
             return;
         }
 
