@@ -186,6 +186,9 @@ public class FirstSplashCardAdManager {
         });
         requestList.addAll(items);
 
+        if(ad != null){
+            ad.release(activity);
+        }
         ad = new CardAd();
         ad.load(activity ,requestList);
 
