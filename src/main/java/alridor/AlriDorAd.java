@@ -430,7 +430,7 @@ public class AlriDorAd {
                     @Override
                     public void onLoaded() {
                         try {
-                            if (adCard != null && loadingContainer != null && adContainer != null) {
+                            if (isShowing() && adCard != null && loadingContainer != null && adContainer != null) {
                                 adCard.setVisibility(View.VISIBLE);
                                 loadingContainer.setVisibility(View.GONE);
                                 getInstance().showCachedAd(activity, adContainer);
@@ -457,6 +457,10 @@ public class AlriDorAd {
             // Reset so the next dialog starts with no pending back press.
             setOnDismissListener(null);
             keyState = -1;
+            if (AlriDorAd.this.dialog == this) {
+                AlriDorAd.this.dialog = null;
+                loadCallback = null;
+            }
         }
 
         @Override
