@@ -60,12 +60,12 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!data.moodRenameJson.equals("")) {
                 moodObj = new JSONObject(data.moodRenameJson);
                 moodArray = moodObj.getJSONArray("mood_rename_list");
-                // Only the first entry holding this mood is cleared. It becomes {} and the new
+                // Only the first entry holding this mood is taken out of the array, and the new
                 // entry is appended at the end.
                 for (index = 0; index < moodArray.length(); index++) {
                     jsonObject = moodArray.getJSONObject(index);
                     if (jsonObject.has("" + mood)) {
-                        jsonObject.remove("" + mood);
+                        moodArray.remove(index);
                         break;
                     }
                 }
@@ -75,14 +75,13 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // For example, renaming mood 2 to "Relaxed" in the sample above gives
-            // [{},{"5":"Ok"},{"2":"Relaxed"}], which the replace below turns into
             // [{"5":"Ok"},{"2":"Relaxed"}].
             jsonObject = new JSONObject();
             jsonObject.put("" + mood, name);
             moodArray.put(jsonObject);
             moodObj.put("mood_rename_list", moodArray);
-            // entries emptied by the removal above are dropped from the stored text
-            data.moodRenameJson = moodObj.toString().replace("{},", "");
+            // the entry removed above is no longer part of the stored text
+            data.moodRenameJson = moodObj.toString();
 
             // The in-memory text and the database are written with the same value. A JSONException
             // skips both writes and is only recorded.
@@ -108,11 +107,11 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 for (index = 0; index < moodArray.length(); index++) {
                     jsonObject = moodArray.getJSONObject(index);
                     if (jsonObject.has("" + mood)) {
-                        jsonObject.remove("" + mood);
+                        moodArray.remove(index);
                         break;
                     }
                 }
-                data.moodRenameJson = moodObj.toString().replace("{},", "");
+                data.moodRenameJson = moodObj.toString();
 
                 DbManager.saveMoodRenameList(context, data.moodRenameJson);
             }
@@ -184,13 +183,16 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     ((BaseActivity) context).mOnButtonClicked = false;
-                    // Only a name that differs from the default label is stored and shown.
+                    // Only a name that differs from the default label is stored; the default
+                    // label clears any stored name.
                     if (!newMoodName.equals(MoodAdapter.this.context.getString(moodItem.get("name")))) {
                         MoodAdapter.this.saveMoodName(mood, newMoodName, moodItem);
-                        textView.setText(newMoodName);
-                        MoodAdapter.this.notifyDataSetChanged();
-                        MoodAdapter.this.linkedAdapter.notifyDataSetChanged();
+                    } else {
+                        MoodAdapter.this.resetMoodName(mood);
                     }
+                    textView.setText(newMoodName);
+                    MoodAdapter.this.notifyDataSetChanged();
+                    MoodAdapter.this.linkedAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -283,9 +285,9 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public boolean onLongClick(View arg0) {
                 VibratorHelper.getInstance().vibrate(context);
                 MoodAdapter.this.showRenameDialog(mood, moodItem, text);
-                // Returning false leaves the press unconsumed, so releasing it also runs the click
+                // Returning true consumes the press, so releasing it does not run the click
                 // listener above.
-                return false;
+                return true;
             }
         });
     }
