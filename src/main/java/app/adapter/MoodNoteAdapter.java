@@ -63,8 +63,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!this.noteData.moodRenameJson.equals("")) {
                 jSONObject = new JSONObject(this.noteData.moodRenameJson);
                 jSONArray = jSONObject.getJSONArray("mood_rename_list");
-                // Only the first entry holding this id is emptied, and it stays in the array as
-                // {}.
+                // Only the first entry holding this id is taken out of the array.
                 int i2 = 0;
                 while (true) {
                     if (i2 >= jSONArray.length()) {
@@ -72,7 +71,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
                     if (jSONObject2.has(i + "")) {
-                        jSONObject2.remove(i + "");
+                        jSONArray.remove(i2);
                         break;
                     }
                     i2++;
@@ -81,14 +80,12 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 jSONObject = new JSONObject();
                 jSONArray = new JSONArray();
             }
-            // The new name is appended last, so an entry emptied above is always followed by a
-            // comma and the replace below can drop it.
+            // The new name is appended last.
             JSONObject jSONObject3 = new JSONObject();
             jSONObject3.put(i + "", str);
             jSONArray.put(jSONObject3);
             jSONObject.put("mood_rename_list", jSONArray);
-            // drop entries left empty by a removal
-            this.noteData.moodRenameJson = jSONObject.toString().replace("{},", "");
+            this.noteData.moodRenameJson = jSONObject.toString();
             DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
         } catch (JSONException th) {
             CrashReporter.getInstance().recordException2(this.context, th);
@@ -128,15 +125,12 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
                     if (jSONObject2.has(i + "")) {
-                        jSONObject2.remove(i + "");
+                        jSONArray.remove(i2);
                         break;
                     }
                     i2++;
                 }
-                // Compact toString writes an emptied entry as {}, and the replace drops it when a
-                // comma follows. If it was the last element it stays, and lookups skip it because
-                // it has no key.
-                this.noteData.moodRenameJson = jSONObject.toString().replace("{},", "");
+                this.noteData.moodRenameJson = jSONObject.toString();
                 DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
             } catch (JSONException th) {
                 CrashReporter.getInstance().recordException2(this.context, th);
@@ -215,7 +209,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public boolean onLongClick(View view) {
                     VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
                     MoodNoteAdapter.this.showRenameDialog(intValue, hashMap, textView);
-                    return false;
+                    return true;
                 }
             });
             int i2 = (i * 3) + 1;
@@ -249,7 +243,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public boolean onLongClick(View view) {
                         VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
                         MoodNoteAdapter.this.showRenameDialog(intValue2, hashMap2, textView2);
-                        return false;
+                        return true;
                     }
                 });
             } else {
@@ -289,7 +283,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public boolean onLongClick(View view) {
                         VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
                         MoodNoteAdapter.this.showRenameDialog(intValue3, hashMap3, textView3);
-                        return false;
+                        return true;
                     }
                 });
             } else {
@@ -400,6 +394,10 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // A name equal to the built-in one is not stored.
                     if (!trim.equals(MoodNoteAdapter.this.context.getString(((Integer) hashMap.get("name")).intValue()))) {
                         MoodNoteAdapter.this.saveMoodRename(i, trim, hashMap);
+                        textView.setText(trim);
+                        MoodNoteAdapter.this.notifyDataSetChanged();
+                    } else {
+                        MoodNoteAdapter.this.removeMoodRename(i);
                         textView.setText(trim);
                         MoodNoteAdapter.this.notifyDataSetChanged();
                     }
