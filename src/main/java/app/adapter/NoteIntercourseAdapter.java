@@ -367,6 +367,7 @@ public class NoteIntercourseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (context.getResources().getConfiguration().locale.getLanguage().equals("zh")) {
                 month_list = month_list_zh;
             }
+            freqOption = dataRange;
             // a stored range of 0 means all data, which is the last entry
             if (dataRange == 0) {
                 dataRange = 4;
