@@ -115,7 +115,7 @@ public class PeriodLogAdapter extends BaseAdapter {
         View view;
         // A position past the list size switches this adapter to the shared DateUtils.periodList,
         // for this call and all later ones.
-        if (this.periods.size() < i) {
+        if (this.periods.size() <= i) {
             this.periods = DateUtils.periodList;
         }
         PeriodCompat period = this.periods.get(i);
