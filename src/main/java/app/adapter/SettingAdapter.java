@@ -156,7 +156,7 @@ public class SettingAdapter extends BaseAdapter {
                 } else if (item.getLutealLength() != 0) {
                     holder.rightLayout.setVisibility(View.VISIBLE);
                     holder.image.setVisibility(View.VISIBLE);
-                    holder.image.setImageResource(item.getLutealLength());
+                    Glide.with(context).load(item.getLutealLength()).into(holder.image);
                     break;
                 }
                 break;
