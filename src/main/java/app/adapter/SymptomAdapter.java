@@ -91,7 +91,7 @@ public class SymptomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject jObj = array.getJSONObject(j);
                     if (jObj.has(symptomId + "")) {
-                        jObj.remove(symptomId + "");
+                        array.remove(j);
                         // Stops at the first match. This relies on each id having at most one
                         // entry, which holds because an old entry is always removed before a new
                         // one is appended.
@@ -109,11 +109,9 @@ public class SymptomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             jObj.put(symptomId + "", newName);
             array.put(jObj);
             obj.put("symp_rename_list", array);
-            // Removing a key leaves an empty {} in the array, and this textual replace drops every
-            // empty entry that is followed by a comma. Here the new entry is always appended after
-            // it, so that holds. For example, [{"3":"a"},{"5":"b"}] renaming 3 to "c" goes through
-            // [{},{"5":"b"},{"3":"c"}] and is saved as [{"5":"b"},{"3":"c"}].
-            data.symptomRenames = obj.toString().replace("{},", "");
+            // The old entry was taken out of the array above. For example, [{"3":"a"},{"5":"b"}]
+            // renaming 3 to "c" is saved as [{"5":"b"},{"3":"c"}].
+            data.symptomRenames = obj.toString();
             DateUtils.saveSymptomRenames(activity, data.symptomRenames);
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException2(activity, e);
@@ -149,8 +147,8 @@ public class SymptomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             jObj.put(String.valueOf(symptomId), type);
             array.put(jObj);
             obj.put("symp_retype_list", array);
-            // Same empty-entry cleanup as for renames. The new entry follows any emptied one, so
-            // the comma is always present.
+            // Removing a key leaves an empty {} in the array, which this replace drops. The new
+            // entry follows any emptied one, so the comma is always present.
             DateUtils.saveSymptomRetypes(activity, obj.toString().replace("{},", ""));
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException2(activity, e);
@@ -279,13 +277,11 @@ public class SymptomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject jObj = array.getJSONObject(j);
                     if (jObj.has(String.valueOf(symptomId))) {
-                        jObj.remove(String.valueOf(symptomId));
+                        array.remove(j);
                         break;
                     }
                 }
-                // If the removed entry was the last one in the array, it stays as an empty {}
-                // because no comma follows it. Lookups use has(), so they skip it.
-                data.symptomRenames = obj.toString().replace("{},", "");
+                data.symptomRenames = obj.toString();
                 DateUtils.saveSymptomRenames(activity, data.symptomRenames);
             } catch (JSONException e) {
                 CrashReporter.getInstance().recordException2(activity, e);
@@ -598,13 +594,17 @@ public class SymptomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else {
                                 // 设置为false
                                 activity.mOnButtonClicked = false;
-                                // 如果与默认的名字相同，则不做修改
+                                // 如果与默认的名字相同，则清除之前的重命名
                                 if (!editText.equals(activity.getString((int) item.get("name")))) {
                                     renameSymptom(id, editText, item);
                                     // 显示改变后的名字
                                     textView.setText(editText);
 
                                     // 刷新数据
+                                    notifyDataSetChanged();
+                                } else {
+                                    resetName(id);
+                                    textView.setText(editText);
                                     notifyDataSetChanged();
                                 }
                                 String bodyPart = "";
