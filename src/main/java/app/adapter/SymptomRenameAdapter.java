@@ -227,9 +227,7 @@ public class SymptomRenameAdapter extends BaseAdapter {
         for (int i = 0; i < jArray.length(); i++) {
           JSONObject o1 = jArray.getJSONObject(i);
           if (o1.has(id + "")) {
-            // Removing the key leaves an empty object in the array. The "{}," replace below strips
-            // these, so [{},{"3":"A"}] is stored as [{"3":"A"}].
-            o1.remove(id + "");
+            jArray.remove(i);
             break;
           }
         }
@@ -244,11 +242,11 @@ public class SymptomRenameAdapter extends BaseAdapter {
       if (type == 0) {
         json.put("symp_rename_list", jArray);
         // The in-memory copy is kept identical to the stored text, so later reads see this rename.
-        renameJson = json.toString().replace("{},", "");
+        renameJson = json.toString();
         DateUtils.setSymptomRenames(context, renameJson);
       } else {
         json.put("mood_rename_list", jArray);
-        renameJson = json.toString().replace("{},", "");
+        renameJson = json.toString();
         DateUtils.setMoodRenames(context, renameJson);
       }
     } catch (JSONException e) {
@@ -275,12 +273,12 @@ public class SymptomRenameAdapter extends BaseAdapter {
         for (int i = 0; i < jArray.length(); i++) {
           JSONObject o = jArray.getJSONObject(i);
           if (o.has(id + "")) {
-            o.remove(id + "");
+            jArray.remove(i);
             break;
           }
         }
 
-        renameJson = json.toString().replace("{},", "");
+        renameJson = json.toString();
         if (type == 0) {
           DateUtils.setSymptomRenames(context, renameJson);
         } else {
@@ -370,6 +368,9 @@ public class SymptomRenameAdapter extends BaseAdapter {
           ((BaseActivity)context).mOnButtonClicked = false;
           // 名字和默认的同
           if (name.equals(context.getString(item.get("name")))) {
+            resetRename(id);
+            textView.setText(name);
+            notifyDataSetChanged();
             return;
           }
 
