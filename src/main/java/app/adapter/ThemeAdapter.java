@@ -65,7 +65,7 @@ public class ThemeAdapter extends BaseAdapter {
 		}
 		ProfileInfo skin=skins.get(position);
 		// This value goes to setImageResource, so it must be a drawable resource id. A value of 0
-		// skips both the sizing and the image.
+		// skips the sizing and clears the image.
 		int path=skin.getAge();
 		if(path != 0){
 			// Integer division runs before the multiply. For example, a 1080 px wide screen gives
@@ -81,6 +81,8 @@ public class ThemeAdapter extends BaseAdapter {
 			} catch (OutOfMemoryError e) {
 				CrashReporter.getInstance().recordException2(context, e);
 			}
+		} else {
+			holder.skinImage.setImageDrawable(null);
 		}
 		// The price label takes its text from getAvatarUrl.
 		holder.priceText.setText(skin.getAvatarUrl());
