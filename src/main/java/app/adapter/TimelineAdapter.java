@@ -678,8 +678,8 @@ public class TimelineAdapter extends BaseAdapter {
                 }
             } else {
                 // In the default theme, the add row shows only the add button. Other themes also
-                // draw today's date with normal colors, with the note, ovulation, pill and symptom
-                // sections hidden.
+                // draw today's date with normal colors, with the note, ovulation, pill, mood, symptom
+                // and water sections hidden.
                 if (!ThemeResources.isDefaultTheme(context)) {
                     holder.contentLayout.setVisibility(View.VISIBLE);
                     holder.timeLayout.setVisibility(View.VISIBLE);
@@ -698,6 +698,13 @@ public class TimelineAdapter extends BaseAdapter {
                     holder.symptomLine.setVisibility(View.GONE);
                     holder.symptomKey.setVisibility(View.GONE);
                     holder.symptomText.setVisibility(View.GONE);
+                    holder.moodLine.setVisibility(View.GONE);
+                    holder.moodKey.setVisibility(View.GONE);
+                    holder.moodText.setVisibility(View.GONE);
+                    LinearLayout addWaterLayout = (LinearLayout) holder.content.findViewById(R.id.water_layout);
+                    if (addWaterLayout != null) {
+                        addWaterLayout.setVisibility(View.GONE);
+                    }
                     holder.timeLayout.setBackgroundDrawable(ThemeResources.getDrawable2(context, R.drawable.bg_timeline_item_left_normal));
                     holder.day.setTextColor(ThemeResources.getColor2(context, R.color.timeline_normal_day_color));
                     holder.week.setTextColor(ThemeResources.getColor2(context, R.color.timeline_normal_week_color));
