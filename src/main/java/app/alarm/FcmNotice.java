@@ -13,8 +13,10 @@ import app.log.CrashReporter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Lazily created single instance. The fcm_on flag is cached in it after the first read.
@@ -50,13 +52,21 @@ public class FcmNotice {
         params.append("&v=");
         params.append(294);
         params.append("&data=");
-        params.append(data);
+        params.append(encodeParam(data));
         String badToken = PushDataStore.getInstance().getToken(context);
         if (!TextUtils.isEmpty(badToken) && !badToken.equals(token)) {
             params.append("&badtoken=");
             params.append(badToken);
         }
         return params.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
