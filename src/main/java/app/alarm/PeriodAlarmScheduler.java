@@ -198,9 +198,18 @@ public class PeriodAlarmScheduler {
         JSONObject json = new JSONObject(unnamed.LanguageUtil.getEndReminderJson(context));
         Calendar alarmTime = Calendar.getInstance();
         alarmTime.setTimeInMillis(periods.get(0).getEndDate());
-        alarmTime.set(Calendar.HOUR_OF_DAY, json.optInt("hour", 20));
-        alarmTime.set(Calendar.MINUTE, json.optInt("minute", 0));
-        alarmTime.set(Calendar.SECOND, useExtendedStartTime ? 10 : 0);
+        int alertHour = json.optInt("hour", 20);
+        int alertMinute = json.optInt("minute", 0);
+        if (alertHour == 0) {
+            midnightPending = true;
+        }
+        alarmTime.set(Calendar.HOUR_OF_DAY, alertHour);
+        alarmTime.set(Calendar.MINUTE, alertMinute);
+        if ((alertHour == 0 || alertHour == 24) && alertMinute == 0) {
+            alarmTime.set(Calendar.SECOND, useExtendedStartTime ? 50 : 40);
+        } else {
+            alarmTime.set(Calendar.SECOND, useExtendedStartTime ? 10 : 0);
+        }
         alarmTime.set(Calendar.MILLISECOND, 0);
         while (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
             alarmTime.add(Calendar.DAY_OF_YEAR, periods.get(0).getPeriod_length());
@@ -593,6 +602,7 @@ public class PeriodAlarmScheduler {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (PeriodAlarmScheduler.this) {
                 try {
                     // Cancel all existing alarms
                     cancelAllAlarms(context);
@@ -646,6 +656,7 @@ public class PeriodAlarmScheduler {
                     FcmNotice.getInstance().listenForNotices(context);
                 } catch (Throwable t) {
                     CrashReporter.getInstance().recordException2(context, t);
+                }
                 }
             }
         }).start();
