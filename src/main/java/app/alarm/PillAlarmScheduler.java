@@ -572,6 +572,7 @@ public class PillAlarmScheduler {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (PillAlarmScheduler.this) {
                 try {
                     int distinctId = SettingsUtils.getCurrentUserId(context);
                     Cell todayCell = null;
@@ -667,6 +668,7 @@ public class PillAlarmScheduler {
                     NotificationRefresher.getInstance().refresh(context);
                 } catch (Throwable e) {
                     CrashReporter.getInstance().recordException2(context, e);
+                }
                 }
             }
         }).start();
