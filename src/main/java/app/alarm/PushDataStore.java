@@ -115,15 +115,19 @@ public class PushDataStore {
         try {
             boolean isUpdated = false;
             for (int i = 0; i < oldJsonArray.length(); i++) {
-                JSONObject jsonObject = oldJsonArray.getJSONObject(i);
-                NoticeItem item = NoticeItem.fromJson(jsonObject);
-                // An item with a matching id is replaced in place, keeping list order. A new id is
-                // appended at the end.
-                if (item.id == noticeItem.id) {
-                    isUpdated = true;
-                    items.add(noticeItem);
-                } else {
-                    items.add(item);
+                try {
+                    JSONObject jsonObject = oldJsonArray.getJSONObject(i);
+                    NoticeItem item = NoticeItem.fromJson(jsonObject);
+                    // An item with a matching id is replaced in place, keeping list order. A new id is
+                    // appended at the end.
+                    if (item.id == noticeItem.id) {
+                        isUpdated = true;
+                        items.add(noticeItem);
+                    } else {
+                        items.add(item);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
