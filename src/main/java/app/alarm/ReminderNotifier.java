@@ -248,7 +248,7 @@ public class ReminderNotifier {
                 Configuration config = context.getResources().getConfiguration();
                 if (config.locale.getLanguage().toLowerCase().equals("es")) {
                     name += "(Pastilla" + (pass + 1) + " de " + wearDays + ")";
-                } else if (config.locale.getLanguage().toLowerCase().equals("es")) {
+                } else if (config.locale.getLanguage().toLowerCase().equals("ru")) {
                     String days = context.getResources().getString(R.string.take_pill_days,
                             pass + 1, wearDays, "дн.");
                     name += "(" + days + ")";
@@ -897,12 +897,8 @@ public class ReminderNotifier {
                     startTime = 1000;
                     endTime = 2100;
                     describe = context.getString(R.string.time_to_drink_water);
-                    // With no saved settings the notification is posted right away. The flow then
-                    // still falls through to the window check below with the default times.
-                    if (!showDrinkWaterNotification(context, 11, reminder,
-                            describe, soundUri, isVibrate)) {
-                        return false;
-                    }
+                    // With no saved settings the flow goes to the window check below with the
+                    // default times.
                 } else {
                     JSONObject data = new JSONObject(reminderData);
                     startTime = data.optInt("startTime", 1000);
