@@ -268,28 +268,31 @@ public class WaterAlarmScheduler {
 
     /**
      * synchronized covers only starting the thread. The work runs on a new thread for each call,
-     * so calls can overlap.
+     * and each thread holds this instance's lock, so the work of calls does not overlap.
      */
     public synchronized void refreshWaterAlarms(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (WaterAlarmScheduler.this) {
                 try {
                     // Cancelling must come first. Scheduling restarts ids at the base and
                     // overwrites the saved count, so earlier ids could no longer be found.
                     cancelWaterAlarms(context);//先取消之前的安排
+                    midnightReached = false;
                     //重新安排
                     if (DateUtils.isWaterReminderEnabled(context)) { //Only for reminder enabled
                         scheduleWaterAlarms(context);
                         EventTracker.logEvent(context, "通知", "标记-明天喝水");
                     }
-                    // This is saved even when reminders are disabled; the flag then keeps whatever
-                    // value this instance last held.
+                    // This is saved even when reminders are disabled; the flag is then
+                    // false.
                     WaterCache.getInstance().setMidnightFlag(context, midnightReached);
                     FcmNotice.getInstance().listenForNotices(context);
                 } catch (Throwable e) {
                     // Any Throwable is reported instead of ending the thread.
                     CrashReporter.getInstance().recordException2(context, e);
+                }
                 }
             }
         }).start();
