@@ -147,6 +147,7 @@ public class CloudSyncManager {
                     });
 
                 } catch (Exception e) {
+                    callback.onError("download file exception," + e.getMessage());
                     CrashReportManager.getInstance().writeException(context, e);
                 }
             }
