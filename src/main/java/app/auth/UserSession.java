@@ -108,6 +108,7 @@ public class UserSession {
 
         HttpURLConnection conn = null;
         InputStream is = null;
+        boolean reported = false;
         try {
           URL httpurl = new URL(url);
           conn = (HttpURLConnection) httpurl.openConnection();
@@ -119,13 +120,13 @@ public class UserSession {
             is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             if (callback != null) {
+              reported = true;
               callback.onAvatarLoaded(bitmap, url);
             }
           }
-          conn.disconnect();
         } catch (Throwable e) {
           e.printStackTrace();
-          if (callback != null) {
+          if (callback != null && !reported) {
             callback.onAvatarLoaded(null, null);
           }
         } finally {
@@ -135,6 +136,9 @@ public class UserSession {
             } catch (IOException e) {
               e.printStackTrace();
             }
+          }
+          if (conn != null) {
+            conn.disconnect();
           }
         }
       }
