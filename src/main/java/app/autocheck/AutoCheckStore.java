@@ -342,6 +342,7 @@ public class AutoCheckStore {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                         calendar.set(Calendar.MINUTE, min);
+                        calendar.set(Calendar.SECOND, 0);
                         calendar.set(Calendar.MILLISECOND, 0);
                         long time = calendar.getTimeInMillis();
 
@@ -386,6 +387,7 @@ public class AutoCheckStore {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                         calendar.set(Calendar.MINUTE, min);
+                        calendar.set(Calendar.SECOND, 0);
                         calendar.set(Calendar.MILLISECOND, 0);
                         long time = calendar.getTimeInMillis();
                         // Start of today, parsed back from the formatted date.
