@@ -124,10 +124,9 @@ fun getPath(context: Context, uri: Uri): String? {
                 }
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // The document id is parsed as a number, so a non-numeric id throws
-                // NumberFormatException.
+                // The document id is parsed as a number, so a non-numeric id yields null.
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), id.toLong()
+                    Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null
                 )
                 return queryDataPath(context, contentUri, null, null)
             } else if (isMediaDocument(uri)) {
@@ -145,6 +144,7 @@ fun getPath(context: Context, uri: Uri): String? {
                 }
                 // Looks up the chosen media table by _id, using the part of the document id after
                 // the colon.
+                if (contentUri == null) return null
                 return queryDataPath(context, contentUri, "_id=?", arrayOf(split[1]))
             }
         }
@@ -260,6 +260,7 @@ fun isInEurope(context: Context): Boolean {
             "cy",
             "ro",
             "bg",
+            "hr",
             "is",
             "li",
             "no",
