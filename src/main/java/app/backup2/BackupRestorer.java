@@ -264,14 +264,17 @@ public class BackupRestorer {
                             zipFile.createNewFile();
                         }
                         FileOutputStream fos = new FileOutputStream(zipFile);
-                        //处理其余数据块
-                        byte[] buffer = new byte[8192];
-                        int count = 0;
-                        while ((count = objectInputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, count);
+                        try {
+                            //处理其余数据块
+                            byte[] buffer = new byte[8192];
+                            int count = 0;
+                            while ((count = objectInputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, count);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
                         }
-                        fos.flush();
-                        fos.close();
                         objectInputStream.close();
                         stream.close();
 
@@ -425,14 +428,17 @@ public class BackupRestorer {
                             zipFile.createNewFile();
                         }
                         FileOutputStream fos = new FileOutputStream(zipFile);
-                        //处理其余数据块
-                        byte[] buffer = new byte[8192];
-                        int count = 0;
-                        while ((count = objectInputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, count);
+                        try {
+                            //处理其余数据块
+                            byte[] buffer = new byte[8192];
+                            int count = 0;
+                            while ((count = objectInputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, count);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
                         }
-                        fos.flush();
-                        fos.close();
                         objectInputStream.close();
                         stream.close();
                         //解压压缩
@@ -702,6 +708,13 @@ public class BackupRestorer {
                 return -1;
             } finally {
                 BackupUtils2.clearBackupCache(c, "restore");
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        CrashReporter.getInstance().logException(c, e);
+                    }
+                }
             }
         }
     }
@@ -835,6 +848,9 @@ public class BackupRestorer {
             return false;
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (periodHelper != null) {
@@ -988,6 +1004,9 @@ public class BackupRestorer {
             return false;
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (periodHelper != null) {
@@ -1064,6 +1083,9 @@ public class BackupRestorer {
             CrashReporter.getInstance().logException(c, e);
         } finally {
             if (pillDb != null && pillDb.isOpen()) {
+                if (pillDb.inTransaction()) {
+                    pillDb.endTransaction();
+                }
                 pillDb.close();
             }
             if (pillDBHelper != null) {
