@@ -351,7 +351,9 @@ public class BackupUtils {
             // saveUsersToDb runs before the map is filled because it sets cloudUid on the same
             // UserCompat objects that are read here.
             if (isSaveCloud) {
-                saveUsersToDb(context, userList, auto);
+                if (!saveUsersToDb(context, userList, auto)) {
+                    return "UNKNOWN";
+                }
                 for (UserCompat user : userList) {
                     map.put(user.getUid(), user.cloudUid);
                 }
@@ -526,9 +528,10 @@ public class BackupUtils {
 
 
             if (isSyncCloud) {
-                saveNotesToDb(context, list, isAutoBackup, pillList, map);
-                // Notes are marked synced page by page, right after their page went into cloud.db.
-                CloudNoteSync.markNotesSynced(context, list);//标记已同步
+                if (saveNotesToDb(context, list, isAutoBackup, pillList, map)) {
+                    // Notes are marked synced page by page, right after their page went into cloud.db.
+                    CloudNoteSync.markNotesSynced(context, list);//标记已同步
+                }
             }
 
         }
@@ -721,6 +724,9 @@ public class BackupUtils {
             return false;
         } finally {
             if (mTempSQLDB != null) {
+                if (mTempSQLDB.inTransaction()) {
+                    mTempSQLDB.endTransaction();
+                }
                 mTempSQLDB.close();
             }
             if (mTempDb != null) {
@@ -774,6 +780,9 @@ public class BackupUtils {
             CrashReporter.getInstance().recordException2(context, e);
         } finally {
             if (mTempSQLDB != null) {
+                if (mTempSQLDB.inTransaction()) {
+                    mTempSQLDB.endTransaction();
+                }
                 mTempSQLDB.close();
             }
             if (mTempDb != null) {
@@ -844,6 +853,9 @@ public class BackupUtils {
             return false;
         } finally {
             if (mCloudSQLDB != null) {
+                if (mCloudSQLDB.inTransaction()) {
+                    mCloudSQLDB.endTransaction();
+                }
                 mCloudSQLDB.close();
             }
             if (mCloudDb != null) {
@@ -897,6 +909,9 @@ public class BackupUtils {
             return false;
         } finally {
             if (mTempSQLDB != null) {
+                if (mTempSQLDB.inTransaction()) {
+                    mTempSQLDB.endTransaction();
+                }
                 mTempSQLDB.close();
             }
             if (mTempDb != null) {
@@ -963,6 +978,7 @@ public class BackupUtils {
                 if (backup_file_path != null) {
                     if (backup_generation < max_generation) {
                         BackupUtils2.updateGeneration(context);
+                        backup_generation = max_generation;
                     }
                     File backup_file = new File(backup_file_path);
 
