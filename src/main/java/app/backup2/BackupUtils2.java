@@ -668,13 +668,16 @@ public class BackupUtils2 {
                 tempFile.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = objStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = objStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
             objStream.close();
             inputStream.close();
             unzipBackupCache(context, "gen");
