@@ -109,7 +109,7 @@ public class CrashReporter{
 
     /**
      * needsRefresh is set before the dialog is shown, so reportError ignores errors while it is
-     * up. Only the send button and cancel clear it. If building the dialog fails, it stays set.
+     * up. Only the send button and cancel clear it. If building the dialog fails, it is cleared.
      */
     public static void showBugReportDialog(Handler handler, Activity context, String exception) {
         AppSettings.getInstance().needsRefresh = true;
@@ -159,6 +159,7 @@ public class CrashReporter{
             builder.create();
             builder.show();
         } catch (Exception e) {
+            AppSettings.getInstance().needsRefresh = false;
             app.log.CrashReporter.getInstance().recordException2(context, e);
         }
 
