@@ -383,7 +383,7 @@ public class NotificationGuide {
             brandName = "三星";
         }
 
-        EventReporter.getInstance().reportEvent(activity, "通知问题", "enable dialog - " + brandName, "点击 enable");
+        EventReporter.getInstance().reportEvent(activity, "通知问题", "enable dialog - " + brandName, "显示");
 
         // The countdown is only shown the first time the dialog appears
         boolean allowCountDown = !AutoCheckStore.getInstance().getPrefs(activity).contains("show_huawei_dialog");
