@@ -26,7 +26,7 @@ public class PeriodDataLoader {
      * Queries only when a user is set (uid != -1) and the shared list is null or empty. Otherwise
      * calling again does nothing.
      */
-    public void loadPeriods(Context context) {
+    public synchronized void loadPeriods(Context context) {
         int uid = SettingsUtils.getCurrentUserId(context);
         if (uid != -1 && (DateUtils.periodList == null || DateUtils.periodList.size() == 0)) {
             DateUtils.periodList = DateUtils.dao.queryPeriods(context, "uid=" + uid, "", true);
