@@ -21,7 +21,7 @@ public class StorageUtil {
             if (Build.VERSION.SDK_INT < 18) {
                 blockSize = stat.getBlockSize();
                 availableBlocks = stat.getFreeBlocks();
-                kb = blockSize * availableBlocks / 1024;
+                kb = (long) blockSize * availableBlocks / 1024;
             } else {
                 kb = stat.getFreeBytes() / 1024;
             }
@@ -56,7 +56,7 @@ public class StorageUtil {
             if (Build.VERSION.SDK_INT < 18) {
                 blockSize = stat.getBlockSize();
                 availableBlocks = stat.getFreeBlocks();
-                kb = blockSize * availableBlocks / 1024;
+                kb = (long) blockSize * availableBlocks / 1024;
             } else {
                 kb = stat.getFreeBytes() / 1024;
 
