@@ -12,7 +12,7 @@ public final class Throttle {
 		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
 		// Runs block only when more than interval ms have passed since its last run. The interval
 		// is converted to nanoseconds for the comparison.
-		if(System.nanoTime() - lastRunNanos > interval * 1000000) {
+		if(System.nanoTime() - lastRunNanos > interval * 1000000L) {
 			lastRunNanos = System.nanoTime();
 			block.invoke();
 		}
