@@ -174,7 +174,7 @@ class BraraVexManager : ObservableMerger() {
                                     frequenceTaken[i] = (array.getInt(i) == 1)
                                 }
                             }
-                            for (i in 0..3) {
+                            for (i in 0..4) {
                                 if (frequenceTaken[i]) {
                                     markTaken(context, note, pillRecord, i)
                                 }
@@ -336,11 +336,11 @@ class BraraVexManager : ObservableMerger() {
                 }
                 if (frequenceObj.has(pillRecord.pillName)) {
                     val frequence = frequenceObj.getJSONArray(pillRecord.pillName)
-                    // The check runs before the slot is cleared, so the slot being cleared also
-                    // counts as taken.
+                    // The check runs before the slot is cleared, so the slot being cleared is
+                    // skipped.
                     for (i in 0 until frequence.length()) {
                         frequenceTaken[i] = (frequence.getInt(i) == 1)
-                        if (frequenceTaken[i]) {
+                        if (frequenceTaken[i] && i != frequencyPosition) {
                             isLastFrequency = false
                         }
                     }
