@@ -103,13 +103,13 @@ public final class PeriodDataMerger extends ObservableMerger {
                             periodCompat.setUid(jsonObject.getInt("uid"));
                             periodCompat.setPregnancyDate(jsonObject.getInt("pregnancy_date"));
                             periodCompat.setCreateDate(jsonObject.getLong("createDate"));
-                            // A negative updateTime marks a deletion. After one deletion the loop
-                            // stops, so later entries in the same batch are not applied.
+                            // A negative updateTime marks a deletion. After a deletion the loop
+                            // goes on, so later entries in the same batch are still applied.
                             if (jsonObject.getLong("updateTime") < 0) {
                                 Log.e("PeriodDataMerger", i + "====deleteMensesStart");
                                 DateUtils.dateHelper.deleteMenses(context, DateUtils.noteDao, periodCompat);
                                 changed = true;
-                                break;
+                                continue;
                             } else if (jsonObject.getBoolean("fromPhone")) {
                                 int size = DateUtils.periods.size();
                                 int index = 0;
