@@ -539,10 +539,10 @@ public class LineChartRenderer extends DataRenderer {
                             highlightPaint.setColor(Color.BLACK);
 
                             // The value shown is converted back from the intersection pixel on the
-                            // left axis, so it is interpolated between entries rather than read
+                            // set's own axis, so it is interpolated between entries rather than read
                             // from one.
                             float[] arrayValue = new float[]{pts[0],pts[1]};
-                            this.chart.getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue
+                            this.chart.getTransformer(set.getAxisDependency()).pixelsToValue
                                     (arrayValue);
                             String value = String.format("%.2f" + set.getValueSuffix(),
                                     arrayValue[1]);
