@@ -448,10 +448,9 @@ public class PeriodCalculator {
         return getPeriodLength(context);
     }
 
-    /** Days from today back to the start of the latest period (0 without periods). */
+    /** Days a period lasts after its start day (bleeding days - 1), as the period log predicts it. */
     public int getGapDays(Context context) {
-        List<PeriodCompat> list = periods(context);
-        return list.isEmpty() ? 0 : daysBetween(getToday(), list.get(0).getMenses_start());
+        return getAverageMensesLength(context);
     }
 
     /** Days from ovulation to the next period, as set by the user (14 by default). */
@@ -863,7 +862,7 @@ public class PeriodCalculator {
         if (p == null) {
             return false;
         }
-        p.setMenses_length(getAverageMensesLength(context));
+        p.setMenses_length(-getAverageMensesLength(context));
         return updatePeriod(context, dao, p, true);
     }
 
