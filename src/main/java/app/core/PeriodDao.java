@@ -185,13 +185,13 @@ public class PeriodDao {
             // Example: duringPeriod 60 with ovulationCount 3 gives 20. duringPeriod 100 with count
             // 3 gives 33.
             int average1 = (ovulationCount > 1)
-                    ? new BigDecimal(duringPeriod / ovulationCount).setScale(0,
+                    ? new BigDecimal(duringPeriod).divide(new BigDecimal(ovulationCount), 0,
                     BigDecimal.ROUND_HALF_UP).intValue()
                     : -1;
             result.add(average1);
 
             int average2 = (periodCount > 1)
-                    ? new BigDecimal(duringPeriod / periodCount).setScale(0,
+                    ? new BigDecimal(duringPeriod).divide(new BigDecimal(periodCount), 0,
                     BigDecimal.ROUND_HALF_UP).intValue()
                     : -1;
             result.add(average2);
@@ -339,7 +339,7 @@ public class PeriodDao {
                             // removed. A note whose date differs by any amount leaves both entries
                             // in the list.
                             for (NoteCompat note: notes) {
-                                if (note.getDate() == date) {
+                                if (note.getDate() == date && note.getModifyTime() == -1L) {
                                     mirroredNote = note;
                                     break;
                                 }
@@ -373,7 +373,7 @@ public class PeriodDao {
                             if (lhs.getDate() < rhs.getDate()) {
                                 return 1;
                             }
-                            return -1;
+                            return lhs.getDate() > rhs.getDate() ? -1 : 0;
                         }
 
                     });
@@ -1140,9 +1140,11 @@ public class PeriodDao {
 
                 period.updateTime = System.currentTimeMillis();
                 values.put("temp1", period.toLocalJson());
-                CloudPeriodSync.syncPeriod(context, period);
                 
                 id = db.insert("period", null, values);
+                if (id != -1) {
+                    CloudPeriodSync.syncPeriod(context, period);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
