@@ -140,10 +140,11 @@ public class PetUtils {
 
             InputStream input = null;
             FileOutputStream output = null;
+            HttpURLConnection connection = null;
             try {
                 String urlLink = "https://cdn.example/pc/pet/" + version + ".zip";
                 URL url = new URL(urlLink);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(30 * 1000);
                 connection.setReadTimeout(30 * 1000);
                 connection.setRequestMethod("GET");
@@ -191,6 +192,9 @@ public class PetUtils {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             // Reached on non-200 responses and on caught errors.
