@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
 
 import app.backup2.BackupUtils2;
 
@@ -35,7 +36,7 @@ public final class WearLogExporter {
         new Thread(() -> writeLogFile(dataMapItem, context)).start();
     }
 
-    private static final void writeLogFile(DataMapItem dataMapItem, Context context) {
+    private static final synchronized void writeLogFile(DataMapItem dataMapItem, Context context) {
         try {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
@@ -49,10 +50,10 @@ public final class WearLogExporter {
                 sb.append(BackupUtils2.getCrashLogDir(context));
                 sb.append(File.separator);
                 sb.append("wear.log");
-                // Opening the file truncates any existing wear.log before the asset is read.
-                fileOutputStream = new FileOutputStream(sb.toString());
                 Task<DataClient.GetFdForAssetResponse> task = Wearable.getDataClient(context).getFdForAsset(asset);
                 inputStream = Tasks.await(task).getInputStream();
+                // Opening the file truncates any existing wear.log before the asset is read.
+                fileOutputStream = new FileOutputStream(sb.toString());
                 byte[] buffer = new byte[8096];
                 // Copies in 8096-byte chunks until read returns -1.
                 for (int read = inputStream.read(buffer); read != -1; read = inputStream.read(buffer)) {
@@ -60,6 +61,10 @@ public final class WearLogExporter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
