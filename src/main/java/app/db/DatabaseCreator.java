@@ -37,6 +37,7 @@ public class DatabaseCreator {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
+            if (database != null && database.inTransaction()) database.endTransaction();
             if (database != null) database.close();
         }
         return ok;
