@@ -16,7 +16,7 @@ public class ReadySignal {
     public void setListener(Listener listener) {
         this.listener = listener;
         // A listener set after markReady still gets notified, right away.
-        if (ready) {
+        if (ready && listener != null) {
             listener.onReady();
         }
     }
