@@ -13,6 +13,7 @@ import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillRecord;
 import com.dralavia.periodcalendar.sync.merge.MergeException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -52,48 +53,65 @@ public class RestoreImporter {
          return null;
       }
 
-      // header: an int, the format version, another int; the zip data follows
-      ObjectInputStream in = new ObjectInputStream(inputStream);
-      in.readInt();
-      int version = in.readInt();
-      if (version > 1) {
-         in.close();
-         inputStream.close();
-         throw new MergeException("restore", "need update app");
-      } else {
+      ObjectInputStream in = null;
+      FileOutputStream out = null;
+      try {
+         // header: an int, the format version, another int; the zip data follows
+         in = new ObjectInputStream(inputStream);
          in.readInt();
-         // Cleared before extracting, so files left from an earlier import cannot match the suffix
-         // filter.
-         BackupUtils2.clearBackupCache(context, this.tempDirName);
-         String dirPath = BackupUtils2.getBackupCacheDir(context, this.tempDirName);
-         String zipPath = dirPath + "/temp.zip";
-         File zipFile = new File(zipPath);
-         if (!zipFile.exists()) {
-            zipFile.createNewFile();
-         }
-
-         FileOutputStream out = new FileOutputStream(zipFile);
-         byte[] tempBuf = new byte[8192];
-
-         int i;
-         // Everything after the header is copied into temp.zip in 8 KB steps.
-         while((i = in.read(tempBuf)) != -1) {
-            out.write(tempBuf, 0, i);
-         }
-
-         out.flush();
-         out.close();
-         in.close();
-         inputStream.close();
-         if (!BackupUtils2.unzipBackupCache(context, this.tempDirName)) {
-            return null;
+         int version = in.readInt();
+         if (version > 1) {
+            in.close();
+            inputStream.close();
+            throw new MergeException("restore", "need update app");
          } else {
-            File dir = new File(dirPath);
-            return dir.listFiles(new FilenameFilter() {
-               public boolean accept(File dir, String name) {
-                  return name.endsWith(suffix);
-               }
-            });
+            in.readInt();
+            // Cleared before extracting, so files left from an earlier import cannot match the suffix
+            // filter.
+            BackupUtils2.clearBackupCache(context, this.tempDirName);
+            String dirPath = BackupUtils2.getBackupCacheDir(context, this.tempDirName);
+            String zipPath = dirPath + "/temp.zip";
+            File zipFile = new File(zipPath);
+            if (!zipFile.exists()) {
+               zipFile.createNewFile();
+            }
+
+            out = new FileOutputStream(zipFile);
+            byte[] tempBuf = new byte[8192];
+
+            int i;
+            // Everything after the header is copied into temp.zip in 8 KB steps.
+            while((i = in.read(tempBuf)) != -1) {
+               out.write(tempBuf, 0, i);
+            }
+
+            out.flush();
+            out.close();
+            in.close();
+            inputStream.close();
+            if (!BackupUtils2.unzipBackupCache(context, this.tempDirName)) {
+               return null;
+            } else {
+               File dir = new File(dirPath);
+               return dir.listFiles(new FilenameFilter() {
+                  public boolean accept(File dir, String name) {
+                     return name.endsWith(suffix);
+                  }
+               });
+            }
+         }
+      } finally {
+         closeQuietly(out);
+         closeQuietly(in);
+         closeQuietly(inputStream);
+      }
+   }
+
+   private static void closeQuietly(Closeable c) {
+      if (c != null) {
+         try {
+            c.close();
+         } catch (IOException ignored) {
          }
       }
    }
