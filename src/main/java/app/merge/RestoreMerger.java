@@ -70,13 +70,13 @@ public class RestoreMerger {
     ArrayList<UserCompat> branchUsers = null;
     ArrayList<HashMap<String, Object>> localeSettings;
     /**
-     * Sorts newest start first, so element 0 is the most recent period. Equal starts never compare
-     * as 0.
+     * Sorts newest start first, so element 0 is the most recent period. Equal starts compare as
+     * 0.
      */
     Comparator<PeriodCompat> periodComparator = new Comparator<PeriodCompat>() {
         @Override
         public int compare(PeriodCompat a, PeriodCompat b) {
-            return a.getMenses_start() < b.getMenses_start() ? 1 : -1;
+            return a.getMenses_start() < b.getMenses_start() ? 1 : (a.getMenses_start() > b.getMenses_start() ? -1 : 0);
         }
     };
 
@@ -463,6 +463,9 @@ public class RestoreMerger {
         } catch (Exception e) {
             e.printStackTrace();
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (dbHelper != null) {
@@ -622,6 +625,7 @@ public class RestoreMerger {
 
                             // insert before periods, fit the period length of the newest one
                             if (before.size() > 0) {
+                                distance = DateUtils.periodCalculator.daysBetween(before.get(0).getMenses_start(), lastTrunkPeriod.getMenses_start());
                                 if (before.get(0).isPregnancy()) {
                                     if (before.get(0).getPeriod_length() > distance) {
                                         if (before.get(0).getPregnancyDate() >= distance) {
@@ -642,7 +646,14 @@ public class RestoreMerger {
                         }
                     } else {
                         // no trunk periods of this user, copy the branch periods
-                        if (branchPeriodList.size() > 0 && branchPeriodList.get(0).isPregnancy()
+                        PeriodCompat newestBranch = null;
+                        for (PeriodCompat period : branchPeriodList) {
+                            if (period.getUid() == periodUid) {
+                                newestBranch = period;
+                                break;
+                            }
+                        }
+                        if (newestBranch != null && newestBranch.isPregnancy()
                                 && hasPregnancyFlag(branchUsers, periodUid)) {
                             if (SettingsUtils.getCurrentUid(context) == um.first) {
                                 SettingsUtils.setPregnant(context, true);
@@ -673,6 +684,9 @@ public class RestoreMerger {
         } catch (Exception e) {
             e.printStackTrace();
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (dbHelper != null) {
@@ -741,6 +755,9 @@ public class RestoreMerger {
         } catch (Exception e) {
             e.printStackTrace();
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (dbHelper != null) {
@@ -768,6 +785,9 @@ public class RestoreMerger {
             for (Integer pillUid : userMappings.keySet()) {
                 IntPair um = userMappings.get(pillUid);
                 for (PillRecord pillRecord : branchPillRecords) {
+                    if (pillRecord.getUid() != pillUid) {
+                        continue;
+                    }
                     IntQuad mappedIds = null;
                     // A record is copied only when its pill was inserted by mergePills. The
                     // pill_id is rewritten to the new row id before the insert.
@@ -791,6 +811,9 @@ public class RestoreMerger {
         } catch (Exception e) {
             e.printStackTrace();
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             if (dbHelper != null) {
