@@ -312,7 +312,7 @@ public class PeriodEditUtil {
                             }
                             if (i == endDays) {
                                 tmpEvents.setEnd(true);
-                                dayEvents.setPreceding(false);
+                                tmpEvents.setPreceding(false);
                                 periodMap.put(key, tmpEvents);
                             } else {
                                 periodMap.remove(key);
