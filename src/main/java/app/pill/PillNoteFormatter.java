@@ -147,11 +147,11 @@ public class PillNoteFormatter {
             switch (pill.getPillType()) {
                 case 3:
                     if (date >= pill.getStartDate()) {
-                        // The name plus a trailing comma is matched as a substring of the note's
+                        // The name plus a trailing comma is matched as a whole entry of the note's
                         // pill names. The pill is also required to start on or before the note's
                         // date.
                         String nameKey = pill.getName() + ",";
-                        if (noteCompat.getPillNames().contains(nameKey)) {
+                        if (("," + noteCompat.getPillNames()).contains("," + nameKey)) {
                             String pillStatusText = pillScheduler.getPillStatusText(context, pill, date);
                             if (!TextUtils.isEmpty(pillStatusText)) {
                                 builder.append(pill.getName());
