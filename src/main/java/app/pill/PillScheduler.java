@@ -751,7 +751,7 @@ public class PillScheduler {
                         newRecord.applyState(pill, 12);
                         break;
                     case 2:
-                        newRecord.applyState(pill, 11);
+                        newRecord.applyState(pill, 13);
                         break;
                     case 3:
                         newRecord.applyState(pill, 11);
