@@ -272,10 +272,11 @@ public class GoogleDriveRestoreTask extends BaseRestoreTask {
                             // Every download writes the same GoogleDrive.pc in the cloud sync
                             // folder, overwriting the previous one.
                             String backupPath = BackupUtils2.getCloudSyncDir(activity) + "/" + "GoogleDrive.pc";
-                            FileOutputStream fileOutputStream = new FileOutputStream(backupPath);
-                            DriveBackupHelper.createDriveService(activity).revisions()
-                                    .get(fileId, revisionId)
-                                    .executeMediaAndDownloadTo(fileOutputStream);
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(backupPath)) {
+                                DriveBackupHelper.createDriveService(activity).revisions()
+                                        .get(fileId, revisionId)
+                                        .executeMediaAndDownloadTo(fileOutputStream);
+                            }
 
                             // A backup of the current data is taken before restoring. Its failure
                             // is only logged, and the restore still goes ahead.
