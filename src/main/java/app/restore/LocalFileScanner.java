@@ -92,8 +92,8 @@ public class LocalFileScanner extends BaseRestoreTask {
                 }
             }
             if (pcList != null && pcList.size() > 0) {
-                // Holds the count of this folder only, not a total across folders.
-                fileCount = pcList.size();
+                // Adds this folder's count to the running total across folders.
+                fileCount += pcList.size();
                 // A put on a folder already in the map replaces its list but keeps its original
                 // position.
                 map.put(file.getAbsolutePath(), pcList);
@@ -146,6 +146,7 @@ public class LocalFileScanner extends BaseRestoreTask {
     public void startScan(final Activity activity, final RestoreStepListener listener) {
         this.activity = activity;
         this.listener2 = listener;
+        fileCount = 0;
 
         // Called on the caller's thread before the background scan starts.
         listener.onStart();
