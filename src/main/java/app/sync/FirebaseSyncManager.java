@@ -37,7 +37,7 @@ public class FirebaseSyncManager {
      * Set by startSync and cleared only through the wrapping result callback. While it is true,
      * further startSync calls return without any callback.
      */
-    private boolean isSyncing = false;
+    private volatile boolean isSyncing = false;
 
     private static FirebaseSyncManager instance;
 
@@ -409,10 +409,12 @@ public class FirebaseSyncManager {
             return;
         }
 
-        if (isSyncing) {
-            return;
+        synchronized (this) {
+            if (isSyncing) {
+                return;
+            }
+            isSyncing = true;
         }
-        isSyncing = true;
         responded = false;
         storageUnavailable = false;
         uploadDone = false;
