@@ -34,7 +34,7 @@ public class ServerSyncManager {
      * Cleared only through the wrapper in startSync. While it is true, calls return with no
      * callback.
      */
-    private boolean isSyncing = false;
+    private volatile boolean isSyncing = false;
 
     private static ServerSyncManager instance;
 
@@ -213,6 +213,11 @@ public class ServerSyncManager {
 
                                     CrashReportManager.getInstance().writeLog(context, message);
                                 }
+                            } else {
+                                String message = "Upload file failed, code " + code;
+                                callback.onFailed(SyncError.UPLOAD_FAILED.withDetail(message));
+
+                                CrashReportManager.getInstance().writeLog(context, message);
                             }
                         } catch (Exception e) {
                             // A reply that is not JSON, or has no data object, ends up here as
@@ -245,10 +250,12 @@ public class ServerSyncManager {
             return;
         }
 
-        if (isSyncing) {
-            return;
+        synchronized (this) {
+            if (isSyncing) {
+                return;
+            }
+            isSyncing = true;
         }
-        isSyncing = true;
 
         final SyncCallback callback = syncCallback;
         SyncResultCallback syncResultCallback = new SyncResultCallback() {
