@@ -98,17 +98,19 @@ public class ThemeResources {
      */
     public static int getColor2(Context context, int resourceID) {
         int color = 0;
+        boolean found = false;
         try {
             int colorID = getThemeContext(context).getResources().getIdentifier(
                     context.getResources().getResourceEntryName(resourceID),
                     "color", getThemePackage(context));
             if (colorID != 0) {
                 color = getThemeContext(context).getResources().getColor(colorID);
+                found = true;
             }
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(context, e);
         }
-        if (color == 0) {
+        if (!found) {
             color = context.getResources().getColor(resourceID);
         }
         return color;
@@ -300,7 +302,7 @@ public class ThemeResources {
                 if (!isDefaultTheme(context)) {
                     setTheme(context, "com.dralavia.periodcalendar.skin.new.main");
                 }
-                themeContext = context;
+                themeContext = context.getApplicationContext();
             }
         }
         return themeContext;
@@ -354,11 +356,11 @@ public class ThemeResources {
             try {
                 view = LayoutInflater.from(context).inflate(resourceID, null);
             } catch (Exception e) {
-                view = LayoutInflater.from(context).inflate(resourceID, null);
                 CrashReporter.getInstance().recordException2(context, e);
+                view = LayoutInflater.from(context).inflate(resourceID, null);
             } catch (Error e) {
-                view = LayoutInflater.from(context).inflate(resourceID, null);
                 CrashReporter.getInstance().recordException2(context, e);
+                view = LayoutInflater.from(context).inflate(resourceID, null);
             }
         }
         return view;
