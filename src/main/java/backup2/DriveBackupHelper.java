@@ -371,7 +371,9 @@ public class DriveBackupHelper {
                 }
             } else {
                 EventReporter.getInstance().reportEvent(activity, "GoogleDrive", "登录", "取消");
-                callback.onFailure("Auth Cancel");
+                if (callback != null) {
+                    callback.onFailure("Auth Cancel");
+                }
 
             }
         } else if (requestCode == 9002) {
