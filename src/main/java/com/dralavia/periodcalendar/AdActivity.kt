@@ -428,6 +428,8 @@ class AdActivity : BaseAdActivity() {
      * entry, runs the schedulers and the skin check, starts the target screen and finishes.
      */
     fun enterApp(intent: Intent, shouldShowFullNativeAd: Boolean) {
+        // An activity that has already handed off and is finishing does not enter again.
+        if (destroyed || isFinishing) return
         if (!BaseApp.isForeground) {
             enteringApp = false
             needsResume = true
@@ -660,9 +662,8 @@ class AdActivity : BaseAdActivity() {
             val uri = intent.data
             CoreUtils.debugLog(uri)
             if (uri != null) {
-                // A non-numeric event value makes parseInt throw. That ends this method and is
-                // caught by the try block in onCreate that called it.
-                if (TextUtils.equals(uri.host, "invite.example") && uri.getQueryParameter("event") != null && Integer.parseInt(uri.getQueryParameter("event")) == 10000) {
+                // A non-numeric event value is treated as not matching the invite event.
+                if (TextUtils.equals(uri.host, "invite.example") && uri.getQueryParameter("event") != null && uri.getQueryParameter("event")?.toIntOrNull() == 10000) {
                     partnerFromLink = true
                 } else if (uri.toString().startsWith("https://links.example/gp?i=")) {
                     if (AppSettings.isNewUi(this)) {
