@@ -235,8 +235,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     private final String onlyOvulationKey = "only ovulation";
     private final String waterKey = "water";
     /**
-     * Filled by the worker in loadNoteInfoTexts. Read on the main thread in showNoteInfoViews
-     * after the showNoteWhat message.
+     * Replaced on the main thread by the map the worker in loadNoteInfoTexts builds. Read on the
+     * main thread in showNoteInfoViews after the showNoteWhat message.
      */
     private HashMap<String, String> infoTexts = new HashMap<>();
     /**
@@ -420,7 +420,8 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
     private PeriodDataMerger.PeriodDataListener settingsUpdateListener;
 
     /**
-     * Unregisters the water, period and pill listeners. It sets destroyed before the superclass
+     * Unregisters the water, period, pill, flow, weight and temperature listeners. It sets
+     * destroyed before the superclass
      * teardown, so a refresh message still pending is not drawn.
      */
     @Override
@@ -433,6 +434,15 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
         }
         if (reminderUpdateListener != null) {
             BraraVexManager.Companion.getInstance().removeListener(reminderUpdateListener);
+        }
+        if (syncUpdateListener != null) {
+            FlowDataMerger.COMPANION.getInstance().removeListener(syncUpdateListener);
+        }
+        if (dataUpdateListener != null) {
+            WeightDataMerger.COMPANION.getInstance().removeListener(dataUpdateListener);
+        }
+        if (recordUpdateListener != null) {
+            TempDataMerger.COMPANION.getInstance().removeListener(recordUpdateListener);
         }
         destroyed = true;
         super.onDestroy();
@@ -2571,6 +2581,11 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
         ovulationText.setText("");
         loadNoteInfoTexts(this, cell);
         fillNoteInfo(cell);
+        NoteCompat n = cell.getNote();
+        if (!TextUtils.isEmpty(n.getNote()) || !TextUtils.isEmpty(n.getPillNames())
+                || n.getOvulationTest() != 0 || n.isIntimate() || WaterUtils.getWaterTotal(this, n) > 0) {
+            hasNote = true;
+        }
         if (needRefresh) {
             chooseCellDialog(cell);
             needRefresh = false;
@@ -2591,6 +2606,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
             public void run() {
                 boolean hasNote = false;
                 boolean hasPillnames = false;
+                final HashMap<String, String> texts = new HashMap<>();
                 boolean hasMood = false;
                 boolean hasSymptoms = false;
                 boolean hasOvulation = false;
@@ -2672,7 +2688,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                         }
 
                         if (intimate.length() > 0) {
-                            CalendarActivity.this.infoTexts.put(intercourseKey, intimate.toString());
+                            texts.put(intercourseKey, intimate.toString());
                         }
                     }
                     if (hasOvulation) {
@@ -2686,14 +2702,14 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                             OvulationTestSb.append(getResources().getString(R.string.result_negative));
                         }
                         if (OvulationTestSb.length() > 0) {
-                            CalendarActivity.this.infoTexts.put(ovulationTestKey, OvulationTestSb.toString());
+                            texts.put(ovulationTestKey, OvulationTestSb.toString());
                         }
                     }
                     if (hasNote) {
                         StringBuffer note = new StringBuffer();
                         note.append(getResources().getString(R.string.notelist_note));
                         note.append(":").append("  ").append(n.getNote());
-                        CalendarActivity.this.infoTexts.put(noteKey, note.toString());
+                        texts.put(noteKey, note.toString());
                     }
                     if (hasPillnames || hasPill) {
                         StringBuffer pill = new StringBuffer();
@@ -2712,7 +2728,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                             pill.append(pillNames.substring(0, pillNames.length() - 1));
                         }
 
-                        CalendarActivity.this.infoTexts.put(medicineKey, pill.toString());
+                        texts.put(medicineKey, pill.toString());
                     }
                     if (hasMood) {
                         StringBuffer mood = new StringBuffer();
@@ -2772,7 +2788,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
 
                         mood.append(getResources().getString(R.string.notelist_mood));
                         mood.append(":").append("  ").append(moodSbs.substring(0, moodSbs.length() - 1));
-                        CalendarActivity.this.infoTexts.put(moodKey, mood.toString());
+                        texts.put(moodKey, mood.toString());
                     }
                     if (hasSymptoms) {
                         StringBuffer Symptom = new StringBuffer();
@@ -2916,7 +2932,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                         }
 
                         if (Symptom.length() > 1) {
-                            CalendarActivity.this.infoTexts.put(symptomKey, Symptom.substring(0, Symptom.length() - 1));
+                            texts.put(symptomKey, Symptom.substring(0, Symptom.length() - 1));
                         }
                     }
                     if (hasWater) {
@@ -2927,7 +2943,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                         boolean today = cell.getNote().getDate() == DateUtils.periodCalculator.getToday();
                         StringBuffer water = new StringBuffer();
                         water.append(waterTotal).append(today ? "/" + target : "").append(" ").append(unitS);
-                        CalendarActivity.this.infoTexts.put(waterKey, water.toString());
+                        texts.put(waterKey, water.toString());
                     }
                 }
                 // From here hasNote also counts weight, temperature, pills and intimate data. It
@@ -2969,14 +2985,14 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                     if (DateUtils.isPregnancyEnabled(context)) {
                         switch (cell.getPregnancy_chance()) {
                             case 0:
-                                CalendarActivity.this.infoTexts.put(chanceKey,
+                                texts.put(chanceKey,
                                         CalendarActivity.this.getString(R.string.pregnancy_chance)
                                                 + (!locale.getLanguage().toLowerCase().equals("tr") ? ": "
                                                 : " ")
                                                 + CalendarActivity.this.getString(R.string.low));
                                 break;
                             case 1:
-                                CalendarActivity.this.infoTexts.put(
+                                texts.put(
                                         chanceKey,
                                         CalendarActivity.this.getString(R.string.pregnancy_chance)
                                                 + (!locale.getLanguage().toLowerCase().equals("tr") ? ": "
@@ -2984,7 +3000,7 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                                                 + CalendarActivity.this.getString(R.string.medium));
                                 break;
                             case 2:
-                                CalendarActivity.this.infoTexts.put(
+                                texts.put(
                                         chanceKey,
                                         CalendarActivity.this.getString(R.string.pregnancy_chance)
                                                 + (!locale.getLanguage().toLowerCase().equals("tr") ? ": "
@@ -3056,11 +3072,18 @@ public class CalendarActivity extends BaseActivity implements View.OnTouchListen
                         }
                     }
                     if (sb.length() > 0) {
-                        CalendarActivity.this.infoTexts.put(onlyOvulationKey, sb.toString());
+                        texts.put(onlyOvulationKey, sb.toString());
                     }
                 }
 
-                // Hands the cell to the main thread, where showNoteInfoViews reads infoTexts.
+                // Hands the built map and the cell to the main thread, where showNoteInfoViews
+                // reads infoTexts.
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CalendarActivity.this.infoTexts = texts;
+                    }
+                });
                 Message msg = Message.obtain();
                 msg.what = showNoteWhat;
                 msg.obj = cell;
