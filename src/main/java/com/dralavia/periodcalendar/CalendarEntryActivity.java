@@ -95,6 +95,7 @@ public class CalendarEntryActivity extends BaseActivity {
      */
     private int fromSource;
     private boolean layoutFailed = false;
+    private boolean mensesDialogShown = false;
     private ImageButton backButton;
     private TextView titleView;
     private ImageButton saveButton;
@@ -166,6 +167,7 @@ public class CalendarEntryActivity extends BaseActivity {
             // An offset from -3 to 3 days counts as the same period, so its start is moved rather
             // than a second period being created.
             if (Math.abs(offset) < 4) {
+                mensesDialogShown = true;
                 new MensesStartUpdater().updateMensesStart(this, periodOn, offset,
                         null, RequestCodes.getInstance().requestCodeC);
                 return;
@@ -207,6 +209,7 @@ public class CalendarEntryActivity extends BaseActivity {
             // two-period tip. Math.abs keeps the sign of the stored length from moving the window.
             long minimum = DateUtils.calculator.addDays(minimumNext.getMenses_start(), Math.abs(minimumNext.getMensesLengthSafe(true)));
             if (y_m_d <= minimum) {
+                mensesDialogShown = true;
                 new PeriodExistDialog().showPeriodExistError(this, RequestCodes.getInstance().requestCodeC, minimumNext.getMenses_start(), Math.abs(minimumNext.getMensesLengthSafe(true)), y_m_d);
                 return;
             } else if (y_m_d <= DateUtils.calculator.addDays(minimum, 2)) {
@@ -220,6 +223,7 @@ public class CalendarEntryActivity extends BaseActivity {
                 int offset = DateUtils.calculator.daysBetween(minimumNext.getMenses_start(), y_m_d);
                 // Nothing is saved until the user continues in the dialog; cancelling leaves the
                 // data as it was.
+                mensesDialogShown = true;
                 new TwoPeriodDialog().showTwoPeriodTip(this,
                         RequestCodes.getInstance().requestCodeC,
                         minimumNext.getMenses_start(),
@@ -251,6 +255,7 @@ public class CalendarEntryActivity extends BaseActivity {
             if (anteNextPeriod.getMenses_start() <= DateUtils.calculator.addDays(p, 10)) {
                 int offset = DateUtils.calculator.daysBetween(y_m_d, anteNextPeriod.getMenses_start());
                 final PeriodCompat mergedPeriod = anteNextPeriod;
+                mensesDialogShown = true;
                 new TwoPeriodDialog().showTwoPeriodTip(this,
                         RequestCodes.getInstance().requestCodeC,
                         y_m_d,
@@ -394,8 +399,11 @@ public class CalendarEntryActivity extends BaseActivity {
     }
 
     private void saveAndExit() {
+        mensesDialogShown = false;
         saveNote(false);
-        back();
+        if (!mensesDialogShown) {
+            back();
+        }
     }
 
     /**
@@ -984,7 +992,7 @@ public class CalendarEntryActivity extends BaseActivity {
                     } else {
                         TextView tv = new TextView(this);
                         tv.setTextColor(Color.parseColor("#796145"));
-                        tv.setText("(" + (3 + st.countTokens()) + ")");
+                        tv.setText("(" + (4 + st.countTokens()) + ")");
                         symptomsLayout_new.addView(tv);
                         break;
                     }
