@@ -896,7 +896,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                         } else {
                             TextView tv = new TextView(CalendarEntryActivity134.this);
                             tv.setTextColor(-8822459);
-                            tv.setText("(" + (3 + st_symptom.countTokens()) + ")");
+                            tv.setText("(" + (4 + st_symptom.countTokens()) + ")");
                             show_symptom.addView(tv);
                             break;
                         }
