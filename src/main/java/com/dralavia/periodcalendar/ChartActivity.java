@@ -896,7 +896,12 @@ public class ChartActivity extends BaseActivity {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        drawPeriodsAndOvulation(periodLists);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                drawPeriodsAndOvulation(periodLists);
+                            }
+                        });
                     }
                 });
 
@@ -923,26 +928,26 @@ public class ChartActivity extends BaseActivity {
         combinedChart.v();
         // 异步加载图表数据
         if (executor != null) {
-            // The note query and chart building run off the UI thread, and only the callback is
-            // posted back. When executor is null nothing is queued and the callback never runs.
+            // The note query runs off the UI thread; chart building and the callback are posted
+            // back. When executor is null nothing is queued and the callback never runs.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     final HashMap<Long, NoteCompat> note = cycleHelper.getNotes(ChartActivity.this,
                             noteStore, finalRangeStart, finalRangeEnd);
-                    final CombinedData data = buildChartData(xVals, note);
-
-                    combinedChart.setData(data);
-                    combinedChart.setVisibleXRange(30f);
-                    Log.v("XINDEX", "cycleChartFirstDataXIndex = " + cycleFirstX + ",cycleChartLastDataXIndex = " + cycleLastX);
-
-
-                    combinedChart.postInvalidate();
 
                     // 在UI线程执行回调
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            final CombinedData data = buildChartData(xVals, note);
+
+                            combinedChart.setData(data);
+                            combinedChart.setVisibleXRange(30f);
+                            Log.v("XINDEX", "cycleChartFirstDataXIndex = " + cycleFirstX + ",cycleChartLastDataXIndex = " + cycleLastX);
+
+
+                            combinedChart.postInvalidate();
                             if (callback != null) {
                                 callback.onLoaded();
                             }
@@ -954,7 +959,7 @@ public class ChartActivity extends BaseActivity {
     }
 
     /**
-     * Called on the executor thread. It replaces the left-axis limit line and range and recomputes
+     * Called on the UI thread. It replaces the left-axis limit line and range and recomputes
      * cycleFirstX and cycleLastX.
      */
     private CombinedData buildChartData(List<String> xVals, HashMap<Long, NoteCompat> note) {
@@ -1056,8 +1061,10 @@ public class ChartActivity extends BaseActivity {
         // Axis bounds snap to whole units, with half a unit of padding when a reading sits within
         // 0.1 of a bound. Examples: readings 36.2..36.8 give 36..37, 36.05..36.8 give 35.5..37, a
         // single 36.4 gives 36..37, and a single 36.0 gives 35.5..36.5.
-        double floor = Math.floor(formatTemperature(min));
-        double ceil = Math.ceil(formatTemperature(max));
+        min = formatTemperature(min);
+        max = formatTemperature(max);
+        double floor = Math.floor(min);
+        double ceil = Math.ceil(max);
         if (floor == ceil) {
             floor = floor - 0.5;
             ceil = ceil + 0.5;
@@ -1501,6 +1508,7 @@ public class ChartActivity extends BaseActivity {
         if (cycleMode) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(cycleHelper.getCycleRangeLastMonth(selectedDate));
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             if (calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
                 calendar.set(Calendar.HOUR_OF_DAY, 6);
@@ -1511,17 +1519,22 @@ public class ChartActivity extends BaseActivity {
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 if (calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
                     calendar.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    calendar.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 monthSeries.a(calendar.getTimeInMillis(), 6.0);
             }
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(selectedDate);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             for (int i = 0; i < 12; i++) {
                 calendar.set(Calendar.MONTH, i);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 if (i == Calendar.JANUARY) {
                     calendar.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    calendar.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 monthSeries.a(calendar.getTimeInMillis(), 6.0);
             }
@@ -1868,7 +1881,7 @@ public class ChartActivity extends BaseActivity {
      * 绘制子线程，绘制经期和排卵日
      */
     private void drawPeriodsAndOvulation(List<PeriodCompat> periods) {
-        // Runs on the executor thread, submitted from loadChartDataAsync.
+        // Runs on the UI thread, posted from the executor task queued in loadChartDataAsync.
         combinedChart.getXAxis().h();
         ArrayList<PeriodCompat> correctPeriods = new ArrayList<PeriodCompat>();
         int periodSize = periods.size();
