@@ -615,7 +615,7 @@ public class LogActivity extends BaseActivity {
                             }
                             // Holds the days from this window to the one added on the previous
                             // pass.
-                            if (i != 1) {
+                            if (last != 0) {
                                 period.setPeriod_length(
                                         periodCalculator.daysBetween(period.getMenses_start(), last));
                             }
