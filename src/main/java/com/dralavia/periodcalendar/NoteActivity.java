@@ -116,6 +116,9 @@ public class NoteActivity extends BaseActivity {
 						// it.
 						cell = AppConfig.getCell(preSelectTime-86400000, cell.getDay(), cell.getMonth(), cell.getYear());
 						cell.setNote(new Note((short) 0, cell.cycle, (short) preDayPosition, preSelectTime-86400000, useCondom));
+					} else {
+						String preMoods = cell.getNote().getMoods();
+						useCondom = preMoods != null && preMoods.startsWith("#");
 					}
 					NoteActivity.this.cell = cell;
 					// refreshView reads selectedDate back from the note, so the note date and this
@@ -145,6 +148,9 @@ public class NoteActivity extends BaseActivity {
 						// Mirror of the previous-day step with +86400000.
 						cell = AppConfig.getCell(nextSelectTime+86400000, cell.getDay(), cell.getMonth(), cell.getYear());
 						cell.setNote(new Note((short) 0, cell.cycle, (short) nextDayPosition, nextSelectTime+86400000, useCondom));
+					} else {
+						String nextMoods = cell.getNote().getMoods();
+						useCondom = nextMoods != null && nextMoods.startsWith("#");
 					}
 					NoteActivity.this.cell = cell;
 					selectedDate = nextSelectTime + 86400000;
@@ -186,16 +192,20 @@ public class NoteActivity extends BaseActivity {
 		} else if (cell.isMensesEnd() && !cell.isPrediction()) {
 			long date = cell.getNote().getDate();
 			int size = AppConfig.periodList.size();
+			Period current = null;
 			for (int i = 0; i < size; i++) {
 				Period item = (Period) AppConfig.periodList.get(i);
-				if (date >= item.getMenses_start()) {
-					item.setMenses_length(-AppConfig.getPreferences(this).getInt("menses_length", 3));
-					NoteStore.updatePeriod(this, item);
+				if (date >= item.getMenses_start() && (current == null || item.getMenses_start() > current.getMenses_start())) {
+					current = item;
 				}
 			}
+			if (current != null) {
+				current.setMenses_length(-AppConfig.getPreferences(this).getInt("menses_length", 3));
+				NoteStore.updatePeriod(this, current);
+			}
 		}
-		// Row 9 is intimacy. The "#" prefix on moods follows useCondom, which only the row 9
-		// result changes.
+		// Row 9 is intimacy. The "#" prefix on moods follows useCondom, which the row 9 result
+		// and each step to a day with a note set.
 		if (((CheckBox) findViewById(9).findViewById(R.id.is_selected)).isChecked()) {
 			dataChanged = true;
 			cell.getNote().setIntimate(true);
@@ -206,8 +216,8 @@ public class NoteActivity extends BaseActivity {
 					String stripped = moods.length() > 1 ? moods.substring(1, moods.length()) : "";
 					cell.getNote().setMoods(stripped);
 				}
-			} else if (!moods.startsWith("#")) {
-				cell.getNote().setMoods("#" + moods);
+			} else if (moods == null || !moods.startsWith("#")) {
+				cell.getNote().setMoods("#" + (moods == null ? "" : moods));
 			}
 		} else if (cell.getNote().isIntimate()) {
 			dataChanged = true;
@@ -446,6 +456,7 @@ public class NoteActivity extends BaseActivity {
 				weightUnit7.setBackgroundResource(R.drawable.button_next_arrow);
 				weightUnit7.setText("");
 			}
+			dataChanged=true;
 			break;
 		case 8:
 			View view8 = findViewById(8);
