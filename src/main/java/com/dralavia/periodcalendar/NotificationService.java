@@ -53,11 +53,14 @@ public class NotificationService extends Service {
 	private class RescheduleTask extends TimerTask {
 		@Override
 		public void run() {
-			if(scheduler!=null){
+			synchronized (NotificationService.this) {
+				if (scheduler == null) {
+					return;
+				}
 				scheduler.cancel();
+				scheduler = new Timer();
+				scheduleNotifications();
 			}
-			scheduler = new Timer();
-			scheduleNotifications();
 		}
 	}
 	
@@ -220,7 +223,7 @@ public class NotificationService extends Service {
 	}
 
 	// Drops all pending and shown alerts and plans them anew.
-	private void resetSchedule() {
+	private synchronized void resetSchedule() {
 		scheduler.cancel();
 		scheduler = null;
 		notificationManager.cancelAll();
@@ -330,8 +333,10 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		// Stops pending alerts and the hourly task before the receiver is removed.
-		scheduler.cancel();
-		scheduler=null;		
+		synchronized (this) {
+			scheduler.cancel();
+			scheduler=null;
+		}
 		unregisterReceiver(alertReceiver);
 		super.onDestroy();
 
