@@ -399,7 +399,11 @@ public class PinActivity extends BaseActivity {
             } catch (Exception e1) {
                 CrashReporter.getInstance().report(this, e1);
             }
-            startActivity(email);
+            try {
+                startActivity(email);
+            } catch (ActivityNotFoundException e2) {
+                CrashReporter.getInstance().report(this, e2);
+            }
         }
     }
 
