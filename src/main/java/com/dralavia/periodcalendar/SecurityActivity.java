@@ -291,9 +291,13 @@ public class SecurityActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                CrashReporter.getInstance().report(this, ex);
+                CrashReporter.getInstance().report(this, e);
             }
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e2) {
+                CrashReporter.getInstance().report(this, e2);
+            }
         }
     }
 
