@@ -579,7 +579,7 @@ public class SettingActivity extends BaseSettingActivity implements
 						} catch (ActivityNotFoundException e) {
 							CrashReporter.getInstance().report(SettingActivity.this, e);
 						} catch (Exception e2) {
-							activityNotFoundException.printStackTrace();
+							CrashReporter.getInstance().report(SettingActivity.this, e2);
 						}
 						return;
 					}
@@ -617,7 +617,11 @@ public class SettingActivity extends BaseSettingActivity implements
 			try {
 				InputStream in = this.getAssets()
 						.open("config.properties");
-				property.load(in);
+				try {
+					property.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				CrashReporter.getInstance().report(SettingActivity.this, e);
 			}
@@ -794,7 +798,11 @@ public class SettingActivity extends BaseSettingActivity implements
 					new String[]{"service@mail.example"});
 			intent.putExtra(Intent.EXTRA_SUBJECT,
 					getString(R.string.more_features_title));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e1) {
+				CrashReporter.getInstance().report(this, e1);
+			}
 			CrashReporter.getInstance().report(this, e);
 		}
 	}
