@@ -256,7 +256,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                         }catch (ActivityNotFoundException activityNotFoundException1){
                             ErrorReporter.getInstance().report(SettingActivity222.this, activityNotFoundException1);
                         } catch (Exception e) {
-                            activityNotFoundException.printStackTrace();
+                            ErrorReporter.getInstance().report(SettingActivity222.this, e);
                         }
                     }
                     break;
@@ -404,7 +404,11 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             contact.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
             contact.putExtra(Intent.EXTRA_SUBJECT,
                     getString(R.string.more_features_title));
-            startActivity(contact);
+            try {
+                startActivity(contact);
+            } catch (ActivityNotFoundException e1) {
+                ErrorReporter.getInstance().report(this, e1);
+            }
             ErrorReporter.getInstance().report(this, e);
         }
     }
@@ -1168,8 +1172,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
             // A missing config file is reported, and both values then default to "".
             Properties configProp = new Properties();
             String propStatus, switchStatus;
-            try {
-                InputStream configFile = getAssets().open("config.properties");
+            try (InputStream configFile = getAssets().open("config.properties")) {
                 configProp.load(configFile);
             } catch (IOException e) {
                 ErrorReporter.getInstance().report(this, e);
