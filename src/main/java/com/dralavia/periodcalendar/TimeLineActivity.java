@@ -54,6 +54,8 @@ public class TimeLineActivity extends BaseActivity {
     private ArrayList<NoteCompat> notes;
     private TimelineAdapter adapter;
     private int page = 1;
+    private int loadGeneration = 0;
+    private boolean pageLoading = false;
     private final int MSG_REPLACE_LIST = 1;
     private final int MSG_APPEND_LIST = 2;
     private final int REQUEST_ADD_NOTE = 3;
@@ -85,6 +87,10 @@ public class TimeLineActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REPLACE_LIST:
+                    if (msg.arg1 != loadGeneration) {
+                        break;
+                    }
+                    pageLoading = false;
                     notes.clear();
                     Bundle b = msg.getData();
                     // The list and keyword arrive in the message Bundle. The list is copied into
@@ -104,15 +110,20 @@ public class TimeLineActivity extends BaseActivity {
                     }
                     break;
                 case MSG_APPEND_LIST:
+                    if (msg.arg1 != loadGeneration) {
+                        break;
+                    }
+                    pageLoading = false;
                     // The current last entry is discarded before the next page is appended, so
                     // each append replaces the tail row rather than adding after it.
                     if (notes.size() != 0) {
                         notes.remove(notes.size() - 1);
                     }
                     notes.addAll((ArrayList<NoteCompat>) msg.obj);
-                    // Loading stays on only when the batch size is a multiple of 13 (0, 13, 26,
-                    // ...). An empty batch also keeps it on, since 0 % 13 == 0.
-                    if (((ArrayList<NoteCompat>) msg.obj).size() % 13 == 0) {
+                    // Loading stays on only when the batch is non-empty and its size is a
+                    // multiple of 13 (13, 26, ...).
+                    if (((ArrayList<NoteCompat>) msg.obj).size() != 0
+                            && ((ArrayList<NoteCompat>) msg.obj).size() % 13 == 0) {
                         adapter.setLoading(true);
                     } else {
                         adapter.setLoading(false);
@@ -131,28 +142,31 @@ public class TimeLineActivity extends BaseActivity {
     private void loadNotes(final String keyword) {
         // Queries run off the main thread. Results go back through the handler, which is created
         // on the main thread, so notes and the adapter are only touched there.
+        // A fresh load always restarts paging. The scroll loader increments page from
+        // here.
+        page = 1;
+        pageLoading = true;
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 ArrayList<NoteCompat> noteList = new ArrayList<NoteCompat>();
-                // A fresh load always restarts paging. The scroll loader increments page from
-                // here.
-                page = 1;
                 // keyword must not be null. Every caller passes text from the search field or "".
                 if (keyword.equals("")) {
-                    noteList.addAll(DateUtils.periodDao.getNotesPage(TimeLineActivity.this, 12, page));
+                    noteList.addAll(DateUtils.periodDao.getNotesPage(TimeLineActivity.this, 12, 1));
                 } else {
                     // "/" is doubled first; otherwise the "/" inserted before "_" and "%" would be
                     // doubled again. Single quotes are doubled. Example: 50%_a/b becomes
                     // 50/%/_a//b.
                     String key = keyword.replace("/", "//").replace("'", "''")
                             .replace("_", "/_").replace("%", "/%");
-                    noteList.addAll(DateUtils.periodDao.searchNotes(TimeLineActivity.this, key, 12, page));
+                    noteList.addAll(DateUtils.periodDao.searchNotes(TimeLineActivity.this, key, 12, 1));
                 }
 
                 Message msg = Message.obtain();
                 msg.what = MSG_REPLACE_LIST;
+                msg.arg1 = generation;
                 Bundle b = new Bundle();
                 b.putSerializable("list", noteList);
                 b.putString("keyWord", keyword);
@@ -355,26 +369,30 @@ public class TimeLineActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // The next page is fetched only when scrolling stops, the last row is visible
                     // and the adapter still reports loading.
-                    if (adapter.getLoading()
+                    if (adapter.getLoading() && !pageLoading
                             && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        pageLoading = true;
+                        // page is incremented before the query, so the first
+                        // scroll-triggered fetch asks for page 2.
+                        page++;
+                        final int nextPage = page;
+                        final int generation = loadGeneration;
+                        final String keyword = searchEdit.getText().toString();
                         Thread thread = new Thread(new Runnable() {
 
                             @Override
                             public void run() {
                                 ArrayList<NoteCompat> noteList = new ArrayList<NoteCompat>();
-                                String keyword = searchEdit.getText().toString();
-                                // page is incremented before the query, so the first
-                                // scroll-triggered fetch asks for page 2.
-                                page++;
                                 if (keyword.equals("")) {
-                                    noteList.addAll(DateUtils.periodDao.getNotesPage(TimeLineActivity.this, 12, page));
+                                    noteList.addAll(DateUtils.periodDao.getNotesPage(TimeLineActivity.this, 12, nextPage));
                                 } else {
                                     String key = keyword.replace("/", "//").replace("'", "''")
                                             .replace("_", "/_").replace("%", "/%");
-                                    noteList.addAll(DateUtils.periodDao.searchNotes(TimeLineActivity.this, key, 12, page));
+                                    noteList.addAll(DateUtils.periodDao.searchNotes(TimeLineActivity.this, key, 12, nextPage));
                                 }
                                 Message msg = Message.obtain();
                                 msg.what = MSG_APPEND_LIST;
+                                msg.arg1 = generation;
                                 msg.obj = noteList;
                                 handler.sendMessage(msg);
                             }
