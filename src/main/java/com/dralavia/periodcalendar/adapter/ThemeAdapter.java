@@ -72,6 +72,8 @@ public class ThemeAdapter extends BaseAdapter {
             } catch (OutOfMemoryError e) {
                 ErrorReporter.getInstance().reportError(context, e);
             }
+        } else {
+            holder.skinImage.setImageDrawable(null);
         }
         holder.priceText.setText(itemData.getPrice());
         if (itemData.isInUse()) {
