@@ -58,6 +58,9 @@ public class FullScreenAds {
 
     private void loadNextAd(Context context) {
         if (context == null || adNames == null || adNames.length() == 0) {
+            if (listener != null) {
+                listener.onAdFailed(AD_TYPE.UNKNOW);
+            }
             return;
         }
 
