@@ -249,6 +249,9 @@ class SecondPageBannerAd {
 
         // Both casts throw if the config holds other types.
         requestList?.b=data.configJson as JSONArray
+        if (adView == null) {
+            adLoader?.destroy(activity)
+        }
         adLoader = BannerAdLoader().also { loader ->
             requestList?.let { loader.load(activity, it) }
         }
