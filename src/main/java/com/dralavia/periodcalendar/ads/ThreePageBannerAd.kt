@@ -99,6 +99,9 @@ class ThreePageBannerAd {
             addAll(adRequestList.getAdapters())
         }
         requestList?.d(adRequestList.configArray)
+        if (adView == null) {
+            adLoader?.destroy(activity)
+        }
         adLoader = AdLoader()
         requestList?.let { list ->
             adLoader?.load(activity, list)
