@@ -96,9 +96,10 @@ public class BaiduNativeLoader {
                 final f ad = data.ad;
                 if (ad != null) {
                     InputStream inputStream = null;
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(ad.h());
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         // 10 s to connect plus 30 s to read, so a stalled icon fails after about
                         // 40 s. A cover download can add another 40 s.
                         conn.setConnectTimeout(10000);
@@ -106,7 +107,8 @@ public class BaiduNativeLoader {
                         conn.setRequestMethod("GET");
                         // Any status other than 200 counts as failure.
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                            inputStream = conn.getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             // A null or zero-sized decode means the body was not a usable image.
                             if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                                 data.icon = bitmap;
@@ -149,6 +151,9 @@ public class BaiduNativeLoader {
                             if (inputStream != null) {
                                 inputStream.close();
                             }
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -171,14 +176,16 @@ public class BaiduNativeLoader {
                 if (data != null) {
                     if (data.ad != null) {
                         InputStream inputStream = null;
+                        HttpURLConnection conn = null;
                         try {
                             URL url = new URL(data.ad.i());
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(10000);
                             conn.setReadTimeout(30000);
                             conn.setRequestMethod("GET");
                             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                                Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                                inputStream = conn.getInputStream();
+                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                                 if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                                     if (data != null) {
                                         int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -213,6 +220,9 @@ public class BaiduNativeLoader {
                             try {
                                 if (inputStream != null) {
                                     inputStream.close();
+                                }
+                                if (conn != null) {
+                                    conn.disconnect();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
