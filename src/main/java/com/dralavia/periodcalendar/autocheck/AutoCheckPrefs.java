@@ -346,9 +346,10 @@ public class AutoCheckPrefs {
                     int hour = obj.getInt("hour");
                     int min = obj.getInt("min");
 
-                    // This is today's date with the reminder's hour and minute; seconds keep their
-                    // current value. For example, hour 8 and min 30 give today at 08:30:ss.000.
+                    // This is today's date with the reminder's hour and minute, at second zero.
+                    // For example, hour 8 and min 30 give today at 08:30:00.000.
                     Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, min);
                     calendar.set(Calendar.MILLISECOND, 0);
@@ -395,6 +396,7 @@ public class AutoCheckPrefs {
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, min);
+                    calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
                     long time = calendar.getTimeInMillis();
 
