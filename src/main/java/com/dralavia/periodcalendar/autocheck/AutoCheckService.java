@@ -123,11 +123,11 @@ public class AutoCheckService extends Service {
                     AnalyticsTracker.getInstance().sendEvent(this, "通知检测", "通过", "");
                     stopHandler.sendEmptyMessage(defaultFlag);
                 } else {
-                    // This is the only outcome that sends no stop message, so the service keeps
-                    // running.
+                    // A failed check also stops the service once its results are recorded.
                     AutoCheckPrefs.getInstance().setShowHuaweiDialog(this, true);
                     AnalyticsTracker.getInstance().sendEvent(this, "通知检测", "不通过", "");
                     EventTracker.getInstance().record(this, DiagnosticInfo.getInstance(this).getSummary(this), true);
+                    stopHandler.sendEmptyMessage(defaultFlag);
                 }
             }
         } catch (Exception e) {
