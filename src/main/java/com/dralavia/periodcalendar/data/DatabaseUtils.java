@@ -573,7 +573,7 @@ public class DatabaseUtils {
                     String queryString = "uid = " + UserSession.getUid(context) + " and date <= " + System.currentTimeMillis() + " and date >= " + AppSettings.dateHelper.addDays(System.currentTimeMillis(), -dayCount);
                     c = db.query("note", new String[]{"date", "intimate", "moods", "temp1"},
                             queryString, null, null, null, "date asc");
-                    if (retryOnEmpty && (c == null || c.getCount() == 1)) {
+                    if (retryOnEmpty && (c == null || c.getCount() == 0)) {
                         c.close();
                         queryString = "uid = " + UserSession.getUid(context) + " and date <= " + System.currentTimeMillis();
                         c = db.query("note", new String[]{"date", "intimate", "moods", "temp1"},
@@ -1458,8 +1458,10 @@ public class DatabaseUtils {
             cursor = db.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    maxValue = cursor.getDouble(cursor.getColumnIndex("max_value"));
-                    minValue = cursor.getDouble(cursor.getColumnIndex("min_value"));
+                    if (!cursor.isNull(cursor.getColumnIndex("max_value"))) {
+                        maxValue = cursor.getDouble(cursor.getColumnIndex("max_value"));
+                        minValue = cursor.getDouble(cursor.getColumnIndex("min_value"));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -2109,8 +2111,10 @@ public class DatabaseUtils {
             values.put("temp2", periodCompat.buildTemp2());
             values.put("temp3", periodCompat.buildTemp3());
 
-            CloudPeriodSync.syncPeriod(context, periodCompat);
             insertPeriod = db.insert("period", null, values);
+            if (insertPeriod != -1) {
+                CloudPeriodSync.syncPeriod(context, periodCompat);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
