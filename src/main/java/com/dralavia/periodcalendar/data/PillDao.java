@@ -283,6 +283,7 @@ public class PillDao extends PeriodDao {
         for (Long id : pillIds) {
             records.addAll(getPillRecords(context, id, false));
         }
+        java.util.Collections.sort(records, (a, b) -> Long.compare(b.getTakeTime(), a.getTakeTime()));
         return records;
     }
 
@@ -414,7 +415,11 @@ public class PillDao extends PeriodDao {
         if (pill == null) {
             return false;
         }
-        return setPillNotification(context, pill, notificationSwitch);
+        boolean saved = setPillNotification(context, pill, notificationSwitch);
+        if (notificationSwitch == 1) {
+            refreshPills(context);
+        }
+        return saved;
     }
 
     public boolean updateSwitch(Context context, long id, int notificationSwitch) {
