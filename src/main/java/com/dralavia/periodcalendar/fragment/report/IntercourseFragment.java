@@ -71,6 +71,7 @@ public class IntercourseFragment extends Fragment {
             switch (msg.what) {
                 case daysWhat:
                     if (!destroyed) {
+                        reportData.recentDays = (ArrayList) msg.obj;
                         adapter.notifyItemChanged(itemTypes.indexOf(6));
                     }
                     break;
@@ -95,7 +96,12 @@ public class IntercourseFragment extends Fragment {
                                 item.getForumName() != null && !item.getForumName().equals("null")) {
                             reportData.bbsItem = item;
                             adapter.notifyItemChanged(itemTypes.indexOf(7));
-                            loadBitmaps();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadBitmaps();
+                                }
+                            }).start();
                         }
                     }
                     break;
@@ -215,11 +221,14 @@ public class IntercourseFragment extends Fragment {
             long day = System.currentTimeMillis();
             if (!destroyed) {
                 ArrayList recentDayList = AppSettings.noteData.getRecentRecords(activity, day, 6);
-                reportData.recentDays = new ArrayList<>();
+                ArrayList days = new ArrayList();
                 for (int i = recentDayList.size() - 1; i >= 0; i--) {
-                    ((ArrayList) reportData.recentDays).add(recentDayList.get(i));
+                    days.add(recentDayList.get(i));
                 }
-                handler.sendEmptyMessage(daysWhat);
+                Message msg = Message.obtain();
+                msg.what = daysWhat;
+                msg.obj = days;
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(activity, e);
