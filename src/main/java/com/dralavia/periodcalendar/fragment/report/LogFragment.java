@@ -220,8 +220,10 @@ public class LogFragment extends Fragment {
 	public void refresh() {
 		logAdapter = new PeriodLogAdapter(activity, AppSettings.DateUtils,
 				AppSettings.periodList, 1);
-		compats.clear();
-		predictedCompats.clear();
+		synchronized (this) {
+			compats.clear();
+			predictedCompats.clear();
+		}
 		// With no records, no worker runs: the placeholders stay and the add button is the only
 		// way in.
 		if (AppSettings.periodList.size() == 0) {
@@ -305,7 +307,7 @@ public class LogFragment extends Fragment {
 		handler.sendEmptyMessage(refreshMessage);
 	}
 
-	private void loadCompats() {
+	private synchronized void loadCompats() {
 		compats.clear();
 		int nSize = AppSettings.periodList.size();
 		// Paging: with pageSize 6 and pageCount 2, at most the first 12 records are listed.
@@ -366,7 +368,7 @@ public class LogFragment extends Fragment {
 	 * and so on up to 168. Nothing is predicted when prediction is off or the newest record is a
 	 * pregnancy.
 	 */
-	private void loadPredictions() {
+	private synchronized void loadPredictions() {
 		predictedCompats.clear();
 		int size = AppSettings.periodList.size();
 		if (size > 0) {
@@ -434,7 +436,7 @@ public class LogFragment extends Fragment {
 	 * Clears and refills logList on every tab switch. Rows are built directly into the layout
 	 * rather than through logAdapter.
 	 */
-	private void updateTabs() {
+	private synchronized void updateTabs() {
 		logList.removeAllViews();
 		if (showPast) {
 			if (ResourceHelper.getSkinName(activity).equals("")) {
@@ -865,9 +867,8 @@ public class LogFragment extends Fragment {
 					}
 				}
 
-				// This check runs whatever the p branch above decided, so both branches can act on
-				// the same pick.
-				if (afterP != null) {
+				// This check runs only when the p branch above left the pick unclaimed.
+				if (needInsert && afterP != null) {
 
 					boolean isMerge = false;
 
