@@ -44,6 +44,9 @@ public class TimelineFragment extends Fragment {
     private ListView listView;
     private ImageView addButton;
     private int pageIndex = 1;
+    private int loadGeneration = 0;
+    private boolean loadingMore = false;
+    private String searchKeyword = "";
     private final int modeReset = 1;
     private final int modeLoadMore = 2;
     private final int requestAddNote = 3;
@@ -100,17 +103,26 @@ public class TimelineFragment extends Fragment {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter.hasMore()) {
                     // Fetches the next page only once scrolling stops with the last row visible
                     // and the adapter reports more pages.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && !loadingMore) {
+                        loadingMore = true;
+                        // Advances from the page the last reset or load-more left behind;
+                        // a reset from loadNotes sets it back to 1.
+                        final int page = pageIndex + 1;
+                        final int generation = loadGeneration;
+                        final String searchWord = searchKeyword;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 ArrayList<NoteCompat> list = new ArrayList<>();
-                                // Advances from the page the last reset or load-more left behind;
-                                // loadNotes sets it back to 1.
-                                pageIndex = pageIndex + 1;
-                                list.addAll(AppData.LocalDataSource.getNotes(activity, 12, pageIndex));
+                                if (searchWord.equals("")) {
+                                    list.addAll(AppData.LocalDataSource.getNotes(activity, 12, page));
+                                } else {
+                                    list.addAll(AppData.LocalDataSource.searchNotes(activity, searchWord, 12, page));
+                                }
                                 Message msg = Message.obtain();
                                 msg.what = modeLoadMore;
+                                msg.arg1 = page;
+                                msg.arg2 = generation;
                                 msg.obj = list;
                                 handler.sendMessage(msg);
                             }
@@ -146,10 +158,11 @@ public class TimelineFragment extends Fragment {
                 ArrayList<NoteCompat> list = new ArrayList<>();
                 // A new load or search always restarts at page 1, so a later load-more continues
                 // from page 2 of this result.
-                pageIndex = 1;
+                final int firstPage = 1;
+                String searchWord = "";
                 // keyWord must not be null; an empty string means no filter.
                 if (keyWord.equals("")) {
-                    list.addAll(AppData.LocalDataSource.getNotes(activity, 12, pageIndex));
+                    list.addAll(AppData.LocalDataSource.getNotes(activity, 12, firstPage));
                 } else {
                     // Escape quotes and LIKE wildcards, with '/' as the escape character
                     String tempKeyword = keyWord;
@@ -160,13 +173,15 @@ public class TimelineFragment extends Fragment {
                     tempKeyword = tempKeyword.replace("'", "''");
                     tempKeyword = tempKeyword.replace("_", "/_");
                     tempKeyword = tempKeyword.replace("%", "/%");
-                    list.addAll(AppData.LocalDataSource.searchNotes(activity, tempKeyword, 12, pageIndex));
+                    list.addAll(AppData.LocalDataSource.searchNotes(activity, tempKeyword, 12, firstPage));
+                    searchWord = tempKeyword;
                 }
                 Message msg = Message.obtain();
                 msg.what = modeReset;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("list", list);
                 bundle.putString("keyWord", keyWord);
+                bundle.putString("searchWord", searchWord);
                 msg.setData(bundle);
                 handler.sendMessage(msg);
             }
@@ -219,6 +234,10 @@ public class TimelineFragment extends Fragment {
                 case modeReset:
                     notes.clear();
                     Bundle bundle = msg.getData();
+                    loadGeneration++;
+                    loadingMore = false;
+                    pageIndex = 1;
+                    searchKeyword = bundle.getString("searchWord");
 
                     // notes is cleared and refilled in place, and a new adapter is built so it
                     // receives this result's keyword.
@@ -227,6 +246,12 @@ public class TimelineFragment extends Fragment {
                     listView.setAdapter(adapter);
                     break;
                 case modeLoadMore:
+                    // Ignore a page that belongs to an earlier load or search
+                    if (msg.arg2 != loadGeneration) {
+                        break;
+                    }
+                    loadingMore = false;
+                    pageIndex = msg.arg1;
                     // Drop the load-more footer before appending the next page
                     if (notes.size() != 0) {
                         notes.remove(notes.size() - 1);
