@@ -410,6 +410,7 @@ public class WeightFragment extends Fragment {
         if (isCycleMode) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(cycleCalculator.getCycleStartOf(selectedDate));
+            int hour = c.get(Calendar.HOUR_OF_DAY);
             c.set(Calendar.DAY_OF_MONTH, 1);
             if (c.get(Calendar.MONTH) == Calendar.JANUARY) {
                 c.set(Calendar.HOUR_OF_DAY, 6);
@@ -420,12 +421,15 @@ public class WeightFragment extends Fragment {
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 if (c.get(Calendar.MONTH) == Calendar.JANUARY) {
                     c.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    c.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 series.a(c.getTimeInMillis(), 6.0);
             }
         } else {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(selectedDate);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
             // In month mode, the ticks fall on the 1st of each month from January to December of
             // the selected year. DAY_OF_MONTH is set before the time is read, so a selected 31st
             // does not roll into the next month.
@@ -434,6 +438,8 @@ public class WeightFragment extends Fragment {
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 if (i == Calendar.JANUARY) {
                     c.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    c.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 series.a(c.getTimeInMillis(), 6.0);
             }
