@@ -716,9 +716,9 @@ public class NoteCompat extends Note {
 
             this.setIntimate(object.optBoolean("intimate") ? 1 : 0);
             String mood = object.optString("mood");
-            // getBoolean throws when condom is missing or cannot be read as a boolean. Everything
-            // read after this point then keeps its default.
-            if (object.getBoolean("condom")) {
+            // A missing condom key reads as false. getBoolean throws when condom cannot be read as
+            // a boolean. Everything read after this point then keeps its default.
+            if (object.has("condom") && object.getBoolean("condom")) {
                 mood = "#" + mood;
             }
             this.setMoods(mood);
