@@ -43,7 +43,7 @@ public class PeriodCompat extends Period {
     public long getEndDate() {
         // Math.abs means a negative length gives the same end as a positive one: a length of -5
         // ends 5 days after the start, like 5.
-        return DateUtils.DateHelper.addDays(getMenses_start(), Math.abs(getMenses_length()));
+        return DateUtils.DateHelper.addDays(getMenses_start(), Math.abs(getMensesLengthSafe(true)));
     }
 
     /**
