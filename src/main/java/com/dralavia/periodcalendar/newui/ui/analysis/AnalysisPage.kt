@@ -776,7 +776,7 @@ fun TemperatureCard(
             // Only positive time stamps produce text, and a 0 leaves the row blank. "Today" is
             // judged against the clock at composition time, so the text changes from time to date
             // only when the card recomposes.
-            if (timestamp!! > 0L) {
+            if (timestamp != null && timestamp > 0L) {
                 // Same-day records show the time, older ones the date.
                 val dateText = if (DayUtils.isSameDay(timestamp, System.currentTimeMillis())) {
                     DateFormats.timeFormat(locale.value).format(Date(timestamp))
@@ -1013,7 +1013,7 @@ fun WeightCard(
         ) {
             // Records from the current day show a time and older ones a date. A non-positive stamp
             // leaves the row empty.
-            if (timestamp!! > 0L) {
+            if (timestamp != null && timestamp > 0L) {
                 // Same-day records show the time, older ones the date.
                 val dateText = if (DayUtils.isSameDay(timestamp, System.currentTimeMillis())) {
                     DateFormats.timeFormat(locale.value).format(Date(timestamp))
