@@ -36,10 +36,10 @@ private fun resetIfEmpty(
     periods: MutableList<PeriodCompat>,
     visible: SnapshotStateList<CycleDay>,
 ) {
-    // With no cycles, both flags turn false and the period and visible lists are emptied.
+    // With no cycles, loading turns false, the empty flag turns true and the period and visible lists are emptied.
     if (cycles.isEmpty()) {
         analysis.loadingState.value = false
-        analysis.emptyState.value = false
+        analysis.emptyState.value = true
         periods.clear()
         visible.clear()
     }
