@@ -28,7 +28,7 @@ internal class SignAvatarLoader(
         if (saved != null && !imgStr.isNullOrEmpty()) {
             val bytes = ii.ImageCodec.decode(imgStr)
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-            slot.value = bmp.asImageBitmap()
+            slot.value = bmp?.asImageBitmap()
         } else slot.value = null
     }
 }
