@@ -40,11 +40,11 @@ internal suspend fun SignViewInfoLoader(context:BaseActivity,signed:k1_2<Boolean
     )
 
     // The account display name is used only for uid 0 still carrying the default name. Otherwise
-    // the local username is used, and the !! throws if it is null.
+    // the local username is used, or an empty string if it is null.
     name.value = if (sign_user != null && user_compat != null && user_compat.uid == 0 && !name_invalid) {
         sign_user.displayName ?: ""
     } else if (user_compat != null) {
-        user_compat.username!!
+        user_compat.username ?: ""
     } else {
         ""
     }
