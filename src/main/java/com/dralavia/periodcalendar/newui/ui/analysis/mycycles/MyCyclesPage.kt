@@ -174,10 +174,11 @@ fun MyCyclesList(
                                 )
                         }
                     }
-                    // When fertile days are shown, periods are hidden, settingsVersion is odd and
-                    // type is 0 or 1, the fertile window replaces the date text set above.
+                    // When fertile days are shown, periods are hidden, settingsVersion is odd,
+                    // type is 0 or 1 and this row has a fertile window, that window replaces the
+                    // date text set above.
                     if (AppStateUtil.isFertileShown(context) && !AppStateUtil.isPeriodShown(context) &&
-                        analysisVM.settingsVersion.value % 2 != 0 &&
+                        analysisVM.settingsVersion.value % 2 != 0 && fertileWindows.size > index &&
                         (analysisVM.selectedType.value == 1 || analysisVM.selectedType.value == 0)
                     ) {
                         val start = fertileWindows[index].menses_start
