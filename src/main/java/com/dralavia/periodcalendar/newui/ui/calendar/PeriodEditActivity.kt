@@ -510,22 +510,26 @@ class PeriodEditActivity : BaseActivity() {
         // that refresh happens on the handler's thread.
         Thread(object : Runnable {
             override fun run() {
-                periodEdits.clear()
+                val loaded = HashMap<Long, PeriodEdit>()
                 if (!fromBabyBorn) {
                     val tempPeriodEdit = PeriodHelper.loadEdits(this@PeriodEditActivity)
-                    periodEdits.putAll(tempPeriodEdit)
-                    if (hasChanged) {
+                    loaded.putAll(tempPeriodEdit)
+                }
+                handler.post {
+                    periodEdits.clear()
+                    periodEdits.putAll(loaded)
+                    if (!fromBabyBorn && hasChanged) {
                         bindSaveButton()
                     }
-                }
-                // Restored edits are added after the loaded ones, so for the same day key the
-                // state saved before recreation replaces the stored value.
-                periodEdits.putAll(restoredEdits)
-                handler.sendEmptyMessage(102)
-                val currentTimeStamp = DateFormatter.dayKey(todayTime)
-                // The today hint is posted only when showHint is set and today has no edit yet.
-                if (showHint && !periodEdits.containsKey(currentTimeStamp)) {
-                    handler.post(PostedTask(this, 2))
+                    // Restored edits are added after the loaded ones, so for the same day key the
+                    // state saved before recreation replaces the stored value.
+                    periodEdits.putAll(restoredEdits)
+                    handler.sendEmptyMessage(102)
+                    val currentTimeStamp = DateFormatter.dayKey(todayTime)
+                    // The today hint is posted only when showHint is set and today has no edit yet.
+                    if (showHint && !periodEdits.containsKey(currentTimeStamp)) {
+                        handler.post(PostedTask(this, 2))
+                    }
                 }
             }
         }).start()
@@ -566,7 +570,7 @@ class PeriodEditActivity : BaseActivity() {
                 val task = object : Runnable {
                     override fun run() {
                         try {
-                            RestartHelper.closeActivities(arrayOf(javaClass.name))
+                            RestartHelper.closeActivities(arrayOf(this@PeriodEditActivity.javaClass.name))
                         } catch (e: Exception) {
                             finish()
                         }
@@ -587,6 +591,8 @@ class PeriodEditActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        resumed = true
+        scheduleRefresh()
         // Debug builds read the flag on every resume. Other builds cache the first non-empty value
         // in SettingsCache.
         if (if (BaseApp.debug) {
@@ -694,7 +700,7 @@ class PeriodEditActivity : BaseActivity() {
             activity.binding.rlToday.visibility = View.INVISIBLE
             activity.layoutManager = activity.binding.calendarLayout.layoutManager as LinearLayoutManager?
             val lm = activity.layoutManager ?: return
-            if (!activity.scrolling && (lm.d1() >= activity.currentPosition || lm.f1() <= activity.currentPosition)) {
+            if (!activity.scrolling && (lm.d1() > activity.currentPosition || lm.f1() < activity.currentPosition)) {
                 activity.binding.rlToday.visibility = View.VISIBLE
             }
             activity.binding.calendarLayout.post(ScrollTask(activity, 3))
