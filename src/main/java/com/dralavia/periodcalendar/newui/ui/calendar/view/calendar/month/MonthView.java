@@ -361,12 +361,12 @@ public class MonthView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         if (widthMode == MeasureSpec.AT_MOST) {
-            // Under AT_MOST the spec size is replaced by densityDpi × 300 wide and densityDpi ×
-            // 200 high. EXACTLY and UNSPECIFIED keep the spec size.
-            width = displayMetrics.densityDpi * 300;
+            // Under AT_MOST the size is 300dp wide and 200dp high, capped at the spec size.
+            // EXACTLY and UNSPECIFIED keep the spec size.
+            width = Math.min(width, (int) (displayMetrics.density * 300));
         }
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = displayMetrics.densityDpi * 200;
+            height = Math.min(height, (int) (displayMetrics.density * 200));
         }
 
         setMeasuredDimension(width, height);
