@@ -225,13 +225,13 @@ public class WeekView extends View {
         int width = widthSize;
         int height = heightSize;
         
-        // Under AT_MOST the size is a fixed multiple of densityDpi; EXACTLY and UNSPECIFIED keep
-        // the size from the spec.
+        // Under AT_MOST the size is a fixed size in dp scaled by density; EXACTLY and UNSPECIFIED
+        // keep the size from the spec.
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = 200 * dm.densityDpi;
+            height = (int) (200 * dm.density);
         }
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * dm.densityDpi;
+            width = (int) (300 * dm.density);
         }
         
         setMeasuredDimension(width, height);
