@@ -110,6 +110,7 @@ public class EntryActivity extends BaseNewActivity {
     private WeightObserver.Callback weightListener;
     private TemperatureObserver.Callback temperatureListener;
     private int editFrom;
+    private RecyclerView.OnScrollListener entryScrollListener;
 
     @Override
     public void setTAG() {
@@ -312,17 +313,20 @@ public class EntryActivity extends BaseNewActivity {
             entryListAdapter.setCell(currentCell);
         }
         entryListAdapter.setEditFrom(editFrom);
-        binding.entryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (entryScrollListener == null) {
+            entryScrollListener = new RecyclerView.OnScrollListener() {
 
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                if (fromPill) {
-                    return;
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    if (fromPill) {
+                        return;
+                    }
+                    reportVisibleItems(recyclerView);
                 }
-                reportVisibleItems(recyclerView);
-            }
-        });
+            };
+            binding.entryList.addOnScrollListener(entryScrollListener);
+        }
 
     }
 
@@ -473,7 +477,7 @@ public class EntryActivity extends BaseNewActivity {
         if (prevAnimPosition != 0) {
             int delta = prevAnimPosition - position;
             if (AppSettings.isRtl(locale)) {
-                delta = 8 - prevAnimPosition;
+                delta = prevAnimPosition - position;
             }
             TranslateAnimation animationUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, delta, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             animationUp.setDuration(200);
@@ -522,6 +526,10 @@ public class EntryActivity extends BaseNewActivity {
                 }, 100);
             }
 
+        } else if (requestCode == 7) {
+            fromPill = false;
+            EventLogger.trackShow("all");
+            reportVisibleItems(binding.entryList);
         }
         // Requests 4 and 5 refresh the list whatever the result code is. Request 4 also refreshes
         // reminders.
@@ -1256,6 +1264,9 @@ public class EntryActivity extends BaseNewActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (AppConfig.getInstance().entryActivity == this) {
+            AppConfig.getInstance().entryActivity = null;
+        }
         if (waterListener != null) {
             WaterObserver.Companion.getInstance().removeListener(waterListener);
         }
