@@ -70,7 +70,7 @@ public class AddHeightActivity extends BaseActivity {
      */
     public double height;
     /**
-     * Height shown on open; saveAndFinish compares it with the saved value to decide whether to
+     * Note's stored height on open; saveAndFinish compares it with the saved value to decide whether to
      * flag a data change.
      */
     public double initialHeight;
@@ -226,8 +226,8 @@ public class AddHeightActivity extends BaseActivity {
         if (height <= 0 && last_height > 0) {
             height = last_height;
         }
-        initialHeight = height;
-        showHeight(initialHeight);
+        initialHeight = cell.getNote().getHeight();
+        showHeight(height);
     }
 
     /**
@@ -367,9 +367,9 @@ public class AddHeightActivity extends BaseActivity {
             ((RelativeLayout) binding.inchLayout).setVisibility(View.VISIBLE);
             ((RelativeLayout) binding.heightLayout).setVisibility(View.GONE);
             double ftInch = RangeMapper.fromCm(unit, heightCm);
-            BigDecimal bg = new BigDecimal(ftInch % 12);
-            double inch = bg.setScale(1, BigDecimal.ROUND_HALF_EVEN).doubleValue();
-            ((EditText) binding.feetInput).setText(String.valueOf((int) (ftInch / 12)));
+            BigDecimal bg = new BigDecimal(ftInch).setScale(1, BigDecimal.ROUND_HALF_EVEN);
+            double inch = bg.remainder(new BigDecimal(12)).doubleValue();
+            ((EditText) binding.feetInput).setText(String.valueOf(bg.intValue() / 12));
             ((EditText) binding.inchInput).setText(String.valueOf(inch));
             ((EditText) binding.feetInput).requestFocus();
             EditText feetInput = (EditText) binding.feetInput;
@@ -500,6 +500,7 @@ public class AddHeightActivity extends BaseActivity {
                 ErrorReporter.instance = reporter;
             }
             ErrorReporter.instance.report(this, e);
+            return height;
         }
         return RangeMapper.toCm(unit, input);
     }
