@@ -152,9 +152,9 @@ class AddHeightActivity : BaseActivity() {
             height = defaultHeight
         }
 
-        // Kept so saveHeight can compare the saved value with the one the page opened with.
-        originalHeight = height
-        showHeight(originalHeight)
+        // The note's stored height, so saveHeight can compare the saved value with it.
+        originalHeight = cell.note.height
+        showHeight(height)
     }
 
     override fun initView() {
@@ -358,8 +358,9 @@ class AddHeightActivity : BaseActivity() {
             val f = NumberFormatter.convertFromCm(unit, h)
             // The remainder is in inches, rounded to one decimal. For example, 65.5 becomes feet 5
             // and inches 5.5.
-            val i = BigDecimal(f % 12).setScale(1, BigDecimal.ROUND_HALF_EVEN).toDouble()
-            val feet = (f / 12).toInt() // 例如 5
+            val total = BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_EVEN)
+            val i = total.remainder(BigDecimal(12)).toDouble()
+            val feet = total.divideToIntegralValue(BigDecimal(12)).toInt() // 例如 5
 
             binding.etFeet.setText(feet.toString())
             binding.etInches.setText(i.toString())
@@ -425,8 +426,8 @@ class AddHeightActivity : BaseActivity() {
                 ErrorReporter.instance = reporter
             }
             ErrorReporter.instance!!.report(this, e)
-            // A parse failure is reported and treated as 0, which onSaveClicked saves directly.
-            h = 0.0
+            // A parse failure is reported and the last height is kept.
+            return height
         }
         return NumberFormatter.toCm(unit, h)
     }
