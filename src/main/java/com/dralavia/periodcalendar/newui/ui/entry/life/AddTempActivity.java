@@ -490,7 +490,7 @@ public class AddTempActivity extends BaseActivity {
 
             // A unit switch alone also marks the entry as changed, and the flag is passed to
             // saveNote.
-            if (value != oldValue || tempUnit != savedTempUnit) {
+            if (bigDecimal.doubleValue() != oldValue || tempUnit != savedTempUnit) {
                 isBleedingChanged = true;
             }
             cell.getNote().setTemperature(bigDecimal.doubleValue());
