@@ -308,9 +308,9 @@ class AddTempActivity : BaseActivity() {
             // The last temperature is kept in Celsius as a Float. updateTempDisplay converts it
             // back for Fahrenheit display.
             LocaleHelper.setLastTemperature(this@AddTempActivity, bigDecimal.toFloat())
-            // tempT is the typed value in the current unit, and oldTemp is the stored Celsius
+            // bigDecimal holds the typed value in Celsius, and oldTemp is the stored Celsius
             // value. A unit switch with no value change also counts as changed.
-            changed = tempT != oldTemp || tempUnit != initialTempUnit
+            changed = bigDecimal.toDouble() != oldTemp || tempUnit != initialTempUnit
             cell.note.temperature = bigDecimal.toDouble()
             cell.note.lastModifiedTime = System.currentTimeMillis()
 
