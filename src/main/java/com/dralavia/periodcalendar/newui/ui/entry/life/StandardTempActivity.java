@@ -75,14 +75,14 @@ public class StandardTempActivity extends BaseActivity {
   }
 
   @Override public final void initData() {
+    // Both unit fields start equal, so a freshly opened screen has no unit change.
+    initialTempUnit = LanguageUtil.getTempUnit(this);
+    tempUnit = initialTempUnit;
     // The stored value is Celsius and is converted only when tempUnit is non-zero.
     originalTemp = LanguageUtil.getStandardTemp(this);
     if (tempUnit != 0) {
       originalTemp = DialogUtil.toFahrenheit(originalTemp);
     }
-    // Both unit fields start equal, so a freshly opened screen has no unit change.
-    initialTempUnit = LanguageUtil.getTempUnit(this);
-    tempUnit = initialTempUnit;
   }
 
   public final void initView() {
@@ -232,7 +232,12 @@ public class StandardTempActivity extends BaseActivity {
    * as "36.5".
    */
   public final void resetValue() {
-    ((EditText) binding.valueEdit).setText(String.valueOf(originalTemp));
+    double temp = originalTemp;
+    if (tempUnit != initialTempUnit) {
+      temp = tempUnit != 0 ? DialogUtil.toFahrenheit(temp) : DialogUtil.toCelsius(temp);
+      temp = BigDecimal.valueOf(temp).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+    ((EditText) binding.valueEdit).setText(String.valueOf(temp));
   }
 
   /**
@@ -411,16 +416,17 @@ public class StandardTempActivity extends BaseActivity {
         if (converted < 0) {
           value.setText("0");
         } else {
-          value.setText(String.valueOf(converted));
+          value.setText(RangeMapper.format(2, converted));
         }
       }
     } else {
       if (activity.tempUnit != newUnit) {
         double converted = DialogUtil.toFahrenheit(temp);
+        value.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
         if (converted < 0) {
           value.setText("0");
         } else {
-          value.setText(String.valueOf(converted));
+          value.setText(RangeMapper.format(2, converted));
         }
       }
     }
