@@ -223,7 +223,12 @@ class StandardTempActivity : BaseActivity() {
         }
     }
 
-    fun resetToOriginal() { binding.etTemp?.setText(original.toString()) }
+    fun resetToOriginal() {
+        val v = if (tempUnit == initialUnit) original
+        else if (tempUnit == 0) NumberPickerHelper.fahrenheitToCelsius(original)
+        else NumberPickerHelper.celsiusToFahrenheit(original)
+        binding.etTemp?.setText(NumberFormatter.format(2, v))
+    }
 
     fun switchUnit(unit: Int) {
         val curStr = binding.etTemp.text.toString()
@@ -239,13 +244,14 @@ class StandardTempActivity : BaseActivity() {
                 val f = NumberPickerHelper.fahrenheitToCelsius(value)
                 // A conversion below zero is shown as "0" rather than as a negative reading.
                 if (f < 0.0) binding.etTemp.setText("0")
-                else binding.etTemp.setText(f.toString())
+                else binding.etTemp.setText(NumberFormatter.format(2, f))
             }
         } else {
             if (tempUnit != unit) {
                 val c = NumberPickerHelper.celsiusToFahrenheit(value)
+                binding.etTemp.filters = arrayOf(InputFilter.LengthFilter(6))
                 if (c < 0.0) binding.etTemp.setText("0")
-                else binding.etTemp.setText(c.toString())
+                else binding.etTemp.setText(NumberFormatter.format(2, c))
             }
         }
 
