@@ -46,6 +46,7 @@ import com.dralavia.periodcalendar.pill.PillVRing;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
@@ -127,6 +128,8 @@ public class AddPillActivity extends BaseActivity {
      * and the note-pill branch.
      */
     public boolean initialized, fromSavedState;
+    // set when initData's note-pill branch already opened the add dialog
+    private boolean addDialogShown;
     /**
      * Registered with EventCenter in onCreate and unregistered in onDestroy.
      */
@@ -232,8 +235,9 @@ public class AddPillActivity extends BaseActivity {
             initData();
             setListeners();
             // When the day has no pills at all, the taken snapshot is refreshed before
-            // showPillActions is called, so a later refreshViews(true) compares against it.
-            if (pills.size() == 0) {
+            // showPillActions is called, so a later refreshViews(true) compares against it; not
+            // when initData's note-pill branch already opened it.
+            if (pills.size() == 0 && !addDialogShown) {
                 refreshTakenList();
                 AdManager.showPillActions(this, pills, null);
             }
@@ -401,7 +405,14 @@ public class AddPillActivity extends BaseActivity {
                         // other day the take dialog opens directly instead of the reminder.
                         long currentTimeMillis = this.cell.getNote().getDate();
                         if (currentTimeMillis != AppContext2.cycleCalculator.getToday()) {
-                            showTakeDialog(pill);
+                            Pill shownPill = pill;
+                            for (Object row : pills) {
+                                if (((Pill) row).getId() == pill.getId()) {
+                                    shownPill = (Pill) row;
+                                    break;
+                                }
+                            }
+                            showTakeDialog(shownPill);
                             needOpenDialog = false;
                         } else {
                             agreeButton = getString(2131886230);
@@ -478,7 +489,7 @@ public class AddPillActivity extends BaseActivity {
                         break;
                 }
                 // no reminder when the pill was already taken on this day
-                if (this.cell.getNote().getPillNames().contains(pill.getName() + ",")) {
+                if (Arrays.asList(this.cell.getNote().getPillNames().split(",")).contains(pill.getName())) {
                     needOpenDialog = false;
                 }
             }
@@ -497,6 +508,7 @@ public class AddPillActivity extends BaseActivity {
                 && !AppConfig.getInstance().notePillShown
                 && intentFromContext.getBooleanExtra("activity_note_pill", false)) {
             AppConfig.getInstance().notePillShown = true;
+            addDialogShown = true;
             Reference ref = AppConfig.getInstance().pillActivityRef;
             PillDbHelper.finishActivity(ref != null ? (Activity) ref.get() : null);
             AppConfig.getInstance().pillActivityRef = null;
@@ -593,6 +605,7 @@ public class AddPillActivity extends BaseActivity {
                         -1, new TakeChoiceListener(this, pill, 1), new DialogCallback(5)).show();
                 return;
             case 9:
+                pill.setAction(1);
                 insertPillRecord(this, this.cell, pill);
                 break;
         }
