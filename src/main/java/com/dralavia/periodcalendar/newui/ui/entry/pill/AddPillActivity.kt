@@ -83,6 +83,7 @@ class AddPillActivity : BaseActivity() {
     var pills: ArrayList<Pill> = ArrayList()
     val cachedPills: ArrayList<Pill> = ArrayList()
     var updateListener: UpdateListener? = null
+    private var addDialogShown: Boolean = false
 
 
     /**
@@ -211,9 +212,10 @@ class AddPillActivity : BaseActivity() {
                         }
                     }
                 } else if (pill2.type == 7) {
-                    // As with type 5, a day other than today goes straight to the choice dialog.
+                    // As with type 5, a day other than today goes straight to the choice dialog,
+                    // on the list entry of the pill so that savePills stores the choice.
                     if (cell.note.date != SettingsStore.getToday()) {
-                        showPillDialog(pill2)
+                        showPillDialog(pills.firstOrNull { it.id == pill2.id } ?: pill2)
                         isTake = false
                     } else {
                         title = getString(2131886216)
@@ -262,7 +264,7 @@ class AddPillActivity : BaseActivity() {
                 }
                 // takenPills holds names, each followed by a comma. The pill is skipped if its
                 // name is already there.
-                if (cell.note.takenPills.contains(pill2.name + ",")) {
+                if (cell.note.takenPills.split(",").contains(pill2.name)) {
                     isTake = false
                 }
             } else {
@@ -524,6 +526,7 @@ class AddPillActivity : BaseActivity() {
             )
         ) {
             AppConfig.getInstance().notePillOpened = true
+            addDialogShown = true
             val pillActivityRef = AppConfig.getInstance().pillActivityRef
             AppConfig.ActivityUtils.finish(if (pillActivityRef != null) pillActivityRef.get() as Activity? else null)
             AppConfig.getInstance().pillActivityRef = null
@@ -589,8 +592,8 @@ class AddPillActivity : BaseActivity() {
                 DuplicateNameDialog.show(this@AddPillActivity, pills, null)
             }
         })
-        // An empty list opens the add dialog straight away.
-        if (pills.size == 0) {
+        // An empty list opens the add dialog straight away, unless initData already opened it.
+        if (pills.size == 0 && !addDialogShown) {
             reloadCachedPills()
             DuplicateNameDialog.show(this, pills, null)
         }
@@ -886,6 +889,7 @@ class AddPillActivity : BaseActivity() {
             return
         }
         if (target.type == 9) {
+            target.takeState = 1
             recordPillTaken(
                 this,
                 cell,
@@ -1386,6 +1390,9 @@ class AddPillActivity : BaseActivity() {
             // The reload runs on the UI thread. The cell is read again for the normalized date of
             // the current note, then the list is rebuilt with change tracking.
             runOnUiThread {
+                if (!dataReady) {
+                    return@runOnUiThread
+                }
                 val settingsStore = AppSettings.settingsStore
                 cell = settingsStore.getCell(
                     this@AddPillActivity,
