@@ -453,7 +453,7 @@ public class IUDSettingActivity extends BaseActivity2 {
                 activity.startActivityForResult(appDetailsIntent, 4);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                msg = "jumpToNotificationSetting Error Second" + e;
+                msg = "jumpToNotificationSetting Error Second" + e1;
                 ErrorLogger.getInstance().log(activity, msg);
             }
         }
