@@ -686,7 +686,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
                 ErrorLogger.getInstance().log(
                         activity,
                         "jumpToNotificationSetting Error Second" +
-                                e
+                                e2
                 );
             }
         }
