@@ -496,7 +496,7 @@ public class InjectionSettingActivity extends BaseActivity {
                 activity.startActivityForResult(settingsIntent, 4);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e);
+                ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e2);
             }
         }
 
