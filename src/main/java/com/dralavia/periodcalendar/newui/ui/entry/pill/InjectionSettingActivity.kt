@@ -456,6 +456,7 @@ class InjectionSettingActivity : BaseActivity() {
         }
         updateEffectiveUnit()
         binding.npvEffectiveUnit.setOnValueChangedListener { _: NumberPickerView?, unit: Int ->
+            isEdited = true
             pill.effectiveUnit = unit
             when (unit) {
                 0 -> {
@@ -779,7 +780,7 @@ class InjectionSettingActivity : BaseActivity() {
 
             } catch (e2: java.lang.Exception) {
                 e2.printStackTrace()
-                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second$e")
+                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second$e2")
             }
         }
         // These events are logged whether or not either settings page opened.
