@@ -586,7 +586,7 @@ public class PatchSettingActivity extends BaseActivity2 {
                 ErrorReporter.getInstance()
                         .log(activity,
                                 "jumpToNotificationSetting Error Second"
-                                        + e);
+                                        + e1);
             }
         }
         // These events are logged after the attempt whether or not either settings screen actually
