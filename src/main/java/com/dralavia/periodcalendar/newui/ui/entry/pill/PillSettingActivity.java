@@ -571,7 +571,7 @@ public class PillSettingActivity extends BaseActivity2 {
                 context.startActivityForResult(intent2, 4);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
-                ErrorReporter.getInstance().log(context, "jumpToNotificationSetting Error Second" + ex);
+                ErrorReporter.getInstance().log(context, "jumpToNotificationSetting Error Second" + ex2);
             }
         }
         // The "page shown" analytics are logged even when both launches failed, because they sit
