@@ -567,7 +567,7 @@ public class VRingSettingActivity extends BaseActivity2 {
                 activity.startActivityForResult(intent, 4);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e);
+                ErrorLogger.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e2);
             }
         }
         Analytics2.prepare();
