@@ -768,7 +768,7 @@ public class AddSympActivity extends BaseActivity {
 
         // Compares the serialized strings, so a change in key order alone also counts as a change
         // here, unlike the map check in onExit.
-        boolean hasChanges = !original.equals(flowData.cell.getNote().getSymptoms());
+        boolean hasChanges = !(original == null ? "" : original).equals(flowData.cell.getNote().getSymptoms());
         if (hasChanges) {
             // -1 is Activity.RESULT_OK, returned to the launcher only when the symptom string
             // changed.
