@@ -255,6 +255,12 @@ public class EntryItemView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (attached) {
             animationVersion++;
@@ -267,6 +273,7 @@ public class EntryItemView extends FrameLayout {
             }
             // Leaves the tile at rest so it looks correct if it is attached again.
             resetViews();
+            attached = false;
         }
         super.onDetachedFromWindow();
     }
