@@ -209,7 +209,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
         int defaultIndex;
         if (unitType == 0) {
             // Integer division truncates: 250 and 275 both give index 3, and 60 gives (-40)/50 =
-            // 0, so it reaches index 0 without the reset below.
+            // 0, so the reset below also checks the raw value.
             defaultIndex = (cupSize - 100) / 50;
         } else {
             defaultIndex = cupSize - 6;
@@ -217,7 +217,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
 
         // A value below the range, e.g. 40 with unit 0 giving -1, is reset to the smallest entry,
         // stored and its text refreshed.
-        if (defaultIndex < 0) {
+        if (defaultIndex < 0 || cupSize < (unitType == 0 ? 100 : 6)) {
             defaultIndex = 0;
             if (unitType == 0) {
                 cupSize = 100;
@@ -273,7 +273,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
             defaultIndex = (goalAmount - 32) / 8;
         }
 
-        if (defaultIndex < 0) {
+        if (defaultIndex < 0 || goalAmount < (unitType == 0 ? 1000 : 32)) {
             defaultIndex = 0;
             if (unitType == 0) {
                 goalAmount = 1000;
