@@ -446,7 +446,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                     context.startActivityForResult(fallback, 4);
                 } catch (Exception inner) {
                     inner.printStackTrace();
-                    ErrorLogger.getInstance().log(context, "jumpToNotificationSetting Error Second" + e);
+                    ErrorLogger.getInstance().log(context, "jumpToNotificationSetting Error Second" + inner);
                 }
             }
 
@@ -462,8 +462,10 @@ public class WaterReminderActivity extends BaseActivity2 {
                     DateFormatter.isRecentInstall(this)) {
                 Analytics2.prepare();
                 Analytics2.logEvent(this, "notification_permission", "systempageshow_newuserday1", "");
-                Analytics2.prepare();
-                Analytics2.logEvent(this, "notification_permission", "systempageshow_aos13newuserday1", "");
+                if (Build.VERSION.SDK_INT >= 33) {
+                    Analytics2.prepare();
+                    Analytics2.logEvent(this, "notification_permission", "systempageshow_aos13newuserday1", "");
+                }
             }
         }
     }
@@ -667,8 +669,8 @@ public class WaterReminderActivity extends BaseActivity2 {
             if (ringtoneUriParsed != null && ringtone != null) {
                 RingtoneHelper.prepare();
                 if (!RingtoneHelper.isChannelBlocked(this, channelName)) {
-                    ringtonePath = ringtoneUriParsed.toString();
-                    ringtoneUri = UriUtil.getPath(this, ringtoneUriParsed);
+                    ringtoneUri = ringtoneUriParsed.toString();
+                    ringtonePath = UriUtil.getPath(this, ringtoneUriParsed);
                     binding.ringtoneText.setText(ringtone.getTitle(this));
                     binding.ringtoneSwitch.setChecked(true);
                     return;
