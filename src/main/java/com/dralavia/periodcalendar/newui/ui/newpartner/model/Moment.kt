@@ -25,7 +25,7 @@ sealed class Moment(
      * the object name that a data object would otherwise print. For example, Good prints as Happy.
      * The when has no else branch, so a new subclass without a line here stops the build.
      */
-    override fun toString(): String = when (this) {
+    final override fun toString(): String = when (this) {
         Low -> "Feeling Low"
         Okay -> "Okay"
         Good -> "Happy"
