@@ -17,6 +17,7 @@ import com.dralavia.periodcalendar.newui.ui.newpartner.main.model.PeriodInfoProp
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository2
 import data.PartnerTodayRepository
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,12 +38,12 @@ class PartnerTodayVM(
     private val repository: PartnerTodayRepository,
 ) : ViewModel() {
     /**
-     * Both fields are kept in the SavedStateHandle, so they survive process recreation; statusText
-     * and the card list are not saved and start empty again.
+     * periodInfoProp is kept in the SavedStateHandle, so it survives process recreation; hasInit,
+     * statusText and the card list are not saved and start empty again.
      */
     var periodInfoProp by savedStateHandle.saveable { createPeriodInfoState() }
         private set
-    var hasInit by savedStateHandle.saveable { createHasInitState() }
+    var hasInit by createHasInitState()
     var statusText by mutableStateOf("")
     private val cardPropList = MutableStateFlow<List<CardProp>>(emptyList())
     private var lastRefreshTime = 0L
@@ -165,6 +166,8 @@ class PartnerTodayVM(
             LogUtils.warn("partner today refreshData timeout", "partner_log")
             ToastUtils.show(WeakReference(context), context.getString(R.string.np_connect_failed))
             false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.error("partner today refreshData error: ${e.message}", "partner_log")
             false
