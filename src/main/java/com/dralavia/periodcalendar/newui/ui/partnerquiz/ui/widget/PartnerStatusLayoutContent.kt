@@ -166,9 +166,8 @@ class PartnerStatusLayoutContent(
         if (showLottieLine) {
             composer.I(289484605)
             val beatLineResult: n_2 = f0_2.q(o("lottie/quiz_beat_line.json"), composer, 6)
-            // This call takes compositionState's composition, while the animation drawn below is
-            // beatLineResult's.
-            val beatLineState: b_2 = i0_2.n(compositionState.value as com.airbnb.lottie.h_2?, false, null, 0.5f, Int.MAX_VALUE, composer, 926)
+            // This call takes beatLineResult's composition, the same animation drawn below.
+            val beatLineState: b_2 = i0_2.n(beatLineResult.value as com.airbnb.lottie.h_2?, false, null, 0.5f, Int.MAX_VALUE, composer, 926)
             val beatLineComposition = beatLineResult.value as com.airbnb.lottie.h_2?
             val beatLineStateChanged: Boolean = composer.H(beatLineState)
             var beatLineProgress: Any? = composer.f()
@@ -323,7 +322,7 @@ class PartnerStatusLayoutContent(
         if (holo) {
             composer.I(-1969831866)
             val holoResult: n_2 = f0_2.q(o("lottie/quiz_holo.json"), composer, 6)
-            // Unlike the other animations, the holo state is built from the holo file's own
+            // Unlike the done marks, the holo state is built from the holo file's own
             // composition.
             val holoState: b_2 = i0_2.n(holoResult.value as com.airbnb.lottie.h_2?, false, null, 0.0f, Int.MAX_VALUE, composer, 958)
             val holoComposition = holoResult.value as com.airbnb.lottie.h_2?
@@ -473,8 +472,8 @@ class PartnerStatusLayoutContent(
         // The partner text never uses selfStatusText. It shows doneStatusText when isPartnerDone,
         // else defaultStatusText.
         val str: String? = if (partnerDone) doneText else defaultText
-        val partnerTextStyle = w2.k0_2(if (selfDone) `as`.m_2.c(4290754047L) else `as`.m_2.c(4289440429L), Dimens.sp(12, composer),
-            if (selfDone) b3.n_2.f else b3.n_2.d, null, 0L, null, 3, 0, 0L, null, null, null, 0, 16744440)
+        val partnerTextStyle = w2.k0_2(if (partnerDone) `as`.m_2.c(4290754047L) else `as`.m_2.c(4289440429L), Dimens.sp(12, composer),
+            if (partnerDone) b3.n_2.f else b3.n_2.d, null, 0L, null, 3, 0, 0L, null, null, null, 0, 16744440)
         val partnerTextModifier: e_2 = SizeKt.t(baseModifier, textWidth)
         val partnerTextRefChanged: Boolean = composer.H(component4) or composer.g(textMargin)
         var partnerTextBlock: Any? = composer.f()
