@@ -37,8 +37,8 @@ class PlayService : Service() {
             paths = audioPaths
             audioPaths.forEachIndexed { index, path ->
                 if (File(path).length() > 0) {
+                    val player = MediaPlayer()
                     try {
-                        val player = MediaPlayer()
                         player.setDataSource(path)
                         player.isLooping = true
                         val level = volumes.getOrElse(index) { 1f }.coerceIn(0f, 1f)
@@ -47,6 +47,7 @@ class PlayService : Service() {
                         player.start()
                         players.add(player)
                     } catch (e: Exception) {
+                        player.release()
                         e.printStackTrace()
                     }
                 }
