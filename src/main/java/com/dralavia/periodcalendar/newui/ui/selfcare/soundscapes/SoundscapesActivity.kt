@@ -5,7 +5,7 @@
  * calling initData. It then places the ViewPager2 at a large virtual page index, and wrapIndex
  * folds a page index back into a list index. The selected theme lives in currentPosition and is
  * saved across recreation together with the play flag. The play service is bound in onCreate and
- * unbound on back, and bgController's player is resumed in onStart, paused in onStop and released
+ * unbound on back or in onDestroy, and bgController's player is resumed in onStart, paused in onStop and released
  * in onDestroy.
  */
 package com.dralavia.periodcalendar.newui.ui.selfcare.soundscapes
@@ -349,7 +349,7 @@ class SoundscapesActivity : BaseActivity(0) {
 
         findViewById<RecyclerView>(R.id.rv_indicator).apply {
             // Using one span per dot keeps all dots on a single row.
-            layoutManager = GridLayoutManager(context, indicatorStates.size)
+            layoutManager = GridLayoutManager(context, indicatorStates.size.coerceAtLeast(1))
             adapter = indicatorAdapter
             indicatorDecoration = IndicatorDecoration(
                 indicatorStates.size, resources.getDimension(R.dimen.dp_9).toInt()
@@ -362,7 +362,7 @@ class SoundscapesActivity : BaseActivity(0) {
             addAction("pause")
         }
         // The connection and intent are kept on ThemeHelper, which bindService uses here and
-        // onBackPressedCompat uses to unbind.
+        // onBackPressedCompat or onDestroy uses to unbind.
         ThemeHelper.serviceConnection = ServiceConnectionImpl(
             PlaybackStateRef(
                 2, this@SoundscapesActivity,
@@ -473,6 +473,10 @@ class SoundscapesActivity : BaseActivity(0) {
             player.release()
         }
 
+        if (serviceBound) {
+            serviceBound = false
+            ThemeHelper.unbindPlayService(this@SoundscapesActivity)
+        }
         AppConfig.Companion.getInstance().currentActivity = null
     }
 
