@@ -128,6 +128,7 @@ fun WorkoutPage(
     // and 1 log an event.
     BackHandler {
         player?.setPlayWhenReady(false)
+        player?.release()
         player = null
         navHostController.popBackStack()
         restoreStatusBar(activity)
@@ -163,6 +164,7 @@ fun WorkoutPage(
                 if (event == Lifecycle.Event.ON_PAUSE) {
                     musicState.isPaused.value = true
                     musicState.isPlaying.value = false
+                    player?.setPlayWhenReady(false)
                 }
             }
         })
@@ -380,6 +382,7 @@ fun WorkoutPage(
             titleIndex = courseType,
             onBack = {
                 player?.setPlayWhenReady(false)
+                player?.release()
                 player = null
                 navHostController.popBackStack()
                 restoreStatusBar(activity)
@@ -472,9 +475,7 @@ fun WorkoutPage(
             // A stamped step change hands over to the countdown here. Clearing the stamp re-keys
             // this effect with 0, so that run does nothing.
             if (musicState.stepChangeTime.value > 0L) {
-                launch {
-                    delay(1000)
-                }
+                delay(1000)
                 musicState.countDownStartTime.value = System.currentTimeMillis()
                 musicState.stepChangeTime.value = 0L
             }
@@ -484,6 +485,7 @@ fun WorkoutPage(
         LaunchedEffect(musicState.finishTime.value) {
             if (musicState.finishTime.value > 0L) {
                 player?.setPlayWhenReady(false)
+                player?.release()
                 player = null
                 navHostController.popBackStack()
                 navHostController.navigate(NavHostEnum.WorkoutDonePage.title + "/" + courseType)
