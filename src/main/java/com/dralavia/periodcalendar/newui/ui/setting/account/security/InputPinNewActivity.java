@@ -195,7 +195,7 @@ public class InputPinNewActivity extends BaseAdActivity {
         if (activity.user == null) {
             activity.user = AppContext2.preferences.getUser(LanguageUtil.getActiveUserId(activity), activity, false);
         }
-        if (activity.user != null && activity.user.getPassword() != null && !activity.user.getPassword().equals(activity.enteredPin)) {
+        if (activity.user == null || activity.user.getPassword() == null || !activity.user.getPassword().equals(activity.enteredPin)) {
             // Wrong PIN: clear input and shake
             DebugToast.show(new WeakReference<>(activity), activity.getString(R.string.wrong_pin));
             if (activity.failedAttempts >= 3) {
