@@ -129,14 +129,15 @@ public class PasswordSettingActivity extends BaseActivity2 {
                     && user.getPwdType() == 0) {
                 ((EditText) binding.keyButton8OrPasswordEdit).setText(user.getPassword());
                 ((EditText) binding.indicator4OrConfirmEdit).setText(user.getPassword());
-                for (int i = 1; i < questions.length - 1; i++) {
+                questionIndex = -1;
+                for (int i = 0; i < questions.length - 1; i++) {
                     if (questions[i].equals(user.getQuestion())) {
                         questionIndex = i;
                         binding.rootOrCustomQuestionLayout.setVisibility(View.GONE);
                         break;
                     }
                 }
-                if (questionIndex == 0) {
+                if (questionIndex == -1) {
                     binding.rootOrCustomQuestionLayout.setVisibility(View.VISIBLE);
                     questionIndex = questions.length - 1;
                 }
