@@ -34,7 +34,7 @@ public class SyncLoadingView extends View {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), heightMeasureSpec);
+        this.measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         this.measuredHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(this.measuredWidth, this.measuredHeight);
     }
@@ -55,8 +55,8 @@ public class SyncLoadingView extends View {
         canvas.drawArc(new RectF(stroke, stroke, edge, edge), startAngle, 90.0F, false, arcPaint);
         canvas.drawArc(new RectF(stroke, stroke, edge, edge), (float) (this.startAngle + 120), 90.0F, false, arcPaint);
         canvas.drawArc(new RectF(stroke, stroke, edge, edge), (float) (this.startAngle + 240), 90.0F, false, arcPaint);
-        // spinTask is null only before the first draw, so the Timer is created and scheduled once,
-        // with no delay and a 10 ms period, and startAngle restarts at 0.
+        // spinTask is null before the first draw and after the view is detached, so the Timer is
+        // created and scheduled then, with no delay and a 10 ms period, and startAngle restarts at 0.
         if (this.spinTask == null) {
             this.timer = new Timer();
             this.spinTask = new SpinTimerTask(this, 3);
@@ -64,5 +64,15 @@ public class SyncLoadingView extends View {
             this.timer.schedule(this.spinTask, 0L, 10L);
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        this.spinTask = null;
     }
 }
