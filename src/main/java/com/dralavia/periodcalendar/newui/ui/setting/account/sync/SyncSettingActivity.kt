@@ -572,7 +572,10 @@ open class SyncSettingActivity : BaseSettingActivity() {
             mainHandler.postDelayed(pendingUpdate!!, 16L)
         } else {
             mainHandler.removeCallbacks(runnable)
-            pendingUpdate = Runnable { fillViews(isInitial) }
+            pendingUpdate = Runnable {
+                pendingUpdate = null
+                fillViews(isInitial)
+            }
             mainHandler.postDelayed(pendingUpdate!!, 16L)
         }
     }
@@ -665,7 +668,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                             }).into(binding.accountCard.ivPhoto)
                     }
                 } else {
-                    binding.accountCard.tvInitial.text = FeatureFlags.getDisplayName(this).substring(0, 1)
+                    binding.accountCard.tvInitial.text = FeatureFlags.getDisplayName(this).take(1)
                     binding.accountCard.tvInitial.visibility = View.VISIBLE
                     binding.accountCard.viewInitialBg.visibility = View.VISIBLE
                     binding.accountCard.ivPhoto.visibility = View.GONE
@@ -1646,6 +1649,10 @@ open class SyncSettingActivity : BaseSettingActivity() {
     final override fun onDestroy() {
         // The cached avatar is recycled only after the views are torn down, and only once.
         super.onDestroy()
+        val listener = partnerObserver.listener
+        if (listener is PartnerBindCallback && listener.activity === this) {
+            partnerObserver.listener = null
+        }
         val bitmap = avatarBitmap
         if (bitmap != null && !bitmap.isRecycled) {
             avatarBitmap?.recycle()
