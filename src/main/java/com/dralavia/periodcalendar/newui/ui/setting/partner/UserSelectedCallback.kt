@@ -14,6 +14,6 @@ internal class UserSelectedCallback(
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(it: LayoutCoordinates) {
         // Converts the laid-out pixel height to dp; at density 2, 96 px becomes 48 dp.
-        avatarState.setAvatarBitmap(with(density) { it.size.height.toDp() })
+        avatarState.value = with(density) { it.size.height.toDp() }
     }
 }
