@@ -262,6 +262,7 @@ class PartnerRepository {
                         "",
                         toJson
                     )
+                        .catch { emit(false) }
                         .collect {
                             LogUtil.debug(it)
                         }
@@ -272,6 +273,7 @@ class PartnerRepository {
             // The same sync message also goes to this user's own id.
             CoroutineScope(Dispatchers.IO).launch {
                 uploadPartnerJson(context, DatabaseConfig.getUserId(context), "", "", toJson)
+                    .catch { emit(false) }
                     .collect {
                         LogUtil.debug(it)
                     }
@@ -823,9 +825,12 @@ class PartnerRepository {
     /** Binds this user to the owner of [inviteCode]. */
     fun bindByCode(context: Context, inviteCode: String, nickname: String): Flow<BindState> =
         flow {
+            var bound = false
             bindPartner(context, inviteCode, "", userId(context), "", nickname, "", "").collect {
+                bound = true
                 emit(BindState(code = it.code, stateLabel = it.msg, status = it.status))
             }
+            if (!bound) throw IllegalStateException("bind failed")
         }.catch { BindErrorHandler(context)(this, it) }.flowOn(Dispatchers.IO)
 
     /**
