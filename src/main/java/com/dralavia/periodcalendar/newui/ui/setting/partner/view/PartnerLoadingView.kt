@@ -81,6 +81,7 @@ class PartnerLoadingView @JvmOverloads constructor(
             )
             container = rootView
             loading = true
+            isClickable = true
             // The job is kept so completeLoading and onDetachedFromWindow can cancel it.
             loadingJob = CoroutineScope(Dispatchers.Main).launch {
                 runLoadingAnimation(this@PartnerLoadingView)
@@ -114,8 +115,9 @@ class PartnerLoadingView @JvmOverloads constructor(
             // The text reads the progress field, not the argument, so the field is set to 100
             // first.
             updateProgress(100)
-            // The view stays on screen 5000 ms after reaching 100%, but onComplete runs right away
-            // and the back key is already released.
+            // The view stays on screen 5000 ms after reaching 100%, but onComplete runs right away,
+            // the back key is already released and touches pass through to the content below.
+            isClickable = false
             postDelayed({
                 // 移除loading view
                 container?.removeView(this@PartnerLoadingView)
