@@ -180,7 +180,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
                             dialogMessage,
                             getString(R.string.reset),
                             getString(R.string.Cancel),
-                            DialogInterface.OnClickListener { _, _ -> saveCycleLength() },
+                            DialogInterface.OnClickListener { _, _ -> saveAndExit() },
                             DialogInterface.OnClickListener { dialog, which -> })
                         EventLogger2.getInstance().log(this, "ErrorCode", "43014", "")
                         Analytics.getInstance().sendEvent("cycle untypically dialog show, code: 43014")
