@@ -104,10 +104,13 @@ open class OvulationSettingActivity : BaseActivity() {
         lengthPicker.setDisplayedValues(mTests)
         lengthPicker.setMinValue(0)
         lengthPicker.setMaxValue(98)
-        // Any wheel change re-selects the index for lutealLength, so scrolling does not change the
-        // stored length.
-        lengthPicker.setOnValueChangedListener { _, _, _ ->
-            updatePicker()
+        // Any wheel change sets lutealLength to the selected index + 1 and refreshes the length
+        // text.
+        lengthPicker.setOnValueChangedListener { _, _, newVal ->
+            lutealLength = newVal + 1
+            lengthValueView.text = "" + lutealLength
+            lengthUnitView.text = LocaleUtils.getDayUnit(lutealLength, this@OvulationSettingActivity)
+            unitView2.text = LocaleUtils.getDayUnit(lutealLength, this@OvulationSettingActivity)
         }
 
         // Close finishes with RESULT_OK directly; it neither asks for confirmation nor restores
