@@ -104,7 +104,8 @@ open class OpenPregnancyActivity : BaseActivity() {
                     pageIntent.setClass(this@OpenPregnancyActivity, PregnancyNavigator.targetClass())
                     // A requestCode of 0 means the caller wants no result back.
                     if (requestCode != 0) {
-                        startActivityForResult(pageIntent, requestCode)
+                        pageIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+                        startActivity(pageIntent)
                     } else {
                         startActivity(pageIntent)
                     }
