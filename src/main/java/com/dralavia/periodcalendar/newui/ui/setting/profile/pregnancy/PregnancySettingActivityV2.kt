@@ -31,8 +31,8 @@ class PregnancySettingActivityV2 : BaseActivity2() {
     lateinit var binding: PregnancySettingBinding
     private var fromSource = 0
     /**
-     * Null until the first layout rebuild stores an offset. Once set, it takes precedence over the
-     * old view's current offset.
+     * Set by a layout rebuild and cleared once that offset is applied. While set, it takes
+     * precedence over the old view's current offset.
      */
     private var scrollY: Int? = null
 
@@ -229,8 +229,8 @@ class PregnancySettingActivityV2 : BaseActivity2() {
     private fun recreateAdaptiveLayout() {
         val oldBinding = binding
         val oldAd = oldBinding.adContainer
-        // On the first rebuild this captures the old view's offset. Later rebuilds reuse the
-        // stored value.
+        // This captures the old view's offset. A rebuild that comes before the previous offset
+        // is applied reuses the stored value.
         val restoredScrollY = scrollY ?: oldBinding.scrollView.scrollY
         scrollY = restoredScrollY
         binding = PregnancySettingBinding.inflate(layoutInflater)
@@ -268,6 +268,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         finishAdaptiveRebindAfterLayout(newBinding.root) {
             newBinding.scrollView.post {
                 newBinding.scrollView.scrollTo(0, restoredScrollY)
+                scrollY = null
             }
         }
     }
