@@ -166,7 +166,7 @@ class CycleReminderSettingActivity : BaseActivity() {
                 act.startActivityForResult(intent, 4)
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                ErrorReporter2.getInstance().report(act, "jumpToNotificationSetting Error Second$e")
+                ErrorReporter2.getInstance().report(act, "jumpToNotificationSetting Error Second$e1")
             }
         }
         // These events are logged even when both settings launches failed.
@@ -663,7 +663,7 @@ class CycleReminderSettingActivity : BaseActivity() {
                         4 -> {
                             val default_desc =
                                 getString(LocaleUtils.getPluralRes(this@CycleReminderSettingActivity, day, 2131887794, 2131887795, 2131887796), day)
-                            describeText = default_desc
+                            describeText = androidx.datastore.preferences.protobuf.e_2.f(binding.etMessage)
                             if (TextUtils.equals(androidx.datastore.preferences.protobuf.e_2.f(binding.etMessage), default_desc)) {
                                 val pos: Int = binding.etMessage.selectionStart
                                 describeText = getString(LocaleUtils.getPluralRes(this@CycleReminderSettingActivity, newVal, 2131887794, 2131887795, 2131887796), newVal)
@@ -673,7 +673,7 @@ class CycleReminderSettingActivity : BaseActivity() {
                         }
                         2 -> {
                             val default_desc = getString(LocaleUtils.getPluralRes(this@CycleReminderSettingActivity, day, 2131886933, 2131886934, 2131886935), day)
-                            describeText = default_desc
+                            describeText = androidx.datastore.preferences.protobuf.e_2.f(binding.etMessage)
                             if (TextUtils.equals(androidx.datastore.preferences.protobuf.e_2.f(binding.etMessage), default_desc)) {
                                 val pos: Int = binding.etMessage.selectionStart
                                 describeText = getString(LocaleUtils.getPluralRes(this@CycleReminderSettingActivity, newVal, 2131886933, 2131886934, 2131886935), newVal)
@@ -757,6 +757,7 @@ class CycleReminderSettingActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
+                describeText = s?.toString()
                 changed = true
                 describeEdited = true
             }
@@ -773,9 +774,11 @@ class CycleReminderSettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val pos: Int = binding.etMessage.selectionStart
-        binding.etMessage.setText(describeText)
-        binding.etMessage.setSelection(if (pos > binding.etMessage.text.length) binding.etMessage.text.length else pos)
+        if (binding.etMessage.text.toString() != (describeText ?: "")) {
+            val pos: Int = binding.etMessage.selectionStart
+            binding.etMessage.setText(describeText)
+            binding.etMessage.setSelection(if (pos > binding.etMessage.text.length) binding.etMessage.text.length else pos)
+        }
     }
 
     public override fun onDestroy() {
