@@ -143,8 +143,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
     public Pill pendingPill = null;
     public boolean pendingShowFlag = false;
     /**
-     * Snapshot of the previous pill list used for change detection. Once non-null, it is replaced
-     * whenever the fresh list differs.
+     * Snapshot of the previous pill list used for change detection. Set by the first load, then
+     * replaced whenever the fresh list differs.
      */
     public ArrayList lastPillList;
 
@@ -482,10 +482,12 @@ public class ReminderSettingActivity extends BaseActivity2 {
         }
 
         Collections.sort(pillList, new PillComparator(this, 14));
-        // Change detection needs lastPillList to be non-null. A longer new list counts as an
+        // The first load only stores the list. A longer new list counts as an
         // addition. Any other difference counts as a change, including deletions and same-size
         // edits: 2 pills after 3 logs "medicine" as changed, while 3 after 2 logs an addition.
-        if (lastPillList != null && !DateFormatter.sameItems(lastPillList, pillList)) {
+        if (lastPillList == null) {
+            lastPillList = new ArrayList(pillList);
+        } else if (!DateFormatter.sameItems(lastPillList, pillList)) {
             boolean addOrDelete = pillList.size() > lastPillList.size();
             lastPillList = new ArrayList();
             lastPillList.addAll(pillList);
@@ -732,6 +734,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
+                        sb.setSpan(redSpan, 0, sb.length(), 33);
                         break;
                     case 7:
                         model = new PillPatch(pill);
@@ -747,6 +750,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
+                        sb.setSpan(redSpan, 0, sb.length(), 33);
                         break;
                     case 9:
                         model = new PillInjection(pill);
@@ -762,6 +766,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
+                        sb.setSpan(redSpan, 0, sb.length(), 33);
                         break;
                     case 11:
                         model = new PillIUD(pill);
@@ -777,6 +782,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         date.setMinutes(model.getMinute());
                         time = format.format(date);
                         sb.append(time);
+                        sb.setSpan(redSpan, 0, sb.length(), 33);
                 }
 
                 pillMap = new HashMap();
@@ -1247,7 +1253,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                     context.startActivityForResult(intent, requestCode);
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    ErrorLogger.getInstance().log(context, "jumpToNotificationSetting Error Second" + e);
+                    ErrorLogger.getInstance().log(context, "jumpToNotificationSetting Error Second" + e2);
                 }
             }
 
