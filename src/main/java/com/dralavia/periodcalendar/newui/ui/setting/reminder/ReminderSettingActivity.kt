@@ -213,7 +213,7 @@ class ReminderSettingActivity : BaseActivity() {
         })
 
         // With no item animator, rows are redrawn in place on refresh.
-        binding.rvList.setLayoutManager(LinearLayoutManager(RecyclerView.VERTICAL))
+        binding.rvList.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         binding.rvList.setItemAnimator(null)
         refreshReminders()
     }
@@ -249,7 +249,9 @@ class ReminderSettingActivity : BaseActivity() {
         }
         Collections.sort(pills, PillTitleComparator())
 
-        if (previousPills != null && !DeviceInfo.isSameList(previousPills!!, pills)) {
+        if (previousPills == null) {
+            previousPills = ArrayList<Pill>(pills)
+        } else if (!DeviceInfo.isSameList(previousPills!!, pills)) {
             val addPill: Boolean = pills.size > previousPills!!.size
             // 保存当前药丸列表
             previousPills = ArrayList<Pill>(pills)
@@ -554,8 +556,7 @@ class ReminderSettingActivity : BaseActivity() {
                         date.setHours(hour)
                         date.setMinutes(minute)
                         builder.append(simpleDateFormat.format(date))
-                        // Only this type gets the colour span over its time; the other category 1
-                        // types append plain time text.
+                        // The colour span covers the time only, not the name appended later.
                         builder.setSpan(
                             foregroundColorSpan,
                             0,
@@ -581,6 +582,7 @@ class ReminderSettingActivity : BaseActivity() {
                         date4.setHours(hour)
                         date4.setMinutes(minute)
                         builder.append(simpleDateFormat4.format(date4))
+                        builder.setSpan(foregroundColorSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
 
                     7 -> {
@@ -600,6 +602,7 @@ class ReminderSettingActivity : BaseActivity() {
                         date5.setHours(hour)
                         date5.setMinutes(minute)
                         builder.append(simpleDateFormat5.format(date5))
+                        builder.setSpan(foregroundColorSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
 
                     9 -> {
@@ -619,6 +622,7 @@ class ReminderSettingActivity : BaseActivity() {
                         date6.setHours(hour)
                         date6.setMinutes(minute)
                         builder.append(simpleDateFormat6.format(date6))
+                        builder.setSpan(foregroundColorSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
 
                     11 -> {
@@ -637,6 +641,7 @@ class ReminderSettingActivity : BaseActivity() {
                         date3.setHours(hour)
                         date3.setMinutes(minute)
                         builder.append(simpleDateFormat3.format(date3))
+                        builder.setSpan(foregroundColorSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
                 map = HashMap<String?, Any?>()
@@ -1462,7 +1467,7 @@ class ReminderSettingActivity : BaseActivity() {
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                     ErrorReporter.getInstance()
-                        .report(activity, "jumpToNotificationSetting Error Second$e")
+                        .report(activity, "jumpToNotificationSetting Error Second$e1")
                 }
             }
 
