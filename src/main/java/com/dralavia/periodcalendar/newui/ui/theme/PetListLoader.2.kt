@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import ci.FlowUtils
 import fn.PetSettingsViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filter
 import pi.ErrorReporter
@@ -29,6 +30,7 @@ suspend fun CoroutineScope.loadPetList(
                 .filter { it.isNotEmpty() }
         ).collect(PetListCollector(activity, source, viewModel, targetPetId, selectedPet))
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Creates a reporter with default fields on first use so the assertion below holds.
         if (ErrorReporter.instance == null) {
             val newReporter = ErrorReporter()
