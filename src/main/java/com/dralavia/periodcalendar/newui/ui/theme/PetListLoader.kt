@@ -5,6 +5,7 @@ import ci.FlowUtils
 import ck.StateReader
 import d1.j1_2
 import fn.PetPageState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.filterNot
 import pi.ErrorReporter
 import pi.ErrorReporter2
@@ -27,6 +28,8 @@ class PetListLoader(
                 FlowFactory.fromState(StateReader(1, selectedPetIdFlow))
                     .filterNot { it.isEmpty() }
             ).collect(PetSelectCollector(activity, target, pageState, targetPetId, selectedPet))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // The shared reporter is created on first failure with its sentinel fields set.
             if (ErrorReporter.instance == null) {
