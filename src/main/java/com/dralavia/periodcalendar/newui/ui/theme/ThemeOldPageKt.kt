@@ -377,14 +377,15 @@ import wn.PetUsageTracker
             with(density) { (scaledDp(108) + scaledDp(9)).toPx() }).toInt()
         if (columnCount > 3) {
             // Above three columns, the width left after the cells is shared across the gaps and
-            // converted back to dp. For example, 1440px with 351px cells gives 4 columns and (1440
-            // - 1404) / 3 = 12px per gap. With three or fewer columns, the 9-dp default stays.
+            // converted back to dp, on top of the 9-dp default. For example, 1440px with 351px
+            // cells gives 4 columns and (1440 - 1404) / 3 = 12px more per gap. With three or fewer
+            // columns, the 9-dp default stays.
             itemSpacing = ScreenUtils.pxToDp(
                 activity,
                 (ScreenUtils.getScreenWidth(activity) -
                     with(density) { (scaledDp(108) + scaledDp(9)).toPx() } * columnCount.toFloat()) /
                     (columnCount - 1)
-            )
+            ) + defaultSpacing
         }
 
         // 监听数据变化
@@ -430,7 +431,7 @@ import wn.PetUsageTracker
         tabList.add(Pair(R.drawable.vector_main_self_care, activity.resources.getString(2131888442)))
         tabList.add(Pair(R.drawable.vector_main_analysis, activity.resources.getString(2131886191)))
 
-        var selectedPet: PetData? = null
+        var selectedPet by remember { mutableStateOf<PetData?>(null) }
         val refreshTime = GlobalRefreshState.refreshTime
         val themeSwitchTime = GlobalRefreshState.themeSwitchTime
         LaunchedEffect(refreshTime.value) {
@@ -494,6 +495,7 @@ import wn.PetUsageTracker
                 // from is matched against pet ids as text. With no match, nothing happens. A
                 // restored, open theme dialog also skips the auto-select.
                 petList.value.firstOrNull { it.id.toString() == from }?.let {
+                    selectedPet = it
                     onPetClick(activity, viewModel, it)
                 }
             }
@@ -577,6 +579,7 @@ import wn.PetUsageTracker
                                 ) {
                                     rowPets.forEach { pet ->
                                         PetItem(pet, viewModel, unlockedIds.value) {
+                                            selectedPet = it
                                             onPetClick(activity, viewModel, it)
                                         }
                                     }
