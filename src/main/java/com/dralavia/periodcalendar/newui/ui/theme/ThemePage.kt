@@ -32,6 +32,8 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -378,16 +380,17 @@ fun ThemeAndPetPage(navHostController: NavHostController, title: String, viewMod
     // 3, 1080px gives 1080 / 351 = 3. This is recomputed on every recomposition.
     columnCount.value = (ScreenUtils.getScreenWidth(activity) /
             with(density) { (adaptiveDp(108) + adaptiveDp(9)).toPx() }).toInt()
-    // With more than three columns, the leftover width is split across the gaps. For example,
-    // 1440px gives 4 columns and (1440 - 1404) / 3 = 12px, converted to dp. Otherwise the
-    // remembered spacing, initially defaultSpacing, is kept.
+    // With more than three columns, the leftover width is split across the gaps, on top of
+    // defaultSpacing. For example, 1440px gives 4 columns and (1440 - 1404) / 3 = 12px, converted
+    // to dp and added to defaultSpacing. Otherwise the remembered spacing, initially
+    // defaultSpacing, is kept.
     if (columnCount.value > 3) {
         val width = ScreenUtils.getScreenWidth(activity)
         val count = columnCount.value.toFloat()
         itemSpacing.value = ScreenUtils.pxToDp(
             activity,
             (width - with(density) { (adaptiveDp(108) + adaptiveDp(9)).toPx() } * count) / (columnCount.value - 1)
-        ).dp
+        ).dp + defaultSpacing
     }
 
     val pets = viewModel.pets.collectAsStateWithLifecycle()
@@ -395,7 +398,7 @@ fun ThemeAndPetPage(navHostController: NavHostController, title: String, viewMod
     val themes = viewModel.themes.collectAsStateWithLifecycle()
     // refresh runs on every recomposition, and its result keys the scroll effect below.
     var scrollIndex = viewModel.refresh(activity)
-    var rewardJob: Job? = null
+    var rewardJob by remember { mutableStateOf<Job?>(null) }
 
     // This effect restarts whenever PetChangeState.refreshTime changes.
     LaunchedEffect(PetChangeState.refreshTime.value) {
