@@ -99,7 +99,7 @@ fun TodaySymptoms(modifier: Modifier, viewModel: TodayViewModel) {
                 .align(Alignment.CenterVertically)
                 .padding(end = scaledDp(12))
         ) {
-            items(symptomsState) {
+            items(symptomsState.take(3)) {
                 SymptomIcon(iconRes = it)
             }
             // This item is always emitted, but it draws nothing unless the list holds more than
