@@ -143,7 +143,7 @@ internal class ScrollVisibilityNode(
         lifecycle?.removeObserver(lifecycleObserver)
         lifecycle = null
         // The stored observer may have died since onAttach, and calling remove on it would throw.
-        viewTreeObserver?.takeIf { it.isAlive }
+        (viewTreeObserver?.takeIf { it.isAlive } ?: hostView?.viewTreeObserver?.takeIf { it.isAlive })
             ?.removeOnWindowFocusChangeListener(windowFocusListener)
         viewTreeObserver = null
         hostView = null
@@ -197,6 +197,7 @@ internal class ScrollVisibilityNode(
         }
         if (!hostVisible) {
             tag?.let { alog("[$direction@${Integer.toHexString(System.identityHashCode(this))}] skip checkVisibility: host not visible, policy=$policy, lifecycle=$lc, windowFocus=${hostView?.hasWindowFocus()}", it) }
+            if (mode == ExposureMode.EveryTime) wasVisible = false
             return
         }
         if (!enabled()) {
