@@ -255,7 +255,8 @@ public class CycleSetDaysActivity extends BaseSettingActivity {
                 }
 			int day = Integer.parseInt(str);
 			if (inc) {
-				day = day + 1;
+				// Capped at 99 so the two-character filter does not cut the value.
+				day = Math.min(day + 1, 99);
 			} else {
 				day = day - 1;
 			}
@@ -415,8 +416,17 @@ public class CycleSetDaysActivity extends BaseSettingActivity {
             str = SettingsUtils.getPeriodInputReminder(CycleSetDaysActivity.this);
             break;
 		}
-		// First save for this type: the reminder time defaults to the current hour and minute, and
-		// the describe text is picked by plural form for the chosen day count.
+		if (!str.equals("")) {
+			try {
+				new JSONObject(str);
+			} catch (JSONException e) {
+				CrashReporter.getInstance().recordException2(this, e);
+				str = "";
+			}
+		}
+		// First save for this type, or stored JSON that fails to parse: the reminder time defaults
+		// to the current hour and minute, and the describe text is picked by plural form for the
+		// chosen day count.
 		if (str.equals("")){
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
@@ -452,9 +462,10 @@ public class CycleSetDaysActivity extends BaseSettingActivity {
 				case 4:
 					int old_day = jsonObject.optInt("day", 0);
 					String  old_describe = jsonObject.optString("describe","");
-					// The number inside the existing text is swapped by plain string replacement:
-					// day 2 changed to 5 turns "in 2 days" into "in 5 days".
-					String describe = old_describe.replace("" + old_day, "" + day);
+					// The default text is rebuilt with the plural form for the new day count. Other
+					// text has its number swapped by plain string replacement.
+					String describe = old_describe.equals(defaultDescribe(old_day))
+							? defaultDescribe(day) : old_describe.replace("" + old_day, "" + day);
 					jsonObject.put("day", day);
 					jsonObject.put("describe", describe);
 					break;
@@ -495,6 +506,18 @@ public class CycleSetDaysActivity extends BaseSettingActivity {
 		Intent intent = new Intent (CycleSetDaysActivity.this, CycleSetTimeActivity.class);
 		intent.putExtra("model", reminder_type);
 		startActivity(intent);
+	}
+
+	private String defaultDescribe(int day) {
+		switch (reminder_type) {
+		case 1:
+			return getString(LanguageUtils.pluralChoose(this, day, R.string.period_is_coming_in_day, R.string.period_is_coming_in_days, R.string.period_is_coming_in_days_2), day);
+		case 2:
+			return getString(LanguageUtils.pluralChoose(this, day, R.string.fertility_is_coming_in_day, R.string.fertility_is_coming_in_days, R.string.fertility_is_coming_in_days_2), day);
+		case 4:
+			return getString(LanguageUtils.pluralChoose(this, day, R.string.ovulation_is_coming_in_day, R.string.ovulation_is_coming_in_days, R.string.ovulation_is_coming_in_days_2), day);
+		}
+		return "";
 	}
 
 	@Override
