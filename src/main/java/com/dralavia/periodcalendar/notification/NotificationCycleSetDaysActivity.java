@@ -197,8 +197,8 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 
 	/**
 	 * Steps by one from the current text, and empty text starts at 0, so "" with up gives 1. Going
-	 * below zero shows a toast and clamps to 0: "0" with down gives -1, then 0. No upper clamp is
-	 * applied here.
+	 * below zero shows a toast and clamps to 0: "0" with down gives -1, then 0. Going up stops at
+	 * 99, the most the two-digit field holds.
 	 */
 	private void changeDays(EditText input, boolean increase) {
 		try {
@@ -217,7 +217,9 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 			}
 			int days = Integer.parseInt(text);
 			if (increase) {
-				days++;
+				if (days < 99) {
+					days++;
+				}
 			} else {
 				days--;
 			}
@@ -298,7 +300,16 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 			break;
 		}
 		JSONObject jsonObject;
-		// First save for this reminder: the alarm time defaults to the current hour and minute,
+		if (!json.equals("")) {
+			try {
+				new JSONObject(json);
+			} catch (JSONException e) {
+				Analytics.logException(this, "NotificationCycleSetDaysActivity3", e, true);
+				json = "";
+			}
+		}
+		// First save for this reminder, or stored JSON that fails to parse: the alarm time
+		// defaults to the current hour and minute,
 		// and the description uses singular wording below 2 days.
 		if (json.equals("")) {
 			Calendar calendar = Calendar.getInstance();
@@ -349,12 +360,13 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 				case 1:
 				case 2:
 				case 4: {
-					// Only the digits in the description change. With old day 2 and new day 5, "in
-					// 2 days" becomes "in 5 days". Every occurrence of the old number's text is
-					// replaced, and the surrounding wording stays as stored.
+					// The default description is rebuilt with the wording for the new day count.
+					// In other text every occurrence of the old number's text is replaced, and the
+					// surrounding wording stays as stored.
 					int oldDay = jsonObject.optInt("day", 0);
-					String describe = jsonObject.optString("describe", "").replace(String.valueOf(oldDay),
-							String.valueOf(day));
+					String oldDescribe = jsonObject.optString("describe", "");
+					String describe = oldDescribe.equals(defaultDescribe(oldDay)) ? defaultDescribe(day)
+							: oldDescribe.replace(String.valueOf(oldDay), String.valueOf(day));
 					jsonObject.put("day", day);
 					jsonObject.put("describe", describe);
 					break;
@@ -398,6 +410,19 @@ public class NotificationCycleSetDaysActivity extends BaseActivity {
 		AppSettings.setNotificationMode(this, mode);
 		leavePage();
 		finish();
+	}
+
+	private String defaultDescribe(int day) {
+		switch (model) {
+		case 1:
+			return getString(day < 2 ? R.string.period_is_coming_in_day : R.string.period_is_coming_in_days, day);
+		case 2:
+			return getString(day < 2 ? R.string.fertility_is_coming_in_day : R.string.fertility_is_coming_in_days, day);
+		case 4:
+			return getString(day < 2 ? R.string.ovulation_is_coming_in_day : R.string.ovulation_is_coming_in_days, day);
+		default:
+			return "";
+		}
 	}
 
 	/**
