@@ -218,7 +218,7 @@ public class DateSelectActivity extends BaseToolbarActivity {
             // The today item is inflated only when no activity-started scroll is pending and the
             // first and last positions from the layout manager pass the comparison with
             // todayPosition; otherwise the menu stays empty.
-            if (!pendingScroll && (layoutManager.findFirstVisibleItemPosition() >= todayPosition || layoutManager.findLastVisibleItemPosition() <= todayPosition)) {
+            if (!pendingScroll && (layoutManager.findFirstVisibleItemPosition() > todayPosition || layoutManager.findLastVisibleItemPosition() < todayPosition)) {
                 getMenuInflater().inflate(R.menu.today, menu);
             }
         }
