@@ -96,9 +96,9 @@ public class PeriodCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         cal.setTimeInMillis(System.currentTimeMillis());
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
-        // This equals (year - 1980) * 12 + month + extraRows. With the current month at position
-        // p, positions 0 to p + 1 exist. It uses the system clock, not getTodayMillis.
-        return (1980 - year) * -12 + month + extraRows;
+        // This equals (year - 1980) * 12 + month + 1 + extraRows. With the current month at position
+        // p, positions 0 to p + extraRows exist. It uses the system clock, not getTodayMillis.
+        return (1980 - year) * -12 + month + 1 + extraRows;
     }
 
     @Override
