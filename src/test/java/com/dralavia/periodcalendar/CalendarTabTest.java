@@ -86,6 +86,16 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void removingAPeriodEndLeavesThePeriodWithoutAnEnd() {
+        long start = StartChainTest.today() - 10 * DAY;
+        StartChainTest.seedUser(RuntimeEnvironment.getApplication(), "", 0, start, 3, 28); // four days, end logged
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        DailyLogTest.tapCompose(main, "Calendar");
+        pick(main, start + 3 * DAY, "Remove period end");
+        assertEquals(-3, DateUtils.getPeriods(main).get(0).getMenses_length()); // the average, no end logged
+    }
+
+    @Test
     public void aFixedPeriodLengthIsTheOnePredicted() {
         Context app = RuntimeEnvironment.getApplication();
         StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * DAY, 3, 28); // four days logged
