@@ -43,7 +43,7 @@ public class PillTextFormatter {
                 case 3:
                     // Listed only from its start date on, only when the note names it, and only
                     // when a tip exists.
-                    if (noteDate >= pillItem.getStartDate() && note.getPillNames().contains(pillItem.getName())) {
+                    if (noteDate >= pillItem.getStartDate() && ("," + note.getPillNames()).contains("," + pillItem.getName() + ",")) {
                         String tip = helper.getPillTip(context, pillItem, noteDate);
                         if (!TextUtils.isEmpty(tip)) {
                             sb.append(pillItem.getName());
