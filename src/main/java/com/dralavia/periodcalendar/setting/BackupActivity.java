@@ -2904,6 +2904,7 @@ public class BackupActivity extends BaseSettingActivity implements
 					FileOutputStream stream = new FileOutputStream(filePath);
 					GoogleDriveManager.getDriveService(BackupActivity.this).revisions()
 							.get(fileId, revisionId).executeMediaAndDownloadTo(stream);
+					stream.close();
 					new File(filePath);
 					// 恢复前自动备份
 					String resultPath = new BackupUtils().export(
