@@ -631,9 +631,9 @@ public class LogActivity104 extends BaseActivity {
                             newPeriod.setMenses_start(calculator.addDays(period.getMenses_start(), menses + 1));
                             newPeriod.setMenses_length(tempFertileDays - menses - 1 + 1);
                         }
-                        // Every kept window except one from index 1 gets, as its cycle, the day
-                        // count from its start to the previously kept window's start.
-                        if (i != 1) {
+                        // Every kept window except the first gets, as its cycle, the day count
+                        // from its start to the previously kept window's start.
+                        if (lastStart != 0) {
                             newPeriod.setPeriod_length(calculator.daysBetween(newPeriod.getMenses_start(), lastStart));
                         }
                         lastStart = newPeriod.getMenses_start();
