@@ -74,7 +74,7 @@ public class ListLoadTask implements Runnable {
                         activity.items.remove(activity.items.size() - 1);
                     }
                     activity.items.addAll(notes);
-                    activity.adapter.setLoading(notes.size() % 13 == 0);
+                    activity.adapter.setLoading(notes.size() != 0 && notes.size() % 13 == 0);
                     activity.adapter.notifyDataSetChanged();
                 } else {
                     activity.items.clear();
