@@ -613,9 +613,9 @@ public class PeriodEditActivity extends BaseActivity2 {
             int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             // Example: with values 10 and 14, a today position of 20 shows the button because 14
-            // <= 20, while 12 keeps it hidden. When the edited day is today, this method leaves
-            // the button hidden.
-            if (firstVisible >= todayPosition || lastVisible <= todayPosition) {
+            // < 20, while 12 or 14 keeps it hidden. When the edited day is today, this method
+            // leaves the button hidden.
+            if (firstVisible > todayPosition || lastVisible < todayPosition) {
                 ((RelativeLayout) binding.todayButton).setVisibility(View.VISIBLE);
             }
         }
