@@ -462,6 +462,7 @@ public class TemperatureFragment extends Fragment {
 
             long time = periodHelper.getRecentEnd(selectedTime);
             c.setTimeInMillis(time);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
             c.set(Calendar.DAY_OF_MONTH, 1);
             // January's marker has its hour set to 6 before it is added.
             if (c.get(Calendar.MONTH) == 0) {
@@ -475,6 +476,8 @@ public class TemperatureFragment extends Fragment {
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 if (c.get(Calendar.MONTH) == 0) {
                     c.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    c.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 mSeries.a(c.getTimeInMillis(), 6.0);
             }
@@ -484,6 +487,7 @@ public class TemperatureFragment extends Fragment {
             // 日期
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(selectedTime);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
 
             for (int i = 0; i < 12; i++) {
                 // MONTH and DAY_OF_MONTH are both set before the time is read, so a selected day
@@ -492,6 +496,8 @@ public class TemperatureFragment extends Fragment {
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 if (i == 0) {
                     c.set(Calendar.HOUR_OF_DAY, 6);
+                } else {
+                    c.set(Calendar.HOUR_OF_DAY, hour);
                 }
                 mSeries.a(c.getTimeInMillis(), 6.0);
             }
