@@ -39,7 +39,7 @@ internal class SignInfoLoader(
         val name = when {
             authUser != null && user != null && user.uid == 0 && !isLegacyCloudFirst ->
                 authUser.displayName ?: ""
-            user != null -> user.username!!
+            user != null -> user.username ?: ""
             else -> ""
         }
         nameState.value = name
