@@ -29,6 +29,7 @@ import com.dralavia.periodcalendar.newui.ui.calendar.NewTimeLineActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.AddNoteActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.mood.AddMoodActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.life.StandardTempActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,17 @@ public class DailyLogTest {
         assertEquals(NOTE, value(entry, R.string.notelist_note));
         click(entry, entry.getString(R.string.symp_flow)); // a change in place saves the day again
         assertEquals(NOTE, DateUtils.periodDao.getNoteAt(entry, today()).getNote());
+    }
+
+    @Test
+    public void untouchedStandardTemperatureInFahrenheitClosesOnBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, today() - 3 * DAY, 4, 28);
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("temperature_unit", 1).commit();
+        StandardTempActivity page = Robolectric.buildActivity(StandardTempActivity.class).setup().get();
+        assertEquals("97.7", ((EditText) page.findViewById(R.id.et_temp)).getText().toString());
+        page.onBackPressedCompat();
+        assertTrue("back on an untouched value asks to discard changes", page.isFinishing());
     }
 
     private static Intent copy(Intent i) {
