@@ -408,7 +408,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                 target.startActivityForResult(intent, 4);
             } catch (Exception retryError) {
                 retryError.printStackTrace();
-                ErrorLogger.getInstance().log(target, "jumpToNotificationSetting Error Second" + e);
+                ErrorLogger.getInstance().log(target, "jumpToNotificationSetting Error Second" + retryError);
             }
         }
         Analytics2.getInstance();
