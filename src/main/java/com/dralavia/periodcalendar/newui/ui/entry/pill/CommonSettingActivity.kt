@@ -1148,7 +1148,7 @@ class CommonSettingActivity : BaseActivity() {
                 activity.startActivityForResult(intent2, 4)
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second" + e)
+                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second" + exception)
             }
         }
         // These events are logged even when neither page could be opened.
