@@ -145,7 +145,7 @@ class ImplantSettingActivity : BaseActivity() {
                 activity.startActivityForResult(intent,4)
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second$e")
+                ErrorReporter2.getInstance().log(activity, "jumpToNotificationSetting Error Second$e1")
             }
         }
         EventLogger2.getInstance()
