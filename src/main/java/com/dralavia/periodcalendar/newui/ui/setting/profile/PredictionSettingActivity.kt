@@ -47,8 +47,8 @@ class PredictionSettingActivity : BaseActivity2() {
      */
     lateinit var binding: ActivityPredictionSettingBinding
     /**
-     * Filled by the first rebuildLayout call and kept afterwards, so later rebuilds reuse that
-     * offset instead of reading the new scroll view.
+     * Filled by a rebuildLayout call and cleared once that offset is applied. A rebuild that comes
+     * before then reuses it instead of reading the new scroll view.
      */
     var savedScrollY: Int? = null
     var pageSource: String? = null
@@ -83,7 +83,12 @@ class PredictionSettingActivity : BaseActivity2() {
             AdLayoutHelper.bindAdLayout(activity, activity.binding.adLayout)
             // The rebind runnable gets the new binding and the kept scroll offset, and runs only
             // after the new root has been laid out.
-            activity.finishAdaptiveRebindAfterLayout(activity.binding.root, LayoutRebindRunnable(activity.binding, scrollY, activity, 8))
+            val rebind = LayoutRebindRunnable(activity.binding, scrollY, activity, 8)
+            val scroll = activity.binding.predictionScroll
+            activity.finishAdaptiveRebindAfterLayout(activity.binding.root) {
+                rebind()
+                scroll.post { activity.savedScrollY = null }
+            }
         }
     }
 
