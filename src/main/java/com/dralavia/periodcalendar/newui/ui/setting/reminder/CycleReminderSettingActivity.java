@@ -766,6 +766,11 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
     @Override
     public final void onResume() {
         super.onResume();
+        // Text the user typed is kept, and an unchanged box is not set again, so the text watcher
+        // does not mark it as edited.
+        if (this.describeChanged || ((EditText) this.binding.describeInput).getText().toString().equals(this.describe == null ? "" : this.describe)) {
+            return;
+        }
         // setText below resets the cursor, so the old position is saved and then clamped to the
         // new length, because setSelection beyond the text length throws.
         int selectionStart = ((EditText) this.binding.describeInput).getSelectionStart();
@@ -918,7 +923,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 cycleReminderSettingActivity.startActivityForResult(detailsIntent, 4);
             } catch (Exception retryError) {
                 retryError.printStackTrace();
-                ErrorLogger.getInstance().log(cycleReminderSettingActivity, "jumpToNotificationSetting Error Second" + e);
+                ErrorLogger.getInstance().log(cycleReminderSettingActivity, "jumpToNotificationSetting Error Second" + retryError);
             }
         }
         // Per-kind show_ event, followed by the systempageshow_ events.
