@@ -98,6 +98,19 @@ public class RemindersTest {
     }
 
     @Test
+    public void aTypedReminderMessageIsKeptWhenThePageComesBack() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 27 * StartChainTest.DAY, 5, 28);
+        CycleReminderSettingActivity page = open(reminders(), "Period reminder", CycleReminderSettingActivity.class);
+        TextView message = page.findViewById(R.id.et_describe);
+        assertTrue(message.requestFocus());
+        message.setText("Pack the pads");
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(page); // the user looks at another app and comes back
+        phone.callActivityOnResume(page);
+        assertEquals("Pack the pads", message.getText().toString());
+    }
+
+    @Test
     public void waterReminderTurnedOnFiresEachHourFromTenToNine() {
         StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
         ReminderSettingActivity list = reminders();
