@@ -375,9 +375,9 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
         if (calendarRecyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) calendarRecyclerView.getLayoutManager();
             if (!isAtToday) {
-                // The Today item appears unless today's month lies strictly between the first and
-                // last visible rows. Showing rows 10 to 14 with today at 14 still adds it.
-                if (layoutManager.findFirstVisibleItemPosition() >= todayPosition || layoutManager.findLastVisibleItemPosition() <= todayPosition) {
+                // The Today item appears only while today's month lies outside the visible rows.
+                // Showing rows 10 to 14 with today at 14 leaves it out.
+                if (layoutManager.findFirstVisibleItemPosition() > todayPosition || layoutManager.findLastVisibleItemPosition() < todayPosition) {
                     getMenuInflater().inflate(R.menu.today, menu);
                 }
             }
