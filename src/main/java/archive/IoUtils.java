@@ -1,12 +1,12 @@
-// Stream helpers of the archive writers.
+// Stream helpers of the archive writers and the restore import.
 package archive;
 
 import java.io.Closeable;
 import java.io.IOException;
 
-final class IoUtils {
+public final class IoUtils {
     /** Closes the stream, ignoring null and any IOException. */
-    static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }

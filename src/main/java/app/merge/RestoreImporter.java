@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.backup2.BackupUtils2;
+import archive.IoUtils;
 
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
@@ -13,7 +14,6 @@ import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillRecord;
 import com.dralavia.periodcalendar.sync.merge.MergeException;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -101,18 +101,9 @@ public class RestoreImporter {
             }
          }
       } finally {
-         closeQuietly(out);
-         closeQuietly(in);
-         closeQuietly(inputStream);
-      }
-   }
-
-   private static void closeQuietly(Closeable c) {
-      if (c != null) {
-         try {
-            c.close();
-         } catch (IOException ignored) {
-         }
+         IoUtils.closeQuietly(out);
+         IoUtils.closeQuietly(in);
+         IoUtils.closeQuietly(inputStream);
       }
    }
 
