@@ -332,12 +332,14 @@ public class PeriodEditActivity extends BaseSettingActivity {
         } else if (!PrefsHelper.isStrictEditMode(this)) {
             if (AppConstants.periodList != null && AppConstants.periodList.size() > 0) {
                 PeriodCompat p = AppConstants.periodHelper.getPeriodCompatAt(this, startDate);
-                long oldStartDate = p.getMenses_start();
-                long oldEndDate_ = AppConstants.periodHelper.addDays(oldStartDate, Math.abs(p.getMensesLength(true)));
+                long oldStartDate = p == null ? 0 : p.getMenses_start();
+                long oldEndDate_ = p == null ? 0 : AppConstants.periodHelper.addDays(oldStartDate, Math.abs(p.getMensesLength(true)));
 
                 // The new length is set before the delete and reinsert so the reinserted record
                 // carries it. A negative length skips both the end update and the shift log.
-                p.setMenses_length(AppConstants.periodHelper.daysBetween(startDate, endDate));
+                if (p != null) {
+                    p.setMenses_length(AppConstants.periodHelper.daysBetween(startDate, endDate));
+                }
 
                 int diff = Integer.MAX_VALUE;
                 if (p != null) {
@@ -419,7 +421,7 @@ public class PeriodEditActivity extends BaseSettingActivity {
                     needCheckFlurry = false;
 
                 } else if (startDate <= AppConstants.periodHelper.addDays(endTime, 2)) {
-                    if (AppConstants.periodHelper.updatePeriodEnd(this, AppConstants.database, startDate)) {
+                    if (AppConstants.periodHelper.updatePeriodEnd(this, AppConstants.database, endDate)) {
                         Analytics.getInstance().logPeriodEndChanged(this, endTime);
                     }
                     setResult(RESULT_OK);
@@ -476,7 +478,7 @@ public class PeriodEditActivity extends BaseSettingActivity {
             // period's expected end, which is the start plus the default menses length. With a
             // default of 5, a pick on the 1st conflicts with a period starting on or before the
             // 16th.
-            if (next_period_new != null) {
+            if (needCheckFlurry && next_period_new != null) {
                 // 新打经期的结束日期
                 long date = AppConstants.periodHelper.addDays(startDate, AppConstants.periodHelper.getDefaultMensesLength(PeriodEditActivity.this));
                 //说明日期冲突了
