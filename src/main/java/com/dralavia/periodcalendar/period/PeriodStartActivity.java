@@ -266,7 +266,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
             if (Math.abs(dayDiff) < 4) {
                 new MensesStartUpdater().updateMensesStart((Activity) context, tempPeriod, dayDiff, null,
                         RequestCodes.getInstance().requestCodeC);
-                addNewPeriod = false;
+                return false;
             }
         }
 
@@ -276,7 +276,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
             // This walk relies on periodList being ordered newest first. nextPeriod becomes the
             // newest period ending before selectDate, and lastPeriod becomes the entry just before
             // it in the list, the next later one.
-            for (int i = 0; i < AppConstants.periodList.size(); i++) {
+            for (int i = 0; AppConstants.periodList != null && i < AppConstants.periodList.size(); i++) {
                 PeriodCompat period = AppConstants.periodList.get(i);
                 if (AppConstants.dateHelper.getDayStart(period.getMenses_start()) < selectDate) {
                     nextPeriod = period;
@@ -288,7 +288,7 @@ public class PeriodStartActivity extends BaseSettingActivity {
             }
             // With no match, or a match at index 0, fall back to the last list entry. It is kept
             // only if selectDate comes before its start.
-            if (lastPeriod == null && AppConstants.periodList.size() > 0) {
+            if (lastPeriod == null && AppConstants.periodList != null && AppConstants.periodList.size() > 0) {
                 lastPeriod = AppConstants.periodList.get(AppConstants.periodList.size() - 1);
                 if (selectDate >= lastPeriod.getMenses_start()) {
                     lastPeriod = null;
