@@ -42,6 +42,7 @@ import dialog.ThemedAlertDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 编辑日历
@@ -86,7 +87,9 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
                     AppRefreshHelper.sendPeriodData(PeriodStartCalendarActivity.this);
                     break;
                 case MSG_LOADED:
-                    // Shows the period map once the loading thread has filled it.
+                    // Fills the period map with what the loading thread built, then shows it.
+                    dateInfoMap.clear();
+                    dateInfoMap.putAll((Map<Long, DayEvents>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -248,10 +251,7 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dateInfoMap.clear();
-                dateInfoMap.putAll(PeriodEditUtil.createPeriodMap());
-
-                handler.sendEmptyMessage(MSG_LOADED);
+                handler.obtainMessage(MSG_LOADED, PeriodEditUtil.createPeriodMap()).sendToTarget();
             }
         }).start();
 
@@ -319,6 +319,7 @@ public class PeriodStartCalendarActivity extends ToolbarActivity {
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        hasChanges = false;
                         finish();
                         dialog.dismiss();
                     }
