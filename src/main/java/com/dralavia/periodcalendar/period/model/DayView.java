@@ -141,7 +141,7 @@ public class DayView extends View {
         }
         if (dayEvents != null) {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
-            paint.setColor(Color.rgb(254, 85, 111));
+            paint.setColor(Color.argb(alpha, 254, 85, 111));
         }
         String string = String.valueOf(dayInfo.day);
         float strLength = paint.measureText(string);
@@ -276,8 +276,8 @@ public class DayView extends View {
     }
 
     /**
-     * Adds 0.01 per 1ms tick and ends after about 100 ticks or 1s. shrinkProgress is left near 1,
-     * which drawRing treats as finished.
+     * Adds 0.01 per 1ms tick and ends after about 100 ticks or 1s. shrinkProgress is then reset
+     * to 0, which drawRing treats as finished.
      */
     class ShrinkTask extends TimerTask {
         @Override
@@ -288,6 +288,7 @@ public class DayView extends View {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        shrinkProgress = 0f;
                         if (checkOffListener != null) {
                             checkOffListener.onAnimationEnd();
                         }
