@@ -173,7 +173,8 @@ public class PermissionChecker {
      */
     public void retry(final BaseActivity activity, final int requestCode, final PermissionCallback callback) {
         BigCoverDialog dialog = new BigCoverDialog();
-        dialog.showBigCover(activity, R.string.storage, R.string.storage_permission_explained_text,
+        dialog.showBigCover(activity, R.string.storage, requestCode == 10002
+                        ? R.string.account_permission_explained_text : R.string.storage_permission_explained_text,
                 R.string.retry, R.string.cancel, new BigCoverDialog.BigCoverListener() {
                     @Override
                     public void onOkClicked() {
