@@ -269,7 +269,7 @@ public class PermissionGuideDialog {
             itemIcon.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (clickCount == visibleCount) {
+                    if (clickCount == visibleCount && dialog != null && dialog.isShowing()) {
                         AutoCheckPrefs.getInstance().setHasViewReminderVideoTutorial(context, true);
                         if (createPill) {
                             AutoCheckPrefs.getInstance().setGrandPermission(context, 1);
