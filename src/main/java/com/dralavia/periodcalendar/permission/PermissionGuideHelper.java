@@ -271,7 +271,7 @@ public class PermissionGuideHelper {
             icon.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (clickCount == shownCount) {
+                    if (shownCount > 0 && clickCount == shownCount) {
                         AutoCheckManager.getInstance().setProtectEnabled(context, true);
                         if (createPill) {
                             AutoCheckManager.getInstance().setMode(context, 1);
