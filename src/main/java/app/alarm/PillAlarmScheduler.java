@@ -344,9 +344,7 @@ public class PillAlarmScheduler {
                     continue;
                 }
                 FrequencyModel frequencyModel = pillCommon.getFrequencyList().get(i);
-                // getMinute() acts as the hour and getCount() as the minute here, the same way
-                // they are passed to scheduleDose.
-                int iTime = frequencyModel.getMinute() * 60 + frequencyModel.getCount();
+                int iTime = frequencyModel.getTimeHour() * 60 + frequencyModel.getTimeMinute();
                 if (iTime <= currentSeconds) {
                     if (currentUnEatPillTime == -1 || currentUnEatPillTime < iTime) {
                         currentUnEatPillTime = iTime;
@@ -372,13 +370,13 @@ public class PillAlarmScheduler {
             int alarmId = (int) pillCommon.getId() + 10000 * i;
             if (!isEat[i]) {
                 FrequencyModel frequencyModel = pillCommon.getFrequencyList().get(i);
-                if (frequencyModel.getMinute() == 0) {
+                if (frequencyModel.getTimeHour() == 0) {
                     needReschedule = true;
                 }
                 if (shouldToShowUnEatPill == i) {
-                    scheduleDose(context, alarmId, frequencyModel.getMinute(), frequencyModel.getCount(), true, pillCommon);
+                    scheduleDose(context, alarmId, frequencyModel.getTimeHour(), frequencyModel.getTimeMinute(), true, pillCommon);
                 } else {
-                    scheduleDose(context, alarmId, frequencyModel.getMinute(), frequencyModel.getCount(), false, pillCommon);
+                    scheduleDose(context, alarmId, frequencyModel.getTimeHour(), frequencyModel.getTimeMinute(), false, pillCommon);
                 }
             } else {
                 CrashReportManager.getInstance().writeLog(context, alarmId + ":已经服用");

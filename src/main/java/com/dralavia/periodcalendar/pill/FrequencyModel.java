@@ -11,15 +11,15 @@ public class FrequencyModel implements Serializable{
     int minute;
     double count;
     public double getHour() {
-        return count;
-    }
-
-    public int getMinute() {
         return hour;
     }
 
-    public int getCount() {
+    public int getMinute() {
         return minute;
+    }
+
+    public double getCount() {
+        return count;
     }
 
     /** Hour of day of this reminder time (0-23). */
