@@ -331,7 +331,6 @@ public class Pill implements Serializable {
 
         setStartDate(cursor.getLong(cursor.getColumnIndexOrThrow("start_date")));
         setEndDate(cursor.getLong(cursor.getColumnIndexOrThrow("end_date")));
-        setPillType(cursor.getInt(cursor.getColumnIndexOrThrow("pill_type")));
         setPillTypeJson(cursor.getString(cursor
                 .getColumnIndexOrThrow("pill_type_json")));
 
