@@ -145,9 +145,9 @@ public class PillCommon extends Pill {
 			for (int i = 0; i < getFrequencyList().size(); i++) {
 				FrequencyModel model = getFrequencyList().get(i);
 				JSONObject object=new JSONObject();
-				object.put("hour", model.getMinute());
-				object.put("minute", model.getCount());
-				object.put("count", model.getHour());
+				object.put("hour", model.getHour());
+				object.put("minute", model.getMinute());
+				object.put("count", model.getCount());
 				frenquencyList.put(object);
 			}
 			jSONObject.put("frenquency_list", frenquencyList);
