@@ -172,6 +172,8 @@ public class PillUtil {
                     long workDate = pillInjection.getPill().getStartDate();
                     Calendar cal = Calendar.getInstance();
                     int offset = 0;
+                    if (workDate == currentDate)
+                        isInjectionDay = true;
                     while (currentDate > workDate) {
                         offset++;
                         cal.setTimeInMillis(pillInjection.getPill().getStartDate());
@@ -410,7 +412,7 @@ public class PillUtil {
                     if (pillRecord.getTakeState() == 1) {
                         takeTime = pillRecord.getTakeTime();
                         break;
-                    } else if (pillRecord.getTakeState() == -1) {
+                    } else if (pillRecord.getTakeState() == -1 && breakTime == -1) {
                         breakTime = pillRecord.getTakeTime();
                     }
                 }
