@@ -359,7 +359,11 @@ public class CommonSetDaysActivity extends BaseSettingActivity {
                 // DatePicker months are 0-based, like Calendar's.
                 c.set(year, month, day, 0, 0, 0);
                 c.set(Calendar.MILLISECOND, 0);
+                int days = getDurationDays();
                 pillCommon.setStartDate(c.getTimeInMillis());
+                if (days > 0) {
+                    pillCommon.setEndRepeat(AppConfig.dateUtil.addDays(pillCommon.getStartDate(), days - 1));
+                }
                 startDateText.setText(AppConfig.dateUtil.formatDisplayDate(CommonSetDaysActivity.this, pillCommon.getStartDate(), locale));
 
             }
