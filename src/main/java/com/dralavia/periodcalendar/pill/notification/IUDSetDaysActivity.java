@@ -67,8 +67,11 @@ public class IUDSetDaysActivity extends BaseSettingActivity {
         if (locale.getLanguage().equals("sv") && days == 2) {
             return getString(R.string.repeat_days_interval_detail_2);
         } else if (locale.getLanguage().equals("hr")) {
-            // Croatian picks the form from the last digit only. For example, 21 uses detail_1, 23
-            // uses detail_2, and 25 uses the general form.
+            // Croatian picks the form from the last digit, except that 11 to 14 use the general
+            // form. For example, 21 uses detail_1, 23 uses detail_2, and 25 uses the general form.
+            if (days % 100 >= 11 && days % 100 <= 14) {
+                return getString(R.string.repeat_days_interval_detail, days);
+            }
             switch (days % 10) {
                 case 1:
                     return getString(R.string.repeat_days_interval_detail_1, days);
