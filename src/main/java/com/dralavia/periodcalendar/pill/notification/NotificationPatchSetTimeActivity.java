@@ -249,6 +249,7 @@ public class NotificationPatchSetTimeActivity extends BaseActivity {
                             if (uri == null) {
                                 pillPatch.getAlertSetting().setRingtoneUri("");
                                 pillPatch.getAlertSetting().setRingtoneName("");
+                                ringtoneNameView.setVisibility(View.VISIBLE);
                                 ringtoneNameView
                                         .setText(R.string.silent);
                             } else {
@@ -263,6 +264,7 @@ public class NotificationPatchSetTimeActivity extends BaseActivity {
 
                                     pillPatch.getAlertSetting().setRingtoneName(RingtoneHelper.getRingtoneTitle(this, uri));
                                     pillPatch.getAlertSetting().setRingtoneOn(true);
+                                    ringtoneNameView.setVisibility(View.VISIBLE);
                                     ringtoneNameView.setText(rt.getTitle(this));
                                 }
                             }
@@ -272,6 +274,7 @@ public class NotificationPatchSetTimeActivity extends BaseActivity {
                                 pillInjection.getAlertSetting().setRingtoneUri("");
                                 pillInjection.getAlertSetting().setRingtoneName("");
 
+                                ringtoneNameView.setVisibility(View.VISIBLE);
                                 ringtoneNameView
                                         .setText(R.string.silent);
                             } else {
@@ -281,6 +284,7 @@ public class NotificationPatchSetTimeActivity extends BaseActivity {
                                     pillInjection.getAlertSetting().setRingtoneUri(uri.toString());
                                     pillInjection.getAlertSetting().setRingtoneName(RingtoneHelper.getRingtoneTitle(this, uri));
                                     pillInjection.getAlertSetting().setRingtoneOn(true);
+                                    ringtoneNameView.setVisibility(View.VISIBLE);
                                     ringtoneNameView.setText(rt.getTitle(this));
                                 }
                             }
