@@ -79,7 +79,7 @@ public class NotificationPillReminderActivity extends BaseActivity {
     }
 
     private void refreshPills() {
-        // Only an unsaved pill (save state 0) is deleted, and only then is the id cleared. A saved
+        // Only an unsaved pill (save state 0) is deleted, and the id is cleared either way. A saved
         // pending pill triggers the added notice with its name.
         if (pendingPillId != 0) {
             // 新建的药物若未保存则删除
@@ -89,6 +89,7 @@ public class NotificationPillReminderActivity extends BaseActivity {
                 pendingPillId = 0;
             } else {
                 AppSettings.notifyPillAdded(this, pill.getName());
+                pendingPillId = 0;
             }
         }
         // List and adapter are rebuilt on every refresh, and alarms are rescheduled to match.
