@@ -187,6 +187,7 @@ public class NotificationPillSetTimeActivity extends BaseActivity {
                         pill.getAlertSetting().setRingtoneUri("");
                         pill.getAlertSetting().setRingtoneName("");
                         ringtoneNameView.setText(R.string.silent);
+                        ringtoneNameView.setVisibility(View.VISIBLE);
                     } else {
                         Ringtone ringtone = RingtoneManager.getRingtone(NotificationPillSetTimeActivity.this, uri);
                         if (ringtone != null) {
@@ -196,6 +197,7 @@ public class NotificationPillSetTimeActivity extends BaseActivity {
                             pill.getAlertSetting().setRingtoneName(RingtoneHelper.getTitle(this, uri));
                             pill.getAlertSetting().setRingtoneOn(true);
                             ringtoneNameView.setText(ringtone.getTitle(NotificationPillSetTimeActivity.this));
+                            ringtoneNameView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
