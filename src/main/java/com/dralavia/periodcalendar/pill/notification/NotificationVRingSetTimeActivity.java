@@ -190,6 +190,7 @@ public class NotificationVRingSetTimeActivity extends BaseActivity {
                         pill.getAlarmSetting().setRingtoneUri("");
                         pill.getAlarmSetting().setRingtoneName("");
                         ringtoneNameText.setText(R.string.silent);
+                        ringtoneNameText.setVisibility(View.VISIBLE);
                     } else {
                         Ringtone ringtone = RingtoneManager.getRingtone(
                                 NotificationVRingSetTimeActivity.this, uri);
@@ -199,6 +200,7 @@ public class NotificationVRingSetTimeActivity extends BaseActivity {
                             pill.getAlarmSetting().setRingtoneName(RingtoneHelper.getName(this, uri));
                             pill.getAlarmSetting().setRingtoneOn(true);
                             ringtoneNameText.setText(ringtone.getTitle(this));
+                            ringtoneNameText.setVisibility(View.VISIBLE);
                         }
                     }
                 }
