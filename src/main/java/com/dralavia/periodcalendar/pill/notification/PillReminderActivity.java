@@ -131,6 +131,8 @@ public class PillReminderActivity extends BaseSettingActivity implements
                 inDeleteMode = false;
                 supportInvalidateOptionsMenu();
                 refreshList();
+                isSelected = true;
+                break;
             default:
                 isSelected = super.onOptionsItemSelected(item);
                 break;
