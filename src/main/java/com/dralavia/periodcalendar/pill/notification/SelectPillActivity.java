@@ -81,6 +81,7 @@ public class SelectPillActivity extends BaseActivity {
         adapter = new PillListAdapter(this, 1, pills,
                 locale, System.currentTimeMillis());
         pillList.setAdapter(adapter);
+        updateTitle();
     }
 
     /**
