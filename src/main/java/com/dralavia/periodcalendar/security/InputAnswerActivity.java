@@ -110,7 +110,7 @@ public class InputAnswerActivity extends BaseSecurityActivity {
             // password variation flag to the input type.
             if (DateFormatter.isNumericAnswer(currentUser.getAnswer())) {
                 //数字
-                answerEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                answerEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 answerEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {
                 answerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
