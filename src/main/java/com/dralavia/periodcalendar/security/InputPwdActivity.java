@@ -168,6 +168,9 @@ public class InputPwdActivity extends BaseSecurityActivity {
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 attemptCount++;
                 String inputPassword = passwordEdit.getText() + "";
                 String realPassword;
