@@ -67,12 +67,21 @@ public class AutoBackupService extends Service {
 	private final int firebaseSuccessMessage = 10;
 	private final int firebaseFailMessage = 11;
 
+	// a run has backed up and starts its sync
+	private final int backupDoneMessage = 12;
+
 
 	/**
 	 * Set from BaseApp.adFree at the start of each run. Progress toasts are shown only when it is
 	 * true.
 	 */
 	private boolean showToasts =false;
+
+	/**
+	 * Runs started that have not yet reached the sync. Only touched on the thread that created the
+	 * service.
+	 */
+	private int activeBackups = 0;
 
 	/**
 	 * Toast 消息及停止服务
@@ -82,10 +91,16 @@ public class AutoBackupService extends Service {
 			switch (msg.what) {
 				case stopMessage:
 					// The worker sends this from both sync callbacks and from its outer catch. The
-					// service stops only then.
+					// service stops only when no other run is still backing up; a sync that is
+					// already running refuses a second run's sync without a callback.
 					CrashReporter.getInstance().log2(AutoBackupService.this, "AutoBackup stop");
-					AppSettings.getInstance().vibrate = false;
-					AutoBackupService.this.stopSelf();// 关闭服务
+					if (activeBackups <= 0) {
+						AppSettings.getInstance().vibrate = false;
+						AutoBackupService.this.stopSelf();// 关闭服务
+					}
+					break;
+				case backupDoneMessage:
+					activeBackups--;
 					break;
 				case localSuccessMessage:
 					Toast.makeText(AutoBackupService.this, "自动备份成功", Toast.LENGTH_SHORT).show();
@@ -140,16 +155,15 @@ public class AutoBackupService extends Service {
 		}
 		// Cleared again when the service stops or is destroyed.
 		AppSettings.getInstance().vibrate = true;
+		activeBackups++;
 		new Thread(new Runnable() {
 			public void run() {
 				boolean result = false;
+				boolean backupDone = false;
 				String path=null;
 				try {
 
 					PeriodTrackLogger.getInstance().setTagAndLogEntry(AutoBackupService.this,"Auto Backup      ");
-					if (showToasts) {
-						Toast.makeText(AutoBackupService.this, "自动备份失败-没有权限", Toast.LENGTH_SHORT).show();
-					}
 
 					// 备份到本地
 					BackupUtils backupUtils = new BackupUtils();
@@ -260,12 +274,17 @@ public class AutoBackupService extends Service {
 									if (showToasts) {
 										messageHandler.sendEmptyMessage(driveFailMessage);
 									}
-									// After this exception the saved Drive account is cleared. Any
-									// other exception jumps to the catch below and skips the flag
-									// update and the file deletion.
+									// After this exception the saved Drive account is cleared. Other
+									// I/O exceptions are reported as a failed upload below.
 									UserPrefs.setDriveAccount(AutoBackupService.this, "");
 									CrashReporter.getInstance().recordException2(AutoBackupService.this, e);
 
+								} catch (java.io.IOException e) {
+									EventReporter.getInstance().reportEvent(AutoBackupService.this, "自动备份", "googledrive", "失败");
+									if (showToasts) {
+										messageHandler.sendEmptyMessage(driveFailMessage);
+									}
+									CrashReporter.getInstance().recordException2(AutoBackupService.this, e);
 								}
 							}
 						}
@@ -331,6 +350,8 @@ public class AutoBackupService extends Service {
 						}
 					};
 
+					backupDone = true;
+					messageHandler.sendEmptyMessage(backupDoneMessage);
 					// Firebase sync is used when Google Play is available, the server sync
 					// otherwise. Both get the same callback.
 					if (UserSession.getInstance().isGooglePlayAvailable(AutoBackupService.this)) {
@@ -348,6 +369,9 @@ public class AutoBackupService extends Service {
 						AppGlobals.setAutoBackupPending(AutoBackupService.this, true);
 					}
 					CrashReporter.getInstance().recordException2(AutoBackupService.this, throwable);
+					if (!backupDone) {
+						messageHandler.sendEmptyMessage(backupDoneMessage);
+					}
 					messageHandler.sendEmptyMessage(stopMessage);
 				}
 			}
