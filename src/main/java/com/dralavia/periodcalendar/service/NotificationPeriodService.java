@@ -30,6 +30,9 @@ public class NotificationPeriodService extends Service {
 
     private final String TAG = "NotificationPeriodService";
     private boolean reArrange = false;
+    private boolean requestedReArrange = false;
+    private final Object refreshLock = new Object();
+    private int pendingRefreshes = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -42,7 +45,7 @@ public class NotificationPeriodService extends Service {
         try {
             if (intent != null) {
                 // A null intent keeps the previous re_arrange value.
-                reArrange = intent.getBooleanExtra("re_arrange", false);
+                requestedReArrange = intent.getBooleanExtra("re_arrange", false);
             }
             refreshNotifications(NotificationPeriodService.this);
         } catch (Exception e) {
@@ -70,9 +73,15 @@ public class NotificationPeriodService extends Service {
      * cancel and reschedule all alert notifications on a background thread
      */
     public synchronized void refreshNotifications(final Context context) {
+        final boolean rearrange = requestedReArrange;
+        synchronized (refreshLock) {
+            pendingRefreshes++;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (refreshLock) {
+                reArrange = rearrange;
                 try {
                     // cancel all old pending notifications
                     cancelAllAlarms(context);
@@ -110,9 +119,12 @@ public class NotificationPeriodService extends Service {
                 } catch (Exception e) {
                     ErrorReporter.getInstance().reportException(NotificationPeriodService.this, e);
                 } finally {
-                    // This is sent in finally so the queued-service handoff and stopSelf happen
-                    // even when scheduling throws.
-                    handler.sendEmptyMessage(1);
+                    // The last pending refresh sends this in finally so the queued-service handoff
+                    // and stopSelf happen even when scheduling throws.
+                    if (--pendingRefreshes == 0) {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
                 }
             }
         }).start();
