@@ -52,7 +52,9 @@ public class PendingServiceQueue {
             if (!AppSettings2.getInstance().serviceRunning) {
                 AppSettings2.getInstance().serviceRunning = true;
                 pendingIntents.put(id, intent);
-                startNextService(context);
+                if (!startNextService(context)) {
+                    AppSettings2.getInstance().serviceRunning = false;
+                }
             } else {
                 pendingIntents.put(id, intent);
             }
