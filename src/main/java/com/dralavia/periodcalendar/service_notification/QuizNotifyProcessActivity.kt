@@ -27,7 +27,10 @@ class QuizNotifyProcessActivity : AppCompatActivity() {
 
         // -1 is the default for a missing scene id, so if either extra is absent, routing stops
         // here.
-        if (pushID == null || sceneId == -1) return
+        if (pushID == null || sceneId == -1) {
+            finish()
+            return
+        }
 
         if (GuideHelper.isGuideNeeded(this)) {
             if (!BaseApp.isForeground) {
