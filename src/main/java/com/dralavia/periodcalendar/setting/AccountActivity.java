@@ -143,7 +143,7 @@ public class AccountActivity extends BaseSettingActivity {
                             // usernames, including the default-user label set in refreshUserList.
                             boolean isSameName = false;
                             for (String name : usernames) {
-                                if (name.equals(username)) {
+                                if (name.equals(username.trim())) {
                                     isSameName = true;
                                     break;
                                 }
@@ -293,7 +293,7 @@ public class AccountActivity extends BaseSettingActivity {
                             // unchanged is reported as an existing name.
                             boolean isSameName = false;
                             for (String name : usernames) {
-                                if (name.equals(username)) {
+                                if (name.equals(username.trim())) {
                                     isSameName = true;
                                     break;
                                 }
@@ -636,6 +636,7 @@ public class AccountActivity extends BaseSettingActivity {
                                 showAccountActionDialog(actionEditNormal);
                             }
                         } else {
+                            newUserAdded = false;
                             showSwitchAccountDialog(userCompat.getUsername());
                         }
                     }
