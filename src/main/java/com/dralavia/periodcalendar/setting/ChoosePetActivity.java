@@ -399,9 +399,8 @@ public class ChoosePetActivity extends BaseSettingActivity {
 
         targetPet = getIntent().getIntExtra("target_pet", -1);// 要选择的宠物
         int currentPetId = PetManager.getCurrentPetId(this);
-        // After this check targetPet always equals the current pet id, so the "target_pet" extra
-        // only survives through the relaunch extras below.
-        if (currentPetId != targetPet) {
+        // Without a "target_pet" extra, targetPet falls back to the current pet id.
+        if (targetPet == -1) {
             targetPet = currentPetId;
         }
         // A recreated instance is not restored in place. It relaunches itself with the original
