@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,13 @@ public class ForumActivity extends BaseSettingActivity {
 
     private ValueCallback<Uri> filePathCallback;
     private String language = "en";
+    private volatile boolean forumPageLoaded = false;
+
+    private static boolean isForumUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equals(uri.getScheme()) && host != null && host.endsWith(".forum.example");
+    }
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -254,6 +262,12 @@ public class ForumActivity extends BaseSettingActivity {
         webView.addJavascriptInterface(appStorageBridge, "Appstorage");
         webView.setWebViewClient(new WebViewClient() {
 
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                forumPageLoaded = url != null && isForumUrl(url);
+                super.onPageStarted(view, url, favicon);
+            }
 
             @Override
             public void onLoadResource(WebView view, String url) {
@@ -583,7 +597,11 @@ public class ForumActivity extends BaseSettingActivity {
         if (null != url && !url.equals("")) {
             if (url.contains("?")) {
                 recipient = url.substring(url.indexOf(":") + 1, url.indexOf("?"));
-                subject = URLDecoder.decode(url.substring(url.indexOf("=") + 1));
+                for (String param : url.substring(url.indexOf("?") + 1).split("&")) {
+                    if (param.toLowerCase().startsWith("subject=")) {
+                        subject = URLDecoder.decode(param.substring(param.indexOf("=") + 1));
+                    }
+                }
             } else {
                 recipient = url.substring(url.indexOf(":") + 1);
             }
@@ -630,11 +648,17 @@ public class ForumActivity extends BaseSettingActivity {
 
         @JavascriptInterface
         public String getData(String key) {
+            if (!forumPageLoaded) {
+                return "";
+            }
             return AppSettings.getPreferences(ForumActivity.this).getString(key, "");
         }
 
         @JavascriptInterface
         public void setData(String key, String value) {
+            if (!forumPageLoaded) {
+                return;
+            }
             SharedPreferences settings = AppSettings.getPreferences(ForumActivity.this);
             settings.edit().putString(key, value).apply();
         }
