@@ -129,6 +129,7 @@ public class HelpWebviewActivity extends BaseSettingActivity {
                 }
             });
         } catch (Exception e) {
+            ErrorReporter.getInstance().report(this, e);
             try {
                 loadingDialog.dismiss();
             } catch (Exception e2) {
@@ -153,8 +154,8 @@ public class HelpWebviewActivity extends BaseSettingActivity {
         videoLayout = findViewById(R.id.video_layout);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loding));
-        // The dialog is shown before any URL is read. Only the prepared or error callbacks, or
-        // playVideo's failure path, dismiss it.
+        // The dialog is shown before any URL is read. The prepared or error callbacks, playVideo's
+        // failure path, or onCreate when there is nothing to play, dismiss it.
         loadingDialog.show();
         mediaController = new MediaController(this, false);
     }
@@ -188,6 +189,8 @@ public class HelpWebviewActivity extends BaseSettingActivity {
         // Playback starts only when both lists are present and non-empty.
         if (urlKeys != null && urlKeys.size() > 0 && urlValues != null && urlValues.size() > 0) {
             playVideo();
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
