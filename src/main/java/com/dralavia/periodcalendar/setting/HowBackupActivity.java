@@ -216,6 +216,7 @@ public class HowBackupActivity extends BaseSettingActivity {
 				lang = "zh_CN";
 			}
 		}
+		language = lang;
 		// Step 1 hides "previous" and step 4 hides "next". Any other value leaves pageUrl
 		// unchanged, so the previous page is loaded again.
 		switch (step) {
