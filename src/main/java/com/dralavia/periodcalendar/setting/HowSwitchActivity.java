@@ -146,8 +146,8 @@ public class HowSwitchActivity extends BaseSettingActivity {
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
 
-                // Logged as errorCode#language#description. language is never reassigned in this
-                // class, so that part is always "en".
+                // Logged as errorCode#language#description. language is the one loadStep last
+                // used to build the page URL.
                 EventTracker.getInstance().logEvent(HowSwitchActivity.this, TAG, "Error",
                         errorCode + "#" + language + "#" + description);
 
@@ -203,6 +203,7 @@ public class HowSwitchActivity extends BaseSettingActivity {
                 lang = "zh_CN";
             }
         }
+        language = lang;
         // Page 1 hides the previous button and page 4 hides the next button. Pages 2 and 3 show
         // both.
         switch (step) {
