@@ -99,7 +99,7 @@ public class HowToAdjustActivity extends BaseSettingActivity {
 
     @Override
     public void initData() {
-        String languageCode = locale.getLanguage().toLowerCase();
+        languageCode = locale.getLanguage().toLowerCase();
         if (languageCode.equals("zh")) {
             String country = locale.getCountry().toLowerCase();
             if (country.equals("tw") || country.equals("hk")) {
