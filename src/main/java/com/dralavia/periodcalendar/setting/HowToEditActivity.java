@@ -94,7 +94,7 @@ public class HowToEditActivity extends BaseSettingActivity {
 
     @Override
     public void initData() {
-        String languageCode = locale.getLanguage().toLowerCase();
+        languageCode = locale.getLanguage().toLowerCase();
         if (languageCode.equals("zh")) {
             String country = locale.getCountry().toLowerCase();
             if (country.equals("tw") || country.equals("hk")) {
@@ -181,6 +181,7 @@ public class HowToEditActivity extends BaseSettingActivity {
 
     @Override
     public void onDestroy() {
+        loadHandler.removeMessages(1);
         // The WebView is destroyed and detached before super.onDestroy(). Exception and Error are
         // both swallowed so super is always reached.
         try {
