@@ -97,7 +97,7 @@ public class HowToHideActivity extends BaseSettingActivity {
 
     @Override
     public void initData() {
-        String languageCode = locale.getLanguage().toLowerCase();
+        languageCode = locale.getLanguage().toLowerCase();
         if (languageCode.equals("zh")) {
             String country = locale.getCountry().toLowerCase();
             if (country.equals("tw") || country.equals("hk")) {
