@@ -77,7 +77,11 @@ public class LocalizationActivity extends BaseSettingActivity {
                             android.content.Intent.EXTRA_TEXT,
                             getString(R.string.set_help_us_email_tip)
                     );
-            startActivity(gmailIntent);
+            try {
+                startActivity(gmailIntent);
+            } catch (ActivityNotFoundException ex2) {
+                CrashReporter.getInstance().recordException2(this, ex2);
+            }
             CrashReporter.getInstance().recordException2(this, ex);
         }
 
