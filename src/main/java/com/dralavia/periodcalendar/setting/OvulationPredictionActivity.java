@@ -68,9 +68,11 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 	 */
 	private boolean modified = false;
 	/**
-	 * Time of the last average-mode pick, used to keep the text watcher from undoing that pick.
+	 * Time of the last average-mode pick, held only while that pick sets the text, used to keep
+	 * the text watcher from undoing that pick.
 	 */
 	private long lastChangeTime = 0;
+	private TextWatcher lengthWatcher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -220,12 +222,15 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 		// At most 3 digits, so parseInt cannot overflow. For example, 999 is the largest value
 		// that can be typed.
 		lengthInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-		lengthInput.addTextChangedListener(new TextWatcher() {
+		if (lengthWatcher != null) {
+			lengthInput.removeTextChangedListener(lengthWatcher);
+		}
+		lengthWatcher = new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {
 				long currentTime = System.currentTimeMillis();
 				// Picking an average mode sets the text from code, which fires this watcher.
-				// Within 2000 ms of that pick the box is not unchecked, so the pick sticks.
+				// While that pick sets the text the box is not unchecked, so the pick sticks.
 				if (currentTime - lastChangeTime > 2000
 						&& ovulationCheckBox.isChecked()) {
 					ovulationCheckBox.setChecked(false);
@@ -261,7 +266,8 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 				modified = true;
 			}
 
-		});
+		};
+		lengthInput.addTextChangedListener(lengthWatcher);
 
 		averageLayout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -443,6 +449,7 @@ public class OvulationPredictionActivity extends BaseSettingActivity {
 									// only and is not saved as a fixed value.
 									ovulationDays = AppConfig.cycleDataHelper.getOvulationLength(OvulationPredictionActivity.this, AppConfig.dataSource);
 									lengthInput.setText(String.valueOf(ovulationDays));
+									lastChangeTime = 0;
 									lengthInput
 											.setSelection(String.valueOf(ovulationDays)
 													.length());
