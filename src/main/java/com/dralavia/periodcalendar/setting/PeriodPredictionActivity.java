@@ -70,6 +70,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
     private boolean changed = false;
     private long lastEditTime = 0;
     private int cycleLength;
+    private TextWatcher lengthWatcher;
 
     @Override
     public void setTAG() {
@@ -250,7 +251,10 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
         // Three digits caps typed input at 999, so parseInt cannot overflow here. The +/- buttons
         // keep the value within 1..250.
         lengthInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        lengthInput.addTextChangedListener(new TextWatcher() {
+        if (lengthWatcher != null) {
+            lengthInput.removeTextChangedListener(lengthWatcher);
+        }
+        lengthInput.addTextChangedListener(lengthWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -631,6 +635,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
             AppConfig.periodList.get(0).setPeriod_length(cycleLen);
             AppConfig.dbHelper.updatePeriod(PeriodPredictionActivity.this,
                     AppConfig.periodList.get(0));
+            NotificationScheduler.getInstance().reschedule(this, true);
         }
 
         AppLogger.getInstance().logCycleSetting(this, cycleLength, false, false,
