@@ -578,7 +578,8 @@ public class ReminderActivity extends BaseSettingActivity implements
 		// birth control is enabled, matching buildPillItem, which returns null otherwise.
 		if ((SettingsPrefs.isBirthControlEnabled(this) && contraceptivePillItems.size() != 0)
 				|| inactiveCycleItems.size() != 0
-				|| inactiveOtherPillItems.size() != 0) {
+				|| inactiveOtherPillItems.size() != 0
+				|| inactiveWaterItems.size() != 0) {
 			SettingItem bottomItem = new SettingItem();
 			bottomItem.setType(5);
 			bottomItem.setKey(R.string.inactive);
