@@ -437,7 +437,7 @@ public class SetPwdActivity extends ToolbarActivity {
                     return;
                 } else if (!Pattern.compile(
                         "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")
-                        .matcher(email).find()) {
+                        .matcher(email).matches()) {
                     ToastHelper.showToast(new WeakReference<>(SetPwdActivity.this),
                             getString(R.string.wrong_email_tip), "显示toast/设置密码页/email格式错误");
                     return;
