@@ -21,6 +21,7 @@ import com.dralavia.periodcalendar.BaseSettingActivity;
 import com.dralavia.periodcalendar.R;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import ne.AppConfig;
 import app.core.TemperatureUtils;
@@ -79,7 +80,7 @@ public class StandardTempSetActivity extends BaseSettingActivity {
     private boolean hasChanges() {
         try {
             String newTemp = dataInput.getText().toString();
-            if (!String.format("%.2f", standardTemp).equals(newTemp)) {
+            if (!String.format(Locale.US, "%.2f", standardTemp).equals(newTemp)) {
                 return true;
             }
         } catch (Exception e) {
@@ -195,7 +196,7 @@ public class StandardTempSetActivity extends BaseSettingActivity {
                 bigDecimal = bigDecimal.add(new BigDecimal(-0.01));
             }
             bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-            dataInput.setText(String.format("%.2f", bigDecimal.doubleValue()));
+            dataInput.setText(String.format(Locale.US, "%.2f", bigDecimal.doubleValue()));
 
             String content = dataInput.getText().toString();
             if (content.length() > 0) {
@@ -212,7 +213,7 @@ public class StandardTempSetActivity extends BaseSettingActivity {
 
     private void restoreText() {
         if (dataInput != null) {
-            dataInput.setText(standardTemp + "");
+            dataInput.setText(String.format(Locale.US, "%.2f", standardTemp));
         }
     }
 
@@ -237,7 +238,7 @@ public class StandardTempSetActivity extends BaseSettingActivity {
         } else {
             dataUnit.setText(getString(R.string.F));
         }
-        String temp = String.format("%.2f", loadStandardTemp());
+        String temp = String.format(Locale.US, "%.2f", loadStandardTemp());
         dataInput.setText(temp);
         if (!TextUtils.isEmpty(temp) && temp.length() > 0) {
             dataInput.setSelection(temp.length());
