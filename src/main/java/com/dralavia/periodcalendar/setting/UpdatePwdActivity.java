@@ -88,6 +88,7 @@ public class UpdatePwdActivity extends BaseSettingActivity {
 					ToastUtil.showToast(new WeakReference<Activity>(UpdatePwdActivity.this), getString(R.string.modify_password_success), "显示toast/更新密码页/修改密码成功");
 				} else {
 					ToastUtil.showToast(new WeakReference<Activity>(UpdatePwdActivity.this), getString(R.string.modify_password_fail), "显示toast/更新密码页/修改密码失败");
+					return;
 				}
 
 				// 进入 SecurityActivity
