@@ -330,7 +330,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                                 startActivityForResult(localIntent3, 1);
                             } catch (Exception localException3) {
                                 localException3.printStackTrace();
-                                ErrorLogger.getInstance().logError(this, "jumpToNotificationSetting Error Second" + localException2);
+                                ErrorLogger.getInstance().logError(this, "jumpToNotificationSetting Error Second" + localException3);
                             }
                         }
 
