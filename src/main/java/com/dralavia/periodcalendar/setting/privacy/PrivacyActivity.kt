@@ -136,6 +136,11 @@ class PrivacyActivity : BaseActivity() {
         val activityBinding = binding as PrivacyBinding? ?: return
         val recyclerView = activityBinding.recyclerView ?: return
         recyclerView.layoutManager = LinearLayoutManager(this)
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is SpaceItemDecoration) {
+                recyclerView.removeItemDecorationAt(i)
+            }
+        }
         // Horizontal, vertical and trailing spacing come from the dp_10, dp_9 and dp_10 dimensions
         // in pixels.
         recyclerView.addItemDecoration(
