@@ -345,6 +345,10 @@ public class NoteHeightActivity extends BaseActivity {
             inchTextBigDecimal = inchTextBigDecimal.setScale(1, BigDecimal.ROUND_HALF_EVEN);
             inchText = inchTextBigDecimal.doubleValue();
             int feet = (int) (inches / 12);
+            if (inchText >= 12) {
+                inchText = 0.0;
+                feet++;
+            }
             feetInput.setText(String.valueOf(feet));
             inchInput.setText(String.valueOf(inchText));
             feetInput.requestFocus();
