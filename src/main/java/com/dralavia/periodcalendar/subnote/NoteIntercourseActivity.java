@@ -120,7 +120,12 @@ public class NoteIntercourseActivity extends BaseActivity {
                         adapter.notifyItemChanged(adapter.indexOfType(5));
                         // Avatars for a newly accepted item are loaded here; typeSix then rebinds
                         // the card.
-                        loadAvatarBitmaps();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadAvatarBitmaps();
+                            }
+                        }).start();
                     }
                     break;
                 case typeSix:
@@ -189,6 +194,8 @@ public class NoteIntercourseActivity extends BaseActivity {
             data.intimateExtra = oldNote.getIntimateExtra();
         }
 
+        // load base url
+        initBaseUrl();
         // load article
         BBSItem item0 = parseBbsItem(AppSettings.getBbsCache(this));
         // A cached reply that parses is used as is. Only a missing or unparsable cache starts a
@@ -201,8 +208,6 @@ public class NoteIntercourseActivity extends BaseActivity {
         if (AdConfig.isSexFlowCardAd(this)) {
             data.cardAds = new CardAds();
         }
-        // load base url
-        initBaseUrl();
         buildItemList(false);
         adapter = new IntercourseCardAdapter(this, itemTypes, data, from);
     }
@@ -408,7 +413,7 @@ public class NoteIntercourseActivity extends BaseActivity {
      * intimate and the detail, extra and marked flag are written back.
      */
     private void saveNote() {
-        if (data.loaded) {
+        if (data.loaded && cell != null) {
             NoteCompat note = cell.getNote();
             note.setIntimate(1);
             String moodString = note.getMoods();
