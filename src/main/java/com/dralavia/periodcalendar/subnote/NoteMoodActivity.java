@@ -154,7 +154,7 @@ public class NoteMoodActivity extends BaseSettingActivity {
         AppSettings.DateUtils.updateNote(this, AppSettings.NoteDao, moodData.note.getNote());
         saveMoodStats();
         // The caller receives both the new mood string and the note id.
-        setResult.putExtra("_id", moodData.note.getNote().getModifyTime());
+        setResult.putExtra("_id", moodData.note.getNote().getId());
         setResult(RESULT_OK, setResult);
         finish();
     }
