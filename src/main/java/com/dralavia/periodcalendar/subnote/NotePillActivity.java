@@ -992,6 +992,27 @@ public class NotePillActivity extends BaseActivity {
                                     } else {
                                         int notiID = ((PillCommonSub) pill).getIndex();
                                         mPillCommon.getFrequencyList().remove(notiID);
+                                        // The note's slot flags for this pill drop the removed
+                                        // slot, so later flags move down one index with their subs.
+                                        try {
+                                            String localPillStr = cell.getNote().getFrequencyJson();
+                                            if (localPillStr != null && !localPillStr.equals("")) {
+                                                JSONObject tempJSONObject = new JSONObject(localPillStr);
+                                                JSONArray tempArray = tempJSONObject.optJSONArray(mPillCommon.getName());
+                                                if (tempArray != null && notiID < tempArray.length()) {
+                                                    boolean[] checkList = {false, false, false, false, false};
+                                                    for (int k = 0, n = 0; k < tempArray.length(); k++) {
+                                                        if (k != notiID) {
+                                                            checkList[n++] = tempArray.getInt(k) == 1;
+                                                        }
+                                                    }
+                                                    tempJSONObject.put(mPillCommon.getName(), toJsonFlags(checkList));
+                                                    cell.getNote().setFrequencyJson(tempJSONObject.toString());
+                                                }
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                         // frequency stores the remaining slot count minus one. For
                                         // example, with 3 slots and one removed, 2 are left and
                                         // frequency becomes 1.
@@ -1324,6 +1345,7 @@ public class NotePillActivity extends BaseActivity {
             break;
             case 9:
                 // There is no break here, so injections also run the default branch.
+                pill.setAction(1);
                 saveRecord(pill);
             default: {
                 // Birth control (3) and common pills save no record. Common subs also set their
