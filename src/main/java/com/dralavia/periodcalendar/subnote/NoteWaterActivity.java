@@ -114,6 +114,7 @@ public class NoteWaterActivity extends BaseActivity {
         // ignored.
         if ((reminderSource == 1 || reminderSource == 2) && BatteryHelper.isIgnoringBatteryOptimizations(this)) {
             analytics.EventLogger.logEvent(this, "电池引导", "allow-" + reminderSource + "-water");
+            reminderSource = -1;
         }
     }
 
