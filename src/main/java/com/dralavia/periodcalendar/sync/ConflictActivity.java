@@ -558,10 +558,10 @@ public class ConflictActivity extends ToolbarActivity {
             if (jsonLocal.has("min_time") || jsonGoogle.has("min_time")) {
                 local_min = jsonLocal.optLong("min_time", 0);
                 google_min = jsonGoogle.optLong("min_time", 0);
-                // The note minimum wins only when it is non-zero and below the period minimum;
-                // otherwise the period minimum is kept, even if it is 0. Period 500 and note 300
-                // give 300; period 500 and note 0 give 500.
-                if (local_min > google_min && google_min != 0) {
+                // The note minimum wins when it is non-zero and either below the period minimum
+                // or the period minimum is 0; otherwise the period minimum is kept. Period 500 and
+                // note 300 give 300; period 500 and note 0 give 500.
+                if (google_min != 0 && (local_min == 0 || local_min > google_min)) {
                     jsonSummary.put("min_time", google_min);
                 } else {
                     jsonSummary.put("min_time", local_min);
@@ -736,6 +736,14 @@ public class ConflictActivity extends ToolbarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zinput != null) {
+                try {
+                    zinput.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return jsonObject;
     }
