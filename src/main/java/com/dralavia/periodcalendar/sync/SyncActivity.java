@@ -1321,7 +1321,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         ArrayList users = AppContext2.users.getUsers(this, "", true, DatabaseUtils.DatabaseType.AUTO);
                         String[] names = new String[users.size()];
                         for (int i2 = 0; i2 < users.size(); i2++) {
-                            names[i2] = user.getUsername();
+                            names[i2] = ((UserCompat) users.get(i2)).getUsername();
                         }
                         View inflate2 = LayoutInflater.from(this).inflate(R.layout.setting_add_user_dialog, null);
                         final EditText editText = (EditText) inflate2.findViewById(R.id.username);
