@@ -23,7 +23,7 @@ public class DropboxAuthHelper {
         // and leaves client null instead of crashing the caller.
         try {
             String mToken = getStoredToken();
-            if (mToken != null) {
+            if (mToken != null && !mToken.isEmpty()) {
                 this.client = new com.dropbox.core.v2.a_2(dbxConfig, mToken);
             }
         } catch (Error e) {
