@@ -94,10 +94,10 @@ public class DropboxBackupHelper {
       }
     } catch (DbxException e) {
       e.printStackTrace();
-      return localFile;
+      return null;
     } catch (IOException e) {
       e.printStackTrace();
-      return localFile;
+      return null;
     } catch (Error e) {
       ErrorReporter.getInstance().report(context, e);
       return null;
