@@ -124,6 +124,12 @@ public class DropboxBackupManager {
                     }
 
                     break;
+                case msgEmptyResult:
+
+                    dismissProgress();
+                    showUnknownError(activity, baseErrorCode + 300);
+
+                    break;
 
                 default:
                     break;
