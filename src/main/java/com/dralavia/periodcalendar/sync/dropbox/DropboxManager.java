@@ -28,7 +28,7 @@ public class DropboxManager {
         // stays null, and callers must check getClient() before use.
         try {
             String accessToken = getAccessToken();
-            if (accessToken != null) {
+            if (accessToken != null && !accessToken.equals("")) {
                 client = new DbxClientV2(config, accessToken);
             }
         } catch (Error e) {
