@@ -289,6 +289,8 @@ class NewUserActivity : BaseActivity() {
                         AppConfig.get().newUserFlow = false
                         AppSettings.clearNewUserFlag(this@NewUserActivity)
                         AppConfig.Store.save(AppConfig.get().getUserState())
+                        dialog?.setOnDismissListener(null)
+                        dialog?.dismiss()
                         finish()
                     } else {
                         AppConfig.get().exitRequested = true
@@ -317,6 +319,8 @@ class NewUserActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // isActivityRunning stays false until goToMainPage sets it true.
+        AppConfig.get().isActivityRunning = false
         try {
             super.onCreate(savedInstanceState)
             findView()
@@ -349,9 +353,8 @@ class NewUserActivity : BaseActivity() {
             reporter!!.report(this, e)
         }
         // These statements run even after a setup failure. The config keeps only a weak reference
-        // to this activity. isActivityRunning stays false until goToMainPage sets it true.
+        // to this activity.
         AppConfig.get().activityRef = WeakReference(this)
-        AppConfig.get().isActivityRunning = false
         Analytics.instance().setScreenName("New User         ")
         updateListener = object : UpdateManager.Listener {
 
