@@ -192,7 +192,8 @@ public class NewUserPwdActivity extends BaseActivity {
                     case STEP_SET_SUCCESS:
                         if (SkinManager.isFirstGroup(NewUserPwdActivity.this)) {
                             EventLogger.getInstance().log(NewUserPwdActivity.this, "newuser1.1", "click_set successful_back", "");
-                            EventLogger.getInstance().log(NewUserPwdActivity.this, "newuser1.1", "click_set successful_back", "");
+                        } else {
+                            EventLogger.getInstance().log(NewUserPwdActivity.this, "newuser1.2", "click_set successful_back", "");
                         }
                         break;
                 }
@@ -371,7 +372,7 @@ public class NewUserPwdActivity extends BaseActivity {
                 mail = mail.replace("＠", "@");
                 Pattern pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
                 Matcher matcher = pattern.matcher(mail);
-                if (!matcher.find()) {
+                if (!matcher.matches()) {
                     ToastUtils.show(new WeakReference(NewUserPwdActivity.this),
                             getString(2131756398), "显示toast/设置密码页/email格式错误");
                     return;
