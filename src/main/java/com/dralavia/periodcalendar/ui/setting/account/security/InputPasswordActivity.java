@@ -148,6 +148,9 @@ public class InputPasswordActivity extends BaseSecurityActivity {
         binding.passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 wrongAttempts++;
                 String password = binding.passwordEdit.getText() + "";
                 if (user == null) {
@@ -165,7 +168,7 @@ public class InputPasswordActivity extends BaseSecurityActivity {
                     }
                 }
                 binding.passwordEdit.setText("");
-                return false;
+                return true;
             }
         });
 
