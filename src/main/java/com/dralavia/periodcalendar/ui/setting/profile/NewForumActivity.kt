@@ -104,6 +104,7 @@ class NewForumActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        messageHandler.removeMessages(1)
         try {
             if (webView != null) {
                 webView!!.removeAllViews()
