@@ -37,13 +37,12 @@ public class AnrStepStore {
         return AppSettings.getPreferences(context).getString("already_anr_step", "");
     }
     /**
-     * Steps are joined with a leading "#": adding "a" then "b" gives "#a#b". The check is a
-     * substring match, so a step contained in a stored one, such as "1" after "12", is not added
-     * again.
+     * Steps are joined with a leading "#": adding "a" then "b" gives "#a#b". The check matches
+     * whole steps, so a step already stored is not added again, while "1" after "12" still is.
      */
     public static void addAlreadyAnrStep(Context context, String step) {
         String string = getAlreadyAnrStep(context);
-        if(!string.contains(step)){
+        if(!(string + "#").contains("#" + step + "#")){
             string = string+"#"+step;
             AppSettings.getPreferences(context).edit().putString("already_anr_step", string).commit();
         }
