@@ -37,8 +37,44 @@ public class AutoStartHelper {
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                         intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+                        final android.app.Application app = activity.getApplication();
+                        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+                            @Override
+                            public void onActivityResumed(android.app.Activity a) {
+                                if (a == activity) {
+                                    app.unregisterActivityLifecycleCallbacks(this);
+                                    callback.onResult(!needsEnableNotification(activity));
+                                }
+                            }
+
+                            @Override
+                            public void onActivityDestroyed(android.app.Activity a) {
+                                if (a == activity) {
+                                    app.unregisterActivityLifecycleCallbacks(this);
+                                }
+                            }
+
+                            @Override
+                            public void onActivityCreated(android.app.Activity a, android.os.Bundle savedInstanceState) {
+                            }
+
+                            @Override
+                            public void onActivityStarted(android.app.Activity a) {
+                            }
+
+                            @Override
+                            public void onActivityPaused(android.app.Activity a) {
+                            }
+
+                            @Override
+                            public void onActivityStopped(android.app.Activity a) {
+                            }
+
+                            @Override
+                            public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle outState) {
+                            }
+                        });
                         activity.startActivity(intent);
-                        callback.onResult(true);
                     }
                 })
                 .setNegativeButton(com.dralavia.periodcalendar.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
