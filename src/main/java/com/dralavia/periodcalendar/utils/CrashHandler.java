@@ -67,6 +67,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			if ((ex.getMessage() + "").contains("READ_GSERVICES")) {
 				AdUtils.saveAdErrorCode(context, 1);
 			}
+			for (StackTraceElement sts : st) {
+				if ((sts.getClassName() + "").contains("com.google.android.gms.analytics")) {
+					AnalyticsTracker.getInstance().setGaError(context, true);
+				}
+			}
 		} else if (message.equals("java.lang.RuntimeException")) {
 			if ((ex.getMessage() + "").contains("android.view.InflateException")
 					|| (ex.getMessage() + "").contains("android.content.res.Resources$NotFoundException")
