@@ -40,12 +40,15 @@ public class ZipHelper {
                     if (f.length() > 0){
                         zos.putNextEntry(new ZipEntry(f.getName()));
                         FileInputStream fis = new FileInputStream(f);
+                        try {
                         byte[] buf = new byte[8192];
                         int len = 0;
 						while ((len = fis.read(buf)) != -1) {
                             zos.write(buf, 0, len);
                         }
-                        fis.close();
+                        } finally {
+                            fis.close();
+                        }
                         zos.closeEntry();
                     }
 				}
@@ -115,6 +118,7 @@ public class ZipHelper {
 					}
 					// An existing file of the same name is overwritten.
 					FileOutputStream fos = new FileOutputStream(tarFile);
+					try {
 					byte[] buf = new byte[8192];
 					int len = 0;
 					//读取条目
@@ -127,7 +131,9 @@ public class ZipHelper {
 						fos.write(buf, 0, len);
 					}
 					fos.flush();
-					fos.close();
+					} finally {
+						fos.close();
+					}
 					zis.closeEntry();
 				}
 			} else {
