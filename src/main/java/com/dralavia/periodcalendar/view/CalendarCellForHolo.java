@@ -331,7 +331,7 @@ public class CalendarCellForHolo extends CalendarCell {
             // Water is the last grid icon, so the index is not advanced.
             if (WaterUtils.getWaterTotal(context, cell.getNote()) > 0) {
                 if (waterSkinBitmap == null || waterSkinBitmap.isRecycled()) {
-                    waterSkinBitmap = BitmapCache.loadBitmap(getContext(), R.drawable.icon_water_calendar);
+                    waterSkinBitmap = BitmapCache.loadBitmap(getContext(), R.drawable.icon_water_calendar_skin);
                 }
                 if (waterSkinBitmap != null && !waterSkinBitmap.isRecycled()) {
                     canvas.drawBitmap(waterSkinBitmap, iconX(iconIndex), iconBottomY(iconIndex), paint);
@@ -350,7 +350,7 @@ public class CalendarCellForHolo extends CalendarCell {
                     }
                     if (noteOnBitmap != null && !noteOnBitmap.isRecycled()) {
                         canvas.drawBitmap(noteOnBitmap,
-                                cellWidth - noteBitmap.getWidth(),
+                                cellWidth - noteOnBitmap.getWidth(),
                                 cellHeight - noteOnBitmap.getHeight(), paint);
                     }
                 } else {
