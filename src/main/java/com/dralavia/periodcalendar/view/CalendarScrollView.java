@@ -27,7 +27,8 @@ public class CalendarScrollView extends ScrollView implements GestureDetector.On
     }
 
     /**
-     * Every listener callback returns false, so the detector alone never consumes a gesture.
+     * Every listener callback but onScroll returns false; onScroll is true for a drag of 45
+     * degrees or steeper, so vertical drags are taken from children.
      */
     @Override
     public boolean onDown(MotionEvent e) {
@@ -46,7 +47,7 @@ public class CalendarScrollView extends ScrollView implements GestureDetector.On
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         double angel = Math.atan2(Math.abs(distanceY), Math.abs(distanceX)) * 180 / Math.PI;
-        if (angel < 180) {
+        if (angel < 45) {
             return false;
         }
         return true;
