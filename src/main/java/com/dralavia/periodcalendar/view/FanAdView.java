@@ -34,6 +34,9 @@ public class FanAdView extends NonLeakFacebookAdView {
 	@Override
 	public void loadAd() {
 		super.loadAd();
+		if (timeoutRunnable == null && adListener != null) {
+			setAdListener(adListener);
+		}
 		// Ten seconds after this call, reports an error to the current listener unless
 		// cancelTimeout runs first.
 		handler.postDelayed(timeoutRunnable, 10000);
