@@ -32,7 +32,7 @@ public class LegacyTemperatureChart extends CombinedChart {
         // NaN marks that no position was captured, and the restore step below is then skipped.
         float oldx=Float.NaN;
         if (w!=oldw && oldw>0 && oldh>0 && getData()!=null && getViewPortHandler().contentRect.width()>0.0 && getViewPortHandler().contentRect.height()>0.0) {
-            oldx = (float) b0.getValueForPoint(getViewPortHandler().contentRect.left, getViewPortHandler().contentRect.bottom).y;
+            oldx = (float) b0.getValueForPoint(getViewPortHandler().contentRect.left, getViewPortHandler().contentRect.bottom).x;
         }
         // The value is read before this call and applied after it, against the content rect the
         // resize produced.
