@@ -95,7 +95,7 @@ public class LogPeriodView extends View {
         // cycleLength ends on the cycle's last day.
         if (this.cycleLength == -1 && periodLength > 28) {
             next = 2 * dotRadius + dayStep * 27f;
-        } else if (this.periodLength > this.cycleLength){
+        } else if (this.cycleLength != -1 && this.periodLength > this.cycleLength){
             next = 2 * dotRadius + dayStep * (this.cycleLength - 1);
         }
 
