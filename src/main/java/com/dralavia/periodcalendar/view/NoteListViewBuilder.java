@@ -587,7 +587,7 @@ public class NoteListViewBuilder {
             total.setBackgroundColor(Color.TRANSPARENT);
             final int target = DateUtils.getWaterTarget(activity);
             // the daily target is only shown for today
-            boolean has_target = this.cell.getNote().getDate() == DateUtils.calculator.getTodayStart();
+            boolean has_target = DateUtils.calculator.getDayStart(this.cell.getNote().getDate()) == DateUtils.calculator.getTodayStart();
             // Example: 1200 drunk against a target of 2000 on today's row shows "1200/2000"
             // followed by the ml or fl oz label. Other days show just "1200".
             total.setText(sum + (has_target ? ("/" + target) : "") + " " + (DateUtils.getWaterUnit(activity) == 0 ? activity.getString(R.string.unit_ml) : activity.getString(R.string.unit_floz)));
