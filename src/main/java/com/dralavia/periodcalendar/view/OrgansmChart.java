@@ -17,7 +17,7 @@ public class OrgansmChart extends View {
     private int firstColor;
     private int secondColor;
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
     /**
      * In degrees and assumed to be within 0..360, so the two wedges together make a full circle.
