@@ -182,7 +182,9 @@ public class ReportPeriodView extends View {
             todayTextLeftX = minX;
         }
 
-        canvas.drawText(todayText, todayTextLeftX, textTop, paint);
+        if (todayIndex > 0) {
+            canvas.drawText(todayText, todayTextLeftX, textTop, paint);
+        }
     }
 
     @Override
