@@ -75,7 +75,7 @@ object NorthStar {
         }
         EventLogger.logEvent(context, "nsm_north_star", bundle)
         //日志记录
-        if (!debug) {
+        if (debug) {
             Log.e(
                 "NorthStar",
                 "nsm_north_star:${bundle}____northStarData:${data.toJsonString()}",
