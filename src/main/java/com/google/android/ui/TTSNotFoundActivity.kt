@@ -9,6 +9,8 @@
  */
 package com.google.android.ui
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -165,6 +167,12 @@ internal class TTSNotFoundActivity : BaseActivity(), TtsStepCallbacks {
                 val anim = ValueAnimator.ofInt(127, 0)
                 anim.duration = 300
                 anim.addUpdateListener(ExitAnimationListener(this, 0))
+                anim.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        mExitStatus = TTSNotFoundActivity.ExitStatus.EXIT_ANIM_DONE
+                        exitWithAnimation()
+                    }
+                })
                 anim.start()
 
                 // Moves the sliding layout down by the full screen height, which takes it
