@@ -33,6 +33,7 @@ public class TextureRenderView extends TextureView implements RenderView {
     public SurfaceCallbackHolder callbackHolder;
     public TextureRenderView(Context context) {
         super(context);
+        initRenderView();
     }
 
     public TextureRenderView(Context context, AttributeSet attrs) {
