@@ -22,6 +22,20 @@ public class XVideoView extends VideoView {
     /** The player once the source is prepared; null before and after release. */
     public MediaPlayer mediaPlayer;
     private OnVideoFrameRenderedListener frameListener;
+    private MediaPlayer.OnInfoListener userInfoListener;
+    private boolean awaitingFrame;
+    private final MediaPlayer.OnInfoListener frameInfoListener = new MediaPlayer.OnInfoListener() {
+        @Override
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && awaitingFrame) {
+                awaitingFrame = false;
+                if (frameListener != null) {
+                    frameListener.onVideoFrameRendered(XVideoView.this);
+                }
+            }
+            return userInfoListener != null && userInfoListener.onInfo(mp, what, extra);
+        }
+    };
 
     public XVideoView(Context context) {
         super(context);
@@ -35,13 +49,18 @@ public class XVideoView extends VideoView {
         frameListener = listener;
     }
 
+    @Override
+    public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
+        userInfoListener = l;
+        super.setOnInfoListener(frameInfoListener);
+    }
+
     /** Mode 2 renders: playback runs and the next frame is reported. */
     public void setRender(int mode) {
         if (mode == 2) {
+            awaitingFrame = true;
+            super.setOnInfoListener(frameInfoListener);
             start();
-            if (frameListener != null) {
-                frameListener.onVideoFrameRendered(this);
-            }
         }
     }
 
