@@ -168,8 +168,8 @@ public class PlayerActivity extends AppCompatActivity {
             // An out-of-range index falls back to the first entry, e.g. index 5 with 3 videos
             // becomes 0.
             if (index < 0 || index >= videos.size()) index = 0;
-            // video, path and the entry position are taken here, before a saved index may replace
-            // index; only playlistIndex below sees the restored index.
+            // video, path and the entry position are taken here; a valid saved index below
+            // replaces index, video and path.
             VideoPlayListBean video = videos.get(index);
             String path = video.path;
             int savedPosition = (int) video.position;
@@ -184,7 +184,11 @@ public class PlayerActivity extends AppCompatActivity {
                 restored = true;
                 savedPosition = savedState.getInt("jfkvof1", savedPosition);
                 int savedIndex = savedState.getInt("jfkonkf2", -1);
-                if (savedIndex >= 0 && savedIndex < videos.size()) index = savedIndex;
+                if (savedIndex >= 0 && savedIndex < videos.size()) {
+                    index = savedIndex;
+                    video = videos.get(index);
+                    path = video.path;
+                }
             }
             // A negative position becomes 0, e.g. -500 starts at 0.
             int startPos = savedPosition < 0 ? 0 : savedPosition;
@@ -266,9 +270,9 @@ public class PlayerActivity extends AppCompatActivity {
             int half = c.maxVolume;
             if (keyCode == 25 /* VOLUME_DOWN */ || keyCode == 24 /* VOLUME_UP */) {
                 // Stream 3 is AudioManager.STREAM_MUSIC. Re-reading it picks up changes made
-                // outside this activity before stepping.
+                // outside this activity before stepping, unless a boost above maxVolume is active.
                 int current = c.audioManager.getStreamVolume(3);
-                if (c.savedVolume != current) {
+                if (c.savedVolume != current && !(c.savedVolume > half && current == half)) {
                     c.savedVolume = current;
                 }
                 int target = c.savedVolume + (keyCode == 25 ? -1 : 1);
