@@ -126,6 +126,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     // every setting so the retry validates the same way. show() on it opens only
                     // because the picker's dismiss listener has already cleared mOnButtonClicked.
                     DatePickerDialog dateDialog = new DatePickerDialog(context, listener, originalYear, originalMonth, originalDay, minMillis, maxMillis, errorOffset);
+                    dateDialog.setFirstDayOfWeek(firstDayOfWeek);
                     dateDialog.setLabels(title, positiveText, negativeText);
                     dateDialog.setEndType(endType);
                     dateDialog.setDialogType(dialogType);
@@ -196,6 +197,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DatePickerDialog dateDialog = new DatePickerDialog(context, listener, originalYear, originalMonth, originalDay, minMillis, maxMillis, errorOffset);
+                    dateDialog.setFirstDayOfWeek(firstDayOfWeek);
                     dateDialog.setLabels(title, positiveText, negativeText);
                     dateDialog.setEndType(endType);
                     dateDialog.setDialogType(dialogType);
@@ -344,7 +346,9 @@ public class DatePickerDialog extends ThemedAlertDialog {
                     }
                 } else if (maxMillis == 0 || chosenMillis <= maxMillis) {
                     listener.onDateSelected(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-                } else {
+                } else if (dialogType != 6 || DateUtils.periodList.size() > 0) {
+                    // Type 6 needs records.get(0), so with no records a too-late date is dropped
+                    // without feedback.
                     showLateError(chosenMillis, errorOffset);
                 }
             }
