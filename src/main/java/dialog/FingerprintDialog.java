@@ -29,6 +29,9 @@ public class FingerprintDialog {
     public FingerprintDialog(Context context) {
         this.context = context;
         this.dialog = new AppCompatDialog(context);
+        dialog.supportRequestWindowFeature(1);
+        // requestFeature must come before setContentView, or Android throws.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void dismiss() {
@@ -61,10 +64,7 @@ public class FingerprintDialog {
                 dismiss();
             }
         });
-        dialog.supportRequestWindowFeature(1);
         Window dialogWindow = dialog.getWindow();
-        // requestFeature must come before setContentView, or Android throws.
-        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootView);
         dialog.show();
         // A transparent background and full-window size are set after show(), so the layout's own
