@@ -499,6 +499,7 @@ public class NewUserDialogFragment extends androidx.fragment.app.b_2 {
         // Finishes the submit that opened the picker. firstLaunch is false by now, so the picker
         // is not opened again.
         if (autoFinish) {
+            autoFinish = false;
             submit();
         }
 
