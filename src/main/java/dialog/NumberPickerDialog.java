@@ -214,6 +214,7 @@ public class NumberPickerDialog extends ThemedAlertDialog {
         } else {
             centerPicker.setValue(value);
         }
+        value = centerPicker.getValue();
 
 
         leftPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
