@@ -238,7 +238,7 @@ public class PregnancyEditDialog extends AlertDialog {
 			public void onClick(DialogInterface dialog, int which) {
 				// Taking focus from the picker's text fields commits a typed value before year,
 				// month and day are read.
-				picker.requestFocus();		
+				picker.clearFocus();		
 				
 				// A date before the pregnancy start reports "early", and one past maxDate reports
 				// "late". In both cases nothing is saved.
