@@ -35,12 +35,14 @@ public class ReinstallDialog {
 
 	private void loadStrings() {
 		// Every branch matches with Locale.equals, which compares language, country and variant
-		// together. Language-only locales such as Locale.FRENCH or new Locale("es") match only a
-		// locale with no country. Country locales such as Locale.ITALY or Locale.GERMANY match
-		// only that one country. Any other locale gets the English default.
+		// together. Language-only locales such as Locale.FRENCH or new Locale("es") are compared
+		// with the current language alone, so they match any country. Country locales such as
+		// Locale.ITALY or Locale.GERMANY match only that one country. Any other locale gets the
+		// English default.
 		Locale currentLocale = activity.getResources().getConfiguration().locale;
+		Locale currentLanguage = new Locale(currentLocale.getLanguage());
 		// French
-		if (currentLocale.equals(Locale.FRENCH)) {
+		if (currentLanguage.equals(Locale.FRENCH)) {
 			title = "Incliner";
 			message = "Fichier corrompu, s'il vous plaît réinstaller l'application à partir de Google Play. Ne vous inquiétez pas, vos données seront automatiquement restaurées après la réinstallation de l'application.";
 			memoryHint = "Installation de la mémoire interne est fortement recommandé pour le travail correctement.";
@@ -64,7 +66,7 @@ public class ReinstallDialog {
 			negativeLabel = "Abbruch";
 		}
 		// Spanish
-		else if (currentLocale.equals(new Locale("es"))) {
+		else if (currentLanguage.equals(new Locale("es"))) {
 			title = "Consejo";
 			message = "Archivo dañado, por favor, vuelva a instalar la aplicación desde Google Play. No te preocupes, los datos se restaurarán automáticamente después de volver a instalar la aplicación.";
 			memoryHint = "Instalación de la memoria interna es muy recomendable para el trabajo correctamente.";
@@ -112,7 +114,7 @@ public class ReinstallDialog {
 			negativeLabel = "取消";
 		}
 		// Arabic
-		else if (currentLocale.equals(new Locale("ar"))) {
+		else if (currentLanguage.equals(new Locale("ar"))) {
 			title = "نصيحه";
 			message = "الملف التالف ، يرجى إعادة تثبيت التطبيق من Google Play. لا تقلق، سوف يتم استعادة البيانات الخاصة بك تلقائيا بعد إعادة تثبيت التطبيق.";
 			memoryHint = "ينصح تركيب ذاكرة داخلية عالية للعمل بشكل صحيح.";
@@ -120,7 +122,7 @@ public class ReinstallDialog {
 			negativeLabel = "إلغاء";
 		}
 		// Russian
-		else if (currentLocale.equals(new Locale("ru"))) {
+		else if (currentLanguage.equals(new Locale("ru"))) {
 			title = "Совет";
 			message = "Файл поврежден, пожалуйста, переустановите приложение из Google Play. Не волнуйтесь, ваши данные будут восстановлены автоматически после переустановки приложения.";
 			memoryHint = "Установка Внутренняя память настоятельно рекомендуется для работы должным образом.";
@@ -136,7 +138,7 @@ public class ReinstallDialog {
 			negativeLabel = "Batal";
 		}
 		// Turkish
-		else if (currentLocale.equals(new Locale("tr"))) {
+		else if (currentLanguage.equals(new Locale("tr"))) {
 			title = "İpucu";
 			message = "Bozuk dosya, Google Play Uygulama lütfen yeniden yükleyin. Uygulamayı yeniden yükledikten sonra merak etmeyin, veri otomatik olarak geri yüklenir.";
 			memoryHint = "Dahili bellek takılması kuvvetle düzgün çalışması için tavsiye edilir.";
@@ -144,7 +146,7 @@ public class ReinstallDialog {
 			negativeLabel = "İptal";
 		}
 		// Portugal
-		else if (currentLocale.equals(new Locale("pt"))) {
+		else if (currentLanguage.equals(new Locale("pt"))) {
 			title = "Dica";
 			message = "Arquivo corrompido, reinstale o aplicativo do Google Play. Não se preocupe, seus dados serão restaurados automaticamente depois que você reinstalar o aplicativo.";
 			memoryHint = "Instalação de memória interna é altamente recomendado para o trabalho corretamente.";
@@ -152,7 +154,7 @@ public class ReinstallDialog {
 			negativeLabel = "Cancelar";
 		}
 		// Greek
-		else if (currentLocale.equals(new Locale("el"))) {
+		else if (currentLanguage.equals(new Locale("el"))) {
 			title = "Πληροφορία";
 			message = "Αλλοιωμένο αρχείο, παρακαλούμε εγκαταστήστε ξανά το εφαρμογών από το Google Play. Μην ανησυχείτε, τα δεδομένα σας θα αποκατασταθεί αυτόματα μετά την επανεγκατάσταση της εφαρμογής.";
 			memoryHint = "Εσωτερική εγκατάσταση μνήμη συνιστάται ιδιαίτερα για το έργο σωστά.";
@@ -160,7 +162,7 @@ public class ReinstallDialog {
 			negativeLabel = "Άκυρο";
 		}
 		// Serbian
-		else if (currentLocale.equals(new Locale("sr"))) {
+		else if (currentLanguage.equals(new Locale("sr"))) {
 			title = "Савет";
 			message = "Датотека оштећена, молимо вас да вратите апликације са Гоогле Плаи. Не брините, ваши подаци ће бити аутоматски враћена након што инсталирате апликацију.";
 			memoryHint = "Инсталација Интерна меморија се препоручује за рад исправно.";
@@ -168,7 +170,7 @@ public class ReinstallDialog {
 			negativeLabel = "Откажи";
 		}
 		// Bulgarian
-		else if (currentLocale.equals(new Locale("bg"))) {
+		else if (currentLanguage.equals(new Locale("bg"))) {
 			title = "Съвет";
 			message = "Файл повреден, моля, инсталирайте отново от приложенията Играй Google. Не се притеснявайте, че данните ви ще бъдат възстановени автоматично след преинсталиране на заявлението.";
 			memoryHint = "Вътрешна инсталация памет е силно препоръчително за да работи правилно.";
@@ -176,7 +178,7 @@ public class ReinstallDialog {
 			negativeLabel = "Отмени";
 		}
 		// Ukrainian
-		else if (currentLocale.equals(new Locale("uk"))) {
+		else if (currentLanguage.equals(new Locale("uk"))) {
 			title = "Порада";
 			message = "Файл пошкоджений, будь ласка, перевстановіть додаток з Google Play. Не хвилюйтеся, ваші дані будуть відновлені автоматично після Перезавантаження телефону.";
 			memoryHint = "Установка Внутрішня пам'ять настійно рекомендується для роботи належним чином.";
@@ -184,7 +186,7 @@ public class ReinstallDialog {
 			negativeLabel = "Відмінити";
 		}
 		// Persian
-		else if (currentLocale.equals(new Locale("fa"))) {
+		else if (currentLanguage.equals(new Locale("fa"))) {
 			title = "راهنمایی";
 			message = "فایل خراب شده، لطفا نصب مجدد برنامه از Google Play.نگران نباشید، اطلاعات خود را به صورت خودکار ترمیم بعد از اینکه شما برنامه را نصب مجدد.";
 			memoryHint = "نصب و راه اندازی حافظه داخلی است که به شدت برای کار توصیه می شود به درستی.";
@@ -192,7 +194,7 @@ public class ReinstallDialog {
 			negativeLabel = "لغو";
 		}
 		// Dutch // Nederlands
-		else if (currentLocale.equals(new Locale("nl"))) {
+		else if (currentLanguage.equals(new Locale("nl"))) {
 			title = "Tip";
 			message = "Bestand beschadigd, neem dan opnieuw installeren van de applicatie van Google Play. Maak je geen zorgen, worden uw gegevens automatisch worden hersteld nadat u de toepassing opnieuw installeren.";
 			memoryHint = "Het interne geheugen van de installatie is een echte aanrader voor het werk naar behoren.";
@@ -201,7 +203,7 @@ public class ReinstallDialog {
 
 		}
 		// Polish // Polski
-		else if (currentLocale.equals(new Locale("pl"))) {
+		else if (currentLanguage.equals(new Locale("pl"))) {
 			title = "Porada";
 			message = "Plik uszkodzony, należy ponownie zainstalować aplikację z Google Play. Nie martw się, Twoje dane zostaną automatycznie przywrócone po ponownej instalacji aplikacji.";
 			memoryHint = "Instalacja wewnętrzna pamięć jest szczególnie polecany do pracy prawidłowo.";
@@ -209,7 +211,7 @@ public class ReinstallDialog {
 			negativeLabel = "Anuluj";
 		}
 		// Slovakia // Slovenský
-		else if (currentLocale.equals(new Locale("sk"))) {
+		else if (currentLanguage.equals(new Locale("sk"))) {
 			title = "Tip";
 			message = "Súbor poškodený, prosím, nainštalujte aplikáciu z Google Play. Nebojte sa, vaše dáta budú automaticky obnovená po preinštalovaní aplikácie.";
 			memoryHint = "Inštalácia Vnútorná pamäť je vysoko odporúčané pre prácu správne.";
@@ -218,7 +220,7 @@ public class ReinstallDialog {
 
 		}
 		// Denmark // Dansk
-		else if (currentLocale.equals(new Locale("da"))) {
+		else if (currentLanguage.equals(new Locale("da"))) {
 			title = "Tip";
 			message = "Fil beskadiget, skal du geninstallere App fra Google Play. Må ikke bekymre dig, vil dine data blive gendannet automatisk, når du geninstallere programmet.";
 			memoryHint = "Hukommelsesinstallationen Intern er stærkt anbefales til arbejde ordentligt.";
@@ -226,7 +228,7 @@ public class ReinstallDialog {
 			negativeLabel = "Kassér";
 		}
 		// Hungarian // Magyar
-		else if (currentLocale.equals(new Locale("hu"))) {
+		else if (currentLanguage.equals(new Locale("hu"))) {
 			title = "Tipp";
 			message = "Fájl sérült, telepítse újra az alkalmazást Google Play. Ne aggódj, az adatok automatikusan helyreáll után újra az alkalmazást.";
 			memoryHint = "A belső memória telepítése erősen ajánlott működni.";
@@ -234,7 +236,7 @@ public class ReinstallDialog {
 			negativeLabel = "Mégsem";
 		}
 		// Romanian // Română
-		else if (currentLocale.equals(new Locale("ro"))) {
+		else if (currentLanguage.equals(new Locale("ro"))) {
 			title = "Sfat";
 			message = "Fișier deteriorat, vă rugăm să reinstalați App de la Google Play. Nu vă faceți griji, datele vor fi restaurate automat după ce reinstalați aplicația.";
 			memoryHint = "Instalare Memoria internă este foarte recomandat pentru munca în mod corespunzător.";
@@ -242,7 +244,7 @@ public class ReinstallDialog {
 			negativeLabel = "Anulare";
 		}
 		// Vietnam // Tiếng Việt
-		else if (currentLocale.equals(new Locale("vi"))) {
+		else if (currentLanguage.equals(new Locale("vi"))) {
 			title = "me\u0323o";
 			message = "Tập tin bị hỏng, xin vui lòng cài đặt lại các ứng dụng từ Google Play. Đừng lo lắng, dữ liệu của bạn sẽ được phục hồi tự động sau khi bạn cài đặt lại ứng dụng.";
 			memoryHint = "Cài đặt bộ nhớ trong là rất khuyến khích cho hoạt động đúng.";
@@ -250,7 +252,7 @@ public class ReinstallDialog {
 			negativeLabel = "Huỷ";
 		}
 		// Albanian // Shqiptarisht
-		else if (currentLocale.equals(new Locale("sq"))) {
+		else if (currentLanguage.equals(new Locale("sq"))) {
 			title = "Këshillë";
 			message = "Paraqesë korruptuar, ju lutem riinstaloni app nga Google Luaj. Mos u shqetësoni, të dhënat tuaja do të rivendoset automatikisht pas ju reinstall aplikimin.";
 			memoryHint = "Instalimi Kujtesa e brendshme është shumë e rekomanduar për punën si duhet.";
@@ -258,7 +260,7 @@ public class ReinstallDialog {
 			negativeLabel = "Anulloje";
 		}
 		// Macedonian // Македонски
-		else if (currentLocale.equals(new Locale("mk"))) {
+		else if (currentLanguage.equals(new Locale("mk"))) {
 			title = "Совет";
 			message = "Поднесе оштетени, ве молиме повторно инсталирајте на App од Google Play. Не грижете се, вашите податоци ќе бидат обновени автоматски откако ќе ја инсталирате апликацијата.";
 			memoryHint = "Внатрешна меморија инсталација е високо препорачливо за работа правилно.";
@@ -266,7 +268,7 @@ public class ReinstallDialog {
 			negativeLabel = "Откажи";
 		}
 		// Croatian
-		else if (currentLocale.equals(new Locale("hr"))) {
+		else if (currentLanguage.equals(new Locale("hr"))) {
 			title = "Savjet";
 			message = "Datoteka oštećena, molimo reinstalirati aplikacije s Google Play. Ne brinite, vaši podaci će se automatski vraćaju nakon što ponovno instalirati program.";
 			memoryHint = "Instalacija Interna memorija je vrlo preporučljivo za posao ispravno.";
@@ -274,7 +276,7 @@ public class ReinstallDialog {
 			negativeLabel = "Prekid";
 		}
 		// Hindi
-		else if (currentLocale.equals(new Locale("hi"))) {
+		else if (currentLanguage.equals(new Locale("hi"))) {
 			title = "युक्ति";
 			message = "भ्रष्ट फाइल, गूगल प्ले से अनुप्रयोग को पुन: स्थापित करें. आप आवेदन को पुन: स्थापित करने के बाद चिंता मत करो, अपने डेटा स्वचालित रूप से बहाल कर दिया जाएगा.";
 			memoryHint = "आंतरिक स्मृति स्थापना अत्यधिक ठीक से काम के लिए सिफारिश की है.";
@@ -282,7 +284,7 @@ public class ReinstallDialog {
 			negativeLabel = "रद्द करें";
 		}
 		// Malay
-		else if (currentLocale.equals(new Locale("ms"))) {
+		else if (currentLanguage.equals(new Locale("ms"))) {
 			title = "Tip";
 			message = "Fail rosak, sila memasang semula aplikasi dari Google Play. Jangan bimbang, data anda akan dipulihkan secara automatik selepas anda memasang semula permohonan itu.";
 			memoryHint = "Pemasangan memori dalaman amat disyorkan untuk kerja-kerja dengan betul.";
