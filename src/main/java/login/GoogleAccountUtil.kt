@@ -28,7 +28,8 @@ object GoogleAccountUtil {
     @JvmStatic
     fun getEmail(context: Context): String {
         val user = FirebaseAuth.getInstance().currentUser
-        if (user != null && !user.email.isNullOrEmpty()) return user.email
+        val email = user?.email
+        if (!email.isNullOrEmpty()) return email
         return if (CloudSyncManager.getInstance().isLoggedIn(context)) CloudSyncManager.getInstance().getEmail(context) ?: "" else ""
     }
 
