@@ -131,7 +131,7 @@ public class HttpRequest {
             // 开始连接
             con.connect();
             responseCode = con.getResponseCode();
-            is = con.getInputStream();
+            is = responseCode >= 400 ? con.getErrorStream() : con.getInputStream();
 
             //处理服务器的响应结果
 
