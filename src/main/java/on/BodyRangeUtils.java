@@ -15,6 +15,6 @@ public class BodyRangeUtils {
 
     /** 40-80 kg, or 88-176 lb. */
     public static Pair<Float, Float> getDefaultWeightRange(Context context) {
-        return SettingsUtils.getWeightUnit(context) == 0 ? new Pair<>(40f, 80f) : new Pair<>(88f, 176f);
+        return SettingsUtils.getWeightUnit(context) == 0 ? new Pair<>(88f, 176f) : new Pair<>(40f, 80f);
     }
 }
