@@ -27,6 +27,7 @@ public final class OptionAdapter extends BaseItemAdapter<OptionData> {
         baseViewHolder.setText(R.id.tv_title, option.getTitle());
         CheckBox checkBox = (CheckBox) baseViewHolder.getCachedView(R.id.checkbox);
         if (checkBox != null) {
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(isOptionEnabled(option.getTag()));
         }
         if (checkBox != null) {
