@@ -10,6 +10,10 @@ public abstract class BasePlayer implements Player {
 	
 	private OnCompletionListener completionListener;
 	
+	public void setOnCompletionListener(OnCompletionListener listener) {
+		completionListener = listener;
+	}
+	
 	/**
 	 * Does nothing when no completion listener is set.
 	 */
