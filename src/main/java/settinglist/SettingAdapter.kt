@@ -58,6 +58,7 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
         val delete: TextView = v.findViewById(R.id.tv_main_delete)!!
         val card: LinearLayout = v.findViewById(R.id.ll_main_card)!!
         val cardButton: Button = v.findViewById(R.id.bt_main_card)!!
+        var layoutListener: View.OnLayoutChangeListener? = null
     }
 
     override fun getItemCount(): Int = items.size
@@ -139,8 +140,10 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
         h.syncButton.setOnClickListener(item["btn_listener"] as? View.OnClickListener)
         h.partnerButton.setOnClickListener(item["partner_btn_listener"] as? View.OnClickListener)
         h.inviteButton.setOnClickListener(item["invite_partner_btn_listener"] as? View.OnClickListener)
-        h.account.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
-            if (bottom - top != oldBottom - oldTop) listener?.onHeaderResized()
+        if (h.layoutListener == null) {
+            h.layoutListener = View.OnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+                if (bottom - top != oldBottom - oldTop) listener?.onHeaderResized()
+            }.also { h.account.addOnLayoutChangeListener(it) }
         }
     }
 
