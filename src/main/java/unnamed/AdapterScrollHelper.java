@@ -15,8 +15,8 @@ public class AdapterScrollHelper extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (adapter != null && newState != RecyclerView.SCROLL_STATE_IDLE) {
-            adapter.setEnabled(false);
+        if (adapter != null) {
+            adapter.setEnabled(newState == RecyclerView.SCROLL_STATE_IDLE);
         }
     }
 
