@@ -18,6 +18,8 @@ object AgeStatusUtil {
     fun updateAgeStatus(context: Context, consentRequired: Boolean, status: AgeStatus) {
         if (consentRequired && status == AgeStatus.UNKNOWN) {
             context.getSharedPreferences("Global", Context.MODE_PRIVATE).edit().putString(KEY, AgeStatus.ADULT.name).apply()
+        } else {
+            context.getSharedPreferences("Global", Context.MODE_PRIVATE).edit().putString(KEY, status.name).apply()
         }
     }
 }
