@@ -69,6 +69,7 @@ public class AnalyticsHolder {
     /** A line for the event log. */
     public void sendEvent(String message) {
         log(message);
+        logEvent(message);
     }
 
     /** The period length setting was saved (the period prediction page's name). */
