@@ -167,7 +167,7 @@ object AppHelper {
         val pet = Analytics.getCurrentPet(activity)
         val prefs = UserPrefs.prefs(activity)
         val shown = HashSet(prefs.getStringSet("shown_pets", emptySet())!!)
-        shown.add(pet.toString())
+        if (!shown.add(pet.toString())) return
         prefs.edit().putStringSet("shown_pets", shown).apply()
         AlertDialog.Builder(activity)
             .setTitle(R.string.pet_dialog_title)
