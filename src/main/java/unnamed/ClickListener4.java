@@ -17,7 +17,8 @@ public class ClickListener4 implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (code == 0 && owner instanceof InputPasswordActivity) {
+        if (code == 0 && owner instanceof InputPasswordActivity
+                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             ClickListener3.checkPassword((InputPasswordActivity) owner);
         }
         return false;
