@@ -171,7 +171,7 @@ public class DateFormatter {
 
     /** A new user within the first week since the install. */
     public static boolean isNewUserPeriod(android.content.Context context) {
-        return isNewUser(context) && isRecentInstall(context);
+        return isNewUser(context) && installDays(context) <= 7;
     }
 
     /** The day part of the new-user events (the install-day label). */
