@@ -10,7 +10,7 @@ object DateUtil {
 
     @JvmStatic
     fun daysBetween(from: Long, to: Long): Int =
-        TimeUnit.MILLISECONDS.toDays(PeriodCalculator.toDay(to) - PeriodCalculator.toDay(from)).toInt()
+        Math.round((PeriodCalculator.toDay(to) - PeriodCalculator.toDay(from)).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
 
     // Calendar tab (CalendarFragmentV2): titles, day arithmetic and the period nearest a tapped day.
     @JvmStatic
