@@ -40,12 +40,12 @@ class IndicatorDrawer(options: IndicatorOptions) {
             if (count <= 1) {
                 return
             }
-            val height = if (options.sliderHeight > 0) options.sliderHeight else minSize
-            val top = (measureOther() - height) / 2f
             var left = 3f
             for (i in 0 until count) {
                 val selected = i == options.currentPosition
                 val width = if (selected) options.selectedSize else options.normalSize
+                val height = if (options.sliderHeight > 0) options.sliderHeight.toFloat() else width.toFloat()
+                val top = (measureOther() - height) / 2f
                 paint.color = if (selected) options.selectedColor else options.normalColor
                 rect.set(left, top, left + width, top + height)
                 val radius = height / 2f
