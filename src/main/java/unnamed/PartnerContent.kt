@@ -103,7 +103,7 @@ class PartnerContent(
                     textAlign = TextAlign.Center
                 )
                 val stateText = when {
-                    isRecoveryReconnected -> R.string.partner_page_reconnected
+                    isRecoveryReconnected && state == 2 -> R.string.partner_page_reconnected
                     state == 2 -> R.string.partner_page_bound
                     state == 1 -> R.string.partner_page_stopped
                     else -> R.string.partner_page_none
