@@ -27,6 +27,7 @@ class PartnerSyncBlock(
             delay(50)
             waited += 50
         }
+        if (!task.isComplete()) task.cancel()
         return task.isComplete() && task.isSuccessful()
     }
 

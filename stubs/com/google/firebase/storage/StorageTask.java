@@ -35,4 +35,9 @@ public abstract class StorageTask<ResultT> {
     public boolean isComplete() {
         return task.isComplete();
     }
+
+    /** The local copy runs to its end: nothing to cancel. */
+    public boolean cancel() {
+        return false;
+    }
 }
