@@ -96,7 +96,7 @@ public final class PasswordClickListener implements View.OnClickListener {
             return;
         }
         String email = ((EditText) activity.binding.keyButton7OrEmailEdit).getText().toString().trim().replace("＠", "@");
-        if (!EMAIL.matcher(email).find()) {
+        if (!EMAIL.matcher(email).matches()) {
             toast(R.string.email_wrong);
             return;
         }
