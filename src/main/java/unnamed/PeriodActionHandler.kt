@@ -233,7 +233,7 @@ class PeriodDateConfirmListener private constructor(
             AppState.holder.get().entrySource = "日历"
             val edit = PeriodEditSession.begin(context, null)
             val added = AppData.dateUtil.addPeriod(context, AppData.dbHelper, period, edit?.snapshot as ChangeSet?)
-            edit?.finish(context)
+            if (added) edit?.finish(context)
             if (added) {
                 handler.onChanged.invoke()
                 ReminderScheduler.holder.get().onPeriodStart(day)
