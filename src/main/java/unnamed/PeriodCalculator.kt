@@ -32,7 +32,7 @@ object PeriodCalculator {
     fun calculatePeriodLength(context: Context, period: PeriodCompat, running: Boolean, strict: Boolean): Int {
         val stored = period.period_length
         if (!running) return stored
-        val days = TimeUnit.MILLISECONDS.toDays(today() - toDay(period.menses_start)).toInt() + 1
+        val days = Math.round((today() - toDay(period.menses_start)).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt() + 1
         return if (days > stored) days else stored
     }
 
