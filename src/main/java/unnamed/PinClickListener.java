@@ -86,7 +86,7 @@ public class PinClickListener implements View.OnClickListener {
             return;
         }
         String email = activity.binding.emailEdit.getText().toString().trim().replace("＠", "@");
-        if (!EMAIL.matcher(email).find()) {
+        if (!EMAIL.matcher(email).matches()) {
             ToastHelper.showToast(new WeakReference<Context>(activity), activity.getString(R.string.email_wrong), "");
             return;
         }
