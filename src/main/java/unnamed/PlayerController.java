@@ -131,6 +131,8 @@ public class PlayerController {
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
             videoView.mediaPlayer = null;
+            activity.setKeepScreenOn(false);
+            activity.stopSessionTimer();
             playbackControls.setPlayState(false);
             return true;
         });
@@ -228,7 +230,7 @@ public class PlayerController {
 
     private void playNext() {
         if (playlist == null || playlistIndex + 1 >= playlist.size()) {
-            playbackControls.setPlayState(false);
+            applyPlayback(false);
             return;
         }
         playlistIndex++;
