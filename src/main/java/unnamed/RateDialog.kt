@@ -30,6 +30,7 @@ class RateDialog(val source: Int) {
                 callback(rating)
             }
             .setNegativeButton(R.string.update_later) { _, _ -> callback(0) }
+            .setOnCancelListener { callback(0) }
             .show()
     }
 }
