@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -98,6 +99,7 @@ class DataTaskController private constructor(
         Thread {
             var historyPath = ""
             var backupPath = ""
+            var error: Exception? = null
             try {
                 val calculator = app.core.DateUtils.calculator
                 val dao = app.core.DateUtils.periodDao
@@ -105,9 +107,15 @@ class DataTaskController private constructor(
                 backupPath = app.backup2.BackupUtils().backupManual(activity, null, calculator, dao, app.backup2.BackupUtils2.getBackupDir(activity), false) ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
+                error = e
             }
             main.post {
                 if (progress.isShowing) progress.dismiss()
+                val failure = error
+                if (failure != null) {
+                    Toast.makeText(activity, failure.localizedMessage ?: failure.toString(), Toast.LENGTH_LONG).show()
+                    return@post
+                }
                 send(historyPath, if (File(backupPath).isFile) backupPath else "")
             }
         }.start()
