@@ -41,7 +41,7 @@ public final class SympViewportKeeper {
         if (position < 0 || row == null || recyclerView.getHeight() == 0) {
             return null;
         }
-        float fraction = Math.max(0f, Math.min(1f, row.getTop() / (float) recyclerView.getHeight()));
+        float fraction = Math.min(1f, row.getTop() / (float) recyclerView.getHeight());
         return new ViewportAnchor(row.getTop(), row.getLeft(), 0, position, adapter == null ? 0 : adapter.firstIdAt(position), fraction, 0f);
     }
 
