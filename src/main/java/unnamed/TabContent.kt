@@ -13,6 +13,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -33,8 +34,14 @@ class TabContent(val activity: TabActivityV2, val source: Int) : ComposableConte
         }
         // A refresh request for the Today tab (new intent, watch data) brings it to the front.
         val todayRequest = TabEvents.todayTab.time.longValue
+        var handledRequest by rememberSaveable {
+            mutableLongStateOf(0L)
+        }
         LaunchedEffect(todayRequest) {
-            if (todayRequest > 0L) selected = TODAY
+            if (todayRequest > 0L && todayRequest != handledRequest) {
+                selected = TODAY
+                handledRequest = todayRequest
+            }
         }
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.weight(1f).fillMaxWidth()) {
