@@ -80,7 +80,7 @@ public final class TimePickerHelper {
                                       final View intervalRoot, final View repeatRoot,
                                       View intervalRow, final View intervalPickerLayout,
                                       View repeatRow, final View repeatPickerLayout,
-                                      NumberPicker intervalPicker, NumberPicker repeatPicker,
+                                      final NumberPicker intervalPicker, final NumberPicker repeatPicker,
                                       final android.widget.TextView intervalValue, final android.widget.TextView intervalUnit,
                                       final android.widget.TextView repeatValue, final android.widget.TextView repeatUnit,
                                       final SnoozeListener listener) {
@@ -139,6 +139,14 @@ public final class TimePickerHelper {
             public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
                 pill.setSnoozeInterval(checked ? (pill.getSnoozeInterval() != 0 ? pill.getSnoozeInterval() : 15) : 0);
                 pill.setSnoozeRepeat(checked ? (pill.getSnoozeRepeat() != 0 ? pill.getSnoozeRepeat() : 3) : 0);
+                if (checked) {
+                    for (int i = 0; i < SNOOZE_MINUTES.length; i++) {
+                        if (SNOOZE_MINUTES[i] == pill.getSnoozeInterval()) {
+                            intervalPicker.setValue(i);
+                        }
+                    }
+                    repeatPicker.setValue(Math.max(1, Math.min(10, pill.getSnoozeRepeat())));
+                }
                 intervalRoot.setVisibility(checked ? View.VISIBLE : View.GONE);
                 repeatRoot.setVisibility(checked ? View.VISIBLE : View.GONE);
                 intervalPickerLayout.setVisibility(View.GONE);
