@@ -12,7 +12,7 @@ class ViewInsetsListener(private val target: View, private val baseMargin: Int, 
         val params = target.layoutParams as? ViewGroup.MarginLayoutParams
         if (params != null) {
             params.bottomMargin = baseMargin + bars.bottom
-            params.marginEnd = baseMargin + bars.right
+            params.marginEnd = baseMargin + if (target.layoutDirection == View.LAYOUT_DIRECTION_RTL) bars.left else bars.right
             target.layoutParams = params
         }
         return insets
