@@ -30,6 +30,8 @@ import com.dralavia.periodcalendar.newui.ui.entry.water.WaterReminderActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.ReminderSettingActivity;
+import com.dralavia.periodcalendar.pill.PillCommon;
+import com.dralavia.periodcalendar.pill.notification.CommonSetActivity;
 import com.dralavia.periodcalendar.setting.ReminderActivity;
 import com.dralavia.periodcalendar.setting.WaterSettingActivity;
 
@@ -373,5 +375,21 @@ public class RemindersTest {
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(notificationId);
         assertNotNull("no notification " + notificationId, n);
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void oldUiMedicineKeepsItsNineOClockTimeWhenItsTimeDialogIsConfirmed() {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        Intent intent = new Intent(app, CommonSetActivity.class).putExtra("isNew", true).putExtra("pill_name", "Vitamin");
+        CommonSetActivity page = Robolectric.buildActivity(CommonSetActivity.class, intent).setup().get();
+        String nine = android.text.format.DateFormat.getTimeFormat(app).format(at(9)); // a new medicine's first time
+        assertEquals(nine, ((TextView) page.findViewById(R.id.remind_time_1_time)).getText().toString());
+        page.findViewById(R.id.remind_time_1_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(page).clickMenuItem(1); // Save
+        idle();
+        PillCommon saved = new PillCommon(app, DateUtils.pillDao.getPills(app, false).get(0));
+        assertEquals(9, saved.getFrequencyList().get(0).getTimeHour());
+        assertEquals(0, saved.getFrequencyList().get(0).getTimeMinute());
     }
 }
