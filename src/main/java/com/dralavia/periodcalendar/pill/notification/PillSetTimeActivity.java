@@ -477,6 +477,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                         currentPill.getAlertSetting().setRing(true);
                         ringtoneName.setText(ringtone.getTitle(this));
                     }
+                    ringtoneName.setVisibility(View.VISIBLE);
                 }
 
                 break;
