@@ -57,7 +57,7 @@ public class InputAnswerActivity extends BaseAdActivity {
         // Both branches mask the typed text; only the non-plain-text case adds the password input
         // variation.
         if (DateFormatter.isNumericAnswer(user.getAnswer())) {
-            ((EditText) binding.answerInput).setInputType(InputType.TYPE_CLASS_TEXT);
+            ((EditText) binding.answerInput).setInputType(InputType.TYPE_CLASS_NUMBER);
             ((EditText) binding.answerInput).setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             ((EditText) binding.answerInput).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
