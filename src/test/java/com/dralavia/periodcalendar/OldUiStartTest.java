@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.model.SettingItem;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.model_compat.UserCompat;
+import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.MensesPredictionActivity;
 import com.dralavia.periodcalendar.setting.PasswordActivity;
 
@@ -17,6 +19,7 @@ import com.dralavia.periodcalendar.setting.ReminderActivity;
 import app.core.AppSettings;
 import app.core.DateUtils;
 import app.core.GlobalState;
+import db.Databases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +121,36 @@ public class OldUiStartTest {
         ListView list = page.findViewById(R.id.setting_list);
         assertEquals(2, list.getAdapter().getCount()); // no change-password row
         assertFalse(((SettingItem) list.getAdapter().getItem(1)).isChecked());
+    }
+
+    @Test
+    public void accountTappedAfterTwoAreAddedIsTheOneSwitchedTo() {
+        Context app = oldUiUser();
+        AccountActivity page = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.setting_list);
+        for (String name : new String[] {"Anna", "Bob"}) {
+            addAccount(list, name);
+            androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(); // switch now?
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Ui.idle(200);
+        }
+        list.performItemClick(null, 2, 2); // Anna
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(200);
+        int uid = shadowOf(page).getResultIntent().getIntExtra("uid", -1);
+        String switchedTo = null;
+        for (UserCompat user : Databases.userManager.getUsers(app, "", true)) {
+            if (user.getUid() == uid) switchedTo = user.getUsername();
+        }
+        assertEquals("Anna", switchedTo);
+    }
+
+    private static void addAccount(ListView list, String name) {
+        list.performItemClick(null, 0, 0); // "+ Add new user"
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.username)).setText(name);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(200);
     }
 }
