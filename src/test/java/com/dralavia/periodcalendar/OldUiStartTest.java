@@ -153,4 +153,20 @@ public class OldUiStartTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle(200);
     }
+
+    @Test
+    public void accountNameWithATrailingSpaceIsNotAddedTwice() {
+        Context app = oldUiUser();
+        AccountActivity page = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.setting_list);
+        addAccount(list, "Anna");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Ui.idle(200);
+        addAccount(list, "Anna "); // the keyboard's space after the word
+        int annas = 0;
+        for (UserCompat user : Databases.userManager.getUsers(app, "", true)) {
+            if (user.getUsername().equals("Anna")) annas++;
+        }
+        assertEquals(1, annas);
+    }
 }
