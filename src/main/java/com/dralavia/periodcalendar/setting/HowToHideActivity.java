@@ -183,6 +183,7 @@ public class HowToHideActivity extends BaseSettingActivity {
 
     @Override
     public void onDestroy() {
+        loadHandler.removeMessages(1);
         // The WebView is destroyed and detached before super.onDestroy(). Exception and Error are
         // both swallowed so super is always reached.
         try {
