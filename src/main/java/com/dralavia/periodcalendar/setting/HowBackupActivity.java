@@ -290,6 +290,7 @@ public class HowBackupActivity extends BaseSettingActivity {
 
 	@Override
 	public void onDestroy() {
+		messageHandler.removeMessages(1);
 		try {
 			if (webview != null) {
 				// Child views are removed before destroy. The container is then cleared so it no
