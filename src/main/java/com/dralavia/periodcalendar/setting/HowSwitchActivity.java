@@ -247,6 +247,7 @@ public class HowSwitchActivity extends BaseSettingActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(1);
         // The WebView is cleared and destroyed, then removed from its layout, all before
         // super.onDestroy. Exceptions and Errors are only printed, so a failure here does not
         // escape onDestroy.
