@@ -220,6 +220,7 @@ public class ForumActivity extends BaseSettingActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(1);
         isPaused = true;
         try {
             if (null != webView) {
@@ -620,7 +621,11 @@ public class ForumActivity extends BaseSettingActivity {
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
             i.putExtra(Intent.EXTRA_SUBJECT, subject);
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e2) {
+                CrashReporter.getInstance().recordException2(this, e2);
+            }
             CrashReporter.getInstance().recordException2(this, e);
         }
     }
