@@ -223,6 +223,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                             AppConfig.periodList.get(0));
                     initView();
                 }
+                lastEditTime = 0;
                 changed = true;
             }
         });
@@ -283,7 +284,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text set in code within 2 s of a mode change (lastEditTime) does not switch the
+                // Text set in code while a mode change holds lastEditTime does not switch the
                 // page to fixed mode. This lets initView rewrite the averaged value after the
                 // period toggle or the average dialog while the averaging checkbox stays checked.
                 // Later typing switches to fixed mode (type 4).
@@ -408,8 +409,8 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppConfig.setAverageResetTime(PeriodPredictionActivity.this, 0L);
-                    // Opens the 2 s window checked in afterTextChanged, so the setText and
-                    // initView below keep the page in averaging mode.
+                    // Held while the setText and initView below run, so afterTextChanged keeps the
+                    // page in averaging mode.
                     lastEditTime = System.currentTimeMillis();
                     // position in cycle_dialog_values -> stored average type
                     switch (averageMode) {
@@ -455,6 +456,7 @@ public class PeriodPredictionActivity extends BaseSettingActivity {
                     }
 
                     initView();
+                    lastEditTime = 0;
                     changed = true;
                 }
             });
