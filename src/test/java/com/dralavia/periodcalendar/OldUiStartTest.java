@@ -12,6 +12,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.MensesPredictionActivity;
+import com.dralavia.periodcalendar.setting.OvulationPredictionActivity;
 import com.dralavia.periodcalendar.setting.PasswordActivity;
 
 import com.dralavia.periodcalendar.setting.ReminderActivity;
@@ -168,5 +169,16 @@ public class OldUiStartTest {
             if (user.getUsername().equals("Anna")) annas++;
         }
         assertEquals(1, annas);
+    }
+
+    @Test
+    public void lutealLengthTypedRightAfterPickingAnAverageIsSaved() {
+        Context app = oldUiUser();
+        OvulationPredictionActivity page = Robolectric.buildActivity(OvulationPredictionActivity.class).setup().get();
+        page.findViewById(R.id.average_layout).performClick(); // the average picker
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((TextView) page.findViewById(R.id.data)).setText("12"); // typed at once
+        shadowOf(page).clickMenuItem(R.id.menu_done);
+        assertEquals(12, DateUtils.getOvulationLength(app));
     }
 }
