@@ -14,6 +14,7 @@ import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.MensesPredictionActivity;
 import com.dralavia.periodcalendar.setting.OvulationPredictionActivity;
 import com.dralavia.periodcalendar.setting.PasswordActivity;
+import com.dralavia.periodcalendar.setting.PeriodPredictionActivity;
 
 import com.dralavia.periodcalendar.setting.ReminderActivity;
 
@@ -180,5 +181,17 @@ public class OldUiStartTest {
         ((TextView) page.findViewById(R.id.data)).setText("12"); // typed at once
         shadowOf(page).clickMenuItem(R.id.menu_done);
         assertEquals(12, DateUtils.getOvulationLength(app));
+    }
+
+    @Test
+    public void cycleLengthTypedRightAfterPickingAnAverageIsSaved() {
+        Context app = oldUiUser();
+        PeriodPredictionActivity page = Robolectric.buildActivity(PeriodPredictionActivity.class).setup().get();
+        page.findViewById(R.id.average_info_layout).performClick(); // the average picker
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(100);
+        ((TextView) page.findViewById(R.id.data)).setText("30"); // typed at once
+        shadowOf(page).clickMenuItem(R.id.menu_done);
+        assertEquals(30, DateUtils.getCycleLength(app, 28));
     }
 }
