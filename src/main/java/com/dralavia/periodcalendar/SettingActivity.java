@@ -715,11 +715,11 @@ public class SettingActivity extends BaseSettingActivity implements
             buildList();
         }
 
-		// This check runs on every resume once permissionAllow is 1 or 2, not only on the first
-		// resume after the request.
+		// Logged once, on the first resume after the request where optimizations are ignored.
 		if( (permissionAllow == 1 || permissionAllow == 2) ) {
 			if (DeviceUtils.isIgnoringBatteryOptimizations(this)) {
 				AnalyticsLogger.log(this, "电池引导", "allow-" + permissionAllow + "-water");
+				permissionAllow = -1;
 			}
 		}
 	}
