@@ -1582,6 +1582,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                 .isIgnoringBatteryOptimizations(this)) {
             AnalyticsLogger.log(this, "电池引导", "allow-"
                     + permissionState + "-water");
+            permissionState = -1;
         }
     }
 
