@@ -428,9 +428,13 @@ class AddWeightActivity : BaseActivity() {
         // shows two decimals, and every other unit shows one.
         if (unit == 3) {
             val heightDes = NumberFormatter.toDisplayHeight(unit, height)
-            val heightIn = BigDecimal.valueOf(heightDes % 12.0)
+            var heightIn = BigDecimal.valueOf(heightDes % 12.0)
                 .setScale(1, RoundingMode.HALF_EVEN).toDouble()
-            val heightFt = (heightDes / 12).toInt()
+            var heightFt = (heightDes / 12).toInt()
+            if (heightIn >= 12) {
+                heightIn = 0.0
+                heightFt++
+            }
             binding.tvHeight.text =
                 "$heightFt′ $heightIn″ ${getString(2131886991)}"
         } else if (unit == 2) {
