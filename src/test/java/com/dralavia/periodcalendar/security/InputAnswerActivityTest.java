@@ -2,11 +2,14 @@ package com.dralavia.periodcalendar.security;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.data.AppDataManager;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.newui.ui.setting.account.security.SecuritySettingActivity;
+import com.dralavia.periodcalendar.setting.SetPwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,16 @@ public class InputAnswerActivityTest {
 
         SecuritySettingActivity again = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         assertFalse("the Security page still shows the password on", again.binding.k.isChecked() || again.binding.l.isChecked());
+    }
+
+    @Test
+    public void aRecoveryAddressWithATrailingCommaIsNotSaved() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(DateUtils.periodDao.addUser(app, new UserCompat(0, "me", "secret", "me@mail.com", "Colour?", "blue", "", null)));
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).putInt("entry_state", 1).commit();
+        SetPwdActivity page = Robolectric.buildActivity(SetPwdActivity.class).setup().get();
+        ((TextView) page.findViewById(R.id.email)).setText("me@mail.com,");
+        page.findViewById(R.id.btn_layout).performClick();
+        assertEquals("me@mail.com", AppDataManager.userDao.getUser(app, 0).getEmail());
     }
 }
