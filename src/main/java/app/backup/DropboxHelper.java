@@ -29,7 +29,7 @@ public class DropboxHelper {
         // Any failure is recorded and leaves client null.
         try {
             String mAccessToken = getAccessToken();
-            if (mAccessToken != null) {
+            if (mAccessToken != null && !mAccessToken.equals("")) {
                 client = new DbxClientV2(dbxConfig, mAccessToken);
             }
         } catch (Error error) {
