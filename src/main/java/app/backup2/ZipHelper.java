@@ -40,6 +40,7 @@ public class ZipHelper {
                     if (file.length() > 0) {
                         zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
                         FileInputStream fileInputStream = new FileInputStream(file);
+                        try {
                         byte[] b = new byte[8 * 1024];
                         while (true) {
                             int t = fileInputStream.read(b);
@@ -48,7 +49,9 @@ public class ZipHelper {
                             }
                             zipOutputStream.write(b, 0, t);
                         }
-                        fileInputStream.close();
+                        } finally {
+                            fileInputStream.close();
+                        }
                         zipOutputStream.closeEntry();
                     }
                 }
@@ -118,6 +121,7 @@ public class ZipHelper {
                         ff.createNewFile();
                     }
                     FileOutputStream fileOut = new FileOutputStream(ff);
+                    try {
                     int len;
                     byte[] buffer = new byte[BUFFER_SIZE];
                     while ((len = zipIn.read(buffer)) != -1) {
@@ -128,7 +132,9 @@ public class ZipHelper {
                         fileOut.write(buffer, 0, len);
                     }
                     fileOut.flush();
-                    fileOut.close();
+                    } finally {
+                        fileOut.close();
+                    }
                     zipIn.closeEntry();
                 }
                 return true;
