@@ -1,7 +1,10 @@
 package com.dralavia.periodcalendar;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,10 +15,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.core.DateUtils;
 import app.core.PeriodCalculator;
+import com.dralavia.periodcalendar.model.Cell;
+import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 
 import com.dralavia.periodcalendar.subnote.NoteAddNoteActivity;
 import com.dralavia.periodcalendar.subnote.NoteWeightActivity260;
+import com.dralavia.periodcalendar.view.CalendarCellForHolo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +109,28 @@ public class OldUiCalendarTest {
         List<PeriodCompat> periods = DateUtils.getPeriods(cal);
         assertEquals(1, periods.size());
         assertEquals(28, periods.get(0).getPeriod_length()); // the set cycle, not the 42 days to the removed start
+    }
+
+    /** The Holo skin's cell (used with that skin installed) draws a period day that has a note, with the note's "on" icon in its corner. */
+    @Test
+    public void aPeriodDayWithANoteDrawsInTheHoloSkinCell() {
+        Context app = RuntimeEnvironment.getApplication();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        long first = PeriodCalculator.toDay(c.getTimeInMillis());
+        StartChainTest.seedUser(app, "", 0, first, 4, 28);
+        NoteCompat note = new NoteCompat();
+        note.setDate(first);
+        note.setNote("Cramps");
+        assertTrue(DateUtils.periodDao.addNote(app, note));
+        app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putBoolean("is_new_ui", false).commit();
+        MainActivity main = StartChainTest.startApp(MainActivity.class);
+        main.findViewById(R.id.main_calendar).performClick();
+        CalendarActivity cal = Ui.open(main, CalendarActivity.class);
+        Cell day = (Cell) cal.findViewById(1).getTag();
+        assertTrue(day.isMensesDay());
+        DisplayMetrics dm = cal.getResources().getDisplayMetrics();
+        View cell = new CalendarCellForHolo(cal, day, dm.widthPixels, dm.heightPixels);
+        cell.draw(new Canvas(Bitmap.createBitmap(dm.widthPixels / 7, dm.widthPixels / 7, Bitmap.Config.ARGB_8888)));
     }
 }
