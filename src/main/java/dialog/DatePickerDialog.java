@@ -333,9 +333,9 @@ public class DatePickerDialog extends ThemedAlertDialog {
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Moving focus to the picker commits any value still being typed in its fields
-                // before the date is read.
-                datePicker.requestFocus();
+                // Taking focus from the picker's fields commits any value still being typed in
+                // them before the date is read.
+                datePicker.clearFocus();
                 final long chosenMillis = DateUtils.calculator.toMillis(year, month, day);
                 // Dates outside the allowed range show an error dialog instead of being accepted
                 if (chosenMillis < minMillis) {
