@@ -267,7 +267,7 @@ public class PeriodEditDialog extends Dialog {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                numberPicker.requestFocus();
+                numberPicker.clearFocus();
                 long m = selectedStart;
                 // An unchanged start is saved at once, with no overlap checks, even if the day
                 // count changed.
