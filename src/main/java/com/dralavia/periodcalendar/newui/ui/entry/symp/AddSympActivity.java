@@ -284,10 +284,10 @@ public class AddSympActivity extends BaseActivity {
                 // when it skips writing a star id.
                 int starId = viewportState.getInt("starId", Integer.MIN_VALUE);
                 if (position >= 0 && starId != Integer.MIN_VALUE) {
-                    // The saved fraction is clamped to 0..1, so a stored 1.4 becomes 1.0 and -0.2
-                    // becomes 0.0.
+                    // The saved fraction is capped at 1, so a stored 1.4 becomes 1.0; a row partly
+                    // above the top keeps its negative fraction.
                     viewportController.pendingAnchor = new ViewportAnchor(0, 0, 0, position, starId,
-                            Math.max(0.0F, Math.min(1.0F, viewportState.getFloat("viewportFraction"))), 0.0F);
+                            Math.min(1.0F, viewportState.getFloat("viewportFraction")), 0.0F);
                     // Resetting the pass counter and invalidating the list prompts a new draw,
                     // during which the keeper can apply the pending anchor.
                     viewportController.restorePass = 0;
