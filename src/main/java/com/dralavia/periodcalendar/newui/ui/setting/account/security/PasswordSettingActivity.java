@@ -176,7 +176,7 @@ public class PasswordSettingActivity extends BaseActivity2 {
         boolean canSubmit = !(password.equals("")) && !(confirm.equals(""));
         String email = ((EditText) binding.keyButton7OrEmailEdit).getText().toString().trim().replace("＠", "@");
         Pattern p = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
-        boolean check = p.matcher(email).find();
+        boolean check = p.matcher(email).matches();
         boolean answerEnough = questionIndex == questions.length - 1 ? !(((EditText) binding.scrollViewOrAnswerEdit).getText().toString().trim().equals(""))
                     && !(PeriodCalculator.getInputText((EditText) binding.keyButton9OrCustomQuestionEdit).equals("")) : (!(((EditText) binding.scrollViewOrAnswerEdit).getText().toString().equals(""))
                     && !(binding.keyButton2OrQuestionText.getText().toString().equals(questionOptions[0])));
