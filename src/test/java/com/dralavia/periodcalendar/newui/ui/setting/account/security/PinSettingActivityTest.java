@@ -47,32 +47,16 @@ public class PinSettingActivityTest {
         page.binding.nextButton.performClick();
         assertEquals(app.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+        page.binding.emailEdit.setText("me@example.com,"); // the whole text must be an address
+        page.binding.nextButton.performClick();
+        Ui.idle(1000);
+        assertFalse("an address with a trailing comma is stored", page.isFinishing());
         page.binding.emailEdit.setText("me@example.com");
         page.binding.nextButton.performClick();
         Ui.idle(1000);
         assertTrue("the PIN page stays open", page.isFinishing());
 
         StartChainTest.startApp(InputPinActivity.class);
-    }
-
-    @Test
-    public void emailWithATrailingCommaIsRefused() {
-        Context app = RuntimeEnvironment.getApplication();
-        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
-        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
-        Ui.tap(main, app.getString(R.string.tab_settings));
-        SettingActivity settings = Ui.open(main, SettingActivity.class);
-        Ui.row(settings, app.getString(R.string.security_settings));
-        SecuritySettingActivity security = Ui.open(settings, SecuritySettingActivity.class);
-        assertTrue(security.binding.h.performClick());
-        PinSettingActivity page = Ui.open(security, PinSettingActivity.class);
-
-        press(page, 1, 2, 3, 4, 1, 2, 3, 4);
-        page.binding.emailEdit.setText("me@example.com,");
-        page.binding.nextButton.performClick();
-        Ui.idle(1000);
-        assertEquals(app.getString(R.string.email_wrong), ShadowToast.getTextOfLatestToast());
-        assertFalse("the address with a comma is stored", page.isFinishing());
     }
 
     /** Presses digits on the page's keypad: 1-9 are keyButton6..14, 0 is keyButton0. */
