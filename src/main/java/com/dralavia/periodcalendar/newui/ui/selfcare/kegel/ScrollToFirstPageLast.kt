@@ -2,10 +2,10 @@ package com.dralavia.periodcalendar.newui.ui.selfcare.kegel
 
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.pager.PagerState as b_2
+import androidx.compose.foundation.pager.PagerState
 
 internal class ScrollToFirstPageLast(
-    private val pagerState: b_2
+    private val pagerState: PagerState
 ) {
     suspend fun execute() {
         val animationSpec = tween<Float>(

@@ -2,10 +2,10 @@ package com.dralavia.periodcalendar.newui.ui.selfcare.kegel
 
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.pager.PagerState as b_2
+import androidx.compose.foundation.pager.PagerState
 
 internal class ScrollToPrevPage(
-    private val pagerState: b_2
+    private val pagerState: PagerState
 ) {
     suspend fun execute() {
         // Values 4 and 5 both step back to 1; any other value drops by one, so 3 goes to 2.
