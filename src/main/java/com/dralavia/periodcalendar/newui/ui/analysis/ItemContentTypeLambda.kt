@@ -1,10 +1,10 @@
 package com.dralavia.periodcalendar.newui.ui.analysis
 
-import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function1
 
 class ItemContentTypeLambda(
     private val items: List<Any?>,
-) : l_2<Int, Any?> {
+) : Function1<Int, Any?> {
     /**
      * Always null: a non-null item maps to null and a null item short-circuits.
      */
