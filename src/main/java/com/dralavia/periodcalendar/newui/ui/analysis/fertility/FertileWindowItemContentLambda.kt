@@ -1,13 +1,13 @@
 package com.dralavia.periodcalendar.newui.ui.analysis.fertility
 
-import kotlin.jvm.functions.Function2 as FertileWindowItemKey
+import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function1
 
 internal class FertileWindowItemContentLambda(
-    private val itemContent: FertileWindowItemKey<Int, Any?, Any?>,
+    private val itemContent: Function2<Int, Any?, Any?>,
     private val items: List<*>,
-) : Lambda<Any?>(1), l_2<Any, Any?> {
+) : Lambda<Any?>(1), Function1<Any, Any?> {
     /**
      * p1 must be a Number. The element at that index goes to itemContent, and an out-of-range
      * index throws.

@@ -1,11 +1,11 @@
 package com.dralavia.periodcalendar.newui.ui.analysis.fertility
 
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function1
 
 internal class FertileWindowItemKeyLambda(
     private val items: List<*>,
-) : Lambda<Any?>(1), l_2<Any, Any?> {
+) : Lambda<Any?>(1), Function1<Any, Any?> {
     /**
      * p1 must be a Number. An index outside items throws IndexOutOfBoundsException.
      */
