@@ -2,11 +2,11 @@ package com.dralavia.periodcalendar.newui.ui.analysis.mycycles
 
 import com.dralavia.periodcalendar.model_compat.PeriodData
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function1
 
 class ItemContentTypeDefault(
     val items: List<PeriodData>
-) : Lambda<Any?>(1), l_2<Any?, Any?> {
+) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
     /**
      * The entry at index is read first, then null is returned for every row.

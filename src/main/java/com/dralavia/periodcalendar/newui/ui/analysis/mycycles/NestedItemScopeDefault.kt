@@ -1,16 +1,16 @@
 package com.dralavia.periodcalendar.newui.ui.analysis.mycycles
 
 import kotlin.jvm.internal.Lambda
-import androidx.compose.foundation.lazy.LazyItemScope as x_2
-import kotlin.jvm.functions.Function2 as p_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import kotlin.jvm.functions.Function2
 
-class NestedItemScopeDefault protected constructor() : Lambda<Any?>(0), p_2<Any?, Any?, Any?> {
+class NestedItemScopeDefault protected constructor() : Lambda<Any?>(0), Function2<Any?, Any?, Any?> {
 
     /**
-     * p1 may be null or an x_2; p2 must be a Number.
+     * p1 may be null or a LazyItemScope; p2 must be a Number.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val scope = p1 as x_2?
+        val scope = p1 as LazyItemScope?
         (p2 as Number).toInt()
         throw NullPointerException()
     }
