@@ -63,9 +63,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import audio.createMusicPlayer
 import audio.prepareMusic
 
-import androidx.compose.ui.text.font.FontWeight as b0_2
+import androidx.compose.ui.text.font.FontWeight
 
-import com.google.android.exoplayer2.ExoPlayer as k_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.dralavia.periodcalendar.newui.ui.NavHostEnum
 import com.dralavia.periodcalendar.newui.ui.view.AppText
 import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
@@ -73,7 +73,6 @@ import com.dralavia.periodcalendar.newui.ui.view.PageEffect
 import com.dralavia.periodcalendar.newui.ui.view.restoreStatusBar
 import com.dralavia.periodcalendar.newui.ui.view.safeClickable
 
-import androidx.compose.ui.graphics.Color as e2_2
 
 import java.io.File
 import java.util.Locale
@@ -83,9 +82,9 @@ import kotlinx.coroutines.launch
 
 import prefs.PreferenceHelper
 
-import androidx.compose.ui.layout.ContentScale as f_2
+import androidx.compose.ui.layout.ContentScale
 
-import androidx.navigation.NavHostController as t_2
+import androidx.navigation.NavHostController
 
 import util.EventLogger
 import util.StatusBarUtil
@@ -96,13 +95,13 @@ import viewmodel.MusicPlayerState
  * Both players are top-level, so they outlive one composition. player is set to null on every exit
  * path, so loadMusic builds a new one on the next visit.
  */
-internal var player: k_2? = null
+internal var player: ExoPlayer? = null
 internal var mediaPlayer: MediaPlayer = MediaPlayer()
 
 @Composable
 fun WorkoutPage(
     courseType: Int,
-    navHostController: t_2
+    navHostController: NavHostController
 ) {
     val activity = LocalContext.current as ComponentActivity
     val musicState: MusicPlayerState = viewModel()
@@ -177,7 +176,7 @@ fun WorkoutPage(
         modifier = Modifier
             .fillMaxHeight()
             .fillMaxWidth()
-            .background(e2_2.White)
+            .background(Color.White)
             .windowInsetsPadding(ScaffoldDefaults.contentWindowInsets)
     ) {
         Column {
@@ -194,7 +193,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(),
-                    contentScale = f_2.Crop
+                    contentScale = ContentScale.Crop
                 )
                 Image(
                     painter = painterResource(id = list[musicState.currentIndex.value].first),
@@ -202,7 +201,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.Center),
-                    contentScale = f_2.Fit
+                    contentScale = ContentScale.Fit
                 )
                 Image(
                     painter = painterResource(id = com.dralavia.periodcalendar.R.drawable.ic_watermark),
@@ -210,7 +209,7 @@ fun WorkoutPage(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(),
-                    contentScale = f_2.Crop
+                    contentScale = ContentScale.Crop
                 )
                 // The countdown is shown only while the step still holds its full 180000 ms (3
                 // min), before the first second is taken off.
@@ -238,7 +237,7 @@ fun WorkoutPage(
                         text = time,
                         color = Color(0xFF000000),
                         fontSize = 20.sp,
-                        fontWeight = b0_2.Bold,
+                        fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
                         maxLines = 2
                     )
@@ -255,7 +254,7 @@ fun WorkoutPage(
                     modifier = timeModifier,
                     color = Color(0xDE000000),
                     fontSize = 70.sp,
-                    fontWeight = b0_2.Bold,
+                    fontWeight = FontWeight.Bold,
                     lineHeight = 82.sp
                 )
                 Box(
@@ -546,7 +545,7 @@ fun CountDownAnimation(modifier: Modifier, context: Context) {
                 modifier = Modifier.align(Alignment.CenterVertically),
                 color = Color(0xFFFF6699),
                 fontSize = 150.sp,
-                fontWeight = b0_2.Bold,
+                fontWeight = FontWeight.Bold,
                 maxLines = 1
             )
         }
@@ -589,7 +588,7 @@ private fun TopBar(
                         .alpha(0.7f),
                     color = Color(0xFF4B14E7),
                     fontSize = 18.sp,
-                    fontWeight = b0_2.Medium,
+                    fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
                 )
             }
@@ -652,7 +651,7 @@ private fun TopBar(
         },
         windowInsets = WindowInsets(0.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-            containerColor = e2_2.Transparent
+            containerColor = Color.Transparent
         ),
     )
 }
