@@ -10,13 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import region.CountryCodes
 import lorvovio.AdLoader as BannerAdLoader
-import admodel.AdError as f0_2
+import admodel.AdError
 import com.google.ads.ADRequestList
 import com.dralavia.periodcalendar.MainActivity
 import com.dralavia.periodcalendar.data.sp.AdCacheTimeConfig
 import com.dralavia.periodcalendar.data.sp.Group
 import unnamed.EventLogger as EventLogger2
-import androidx.lifecycle.MutableLiveData as LiveEvent
+import androidx.lifecycle.MutableLiveData
 import log.AppLogger
 import org.json.JSONArray
 import app.backup2.AdPrefs
@@ -83,8 +83,8 @@ class SecondPageBannerAd {
         return true
     }
 
-    val loaded= LiveEvent<Boolean>()
-    val shownSignal = LiveEvent<Boolean>()
+    val loaded= MutableLiveData<Boolean>()
+    val shownSignal = MutableLiveData<Boolean>()
 
 
     private var container: ViewGroup? = null
@@ -199,7 +199,7 @@ class SecondPageBannerAd {
                 }
             }
 
-            override fun onAdLoadFailed(err: f0_2) {
+            override fun onAdLoadFailed(err: AdError) {
                 AppLogger.logTagged("Second Page Banner_$err","ad_log")
                 AppLogger.log(err)
 
