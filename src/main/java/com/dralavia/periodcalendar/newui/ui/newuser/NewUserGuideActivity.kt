@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import bq.ObserverRegistry
 import ci.AppConfig
 import ci.AppSettings
-import androidx.navigation.NavHostController as y_2
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ml.GoalViewModel
@@ -21,7 +21,7 @@ class NewUserGuideActivity : BaseComposeActivity() {
 
     var listener: ObserverRegistry.Listener? = null
     var viewModel: GoalViewModel? = null
-    var navController: y_2? = null
+    var navController: NavHostController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
