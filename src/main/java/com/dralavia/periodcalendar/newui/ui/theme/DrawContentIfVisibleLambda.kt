@@ -1,20 +1,20 @@
 package com.dralavia.periodcalendar.newui.ui.theme
 
-import androidx.compose.runtime.MutableState as j1_2
+import androidx.compose.runtime.MutableState
 
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope as b_2
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
-class DrawContentIfVisibleLambda(visible: j1_2<Boolean>) : (b_2) -> Unit {
-    private val visible: j1_2<Boolean>
+class DrawContentIfVisibleLambda(visible: MutableState<Boolean>) : (ContentDrawScope) -> Unit {
+    private val visible: MutableState<Boolean>
 
     init {
         this.visible = visible
     }
 
     /**
-     * Calls j1() only while visible is true. Before that, nothing is forwarded.
+     * Calls drawContent() only while visible is true. Before that, nothing is forwarded.
      */
-    override operator fun invoke(drawScope: b_2) {
+    override operator fun invoke(drawScope: ContentDrawScope) {
         if (visible.value) {
             drawScope.drawContent()
         }
