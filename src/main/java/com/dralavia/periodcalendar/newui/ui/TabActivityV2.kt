@@ -331,10 +331,10 @@ class TabActivityV2 : BaseActivity2() {
                 // the PartnerAction startup branch can see that a dialog is showing.
                 dialog = DialogFactory.showMessage(
                     this,
-                    getString(2131887961),
-                    getString(2131887960),
+                    getString(R.string.partner_invite_busy_title),
+                    getString(R.string.partner_invite_busy_message),
                     "",
-                    getString(2131887836),
+                    getString(R.string.ok),
                     null,
                     null,
                     0,
@@ -2213,7 +2213,7 @@ class TabActivityV2 : BaseActivity2() {
                 }
                 loadingDialog!!.setMessage(
                     getString(
-                        2131888442
+                        R.string.tab_self_care
                     )
                 )
                 loadingDialog!!.setCancelable(false)

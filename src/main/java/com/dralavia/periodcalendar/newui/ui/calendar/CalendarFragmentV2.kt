@@ -22,6 +22,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
+import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model.Cell
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.model_compat.SympFlowData
@@ -233,7 +234,7 @@ class CalendarFragmentV2 : Fragment() {
                     try {
                         // skipNext() is called immediately before every dialog this class shows.
                         guard.skipNext()
-                        val str = context.resources.getString(2131888166)
+                        val str = context.resources.getString(R.string.p6cal_period_end_before_start)
                         val str2 = DateUtil.formatFullDate(context, AppData.getPeriods(context)[0].menses_start, state.locale)
                         val str3 = DateUtil.formatFullDate(context, currentCalanderDate, state.locale)
                         // The first placeholder receives the latest period start and the second
@@ -243,13 +244,13 @@ class CalendarFragmentV2 : Fragment() {
                             .replace("\n", "<br>")
                         // A fixed error code line is appended to the message, and the same code is
                         // sent to ErrorCodeReporter.
-                        val errorCode = "<br><br>" + context.resources.getString(2131886854) +
+                        val errorCode = "<br><br>" + context.resources.getString(R.string.p6cal_error_code) +
                             " : <font color='red'>23009</font>"
                         ErrorCodeReporter.instance.get().report(context, 23009.toString())
-                        val title = context.resources.getString(2131888870)
+                        val title = context.resources.getString(R.string.tip)
                         val message = Html.fromHtml(format + errorCode)
                         Dialogs.showMessage(
-                            context, title, message, context.resources.getString(2131886512), "",
+                            context, title, message, context.resources.getString(R.string.cancel), "",
                             DismissListener(15), DismissListener(15)
                         )
                     } catch (e47: WindowManager.BadTokenException) {
@@ -309,7 +310,7 @@ class CalendarFragmentV2 : Fragment() {
                             }
                         }
                     } else {
-                        ToastUtil.show(WeakReference(context), context.resources.getString(2131887783))
+                        ToastUtil.show(WeakReference(context), context.resources.getString(R.string.p6cal_period_end_no_start))
                     }
                 }
             }
@@ -569,13 +570,13 @@ class CalendarFragmentV2 : Fragment() {
                             if (g0 != null && g0.isPregnancy) "removepregnancy" else "removeperiod"
                         }.getOrDefault("removeperiod")
                         val dialog = ChoiceDialog(ChoiceSelectListener(13, selected, str))
-                        val title = context.resources.getString(2131886496)
-                        val buttonNegative = context.resources.getString(2131888397)
-                        val buttonPositive = context.resources.getString(2131886755)
+                        val title = context.resources.getString(R.string.p6cal_remove_title)
+                        val buttonNegative = context.resources.getString(R.string.p6cal_remove_this_period)
+                        val buttonPositive = context.resources.getString(R.string.p6cal_edit_periods)
                         dialog.show(
                             context, title,
                             arrayOf(buttonNegative, buttonPositive), -2,
-                            context.resources.getString(2131886512), "",
+                            context.resources.getString(R.string.cancel), "",
                             RemovePeriodAction(16, selected, k, cell),
                             DismissListener(15), DismissListener(15)
                         )
@@ -921,15 +922,15 @@ class CalendarFragmentV2 : Fragment() {
                     // For example, menseNum 17 gives hold = 2 weeks and hold2 = 3 days.
                     val hold = cellProperty.menseNum / 7
                     val hold2 = cellProperty.menseNum - hold * 7
-                    b.getString(2131888568) + ": " + CommonUtils.weeksText(hold, context2) + " " + hold2 +
+                    b.getString(R.string.gestation_label) + ": " + CommonUtils.weeksText(hold, context2) + " " + hold2 +
                         " " + CommonUtils.daysText(hold2, context2)
                 }
             } else if (cellProperty.isPrediction) {
                 // Predicted and recorded days use different format strings, each with menseNum as
                 // the argument.
-                a.detailCycleText.text = b.getString(2131888268, cellProperty.menseNum)
+                a.detailCycleText.text = b.getString(R.string.p6cal_predicted_cycle_day, cellProperty.menseNum)
             } else {
-                a.detailCycleText.text = b.getString(2131886665, cellProperty.menseNum)
+                a.detailCycleText.text = b.getString(R.string.p6cal_cycle_day, cellProperty.menseNum)
             }
         }
     }

@@ -524,7 +524,7 @@ fun MyCyclesPage(
         Box(Modifier.fillMaxSize()) {
             Column(Modifier.fillMaxSize()) {
                 TopBar(
-                    ComposeUtils.stringRes(if (LocaleHelper.usesNewTitle()) 2131888349 else 2131887615),
+                    ComposeUtils.stringRes(if (LocaleHelper.usesNewTitle()) R.string.my_cycles_title else R.string.cycle_history_title),
                     { navHostController.popBackStack() },
                     R.drawable.vector_back_new
                 )
@@ -554,7 +554,7 @@ fun MyCyclesPage(
         )
         ConfirmDialog(
             ComposeUtils.stringRes(R.string.tip),
-            ComposeUtils.stringRes(2131886603),
+            ComposeUtils.stringRes(R.string.my_cycles_fertile_tip),
             visible = showFertileTip.value,
             onDismiss = { showFertileTip.value = false },
             onConfirm = { showFertileTip.value = false }
