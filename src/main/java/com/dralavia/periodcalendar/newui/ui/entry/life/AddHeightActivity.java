@@ -563,7 +563,7 @@ public class AddHeightActivity extends BaseActivity {
                     break;
                 case 3:
                     content = getString(R.string.not_match_norm,
-                            ((EditText) binding.feetInput).getText().toString().trim() + getString(R.string.ft) + " " + ((EditText) binding.inchInput).getText().toString().trim() + getString(2131887165), heightUnit[2]);
+                            ((EditText) binding.feetInput).getText().toString().trim() + getString(R.string.ft) + " " + ((EditText) binding.inchInput).getText().toString().trim() + getString(R.string.in), heightUnit[2]);
                     negText = getString(R.string.use, heightUnit[2]);
                     break;
             }

@@ -398,7 +398,7 @@ public class BMIViewActivity extends BaseActivity {
             PeriodCalculator.highlightText(binding.tvValue0Right);
             // Status strings are looked up by raw integer ids. Each branch pairs its string with a
             // fixed colour parsed from a hex literal.
-            binding.tvStatus.setText(getString(2131886439));
+            binding.tvStatus.setText(getString(R.string.bmi_very_severely_underweight));
             binding.tvStatus.setTextColor(Color.parseColor("#B9B9B9"));
         } else if (bmi < 16) {
             binding.rlValue1.setBackgroundResource(R.drawable.shape_bg_bmi_severely_underweight_big);
@@ -409,7 +409,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue1Right.setTextColor(getColor(R.color.card_text_60));
             PeriodCalculator.highlightText(binding.tvValue1);
             PeriodCalculator.highlightText(binding.tvValue1Right);
-            binding.tvStatus.setText(getString(2131886435));
+            binding.tvStatus.setText(getString(R.string.bmi_severely_underweight));
             binding.tvStatus.setTextColor(Color.parseColor("#9AD9CE"));
         } else if (bmi < 18.5) {
             binding.rlValue2.setBackgroundResource(R.drawable.shape_bg_bmi_underweight_big);
@@ -420,7 +420,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue2Right.setTextColor(getColor(R.color.card_text_61));
             PeriodCalculator.highlightText(binding.tvValue2);
             PeriodCalculator.highlightText(binding.tvValue2Right);
-            binding.tvStatus.setText(getString(2131886436));
+            binding.tvStatus.setText(getString(R.string.bmi_underweight));
             binding.tvStatus.setTextColor(Color.parseColor("#6AA2E6"));
         } else if (bmi < 25) {
             // A value of exactly 18.5 lands here, matching the >= 18.5f cursor branch.
@@ -432,7 +432,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue3Right.setTextColor(getColor(R.color.card_text_62));
             PeriodCalculator.highlightText(binding.tvValue3);
             PeriodCalculator.highlightText(binding.tvValue3Right);
-            binding.tvStatus.setText(getString(2131886431));
+            binding.tvStatus.setText(getString(R.string.bmi_healthy));
             binding.tvStatus.setTextColor(Color.parseColor("#74DD78"));
         } else if (bmi < 30) {
             binding.rlValue4.setBackgroundResource(R.drawable.shape_bg_bmi_overweight_big);
@@ -443,7 +443,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue4Right.setTextColor(getColor(R.color.card_text_63));
             PeriodCalculator.highlightText(binding.tvValue4);
             PeriodCalculator.highlightText(binding.tvValue4Right);
-            binding.tvStatus.setText(getString(2131886433));
+            binding.tvStatus.setText(getString(R.string.bmi_overweight));
             binding.tvStatus.setTextColor(Color.parseColor("#F3E035"));
         } else if (bmi < 35) {
             binding.rlValue5.setBackgroundResource(R.drawable.shape_bg_bmi_moderately_big);
@@ -454,7 +454,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue5Right.setTextColor(getColor(R.color.card_text_64));
             PeriodCalculator.highlightText(binding.tvValue5);
             PeriodCalculator.highlightText(binding.tvValue5Right);
-            binding.tvStatus.setText(getString(2131886432));
+            binding.tvStatus.setText(getString(R.string.bmi_moderately));
             binding.tvStatus.setTextColor(Color.parseColor("#FEB546"));
         } else if (bmi < 40) {
             binding.rlValue6.setBackgroundResource(R.drawable.shape_bg_bmi_severely_obese_big);
@@ -465,7 +465,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue6Right.setTextColor(getColor(R.color.card_text_65));
             PeriodCalculator.highlightText(binding.tvValue6);
             PeriodCalculator.highlightText(binding.tvValue6Right);
-            binding.tvStatus.setText(getString(2131886434));
+            binding.tvStatus.setText(getString(R.string.bmi_severely_obese));
             binding.tvStatus.setTextColor(Color.parseColor("#EA444E"));
         } else {
             // Reached for 40 and above, matching the end-pinned cursor and the deferred bar task.
@@ -477,7 +477,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue7Right.setTextColor(getColor(R.color.card_text_66));
             PeriodCalculator.highlightText(binding.tvValue7);
             PeriodCalculator.highlightText(binding.tvValue7Right);
-            binding.tvStatus.setText(getString(2131886438));
+            binding.tvStatus.setText(getString(R.string.bmi_very_severely_obese));
             binding.tvStatus.setTextColor(Color.parseColor("#FF00A8"));
         }
     }

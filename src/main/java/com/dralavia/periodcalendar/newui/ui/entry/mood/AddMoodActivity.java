@@ -138,7 +138,7 @@ public class AddMoodActivity extends BaseActivity {
     // and 2 for the action layout.
     binding.backButton.setOnClickListener(new MoodClickListener(this, 0));
 
-    ((TextView) binding.titleText).setText(getString(2131886153));
+    ((TextView) binding.titleText).setText(getString(R.string.add_mood_title));
     ((ImageView) binding.editButton).setOnClickListener(new MoodClickListener(this, 1));
 
     ((ImageView) binding.editButton).setImageResource(isEditing ? R.drawable.vector_entry_done : R.drawable.vector_entry_rename);
@@ -148,7 +148,7 @@ public class AddMoodActivity extends BaseActivity {
             : true)
         ? View.VISIBLE : View.GONE);
 
-    ((TextView) binding.editModeText).setText(getString(2131886553));
+    ((TextView) binding.editModeText).setText(getString(R.string.click_mood_to_rename));
     ((TextView) binding.editModeText).setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);

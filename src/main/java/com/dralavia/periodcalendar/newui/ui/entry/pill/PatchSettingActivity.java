@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.pill.Pill;
 import com.dralavia.periodcalendar.pill.PillPatch;
 
@@ -156,7 +157,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         // An empty reminder text is replaced with a formatted resource string that takes the pill
         // name, so the text field never starts blank.
         if (TextUtils.isEmpty(patch.getDescribe())) {
-            patch.setDescribe(getString(2131888843, patch.getName()));
+            patch.setDescribe(getString(R.string.patch_default_note, patch.getName()));
         }
         // Forcing remind to 1 here overrides whatever the stored pill had; for example, a new pill
         // stored with remind 0 becomes 1, and the line below then sets reminderEnabled to true.
@@ -186,7 +187,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         // uses the name, a space and a resource string.
         if (!LocaleTextUtil.isLanguage(locale, "ko")) {
             ((TextView) binding.titleText).setText(patch.getName() + " "
-                    + getString(2131886182));
+                    + getString(R.string.pill_reminder_setting));
         } else {
             ((TextView) binding.titleText).setText(patch.getName() + " 알림 설정");
         }
@@ -341,7 +342,7 @@ public class PatchSettingActivity extends BaseActivity2 {
             activity.binding.nameEdit.requestFocus();
             DebugToast.show(
                     new WeakReference<>(activity),
-                    activity.getString(2131888246));
+                    activity.getString(R.string.pill_name_empty));
         } else {
             boolean ok = true;
             // Existing names come as one comma-separated string, and each token is trimmed before
@@ -614,7 +615,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         try {
             DialogUtil
                     .showConfirmDialog(PatchSettingActivity.this,
-                            2131887808, 2131887836,
+                            R.string.exact_alarm_permission_message, R.string.ok,
                             new CommonDialogListener(this, 2));
 
             askExactAlarm = false;

@@ -199,7 +199,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             binding.subtitleText.setText(getString(R.string.vring_notify) + " (" + getString(R.string.consumed).toLowerCase(locale) + ")");
             // Chooses one of three plural string resources for the count in days, and then formats
             // days into the string it picks.
-            int resId = DebugLog.getDayStringRes(this, days, 2131886175, 2131886174, 2131886176);
+            int resId = DebugLog.getDayStringRes(this, days, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
             binding.remindText.setText(getString(R.string.consumed) + " " + getString(resId, days));
         }
 

@@ -387,7 +387,7 @@ public class AddSympActivity extends BaseActivity {
         // type 4 item.
         if (!flowData.recentSymptomIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888366);
+            typeItem.put("title", R.string.recently_used_symptoms);
             itemList.add(typeItem);
 
             // Rows needed for four ids per row, rounded up: 9 ids give 9/4 = 2 plus 1 for the
@@ -407,7 +407,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categoryOneIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888723);
+            typeItem.put("title", R.string.type_head);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categoryOneIds.size() / 4 + (flowData.categoryOneIds.size() % 4 == 0 ? 0 : 1);
@@ -427,7 +427,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categoryTwoIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888720);
+            typeItem.put("title", R.string.type_body);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categoryTwoIds.size() / 4 + (flowData.categoryTwoIds.size() % 4 == 0 ? 0 : 1);
@@ -445,7 +445,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categoryThreeIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888721);
+            typeItem.put("title", R.string.type_cervix);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categoryThreeIds.size() / 4 + (flowData.categoryThreeIds.size() % 4 == 0 ? 0 : 1);
@@ -463,7 +463,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categoryFourIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888722);
+            typeItem.put("title", R.string.type_discharge);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categoryFourIds.size() / 4 + (flowData.categoryFourIds.size() % 4 == 0 ? 0 : 1);
@@ -481,7 +481,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categoryFiveIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888718);
+            typeItem.put("title", R.string.type_abdomen);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categoryFiveIds.size() / 4 + (flowData.categoryFiveIds.size() % 4 == 0 ? 0 : 1);
@@ -498,7 +498,7 @@ public class AddSympActivity extends BaseActivity {
 
         if (!flowData.categorySixIds.isEmpty()) {
             HashMap typeItem = EntryUtil.mapOf("type", 1);
-            typeItem.put("title", 2131888724);
+            typeItem.put("title", R.string.type_mood);
             itemList.add(typeItem);
 
             int listViewContactCount2 = flowData.categorySixIds.size() / 4 + (flowData.categorySixIds.size() % 4 == 0 ? 0 : 1);
@@ -535,7 +535,7 @@ public class AddSympActivity extends BaseActivity {
      */
     public final void setupToolbar() {
         binding.backView.setOnClickListener(new AddSympClickListener(this, 0));
-        ((TextView) binding.titleText).setText(getString(2131886166));
+        ((TextView) binding.titleText).setText(getString(R.string.add_symptoms));
         ((ImageView) binding.editButton).setOnClickListener(new AddSympClickListener(this, 1));
         ((ImageView) binding.editButton).setImageResource(editMode ? R.drawable.vector_entry_done : R.drawable.vector_entry_rename);
 
@@ -545,7 +545,7 @@ public class AddSympActivity extends BaseActivity {
             showRenamePop = FingerprintPrefs.getBoolean("show_rename_pop", true);
         }
         ((TextView) binding.renameTip).setVisibility(showRenamePop ? View.VISIBLE : View.GONE);
-        ((TextView) binding.editHint).setText(getString(2131886557));
+        ((TextView) binding.editHint).setText(getString(R.string.click_symptom_to_rename));
         ((TextView) binding.editHint).setVisibility(editMode ? View.VISIBLE : View.GONE);
     }
 

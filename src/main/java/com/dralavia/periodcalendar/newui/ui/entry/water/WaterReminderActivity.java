@@ -23,6 +23,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import com.dralavia.periodcalendar.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -205,7 +207,7 @@ public class WaterReminderActivity extends BaseActivity2 {
         // An empty description shows a default string resource, while the description field itself
         // stays empty unless the watcher changes it.
         if (description.equals("")) {
-            binding.descriptionEdit.setText(getString(2131888860));
+            binding.descriptionEdit.setText(getString(R.string.time_to_drink_water));
         } else {
             binding.descriptionEdit.setText(description);
         }
@@ -333,14 +335,14 @@ public class WaterReminderActivity extends BaseActivity2 {
                     }
                     ringtonePath = "";
                     ringtoneUri = "";
-                    binding.ringtoneText.setText(getString(2131888629));
+                    binding.ringtoneText.setText(getString(R.string.ringtone_none));
                     binding.ringtoneSwitch.setChecked(false);
                     return;
                 }
             }
             ringtonePath = "";
             ringtoneUri = "";
-            binding.ringtoneText.setText(getString(2131888629));
+            binding.ringtoneText.setText(getString(R.string.ringtone_none));
             binding.ringtoneSwitch.setChecked(false);
         }
     }
@@ -573,7 +575,7 @@ public class WaterReminderActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836,
+            DialogUtil.showConfirmDialog(this, R.string.exact_alarm_permission_message, R.string.ok,
                     new PermissionDialogAction(this, 2));
             canPromptExactAlarm = false;
         } catch (Exception e) {
@@ -629,7 +631,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                         return;
                     }
                 }
-                binding.ringtoneText.setText(getString(2131888629));
+                binding.ringtoneText.setText(getString(R.string.ringtone_none));
                 binding.ringtoneSwitch.setChecked(false);
                 return;
             }
@@ -642,7 +644,7 @@ public class WaterReminderActivity extends BaseActivity2 {
             if (notificationChannel == null) {
                 RingtoneHelper.prepare();
                 RingtoneHelper.createChannel(this,
-                        getString(2131886798),
+                        getString(R.string.water_reminder_channel),
                         channelName,
                         RingtoneUtil.parseUri(ringtonePath, ringtoneUri),
                         true);
@@ -680,7 +682,7 @@ public class WaterReminderActivity extends BaseActivity2 {
             // fields.
             ringtonePath = "";
             ringtoneUri = "";
-            binding.ringtoneText.setText(getString(2131888629));
+            binding.ringtoneText.setText(getString(R.string.ringtone_none));
             binding.ringtoneSwitch.setChecked(false);
         } catch (Exception e) {
             e.printStackTrace();
