@@ -71,8 +71,8 @@ class PayActivity : BaseActivity(0) {
         fun showNoPurchaseDialog(activity: PayActivity) {
             try {
                 val builder = AlertDialogBuilder(activity, 1)
-                builder.setMessage(2131887781)
-                builder.setPositiveButton(2131887836, null)
+                builder.setMessage(R.string.no_purchase_found)
+                builder.setPositiveButton(R.string.ok, null)
                 val mDialog = builder.create()
                 // The dialog is shown before any styling because the message view and button are
                 // looked up on the live dialog right after this call.
@@ -169,7 +169,7 @@ class PayActivity : BaseActivity(0) {
         ViewClickBinder.setOnClick(PlanClickListener(this, priceWeekMonthly, 0), findViewById<View>(R.id.cl_monthly))
         ViewClickBinder.setOnClick(PlanClickListener(this, strYearPrice, 1), findViewById<View>(R.id.cl_yearly))
 
-        ViewClickBinder.findTextView(this, R.id.tv_days_free_trial).text = getString(2131886738, "7")
+        ViewClickBinder.findTextView(this, R.id.tv_days_free_trial).text = getString(R.string.days_free_trial, "7")
 
         val mWeeklyOriginalPrice = ViewClickBinder.findTextView(this, R.id.tv_origin_yearly_price)
         // OR-ing the flag keeps whatever paint flags the layout already set and only adds the
@@ -187,9 +187,9 @@ class PayActivity : BaseActivity(0) {
 
         // Both trial lines are filled here even though the audit-mode branch below may hide them,
         // so switching mode needs no extra text setup.
-        val upper1 = getString(2131889077, "7").uppercase()
+        val upper1 = getString(R.string.try_days_free, "7").uppercase()
         freeTrialAuditText.text = upper1
-        freeTrialAuditThenText.text = getString(2131888851, strYearPrice)
+        freeTrialAuditThenText.text = getString(R.string.then_price_per_year, strYearPrice)
 
         ViewClickBinder.findTextView(this, R.id.tv_yearly_price).text = strYearPrice
         ViewClickBinder.findTextView(this, R.id.tv_yearly_price_audit).text = strYearPrice
@@ -240,13 +240,13 @@ class PayActivity : BaseActivity(0) {
         // IllegalArgumentException, so that case shows 0%.
         val round = if (discount.isNaN()) 0 else discount.roundToInt()
         val percentText = "${round}%"
-        mWeeklyOff.text = getString(2131888312, percentText).uppercase()
+        mWeeklyOff.text = getString(R.string.percent_off, percentText).uppercase()
 
         ViewClickBinder.findTextView(this, R.id.tv_origin_yearly_price).text = priceYearlyOld
         ViewClickBinder.findTextView(this, R.id.tv_origin_yearly_price_audit).text = priceYearlyOld
 
         val mTvPay = ViewClickBinder.findTextView(this, R.id.tv_upgrade)
-        mTvPay.text = getString(2131889002).uppercase()
+        mTvPay.text = getString(R.string.upgrade_now).uppercase()
 
         // An empty remote value falls back to audit mode
         val auditMode = RemoteConfig.getInstance(null).getString("pc_pay_audit_mode", "1")
@@ -512,7 +512,7 @@ class PayActivity : BaseActivity(0) {
         mTvSubscribe.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, mTvSubscribe.resources.getDimensionPixelSize(R.dimen.sp_29).toFloat()
         )
-        mTvSubscribe.text = getString(2131888940).uppercase()
+        mTvSubscribe.text = getString(R.string.try_pro_for_free).uppercase()
         // Posted so it runs on the view's message queue after the uppercased text has been set.
         mTvSubscribe.post(TextPostRunnable(mTvSubscribe, 6))
 

@@ -163,7 +163,7 @@ fun PetItem(pet: PetData, petSettingsViewModel: PetSettingsViewModel, unlockedPe
                                     pet.image as Int
                                 )
                                 Text(
-                                    text = stringResource(2131887700),
+                                    text = stringResource(R.string.pet_none),
                                     modifier = Modifier
                                         .constrainAs(textRef) {
                                             top.linkTo(imageRef.bottom)
@@ -342,7 +342,7 @@ fun PetItem(pet: PetData, petSettingsViewModel: PetSettingsViewModel, unlockedPe
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = stringResource(2131886816),
+                    text = stringResource(R.string.pet_badge_new),
                     modifier = Modifier.padding(
                         dimensionResource(R.dimen.dp_8),
                         dimensionResource(R.dimen.dp_4),
@@ -476,7 +476,7 @@ fun ThemeAndPetPage(navHostController: NavHostController, title: String, viewMod
                         .weight(1f)
                         .background(colorResource(R.color.screen_background2))
                 ) {
-                    val pageTitle = stringResource(2131888768)
+                    val pageTitle = stringResource(R.string.theme_pet_page_title)
                     key(viewModel.refreshKey) {
                         TopBar(pageTitle, { onBack() }, R.drawable.vector_back_new, actions = {})
                     }

@@ -76,7 +76,7 @@ fun CanIDoKegel(callback: () -> Unit) {
             .fillMaxSize()
     ) {
         Text(
-            text = stringResource(2131886444),
+            text = stringResource(R.string.kegel_can_i_do),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(15),
@@ -89,7 +89,7 @@ fun CanIDoKegel(callback: () -> Unit) {
             )
         )
         Text(
-            text = stringResource(2131886445),
+            text = stringResource(R.string.kegel_can_i_do_text),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(16),
@@ -140,7 +140,7 @@ fun CanIDoKegel(callback: () -> Unit) {
                 }
         ) {
             Text(
-                text = stringResource(2131889005),
+                text = stringResource(R.string.kegel_can_i_do_button),
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(
@@ -176,7 +176,7 @@ fun HowToDoKegel(callback: () -> Unit) {
             .fillMaxSize()
     ) {
         Text(
-            text = stringResource(2131887086),
+            text = stringResource(R.string.kegel_how_to_do),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(15),
@@ -189,7 +189,7 @@ fun HowToDoKegel(callback: () -> Unit) {
             )
         )
         Text(
-            text = stringResource(2131887087),
+            text = stringResource(R.string.kegel_how_to_do_text),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(16),
@@ -249,7 +249,7 @@ fun HowToDoKegel(callback: () -> Unit) {
                 }
         ) {
             Text(
-                text = stringResource(2131887088),
+                text = stringResource(R.string.kegel_how_to_do_button),
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(
@@ -357,9 +357,9 @@ fun HowToDoKegelDetail(callback: () -> Unit) {
             Text(
                 text = stringResource(
                     if (pagerState.currentPage == 2)
-                        2131886444
+                        R.string.kegel_can_i_do
                     else
-                        2131887676
+                        R.string.kegel_next
                 ),
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -394,7 +394,7 @@ fun KegelMethodItem(index: Int) {
             .fillMaxSize()
     ) {
         Text(
-            text = stringResource(2131887407, (index + 1).toString()),
+            text = stringResource(R.string.kegel_step, (index + 1).toString()),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(15),
@@ -409,9 +409,9 @@ fun KegelMethodItem(index: Int) {
         Text(
             text = stringResource(
                 when (index) {
-                    0 -> 2131886942
-                    1 -> 2131886943
-                    else -> 2131887408
+                    0 -> R.string.kegel_method_1
+                    1 -> R.string.kegel_method_2
+                    else -> R.string.kegel_method_3
                 }
             ),
             modifier = Modifier.padding(
@@ -575,7 +575,7 @@ fun KegelTipsList(blockDismissRequest: () -> Unit) {
             .fillMaxSize()
     ) {
         Text(
-            text = stringResource(2131888170),
+            text = stringResource(R.string.kegel_what_is),
             modifier = Modifier.padding(
                 start = scaledDp(35),
                 top = scaledDp(15),
@@ -605,7 +605,7 @@ fun KegelTipsList(blockDismissRequest: () -> Unit) {
                 )
             )
             Text(
-                text = stringResource(2131888169),
+                text = stringResource(R.string.kegel_what_is_1),
                 modifier = Modifier
                     .padding(start = scaledDp(11)),
                 style = TextStyle(
@@ -634,7 +634,7 @@ fun KegelTipsList(blockDismissRequest: () -> Unit) {
                 )
             )
             Text(
-                text = stringResource(2131888586),
+                text = stringResource(R.string.kegel_what_is_2),
                 modifier = Modifier
                     .padding(start = scaledDp(11)),
                 style = TextStyle(
@@ -663,7 +663,7 @@ fun KegelTipsList(blockDismissRequest: () -> Unit) {
                 )
             )
             Text(
-                text = stringResource(2131888308),
+                text = stringResource(R.string.kegel_what_is_3),
                 modifier = Modifier
                     .padding(start = scaledDp(11)),
                 style = TextStyle(
@@ -701,7 +701,7 @@ fun KegelTipsList(blockDismissRequest: () -> Unit) {
                 }
         ) {
             Text(
-                text = stringResource(2131887032),
+                text = stringResource(R.string.kegel_got_it),
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(
@@ -805,7 +805,7 @@ fun KegelTipsHeader(blockDismissRequest: () -> Unit, onClose: () -> Unit) {
                     )
             ) {
                 Text(
-                    text = stringResource(2131888051),
+                    text = stringResource(R.string.kegel_tips_hello),
                     modifier = Modifier
                         .padding(
                             start = scaledDp(21),
@@ -841,7 +841,7 @@ fun KegelTipsHeader(blockDismissRequest: () -> Unit, onClose: () -> Unit) {
                     )
             ) {
                 Text(
-                    text = stringResource(2131888526),
+                    text = stringResource(R.string.kegel_tips_intro),
                     modifier = Modifier
                         .padding(
                             start = scaledDp(21),
@@ -881,7 +881,7 @@ fun KegelTipsHeader(blockDismissRequest: () -> Unit, onClose: () -> Unit) {
                     }
             ) {
                 Text(
-                    text = stringResource(2131889039),
+                    text = stringResource(R.string.kegel_start_now),
                     modifier = Modifier
                         .align(Alignment.Center)
                         .padding(
@@ -902,7 +902,7 @@ fun KegelTipsHeader(blockDismissRequest: () -> Unit, onClose: () -> Unit) {
             )
             // The only caller of onClose here. KegelTipsDialog uses it for its two-step close.
             Text(
-                text = stringResource(2131887711),
+                text = stringResource(R.string.kegel_learn_more),
                 modifier = Modifier
                     .padding(
                         top = scaledDp(10),
@@ -986,10 +986,10 @@ fun WhatAreTheBenefits(onClose: () -> Unit) {
     // empty.
     LaunchedEffect(Unit) {
         val list = ArrayList<BenefitItem>()
-        list.add(BenefitItem("ic_kegel_sex_life", 2131888520, 2131888521, 100, 84))
-        list.add(BenefitItem("ic_kege_pregnancy", 2131886356, R.string.kegel_benefit_pregnancy_text, 100, 132))
-        list.add(BenefitItem("ic_kegel_privacy", 2131886358, 2131886357, 100, 62))
-        list.add(BenefitItem("ic_kegel_selfcare", 2131888442, 2131886359, 90, 90))
+        list.add(BenefitItem("ic_kegel_sex_life", R.string.kegel_benefit_sex_life, R.string.kegel_benefit_sex_life_text, 100, 84))
+        list.add(BenefitItem("ic_kege_pregnancy", R.string.kegel_benefit_pregnancy, R.string.kegel_benefit_pregnancy_text, 100, 132))
+        list.add(BenefitItem("ic_kegel_privacy", R.string.kegel_benefit_privacy, R.string.kegel_benefit_privacy_text, 100, 62))
+        list.add(BenefitItem("ic_kegel_selfcare", R.string.tab_self_care, R.string.kegel_benefit_selfcare_text, 90, 90))
         model.mutableBenefits.value = list
     }
     val lazyListState = rememberLazyListState()
@@ -1056,10 +1056,10 @@ fun WhatKegel(onBack: (Int) -> Unit) {
         // Three of the four entries are the same string resources as the titles of HowToDoKegel,
         // CanIDoKegel and KegelTipsList.
         val list = ArrayList<Int>()
-        list.add(2131888993)
-        list.add(2131887086)
-        list.add(2131886444)
-        list.add(2131888170)
+        list.add(R.string.kegel_who_not_suitable)
+        list.add(R.string.kegel_how_to_do)
+        list.add(R.string.kegel_can_i_do)
+        list.add(R.string.kegel_what_is)
         model.mutableQuestions.value = list
     }
     val lazyListState = rememberLazyListState()
@@ -1103,8 +1103,8 @@ fun WhosNotSuitable(onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         val list = ArrayList<NotSuitableItem>()
         list.add(NotSuitableItem(R.string.kegel_not_suitable_1, 90, 90, "ic_who_is_not_suitable_women_1"))
-        list.add(NotSuitableItem(2131889003, 110, 86, "ic_who_is_not_suitable_women_2"))
-        list.add(NotSuitableItem(2131889004, 91, 90, "ic_who_is_not_suitable_women_3"))
+        list.add(NotSuitableItem(R.string.kegel_not_suitable_2, 110, 86, "ic_who_is_not_suitable_women_2"))
+        list.add(NotSuitableItem(R.string.kegel_not_suitable_3, 91, 90, "ic_who_is_not_suitable_women_3"))
         model.mutableNotSuitableItems.value = list
     }
     val lazyListState = rememberLazyListState()
