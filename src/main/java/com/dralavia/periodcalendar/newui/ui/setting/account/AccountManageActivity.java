@@ -351,7 +351,7 @@ public class AccountManageActivity extends BaseActivity2 {
             } else {
                 ((CircleImageView) contentView.findViewById(R.id.iv_avatar)).setImageResource(AppContext2.getDefaultAvatar(user.getUid()));
             }
-            ((TextView) contentView.findViewById(R.id.tv_add_user)).setText(getString(2131888401));
+            ((TextView) contentView.findViewById(R.id.tv_add_user)).setText(getString(R.string.account_name_title));
             contentView.findViewById(R.id.iv_reset).setOnClickListener(new ResetClickListener(0, nameEd));
             TextView addButton = contentView.findViewById(R.id.tv_add);
             addButton.setText(getString(R.string.save));
@@ -401,7 +401,7 @@ public class AccountManageActivity extends BaseActivity2 {
                     // labels the delete confirmation's button.
                     String[] options = new String[]{
                             getString(R.string.edit_username),
-                            getString(2131886751)
+                            getString(R.string.delete_account)
                     };
                     ListDialogBuilder ldb_editUser = new ListDialogBuilder(null);
                     ldb_editUser.show(this, options, new EditUserListener(this, user, 0));
@@ -426,7 +426,7 @@ public class AccountManageActivity extends BaseActivity2 {
                     String content = getString(R.string.delete_account_paragraph1, user.getUsername());
                     // Confirming hands the user to UserActionListener with 0, whereas switching
                     // uses 1.
-                    DialogUtil.showConfirmDialog(this, content, 2131886751, new UserActionListener(this, user, 0));
+                    DialogUtil.showConfirmDialog(this, content, R.string.delete_account, new UserActionListener(this, user, 0));
                     break;
             }
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
     public final void initData() {
         type = getIntent().getIntExtra("type", 1);
         dateFormats = DebugLog.getDateFormats(this, locale);
-        firstDayNames = getResources().getStringArray(2130903045);
+        firstDayNames = getResources().getStringArray(R.array.first_day_of_week_array);
     }
 
     @Override
@@ -121,11 +121,11 @@ public class GeneralSettingActivity extends BaseActivity2 {
 
         // The title depends on the page type
         if (type == 0) {
-            ((TextView) binding.titleView).setText(getString(2131887410));
+            ((TextView) binding.titleView).setText(getString(R.string.calendar_settings));
         } else if (type == 1) {
-            ((TextView) binding.titleView).setText(getString(2131888573));
+            ((TextView) binding.titleView).setText(getString(R.string.show_hide));
         } else if (type == 2) {
-            ((TextView) binding.titleView).setText(getString(2131887804));
+            ((TextView) binding.titleView).setText(getString(R.string.symptoms));
         }
 
         ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
@@ -162,14 +162,14 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> styleItem = new HashMap<>();
             styleItem.put("type", 2);
             styleItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
-            styleItem.put("title", getString(2131887804));
+            styleItem.put("title", getString(R.string.symptoms));
             styleItem.put("listener", new SettingClickListener(this, 5));
             itemList.add(styleItem);
 
             HashMap<String, Object> symptomItem = new HashMap<>();
             symptomItem.put("type", 2);
             symptomItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
-            symptomItem.put("title", getString(2131887795));
+            symptomItem.put("title", getString(R.string.moods));
             symptomItem.put("listener", new SettingClickListener(this, 6));
             itemList.add(symptomItem);
 
@@ -193,7 +193,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> dateFormatItem = new HashMap<>();
             dateFormatItem.put("type", 0);
             dateFormatItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
-            dateFormatItem.put("title", getString(2131886723));
+            dateFormatItem.put("title", getString(R.string.date_format));
             int position = LanguageUtil.getDateFormatIndex(this);
             // Maps the stored index to a dateFormats slot. 9 goes to slot 0 and anything else
             // moves up one, so stored 0 shows dateFormats[1] and stored 8 shows dateFormats[9].
@@ -216,7 +216,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> firstDayItem = new HashMap<>();
             firstDayItem.put("type", 0);
             firstDayItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
-            firstDayItem.put("title", getString(2131887019));
+            firstDayItem.put("title", getString(R.string.first_day_of_week));
             if (pickerKey.equals("showFirstDayFormat")) {
                 firstDayItem.put("showPicker", pickerKey);
             } else {
@@ -243,7 +243,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
 
             HashMap<String, Object> categoryItem = new HashMap<>();
             categoryItem.put("type", 3);
-            categoryItem.put("title", getString(2131888573));
+            categoryItem.put("title", getString(R.string.show_hide));
             itemList.add(categoryItem);
         }
 
@@ -253,7 +253,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> notificationItem = new HashMap<>();
             notificationItem.put("type", 1);
             notificationItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
-            notificationItem.put("title", getString(2131888613));
+            notificationItem.put("title", getString(R.string.show_notification));
             notificationItem.put("checked", LanguageUtil.isNotificationEnabled(this));
             notificationItem.put("listener", new SettingClickListener(this, 9));
             itemList.add(notificationItem);
@@ -265,7 +265,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
                 HashMap<String, Object> notificationSoundItem = new HashMap<>();
                 notificationSoundItem.put("type", 1);
                 notificationSoundItem.put("bg", R.color.card_background_71);
-                notificationSoundItem.put("title", getString(2131888540));
+                notificationSoundItem.put("title", getString(R.string.notification_sound));
                 notificationSoundItem.put("checked", LanguageUtil.isNotificationSoundEnabled(this));
                 notificationSoundItem.put("listener", new SettingClickListener(this, 10));
                 itemList.add(notificationSoundItem);
@@ -274,7 +274,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> calendarSyncItem = new HashMap<>();
             calendarSyncItem.put("type", 1);
             calendarSyncItem.put("bg", R.color.card_background_71);
-            calendarSyncItem.put("title", getString(2131888280));
+            calendarSyncItem.put("title", getString(R.string.sync_to_calendar));
             calendarSyncItem.put("checked", AppContext2.isCalendarSyncEnabled(this));
             calendarSyncItem.put("listener", new SettingClickListener(this, 11));
             itemList.add(calendarSyncItem);
@@ -282,7 +282,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> remindAttendItem = new HashMap<>();
             remindAttendItem.put("type", 1);
             remindAttendItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
-            remindAttendItem.put("title", getString(2131888546));
+            remindAttendItem.put("title", getString(R.string.remind_to_log));
             remindAttendItem.put("checked", LanguageUtil.isAttendReminderEnabled(this));
             remindAttendItem.put("listener", new SettingClickListener(this, 12));
             itemList.add(remindAttendItem);
@@ -298,7 +298,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> calendarPrivacyItem = new HashMap<>();
             calendarPrivacyItem.put("type", 1);
             calendarPrivacyItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
-            calendarPrivacyItem.put("title", getString(2131887060));
+            calendarPrivacyItem.put("title", getString(R.string.calendar_privacy));
             calendarPrivacyItem.put("checked", LanguageUtil.isCalendarPrivacyEnabled(this));
             calendarPrivacyItem.put("listener", new SettingClickListener(this, 0));
             itemList.add(calendarPrivacyItem);
@@ -306,7 +306,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> hiddenNumbersItem = new HashMap<>();
             hiddenNumbersItem.put("type", 1);
             hiddenNumbersItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
-            hiddenNumbersItem.put("title", getString(2131886631));
+            hiddenNumbersItem.put("title", getString(R.string.hide_numbers));
             hiddenNumbersItem.put("checked", LanguageUtil.isHiddenNumberEnabled(this));
             hiddenNumbersItem.put("listener", new SettingClickListener(this, 1));
             itemList.add(hiddenNumbersItem);
@@ -328,7 +328,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
             HashMap<String, Object> bloodFlowItem = new HashMap<>();
             bloodFlowItem.put("type", 1);
             bloodFlowItem.put("bg", R.drawable.shape_bg_setting2);
-            bloodFlowItem.put("title", getString(2131888545));
+            bloodFlowItem.put("title", getString(R.string.show_flow));
             bloodFlowItem.put("checked", LanguageUtil.isBloodFlowEnabled(this));
             bloodFlowItem.put("listener", new SettingClickListener(this, 2));
             itemList.add(bloodFlowItem);
@@ -353,7 +353,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
                 HashMap<String, Object> ageAdItem = new HashMap<>();
                 ageAdItem.put("type", 1);
                 ageAdItem.put("bg", R.drawable.shape_bg_setting2);
-                ageAdItem.put("title", getString(2131886177));
+                ageAdItem.put("title", getString(R.string.personalized_ads));
                 ageAdItem.put("checked", !AppContext2.isAdsDisabled(this));
                 ageAdItem.put("listener", new SettingClickListener(this, 3));
                 itemList.add(ageAdItem);

@@ -149,7 +149,7 @@ public class SympSettingActivity extends BaseActivity2 {
                 // Row types: 1 is a section header, 0 is a symptom row and 99 is the footer; each
                 // row map is keyed by "type".
                 last.put("type", two);
-                last.put("title", getString(2131888723));
+                last.put("title", getString(R.string.type_head));
                 items.add(last);
                 for (int i = 0; i < flowData.categoryOneIds.size(); i++) {
                     int symptomId = (Integer) flowData.categoryOneIds.get(i);
@@ -188,7 +188,7 @@ public class SympSettingActivity extends BaseActivity2 {
             if (flowData.categoryTwoIds.size() > 0) {
                 HashMap<String, Object> last = new HashMap<>();
                 last.put("type", two);
-                last.put("title", getString(2131888720));
+                last.put("title", getString(R.string.type_body));
                 items.add(last);
                 for (int i = 0; i < flowData.categoryTwoIds.size(); i++) {
                     int symptomId = (Integer) flowData.categoryTwoIds.get(i);
@@ -220,7 +220,7 @@ public class SympSettingActivity extends BaseActivity2 {
             if (flowData.categoryThreeIds.size() > 0) {
                 HashMap<String, Object> last = new HashMap<>();
                 last.put("type", two);
-                last.put("title", getString(2131888721));
+                last.put("title", getString(R.string.type_cervix));
                 items.add(last);
                 for (int i = 0; i < flowData.categoryThreeIds.size(); i++) {
                     int symptomId = (Integer) flowData.categoryThreeIds.get(i);
@@ -252,7 +252,7 @@ public class SympSettingActivity extends BaseActivity2 {
             if (flowData.categoryFourIds.size() > 0) {
                 HashMap<String, Object> last = new HashMap<>();
                 last.put("type", two);
-                last.put("title", getString(2131888722));
+                last.put("title", getString(R.string.type_discharge));
                 items.add(last);
                 for (int i = 0; i < flowData.categoryFourIds.size(); i++) {
                     int symptomId = (Integer) flowData.categoryFourIds.get(i);
@@ -283,7 +283,7 @@ public class SympSettingActivity extends BaseActivity2 {
             if (flowData.categoryFiveIds.size() > 0) {
                 HashMap<String, Object> last = new HashMap<>();
                 last.put("type", two);
-                last.put("title", getString(2131888718));
+                last.put("title", getString(R.string.type_abdomen));
                 items.add(last);
                 for (int i = 0; i < flowData.categoryFiveIds.size(); i++) {
                     int symptomId = (Integer) flowData.categoryFiveIds.get(i);
@@ -314,7 +314,7 @@ public class SympSettingActivity extends BaseActivity2 {
             if (flowData.categorySixIds.size() > 0) {
                 HashMap<String, Object> last = new HashMap<>();
                 last.put("type", two);
-                last.put("title", getString(2131888724));
+                last.put("title", getString(R.string.type_mood));
                 items.add(last);
                 for (int i = 0; i < flowData.categorySixIds.size(); i++) {
                     int symptomId = (Integer) flowData.categorySixIds.get(i);

@@ -55,7 +55,7 @@ public class DataLoseActivity extends BackNavBaseActivity {
         Analytics2.logEvent(this, "\u8d26\u53f7\u767b\u5f55", "data lost\u9875_\u5c55\u793a", "");
         // show_tip defaults to false, so an intent without the extra shows no dialog.
         if (getIntent().getBooleanExtra("show_tip", false)) {
-            DialogUtil.showDialog(this, getString(R.string.data_lose_why_title), getString(2131887761), getString(2131887836), "", new DialogCallback(14), null);
+            DialogUtil.showDialog(this, getString(R.string.data_lose_why_title), getString(R.string.data_lose_why_message), getString(R.string.ok), "", new DialogCallback(14), null);
         }
     }
 
@@ -88,7 +88,7 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
         ((ImageView) binding.h).setOnClickListener(new ClickActionListener(this, 0));
 
-        ((TextView) binding.d).setText(Html.fromHtml("<u>" + getString(2131886974) + "</u>"));
+        ((TextView) binding.d).setText(Html.fromHtml("<u>" + getString(R.string.data_lose_learn_more) + "</u>"));
 
         ((TextView) binding.d).setOnClickListener(new ClickActionListener(this, 1));
 
