@@ -192,7 +192,7 @@ public class CycleSettingActivity extends BaseActivity2 {
 
     public final void initView() {
         TextView title = findViewById(R.id.tv_title);
-        title.setText(getString(2131886672));
+        title.setText(getString(R.string.cycle_length_title));
 
         // Puts the wheel on the stored length before any average recalculation below replaces it.
         syncPickerValue();
@@ -208,14 +208,14 @@ public class CycleSettingActivity extends BaseActivity2 {
             // The description resource is split on blank lines: the fixed type shows the second
             // paragraph and the average types the first. For "A\n\nB" the fixed type shows "B",
             // and a text without a blank line is shown whole.
-            String desc = getString(2131888533);
+            String desc = getString(R.string.average_cycle_desc);
             List<String> parts = StringUtils.split(desc, new String[]{"\n\n"}, 0, 6);
             averageDescText.setText(parts.size() > 1 ? parts.get(1) : desc);
 
             averageTypeText.setVisibility(View.GONE);
         } else {
             cycleCheckBox.setChecked(true);
-            String desc = getString(2131888533);
+            String desc = getString(R.string.average_cycle_desc);
             List<String> parts = StringUtils.split(desc, new String[]{"\n\n"}, 0, 6);
             averageDescText.setText(parts.size() > 0 ? parts.get(0) : desc);
             PeriodCompat periodCompat = new PeriodCompat();
@@ -234,19 +234,19 @@ public class CycleSettingActivity extends BaseActivity2 {
             // mapping.
             switch (type) {
                 case 0: {
-                    averageTypeText.setText(getResources().getStringArray(2130903044)[0]);
+                    averageTypeText.setText(getResources().getStringArray(R.array.average_types)[0]);
                 }
                 break;
                 case 1: {
-                    averageTypeText.setText(getResources().getStringArray(2130903044)[3]);
+                    averageTypeText.setText(getResources().getStringArray(R.array.average_types)[3]);
                 }
                 break;
                 case 2: {
-                    averageTypeText.setText(getResources().getStringArray(2130903044)[2]);
+                    averageTypeText.setText(getResources().getStringArray(R.array.average_types)[2]);
                 }
                 break;
                 case 3: {
-                    averageTypeText.setText(getResources().getStringArray(2130903044)[1]);
+                    averageTypeText.setText(getResources().getStringArray(R.array.average_types)[1]);
                 }
                 break;
             }
@@ -319,7 +319,7 @@ public class CycleSettingActivity extends BaseActivity2 {
         if (type == 4) {
             // An empty field shows the error toast and keeps the screen open.
             if (dataText.getText().toString().equals("")) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
                 return;
             }
             int savedCycleLength = 0;
@@ -341,7 +341,7 @@ public class CycleSettingActivity extends BaseActivity2 {
             // A parse failure leaves the value at 0, so non-numeric text and non-positive numbers
             // both end here with the same toast.
             if (savedCycleLength <= 0) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
                 return;
             }
             // Stored on the field before the range check, so the value is kept on the activity
@@ -352,11 +352,11 @@ public class CycleSettingActivity extends BaseActivity2 {
             if (savedCycleLength < 23 || savedCycleLength > 35) {
                 try {
                     DialogHelper.prepare();
-                    String content = getString(2131886675, savedCycleLength);
+                    String content = getString(R.string.cycle_untypical_tip, savedCycleLength);
                     // A length of exactly 1 uses a separate message resource, formatted with the
                     // same number.
                     if (savedCycleLength == 1) {
-                        content = getString(2131886674, savedCycleLength);
+                        content = getString(R.string.cycle_untypical_tip_one, savedCycleLength);
                     }
                     // On API 25 and below with an RTL layout, the literal "23-35" in the message
                     // is reversed for display; the text is unchanged if that substring is absent.
@@ -366,7 +366,7 @@ public class CycleSettingActivity extends BaseActivity2 {
                     // Saving continues, or not, in the SettingDialogCallback instances for the two
                     // buttons, so nothing is written before the user answers.
                     DialogUtil.showConfirmDialog(this, "", content, getString(R.string.p7_continue),
-                            getString(2131886602),
+                            getString(R.string.p7_change),
                             new SettingDialogCallback(this, 1),
                             new SettingDialogCallback(this, 2));
                     Analytics2.init();
@@ -519,9 +519,9 @@ public class CycleSettingActivity extends BaseActivity2 {
             // The choice is handled by SettingChoiceListener with code 3, which receives the whole
             // type array shown in the dialog.
             SingleChoiceDialog dialog = new SingleChoiceDialog(context,
-                    context.getString(2131886666),
-                    context.getString(2131886788),
-                    context.getResources().getStringArray(2130903044),
+                    context.getString(R.string.average_type_title),
+                    context.getString(R.string.cancel_button),
+                    context.getResources().getStringArray(R.array.average_types),
                     context.averageTypeIndex,
                     new SettingChoiceListener(context, 3),
                     new DialogCallback(13));

@@ -106,7 +106,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
         detailText = findViewById(R.id.detail);
         // Starts with item 3 of the type array. initView replaces it for types 0 and 1 and hides
         // it for every other type.
-        detailText.setText(getResources().getStringArray(2130903044)[3]);
+        detailText.setText(getResources().getStringArray(R.array.average_types)[3]);
         averageLayout = findViewById(R.id.average_layout);
         lutealPicker = findViewById(R.id.picker_view_luteal);
         lutealWheelView = findViewById(R.id.cycle_wheel_view_luteal);
@@ -142,7 +142,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
 
     public final void initView() {
         TextView title = findViewById(R.id.tv_title);
-        title.setText(getString(2131887861));
+        title.setText(getString(R.string.luteal_phase_title));
 
         syncPickerValue();
 
@@ -155,28 +155,28 @@ public class OvulationSettingActivity extends BaseActivity2 {
         // unchecks the box and shows the second paragraph of the description.
         if (type != 0 && type != 1) {
             ovulationCheckBox.setChecked(false);
-            String desc = getString(2131888537);
+            String desc = getString(R.string.average_luteal_desc);
             List<String> parts = StringUtils.split(desc, new String[]{"\n\n"}, 0, 6);
             averageSwitchDescText.setText(parts.size() > 1 ? parts.get(1) : desc);
 
             detailText.setVisibility(View.GONE);
         } else if (type == 1) {
             ovulationCheckBox.setChecked(true);
-            String desc = getString(2131888537);
+            String desc = getString(R.string.average_luteal_desc);
             List<String> parts = StringUtils.split(desc, new String[]{"\n\n"}, 0, 6);
             averageSwitchDescText.setText(parts.size() > 0 ? parts.get(0) : desc);
 
-            detailText.setText(getResources().getStringArray(2130903044)[1]);
+            detailText.setText(getResources().getStringArray(R.array.average_types)[1]);
             detailText.setVisibility(View.VISIBLE);
         } else {
             ovulationCheckBox.setChecked(true);
             detailText.setVisibility(View.VISIBLE);
 
-            String desc = getString(2131888537);
+            String desc = getString(R.string.average_luteal_desc);
             List<String> parts = StringUtils.split(desc, new String[]{"\n\n"}, 0, 6);
             averageSwitchDescText.setText(parts.size() > 0 ? parts.get(0) : desc);
 
-            detailText.setText(getResources().getStringArray(2130903044)[0]);
+            detailText.setText(getResources().getStringArray(R.array.average_types)[0]);
         }
 
         // The average row and the ovulation row get their listeners here, after the stored type
@@ -223,7 +223,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
         // Type 4: the length is entered by hand
         if (type == 4) {
             if (dataText.getText().toString().equals("")) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
                 return;
             }
             // Set to 0 on a parse failure, so non-numeric and non-positive input both reach the
@@ -243,7 +243,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
                 lutealLength = 0;
             }
             if (lutealLength <= 0) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
                 return;
             }
             // Stored on the field first, so it holds the entered value whichever branch follows.
@@ -263,11 +263,11 @@ public class OvulationSettingActivity extends BaseActivity2 {
                     // DebugLog.getDayStringRes receives the count and three candidate resources,
                     // and the chosen one is formatted with that count.
                     String[] items = new String[]{
-                            getString(DebugLog.getDayStringRes(this, 14, 2131889007, 2131889006, 2131889008), 14),
-                            getString(DebugLog.getDayStringRes(this, lutealLength, 2131886620, 2131886619, 2131886621), lutealLength),
-                            getString(2131888362)};
+                            getString(DebugLog.getDayStringRes(this, 14, R.string.luteal_recommended_days, R.string.luteal_recommended_day, R.string.luteal_recommended_days_2), 14),
+                            getString(DebugLog.getDayStringRes(this, lutealLength, R.string.keep_days, R.string.keep_day, R.string.keep_days_2), lutealLength),
+                            getString(R.string.re_enter)};
 
-                    String title = getString(2131887319);
+                    String title = getString(R.string.luteal_untypical_title);
                     // On API 25 and below with an RTL layout, the literal "13-18" in the title is
                     // reversed for display.
                     if (Build.VERSION.SDK_INT <= 25 && DeviceUtil.isRtl(this)) {
@@ -276,7 +276,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
                     // Row 0 starts selected. OvulationChoiceListener receives the entered length
                     // so the chosen option can act on it.
                     SingleChoiceDialog dialog = new SingleChoiceDialog(this, title,
-                            getString(2131887836), items, 0,
+                            getString(R.string.ok), items, 0,
                             new OvulationChoiceListener(this, lutealLength),
                             new DialogCallback(20));
                     dialog.show();
@@ -346,13 +346,13 @@ public class OvulationSettingActivity extends BaseActivity2 {
      */
     public static void showAverageTypeDialog(OvulationSettingActivity context) {
         String[] items = new String[2];
-        String[] averageTypes = context.getResources().getStringArray(2130903044);
+        String[] averageTypes = context.getResources().getStringArray(R.array.average_types);
         items[0] = averageTypes[0];
         items[1] = averageTypes[1];
         PrefUtil.getLutealAverageType(context);
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(context, context.getString(2131886666),
-                context.getString(2131886788), items, PrefUtil.getLutealAverageType(context),
+        SingleChoiceDialog dialog = new SingleChoiceDialog(context, context.getString(R.string.average_type_title),
+                context.getString(R.string.cancel_button), items, PrefUtil.getLutealAverageType(context),
                 new SettingChoiceListener(context, 5),
                 new DialogCallback(21));
         dialog.show();

@@ -187,14 +187,14 @@ class PredictionSettingActivity : BaseActivity2() {
      */
     override fun initView() {
         binding.titleBar.apply {
-            titleText.text = getString(2131887699)
+            titleText.text = getString(R.string.prediction_settings_title)
             actionButton.visibility = View.GONE
             backButton.setOnClickListener(PredictionClickListener(this@PredictionSettingActivity, 0))
         }
 
         // The description string is formatted with the title string as its argument.
         binding.smartPredictionDesc.text =
-            getString(2131888271, getString(2131887699))
+            getString(R.string.prediction_settings_desc, getString(R.string.prediction_settings_title))
 
         binding.cycleLengthLayout.setOnClickListener(PredictionClickListener(this, 1))
 

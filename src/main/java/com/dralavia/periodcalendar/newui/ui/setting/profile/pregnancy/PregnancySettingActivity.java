@@ -89,7 +89,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
         initData();
 
         TextView titleView = findViewById(R.id.tv_title);
-        titleView.setText(getString(2131888568));
+        titleView.setText(getString(R.string.gestation_label));
 
         findViewById(R.id.iv_close).setOnClickListener(new PregnancyClickListener(this, 0));
         findViewById(R.id.iv_save).setOnClickListener(new PregnancyClickListener(this, 1));
@@ -121,7 +121,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
             int daysLeft = Math.max(0,
                 period.getPeriod_length() - dayOfCycle - CycleUtil.getCycleOffset(period));
             daysLeftText = StringBuilderUtil.newBuilder(daysLeft, " ").append(getString(DebugLog.getPluralRes(this, daysLeft,
-                2131887431, 2131887430, 2131887432))).toString();
+                R.string.main_days_to_baby_1, R.string.main_days_to_baby, R.string.main_days_to_baby_2))).toString();
             try {
                 // Lower-casing is skipped for German; any failure here is only printed.
                 if (!locale.getLanguage().equals("de")) {
@@ -138,11 +138,11 @@ public class PregnancySettingActivity extends BaseActivity2 {
             // Korean puts the suffix string before the weeks text; every other language appends
             // it.
             if (locale.getLanguage().equals("ko")) {
-                weeksText = getString(2131888630) + " " +
-                    getString(2131887445, String.valueOf(weeks), String.valueOf(remDays));
+                weeksText = getString(R.string.since_pregnency) + " " +
+                    getString(R.string.gestation_weeks_days, String.valueOf(weeks), String.valueOf(remDays));
             } else {
-                weeksText = getString(2131887445, String.valueOf(weeks), String.valueOf(remDays))
-                    + " " + getString(2131888630);
+                weeksText = getString(R.string.gestation_weeks_days, String.valueOf(weeks), String.valueOf(remDays))
+                    + " " + getString(R.string.since_pregnency);
             }
 
             // Mode 0 shows start plus period length minus one day with the days-left text, mode 1
@@ -151,13 +151,13 @@ public class PregnancySettingActivity extends BaseActivity2 {
             switch (AppContext2.getPregnancyDisplayMode(this)) {
                 case 0:
                     targetDate = CycleCalculator.addDays(AppContext2.getPeriods(this).get(0).getPeriod_length() - 1, period.getMenses_start());
-                    estimatedStartTitleView.setText(getString(2131886810));
+                    estimatedStartTitleView.setText(getString(R.string.due_date));
                     estimatedStartDescView.setText(CycleCalculator.formatDate(this, targetDate, locale));
                     displayOnDescView.setText(daysLeftText);
                     break;
                 case 1:
                     targetDate = CycleCalculator.addDays(period.getPregnancyStartOffset(), period.getMenses_start());
-                    estimatedStartTitleView.setText(getString(2131888650));
+                    estimatedStartTitleView.setText(getString(R.string.start_date_pregnancy));
                     estimatedStartDescView.setText(CycleCalculator.formatDate(this, targetDate, locale));
                     displayOnDescView.setText(weeksText);
                     break;
@@ -209,7 +209,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
         DialogHelper.prepare();
         DueDatePickerDialog picker = new DueDatePickerDialog(activity, callback, year, month, day, menses_start, menses_start_max, 90000);
         picker.limitRange = true;
-        picker.setTexts(activity.getString(2131888306), activity.getString(2131886724), activity.getString(2131886512));
+        picker.setTexts(activity.getString(R.string.pregnant_end_date), activity.getString(R.string.date_time_set), activity.getString(R.string.cancel));
         picker.displayMode = minMode;
         picker.extraViewVisibility = 8;
         picker.show();
