@@ -3,6 +3,7 @@ package unnamed;
 
 import android.widget.NumberPicker;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
 
 public final class ValueChangedListener implements NumberPicker.OnValueChangeListener {
@@ -37,7 +38,7 @@ public final class ValueChangedListener implements NumberPicker.OnValueChangeLis
         if (activity.model == 64) {
             activity.binding.dayTitleText.setText(DebugLog.formatInputDayTitle(newVal, activity));
         } else {
-            activity.binding.dayTitleText.setText(activity.getString(DebugLog.pickPluralRes(activity, newVal, 2131886727, 2131886736, 2131886737), newVal));
+            activity.binding.dayTitleText.setText(activity.getString(DebugLog.pickPluralRes(activity, newVal, R.string.days_before_one, R.string.days_before, R.string.days_before_2), newVal));
         }
         activity.binding.dayDescText.setText(DebugLog.formatDayDescription(newVal, activity));
         if (!activity.describeChanged) {

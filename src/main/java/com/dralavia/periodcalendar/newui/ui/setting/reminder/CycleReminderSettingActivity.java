@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.view.NumberPickerView;
 
 import java.text.SimpleDateFormat;
@@ -346,7 +347,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             // Must match setDefaultDescribe string for string. For a start reminder with day 3,
             // both build the same pluralized text formatted with 3, so typing exactly that text
             // counts as the default.
-            String defaultDescribe = currentModel != 64 ? currentModel != 14 ? currentModel != 32 ? currentModel != 1 ? currentModel != 2 ? currentModel != 4 ? "" : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, 2131887872, 2131887873, 2131887874), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, 2131887001, 2131887002, 2131887003), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, 2131888173, 2131888174, 2131888175), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(2131888156) : cycleReminderSettingActivity.getString(2131886717) : cycleReminderSettingActivity.getString(2131888165);
+            String defaultDescribe = currentModel != 64 ? currentModel != 14 ? currentModel != 32 ? currentModel != 1 ? currentModel != 2 ? currentModel != 4 ? "" : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(R.string.end_reminder_text) : cycleReminderSettingActivity.getString(R.string.daily_reminder_text) : cycleReminderSettingActivity.getString(R.string.input_reminder_text);
             // Typed text is stored only if the user edited it and it differs from the default.
             if (cycleReminderSettingActivity.describeChanged && !((EditText) cycleReminderSettingActivity.binding.describeInput).getText().toString().equals(defaultDescribe)) {
                 json.put("describe", cycleReminderSettingActivity.describe);
@@ -581,32 +582,32 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                     if (currentModel != 1) {
                         if (currentModel != 2) {
                             if (currentModel == 4) {
-                                ((TextView) this.binding.titleText).setText(2131887859);
+                                ((TextView) this.binding.titleText).setText(R.string.ovulation_reminder_title);
                                 ((TextView) this.binding.subtitleText).setVisibility(0);
-                                ((TextView) this.binding.subtitleText).setText(getString(2131887862));
+                                ((TextView) this.binding.subtitleText).setText(getString(R.string.ovulation_reminder_subtitle));
                             }
                         } else {
-                            ((TextView) this.binding.titleText).setText(2131886997);
+                            ((TextView) this.binding.titleText).setText(R.string.fertility_reminder_title);
                             ((TextView) this.binding.subtitleText).setVisibility(0);
-                            ((TextView) this.binding.subtitleText).setText(getString(2131886999));
+                            ((TextView) this.binding.subtitleText).setText(getString(R.string.fertility_reminder_subtitle));
                         }
                     } else {
-                        ((TextView) this.binding.titleText).setText(2131887802);
+                        ((TextView) this.binding.titleText).setText(R.string.start_reminder_title);
                         ((TextView) this.binding.subtitleText).setVisibility(0);
-                        ((TextView) this.binding.subtitleText).setText(getString(2131888135));
+                        ((TextView) this.binding.subtitleText).setText(getString(R.string.start_reminder_subtitle));
                     }
                 } else {
-                    ((TextView) this.binding.titleText).setText(2131887800);
+                    ((TextView) this.binding.titleText).setText(R.string.end_reminder_title);
                     ((TextView) this.binding.subtitleText).setVisibility(8);
                 }
             } else {
-                ((TextView) this.binding.titleText).setText(2131886716);
+                ((TextView) this.binding.titleText).setText(R.string.daily_reminder_title);
                 ((TextView) this.binding.subtitleText).setVisibility(8);
             }
         } else {
-            ((TextView) this.binding.titleText).setText(2131888168);
+            ((TextView) this.binding.titleText).setText(R.string.input_reminder_title);
             ((TextView) this.binding.subtitleText).setVisibility(0);
-            ((TextView) this.binding.subtitleText).setText(getString(2131888163));
+            ((TextView) this.binding.subtitleText).setText(getString(R.string.input_reminder_subtitle));
         }
         ((LinearLayout) this.binding.dayLayout).setAlpha(this.switchOn ? 1.0f : 0.3f);
         ((LinearLayout) this.binding.timeLayout).setAlpha(this.switchOn ? 1.0f : 0.3f);
@@ -628,7 +629,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 // string with day as the count.
                 this.binding.dayTitleText.setText(DebugLog.formatInputDayTitle(this.day, this));
             } else {
-                this.binding.dayTitleText.setText(getString(DebugLog.pickPluralRes(this, this.day, 2131886727, 2131886736, 2131886737), Integer.valueOf(this.day)));
+                this.binding.dayTitleText.setText(getString(DebugLog.pickPluralRes(this, this.day, R.string.days_before_one, R.string.days_before, R.string.days_before_2), Integer.valueOf(this.day)));
             }
             this.binding.dayDescText.setText(DebugLog.formatDayDescription(this.day, this));
             ((LinearLayout) this.binding.dayLayout).setOnClickListener(new ReminderClickListener(this, 2));
@@ -970,7 +971,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showMessageDialog(this, 2131887808, 2131887836, new DialogCallback(this, 1));
+            DialogUtil.showMessageDialog(this, R.string.exact_alarm_permission_message, R.string.ok, new DialogCallback(this, 1));
             this.canAskExactAlarm = false;
         } catch (Exception e) {
             // If the dialog cannot be shown, the user is sent straight to the system page and the
@@ -1006,29 +1007,29 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             int i = this.model;
             if (i != 64) {
                 if (i == 14) {
-                    this.describe = getString(2131886717);
+                    this.describe = getString(R.string.daily_reminder_text);
                     return;
                 }
                 if (i == 32) {
-                    this.describe = getString(2131888156);
+                    this.describe = getString(R.string.end_reminder_text);
                     return;
                 }
                 if (i == 1) {
-                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, 2131888173, 2131888174, 2131888175), Integer.valueOf(this.day));
+                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(this.day));
                     return;
                 } else if (i == 2) {
-                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, 2131887001, 2131887002, 2131887003), Integer.valueOf(this.day));
+                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(this.day));
                     return;
                 } else {
                     if (i == 4) {
-                        this.describe = getString(DebugLog.pickPluralRes(this, this.day, 2131887872, 2131887873, 2131887874), Integer.valueOf(this.day));
+                        this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(this.day));
                         return;
                     }
                     return;
                 }
             }
             // Reached only for model 64, because every other path above returns.
-            this.describe = getString(2131888165);
+            this.describe = getString(R.string.input_reminder_text);
         }
     }
 }
