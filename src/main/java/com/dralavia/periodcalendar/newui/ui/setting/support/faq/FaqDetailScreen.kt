@@ -316,7 +316,7 @@ private fun ContentLayout(
         }
         // RestoreMyData is appended after the tagged lines only for the FAQ whose titleRes equals
         // this fixed resource id.
-        if (viewModel.faqInfo.titleRes == 2131886614) {
+        if (viewModel.faqInfo.titleRes == R.string.faq_restore_title) {
             RestoreMyData()
         }
     }
@@ -521,7 +521,7 @@ private fun RestoreMyData() {
                 modifier = Modifier.padding(start = adaptiveDp(6), top = adaptiveDp(26), end = adaptiveDp(22))
             ) {
                 Text(
-                    text = stringResource(2131886566),
+                    text = stringResource(R.string.faq_restore_question),
                     style = TextStyle(
                         color = Color(0xFF000000),
                         fontSize = adaptiveSp(18),
@@ -537,7 +537,7 @@ private fun RestoreMyData() {
                             .background(Color(0xFFFFFFFF), RoundedCornerShape(20.dp))
                     ) {
                         Text(
-                            text = stringResource(2131888143),
+                            text = stringResource(R.string.faq_restore_dialog_title),
                             modifier = Modifier.padding(
                                 start = adaptiveDp(21),
                                 top = adaptiveDp(21),
@@ -554,7 +554,7 @@ private fun RestoreMyData() {
                             text = buildAnnotatedString {
                                 withStyle(SpanStyle(color = Color(0xFF49454F))) {
                                     append(stringResource(R.string.faq_restore_error))
-                                    append(stringResource(2131886528))
+                                    append(stringResource(R.string.faq_restore_code))
                                     append(": ")
                                 }
                                 // The fixed text is highlighted in red after the label built from
@@ -579,7 +579,7 @@ private fun RestoreMyData() {
                         )
                     }
                     Text(
-                        text = stringResource(2131886748),
+                        text = stringResource(R.string.faq_restore_dialog_hint),
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(adaptiveDp(10), adaptiveDp(9), adaptiveDp(10), adaptiveDp(31)),
@@ -649,7 +649,7 @@ private fun RestoreMyData() {
                     Text(
                         text = buildAnnotatedString {
                             // 将应用名称单独高亮显示
-                            val list = stringResource(2131887630, stringResource(R.string.app_name))
+                            val list = stringResource(R.string.faq_restore_answer_1, stringResource(R.string.app_name))
                                 .split(stringResource(R.string.app_name))
                             withStyle(SpanStyle(color = Color(0xFF000000))) {
                                 append(list.getOrNull(0) ?: "")
@@ -727,7 +727,7 @@ private fun RestoreMyData() {
                 )
             )
             Text(
-                text = stringResource(2131887629),
+                text = stringResource(R.string.faq_restore_answer_2),
                 modifier = Modifier.padding(start = adaptiveDp(6), top = adaptiveDp(10)),
                 style = TextStyle(
                     fontSize = adaptiveSp(17),

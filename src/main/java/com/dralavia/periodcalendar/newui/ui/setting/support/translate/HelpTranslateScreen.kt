@@ -489,7 +489,7 @@ fun RosterTitle(
         // The literal is used as a string resource id as it stands. stringResource throws if no
         // resource has that id.
         Text(
-            text = stringResource(2131888454),
+            text = stringResource(R.string.help_translate_thanks),
             modifier = Modifier
                 .constrainAs(titleRef) {
                     top.linkTo(iconRef.bottom, margin = titleTopMargin)
@@ -509,7 +509,7 @@ fun RosterTitle(
         )
 
         Text(
-            text = stringResource(2131886218),
+            text = stringResource(R.string.help_translate_thanks_sub),
             modifier = Modifier.constrainAs(subtitleRef) {
                 top.linkTo(titleRef.bottom, margin = subtitleTopMargin)
                 // Equal 80 margins on both sides keep the subtitle centred under the title.
