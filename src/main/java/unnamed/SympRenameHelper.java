@@ -24,7 +24,7 @@ import app.core.DateUtils;
 
 public final class SympRenameHelper {
     /** The group titles, in group order 1 to 6. */
-    public static final int[] CATEGORY_TITLES = {2131888723, 2131888720, 2131888721, 2131888722, 2131888718, 2131888724};
+    public static final int[] CATEGORY_TITLES = {R.string.type_head, R.string.type_body, R.string.type_cervix, R.string.type_discharge, R.string.type_abdomen, R.string.type_mood};
 
     /** The dialog's views. */
     public static final class Binding {

@@ -100,7 +100,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
     }
 
     public void initView() {
-        setTitle(2131887443);
+        setTitle(R.string.water_setting_title);
         // Each call replaces items and the adapter with fresh ones, so rows never pile up when
         // markChanged reruns this method.
         items = new ArrayList<>();
@@ -140,22 +140,22 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         // Type 1 marks the reminder row as checkable. onItemClick reads its checked state to
         // decide between turning the reminder off and on.
         item.setType(1);
-        item.setId(2131887809);
-        item.setTitle(getString(2131887809));
+        item.setId(R.string.water_reminder_title);
+        item.setTitle(getString(R.string.water_reminder_title));
         item.setChecked(isAlert);
         items.add(item);
         item = new SettingItem();
         item.setType(0);
-        item.setId(2131889047);
-        item.setTitle(getString(2131889047));
+        item.setId(R.string.water_unit_title);
+        item.setTitle(getString(R.string.water_unit_title));
         // waterUnit 1 picks the first string and any other value the second. The unit dialog lists
         // them in reverse order so that each index equals waterUnit.
-        item.setValue(getString(waterUnit == 1 ? 2131888973 : 2131888974));
+        item.setValue(getString(waterUnit == 1 ? R.string.unit_floz : R.string.unit_ml));
         items.add(item);
         item = new SettingItem();
         item.setType(0);
-        item.setId(2131888832);
-        item.setTitle(getString(2131888832));
+        item.setId(R.string.water_target_title);
+        item.setTitle(getString(R.string.water_target_title));
         item.setValue(waterUnit == 1
                 ? DebugLog.formatOz(waterSize, this)
                 : DebugLog.formatMl(waterSize, this));
@@ -164,8 +164,8 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         items.add(item);
         item = new SettingItem();
         item.setType(0);
-        item.setId(2131886642);
-        item.setTitle(getString(2131886642));
+        item.setId(R.string.water_cup_title);
+        item.setTitle(getString(R.string.water_cup_title));
         item.setValue(waterUnit == 1
                 ? DebugLog.formatOz(waterDaily, this)
                 : DebugLog.formatMl(waterDaily, this));
@@ -220,10 +220,10 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         // dropped.
         if (isSettingChanged) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-            ((AlertParams) builder.params).message = getString(2131888494);
-            builder.setPositiveButton(getString(2131888493),
+            ((AlertParams) builder.params).message = getString(R.string.save_changes_message);
+            builder.setPositiveButton(getString(R.string.save_changes_confirm),
                     new SettingDialogListener(this, 3));
-            builder.setNegativeButton(getString(2131886512),
+            builder.setNegativeButton(getString(R.string.cancel),
                     new SettingDialogListener(this, 4));
             builder.create();
             builder.show();
@@ -289,7 +289,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         position -= headerCount;
         if (position < items.size()) {
             int settingId = items.get(position).getId();
-            if (settingId == 2131887809) {
+            if (settingId == R.string.water_reminder_title) {
                 // A checked row means the reminder is on, so the tap turns it off without opening
                 // any further screen.
                 if (items.get(position).isChecked()) {
@@ -345,7 +345,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     Analytics2.logEvent(this, TAG, "Reminder", "on");
                 }
                 markChanged();
-            } else if (settingId == 2131889047) {
+            } else if (settingId == R.string.water_unit_title) {
                 int preUnit = waterUnit;
                 // The change flag is set as soon as the dialog opens, even if it is dismissed
                 // without a choice.
@@ -353,16 +353,16 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                 // Index 0 holds the label shown for waterUnit 0 and index 1 the one for waterUnit
                 // 1, so preUnit serves as the checked position.
                 String[] units = {
-                        getString(2131888974),
-                        getString(2131888973)
+                        getString(R.string.unit_ml),
+                        getString(R.string.unit_floz)
                 };
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(2131889047);
+                ((AlertParams) builder.params).title = getString(R.string.water_unit_title);
                 builder.setSingleChoiceItems(units,
                         preUnit,
                         new SettingDialogListener(this, 0));
                 builder.show();
-            } else if (settingId == 2131888832) {
+            } else if (settingId == R.string.water_target_title) {
                 // Seventeen sizes: 1000 to 5000 ml in steps of 250, or 32 to 160 oz in steps of 8.
                 String[] cups = new String[17];
                 // The current size becomes a list position by inverting the step formula. For
@@ -379,12 +379,12 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(2131888832);
+                ((AlertParams) builder.params).title = getString(R.string.water_target_title);
                 builder.setSingleChoiceItems(cups,
                         current,
                         new SettingDialogListener(this, 1));
                 builder.show();
-            } else if (settingId == 2131886642) {
+            } else if (settingId == R.string.water_cup_title) {
                 // Nineteen daily values: 100 to 1000 ml in steps of 50, or 6 to 24 oz in steps of
                 // 1.
                 String[] goals = new String[19];
@@ -400,7 +400,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(2131886642);
+                ((AlertParams) builder.params).title = getString(R.string.water_cup_title);
                 builder.setSingleChoiceItems(goals,
                         current,
                         new SettingDialogListener(this, 2));

@@ -303,7 +303,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             Analytics2.logEvent(host, "三方登录", "Sync页面-" + label + "-开始", "");
             // The progress dialog is not cancelable, so it stays until the sync callback or error
             // listener dismisses it.
-            activity.showProgress(activity.getString(2131888804) + "...", false);
+            activity.showProgress(activity.getString(R.string.sync_old_syncing) + "...", false);
             AnalyticsHolder.getInstance().log("Sync Data        ");
             SyncCallbackHandler callback = new SyncCallbackHandler(activity, host, fromLogin, label, source);
             // SyncRunnable variant 4 does the work off the click path; SyncCallbackHandler
@@ -416,7 +416,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 long lastBackupTime = CoroutineLauncher.getLastBackupTime(this);
                 if (lastBackupTime != -1) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(getString(2131887234));
+                    sb.append(getString(R.string.sync_old_last_backup));
                     sb.append(" ");
                     Locale locale = this.locale;
                     sb.append(CycleCalculator.formatDate(this, lastBackupTime, locale));
@@ -440,7 +440,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                         // One is added so that both end days count; if daysBetween yields -9 or 9,
                         // the text is filled with "10".
-                        textView3.setText(getString(2131886740, String.valueOf(abs + 1)));
+                        textView3.setText(getString(R.string.sync_old_days_tracked, String.valueOf(abs + 1)));
                     }
                 }
                 ((TextView) this.headerView.findViewById(R.id.btn_sync_data)).setOnClickListener(new ClickListener(this, 0));
@@ -493,15 +493,15 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // The sign-in tip text depends on NetworkUtil support or Google availability; the
                 // new-user route then overrides both tip texts below.
                 if (NetworkUtil.isSupported(this) || googleAvailability.isAvailable()) {
-                    textView4.setText(2131888928);
+                    textView4.setText(R.string.sync_old_sign_in_tip);
                 } else {
-                    textView4.setText(2131888621);
+                    textView4.setText(R.string.sync_old_sign_in_tip_web);
                 }
                 linearLayout.setOnClickListener(new ClickListener(this, 1));
                 linearLayout2.setVisibility(View.GONE);
                 if (this.from == 1) {
-                    textView5.setText(2131889062);
-                    textView4.setText(2131888626);
+                    textView5.setText(R.string.sync_old_restore_title);
+                    textView4.setText(R.string.sync_old_restore_tip);
                     setTitle("");
                 }
             }
@@ -536,11 +536,11 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     public final void startWebLogin() {
         if (!util.DropboxAvailability.isAvailable(this)) {
-            MessageDialog.show(this, getString(2131887303), getString(2131887712), getString(2131887085), new ButtonListener(this, 2));
+            MessageDialog.show(this, getString(R.string.sync_old_no_network), getString(R.string.sync_old_check_network), getString(R.string.sync_signing_in), new ButtonListener(this, 2));
             return;
         }
         clearHelpers();
-        showProgress(getString(2131887299) + "...", true);
+        showProgress(getString(R.string.sync_old_signing_in) + "...", true);
         Analytics2.getInstance();
         Analytics2.logEvent(this, "三方登录", "选择-WebLogin", "");
         ErrorLogger.getInstance().log(this, "sync-登录-WebLogin");
@@ -631,10 +631,10 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             // On the SDK path offline, only the message dialog with ButtonListener variant 1
             // appears and no login starts.
             if (!util.DropboxAvailability.isAvailable(this)) {
-                MessageDialog.show(this, getString(2131887303), getString(2131887712), getString(2131887085), new ButtonListener(this, 1));
+                MessageDialog.show(this, getString(R.string.sync_old_no_network), getString(R.string.sync_old_check_network), getString(R.string.sync_signing_in), new ButtonListener(this, 1));
             } else {
                 clearHelpers();
-                showProgress(getString(2131887299) + "...", true);
+                showProgress(getString(R.string.sync_old_signing_in) + "...", true);
                 // The login is posted as DelayedTask variant 2 to the main looper, so it runs
                 // after this click handler returns and the progress dialog has been shown.
                 new Handler(Looper.getMainLooper()).post(new DelayedTask(this, 2));
@@ -777,7 +777,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         try {
             ProgressDialog progressDialog = new ProgressDialog(this, CoroutineLauncher.isDarkMode(this) ? 2 : 3);
             this.progressDialog = progressDialog;
-            progressDialog.setMessage(getString(2131886766));
+            progressDialog.setMessage(getString(R.string.sync_old_deleting));
             this.progressDialog.setCancelable(false);
             if (!isFinishing() && !isDestroyed()) {
                 this.progressDialog.show();
@@ -844,13 +844,13 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (i) {
             SyncItem syncItem = new SyncItem();
             syncItem.setType(6);
-            syncItem.setId(2131888401);
-            syncItem.setTitle(getString(2131888401));
+            syncItem.setId(R.string.account_name_title);
+            syncItem.setTitle(getString(R.string.account_name_title));
             this.items.add(syncItem);
             SyncItem syncItem2 = new SyncItem();
             syncItem2.setType(6);
-            syncItem2.setId(2131888925);
-            syncItem2.setTitle(getString(2131888925));
+            syncItem2.setId(R.string.sync_old_switch_user);
+            syncItem2.setTitle(getString(R.string.sync_old_switch_user));
             syncItem2.showDivider();
             this.items.add(syncItem2);
         }
@@ -863,8 +863,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (showReminder) {
             SyncItem syncItem3 = new SyncItem();
             syncItem3.setType(1);
-            syncItem3.setId(2131886355);
-            syncItem3.setTitle(getString(2131886355));
+            syncItem3.setId(R.string.sync_old_backup_reminder);
+            syncItem3.setTitle(getString(R.string.sync_old_backup_reminder));
             int reminder = AppContext2.getBackupReminder(-1, this);
             // -1 shows the switch off. Values 0 and 2 show one label and 1 and 3 the other, and
             // any other value shows the switch on with no label.
@@ -873,15 +873,15 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (reminder != 0) {
                     if (reminder != 1) {
                         if (reminder == 2) {
-                            syncItem3.setValue(getString(2131889057));
+                            syncItem3.setValue(getString(R.string.sync_old_daily));
                         } else if (reminder == 3) {
-                            syncItem3.setValue(getString(2131887617));
+                            syncItem3.setValue(getString(R.string.sync_old_weekly));
                         }
                     } else {
-                        syncItem3.setValue(getString(2131887617));
+                        syncItem3.setValue(getString(R.string.sync_old_weekly));
                     }
                 } else {
-                    syncItem3.setValue(getString(2131889057));
+                    syncItem3.setValue(getString(R.string.sync_old_daily));
                 }
             } else {
                 syncItem3.setChecked(false);
@@ -894,49 +894,49 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             if (this.from != 1) {
                 SyncItem syncItem4 = new SyncItem();
                 syncItem4.setType(6);
-                syncItem4.setId(2131888435);
-                syncItem4.setTitle(getString(2131888435));
+                syncItem4.setId(R.string.sync_old_delete_all);
+                syncItem4.setTitle(getString(R.string.sync_old_delete_all));
                 this.items.add(syncItem4);
             }
             SyncItem syncItem5 = new SyncItem();
             syncItem5.setType(6);
-            syncItem5.setId(2131887164);
-            syncItem5.setTitle(getString(2131887164));
+            syncItem5.setId(R.string.sync_old_import);
+            syncItem5.setTitle(getString(R.string.sync_old_import));
             this.items.add(syncItem5);
         }
         // Signed in: the sign-out and delete-account rows.
         if (i) {
             SyncItem syncItem6 = new SyncItem();
             syncItem6.setType(6);
-            syncItem6.setId(2131888624);
-            syncItem6.setTitle(getString(2131888624));
+            syncItem6.setId(R.string.sync_old_sign_out);
+            syncItem6.setTitle(getString(R.string.sync_old_sign_out));
             this.items.add(syncItem6);
             SyncItem syncItem7 = new SyncItem();
             syncItem7.setType(6);
-            syncItem7.setId(2131886752);
-            syncItem7.setTitle(getString(2131886752));
+            syncItem7.setId(R.string.sync_old_delete_account);
+            syncItem7.setTitle(getString(R.string.sync_old_delete_account));
             this.items.add(syncItem7);
         }
         // Outside the new-user route: the switch-device, other-ways and lose-data rows.
         if (this.from != 1) {
             SyncItem syncItem8 = new SyncItem();
             syncItem8.setType(6);
-            syncItem8.setId(2131887715);
-            syncItem8.setTitle(getString(2131887715));
+            syncItem8.setId(R.string.sync_old_switch_device);
+            syncItem8.setTitle(getString(R.string.sync_old_switch_device));
             this.items.add(syncItem8);
             SyncItem syncItem9 = new SyncItem();
             syncItem9.setType(6);
-            syncItem9.setId(2131887857);
-            syncItem9.setTitle(getString(2131887857));
-            String str = getResources().getString(2131886826) + ", " + getResources().getString(2131886568);
+            syncItem9.setId(R.string.sync_old_other_backup);
+            syncItem9.setTitle(getString(R.string.sync_old_other_backup));
+            String str = getResources().getString(R.string.sync_old_perm_accounts) + ", " + getResources().getString(R.string.sync_old_perm_internet);
             // Below API 30 a third resource string is appended to the description through
             // LocaleTextUtil with ", "; from API 30 up only the first two are shown.
-            syncItem9.setDescription(Build.VERSION.SDK_INT < 30 ? LocaleTextUtil.newBuilder(str, ", ").append(getResources().getString(2131887284)).toString() : str);
+            syncItem9.setDescription(Build.VERSION.SDK_INT < 30 ? LocaleTextUtil.newBuilder(str, ", ").append(getResources().getString(R.string.sync_old_perm_storage)).toString() : str);
             this.items.add(syncItem9);
             SyncItem syncItem10 = new SyncItem();
             syncItem10.setType(6);
-            syncItem10.setId(2131887315);
-            syncItem10.setTitle(getString(2131887315));
+            syncItem10.setId(R.string.sync_old_lose_data);
+            syncItem10.setTitle(getString(R.string.sync_old_lose_data));
             this.items.add(syncItem10);
         }
         // attach is called on every rebuild, before the adapter is notified.
@@ -965,7 +965,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         this.listView = (ListView) findViewById(R.id.setting_list);
         // initData creates items and the adapter, which setAdapter and refreshItems need.
         initData();
-        setTitle(getString(2131888538));
+        setTitle(getString(R.string.sync_old_title));
         refreshHeader(true);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
@@ -1128,7 +1128,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The menu item uses the lose-data string resource id as its item id, which
         // onOptionsItemSelected matches; 2 shows it in the action bar.
-        MenuItem add = menu.add(0, 2131887315, 0, 2131887315);
+        MenuItem add = menu.add(0, R.string.sync_old_lose_data, 0, R.string.sync_old_lose_data);
         add.setIcon(R.drawable.icon_help_sync_data);
         add.setShowAsAction(2);
         return super.onCreateOptionsMenu(menu);
@@ -1141,7 +1141,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (menuItem.getItemId() == android.R.id.home) {
             exit(false);
             return true;
-        } else if (menuItem.getItemId() == 2131887315) {
+        } else if (menuItem.getItemId() == R.string.sync_old_lose_data) {
             // Request 1 is handled in onActivityResult.
             startActivityForResult(new Intent(this, DataLoseActivity.class), 1);
             Analytics2.getInstance();
@@ -1182,14 +1182,14 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         int headerViewsCount = position - this.listView.getHeaderViewsCount();
         if (headerViewsCount >= 0) {
             int itemId = ((SyncItem) this.items.get(headerViewsCount)).getId();
-            if (itemId == 2131886355) {
+            if (itemId == R.string.sync_old_backup_reminder) {
                 // Off: a two-choice dialog lets DialogPositiveListener variant 20 store the pick.
                 // On: the reminder is set to -1, the rows are rebuilt, and ReminderHelper is told.
                 // Analytics run in both cases.
                 if (AppContext2.getBackupReminder(-1, this) == -1) {
                     try {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, 0);
-                        String[] choices = new String[]{getResources().getString(2131889057), getResources().getString(2131887617)};
+                        String[] choices = new String[]{getResources().getString(R.string.sync_old_daily), getResources().getString(R.string.sync_old_weekly)};
                         ChoiceAdapter choiceAdapter = new ChoiceAdapter(this, choices);
                         alertDialogBuilder.setSingleChoiceItems(choiceAdapter, -1, new DialogPositiveListener(this, 20));
                         alertDialogBuilder.setOnCancelListener(new CancelListener(this, 0));
@@ -1217,7 +1217,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Reminder");
                 Analytics.logPageEvent(this.entrance, "reminder");
-            } else if (itemId == 2131887164) {
+            } else if (itemId == R.string.sync_old_import) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, TAG, "import点击", "");
                 Analytics.logPageEvent(this.entrance, "import");
@@ -1226,7 +1226,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     ReminderHelper.onImport();
                 }
                 new ImportHelper().show(this, new ImportListener(this, 22));
-            } else if (itemId == 2131887153) {
+            } else if (itemId == R.string.sync_old_help) {
                 String lowerCase = this.locale.getLanguage().toLowerCase();
                 if (lowerCase.equals("en") || lowerCase.equals("es") || lowerCase.equals("ru")) {
                     startActivity(new Intent(this, HowSwitchVideoActivity.class));
@@ -1235,12 +1235,12 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Help");
-            } else if (itemId == 2131887315) {
+            } else if (itemId == R.string.sync_old_lose_data) {
                 startActivityForResult(new Intent(this, DataLoseActivity.class), 1);
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Lose Data");
                 Analytics.logPageEvent(this.entrance, "datalostclick2");
-            } else if (itemId == 2131888624) {
+            } else if (itemId == R.string.sync_old_sign_out) {
                 // The confirmation dialog calls back into SyncCallback variant 0.
                 RangeMapper.showSignOut(this, new SyncCallback(this, 0));
                 Analytics2.getInstance();
@@ -1248,7 +1248,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Sign out");
                 Analytics.logPageEvent(this.entrance, "signout");
-            } else if (itemId == 2131886752) {
+            } else if (itemId == R.string.sync_old_delete_account) {
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "delete account");
                 Analytics.logPageEvent(this.entrance, "deleteaccount");
@@ -1263,10 +1263,10 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     try {
                         AlertDialog dialog = new AlertDialogBuilder(this, 1).create();
                         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reset_app, null);
-                        ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(2131886752));
-                        ((TextView) inflate.findViewById(R.id.tv_tip)).setText(getString(2131886753));
+                        ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(R.string.sync_old_delete_account));
+                        ((TextView) inflate.findViewById(R.id.tv_tip)).setText(getString(R.string.sync_old_delete_account_tip));
                         TextView textView = (TextView) inflate.findViewById(R.id.tv_cancel);
-                        textView.setText(getString(2131887213));
+                        textView.setText(getString(R.string.sync_old_cancel));
                         textView.setOnClickListener(new DialogButtonListener(this, dialog, 0));
                         inflate.findViewById(R.id.tv_delete).setOnClickListener(new DialogButtonListener(this, dialog, 1));
                         dialog.setView(inflate);
@@ -1279,7 +1279,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         e.printStackTrace();
                     }
                 }
-            } else if (itemId == 2131887715) {
+            } else if (itemId == R.string.sync_old_switch_device) {
                 // Set first so the header and rows are rebuilt when this screen resumes; a
                 // RESULT_OK for request 2 finishes via finishWithResult.
                 this.refreshOnResume = true;
@@ -1289,16 +1289,16 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.getInstance();
                 Analytics2.logClick(this, TAG, "Switch Device");
                 Analytics.logPageEvent(this.entrance, "changephone");
-            } else if (itemId == 2131887857) {
+            } else if (itemId == R.string.sync_old_other_backup) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, TAG, "其他备份点击", "");
                 Analytics.logPageEvent(this.entrance, "otherway");
                 new com.dralavia.periodcalendar.newui.ui.setting.account.sync.BackupOptionsDialog(this, new ExitCallback(this)).show();
-            } else if (itemId == 2131888435) {
+            } else if (itemId == R.string.sync_old_delete_all) {
                 try {
                     // Confirm dialog built from resource ids, with ButtonListener variant 0 on
                     // confirm; failures are reported, and the analytics event logs either way.
-                    DialogUtil.showConfirm(this, 2131888436, 2131886512, 2131886751, new ButtonListener(this, 0));
+                    DialogUtil.showConfirm(this, R.string.sync_old_delete_all_title, R.string.cancel, R.string.delete_account, new ButtonListener(this, 0));
                 } catch (Exception e) {
                     if (ErrorReporter.instance == null) {
                         ErrorReporter reporter = new ErrorReporter();
@@ -1310,7 +1310,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     ErrorReporter.instance.report(this, e);
                 }
                 Analytics.logPageEvent(this.entrance, "deletealldata");
-            } else if (itemId == 2131888401) {
+            } else if (itemId == R.string.account_name_title) {
                 UserCompat user = this.user;
                 try {
                     Analytics2.getInstance();
@@ -1325,7 +1325,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                         View inflate2 = LayoutInflater.from(this).inflate(R.layout.setting_add_user_dialog, null);
                         final EditText editText = (EditText) inflate2.findViewById(R.id.username);
-                        alertDialogBuilder2.setTitle(getString(2131888401));
+                        alertDialogBuilder2.setTitle(getString(R.string.account_name_title));
                         // A null, empty or "null" username leaves the field blank; otherwise the
                         // cursor goes to the end of the text.
                         if (user.getUsername() == null || user.getUsername().equals("") || user.getUsername().equals("null")) {
@@ -1349,8 +1349,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                         } else {
                             ((CircleImageView) inflate2.findViewById(R.id.iv_avatar)).setImageResource(AppContext2.getDefaultAvatar(user.getUid()));
                         }
-                        alertDialogBuilder2.setPositiveButton(getString(2131887836), null);
-                        alertDialogBuilder2.setNegativeButton(getString(2131886512), null);
+                        alertDialogBuilder2.setPositiveButton(getString(R.string.ok), null);
+                        alertDialogBuilder2.setNegativeButton(getString(R.string.cancel), null);
                         alertDialogBuilder2.create();
                         // The positive button starts with a null listener; its real handler gets
                         // the input, the name array, the user list, the user and the dialog after
@@ -1372,7 +1372,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     }
                     ErrorReporter.instance.report(this, e);
                 }
-            } else if (itemId == 2131888925) {
+            } else if (itemId == R.string.sync_old_switch_user) {
                 // Request 7 finishes with the returned intent on RESULT_OK, or rebuilds the header
                 // otherwise.
                 startActivityForResult(new Intent(this, AccountActivity.class), 7);

@@ -73,7 +73,7 @@ public class PlayerActivity extends AppCompatActivity {
             if (c.exitConfirmEnabled) {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - c.lastBackPressTime > 2000) {
-                    UiUtils.showToast(2131886873);
+                    UiUtils.showToast(R.string.player_exit_again);
                     c.lastBackPressTime = currentTime;
                     return;
                 }
@@ -162,7 +162,7 @@ public class PlayerActivity extends AppCompatActivity {
             // later lifecycle methods rely on their null checks.
             if (videos == null || videos.isEmpty()) {
                 super.finish();
-                UiUtils.showToast(2131888637);
+                UiUtils.showToast(R.string.player_no_video);
                 return;
             }
             // An out-of-range index falls back to the first entry, e.g. index 5 with 3 videos
@@ -224,7 +224,7 @@ public class PlayerActivity extends AppCompatActivity {
             // The resume prompt appears only on a fresh launch with a positive position; a
             // recreated activity continues without asking.
             if (startPos > 0 && !restored) {
-                UiUtils.showDialog(playerController.dialogContext, getString(2131888652), new PlaybackPromptListener(6, this, path));
+                UiUtils.showDialog(playerController.dialogContext, getString(R.string.player_continue_prompt), new PlaybackPromptListener(6, this, path));
             }
             View castBtn = findViewById(R.id.xcast_ad);
             CastClickListener listener = new CastClickListener();
