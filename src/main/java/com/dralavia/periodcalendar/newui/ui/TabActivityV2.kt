@@ -26,8 +26,6 @@ import com.google.firebase.auth.FirebaseUser
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.base.BaseApp
 import com.dralavia.periodcalendar.constants.Goal
-import com.dralavia.periodcalendar.model_compat.PeriodCompat
-import com.dralavia.periodcalendar.model_compat.UserCompat
 import com.dralavia.periodcalendar.newui.ui.calendar.PeriodEditActivity
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity
 import com.dralavia.periodcalendar.newui.ui.newpartner.PartnerActivity
@@ -677,14 +675,14 @@ class TabActivityV2 : BaseActivity2() {
                 switches.add("permission" to systemPermission)
 
                 val groupA = AppHelper.getPartnerRole(this) == "A"
-                val b2 = PartnerConfig.useBSwitch(this)
+                val useBSwitch = PartnerConfig.useBSwitch(this)
                 val pcPartnerASwitchVersion = AppHelper.getPartnerPrefs(this)
                     ?.getInt("pc_partner_a_switch_version", 0)
                     ?: 0
                 val pcPartnerBSwitchVersion = AppHelper.getPartnerPrefs(this)
                     ?.getInt("pc_partner_b_switch_version", 0)
                     ?: 0
-                if (!groupA && (if (b2) pcPartnerBSwitchVersion else pcPartnerASwitchVersion) > 0) {
+                if (!groupA && (if (useBSwitch) pcPartnerBSwitchVersion else pcPartnerASwitchVersion) > 0) {
                     val cycleSwitch = AppHelper.getCycleSwitch(this).let {
                         if (systemPermissionClose || it == null) "off" else it
                     }
@@ -1680,21 +1678,21 @@ class TabActivityV2 : BaseActivity2() {
                     .refreshUsers(this)
 
                 if (DataRepository.getPeriods(this).size > 0) {
-                    if (!(DataRepository.getPeriods(this)[0] as PeriodCompat).isPregnancy) {
+                    if (!DataRepository.getPeriods(this)[0].isPregnancy) {
                         val trueCalculatePeriodLength = PeriodCalculator.calculatePeriodLength(
                             this,
-                            DataRepository.getPeriods(this)[0] as PeriodCompat,
+                            DataRepository.getPeriods(this)[0],
                             true, false
                         )
 
-                        if ((DataRepository.getPeriods(this)[0] as PeriodCompat).period_length != trueCalculatePeriodLength) {
-                            if (trueCalculatePeriodLength > abs((DataRepository.getPeriods(this)[0] as PeriodCompat).getDayDiff(true)) + 1) {
-                                (DataRepository.getPeriods(this)[0] as PeriodCompat).period_length =
+                        if (DataRepository.getPeriods(this)[0].period_length != trueCalculatePeriodLength) {
+                            if (trueCalculatePeriodLength > abs(DataRepository.getPeriods(this)[0].getDayDiff(true)) + 1) {
+                                DataRepository.getPeriods(this)[0].period_length =
                                     trueCalculatePeriodLength
 
                                 PeriodCalculator.updatePeriod(
                                     this,
-                                    DataRepository.getPeriods(this)[0] as PeriodCompat
+                                    DataRepository.getPeriods(this)[0]
                                 )
                             }
                         }
@@ -1926,7 +1924,7 @@ class TabActivityV2 : BaseActivity2() {
                                             .getPeriods(this)
                                             .size > 0
                                         try {
-                                            val g = DropboxChecker(
+                                            val dropboxChecker = DropboxChecker(
                                                 this,
                                                 12
                                             )
@@ -1937,7 +1935,7 @@ class TabActivityV2 : BaseActivity2() {
                                             // still false. Both sub-paths count as showing a
                                             // dialog: one registers a permission callback, the
                                             // other starts DropboxTransferActivity.
-                                            val showDropboxTransfer = if (g.isLinked()) {
+                                            val showDropboxTransfer = if (dropboxChecker.isLinked()) {
                                                 AccountHelper.session.refresh()
                                                 !AccountHelper.isRestricted(
                                                     this
@@ -2009,7 +2007,7 @@ class TabActivityV2 : BaseActivity2() {
                                                             )
                                                         || BackupConditions
                                                             .isBackingUp(this)
-                                                        || g.isLinked()
+                                                        || dropboxChecker.isLinked()
                                                     ) {
                                                         showAutoBackupDialog = false
                                                     } else {
@@ -2090,13 +2088,13 @@ class TabActivityV2 : BaseActivity2() {
                                                     || AppSession.isPasswordVerified(this))
                                         ) {
                                             try {
-                                                val n =
+                                                val prefs =
                                                     AppHelper
                                                         .getPrefs(
                                                             this
                                                         )
                                                 val activateDailyPhase: Int =
-                                                    n?.getInt("show_pet_dialog", -1) ?: -1
+                                                    prefs?.getInt("show_pet_dialog", -1) ?: -1
                                                 if (activateDailyPhase != 0) {
                                                     val currentPets =
                                                         Analytics.getCurrentPet(
@@ -2228,7 +2226,7 @@ class TabActivityV2 : BaseActivity2() {
                 // No users, or a single user with uid 0, opens the animated new-user page. Any
                 // other user list continues to the startup dialogs.
                 if (userList.size == 0 ||
-                    userList.size == 1 && (userList[0] as UserCompat).uid == 0
+                    userList.size == 1 && userList[0].uid == 0
                 ) {
                     AppHelper.setLockBackground(this, true)
                     openNewUserPage(true)
@@ -2267,8 +2265,7 @@ class TabActivityV2 : BaseActivity2() {
             return
         }
 
-        val a = AccountHelper.session
-        a.refresh()
+        AccountHelper.session.refresh()
         if (AccountHelper.isRestricted(this)) {
             NewUserActivity.start(
                 this,
@@ -2322,8 +2319,7 @@ class TabActivityV2 : BaseActivity2() {
             )
             AppHelper.showGdprDialog(this, "newuser")
         } else if (AppStatus.needsRelogin(this)) {
-            val a = AccountHelper.session
-            a.refresh()
+            AccountHelper.session.refresh()
             AccountHelper.signOut(this)
             AccountDialogs.showReloginDialog(
                 this,
