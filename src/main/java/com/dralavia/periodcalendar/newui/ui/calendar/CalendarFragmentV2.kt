@@ -10,11 +10,11 @@
  */
 package com.dralavia.periodcalendar.newui.ui.calendar
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.text.Html
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -129,7 +129,6 @@ import unnamed.SyncChangeObserver
 import unnamed.SyncReceiver
 import unnamed.TodayCellDecorator
 import util.ToastUtil
-import unnamed.UiHandler
 import unnamed.UsageTracker
 import tf.WidgetUpdater
 
@@ -206,10 +205,10 @@ class CalendarFragmentV2 : Fragment() {
      */
     fun postScheduleUpdate(anchorTime: Long, scheduleState: ScheduleState) {
         // Returns silently before the view exists or after it is destroyed.
-        val a = binding ?: return
+        val views = binding ?: return
         // Posting to the layout's queue runs the update after any pending layout pass, not
         // immediately.
-        a.scheduleLayout.post(ScheduleUpdateRunnable(0, anchorTime, this, scheduleState))
+        views.scheduleLayout.post(ScheduleUpdateRunnable(0, anchorTime, this, scheduleState))
     }
 
     /**
@@ -234,13 +233,13 @@ class CalendarFragmentV2 : Fragment() {
                     try {
                         // skipNext() is called immediately before every dialog this class shows.
                         guard.skipNext()
-                        val str = context.resources.getString(R.string.p6cal_period_end_before_start)
-                        val str2 = DateUtil.formatFullDate(context, AppData.getPeriods(context)[0].menses_start, state.locale)
-                        val str3 = DateUtil.formatFullDate(context, currentCalanderDate, state.locale)
+                        val template = context.resources.getString(R.string.p6cal_period_end_before_start)
+                        val latestStart = DateUtil.formatFullDate(context, AppData.getPeriods(context)[0].menses_start, state.locale)
+                        val endDate = DateUtil.formatFullDate(context, currentCalanderDate, state.locale)
                         // The first placeholder receives the latest period start and the second
                         // the tapped date, both coloured red. Newlines become <br> because
                         // Html.fromHtml collapses plain newlines.
-                        val format = String.format(str, "<font color=\"red\">$str2</font>", "<font color=\"red\">$str3</font>")
+                        val format = String.format(template, "<font color=\"red\">$latestStart</font>", "<font color=\"red\">$endDate</font>")
                             .replace("\n", "<br>")
                         // A fixed error code line is appended to the message, and the same code is
                         // sent to ErrorCodeReporter.
@@ -253,7 +252,7 @@ class CalendarFragmentV2 : Fragment() {
                             context, title, message, context.resources.getString(R.string.cancel), "",
                             DismissListener(15), DismissListener(15)
                         )
-                    } catch (e47: WindowManager.BadTokenException) {
+                    } catch (e: WindowManager.BadTokenException) {
                         // Creates the shared ErrorHandler on first use, with the starting values
                         // -2, -1 and -1, and then passes the exception to it.
                         if (ErrorHandler.instance == null) {
@@ -263,37 +262,36 @@ class CalendarFragmentV2 : Fragment() {
                             handler.errorCount = -1
                             ErrorHandler.instance = handler
                         }
-                        ErrorHandler.instance!!.handle(context, e47)
+                        ErrorHandler.instance!!.handle(context, e)
                     }
                 } else {
                     val newCalendar = Calendar.getInstance()
                     newCalendar.timeInMillis = currentCalanderDate
                     val dateUtil = AppData.dateUtil
-                    // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Rebuilding the
-                    // date from them drops the time of day, so A0 is a day value that can be
-                    // compared with stored starts.
-                    val A0 = dateUtil.toMillis(newCalendar.get(1), newCalendar.get(2), newCalendar.get(5))
+                    // Rebuilding the date from year, month and day drops the time of day, so endDay
+                    // is a day value that can be compared with stored starts.
+                    val endDay = dateUtil.toMillis(newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH))
                     val listN2 = AppData.getPeriods(context)
                     // The last list entry is treated as the oldest period. A date earlier than
                     // every recorded start cannot end anything, so the else branch shows a toast
                     // instead.
-                    if (listN2.isNotEmpty() && A0 >= listN2[listN2.size - 1].menses_start) {
+                    if (listN2.isNotEmpty() && endDay >= listN2[listN2.size - 1].menses_start) {
                         // In strict mode, ending on or after the latest start is not edited
                         // directly; the reset dialog is offered instead.
-                        if (CycleSettings.isStrictMode(context) && listN2.isNotEmpty() && A0 >= listN2[0].menses_start) {
+                        if (CycleSettings.isStrictMode(context) && listN2.isNotEmpty() && endDay >= listN2[0].menses_start) {
                             val dialog = ResetPeriodDialog(3)
                             dialog.onConfirm = ResetPeriodAction(12, action, context)
                             dialog.show(0, context)
-                        } else if (PeriodEndChecker.needsConfirm(A0, context)) {
-                            val listener = PeriodDateConfirmListener(context, A0, action)
+                        } else if (PeriodEndChecker.needsConfirm(endDay, context)) {
+                            val listener = PeriodDateConfirmListener(context, endDay, action)
                             guard.skipNext()
-                            PeriodEndChecker.showConfirm(context, listener, A0, 20000)
+                            PeriodEndChecker.showConfirm(context, listener, endDay, 20000)
                         } else {
                             // The edit session may be null. setPeriodEnd then receives a null
                             // snapshot, and the session is committed only when both the end was
                             // set and a session exists.
-                            val edit = PeriodEditSession.begin(context, dateUtil.findPeriod(A0, context))
-                            val doActualEnd = dateUtil.setPeriodEnd(context, AppData.dbHelper, A0, edit?.snapshot as ChangeSet?)
+                            val edit = PeriodEditSession.begin(context, dateUtil.findPeriod(endDay, context))
+                            val doActualEnd = dateUtil.setPeriodEnd(context, AppData.dbHelper, endDay, edit?.snapshot as ChangeSet?)
                             if (doActualEnd && edit != null) {
                                 edit.commit(context, true, true)
                             }
@@ -305,7 +303,7 @@ class CalendarFragmentV2 : Fragment() {
                                 WidgetUpdater.update(context)
                                 EventLog.tracker.prepare()
                                 EventLog.onPeriodChanged(context)
-                                ReminderScheduler.holder.get().onPeriodEnd(A0)
+                                ReminderScheduler.holder.get().onPeriodEnd(endDay)
                                 Analytics.logAction("calendar", "end", "periodend", null)
                             }
                         }
@@ -351,12 +349,12 @@ class CalendarFragmentV2 : Fragment() {
                     }
                 }
                 Analytics.logEvent("calendar", "periodstart", null)
-                val calendar2 = Calendar.getInstance()
-                calendar2.timeInMillis = currentCalanderDate
-                val A02 = AppData.dateUtil.toMillis(
-                    calendar2.get(1),
-                    calendar2.get(2),
-                    calendar2.get(5)
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = currentCalanderDate
+                val startDay = AppData.dateUtil.toMillis(
+                    calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH)
                 )
 
                 // The normal path runs when strict mode is off, when there are no periods, or when
@@ -367,11 +365,11 @@ class CalendarFragmentV2 : Fragment() {
                     || AppData.getPeriods(context).isEmpty()
                     || currentCalanderDate < AppData.getPeriods(context)[0].menses_start
                 ) {
-                    val nearPeriod = DateUtil.findNearPeriod(A02, context)
+                    val nearPeriod = DateUtil.findNearPeriod(startDay, context)
                     val guard = InterstitialGuard.INSTANCE
                     // The offset stays 0 when there is no nearby period, so the next condition
                     // fails and a new start is considered instead.
-                    val offset = if (nearPeriod != null) DateUtil.daysBetween(nearPeriod.menses_start, A02) else 0
+                    val offset = if (nearPeriod != null) DateUtil.daysBetween(nearPeriod.menses_start, startDay) else 0
                     // A date within 3 days of an existing non-pregnancy start edits that start
                     // instead of adding a period. For example, a start on the 10th and a tap on
                     // the 12th gives |2| < 4, so the edit dialog opens.
@@ -385,10 +383,10 @@ class CalendarFragmentV2 : Fragment() {
                             // records the edit, and the session is finished only if that ChangeSet
                             // reports a change.
                             guard.skipNext()
-                            val period = ChangeSet(10)
-                            period.setFlags(AppData.getSettingsFlags(context))
-                            Dialogs.showPeriodStartEdit(context, nearPeriod, offset, null, period)
-                            if (period.isChanged()) {
+                            val changes = ChangeSet(10)
+                            changes.setFlags(AppData.getSettingsFlags(context))
+                            Dialogs.showPeriodStartEdit(context, nearPeriod, offset, null, changes)
+                            if (changes.isChanged()) {
                                 edit.finish(context)
                             }
                         }
@@ -403,14 +401,14 @@ class CalendarFragmentV2 : Fragment() {
                         // earlier：第一个早于所选日期的经期；later：紧挨着它的更晚一次经期
                         var earlier: PeriodCompat? = null
                         var later: PeriodCompat? = null
-                        // The list runs newest first, so the first start strictly before A02 is
+                        // The list runs newest first, so the first start strictly before startDay is
                         // the period just before it, and the entry one index earlier is the next
-                        // one after it. For example, with [Mar 1, Feb 1, Jan 1] and A02 = Feb 15,
+                        // one after it. For example, with [Mar 1, Feb 1, Jan 1] and startDay = Feb 15,
                         // earlier is Feb 1 and later is Mar 1. Starts are compared at start of
                         // day.
                         while (i < size) {
                             val temp = list[i]
-                            if (AppData.dateUtil.startOfDay(temp.menses_start) >= A02) {
+                            if (AppData.dateUtil.startOfDay(temp.menses_start) >= startDay) {
                                 i++
                                 continue
                             }
@@ -418,12 +416,12 @@ class CalendarFragmentV2 : Fragment() {
                             later = if (i != 0) list[i - 1] else null
                             break
                         }
-                        // When no start precedes A02, the oldest period becomes the later
-                        // candidate if A02 is before it. For example, Dec 20 against [Mar 1, Feb
+                        // When no start precedes startDay, the oldest period becomes the later
+                        // candidate if startDay is before it. For example, Dec 20 against [Mar 1, Feb
                         // 1, Jan 1] gives later = Jan 1.
                         if (later == null && list.isNotEmpty()) {
                             val periodTemp = list[list.size - 1]
-                            if (A02 < periodTemp.menses_start) {
+                            if (startDay < periodTemp.menses_start) {
                                 later = periodTemp
                             }
                         }
@@ -435,7 +433,7 @@ class CalendarFragmentV2 : Fragment() {
                             // A date on or before that end falls inside the earlier period, so the
                             // overlap dialog is shown and nothing is saved. This check ignores the
                             // pregnancy flag.
-                            if (A02 <= periodEnd) {
+                            if (startDay <= periodEnd) {
                                 guard.skipNext()
                                 earlier.menses_start
                                 Math.abs(earlier.getPeriodLength(true))
@@ -447,9 +445,9 @@ class CalendarFragmentV2 : Fragment() {
                             // of starting a new one. With an end of Feb 6, a tap on Feb 7 or Feb 8
                             // sets the end to that day. Pregnancy periods are never extended this
                             // way.
-                            if (A02 <= DateUtil.addDays(2, periodEnd) && !earlier.isPregnancy) {
+                            if (startDay <= DateUtil.addDays(2, periodEnd) && !earlier.isPregnancy) {
                                 val edit = PeriodEditSession.begin(context, earlier)
-                                val ended = dateUtil.setPeriodEnd(context, AppData.dbHelper, A02, edit?.snapshot as ChangeSet?)
+                                val ended = dateUtil.setPeriodEnd(context, AppData.dbHelper, startDay, edit?.snapshot as ChangeSet?)
                                 if (ended && edit != null) {
                                     edit.commit(context, true, true)
                                 }
@@ -457,7 +455,7 @@ class CalendarFragmentV2 : Fragment() {
                                 if (ended) {
                                     EventLog.tracker.prepare()
                                     EventLog.onPeriodChanged(context)
-                                    reminders.get().onPeriodEnd(A02)
+                                    reminders.get().onPeriodEnd(startDay)
                                     PeriodActionHandler.notifyChanged()
                                 }
                                 // The widget is refreshed even when setPeriodEnd fails. Each early
@@ -468,23 +466,23 @@ class CalendarFragmentV2 : Fragment() {
                                 return
                             }
                             // A date 3 to 10 days past the end asks the user about the gap. For
-                            // example, with an end of Feb 6 and a tap on Feb 12, v1 is the days
+                            // example, with an end of Feb 6 and a tap on Feb 12, daysSinceStart is the days
                             // from Feb 1 to Feb 12.
-                            if (A02 <= DateUtil.addDays(10, periodEnd)) {
-                                val v1 = DateUtil.daysBetween(earlier.menses_start, A02)
+                            if (startDay <= DateUtil.addDays(10, periodEnd)) {
+                                val daysSinceStart = DateUtil.daysBetween(earlier.menses_start, startDay)
                                 guard.skipNext()
                                 earlier.menses_start
                                 Math.abs(earlier.getPeriodLength(true))
-                                PeriodGapDialog.show(context, 20000, v1, PeriodDateConfirmListener(context, action, A02))
+                                PeriodGapDialog.show(context, 20000, daysSinceStart, PeriodDateConfirmListener(context, action, startDay))
                                 RatingTrigger.onAction(this.context)
                                 return
                             }
                         }
                         if (later != null && !later.isPregnancy) {
-                            // day is the expected next start, A02 plus the cycle length. For
-                            // example, with 28 days, A02 = Feb 1 gives Mar 1.
+                            // day is the expected next start, startDay plus the cycle length. For
+                            // example, with 28 days, startDay = Feb 1 gives Mar 1.
                             val day = DateUtil.addDays(
-                                DateUtil.getCycleLength(context, ModeSettings.isSimpleMode(context)), A02
+                                DateUtil.getCycleLength(context, ModeSettings.isSimpleMode(context)), startDay
                             )
                             // The gap dialog appears when the next recorded start lies no more
                             // than 10 days beyond the expected one. For example, with Mar 1
@@ -497,34 +495,34 @@ class CalendarFragmentV2 : Fragment() {
                                 val allowed = !(later.menses_start == AppData.getPeriods(context)[0].menses_start
                                     && CycleSettings.isStrictMode(context)
                                     || later.menses_start > DateUtil.addDays(2, day))
-                                val v2 = DateUtil.daysBetween(A02, later.menses_start)
+                                val daysToLater = DateUtil.daysBetween(startDay, later.menses_start)
                                 guard.skipNext()
                                 DateUtil.getCycleLength(context, ModeSettings.isSimpleMode(context))
                                 PeriodGapDialog.show(
-                                    context, 20000, v2,
-                                    PeriodStartConfirmListener(allowed, context, later, A02, action)
+                                    context, 20000, daysToLater,
+                                    PeriodStartConfirmListener(allowed, context, later, startDay, action)
                                 )
                                 RatingTrigger.onAction(this.context)
                                 return
                             }
                         }
                         // No nearby, overlapping or adjacent period applies, so a new period
-                        // starting on A02 is added.
-                        val c2 = PeriodCompat()
-                        c2.menses_start = A02
+                        // starting on startDay is added.
+                        val newPeriod = PeriodCompat()
+                        newPeriod.menses_start = startDay
                         AppState.holder.get().entrySource = "日历"
-                        val iq3 = PeriodEditSession.begin(context, null)
-                        val added = AppData.dateUtil.addPeriod(context, AppData.dbHelper, c2, iq3?.snapshot as ChangeSet?)
+                        val edit = PeriodEditSession.begin(context, null)
+                        val added = AppData.dateUtil.addPeriod(context, AppData.dbHelper, newPeriod, edit?.snapshot as ChangeSet?)
                         // The edit session is finished whether or not addPeriod succeeded. The
                         // listeners, reminders, widget and prompt run only after a successful add.
-                        if (iq3 != null) {
-                            iq3.finish(context)
+                        if (edit != null) {
+                            edit.finish(context)
                         }
                         if (added) {
                             onChanged.invoke()
                             EventLog.tracker.prepare()
                             EventLog.onPeriodChanged(context)
-                            reminders.get().onPeriodStart(A02)
+                            reminders.get().onPeriodStart(startDay)
                             PeriodActionHandler.notifyChanged()
                             WidgetUpdater.update(context)
                             // The pending flag is set before maybeShow so the prompt knows a
@@ -549,12 +547,12 @@ class CalendarFragmentV2 : Fragment() {
      * 处理日历格子的点击：非预测的经期开始日弹出删除确认，其余交给处理器。
      */
     fun onCellClicked(cell: Cell) {
-        val k = cellActions
-        if (k != null) {
+        val actions = cellActions
+        if (actions != null) {
             // Only a recorded, non-predicted start day offers removal. Every other cell, including
             // predicted starts, goes to the handler's onCellClick.
             if (cell.isMensesStart && !cell.isPrediction) {
-                val fragment = k.fragment
+                val fragment = actions.fragment
                 if (fragment.isAdded) {
                     val context = fragment.requireContext()
                     try {
@@ -565,11 +563,11 @@ class CalendarFragmentV2 : Fragment() {
                         val date = cell.note.date
                         // If looking up the period fails, the label falls back to "removeperiod".
                         // A pregnancy period uses "removepregnancy" instead.
-                        val str = runCatching {
-                            val g0 = AppData.dateUtil.findPeriod(date, context)
-                            if (g0 != null && g0.isPregnancy) "removepregnancy" else "removeperiod"
+                        val label = runCatching {
+                            val period = AppData.dateUtil.findPeriod(date, context)
+                            if (period != null && period.isPregnancy) "removepregnancy" else "removeperiod"
                         }.getOrDefault("removeperiod")
-                        val dialog = ChoiceDialog(ChoiceSelectListener(13, selected, str))
+                        val dialog = ChoiceDialog(ChoiceSelectListener(13, selected, label))
                         val title = context.resources.getString(R.string.p6cal_remove_title)
                         val buttonNegative = context.resources.getString(R.string.p6cal_remove_this_period)
                         val buttonPositive = context.resources.getString(R.string.p6cal_edit_periods)
@@ -577,10 +575,10 @@ class CalendarFragmentV2 : Fragment() {
                             context, title,
                             arrayOf(buttonNegative, buttonPositive), -2,
                             context.resources.getString(R.string.cancel), "",
-                            RemovePeriodAction(16, selected, k, cell),
+                            RemovePeriodAction(16, selected, actions, cell),
                             DismissListener(15), DismissListener(15)
                         )
-                    } catch (e47: WindowManager.BadTokenException) {
+                    } catch (e: WindowManager.BadTokenException) {
                         if (ErrorHandler.instance == null) {
                             val handler = ErrorHandler()
                             handler.state = -2
@@ -588,11 +586,11 @@ class CalendarFragmentV2 : Fragment() {
                             handler.errorCount = -1
                             ErrorHandler.instance = handler
                         }
-                        ErrorHandler.instance!!.handle(context, e47)
+                        ErrorHandler.instance!!.handle(context, e)
                     }
                 }
             } else {
-                k.onCellClick(cell)
+                actions.onCellClick(cell)
             }
         }
         // Tapping a start or end cell counts as a rating action whichever branch ran, even when
@@ -613,59 +611,58 @@ class CalendarFragmentV2 : Fragment() {
      * 更新详情视图
      */
     fun updateCellDetail() {
-        val b = viewState
+        val state = viewState
         // The mode was fixed in onCreateView, so only the panel created for that mode is non-null
         // here.
-        if (b.compactMode) {
-            val g = compactDetailPanel
-            if (g != null) {
-                val bridge = g.state as CalendarViewState
-                val fragment = g.fragment as CalendarFragmentV2
+        if (state.compactMode) {
+            val panel = compactDetailPanel
+            if (panel != null) {
+                val panelState = panel.state
+                val fragment = panel.fragment
                 if (fragment.isAdded) {
                     // The binding is read through the panel's callback fragment, and the update is
                     // skipped when that fragment is detached or its view is gone.
-                    val cN = (g.callback as FragmentAction).fragment.binding
-                    if (cN != null) {
-                        updateCompactPanel(cN, bridge, fragment)
+                    val views = panel.callback.fragment.binding
+                    if (views != null) {
+                        updateCompactPanel(views, panelState, fragment)
                     }
                 }
             }
         } else {
-            val f = cellDetailPanel
-            if (f != null) {
-                val bridge = f.state as CalendarViewState
-                val fragment = f.fragment as CalendarFragmentV2
+            val panel = cellDetailPanel
+            if (panel != null) {
+                val panelState = panel.state
+                val fragment = panel.fragment
                 if (fragment.isAdded) {
-                    val cN = (f.callback as FragmentAction).fragment.binding
-                    if (cN != null) {
+                    val views = panel.callback.fragment.binding
+                    if (views != null) {
                         // hasDetail is cleared first, and updateFullPanel sets it again from the
                         // decorators' result, so a day with no content ends up false.
-                        bridge.hasDetail = false
-                        updateFullPanel(cN, bridge, fragment, f)
+                        panelState.hasDetail = false
+                        updateFullPanel(views, panelState, fragment, panel)
                     }
                 }
             }
         }
 
         // 同步日历中选中日期的状态
-        val a = binding ?: return
-        val bridge = b
-        if (bridge.simpleMode) return
-        val cells = bridge.cellMap
+        val views = binding ?: return
+        if (state.simpleMode) return
+        val cells = state.cellMap
         val dateUtil = AppData.dateUtil
-        if (!cells.containsKey(dateUtil.dayKey(bridge.selectedDate))) return
+        if (!cells.containsKey(dateUtil.dayKey(state.selectedDate))) return
 
         // Every error from the sync is swallowed, so the detail panel that was already updated
         // stays as it is.
         try {
             val helper = calendarStateHelper
             if (helper != null) {
-                val selectedDate = bridge.selectedDate
-                val views = CalendarStateMapper.collectDayViews(a)
+                val selectedDate = state.selectedDate
+                val dayViews = CalendarStateMapper.collectDayViews(views)
                 helper.sync(
                     selectedDate,
-                    CalendarStateMapper.toDayState(cells.getValue(dateUtil.dayKey(bridge.selectedDate))),
-                    views
+                    CalendarStateMapper.toDayState(cells.getValue(dateUtil.dayKey(state.selectedDate))),
+                    dayViews
                 )
             }
         } catch (ignored: Throwable) {
@@ -675,49 +672,48 @@ class CalendarFragmentV2 : Fragment() {
     /**
      * 更新compact底部面板
      */
-    private fun updateCompactPanel(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2) {
-        val context = b.requireContext()
+    private fun updateCompactPanel(views: CalendarV2Binding, state: CalendarViewState, fragment: CalendarFragmentV2) {
+        val context = fragment.requireContext()
         // While the schedule is OPEN the title shows the month; otherwise it shows the full
         // selected date.
-        a.titleText.text = if (a.scheduleLayout.state == ScheduleState.OPEN)
-            DateUtil.formatMonthTitle(context, d.selectedDate, d.locale)
+        views.titleText.text = if (views.scheduleLayout.state == ScheduleState.OPEN)
+            DateUtil.formatMonthTitle(context, state.selectedDate, state.locale)
         else
-            DateUtil.formatDate(context, d.selectedDate, d.locale)
+            DateUtil.formatDate(context, state.selectedDate, state.locale)
         // On today the back-to-today button is hidden. The compact panel keeps the today mark
         // INVISIBLE so its space is reserved, unlike the full panel.
-        if (d.selectedDate == d.todayDate) {
-            a.backTodayLayout.visibility = View.GONE
-            a.todayMark.visibility = View.INVISIBLE
+        if (state.selectedDate == state.todayDate) {
+            views.backTodayLayout.visibility = View.GONE
+            views.todayMark.visibility = View.INVISIBLE
         } else {
-            a.backTodayLayout.visibility = View.VISIBLE
-            a.todayMark.visibility = View.GONE
+            views.backTodayLayout.visibility = View.VISIBLE
+            views.todayMark.visibility = View.GONE
         }
-        a.detailDateText.text = DateUtil.formatDate(context, d.selectedDate, d.locale)
+        views.detailDateText.text = DateUtil.formatDate(context, state.selectedDate, state.locale)
         // The cycle text is cleared first because updateMenseText writes only when menseNum >= 0;
         // otherwise the previous day's text would remain.
-        a.detailCycleText.text = ""
+        views.detailCycleText.text = ""
         // When the selected day has no cell, the two Compose areas are not set again and keep
         // their earlier content.
-        val cell = d.cellMap[AppData.dateUtil.dayKey(d.selectedDate)]
+        val cell = state.cellMap[AppData.dateUtil.dayKey(state.selectedDate)]
         if (cell != null) {
-            updateMenseText(a, d, b, cell)
-            val context1 = b.requireContext()
+            updateMenseText(views, state, fragment, cell)
 
             // 经量
-            val flow = if (Analytics.isEnabled(FlowSection, context1) && DayDetailConfig.hasFlow(cell)
+            val flow = if (Analytics.isEnabled(FlowSection, context) && DayDetailConfig.hasFlow(cell)
                 && cell.note.flowLevel != 0
             ) {
                 val level = DayDetailConfig.levels[cell.note.flowLevel]
-                if (level != null) IconLabel(level.icon, context1.getString(level.textRes)) else null
+                if (level != null) IconLabel(level.icon, context.getString(level.textRes)) else null
             } else {
                 null
             }
 
             // 症状，名称优先取用户重命名
-            val symptoms: List<SymptomItem> = if (!Analytics.isEnabled(SymptomSection, context1)) {
+            val symptoms: List<SymptomItem> = if (!Analytics.isEnabled(SymptomSection, context)) {
                 emptyList()
             } else {
-                val data = SympFlowData(context1, cell)
+                val data = SympFlowData(context, cell)
                 val list = ArrayList<SymptomItem>()
                 // Each selected symptom id maps to a value. Ids without info or with an icon of 0
                 // are skipped entirely.
@@ -749,7 +745,7 @@ class CalendarFragmentV2 : Fragment() {
                         if (name == null) {
                             val nameRes = info.getOrDefault("name", 0)
                             name = if (nameRes != 0) {
-                                runCatching { context1.getString(nameRes) }.getOrDefault("")
+                                runCatching { context.getString(nameRes) }.getOrDefault("")
                             } else {
                                 ""
                             }
@@ -761,7 +757,7 @@ class CalendarFragmentV2 : Fragment() {
             }
 
             // 心情，隐藏的心情不显示，名称优先取用户重命名
-            val moods: List<IconLabel> = if (!Analytics.isEnabled(MoodSection, context1)) {
+            val moods: List<IconLabel> = if (!Analytics.isEnabled(MoodSection, context)) {
                 emptyList()
             } else {
                 // The moods are a comma-separated list of ids. Hidden ids are compared as text
@@ -771,9 +767,9 @@ class CalendarFragmentV2 : Fragment() {
                 if (TextUtils.isEmpty(moodText)) {
                     emptyList()
                 } else {
-                    val catalog = MoodCatalog(context1, 0).getAll()
-                    val hidden = AppData.getHiddenMoods(context1).split(",")
-                    val renameJson = AppData.getMoodRenameJson(context1)
+                    val catalog = MoodCatalog(context, 0).getAll()
+                    val hidden = AppData.getHiddenMoods(context).split(",")
+                    val renameJson = AppData.getMoodRenameJson(context)
                     val list1 = ArrayList<IconLabel>()
                     val tokenizer = StringTokenizer(moodText, ",")
                     while (tokenizer.hasMoreElements()) {
@@ -800,7 +796,7 @@ class CalendarFragmentV2 : Fragment() {
                             }
                         }
                         if (name == null) {
-                            name = if (nameRes != 0) context1.getString(nameRes) else ""
+                            name = if (nameRes != 0) context.getString(nameRes) else ""
                         }
                         list1.add(IconLabel(icon, name))
                     }
@@ -810,10 +806,10 @@ class CalendarFragmentV2 : Fragment() {
 
             // Discharge requires both the feature switch and the section setting. A type of 0, an
             // empty label or an icon of 0 each give no discharge entry.
-            val discharge = if (FeatureSwitch.isOn() && Analytics.isEnabled(DischargeSection, context1)) {
+            val discharge = if (FeatureSwitch.isOn() && Analytics.isEnabled(DischargeSection, context)) {
                 val type = cell.note.discharge
                 if (type != 0) {
-                    val label = DischargeTypes.getName(type, context1)
+                    val label = DischargeTypes.getName(type, context)
                     if (label.length != 0) {
                         val icon = DischargeTypes.getIcon(type)
                         if (icon != 0) IconLabel(icon, label) else null
@@ -830,12 +826,12 @@ class CalendarFragmentV2 : Fragment() {
             val summary = DetailSummary(flow, symptoms, moods, discharge)
             // The header texts are copied to plain strings now, so the composables receive the
             // values set above.
-            val dateText = a.detailDateText.text?.toString() ?: ""
-            val cycleText = a.detailCycleText.text?.toString() ?: ""
-            a.detailHeaderCompose.setContent {
-                DayDetailHeader(dateText, cycleText, summary, a)
+            val dateText = views.detailDateText.text?.toString() ?: ""
+            val cycleText = views.detailCycleText.text?.toString() ?: ""
+            views.detailHeaderCompose.setContent {
+                DayDetailHeader(dateText, cycleText, summary, views)
             }
-            a.detailContentCompose.setContent {
+            views.detailContentCompose.setContent {
                 DayDetailContent(summary)
             }
         }
@@ -844,61 +840,60 @@ class CalendarFragmentV2 : Fragment() {
     /**
      * 更新full底部面板
      */
-    private fun updateFullPanel(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2, f: FullDetailPanel) {
-        val context = b.requireContext()
-        a.titleText.text = if (a.scheduleLayout.state == ScheduleState.OPEN)
-            DateUtil.formatMonthTitle(context, d.selectedDate, d.locale)
+    private fun updateFullPanel(views: CalendarV2Binding, state: CalendarViewState, fragment: CalendarFragmentV2, panel: FullDetailPanel) {
+        val context = fragment.requireContext()
+        views.titleText.text = if (views.scheduleLayout.state == ScheduleState.OPEN)
+            DateUtil.formatMonthTitle(context, state.selectedDate, state.locale)
         else
-            DateUtil.formatDate(context, d.selectedDate, d.locale)
-        if (d.selectedDate == d.todayDate) {
-            a.backTodayLayout.visibility = View.GONE
+            DateUtil.formatDate(context, state.selectedDate, state.locale)
+        if (state.selectedDate == state.todayDate) {
+            views.backTodayLayout.visibility = View.GONE
             // On today the mark is shown unless simple mode is on.
-            a.todayMark.visibility = if (d.simpleMode) View.INVISIBLE else View.VISIBLE
+            views.todayMark.visibility = if (state.simpleMode) View.INVISIBLE else View.VISIBLE
         } else {
-            a.backTodayLayout.visibility = View.VISIBLE
-            a.todayMark.visibility = View.GONE
+            views.backTodayLayout.visibility = View.VISIBLE
+            views.todayMark.visibility = View.GONE
         }
-        a.detailDateText.text = DateUtil.formatDate(context, d.selectedDate, d.locale)
-        a.detailCycleText.text = ""
-        val cellProperty = d.cellMap[AppData.dateUtil.dayKey(d.selectedDate)]
+        views.detailDateText.text = DateUtil.formatDate(context, state.selectedDate, state.locale)
+        views.detailCycleText.text = ""
+        val cellProperty = state.cellMap[AppData.dateUtil.dayKey(state.selectedDate)]
         if (cellProperty != null) {
-            updateMenseText(a, d, b, cellProperty)
+            updateMenseText(views, state, fragment, cellProperty)
             // Every item is hidden and every placeholder shown before the decorators run. Without
             // this reset, items from the previously selected day would stay visible.
-            a.detailItem1.visibility = View.GONE
-            a.moreEntry.visibility = View.GONE
+            views.detailItem1.visibility = View.GONE
+            views.moreEntry.visibility = View.GONE
             arrayOf<View>(
-                a.detailItem2, a.detailItem3, a.detailItem4, a.detailItem5,
-                a.detailItem6, a.detailItem7, a.detailItem8,
-                a.detailItem9, a.detailItem10, a.detailItem11,
-                a.detailItem12, a.detailItem13, a.detailItem14,
-                a.detailItem15, a.detailItem16, a.detailItem17, a.detailItem18,
-                a.detailItem19, a.detailItem20, a.detailItem21, a.detailItem22, a.sectionContent1
+                views.detailItem2, views.detailItem3, views.detailItem4, views.detailItem5,
+                views.detailItem6, views.detailItem7, views.detailItem8,
+                views.detailItem9, views.detailItem10, views.detailItem11,
+                views.detailItem12, views.detailItem13, views.detailItem14,
+                views.detailItem15, views.detailItem16, views.detailItem17, views.detailItem18,
+                views.detailItem19, views.detailItem20, views.detailItem21, views.detailItem22, views.sectionContent1
             ).forEach { it.visibility = View.GONE }
             arrayOf<View>(
-                a.sectionPlaceholder1a, a.sectionPlaceholder1b, a.sectionPlaceholder1c,
-                a.sectionPlaceholder2a, a.sectionPlaceholder2b, a.sectionPlaceholder2c,
-                a.sectionPlaceholder3a, a.sectionPlaceholder3b, a.sectionPlaceholder3c,
-                a.sectionPlaceholder4a, a.sectionPlaceholder4b, a.sectionPlaceholder4c,
-                a.sectionPlaceholder5a, a.sectionPlaceholder5b, a.sectionPlaceholder5c,
-                a.sectionPlaceholder6a, a.sectionPlaceholder6b, a.sectionPlaceholder6c
+                views.sectionPlaceholder1a, views.sectionPlaceholder1b, views.sectionPlaceholder1c,
+                views.sectionPlaceholder2a, views.sectionPlaceholder2b, views.sectionPlaceholder2c,
+                views.sectionPlaceholder3a, views.sectionPlaceholder3b, views.sectionPlaceholder3c,
+                views.sectionPlaceholder4a, views.sectionPlaceholder4b, views.sectionPlaceholder4c,
+                views.sectionPlaceholder5a, views.sectionPlaceholder5b, views.sectionPlaceholder5c,
+                views.sectionPlaceholder6a, views.sectionPlaceholder6b, views.sectionPlaceholder6c
             ).forEach { it.visibility = View.VISIBLE }
             arrayOf<View>(
-                a.sectionContent2, a.sectionContent3, a.sectionContent4, a.sectionContent5, a.sectionContent6
+                views.sectionContent2, views.sectionContent3, views.sectionContent4, views.sectionContent5, views.sectionContent6
             ).forEach { it.visibility = View.GONE }
 
-            val cb = DetailBindContext(b, a, d, cellProperty)
+            val cb = DetailBindContext(fragment, views, state, cellProperty)
             // Decorators run in the list order built in onCreateView, and each may mark cb as
             // having content or needing a "more" entry.
-            for (it in f.decorators as List<*>) {
-                val factory = it as DetailDecorator
-                factory.decorate(cb)
+            for (decorator in panel.decorators) {
+                decorator.decorate(cb)
             }
-            d.hasDetail = cb.hasContent
+            state.hasDetail = cb.hasContent
             // The layout is updated only after hasDetail reflects this day's decorators.
-            f.updateLayout(false)
+            panel.updateLayout(false)
             if (cb.showMore) {
-                a.moreEntry.visibility = View.VISIBLE
+                views.moreEntry.visibility = View.VISIBLE
             }
         }
     }
@@ -906,31 +901,31 @@ class CalendarFragmentV2 : Fragment() {
     /**
      * 更新生理期相关文字（compact和full共用）
      */
-    private fun updateMenseText(a: CalendarV2Binding, d: CalendarViewState, b: CalendarFragmentV2, cellProperty: Cell) {
+    private fun updateMenseText(views: CalendarV2Binding, state: CalendarViewState, fragment: CalendarFragmentV2, cellProperty: Cell) {
         // A negative menseNum means there is no cycle text, and detailCycleText stays empty.
         if (cellProperty.menseNum >= 0) {
-            val context2 = b.requireContext()
+            val context = fragment.requireContext()
             if (cellProperty.isPrenancy) {
                 // Pregnancy mode 0 computes the pregnancy days from the selected date. Any other
                 // mode, or a null result, falls back to splitting menseNum into weeks and days.
-                val a2 = if (AppData.getPregnancyMode(context2) == 0)
-                    PregnancyUtil.getPregnancyDays(d.selectedDate, context2)
+                val pregnancyDays = if (AppData.getPregnancyMode(context) == 0)
+                    PregnancyUtil.getPregnancyDays(state.selectedDate, context)
                 else null
-                a.detailCycleText.text = if (a2 != null) {
-                    PregnancyUtil.formatPregnancyDays(a2, context2)
+                views.detailCycleText.text = if (pregnancyDays != null) {
+                    PregnancyUtil.formatPregnancyDays(pregnancyDays, context)
                 } else {
-                    // For example, menseNum 17 gives hold = 2 weeks and hold2 = 3 days.
-                    val hold = cellProperty.menseNum / 7
-                    val hold2 = cellProperty.menseNum - hold * 7
-                    b.getString(R.string.gestation_label) + ": " + CommonUtils.weeksText(hold, context2) + " " + hold2 +
-                        " " + CommonUtils.daysText(hold2, context2)
+                    // For example, menseNum 17 gives 2 weeks and 3 days.
+                    val weeks = cellProperty.menseNum / 7
+                    val days = cellProperty.menseNum - weeks * 7
+                    fragment.getString(R.string.gestation_label) + ": " + CommonUtils.weeksText(weeks, context) + " " + days +
+                        " " + CommonUtils.daysText(days, context)
                 }
             } else if (cellProperty.isPrediction) {
                 // Predicted and recorded days use different format strings, each with menseNum as
                 // the argument.
-                a.detailCycleText.text = b.getString(R.string.p6cal_predicted_cycle_day, cellProperty.menseNum)
+                views.detailCycleText.text = fragment.getString(R.string.p6cal_predicted_cycle_day, cellProperty.menseNum)
             } else {
-                a.detailCycleText.text = b.getString(R.string.p6cal_cycle_day, cellProperty.menseNum)
+                views.detailCycleText.text = fragment.getString(R.string.p6cal_cycle_day, cellProperty.menseNum)
             }
         }
     }
@@ -954,14 +949,14 @@ class CalendarFragmentV2 : Fragment() {
      */
     fun openNoteEntry() {
         val nav = noteNavigator ?: return
-        if (!(nav.fragment as CalendarFragmentV2).isAdded) return
+        if (!nav.fragment.isAdded) return
         PageTracker.entrySource = "calendar"
-        val intent = Intent((nav.fragment as CalendarFragmentV2).requireContext(), EntryActivity::class.java)
-        intent.putExtra("date", (nav.state as CalendarViewState).selectedDate)
-        (nav.fragment as CalendarFragmentV2).startActivityForResult(intent, 2)
+        val intent = Intent(nav.fragment.requireContext(), EntryActivity::class.java)
+        intent.putExtra("date", nav.state.selectedDate)
+        nav.fragment.startActivityForResult(intent, 2)
         EventLog.tracker.prepare()
-        EventLog.logClick((nav.fragment as CalendarFragmentV2).requireContext(), "calendar", "click_noteblank")
-        val context = (nav.fragment as CalendarFragmentV2).context
+        EventLog.logClick(nav.fragment.requireContext(), "calendar", "click_noteblank")
+        val context = nav.fragment.context
         RatingTrigger.record(context, "calendar_note_click")
         RatingTrigger.record(context, "calendar_click")
         RatingTrigger.actionDone = true
@@ -971,38 +966,38 @@ class CalendarFragmentV2 : Fragment() {
      * 更新选中日期并通知监听者。
      */
     fun setSelectedDate(currentTime: Long) {
-        val b = viewState
+        val state = viewState
         // The helper's syncing flag is cleared only when the date actually changes. Re-selecting
         // the same date, as onResume does, leaves it untouched.
-        if (b.selectedDate != currentTime) {
+        if (state.selectedDate != currentTime) {
             calendarStateHelper?.let {
                 try { it.syncing = false } catch (ignored: Throwable) {}
             }
         }
         // The date is stored even without a view. The listener is called only when a binding
         // exists.
-        b.selectedDate = currentTime
-        val a = binding ?: return
-        onDateSelected?.invoke(currentTime, a.scheduleLayout.state)
+        state.selectedDate = currentTime
+        val views = binding ?: return
+        onDateSelected?.invoke(currentTime, views.scheduleLayout.state)
     }
 
     // ───────────────── Fragment 生命周期 ─────────────────
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Any successful result marks the state helper for refresh.
-        if (resultCode == -1) {
+        // Any successful result marks the state helper for refresh.
+        if (resultCode == Activity.RESULT_OK) {
             // 标记需要刷新
             calendarStateHelper?.let { try { it.needsRefresh = true } catch (ignored: Throwable) {} }
         }
         val nav = noteNavigator
         // Only request codes 1, 2 and 3 with RESULT_OK and an intent move the selection.
-        if (nav != null && (requestCode == 1 || requestCode == 2 || requestCode == 3) && resultCode == -1 && data != null) {
+        if (nav != null && (requestCode == 1 || requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK && data != null) {
             val longExtra = data.getLongExtra("date", 0L)
             // A missing date extra reads as 0 and is ignored.
             if (longExtra != 0L) {
-                (nav.onDateResult as FragmentLongAction).invoke(longExtra)
-                (nav.handler as Handler).postDelayed(DelayedSelectRunnable(nav, longExtra, 1), 250L)
+                nav.onDateResult.invoke(longExtra)
+                nav.handler.postDelayed(DelayedSelectRunnable(nav, longExtra, 1), 250L)
             }
         }
     }
@@ -1025,71 +1020,70 @@ class CalendarFragmentV2 : Fragment() {
         EventLog.logEvent(requireContext(), "calendar", "show_calendar", "")
         val context = getContext()
         if (context != null) {
-            val fm = SkinHelper.getCurrentSkin(context)
-            SkinHelper.logSkinEvent(context, fm, "show", "calendar")
+            val skin = SkinHelper.getCurrentSkin(context)
+            SkinHelper.logSkinEvent(context, skin, "show", "calendar")
         }
-        val zd = CalendarV2Binding.inflate(inflater, container)
-        val t0 = zd.scheduleLayout
-        val sz06 = CalendarViewFactory(inflater, container)
+        val views = CalendarV2Binding.inflate(inflater, container)
+        val scheduleLayout = views.scheduleLayout
+        val viewFactory = CalendarViewFactory(inflater, container)
         // The reflow helper gets the binding, a view factory and four callbacks into this
         // fragment, identified by codes 13, 11, 0 and 1.
         reflowHelper = ReflowHelper(
-            zd, sz06,
+            views, viewFactory,
             FragmentAction(this, 13),
-            BindingAction(11, zd, this),
+            BindingAction(11, views, this),
             FragmentAction(this, 0),
             FragmentAction(this, 1)
         )
-        val a = zd.root
+        val root = views.root
         // Top padding equal to the status bar height keeps the content below it.
-        a.setPadding(0, ScreenUtil.getStatusBarHeight(resources), 0, 0)
+        root.setPadding(0, ScreenUtil.getStatusBarHeight(resources), 0, 0)
         // binding is assigned before the helpers below are built, since some of them receive this
         // fragment and may read it.
-        binding = zd
+        binding = views
         // 状态助手
         run {
-            val z = ModeSettings.isSimpleMode(requireContext())
-            viewState.simpleMode = z
+            val simpleMode = ModeSettings.isSimpleMode(requireContext())
+            viewState.simpleMode = simpleMode
             // The state helper exists only outside simple mode. Every other use of
             // calendarStateHelper is null-safe for this reason.
-            if (!z) {
-                val s0 = zd.backTodayLayout
-                calendarStateHelper = CalendarStateHelper(a, s0, FragmentAction(this, 2))
+            if (!simpleMode) {
+                calendarStateHelper = CalendarStateHelper(root, views.backTodayLayout, FragmentAction(this, 2))
             }
         }
         run {
             // Compact mode can only be on inside simple mode, and then only when DayDetailConfig
             // enables it.
-            var z = false
+            var compactMode = false
             if (viewState.simpleMode) {
-                z = DayDetailConfig.isCompactEnabled(requireContext())
+                compactMode = DayDetailConfig.isCompactEnabled(requireContext())
             }
-            viewState.compactMode = z
+            viewState.compactMode = compactMode
         }
         // Compact mode always scrolls the layout inside scrollView and clips the calendar under
         // the detail. Otherwise scrolling is allowed only outside simple mode.
         if (viewState.compactMode) {
-            t0.setCanScroll(true)
-            t0.setScrollView(zd.scrollView)
-            t0.setClipCalendarUnderDetail(true)
+            scheduleLayout.setCanScroll(true)
+            scheduleLayout.setScrollView(views.scrollView)
+            scheduleLayout.setClipCalendarUnderDetail(true)
         } else {
-            t0.setCanScroll(!viewState.simpleMode)
+            scheduleLayout.setCanScroll(!viewState.simpleMode)
         }
         // 详情控制器
-        val detailCtrl = CalendarController(this, zd, viewState, this)
+        val detailCtrl = CalendarController(this, views, viewState, this)
         detailCtrl.prepare(false)
         detailController = detailCtrl
         if (viewState.compactMode) {
             compactDetailPanel = CompactDetailPanel(this, FragmentAction(this, 3), viewState)
         } else {
             // This list fixes the order in which updateFullPanel runs the detail decorators.
-            val listOf = listOf(
+            val decorators = listOf(
                 DetailDecorator(11), DetailDecorator(10), DetailDecorator(2),
                 DetailDecorator(1), DetailDecorator(9), DetailDecorator(4),
                 DetailDecorator(0), DetailDecorator(7), DetailDecorator(3),
                 DetailDecorator(5), DetailDecorator(6), DetailDecorator(8)
             )
-            cellDetailPanel = FullDetailPanel(this, FragmentAction(this, 4), viewState, listOf)
+            cellDetailPanel = FullDetailPanel(this, FragmentAction(this, 4), viewState, decorators)
         }
         eventController = CalendarController(this, viewState, FragmentAction(this, 5), FragmentAction(this, 6))
         decoratorChain = CellDecoratorChain(
@@ -1099,35 +1093,35 @@ class CalendarFragmentV2 : Fragment() {
                 TodayCellDecorator, SelectionCellDecorator
             )
         )
-        val qz57 = FragmentAction(this, 9)
+        val onChanged = FragmentAction(this, 9)
         // Both handlers share viewState and the same callback; they differ only by the last
         // argument, 0 for period start and end and 1 for cell taps.
-        periodEndActions = PeriodActionHandler(this, viewState, qz57, 0)
-        cellActions = PeriodActionHandler(this, viewState, qz57, 1)
-        val f = FragmentLongAction(this, 1)
+        periodEndActions = PeriodActionHandler(this, viewState, onChanged, 0)
+        cellActions = PeriodActionHandler(this, viewState, onChanged, 1)
+        val dateResultAction = FragmentLongAction(this, 1)
         val inputAction = FragmentLongAction(this, 2)
-        noteNavigator = NoteNavigator(this, viewState, qz57, f, inputAction)
-        val az = CalendarSyncHelper(
+        noteNavigator = NoteNavigator(this, viewState, onChanged, dateResultAction, inputAction)
+        val syncHelper = CalendarSyncHelper(
             this, viewState,
             FragmentAction(this, 10), FragmentAction(this, 11), FragmentAction(this, 12)
         )
-        val context2 = requireContext()
+        val requiredContext = requireContext()
         // The receiver listens for two sync actions. It is stored on the sync helper so
         // onDestroyView can unregister it.
-        val uq2 = SyncReceiver()
-        az.receiver = uq2
-        uq2.callback = SyncAction(az, 7)
+        val receiver = SyncReceiver()
+        syncHelper.receiver = receiver
+        receiver.callback = SyncAction(syncHelper, 7)
         val filter = IntentFilter()
         filter.addAction("partner_syncdata_success")
         filter.addAction("syncdata_merged_success")
         // On API 34 and above registration goes through ReceiverCompat; older versions use the
         // plain registerReceiver call.
         if (Build.VERSION.SDK_INT >= 34) {
-            ReceiverCompat.register(context2, uq2, filter)
+            ReceiverCompat.register(requiredContext, receiver, filter)
         } else {
-            context2.registerReceiver(uq2, filter)
+            requiredContext.registerReceiver(receiver, filter)
         }
-        broadcastHelper = az
+        broadcastHelper = syncHelper
         // Loads data for the selected date held in viewState at this point.
         eventController?.loadDate(viewState.selectedDate)
         // This listener is set to null again in onDestroyView.
@@ -1138,14 +1132,14 @@ class CalendarFragmentV2 : Fragment() {
         // Debug builds wrap the root in a FrameLayout with a non-clickable badge at the bottom end
         // and return the wrapper instead of the root. Sizes are in dp times density; for example,
         // 8 dp at density 3 is 24 px.
-        if (DebugUtil.isDebugBuild(a.context)) {
+        if (DebugUtil.isDebugBuild(root.context)) {
             val context = requireContext()
             val frameLayout = android.widget.FrameLayout(context)
             frameLayout.layoutParams = android.view.ViewGroup.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT
             )
-            frameLayout.addView(a)
+            frameLayout.addView(root)
             val textView = android.widget.TextView(context)
             textView.text = "V2重构版本"
             textView.setTextColor(0xFFFFFFFF.toInt())
@@ -1167,7 +1161,7 @@ class CalendarFragmentV2 : Fragment() {
             frameLayout.addView(textView)
             return frameLayout
         }
-        return a
+        return root
     }
 
     /**
@@ -1227,11 +1221,11 @@ class CalendarFragmentV2 : Fragment() {
         cellActions = null
         // Removes the delayed reselect posted from onActivityResult before the navigator is
         // dropped.
-        noteNavigator?.let { (it.handler as Handler).removeCallbacksAndMessages(null) }
+        noteNavigator?.let { it.handler.removeCallbacksAndMessages(null) }
         noteNavigator = null
 
         // 5. 清理事件控制器
-        eventController?.let { (it.handler as UiHandler).removeCallbacksAndMessages(null) }
+        eventController?.let { it.handler.removeCallbacksAndMessages(null) }
         eventController = null
 
         // 6. 释放详情面板引用
@@ -1265,23 +1259,23 @@ class CalendarFragmentV2 : Fragment() {
         calendarStateHelper?.let {
             try {
                 it.resumed = true
-                val tm = SkinHelper.getCurrentSkin(it.root.context)
-                it.skinKey = tm
-                it.renderer.start(it.renderData, false, tm)
+                val skin = SkinHelper.getCurrentSkin(it.root.context)
+                it.skinKey = skin
+                it.renderer.start(it.renderData, false, skin)
                 it.started = true
             } catch (ignored: Throwable) {
             }
         }
-        val b = viewState
+        val state = viewState
         // The jump target is cleared on every resume.
-        b.jumpTarget = null
+        state.jumpTarget = null
         PageTracker.currentPage = "calendar"
         // The schedule update is posted and the same date is selected again, so the panel and the
         // onDateSelected listener catch up after returning from another page.
-        binding?.let { a ->
-            postScheduleUpdate(b.selectedDate, a.scheduleLayout.state)
+        binding?.let { views ->
+            postScheduleUpdate(state.selectedDate, views.scheduleLayout.state)
         }
-        setSelectedDate(b.selectedDate)
+        setSelectedDate(state.selectedDate)
         AdPreloader.preload("calendarblank")
         AdPreloader.preload("calendartimeline")
         Analytics.prefetch("entryother")
@@ -1293,18 +1287,18 @@ class CalendarFragmentV2 : Fragment() {
         // Each observer is added to its bus list and also kept on the sync helper. onStop then
         // removes exactly those instances.
         broadcastHelper?.let {
-            val uy7 = PeriodChangeObserver(it, this)
-            (DataChangeBus.period.get().observers as ArrayList<Any>).add(uy7); it.periodObserver = uy7
-            val vy7 = SettingChangeObserver(it, this)
-            (SettingChangeBus.holder.get().observers as ArrayList<Any>).add(vy7); it.settingObserver = vy7
-            val wy7 = ProfileChangeObserver(it, this)
-            (ProfileChangeBus.holder.get().observers as ArrayList<Any>).add(wy7); it.profileObserver = wy7
-            val yy7 = NoteChangeObserver(it, this)
-            (DataChangeBus.note.get().observers as ArrayList<Any>).add(yy7); it.noteObserver = yy7
-            val zy7 = PillChangeObserver(it, this)
-            (DataChangeBus.pill.get().observers as ArrayList<Any>).add(zy7); it.pillObserver = zy7
-            val ty7 = SyncChangeObserver(it, this)
-            (DataChangeBus.sync.get().observers as ArrayList<Any>).add(ty7); it.syncObserver = ty7
+            val periodObserver = PeriodChangeObserver(it, this)
+            (DataChangeBus.period.get().observers as ArrayList<Any>).add(periodObserver); it.periodObserver = periodObserver
+            val settingObserver = SettingChangeObserver(it, this)
+            (SettingChangeBus.holder.get().observers as ArrayList<Any>).add(settingObserver); it.settingObserver = settingObserver
+            val profileObserver = ProfileChangeObserver(it, this)
+            (ProfileChangeBus.holder.get().observers as ArrayList<Any>).add(profileObserver); it.profileObserver = profileObserver
+            val noteObserver = NoteChangeObserver(it, this)
+            (DataChangeBus.note.get().observers as ArrayList<Any>).add(noteObserver); it.noteObserver = noteObserver
+            val pillObserver = PillChangeObserver(it, this)
+            (DataChangeBus.pill.get().observers as ArrayList<Any>).add(pillObserver); it.pillObserver = pillObserver
+            val syncObserver = SyncChangeObserver(it, this)
+            (DataChangeBus.sync.get().observers as ArrayList<Any>).add(syncObserver); it.syncObserver = syncObserver
             // What the buses told while the tab was stopped (a settings page in front) reached no observer.
             it.reload(it.onPeriodChanged)
         }
