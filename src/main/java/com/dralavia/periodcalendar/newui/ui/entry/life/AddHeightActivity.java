@@ -99,7 +99,7 @@ public class AddHeightActivity extends BaseActivity {
     public final void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(((EditText) binding.feetInput).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(binding.feetInput.getWindowToken(), 0);
     }
 
     /**
@@ -236,32 +236,32 @@ public class AddHeightActivity extends BaseActivity {
      * back icon both close the screen without saving.
      */
     public final void initView() {
-        ((ImageView) binding.ivBack).setOnClickListener(v -> finish());
+        binding.ivBack.setOnClickListener(v -> finish());
 
         updateUnitStyle();
         binding.tvUnitCm.setOnClickListener(v -> changeUnit(0));
-        ((TextView) binding.tvUnitM).setOnClickListener(v -> changeUnit(2));
-        ((TextView) binding.tvUnitIn).setOnClickListener(v -> changeUnit(1));
+        binding.tvUnitM.setOnClickListener(v -> changeUnit(2));
+        binding.tvUnitIn.setOnClickListener(v -> changeUnit(1));
         binding.tvUnitFt.setOnClickListener(v -> changeUnit(3));
 
-        ((ImageView) binding.ivMinus).setOnClickListener(v -> {
+        binding.ivMinus.setOnClickListener(v -> {
             stepHeight(false);
         });
         binding.ivAdd.setOnClickListener(v -> {
             stepHeight(true);
         });
 
-        ((ImageView) binding.ivSave).setOnClickListener(v -> {
+        binding.ivSave.setOnClickListener(v -> {
             checkAndSave();
         });
-        ((EditText) binding.heightInput).addTextChangedListener(new HeightTextWatcher(this, 1));
-        ((EditText) binding.heightInput).setOnTouchListener(new HeightTouchListener(this, 0));
-        ((EditText) binding.feetInput).setFilters(new InputFilter[] {new InputFilter.LengthFilter(2)});
-        ((EditText) binding.feetInput).addTextChangedListener(new HeightTextWatcher(this, 0));
-        ((EditText) binding.feetInput).setOnTouchListener(new HeightTouchListener(this, 1));
-        ((EditText) binding.inchInput).setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
-        ((EditText) binding.inchInput).setOnTouchListener(new HeightTouchListener(this, 2));
-        ((ImageView) binding.ivDelete).setOnClickListener(v -> finish());
+        binding.heightInput.addTextChangedListener(new HeightTextWatcher(this, 1));
+        binding.heightInput.setOnTouchListener(new HeightTouchListener(this, 0));
+        binding.feetInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(2)});
+        binding.feetInput.addTextChangedListener(new HeightTextWatcher(this, 0));
+        binding.feetInput.setOnTouchListener(new HeightTouchListener(this, 1));
+        binding.inchInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
+        binding.inchInput.setOnTouchListener(new HeightTouchListener(this, 2));
+        binding.ivDelete.setOnClickListener(v -> finish());
         // When restored is set, the initial focus and select-all below are skipped.
         if (restored) {
             return;
@@ -269,15 +269,15 @@ public class AddHeightActivity extends BaseActivity {
         // Focuses the first field of the current unit and selects all of its text, so typing
         // replaces the prefilled value.
         if (unit == 3) {
-            ((EditText) binding.feetInput).requestFocus();
-            if (((EditText) binding.feetInput).getText() != null) {
-                EditText feetInput = (EditText) binding.feetInput;
+            binding.feetInput.requestFocus();
+            if (binding.feetInput.getText() != null) {
+                EditText feetInput = binding.feetInput;
                 feetInput.setSelection(0, feetInput.getText().length());
             }
         } else {
-            ((EditText) binding.heightInput).requestFocus();
-            if (((EditText) binding.heightInput).getText() != null) {
-                EditText heightInput = (EditText) binding.heightInput;
+            binding.heightInput.requestFocus();
+            if (binding.heightInput.getText() != null) {
+                EditText heightInput = binding.heightInput;
                 heightInput.setSelection(0, heightInput.getText().length());
             }
         }
@@ -309,45 +309,45 @@ public class AddHeightActivity extends BaseActivity {
         // separate fields.
         switch (unit) {
             case 0:
-                ((EditText) binding.heightInput).setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
+                binding.heightInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
                 binding.tvUnitCm.setBackgroundResource(R.drawable.shape_bg_note_unit_on);
                 binding.tvUnitCm.setTextColor(getColor(R.color.card_text_55));
-                ((TextView) binding.tvUnitM).setBackgroundResource(0);
-                ((TextView) binding.tvUnitM).setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitIn).setBackgroundResource(0);
-                ((TextView) binding.tvUnitIn).setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitM.setBackgroundResource(0);
+                binding.tvUnitM.setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitIn.setBackgroundResource(0);
+                binding.tvUnitIn.setTextColor(getColor(R.color.card_text_56));
                 binding.tvUnitFt.setBackgroundResource(0);
                 binding.tvUnitFt.setTextColor(getColor(R.color.card_text_56));
                 break;
             case 1:
-                ((EditText) binding.heightInput).setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
+                binding.heightInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
                 binding.tvUnitCm.setBackgroundResource(0);
                 binding.tvUnitCm.setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitM).setBackgroundResource(0);
-                ((TextView) binding.tvUnitM).setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitIn).setBackgroundResource(R.drawable.shape_bg_note_unit_on);
-                ((TextView) binding.tvUnitIn).setTextColor(getColor(R.color.card_text_55));
+                binding.tvUnitM.setBackgroundResource(0);
+                binding.tvUnitM.setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitIn.setBackgroundResource(R.drawable.shape_bg_note_unit_on);
+                binding.tvUnitIn.setTextColor(getColor(R.color.card_text_55));
                 binding.tvUnitFt.setBackgroundResource(0);
                 binding.tvUnitFt.setTextColor(getColor(R.color.card_text_56));
                 break;
             case 2:
-                ((EditText) binding.heightInput).setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
+                binding.heightInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
                 binding.tvUnitCm.setBackgroundResource(0);
                 binding.tvUnitCm.setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitM).setBackgroundResource(R.drawable.shape_bg_note_unit_on);
-                ((TextView) binding.tvUnitM).setTextColor(getColor(R.color.card_text_55));
-                ((TextView) binding.tvUnitIn).setBackgroundResource(0);
-                ((TextView) binding.tvUnitIn).setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitM.setBackgroundResource(R.drawable.shape_bg_note_unit_on);
+                binding.tvUnitM.setTextColor(getColor(R.color.card_text_55));
+                binding.tvUnitIn.setBackgroundResource(0);
+                binding.tvUnitIn.setTextColor(getColor(R.color.card_text_56));
                 binding.tvUnitFt.setBackgroundResource(0);
                 binding.tvUnitFt.setTextColor(getColor(R.color.card_text_56));
                 break;
             case 3:
                 binding.tvUnitCm.setBackgroundResource(0);
                 binding.tvUnitCm.setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitM).setBackgroundResource(0);
-                ((TextView) binding.tvUnitM).setTextColor(getColor(R.color.card_text_56));
-                ((TextView) binding.tvUnitIn).setBackgroundResource(0);
-                ((TextView) binding.tvUnitIn).setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitM.setBackgroundResource(0);
+                binding.tvUnitM.setTextColor(getColor(R.color.card_text_56));
+                binding.tvUnitIn.setBackgroundResource(0);
+                binding.tvUnitIn.setTextColor(getColor(R.color.card_text_56));
                 binding.tvUnitFt.setBackgroundResource(R.drawable.shape_bg_note_unit_on);
                 binding.tvUnitFt.setTextColor(getColor(R.color.card_text_55));
                 break;
@@ -364,15 +364,15 @@ public class AddHeightActivity extends BaseActivity {
         // selected so typing overwrites it; otherwise the caret is placed at the end.
         if (unit == 3) {
             binding.feetLayout.setVisibility(View.VISIBLE);
-            ((RelativeLayout) binding.inchLayout).setVisibility(View.VISIBLE);
-            ((RelativeLayout) binding.heightLayout).setVisibility(View.GONE);
+            binding.inchLayout.setVisibility(View.VISIBLE);
+            binding.heightLayout.setVisibility(View.GONE);
             double ftInch = RangeMapper.fromCm(unit, heightCm);
             BigDecimal bg = new BigDecimal(ftInch).setScale(1, BigDecimal.ROUND_HALF_EVEN);
             double inch = bg.remainder(new BigDecimal(12)).doubleValue();
-            ((EditText) binding.feetInput).setText(String.valueOf(bg.intValue() / 12));
-            ((EditText) binding.inchInput).setText(String.valueOf(inch));
-            ((EditText) binding.feetInput).requestFocus();
-            EditText feetInput = (EditText) binding.feetInput;
+            binding.feetInput.setText(String.valueOf(bg.intValue() / 12));
+            binding.inchInput.setText(String.valueOf(inch));
+            binding.feetInput.requestFocus();
+            EditText feetInput = binding.feetInput;
             if (heightCm == 0) {
                 feetInput.setSelection(0, feetInput.getText().length());
             } else {
@@ -380,26 +380,26 @@ public class AddHeightActivity extends BaseActivity {
             }
         } else {
             binding.feetLayout.setVisibility(View.GONE);
-            ((RelativeLayout) binding.inchLayout).setVisibility(View.GONE);
-            ((RelativeLayout) binding.heightLayout).setVisibility(View.VISIBLE);
+            binding.inchLayout.setVisibility(View.GONE);
+            binding.heightLayout.setVisibility(View.VISIBLE);
             // Metres are formatted with RangeMapper.format(2, …) and the other single-field units
             // with format(1, …).
             if (unit == 2) {
                 double v = RangeMapper.fromCm(unit, heightCm);
-                ((EditText) binding.heightInput).setText(RangeMapper.format(2, v));
+                binding.heightInput.setText(RangeMapper.format(2, v));
             } else {
                 double v = RangeMapper.fromCm(unit, heightCm);
-                ((EditText) binding.heightInput).setText(RangeMapper.format(1, v));
+                binding.heightInput.setText(RangeMapper.format(1, v));
             }
 
-            String weightText = ((EditText) binding.heightInput).getText().toString();
+            String weightText = binding.heightInput.getText().toString();
             // Focus and selection are applied only when the formatted text is non-empty.
             if (!weightText.isEmpty()) {
-                ((EditText) binding.heightInput).requestFocus();
+                binding.heightInput.requestFocus();
                 if (heightCm == 0) {
-                    ((EditText) binding.heightInput).setSelection(0, weightText.length());
+                    binding.heightInput.setSelection(0, weightText.length());
                 } else {
-                    ((EditText) binding.heightInput).setSelection(weightText.length());
+                    binding.heightInput.setSelection(weightText.length());
                 }
             }
         }
@@ -417,8 +417,8 @@ public class AddHeightActivity extends BaseActivity {
         // half-up. An empty field or a lone "." counts as 0. A negative result shows a toast and
         // is clamped to 0.
         try {
-            ((EditText) binding.heightInput).requestFocus();
-            String strHeight = ((EditText) binding.heightInput).getText().toString().trim();
+            binding.heightInput.requestFocus();
+            String strHeight = binding.heightInput.getText().toString().trim();
             if (strHeight.isEmpty() || strHeight.equals(".")) {
                 strHeight = "0";
             }
@@ -443,10 +443,10 @@ public class AddHeightActivity extends BaseActivity {
                 DebugToast.show(new WeakReference<>(this), getString(R.string.invalid_input));
                 height = 0;
             }
-            ((EditText) binding.heightInput).setText(String.valueOf(height));
+            binding.heightInput.setText(String.valueOf(height));
         } catch (NumberFormatException e) {
             DebugToast.show(new WeakReference<>(this), getString(R.string.invalid_input));
-            ((EditText) binding.heightInput).setText("0");
+            binding.heightInput.setText("0");
             // Creates the shared ErrorReporter on first use with these starting fields; the same
             // pattern appears in getHeightCm and showInvalidDialog.
             if (ErrorReporter.instance == null) {
@@ -459,8 +459,8 @@ public class AddHeightActivity extends BaseActivity {
             ErrorReporter.instance.report(this, e);
         }
         // The caret is moved to the end after every step, including the error path.
-        if (((EditText) binding.heightInput).getText() != null) {
-            EditText heightInput = (EditText) binding.heightInput;
+        if (binding.heightInput.getText() != null) {
+            EditText heightInput = binding.heightInput;
             heightInput.setSelection(heightInput.getText().length());
         }
     }
@@ -472,19 +472,19 @@ public class AddHeightActivity extends BaseActivity {
         double input = 0;
         try {
             if (unit == 3) {
-                String s = ((EditText) binding.feetInput).getText().toString().trim();
+                String s = binding.feetInput.getText().toString().trim();
                 if (s.isEmpty() || s.equals(".")) {
                     s = "0";
                 }
                 int ft = Integer.parseInt(s);
-                s = ((EditText) binding.inchInput).getText().toString().trim();
+                s = binding.inchInput.getText().toString().trim();
                 if (s.isEmpty() || s.equals(".")) {
                     s = "0";
                 }
                 double inch = Double.parseDouble(s);
                 input = ft * 12 + inch;
             } else {
-                String s = ((EditText) binding.heightInput).getText().toString().trim();
+                String s = binding.heightInput.getText().toString().trim();
                 if (s.isEmpty() || s.equals(".")) {
                     s = "0";
                 }
@@ -550,20 +550,20 @@ public class AddHeightActivity extends BaseActivity {
             String negText = "";
             switch (unit) {
                 case 0:
-                    content = getString(R.string.not_match_norm, ((EditText) binding.heightInput).getText().toString().trim() + heightUnit[0], heightUnit[1]);
+                    content = getString(R.string.not_match_norm, binding.heightInput.getText().toString().trim() + heightUnit[0], heightUnit[1]);
                     negText = getString(R.string.use, heightUnit[1]);
                     break;
                 case 1:
-                    content = getString(R.string.not_match_norm, ((EditText) binding.heightInput).getText().toString().trim() + heightUnit[2], heightUnit[3]);
+                    content = getString(R.string.not_match_norm, binding.heightInput.getText().toString().trim() + heightUnit[2], heightUnit[3]);
                     negText = getString(R.string.use, heightUnit[3]);
                     break;
                 case 2:
-                    content = getString(R.string.not_match_norm, ((EditText) binding.heightInput).getText().toString().trim() + heightUnit[1], heightUnit[0]);
+                    content = getString(R.string.not_match_norm, binding.heightInput.getText().toString().trim() + heightUnit[1], heightUnit[0]);
                     negText = getString(R.string.use, heightUnit[0]);
                     break;
                 case 3:
                     content = getString(R.string.not_match_norm,
-                            ((EditText) binding.feetInput).getText().toString().trim() + getString(R.string.ft) + " " + ((EditText) binding.inchInput).getText().toString().trim() + getString(R.string.in), heightUnit[2]);
+                            binding.feetInput.getText().toString().trim() + getString(R.string.ft) + " " + binding.inchInput.getText().toString().trim() + getString(R.string.in), heightUnit[2]);
                     negText = getString(R.string.use, heightUnit[2]);
                     break;
             }

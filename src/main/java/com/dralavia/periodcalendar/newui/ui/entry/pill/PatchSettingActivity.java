@@ -25,7 +25,6 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.pill.Pill;
@@ -186,10 +185,10 @@ public class PatchSettingActivity extends BaseActivity2 {
         // In Korean the title is the pill name plus a fixed Korean suffix; every other language
         // uses the name, a space and a resource string.
         if (!LocaleTextUtil.isLanguage(locale, "ko")) {
-            ((TextView) binding.titleText).setText(patch.getName() + " "
+            binding.titleText.setText(patch.getName() + " "
                     + getString(R.string.pill_reminder_setting));
         } else {
-            ((TextView) binding.titleText).setText(patch.getName() + " 알림 설정");
+            binding.titleText.setText(patch.getName() + " 알림 설정");
         }
         binding.nameEdit.setText(patch.getName());
         binding.nameEdit.setSelection(patch.getName().length());
