@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.dralavia.periodcalendar.model.Cell;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -97,7 +95,7 @@ public class AddMoodActivity extends BaseActivity {
     cell = (Cell) getIntent().getSerializableExtra("cell");
     moodData = new MoodData(this, cell);
     // A separate list, so later changes to selectedIds leave this snapshot intact.
-    originalMoods = new ArrayList((ArrayList) moodData.selectedIds);
+    originalMoods = new ArrayList(moodData.selectedIds);
     analyticsKey = EventKeyUtil.build(Analytics.source);
     savedLanguage = AppContext2.getLanguage(this);
     // Rows are one type-1 row and, when there are moods, a type-2 row, a type-3 row for each
@@ -107,17 +105,17 @@ public class AddMoodActivity extends BaseActivity {
     item.put("type", 1);
     items.add(item);
     // One row per four moods
-    int k = ((ArrayList) moodData.allMoods).size() / 4;
-    // Rounds up: 10 moods give 2 plus 1, so k is 3 and the rows are types 1, 2, 3, 3, 4.
-    k += (((ArrayList) moodData.allMoods).size() % 4 != 0) ? 1 : 0;
-    if (k > 0) {
+    int moodLines = moodData.allMoods.size() / 4;
+    // Rounds up: 10 moods give 2 plus 1, so moodLines is 3 and the rows are types 1, 2, 3, 3, 4.
+    moodLines += (moodData.allMoods.size() % 4 != 0) ? 1 : 0;
+    if (moodLines > 0) {
 
       HashMap<String, Object> item1 = new HashMap<>();
       item1.put("type", 2);
       items.add(item1);
 
-      if (k > 1) {
-        for (int i = 1; i < k; i++) {
+      if (moodLines > 1) {
+        for (int i = 1; i < moodLines; i++) {
           HashMap<String, Object> item2 = new HashMap<>();
           // putPair receives type 3, the row index i and the key "line" for this row.
           StringBuilderUtil.putPair("type", 3, i, "line", item2);
@@ -138,18 +136,18 @@ public class AddMoodActivity extends BaseActivity {
     // and 2 for the action layout.
     binding.backButton.setOnClickListener(new MoodClickListener(this, 0));
 
-    ((TextView) binding.titleText).setText(getString(R.string.add_mood_title));
+    binding.titleText.setText(getString(R.string.add_mood_title));
     ((ImageView) binding.editButton).setOnClickListener(new MoodClickListener(this, 1));
 
     ((ImageView) binding.editButton).setImageResource(isEditing ? R.drawable.vector_entry_done : R.drawable.vector_entry_rename);
 
-    ((TextView) binding.renameTip).setVisibility((LanguageUtil.getAccount(this) != null
+    binding.renameTip.setVisibility((LanguageUtil.getAccount(this) != null
             ? FingerprintPrefs.getBoolean("show_rename_pop", true)
             : true)
         ? View.VISIBLE : View.GONE);
 
-    ((TextView) binding.editModeText).setText(getString(R.string.click_mood_to_rename));
-    ((TextView) binding.editModeText).setVisibility(isEditing ? View.VISIBLE : View.GONE);
+    binding.editModeText.setText(getString(R.string.click_mood_to_rename));
+    binding.editModeText.setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     layoutManager.setOrientation(1);
@@ -205,12 +203,12 @@ public class AddMoodActivity extends BaseActivity {
    * finishes in every case.
    */
   public final void saveMoods() {
-    String originalMoodStr = ((Cell) moodData.cell).getNote().getMoods();
+    String originalMoodStr = moodData.cell.getNote().getMoods();
     String moods = "";
     // Every id is followed by a comma, so [3, 7] gives "3,7,", or "#3,7," when hasHashPrefix is
     // set.
-    for (int i = INITIAL_VALUE; i < ((ArrayList) moodData.selectedIds).size(); i++) {
-      moods = StringJoinUtil.builderOf(moods).append(((ArrayList) moodData.selectedIds).get(i)).append(",").toString();
+    for (int i = INITIAL_VALUE; i < moodData.selectedIds.size(); i++) {
+      moods = StringJoinUtil.builderOf(moods).append(moodData.selectedIds.get(i)).append(",").toString();
     }
     if (moodData.hasHashPrefix) {
       moods = "#" + moods;
@@ -218,20 +216,20 @@ public class AddMoodActivity extends BaseActivity {
     String recentUsed = "";
     // Keeps at most the first 8 recent ids, in the same comma-terminated form.
     for (int i = INITIAL_VALUE;
-        i < (((ArrayList) moodData.recentIds).size() > 8 ? 8 : ((ArrayList) moodData.recentIds).size()); i++) {
-      recentUsed = StringJoinUtil.builderOf(recentUsed).append(((ArrayList) moodData.recentIds).get(i)).append(",").toString();
+        i < (moodData.recentIds.size() > 8 ? 8 : moodData.recentIds.size()); i++) {
+      recentUsed = StringJoinUtil.builderOf(recentUsed).append(moodData.recentIds.get(i)).append(",").toString();
     }
     AppContext2.setRecentMoods(this, recentUsed);
-    ((Cell) moodData.cell).getNote().setMoods(moods);
+    moodData.cell.getNote().setMoods(moods);
     // Compares the note's old and new mood strings; isSame decides whether updateNote flags a
     // change and whether analytics and the OK result follow.
-    boolean isSame = originalMoodStr.equals(((Cell) moodData.cell).getNote().getMoods());
+    boolean isSame = originalMoodStr.equals(moodData.cell.getNote().getMoods());
     final boolean isSuccess = AppContext2.noteStore.updateNote(this,
         AppContext2.database, this.cell.getNote(), !isSame);
 
     final List changedMoods;
     ArrayList oldIds = originalMoods;
-    ArrayList selectedIds = (ArrayList) moodData.selectedIds;
+    ArrayList selectedIds = moodData.selectedIds;
     boolean isSuccess1 = isSuccess;
     // Per-mood events come only from an update that succeeded and changed the string.
     if (!(isSuccess1 && !isSame)) {
@@ -260,7 +258,7 @@ public class AddMoodActivity extends BaseActivity {
     for (Iterator iterator = changedMoods.iterator(); iterator.hasNext(); ) {
       int moodId = (Integer) iterator.next();
       HashMap moodInfo =
-          (HashMap) ((LinkedHashMap) moodData.moodMap).get(Integer.valueOf(moodId));
+          moodData.moodMap.get(Integer.valueOf(moodId));
       // Ids missing from moodMap are skipped without an event.
       if (moodInfo != null) {
         Integer moodNameId = (Integer) moodInfo.get("name");
@@ -279,13 +277,13 @@ public class AddMoodActivity extends BaseActivity {
       if (oldJson.startsWith("[")) {
         jsonArray = new JSONArray(oldJson);
         int i = 0;
-        while (i < ((ArrayList) moodData.selectedIds).size()) {
+        while (i < moodData.selectedIds.size()) {
           boolean found = false;
           for (int j = 0; j < jsonArray.length(); j++) {
             JSONObject jsonObj = jsonArray.getJSONObject(j);
             // Linear search for each selected id; the first entry that matches has its value
             // raised by one.
-            if (jsonObj.getInt("index") != (int) ((ArrayList) moodData.selectedIds).get(i)) continue;
+            if (jsonObj.getInt("index") != (int) moodData.selectedIds.get(i)) continue;
             found = true;
             jsonObj.put("value", jsonObj.getInt("value") + 1);
             jsonArray.put(j, jsonObj);
@@ -294,7 +292,7 @@ public class AddMoodActivity extends BaseActivity {
           // An id seen for the first time is appended with a count of 1.
           if (!found) {
             JSONObject jsonObj2 = new JSONObject();
-            jsonObj2.put("index", (int) ((ArrayList) moodData.selectedIds).get(i));
+            jsonObj2.put("index", (int) moodData.selectedIds.get(i));
             jsonObj2.put("value", 1);
             jsonArray.put(jsonObj2);
           }
@@ -302,9 +300,9 @@ public class AddMoodActivity extends BaseActivity {
         }
       } else {
         jsonArray = new JSONArray();
-        for (int i = 0; i < ((ArrayList) moodData.selectedIds).size(); i++) {
+        for (int i = 0; i < moodData.selectedIds.size(); i++) {
           JSONObject jsonObj = new JSONObject();
-          jsonObj.put("index", (int) ((ArrayList) moodData.selectedIds).get(i));
+          jsonObj.put("index", (int) moodData.selectedIds.get(i));
           jsonObj.put("value", 1);
           jsonArray.put(jsonObj);
         }
@@ -326,53 +324,53 @@ public class AddMoodActivity extends BaseActivity {
     } else {
       // Changed moods sync the note, may log new-user events, and end with RESULT_OK.
       StatisticsUtil.syncNote(this, NoteChange.INSTANCE, false, cell);
-      String str = DateFormatter.getDayLabel(this);
+      String dayLabel = DateFormatter.getDayLabel(this);
       String device = DateFormatter.getDevice(this);
       // New-user events fire only when a day label exists and isNewUserPeriod holds. English users
       // also get "_en" versions of the eight events, on top of the eight "_all" ones.
-      if (str != null && DateFormatter.isNewUserPeriod(this)) {
+      if (dayLabel != null && DateFormatter.isNewUserPeriod(this)) {
         if (AppContext2.isEnglish(this)) {
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior", "all_entry_all_en", "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior",
-              StringBuilderUtil.concat(new StringBuilder("all_entry_"), str, "_en"), "");
+              StringBuilderUtil.concat(new StringBuilder("all_entry_"), dayLabel, "_en"), "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior", device.concat("_entry_all_en"), "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior",
-              StringJoinUtil.concat(new StringBuilder(), device, "_entry_", str, "_en"), "");
+              StringJoinUtil.concat(new StringBuilder(), device, "_entry_", dayLabel, "_en"), "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior", "all_mood_all_en", "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior",
-              StringBuilderUtil.concat(new StringBuilder("all_mood_"), str, "_en"), "");
+              StringBuilderUtil.concat(new StringBuilder("all_mood_"), dayLabel, "_en"), "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior", device.concat("_mood_all_en"), "");
           Analytics2.getInstance();
           Analytics2.logEvent(this, "newuser_behavior",
-              StringJoinUtil.concat(new StringBuilder(), device, "_mood_", str, "_en"), "");
+              StringJoinUtil.concat(new StringBuilder(), device, "_mood_", dayLabel, "_en"), "");
         }
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior", "all_entry_all_all", "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior",
-            StringBuilderUtil.concat(new StringBuilder("all_entry_"), str, "_all"), "");
+            StringBuilderUtil.concat(new StringBuilder("all_entry_"), dayLabel, "_all"), "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior", device.concat("_entry_all_all"), "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior",
-            StringJoinUtil.concat(new StringBuilder(), device, "_entry_", str, "_all"), "");
+            StringJoinUtil.concat(new StringBuilder(), device, "_entry_", dayLabel, "_all"), "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior", "all_mood_all_all", "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior",
-            StringBuilderUtil.concat(new StringBuilder("all_mood_"), str, "_all"), "");
+            StringBuilderUtil.concat(new StringBuilder("all_mood_"), dayLabel, "_all"), "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior", device.concat("_mood_all_all"), "");
         Analytics2.getInstance();
         Analytics2.logEvent(this, "newuser_behavior",
-            StringJoinUtil.concat(new StringBuilder(), device, "_mood_", str, "_all"), "");
+            StringJoinUtil.concat(new StringBuilder(), device, "_mood_", dayLabel, "_all"), "");
       }
       setResult(RESULT_OK);
     }
