@@ -12,9 +12,6 @@ package com.dralavia.periodcalendar.newui.ui.setting.general;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,25 +108,25 @@ public class GeneralSettingActivity extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivitySettingBinding.inflate(getLayoutInflater());
-        setContentViewCustom((RelativeLayout) binding.root, true);
-        contentHelper = new AdaptiveLayoutHelper((RelativeLayout) binding.root, new ActivityCallback(this, 17));
+        setContentViewCustom(binding.root, true);
+        contentHelper = new AdaptiveLayoutHelper(binding.root, new ActivityCallback(this, 17));
         // Must run before the title switch and buildItems, which read type, dateFormats and
         // firstDayNames.
         initData();
 
-        ((ImageView) binding.backButton).setOnClickListener(new SettingClickListener(this, 4));
+        binding.backButton.setOnClickListener(new SettingClickListener(this, 4));
 
         // The title depends on the page type
         if (type == 0) {
-            ((TextView) binding.titleView).setText(getString(R.string.calendar_settings));
+            binding.titleView.setText(getString(R.string.calendar_settings));
         } else if (type == 1) {
-            ((TextView) binding.titleView).setText(getString(R.string.show_hide));
+            binding.titleView.setText(getString(R.string.show_hide));
         } else if (type == 2) {
-            ((TextView) binding.titleView).setText(getString(R.string.symptoms));
+            binding.titleView.setText(getString(R.string.symptoms));
         }
 
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setItemAnimator(null);
         // The first build creates the adapter, so the layout manager has to be set beforehand, as
         // it is above.
         buildItems();
@@ -385,7 +382,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
         // every row, since no per-row change is computed.
         if (adapter == null) {
             adapter = new SettingAdapter(GeneralSettingActivity.this, itemList, 1);
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         } else {
             adapter.items = itemList;
             adapter.notifyDataSetChanged();

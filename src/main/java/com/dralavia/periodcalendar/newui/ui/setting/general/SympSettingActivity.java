@@ -10,8 +10,6 @@
 package com.dralavia.periodcalendar.newui.ui.setting.general;
 
 import android.os.Bundle;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,17 +99,17 @@ public class SympSettingActivity extends BaseActivity2 {
         // The binding must exist before setContentViewCustom can use its root and before any view
         // in it is wired.
         binding = SympSettingBinding.inflate(getLayoutInflater());
-        setContentViewCustom((RelativeLayout) binding.root, true);
+        setContentViewCustom(binding.root, true);
         // Runs before refreshList and before any click can reach back, so the snapshot always
         // reflects the state at opening.
         initData();
 
         // 点击事件
-        ((ImageView) binding.backButton).setOnClickListener(new SympHeaderClickListener(this, 0));
-        ((ImageView) binding.confirmButton).setOnClickListener(new SympHeaderClickListener(this, 1));
+        binding.backButton.setOnClickListener(new SympHeaderClickListener(this, 0));
+        binding.confirmButton.setOnClickListener(new SympHeaderClickListener(this, 1));
 
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setItemAnimator(null);
 
         // On this first call adapter is still null, so refreshList creates it and attaches it to
         // the RecyclerView.
@@ -350,7 +348,7 @@ public class SympSettingActivity extends BaseActivity2 {
         // notifyDataSetChanged redraws everything. Item animations were switched off in onCreate.
         if (adapter == null) {
             adapter = new SympSettingAdapter(this, items, 4);
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         } else {
             adapter.items = items;
             adapter.notifyDataSetChanged();

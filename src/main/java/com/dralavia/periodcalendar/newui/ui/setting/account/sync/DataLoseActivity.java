@@ -8,10 +8,6 @@ package com.dralavia.periodcalendar.newui.ui.setting.account.sync;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 
@@ -75,24 +71,24 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
         setContentViewCustom(R.layout.activity_data_lose, true);
         binding = DataLoseBinding.a(getLayoutInflater());
-        setContentViewCustom((LinearLayout) binding.e, true);
+        setContentViewCustom(binding.e, true);
         // These fields are filled before super.initView() is called below, so that call runs with
         // the views from this binding.
-        b = (RelativeLayout) this.binding.g;
-        c = (RelativeLayout) this.binding.f;
-        d = (RelativeLayout) this.binding.c_3;
-        e = (RelativeLayout) this.binding.b;
-        overlay = new AdaptiveLayoutHelper((LinearLayout) binding.e, new ActivityCallback(this, 10));
+        b = this.binding.g;
+        c = this.binding.f;
+        d = this.binding.c_3;
+        e = this.binding.b;
+        overlay = new AdaptiveLayoutHelper(binding.e, new ActivityCallback(this, 10));
         initData();
         super.initView();
 
-        ((ImageView) binding.h).setOnClickListener(new ClickActionListener(this, 0));
+        binding.h.setOnClickListener(new ClickActionListener(this, 0));
 
-        ((TextView) binding.d).setText(Html.fromHtml("<u>" + getString(R.string.data_lose_learn_more) + "</u>"));
+        binding.d.setText(Html.fromHtml("<u>" + getString(R.string.data_lose_learn_more) + "</u>"));
 
-        ((TextView) binding.d).setOnClickListener(new ClickActionListener(this, 1));
+        binding.d.setOnClickListener(new ClickActionListener(this, 1));
 
-        ((RelativeLayout) binding.f).setOnClickListener(new ViewClickListener(this, 5));
+        binding.f.setOnClickListener(new ViewClickListener(this, 5));
 
         watchAdaptiveDimensions(new DimensionCallback2(this, 19));
     }
