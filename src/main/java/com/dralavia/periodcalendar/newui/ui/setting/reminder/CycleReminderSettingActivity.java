@@ -22,11 +22,8 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.SwitchCompat;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.view.NumberPickerView;
@@ -497,7 +494,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
      */
     @Override
     public final void onBackAction() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(((EditText) this.binding.describeInput).getWindowToken(), 0);
+        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.binding.describeInput.getWindowToken(), 0);
         try {
             // Same one-time request as in saveSettings. The back press is consumed and the screen
             // stays open.
@@ -582,37 +579,37 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                     if (currentModel != 1) {
                         if (currentModel != 2) {
                             if (currentModel == 4) {
-                                ((TextView) this.binding.titleText).setText(R.string.ovulation_reminder_title);
-                                ((TextView) this.binding.subtitleText).setVisibility(0);
-                                ((TextView) this.binding.subtitleText).setText(getString(R.string.ovulation_reminder_subtitle));
+                                this.binding.titleText.setText(R.string.ovulation_reminder_title);
+                                this.binding.subtitleText.setVisibility(0);
+                                this.binding.subtitleText.setText(getString(R.string.ovulation_reminder_subtitle));
                             }
                         } else {
-                            ((TextView) this.binding.titleText).setText(R.string.fertility_reminder_title);
-                            ((TextView) this.binding.subtitleText).setVisibility(0);
-                            ((TextView) this.binding.subtitleText).setText(getString(R.string.fertility_reminder_subtitle));
+                            this.binding.titleText.setText(R.string.fertility_reminder_title);
+                            this.binding.subtitleText.setVisibility(0);
+                            this.binding.subtitleText.setText(getString(R.string.fertility_reminder_subtitle));
                         }
                     } else {
-                        ((TextView) this.binding.titleText).setText(R.string.start_reminder_title);
-                        ((TextView) this.binding.subtitleText).setVisibility(0);
-                        ((TextView) this.binding.subtitleText).setText(getString(R.string.start_reminder_subtitle));
+                        this.binding.titleText.setText(R.string.start_reminder_title);
+                        this.binding.subtitleText.setVisibility(0);
+                        this.binding.subtitleText.setText(getString(R.string.start_reminder_subtitle));
                     }
                 } else {
-                    ((TextView) this.binding.titleText).setText(R.string.end_reminder_title);
-                    ((TextView) this.binding.subtitleText).setVisibility(8);
+                    this.binding.titleText.setText(R.string.end_reminder_title);
+                    this.binding.subtitleText.setVisibility(8);
                 }
             } else {
-                ((TextView) this.binding.titleText).setText(R.string.daily_reminder_title);
-                ((TextView) this.binding.subtitleText).setVisibility(8);
+                this.binding.titleText.setText(R.string.daily_reminder_title);
+                this.binding.subtitleText.setVisibility(8);
             }
         } else {
-            ((TextView) this.binding.titleText).setText(R.string.input_reminder_title);
-            ((TextView) this.binding.subtitleText).setVisibility(0);
-            ((TextView) this.binding.subtitleText).setText(getString(R.string.input_reminder_subtitle));
+            this.binding.titleText.setText(R.string.input_reminder_title);
+            this.binding.subtitleText.setVisibility(0);
+            this.binding.subtitleText.setText(getString(R.string.input_reminder_subtitle));
         }
-        ((LinearLayout) this.binding.dayLayout).setAlpha(this.switchOn ? 1.0f : 0.3f);
-        ((LinearLayout) this.binding.timeLayout).setAlpha(this.switchOn ? 1.0f : 0.3f);
-        ((RelativeLayout) this.binding.describeLayout).setAlpha(this.switchOn ? 1.0f : 0.3f);
-        ((SwitchCompat) this.binding.switchCompat).setChecked(this.switchOn);
+        this.binding.dayLayout.setAlpha(this.switchOn ? 1.0f : 0.3f);
+        this.binding.timeLayout.setAlpha(this.switchOn ? 1.0f : 0.3f);
+        this.binding.describeLayout.setAlpha(this.switchOn ? 1.0f : 0.3f);
+        this.binding.switchCompat.setChecked(this.switchOn);
         // The day, time and description rows above are drawn at full alpha only while the switch
         // is on (0.3 otherwise); the switch row gets its click handler here.
         this.binding.switchRow.setOnClickListener(new ReminderClickListener(this, 1));
@@ -620,9 +617,9 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         // End and daily reminders have no day offset, so their picker section is hidden and day
         // keeps its loaded value (0 by default for daily).
         if (pickerModel == 32 || pickerModel == 14) {
-            ((LinearLayout) this.binding.dayPickerLayout).setVisibility(8);
+            this.binding.dayPickerLayout.setVisibility(8);
         } else {
-            ((LinearLayout) this.binding.dayPickerLayout).setVisibility(0);
+            this.binding.dayPickerLayout.setVisibility(0);
             int titleModel = this.model;
             if (titleModel == 64) {
                 // Input reminders use their own title format; the other kinds use a pluralized
@@ -632,15 +629,15 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 this.binding.dayTitleText.setText(getString(DebugLog.pickPluralRes(this, this.day, R.string.days_before_one, R.string.days_before, R.string.days_before_2), Integer.valueOf(this.day)));
             }
             this.binding.dayDescText.setText(DebugLog.formatDayDescription(this.day, this));
-            ((LinearLayout) this.binding.dayLayout).setOnClickListener(new ReminderClickListener(this, 2));
-            ((RelativeLayout) this.binding.dayRow).setVisibility(8);
+            this.binding.dayLayout.setOnClickListener(new ReminderClickListener(this, 2));
+            this.binding.dayRow.setVisibility(8);
             // Picker range is 0..99; dayRow starts hidden and the day layout's click listener is
             // the only wiring that could show it.
-            ViewBinder.setupPicker((NumberPickerView) this.binding.dayPicker, 0, 99, false);
-            NumberPickerUtil.setValue((NumberPickerView) this.binding.dayPicker, this.day);
-            ((NumberPickerView) this.binding.dayPicker).setOnValueChangedListener(new ValueChangedListener(this, 14));
+            ViewBinder.setupPicker(this.binding.dayPicker, 0, 99, false);
+            NumberPickerUtil.setValue(this.binding.dayPicker, this.day);
+            this.binding.dayPicker.setOnValueChangedListener(new ValueChangedListener(this, 14));
         }
-        TextView textView = (TextView) this.binding.timeText;
+        TextView textView = this.binding.timeText;
         int timeHour = this.hour;
         int timeMinute = this.minute;
         // 24-hour devices format the time with the app's language locale, while 12-hour format is
@@ -649,19 +646,19 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         LocaleTextUtil.setTimeText(timeHour, timeMinute,
                 DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", locale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 textView);
-        ((LinearLayout) this.binding.timeLayout).setOnClickListener(new ReminderClickListener(this, 3));
-        ((RelativeLayout) this.binding.timePickerContainer).setVisibility(8);
+        this.binding.timeLayout.setOnClickListener(new ReminderClickListener(this, 3));
+        this.binding.timePickerContainer.setVisibility(8);
         int pickerHour = this.hour;
         int pickerMinute = this.minute;
         ReminderSettingBinding reminderSettingBinding = this.binding;
         // Hour, minute and AM/PM pickers start from the loaded time and all report changes through
         // one listener bound to this activity.
         ViewBinder.setupTimePickers(this, pickerHour, pickerMinute, (NumberPickerView) reminderSettingBinding.hourPicker, (NumberPickerView) reminderSettingBinding.minutePicker, (NumberPickerView) reminderSettingBinding.amPmPicker, new ValueChangeListener(this, 16));
-        ((EditText) this.binding.describeInput).setText(this.describe);
-        ((EditText) this.binding.describeInput).setSelection(((EditText) this.binding.describeInput).getText().length());
-        ((EditText) this.binding.describeInput).setEnabled(this.switchOn);
-        ((EditText) this.binding.describeInput).addTextChangedListener(new TextWatcherAdapter(this, 3));
-        ((RelativeLayout) this.binding.topBar).setOnClickListener(new ReminderClickListener(this, 4));
+        this.binding.describeInput.setText(this.describe);
+        this.binding.describeInput.setSelection(this.binding.describeInput.getText().length());
+        this.binding.describeInput.setEnabled(this.switchOn);
+        this.binding.describeInput.addTextChangedListener(new TextWatcherAdapter(this, 3));
+        this.binding.topBar.setOnClickListener(new ReminderClickListener(this, 4));
         // Dimension changes are delivered to a listener bound to this activity.
         watchAdaptiveDimensions(new DimensionChangeListener(this, 0));
     }
@@ -769,17 +766,17 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         super.onResume();
         // Text the user typed is kept, and an unchanged box is not set again, so the text watcher
         // does not mark it as edited.
-        if (this.describeChanged || ((EditText) this.binding.describeInput).getText().toString().equals(this.describe == null ? "" : this.describe)) {
+        if (this.describeChanged || this.binding.describeInput.getText().toString().equals(this.describe == null ? "" : this.describe)) {
             return;
         }
         // setText below resets the cursor, so the old position is saved and then clamped to the
         // new length, because setSelection beyond the text length throws.
-        int selectionStart = ((EditText) this.binding.describeInput).getSelectionStart();
-        ((EditText) this.binding.describeInput).setText(this.describe);
-        if (selectionStart > ((EditText) this.binding.describeInput).getText().length()) {
-            selectionStart = ((EditText) this.binding.describeInput).getText().length();
+        int selectionStart = this.binding.describeInput.getSelectionStart();
+        this.binding.describeInput.setText(this.describe);
+        if (selectionStart > this.binding.describeInput.getText().length()) {
+            selectionStart = this.binding.describeInput.getText().length();
         }
-        ((EditText) this.binding.describeInput).setSelection(selectionStart);
+        this.binding.describeInput.setSelection(selectionStart);
     }
 
     @Override
