@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dralavia.periodcalendar.R;
@@ -236,9 +237,7 @@ public class VRingSettingActivity extends BaseActivity2 {
                 binding.timeText);
 
         binding.timeRow.setOnClickListener(new PillClickListener(this, 6));
-        // 8 is View.GONE; the same value hides the unused views in the day, interval and ringtone
-        // sections.
-        binding.unusedTimeView.setVisibility(8);
+        binding.unusedTimeView.setVisibility(View.GONE);
         ViewBinder.setupTimePickers(this,
                 pill.getHour(), pill.getMinute(),
                 binding.timePickerHour, binding.timePickerMinute, binding.timePickerAmPm,
@@ -247,7 +246,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         binding.daysCountText.setText(pill.getContinueDays() + " " + DebugLog.getDayUnit(pill.getContinueDays(), this));
         binding.daysUnitText.setText(DebugLog.getDayUnit(pill.getContinueDays(), this));
         binding.daysRow.setOnClickListener(new PillClickListener(this, 7));
-        binding.unusedDaysView.setVisibility(8);
+        binding.unusedDaysView.setVisibility(View.GONE);
         // Both pickers are limited to 1 through 99, and each starts at the count stored in pill (x
         // or y).
         ViewBinder.setupPicker(binding.daysPicker, 1, 99, false);
@@ -258,7 +257,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         binding.intervalText.setText(pill.getBreakDays() + " " + DebugLog.getDayUnit(pill.getBreakDays(), this));
         binding.intervalUnitText.setText(DebugLog.getDayUnit(pill.getBreakDays(), this));
         binding.intervalRow.setOnClickListener(new PillClickListener(this, 8));
-        binding.unusedIntervalView.setVisibility(8);
+        binding.unusedIntervalView.setVisibility(View.GONE);
         ViewBinder.setupPicker(binding.intervalPicker, 1, 99, false);
         NumberPickerUtil.setValue(binding.intervalPicker, pill.getBreakDays());
         binding.intervalPicker.setOnValueChangedListener(new IntervalChangeListener(this));
@@ -267,7 +266,7 @@ public class VRingSettingActivity extends BaseActivity2 {
         // drives the three check views set up next.
         binding.ringtoneText.setText(CycleCalculator.formatDate(this, pill.getStartDate(), locale));
         binding.ringtoneRow.setOnClickListener(new PillClickListener(this, 0));
-        binding.unusedRingtoneView.setVisibility(8);
+        binding.unusedRingtoneView.setVisibility(View.GONE);
 
         TimePickerHelper.setupDayChecks(this,
                 pill.getStartDate(), binding.dayCheckA, binding.dayCheckB, binding.dayCheckC,

@@ -309,7 +309,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                     DebugLog.logEvent(this, "notification1", "core_event");
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Request 0 with RESULT_OK carries the picked sound; the channel id string is built
             // from 11 as in refreshRingtone.
             String channelName = String.valueOf(11);
@@ -565,7 +565,7 @@ public class WaterReminderActivity extends BaseActivity2 {
         AppContext2.setWaterReminderJson(this, config.toString());
         ReminderScheduler.getInstance().schedule(this, true);
         ActivityUtil.notifyDataChanged(this);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
