@@ -291,7 +291,7 @@ public class AddSympActivity extends BaseActivity {
                     // Resetting the pass counter and invalidating the list prompts a new draw,
                     // during which the keeper can apply the pending anchor.
                     viewportController.restorePass = 0;
-                    View recycler = (RecyclerView) viewportController.recyclerView;
+                    View recycler = viewportController.recyclerView;
                     if (recycler != null) {
                         recycler.invalidate();
                     }
@@ -318,11 +318,11 @@ public class AddSympActivity extends BaseActivity {
         }
 
         if (viewportController != null) {
-            View recycler = (RecyclerView) viewportController.recyclerView;
+            View recycler = viewportController.recyclerView;
             // ViewTreeObserver throws when used after it is no longer alive, hence the isAlive
             // check before removing the pre-draw listener.
             if (recycler != null && recycler.getViewTreeObserver().isAlive()) {
-                ((RecyclerView) viewportController.recyclerView).getViewTreeObserver()
+                viewportController.recyclerView.getViewTreeObserver()
                         .removeOnPreDrawListener((ViewportPreDrawListener) viewportController.preDrawListener);
             }
             // Dropped so no saved anchor is applied after destruction.
@@ -392,13 +392,13 @@ public class AddSympActivity extends BaseActivity {
 
             // Rows needed for four ids per row, rounded up: 9 ids give 9/4 = 2 plus 1 for the
             // remainder, so 3 rows; 8 ids give exactly 2.
-            int listViewContactCount2 = flowData.recentSymptomIds.size() / 4 + (flowData.recentSymptomIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = EntryUtil.mapOf("type", 2);
+            int rowCount = flowData.recentSymptomIds.size() / 4 + (flowData.recentSymptomIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = EntryUtil.mapOf("type", 2);
                 // Given the same "category" and "line" keys that the explicit sections put, with
                 // category DEFAULT_VALUE and the row index n.
-                StringBuilderUtil.putPair("category", DEFAULT_VALUE, n, "line", m2);
-                itemList.add(m2);
+                StringBuilderUtil.putPair("category", DEFAULT_VALUE, n, "line", rowItem);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -410,15 +410,15 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_head);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categoryOneIds.size() / 4 + (flowData.categoryOneIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = new HashMap();
-                m2.put("type", 2);
+            int rowCount = flowData.categoryOneIds.size() / 4 + (flowData.categoryOneIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = new HashMap();
+                rowItem.put("type", 2);
                 // Each row item carries only its category and its row index; the adapter works out
                 // which ids belong to the row from these two values.
-                m2.put("category", 1);
-                m2.put("line", n);
-                itemList.add(m2);
+                rowItem.put("category", 1);
+                rowItem.put("line", n);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -430,13 +430,13 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_body);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categoryTwoIds.size() / 4 + (flowData.categoryTwoIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = new HashMap();
-                m2.put("type", 2);
-                m2.put("category", 2);
-                m2.put("line", n);
-                itemList.add(m2);
+            int rowCount = flowData.categoryTwoIds.size() / 4 + (flowData.categoryTwoIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = new HashMap();
+                rowItem.put("type", 2);
+                rowItem.put("category", 2);
+                rowItem.put("line", n);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -448,13 +448,13 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_cervix);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categoryThreeIds.size() / 4 + (flowData.categoryThreeIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = new HashMap();
-                m2.put("type", 2);
-                m2.put("category", 3);
-                m2.put("line", n);
-                itemList.add(m2);
+            int rowCount = flowData.categoryThreeIds.size() / 4 + (flowData.categoryThreeIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = new HashMap();
+                rowItem.put("type", 2);
+                rowItem.put("category", 3);
+                rowItem.put("line", n);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -466,13 +466,13 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_discharge);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categoryFourIds.size() / 4 + (flowData.categoryFourIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = new HashMap();
-                m2.put("type", 2);
-                m2.put("category", 4);
-                m2.put("line", n);
-                itemList.add(m2);
+            int rowCount = flowData.categoryFourIds.size() / 4 + (flowData.categoryFourIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = new HashMap();
+                rowItem.put("type", 2);
+                rowItem.put("category", 4);
+                rowItem.put("line", n);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -484,12 +484,12 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_abdomen);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categoryFiveIds.size() / 4 + (flowData.categoryFiveIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = EntryUtil.mapOf("type", 2);
+            int rowCount = flowData.categoryFiveIds.size() / 4 + (flowData.categoryFiveIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = EntryUtil.mapOf("type", 2);
                 // Same helper as the first section, here with category 5.
-                StringBuilderUtil.putPair("category", 5, n, "line", m2);
-                itemList.add(m2);
+                StringBuilderUtil.putPair("category", 5, n, "line", rowItem);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -501,12 +501,12 @@ public class AddSympActivity extends BaseActivity {
             typeItem.put("title", R.string.type_mood);
             itemList.add(typeItem);
 
-            int listViewContactCount2 = flowData.categorySixIds.size() / 4 + (flowData.categorySixIds.size() % 4 == 0 ? 0 : 1);
-            for (int n = 0; n < listViewContactCount2; n++) {
-                HashMap m2 = EntryUtil.mapOf("type", 2);
+            int rowCount = flowData.categorySixIds.size() / 4 + (flowData.categorySixIds.size() % 4 == 0 ? 0 : 1);
+            for (int n = 0; n < rowCount; n++) {
+                HashMap rowItem = EntryUtil.mapOf("type", 2);
                 // Same helper, here with category 6.
-                StringBuilderUtil.putPair("category", 6, n, "line", m2);
-                itemList.add(m2);
+                StringBuilderUtil.putPair("category", 6, n, "line", rowItem);
+                itemList.add(rowItem);
             }
 
             typeItem = EntryUtil.mapOf("type", 3);
@@ -770,9 +770,8 @@ public class AddSympActivity extends BaseActivity {
         // here, unlike the map check in onExit.
         boolean hasChanges = !(original == null ? "" : original).equals(flowData.cell.getNote().getSymptoms());
         if (hasChanges) {
-            // -1 is Activity.RESULT_OK, returned to the launcher only when the symptom string
-            // changed.
-            setResult(-1);
+            // RESULT_OK is returned to the launcher only when the symptom string changed.
+            setResult(RESULT_OK);
         }
 
         // The success flag gates the save events and the reset of tracking state below.
