@@ -58,7 +58,7 @@ open class OpenPregnancyActivity : BaseActivity() {
                     // Only entry 0 is checked; an empty list always leads to a new record.
                     if (AppSettings.getPeriods(activity).size > 0) {
                         //有数据
-                        val period = AppSettings.getPeriods(activity)[0] as PeriodCompat
+                        val period = AppSettings.getPeriods(activity)[0]
                         // An entry that is already a pregnancy is left as is and a second
                         // pregnancy record is added.
                         if (!period.isPregnancy) {
@@ -66,10 +66,10 @@ open class OpenPregnancyActivity : BaseActivity() {
                         }
                     }
                     if (needAdd) {
-                        val c = Calendar.getInstance()
+                        val calendar = Calendar.getInstance()
                         val period = PeriodCompat()
                         val date = periodRepository!!.dateOf(
-                            c[Calendar.YEAR], c[Calendar.MONTH] + 0, c[Calendar.DATE]
+                            calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 0, calendar[Calendar.DATE]
                         )
                         period.menses_start = date
                         // 280 days is the 40-week span of a pregnancy.
@@ -83,7 +83,7 @@ open class OpenPregnancyActivity : BaseActivity() {
                             return
                         }
                     } else {
-                        val period = AppSettings.getPeriods(activity)[0] as PeriodCompat
+                        val period = AppSettings.getPeriods(activity)[0]
                         period.period_length = 280
                         period.modifiedTime = System.currentTimeMillis()
                         period.isPregnancy = true

@@ -211,7 +211,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
         picker.limitRange = true;
         picker.setTexts(activity.getString(R.string.pregnant_end_date), activity.getString(R.string.date_time_set), activity.getString(R.string.cancel));
         picker.displayMode = minMode;
-        picker.extraViewVisibility = 8;
+        picker.extraViewVisibility = View.GONE;
         picker.show();
     }
 }
