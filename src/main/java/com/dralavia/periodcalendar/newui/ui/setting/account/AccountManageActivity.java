@@ -298,8 +298,8 @@ public class AccountManageActivity extends BaseActivity2 {
         AppContext2.setCurrentUid(uid, this);
         Intent intent = new Intent();
         intent.putExtra("uid", uid);
-        // -1 is RESULT_OK; the uid goes back in the "uid" extra.
-        setResult(-1, intent);
+        // The uid goes back in the "uid" extra.
+        setResult(RESULT_OK, intent);
         finish();
         ActivityNavigator.finishTransition(this);
     }
