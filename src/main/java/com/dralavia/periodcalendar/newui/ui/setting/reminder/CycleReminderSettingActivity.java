@@ -15,18 +15,17 @@ package com.dralavia.periodcalendar.newui.ui.setting.reminder;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.view.NumberPickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -146,7 +145,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
     // Request code 4: returning from the system notification settings page
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String str;
+        String eventAction;
         super.onActivityResult(requestCode, resultCode, data);
         // Only the return from the page opened by openNotificationSettings is handled. The save is
         // not resumed here, so settings are written only when saveSettings runs again.
@@ -175,56 +174,56 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 case 1:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_start";
+                        eventAction = "notallow_start";
                     } else {
-                        str = "allow_start";
+                        eventAction = "allow_start";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 2:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_fertility";
+                        eventAction = "notallow_fertility";
                     } else {
-                        str = "allow_fertility";
+                        eventAction = "allow_fertility";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 4:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_ovulation";
+                        eventAction = "notallow_ovulation";
                     } else {
-                        str = "allow_ovulation";
+                        eventAction = "allow_ovulation";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 14:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_daily";
+                        eventAction = "notallow_daily";
                     } else {
-                        str = "allow_daily";
+                        eventAction = "allow_daily";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 32:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_end";
+                        eventAction = "notallow_end";
                     } else {
-                        str = "allow_end";
+                        eventAction = "allow_end";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 64:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_input";
+                        eventAction = "notallow_input";
                     } else {
-                        str = "allow_input";
+                        eventAction = "allow_input";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
             }
             // Allowing notifications as a new user is recorded in AdPrefs. That record, whether
@@ -245,12 +244,12 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
      * explicitly because the method is static.
      */
     public static void saveSettings(final CycleReminderSettingActivity cycleReminderSettingActivity) {
-        ((InputMethodManager) cycleReminderSettingActivity.getSystemService("input_method")).hideSoftInputFromWindow(((EditText) cycleReminderSettingActivity.binding.describeInput).getWindowToken(), 0);
+        ((InputMethodManager) cycleReminderSettingActivity.getSystemService("input_method")).hideSoftInputFromWindow(cycleReminderSettingActivity.binding.describeInput.getWindowToken(), 0);
         try {
             // Gate 1: on API 33+ with POST_NOTIFICATIONS denied (-1 is PERMISSION_DENIED) and the
             // one-time ask still allowed, the system prompt is shown. The ask flag is cleared
             // first so that the next save cannot show the prompt again.
-            if (Build.VERSION.SDK_INT >= 33 && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1 && CoroutineLauncher.canRequestNotificationPermission(cycleReminderSettingActivity)) {
+            if (Build.VERSION.SDK_INT >= 33 && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(cycleReminderSettingActivity)) {
                 CoroutineLauncher.setCanRequestNotificationPermission(cycleReminderSettingActivity, false);
                 cycleReminderSettingActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
@@ -263,13 +262,13 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 }
                 // Same per-kind show_ events as the switch in onBackAction, written here as nested
                 // ifs.
-                int i = cycleReminderSettingActivity.model;
-                if (i != 64) {
-                    if (i != 14) {
-                        if (i != 32) {
-                            if (i != 1) {
-                                if (i != 2) {
-                                    if (i == 4) {
+                int kind = cycleReminderSettingActivity.model;
+                if (kind != 64) {
+                    if (kind != 14) {
+                        if (kind != 32) {
+                            if (kind != 1) {
+                                if (kind != 2) {
+                                    if (kind == 4) {
                                         Analytics2.getInstance();
                                         Analytics2.logEvent(cycleReminderSettingActivity, "notification_permission", "show_ovulation", "");
                                     }
@@ -330,7 +329,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         }
         // The input text replaces describe. If the input is empty, setDefaultDescribe refills
         // describe with the default for this kind and day.
-        cycleReminderSettingActivity.describe = PeriodCalculator.getInputText((EditText) cycleReminderSettingActivity.binding.describeInput);
+        cycleReminderSettingActivity.describe = PeriodCalculator.getInputText(cycleReminderSettingActivity.binding.describeInput);
         cycleReminderSettingActivity.setDefaultDescribe();
         JSONObject json;
         try {
@@ -346,12 +345,12 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             // counts as the default.
             String defaultDescribe = currentModel != 64 ? currentModel != 14 ? currentModel != 32 ? currentModel != 1 ? currentModel != 2 ? currentModel != 4 ? "" : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(R.string.end_reminder_text) : cycleReminderSettingActivity.getString(R.string.daily_reminder_text) : cycleReminderSettingActivity.getString(R.string.input_reminder_text);
             // Typed text is stored only if the user edited it and it differs from the default.
-            if (cycleReminderSettingActivity.describeChanged && !((EditText) cycleReminderSettingActivity.binding.describeInput).getText().toString().equals(defaultDescribe)) {
+            if (cycleReminderSettingActivity.describeChanged && !cycleReminderSettingActivity.binding.describeInput.getText().toString().equals(defaultDescribe)) {
                 json.put("describe", cycleReminderSettingActivity.describe);
             }
             // Text equal to the default is stored as an empty string, so that initData later
             // regenerates the default from the current day through setDefaultDescribe.
-            if (((EditText) cycleReminderSettingActivity.binding.describeInput).getText().toString().equals(defaultDescribe)) {
+            if (cycleReminderSettingActivity.binding.describeInput.getText().toString().equals(defaultDescribe)) {
                 json.put("describe", "");
             }
         } catch (JSONException e) {
@@ -482,8 +481,8 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         } catch (Exception e) {
             ErrorReporter2.log(4, e.getMessage(), "jsonParser");
         }
-        // RESULT_OK (-1) tells the calling screen that the settings were saved.
-        cycleReminderSettingActivity.setResult(-1);
+        // RESULT_OK tells the calling screen that the settings were saved.
+        cycleReminderSettingActivity.setResult(RESULT_OK);
         cycleReminderSettingActivity.finish();
     }
 
@@ -498,7 +497,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         try {
             // Same one-time request as in saveSettings. The back press is consumed and the screen
             // stays open.
-            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1 && CoroutineLauncher.canRequestNotificationPermission(this)) {
+            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(this)) {
                 CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
@@ -568,7 +567,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         // Must run before the title, switch and pickers are set up, because they all read model,
         // switchOn, day, hour, minute and describe.
         initData();
-        BaseActivity2.adjustTopBar(this.binding.root, (RelativeLayout) this.binding.topBar);
+        BaseActivity2.adjustTopBar(this.binding.root, this.binding.topBar);
         this.binding.backButton.setOnClickListener(new ReminderClickListener(this, 0));
         // Title and subtitle are chosen per kind; end and daily hide the subtitle, and an unknown
         // kind keeps the layout's defaults.
@@ -580,30 +579,30 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                         if (currentModel != 2) {
                             if (currentModel == 4) {
                                 this.binding.titleText.setText(R.string.ovulation_reminder_title);
-                                this.binding.subtitleText.setVisibility(0);
+                                this.binding.subtitleText.setVisibility(View.VISIBLE);
                                 this.binding.subtitleText.setText(getString(R.string.ovulation_reminder_subtitle));
                             }
                         } else {
                             this.binding.titleText.setText(R.string.fertility_reminder_title);
-                            this.binding.subtitleText.setVisibility(0);
+                            this.binding.subtitleText.setVisibility(View.VISIBLE);
                             this.binding.subtitleText.setText(getString(R.string.fertility_reminder_subtitle));
                         }
                     } else {
                         this.binding.titleText.setText(R.string.start_reminder_title);
-                        this.binding.subtitleText.setVisibility(0);
+                        this.binding.subtitleText.setVisibility(View.VISIBLE);
                         this.binding.subtitleText.setText(getString(R.string.start_reminder_subtitle));
                     }
                 } else {
                     this.binding.titleText.setText(R.string.end_reminder_title);
-                    this.binding.subtitleText.setVisibility(8);
+                    this.binding.subtitleText.setVisibility(View.GONE);
                 }
             } else {
                 this.binding.titleText.setText(R.string.daily_reminder_title);
-                this.binding.subtitleText.setVisibility(8);
+                this.binding.subtitleText.setVisibility(View.GONE);
             }
         } else {
             this.binding.titleText.setText(R.string.input_reminder_title);
-            this.binding.subtitleText.setVisibility(0);
+            this.binding.subtitleText.setVisibility(View.VISIBLE);
             this.binding.subtitleText.setText(getString(R.string.input_reminder_subtitle));
         }
         this.binding.dayLayout.setAlpha(this.switchOn ? 1.0f : 0.3f);
@@ -617,9 +616,9 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         // End and daily reminders have no day offset, so their picker section is hidden and day
         // keeps its loaded value (0 by default for daily).
         if (pickerModel == 32 || pickerModel == 14) {
-            this.binding.dayPickerLayout.setVisibility(8);
+            this.binding.dayPickerLayout.setVisibility(View.GONE);
         } else {
-            this.binding.dayPickerLayout.setVisibility(0);
+            this.binding.dayPickerLayout.setVisibility(View.VISIBLE);
             int titleModel = this.model;
             if (titleModel == 64) {
                 // Input reminders use their own title format; the other kinds use a pluralized
@@ -630,14 +629,14 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             }
             this.binding.dayDescText.setText(DebugLog.formatDayDescription(this.day, this));
             this.binding.dayLayout.setOnClickListener(new ReminderClickListener(this, 2));
-            this.binding.dayRow.setVisibility(8);
+            this.binding.dayRow.setVisibility(View.GONE);
             // Picker range is 0..99; dayRow starts hidden and the day layout's click listener is
             // the only wiring that could show it.
             ViewBinder.setupPicker(this.binding.dayPicker, 0, 99, false);
             NumberPickerUtil.setValue(this.binding.dayPicker, this.day);
             this.binding.dayPicker.setOnValueChangedListener(new ValueChangedListener(this, 14));
         }
-        TextView textView = this.binding.timeText;
+        TextView timeText = this.binding.timeText;
         int timeHour = this.hour;
         int timeMinute = this.minute;
         // 24-hour devices format the time with the app's language locale, while 12-hour format is
@@ -645,15 +644,14 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
         LocaleTextUtil.setTimeText(timeHour, timeMinute,
                 DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", locale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
-                textView);
+                timeText);
         this.binding.timeLayout.setOnClickListener(new ReminderClickListener(this, 3));
-        this.binding.timePickerContainer.setVisibility(8);
+        this.binding.timePickerContainer.setVisibility(View.GONE);
         int pickerHour = this.hour;
         int pickerMinute = this.minute;
-        ReminderSettingBinding reminderSettingBinding = this.binding;
         // Hour, minute and AM/PM pickers start from the loaded time and all report changes through
         // one listener bound to this activity.
-        ViewBinder.setupTimePickers(this, pickerHour, pickerMinute, (NumberPickerView) reminderSettingBinding.hourPicker, (NumberPickerView) reminderSettingBinding.minutePicker, (NumberPickerView) reminderSettingBinding.amPmPicker, new ValueChangeListener(this, 16));
+        ViewBinder.setupTimePickers(this, pickerHour, pickerMinute, this.binding.hourPicker, this.binding.minutePicker, this.binding.amPmPicker, new ValueChangeListener(this, 16));
         this.binding.describeInput.setText(this.describe);
         this.binding.describeInput.setSelection(this.binding.describeInput.getText().length());
         this.binding.describeInput.setEnabled(this.switchOn);
@@ -673,7 +671,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
     // Request code 100: the POST_NOTIFICATIONS runtime permission request
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String str;
+        String eventAction;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Handles only the prompt sent with code 100 from saveSettings or onBackAction. Like
         // onActivityResult, it only logs outcomes and does not retry the save.
@@ -699,56 +697,56 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 case 1:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_start";
+                        eventAction = "notallow_start";
                     } else {
-                        str = "allow_start";
+                        eventAction = "allow_start";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 2:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_fertility";
+                        eventAction = "notallow_fertility";
                     } else {
-                        str = "allow_fertility";
+                        eventAction = "allow_fertility";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 4:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_ovulation";
+                        eventAction = "notallow_ovulation";
                     } else {
-                        str = "allow_ovulation";
+                        eventAction = "allow_ovulation";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 14:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_daily";
+                        eventAction = "notallow_daily";
                     } else {
-                        str = "allow_daily";
+                        eventAction = "allow_daily";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 32:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_end";
+                        eventAction = "notallow_end";
                     } else {
-                        str = "allow_end";
+                        eventAction = "allow_end";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
                 case 64:
                     Analytics2.getInstance();
                     if (notificationsBlocked) {
-                        str = "notallow_input";
+                        eventAction = "notallow_input";
                     } else {
-                        str = "allow_input";
+                        eventAction = "allow_input";
                     }
-                    Analytics2.logEvent(this, "notification_permission", str, "");
+                    Analytics2.logEvent(this, "notification_permission", eventAction, "");
                     break;
             }
             // Same AdPrefs record and core event logic as in onActivityResult.
@@ -1001,24 +999,24 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
      */
     public final void setDefaultDescribe() {
         if (TextUtils.isEmpty(this.describe)) {
-            int i = this.model;
-            if (i != 64) {
-                if (i == 14) {
+            int kind = this.model;
+            if (kind != 64) {
+                if (kind == 14) {
                     this.describe = getString(R.string.daily_reminder_text);
                     return;
                 }
-                if (i == 32) {
+                if (kind == 32) {
                     this.describe = getString(R.string.end_reminder_text);
                     return;
                 }
-                if (i == 1) {
+                if (kind == 1) {
                     this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(this.day));
                     return;
-                } else if (i == 2) {
+                } else if (kind == 2) {
                     this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(this.day));
                     return;
                 } else {
-                    if (i == 4) {
+                    if (kind == 4) {
                         this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(this.day));
                         return;
                     }
