@@ -79,38 +79,37 @@ public class PinActivity extends BaseActivity {
         }
     }
 
-    // 2131231605: filled dot, 2131231604: empty dot
     final void updatePinDots() {
         switch (filledCount) {
             case 1 :
-                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 2 :
-                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 3 :
-                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
                 break;
             case 4 :
-                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
-                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231605));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_on));
                 break;
             default:
-                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
-                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, 2131231604));
+                pinDot1.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot2.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot3.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
+                pinDot4.setImageDrawable(ThemeResources.getDrawable2(this, R.drawable.shape_round_pin_off));
         }
     }
 

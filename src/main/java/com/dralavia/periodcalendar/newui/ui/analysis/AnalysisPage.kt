@@ -408,7 +408,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         // change triggers another layout. For example, 18 becomes 16.2 and then
                         // 14.58, stopping at the first size that fits.
                         Text(
-                            text = stringResource(2131888290),
+                            text = stringResource(R.string.analysis_sign_in_title),
                             modifier = Modifier.align(Alignment.CenterStart),
                             // Shrinks the title until it fits.
                             onTextLayout = { result ->
@@ -431,7 +431,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         // Works like the title: 14 becomes 12.6 and then 11.34, until the text no
                         // longer overflows its padded box.
                         Text(
-                            text = stringResource(2131888439),
+                            text = stringResource(R.string.sign_in_and_sync),
                             modifier = Modifier
                                 .padding(Adapt.dp(14), Adapt.dp(8), Adapt.dp(14), Adapt.dp(8))
                                 .align(Alignment.Center),
@@ -572,7 +572,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         .padding(start = Adapt.dp(6), top = Adapt.dp(5), end = Adapt.dp(6))
                 ) {
                     Text(
-                        text = stringResource(2131887216),
+                        text = stringResource(R.string.analysis_settings),
                         modifier = Modifier.align(Alignment.Center),
                         style = TextStyle(
                             fontSize = Adapt.sp(12),
@@ -596,7 +596,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         .padding(start = Adapt.dp(6), top = Adapt.dp(5), end = Adapt.dp(6))
                 ) {
                     Text(
-                        text = stringResource(2131888240),
+                        text = stringResource(R.string.analysis_reminders),
                         modifier = Modifier.align(Alignment.Center),
                         style = TextStyle(
                             fontSize = Adapt.sp(12),
@@ -620,7 +620,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         .padding(start = Adapt.dp(6), top = Adapt.dp(5), end = Adapt.dp(6))
                 ) {
                     Text(
-                        text = stringResource(2131888479),
+                        text = stringResource(R.string.analysis_theme),
                         modifier = Modifier.align(Alignment.Center),
                         style = TextStyle(
                             fontSize = Adapt.sp(12),
@@ -644,7 +644,7 @@ fun SignView(analysisVM: AnalysisViewModel, tabVM: TabViewModel) {
                         .padding(start = Adapt.dp(6), top = Adapt.dp(5), end = Adapt.dp(6))
                 ) {
                     Text(
-                        text = stringResource(2131886787),
+                        text = stringResource(R.string.analysis_feedback),
                         modifier = Modifier.align(Alignment.Center),
                         style = TextStyle(
                             fontSize = Adapt.sp(12),
@@ -719,7 +719,7 @@ fun TemperatureCard(
                         contentDescription = ""
                     )
                     Text(
-                        text = stringResource(2131886411),
+                        text = stringResource(R.string.analysis_temperature),
                         modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_8)),
                         color = colorResource(R.color.card_text),
                         fontSize = dimensionResource(R.dimen.sp_18).value.sp,
@@ -815,7 +815,7 @@ fun TemperatureCard(
         ) {
             // A plain label. The whole button row is the tap target.
             Text(
-                text = stringResource(2131886157),
+                text = stringResource(R.string.analysis_add_temperature),
                 color = colorResource(R.color.card_text_11),
                 fontSize = dimensionResource(R.dimen.sp_16).value.sp,
                 fontWeight = FontWeight.W600
@@ -879,7 +879,7 @@ fun TimelineEntry(
         // weight(1f) lets the title take all the width between the icon and the arrow, pushing the
         // arrow to the end.
         Text(
-            text = stringResource(2131888488),
+            text = stringResource(R.string.analysis_timeline),
             modifier = Modifier
                 .padding(start = dimensionResource(R.dimen.dp_16))
                 .align(Alignment.CenterVertically)
@@ -960,7 +960,7 @@ fun WeightCard(
                         contentDescription = ""
                     )
                     Text(
-                        text = stringResource(2131886412),
+                        text = stringResource(R.string.analysis_weight),
                         modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_8)),
                         color = colorResource(R.color.card_text),
                         fontSize = dimensionResource(R.dimen.sp_18).value.sp,
@@ -1052,7 +1052,7 @@ fun WeightCard(
         ) {
             // The label for the weight card's bottom button.
             Text(
-                text = stringResource(2131886158),
+                text = stringResource(R.string.analysis_add_weight),
                 color = colorResource(R.color.card_text_11),
                 fontSize = dimensionResource(R.dimen.sp_16).value.sp,
                 fontWeight = FontWeight.W600

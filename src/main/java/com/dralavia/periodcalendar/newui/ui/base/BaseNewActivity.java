@@ -359,8 +359,8 @@ public abstract class BaseNewActivity extends BaseActivity {
                 return;
             }
             PartnerDialogBuilder partnerDialogBuilder = new PartnerDialogBuilder();
-            dialog = partnerDialogBuilder.showConfirmDialog(BaseNewActivity.this, getString(2131887528),
-                    getString(2131887526), "", getString(2131887361),
+            dialog = partnerDialogBuilder.showConfirmDialog(BaseNewActivity.this, getString(R.string.partner_dialog_checkstop),
+                    getString(R.string.partner_dialog_stop_desc), "", getString(R.string.skip_continue),
                     () -> {
                         clearPartnerData();
                         return null;
@@ -379,8 +379,8 @@ public abstract class BaseNewActivity extends BaseActivity {
                 return;
             }
             PartnerDialogBuilder partnerDialogBuilder = new PartnerDialogBuilder();
-            dialog = partnerDialogBuilder.showConfirmDialog(BaseNewActivity.this, getString(2131887490),
-                    getString(2131887489), "", getString(2131887361),
+            dialog = partnerDialogBuilder.showConfirmDialog(BaseNewActivity.this, getString(R.string.partner_dialog_checkpwd),
+                    getString(R.string.partner_dialog_log_desc), "", getString(R.string.skip_continue),
                     () -> {
                         clearPartnerData();
                         return null;
