@@ -614,7 +614,7 @@ public class EntryActivity extends BaseNewActivity {
         // Today hides the today button and shows a fixed label instead of the formatted date.
         if (selectedDate == todayDate) {
             binding.todayButton.setVisibility(View.GONE);
-            binding.dateText.setText(getString(2131888147));
+            binding.dateText.setText(getString(R.string.entry_today));
         } else {
             binding.todayButton.setVisibility(View.VISIBLE);
             binding.dateText.setText(String.valueOf(AppSettings.periodHelper.formatDate(this, selectedDate, locale)));
@@ -630,57 +630,57 @@ public class EntryActivity extends BaseNewActivity {
 
         if (viewMode == 0) {
             if (isRtl) {
-                binding.weekday1.setText(getString(2131887818));
-                binding.weekday2.setText(getString(2131886718));
-                binding.weekday3.setText(getString(2131888132));
-                binding.weekday4.setText(getString(2131888305));
-                binding.weekday5.setText(getString(2131888235));
-                binding.weekday6.setText(getString(2131887155));
-                binding.weekday7.setText(getString(2131887985));
+                binding.weekday1.setText(getString(R.string.entry_week_sat));
+                binding.weekday2.setText(getString(R.string.entry_week_fri));
+                binding.weekday3.setText(getString(R.string.entry_week_thu));
+                binding.weekday4.setText(getString(R.string.entry_week_wed));
+                binding.weekday5.setText(getString(R.string.entry_week_tue));
+                binding.weekday6.setText(getString(R.string.entry_week_mon));
+                binding.weekday7.setText(getString(R.string.entry_week_sun));
             } else {
-                binding.weekday1.setText(getString(2131887985));
-                binding.weekday2.setText(getString(2131887155));
-                binding.weekday3.setText(getString(2131888235));
-                binding.weekday4.setText(getString(2131888305));
-                binding.weekday5.setText(getString(2131888132));
-                binding.weekday6.setText(getString(2131886718));
-                binding.weekday7.setText(getString(2131887818));
+                binding.weekday1.setText(getString(R.string.entry_week_sun));
+                binding.weekday2.setText(getString(R.string.entry_week_mon));
+                binding.weekday3.setText(getString(R.string.entry_week_tue));
+                binding.weekday4.setText(getString(R.string.entry_week_wed));
+                binding.weekday5.setText(getString(R.string.entry_week_thu));
+                binding.weekday6.setText(getString(R.string.entry_week_fri));
+                binding.weekday7.setText(getString(R.string.entry_week_sat));
             }
         } else if (viewMode == 1) {
             if (isRtl) {
-                binding.weekday1.setText(getString(2131887985));
-                binding.weekday2.setText(getString(2131887818));
-                binding.weekday3.setText(getString(2131886718));
-                binding.weekday4.setText(getString(2131888132));
-                binding.weekday5.setText(getString(2131888305));
-                binding.weekday6.setText(getString(2131888235));
-                binding.weekday7.setText(getString(2131887155));
+                binding.weekday1.setText(getString(R.string.entry_week_sun));
+                binding.weekday2.setText(getString(R.string.entry_week_sat));
+                binding.weekday3.setText(getString(R.string.entry_week_fri));
+                binding.weekday4.setText(getString(R.string.entry_week_thu));
+                binding.weekday5.setText(getString(R.string.entry_week_wed));
+                binding.weekday6.setText(getString(R.string.entry_week_tue));
+                binding.weekday7.setText(getString(R.string.entry_week_mon));
             } else {
-                binding.weekday1.setText(getString(2131887155));
-                binding.weekday2.setText(getString(2131888235));
-                binding.weekday3.setText(getString(2131888305));
-                binding.weekday4.setText(getString(2131888132));
-                binding.weekday5.setText(getString(2131886718));
-                binding.weekday6.setText(getString(2131887818));
-                binding.weekday7.setText(getString(2131887985));
+                binding.weekday1.setText(getString(R.string.entry_week_mon));
+                binding.weekday2.setText(getString(R.string.entry_week_tue));
+                binding.weekday3.setText(getString(R.string.entry_week_wed));
+                binding.weekday4.setText(getString(R.string.entry_week_thu));
+                binding.weekday5.setText(getString(R.string.entry_week_fri));
+                binding.weekday6.setText(getString(R.string.entry_week_sat));
+                binding.weekday7.setText(getString(R.string.entry_week_sun));
             }
         } else if (viewMode == 6) {
             if (isRtl) {
-                binding.weekday1.setText(getString(2131886718));
-                binding.weekday2.setText(getString(2131888132));
-                binding.weekday3.setText(getString(2131888305));
-                binding.weekday4.setText(getString(2131888235));
-                binding.weekday5.setText(getString(2131887155));
-                binding.weekday6.setText(getString(2131887985));
-                binding.weekday7.setText(getString(2131887818));
+                binding.weekday1.setText(getString(R.string.entry_week_fri));
+                binding.weekday2.setText(getString(R.string.entry_week_thu));
+                binding.weekday3.setText(getString(R.string.entry_week_wed));
+                binding.weekday4.setText(getString(R.string.entry_week_tue));
+                binding.weekday5.setText(getString(R.string.entry_week_mon));
+                binding.weekday6.setText(getString(R.string.entry_week_sun));
+                binding.weekday7.setText(getString(R.string.entry_week_sat));
             } else {
-                binding.weekday1.setText(getString(2131887818));
-                binding.weekday2.setText(getString(2131887985));
-                binding.weekday3.setText(getString(2131887155));
-                binding.weekday4.setText(getString(2131888235));
-                binding.weekday5.setText(getString(2131888305));
-                binding.weekday6.setText(getString(2131888132));
-                binding.weekday7.setText(getString(2131886718));
+                binding.weekday1.setText(getString(R.string.entry_week_sat));
+                binding.weekday2.setText(getString(R.string.entry_week_sun));
+                binding.weekday3.setText(getString(R.string.entry_week_mon));
+                binding.weekday4.setText(getString(R.string.entry_week_tue));
+                binding.weekday5.setText(getString(R.string.entry_week_wed));
+                binding.weekday6.setText(getString(R.string.entry_week_thu));
+                binding.weekday7.setText(getString(R.string.entry_week_fri));
             }
         }
     }

@@ -426,12 +426,12 @@ public class AddWeightActivity extends BaseActivity {
                     .setScale(1, RoundingMode.HALF_EVEN)
                     .doubleValue();
             int ft = (int) (feet / 12.0);
-            binding.tvHeight.setText(ft + "′ " + in + "″ " + getString(2131887059));
+            binding.tvHeight.setText(ft + "′ " + in + "″ " + getString(R.string.ft_in));
         } else {
             if (heightUnit == 2) {
-                binding.tvHeight.setText(RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(2131887326));
+                binding.tvHeight.setText(RangeMapper.formatDecimal(2, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(R.string.m));
             } else if (heightUnit == 1) {
-                binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(2131887165));
+                binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(R.string.in));
             } else {
                 binding.tvHeight.setText(RangeMapper.formatDecimal(1, RangeMapper.toDisplayHeight(heightUnit, heightCm)) + " " + getString(R.string.cm));
             }
@@ -548,35 +548,35 @@ public class AddWeightActivity extends BaseActivity {
         // 根据BMI值更新指示器的标题和颜色值
         if (bmiValue < 15) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_very_severely_underweight);
-            binding.tvBmiStatus.setText(getString(2131886439));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_very_severely_underweight));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#B9B9B9"));
         } else if (bmiValue < 16) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_severely_underweight);
-            binding.tvBmiStatus.setText(getString(2131886435));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_severely_underweight));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#9AD9CE"));
         } else if (bmiValue < 18.5) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_underweight);
-            binding.tvBmiStatus.setText(getString(2131886436));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_underweight));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#6AA2E6"));
         } else if (bmiValue < 25) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_healthy);
-            binding.tvBmiStatus.setText(getString(2131886431));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_healthy));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#74DD78"));
         } else if (bmiValue < 30) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_overweight);
-            binding.tvBmiStatus.setText(getString(2131886433));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_overweight));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#F3E035"));
         } else if (bmiValue < 35) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_moderately);
-            binding.tvBmiStatus.setText(getString(2131886432));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_moderately));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#FEB546"));
         } else if (bmiValue < 40) {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_severely_obese);
-            binding.tvBmiStatus.setText(getString(2131886434));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_severely_obese));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#EA444E"));
         } else {
             binding.ivBmiStatus.setImageResource(R.drawable.shape_bg_bmi_very_severely_obese);
-            binding.tvBmiStatus.setText(getString(2131886438));
+            binding.tvBmiStatus.setText(getString(R.string.bmi_very_severely_obese));
             binding.tvBmiStatus.setTextColor(Color.parseColor("#FF00A8"));
         }
     }
@@ -611,7 +611,7 @@ public class AddWeightActivity extends BaseActivity {
 
     public final void showInvalidWeightToast() {
         // Shown on a negative step, unparsable text, or a save outside the accepted range.
-        DebugToast.show(new WeakReference<>(this), getString(2131887825));
+        DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
     }
 
     /**

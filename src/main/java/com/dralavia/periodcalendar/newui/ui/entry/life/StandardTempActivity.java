@@ -97,7 +97,7 @@ public class StandardTempActivity extends BaseActivity {
     // written.
     updateUnitButtons();
 
-    binding.titleText.setText(2131888646);
+    binding.titleText.setText(R.string.standard_basal_temperature);
 
     final LinearLayout operate = (LinearLayout) binding.operateLayout;
     operate.setVisibility(View.GONE);
@@ -367,8 +367,8 @@ public class StandardTempActivity extends BaseActivity {
     // Reads the persisted unit, which changeUnit keeps in step with tempUnit, to choose the
     // Celsius or Fahrenheit message.
     int tempUnit = LanguageUtil.getTempUnit(this);
-    DialogUtil.showTipDialog(this, tempUnit == 0 ? 2131888835 : 2131888836,
-        2131886512, 2131887836, new TempDialogListener(this, 1), new TempDialogListener(this, 2));
+    DialogUtil.showTipDialog(this, tempUnit == 0 ? R.string.temperature_format_error : R.string.temperature_format_error_f,
+        R.string.cancel, R.string.ok, new TempDialogListener(this, 1), new TempDialogListener(this, 2));
   }
 
   /**

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.model.Cell;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.newui.ui.entry.EntryActivity;
@@ -228,7 +229,7 @@ public class AddPillActivity extends BaseActivity {
         // While the helper is pending, initData and the listeners are not run here, so initialized
         // stays false and saveNote writes nothing until that changes.
         if (PermissionHelper.isPending(this)) {
-            progressDialog = ProgressHelper.show(this, getString(2131887290));
+            progressDialog = ProgressHelper.show(this, getString(R.string.loding));
             PermissionHelper.init();
             PermissionHelper.whenReady(this, () -> { progressDialog.dismiss(); initData(); setListeners(); initialized = true; });
         } else {
@@ -362,7 +363,7 @@ public class AddPillActivity extends BaseActivity {
             notificationManager.cancel(20000000 + pillIdInMinusValue);
 
             Pill pill = AppContext2.pillDb.getPill(this, pillIdInMinusValue, false);
-            String agreeButton = getString(2131888819);
+            String agreeButton = getString(R.string.pill_reminder_take);
             needOpenDialog = true;
             StringBuilder stringBuilder = new StringBuilder();
             PillTipHelper pillStatusHelper = new PillTipHelper();
@@ -371,7 +372,7 @@ public class AddPillActivity extends BaseActivity {
             // alarmCode 0, the dialog is suppressed.
             if (pill.getClassify() != 1) {
                 stringBuilder.append(pillStatusHelper.getPillTip(this, new PillCommon(pill), cell.getNote().getDate()));
-                agreeButton = getString(2131888819);
+                agreeButton = getString(R.string.pill_reminder_take);
                 try {
                     boolean[] isCommonTaken = {false, false, false, false, false};
                     if (cell.getNote().getFrequencyTaken() != null && !cell.getNote().getFrequencyTaken().equals("")) {
@@ -394,7 +395,7 @@ public class AddPillActivity extends BaseActivity {
             } else {
                 switch (pill.getPillType()) {
                     case 9:
-                        agreeButton = getString(2131888817);
+                        agreeButton = getString(R.string.pill_reminder_injected);
                         PillInjection pillInjection = new PillInjection(pill);
                         stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
@@ -415,7 +416,7 @@ public class AddPillActivity extends BaseActivity {
                             showTakeDialog(shownPill);
                             needOpenDialog = false;
                         } else {
-                            agreeButton = getString(2131886230);
+                            agreeButton = getString(R.string.pill_reminder_apply_patch);
                             PillPatch pillPatch = new PillPatch(pill);
                             stringBuilder.append(pill.getName());
                             stringBuilder.append("\n");
@@ -424,7 +425,7 @@ public class AddPillActivity extends BaseActivity {
                         }
                         break;
                     case 3:
-                        agreeButton = getString(2131888819);
+                        agreeButton = getString(R.string.pill_reminder_take);
                         PillBirthControl pillBirthControl = new PillBirthControl(pill);
                         stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
@@ -452,11 +453,11 @@ public class AddPillActivity extends BaseActivity {
 
                                 switch (pillRecord.getStatus(pill)) {
                                     case 2:
-                                        agreeButton = getString(2131887173);
+                                        agreeButton = getString(R.string.pill_reminder_insert);
                                         stringBuilder.append(pillStatusHelper.getPillTip(this, pillVRing, currentTime));
                                         break;
                                     case 3:
-                                        agreeButton = getString(2131888393);
+                                        agreeButton = getString(R.string.pill_reminder_remove);
                                         stringBuilder.append(pillVRing.getRemoveTip());
                                         break;
                                 }
@@ -465,7 +466,7 @@ public class AddPillActivity extends BaseActivity {
                         }
                     }
                     case 13:
-                        agreeButton = getString(2131887173);
+                        agreeButton = getString(R.string.pill_reminder_insert);
                         PillImplant pillImplant = new PillImplant(pill);
                         stringBuilder.append(pill.getName());
                         stringBuilder.append("\n");
@@ -480,10 +481,10 @@ public class AddPillActivity extends BaseActivity {
                         // on that end date.
                         validCal.add(1, pillIUD.getEffectiveValue());
                         if (this.cell.getNote().getDate() != validCal.getTimeInMillis() && this.cell.getNote().getDate() != pillIUD.getStartDate()) {
-                            agreeButton = getString(2131886548);
+                            agreeButton = getString(R.string.pill_reminder_check);
                             stringBuilder.append(pillStatusHelper.getPillTip(this, pillIUD, cell.getNote().getDate()));
                         } else {
-                            agreeButton = getString(2131887173);
+                            agreeButton = getString(R.string.pill_reminder_insert);
                             stringBuilder.append(pillIUD.getRemoveTip());
                         }
                         break;
@@ -498,7 +499,7 @@ public class AddPillActivity extends BaseActivity {
             // notification base id, the other gets alarmCode and the status helper.
             if (needOpenDialog && !stringBuilder.toString().equals("")) {
                 int PillStatusValue = alarmCode;
-                DialogUtil.showReminderDialog(this, getString(2131888870), stringBuilder.toString(), getString(2131887247), agreeButton, new ReminderDialogListener(this, pillIdInMinusValue, defaultIdForReminder, 0), new ReminderDialogListener(this, pillIdInMinusValue, PillStatusValue, pillStatusHelper), new DialogCallback(3));
+                DialogUtil.showReminderDialog(this, getString(R.string.tip), stringBuilder.toString(), getString(R.string.pill_remind_later), agreeButton, new ReminderDialogListener(this, pillIdInMinusValue, defaultIdForReminder, 0), new ReminderDialogListener(this, pillIdInMinusValue, PillStatusValue, pillStatusHelper), new DialogCallback(3));
             }
 
         }
@@ -586,10 +587,10 @@ public class AddPillActivity extends BaseActivity {
             case 5:
             case 13:
                 new ChoiceDialog(this,
-                        getString(2131888251), getString(2131888493),
+                        getString(R.string.pill_take_choice_title), getString(R.string.save_changes_confirm),
                         new String[]{
-                                getString(2131887178, pill.getName()),
-                                getString(2131888399, pill.getName())},
+                                getString(R.string.pill_inserted_format, pill.getName()),
+                                getString(R.string.pill_removed_format, pill.getName())},
                         -1, new TakeChoiceListener(this, pill, 0), new DialogCallback(4)).show();
                 return;
             case 7:
@@ -597,11 +598,11 @@ public class AddPillActivity extends BaseActivity {
                 return;
             case 11:
                 new ChoiceDialog(this,
-                        getString(2131888251), getString(2131888493),
+                        getString(R.string.pill_take_choice_title), getString(R.string.save_changes_confirm),
                         new String[]{
-                                getString(2131886548),
-                                getString(2131888399, pill.getName()),
-                                getString(2131887175, pill.getName())},
+                                getString(R.string.pill_reminder_check),
+                                getString(R.string.pill_removed_format, pill.getName()),
+                                getString(R.string.pill_replaced_format, pill.getName())},
                         -1, new TakeChoiceListener(this, pill, 1), new DialogCallback(5)).show();
                 return;
             case 9:

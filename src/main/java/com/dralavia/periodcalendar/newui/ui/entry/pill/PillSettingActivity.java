@@ -201,7 +201,7 @@ public class PillSettingActivity extends BaseActivity2 {
         // no prompt stands in the way.
         if (TextUtils.isEmpty(activity.editingPill.getName())) {
             activity.binding.nameInput.requestFocus();
-            DebugToast.show(new WeakReference<>(activity), activity.getString(2131888246));
+            DebugToast.show(new WeakReference<>(activity), activity.getString(R.string.pill_name_empty));
             return;
         }
         // a renamed pill must not take the name of another saved pill
@@ -296,7 +296,7 @@ public class PillSettingActivity extends BaseActivity2 {
                     .setText(editingPill.getName() + " " + "\uc54c\ub9bc \uc124\uc815");
         } else {
             binding.titleText.setText(editingPill.getName() + " "
-                    + getString(2131886182));
+                    + getString(R.string.pill_reminder_setting));
         }
 
         binding.nameInput.setText(editingPill.getName());
@@ -389,7 +389,7 @@ public class PillSettingActivity extends BaseActivity2 {
             Object[] args = new Object[1];
             Pill pill2 = editingPill;
             args[0] = pill2.getName();
-            pill2.setDescribe(getString(2131888254, args));
+            pill2.setDescribe(getString(R.string.pill_default_note, args));
         }
         // New pills always start with the reminder on, whatever the passed-in pill says.
         if (isNew) {
@@ -682,7 +682,7 @@ public class PillSettingActivity extends BaseActivity2 {
      */
     public final void requestExactAlarmPermission() {
         try {
-            DialogUtil.showConfirmDialog(this, 2131887808, 2131887836, new CommonDialogListener(this, 0x2));
+            DialogUtil.showConfirmDialog(this, R.string.exact_alarm_permission_message, R.string.ok, new CommonDialogListener(this, 0x2));
             showExactAlarmPrompt = false;
         } catch (Exception ex) {
             ex.printStackTrace();

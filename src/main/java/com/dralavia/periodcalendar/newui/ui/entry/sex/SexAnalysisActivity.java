@@ -247,7 +247,7 @@ public class SexAnalysisActivity extends BaseActivity {
     public final void setupHeader() {
         boolean fromReport = getIntent() != null
             && getIntent().getBooleanExtra("from_report", false);
-        int titleRes = fromReport ? 2131888598 : 2131886191;
+        int titleRes = fromReport ? R.string.intimacy_report_title : R.string.tab_analysis;
         ((TextView) binding.tvTitle).setText(titleRes);
         binding.ivClose.setOnClickListener(new SexAnalysisClickListener(
             this,

@@ -105,7 +105,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
         binding.unitPickerLayout.setVisibility(View.GONE);
         // Label order matches updateLabels, so position 0 shows the unitType 0 label and position
         // 1 the unitType 1 label.
-        String[] allLabelsArray = {getString(2131888974), getString(2131888973)};
+        String[] allLabelsArray = {getString(R.string.unit_ml), getString(R.string.unit_floz)};
         // Collapsing the range to one slot before swapping the displayed values keeps the old
         // range from pointing past the new array; the real range is set right after.
         binding.unitPicker.setMinValue(0);
@@ -303,13 +303,13 @@ public class NewWaterSettingActivity extends BaseActivity2 {
     public final void updateLabels() {
         // Every text in the unit, goal and cup-size rows is derived from unitType and the current
         // amounts.
-        binding.goalUnitText.setText(getString(unitType == 1 ? 2131888973 : 2131888974));
+        binding.goalUnitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
         binding.goalText.setText(unitType == 1 ?
                 DebugLog.formatOunces(goalAmount, this) : DebugLog.formatMilliliters(goalAmount, this));
-        binding.cupSizeUnitText.setText(getString(unitType == 1 ? 2131888973 : 2131888974));
+        binding.cupSizeUnitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
         binding.cupSizeText.setText(unitType == 1 ?
                 DebugLog.formatOunces(cupSize, this) : DebugLog.formatMilliliters(cupSize, this));
-        binding.unitText.setText(getString(unitType == 1 ? 2131888973 : 2131888974));
+        binding.unitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
     }
 
     /**
