@@ -81,12 +81,12 @@ class PrivacyActivity : BaseActivity() {
                 if (privacyPresenter != null) {
                     val context = privacyPresenter.context
                     ArrayList<Pair<String, String>>().apply {
-                        add(Pair(context.getString(2131886144), ""))
+                        add(Pair(context.getString(R.string.privacy_policy_row), ""))
                         // The second row appears only when the context needs extra privacy
                         // information or debug mode is on, so the list holds one or two rows, the
                         // first always with an empty second value.
                         if (AppUtils.needsExtraPrivacyInfo(context) || BaseApp.debugMode) {
-                            add(Pair(context.getString(2131888226), context.getString(2131888225)))
+                            add(Pair(context.getString(R.string.privacy_choices_title), context.getString(R.string.privacy_choices_detail)))
                         }
                     }
                 } else {

@@ -76,9 +76,9 @@ fun TodaySymptoms(modifier: Modifier, viewModel: TodayViewModel) {
         Text(
             stringResource(
                 if (symptomsState.isEmpty()) {
-                    2131886653
+                    R.string.record_symptoms
                 } else {
-                    2131886779
+                    R.string.symptom_section
                 }
             ),
             style = TextStyle(

@@ -143,14 +143,14 @@ fun KegelListItem(
             ) {
                 Column(modifier = Modifier.align(Alignment.CenterStart).padding(start = scaledDp(16))) {
                     Text(
-                        text = stringResource(2131886661, index.toString()),
+                        text = stringResource(R.string.kegel_level, index.toString()),
                         color = colorResource(R.color.card_text_92),
                         fontSize = scaledSp(20),
                         fontWeight = FontWeight(700),
                         letterSpacing = 0.5.sp,
                     )
                     Text(
-                        text = stringResource(2131889024, subtitle.value),
+                        text = stringResource(R.string.kegel_level_duration, subtitle.value),
                         modifier = Modifier.padding(start = scaledDp(4)),
                         color = colorResource(R.color.card_text_41),
                         fontSize = scaledSp(14),
@@ -227,14 +227,14 @@ fun KegelListItem(
                 Box(modifier = Modifier.height(scaledDp(71)).fillMaxWidth()) {
                     Column(modifier = Modifier.align(Alignment.CenterStart).padding(start = scaledDp(16))) {
                         Text(
-                            text = stringResource(2131886661, index.toString()),
+                            text = stringResource(R.string.kegel_level, index.toString()),
                             color = colorResource(R.color.card_text_92),
                             fontSize = scaledSp(20),
                             fontWeight = FontWeight(700),
                             letterSpacing = 0.5.sp,
                         )
                         Text(
-                            text = stringResource(2131889024, subtitle.value),
+                            text = stringResource(R.string.kegel_level_duration, subtitle.value),
                             modifier = Modifier.padding(start = scaledDp(4)),
                             color = colorResource(R.color.card_text_41),
                             fontSize = scaledSp(14),
@@ -326,14 +326,14 @@ fun KegelListItem(
             ) {
                 Column(modifier = Modifier.align(Alignment.CenterStart).padding(start = scaledDp(16))) {
                     Text(
-                        text = stringResource(2131886661, index.toString()),
+                        text = stringResource(R.string.kegel_level, index.toString()),
                         color = titleColor(),
                         fontSize = scaledSp(20),
                         fontWeight = FontWeight(700),
                         letterSpacing = 0.5.sp,
                     )
                     Text(
-                        text = stringResource(2131889024, subtitle.value),
+                        text = stringResource(R.string.kegel_level_duration, subtitle.value),
                         modifier = Modifier.padding(start = scaledDp(4)),
                         color = colorResource(R.color.card_text_41),
                         fontSize = scaledSp(14),
@@ -455,7 +455,7 @@ fun KegelListPage(navController: NavHostController) {
                 )
             }
             // An empty title keeps the bar blank while the large header title is still on screen.
-            val title = if (kegelViewModel.isTitleShown()) stringResource(2131887146) else ""
+            val title = if (kegelViewModel.isTitleShown()) stringResource(R.string.kegel_exercise) else ""
             KegelTopBar(
                 title,
                 { navController.popBackStack() },
@@ -512,7 +512,7 @@ fun KegelListHeader(onTitleVisibleChange: (Boolean) -> Unit, onHelpClick: () -> 
                     .size(scaledDp(228), scaledDp(192)),
             )
             Text(
-                text = stringResource(2131887146),
+                text = stringResource(R.string.kegel_exercise),
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .padding(start = scaledDp(24), bottom = scaledDp(80))
@@ -549,7 +549,7 @@ fun KegelListHeader(onTitleVisibleChange: (Boolean) -> Unit, onHelpClick: () -> 
                         .size(scaledDp(32)),
                 )
                 Text(
-                    text = stringResource(2131886083),
+                    text = stringResource(R.string.kegel_about),
                     modifier = Modifier
                         .align(Alignment.BottomStart)
                         .padding(start = scaledDp(55), bottom = scaledDp(8)),

@@ -84,7 +84,7 @@ fun PartnerSymptomsStepLayout(
         ) {
             Spacer(Modifier.height(topSpacerHeight()))
             Text(
-                text = stringResource(2131887520),
+                text = stringResource(R.string.partner_symptoms_title),
                 modifier = Modifier.padding(horizontal = 24.scaledDp()).fillMaxWidth(),
                 color = Color(0xFF212025),
                 fontSize = 28.scaledSp(),
@@ -132,8 +132,8 @@ fun PartnerSymptomsStepLayout(
         )
         BottomChoiceButtons(
             Modifier.align(Alignment.BottomCenter),
-            stringResource(2131887519),
-            stringResource(2131887502),
+            stringResource(R.string.partner_symptoms_share),
+            stringResource(R.string.partner_symptoms_not_share),
             { onShareClick() },
             onSecondaryClick = { noShareClick() }
         )
@@ -157,8 +157,8 @@ private fun SymptomsBox(modifier: Modifier = Modifier, symptoms: List<PartnerSym
                         BodyRangeUtils.getInt(it, "img", R.drawable.icon_symp_headaches)
                     } ?: R.drawable.icon_symp_headaches
                     val nameRes = entry.value?.let {
-                        BodyRangeUtils.getInt(it, "name", 2131888054)
-                    } ?: 2131888054
+                        BodyRangeUtils.getInt(it, "name", R.string.symp_headaches)
+                    } ?: R.string.symp_headaches
                     result.add(PartnerSymptom(icon, context.getString(nameRes)))
                 }
             }
