@@ -246,7 +246,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                 }
                             })
                     } else {
-                        ToastUtil.show(WeakReference<Activity>(activity), activity.getString(2131887601))
+                        ToastUtil.show(WeakReference<Activity>(activity), activity.getString(R.string.sync_delete_account_failed))
                     }
                 }
             } else {
@@ -276,12 +276,12 @@ open class SyncSettingActivity : BaseSettingActivity() {
                             // body with the current time and a pinned mail package. The cloud path
                             // opens a chooser with all matching apps.
                             if (message.arg2 == 0) {
-                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(2131886292))
+                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.sync_backup_email_subject))
                                 sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String?>(SupportEmail.get(activity)))
                                 sendIntent.putExtra(
                                     Intent.EXTRA_TEXT,
                                     activity.getString(
-                                        2131886291,
+                                        R.string.sync_backup_email_body,
                                         AppData.dateUtil.formatDateTime(System.currentTimeMillis())
                                     )
                                 )
@@ -360,7 +360,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                 val dialog = ProgressDialog(this)
                 progressDialog = dialog
                 dialog.window!!.setBackgroundDrawable(ViewUtils.dialogBackground(this))
-                dialog.setMessage(getString(2131886590))
+                dialog.setMessage(getString(R.string.sync_deleting_account))
                 dialog.setCancelable(false)
                 dialog.show()
             }
@@ -410,7 +410,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
             // per source and overall, each as a network error and as a total.
             if (!DropboxAvailability.isAvailable(this)) {
                 DialogUtil.showTip(
-                    this, getString(2131887089), getString(2131887476), getString(2131886890),
+                    this, getString(R.string.sync_no_network), getString(R.string.sync_check_network), getString(R.string.sync_retry),
                     SignInRetryListener(6, this)
                 )
                 Analytics.init()
@@ -425,7 +425,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                 // Drops previous login helpers so onActivityResult only routes to the one started
                 // next.
                 clearLoginHelpers()
-                showProgress(getString(2131887085) + "...")
+                showProgress(getString(R.string.sync_signing_in) + "...")
                 Handler(Looper.getMainLooper()).post { startGoogleLogin(this) }
             }
             if (BaseApp.isDebug) {
@@ -527,7 +527,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         if (dialog != null && dialog.isShowing) {
             changePhoneDialog!!.showLoading()
         } else {
-            showProgress(getString(2131888439) + "...")
+            showProgress(getString(R.string.sign_in_and_sync) + "...")
         }
         if (SyncUtil.hasPendingBind(this, false)) {
             SyncUtil.clearPendingBind(activity)
@@ -549,8 +549,8 @@ open class SyncSettingActivity : BaseSettingActivity() {
             binding.switchAutoBackup.isChecked = true
             binding.tvAutoBackupState.visibility = View.VISIBLE
             when (backupMode) {
-                0, 2 -> binding.tvAutoBackupState.text = getString(2131888683)
-                1, 3 -> binding.tvAutoBackupState.text = getString(2131887381)
+                0, 2 -> binding.tvAutoBackupState.text = getString(R.string.sync_auto_backup_daily)
+                1, 3 -> binding.tvAutoBackupState.text = getString(R.string.sync_auto_backup_weekly)
             }
         } else {
             binding.switchAutoBackup.isChecked = false
@@ -582,21 +582,21 @@ open class SyncSettingActivity : BaseSettingActivity() {
 
     fun fillViews(isInitial: Boolean) {
         loggedIn = FeatureFlags.isLoggedIn(this)
-        binding.tvSyncData.text = getString(2131888208)
-        binding.tvOptional.text = getString(2131886306)
-        binding.tvAutoBackupState.text = getString(2131886306)
+        binding.tvSyncData.text = getString(R.string.sync_data_title)
+        binding.tvOptional.text = getString(R.string.sync_optional)
+        binding.tvAutoBackupState.text = getString(R.string.sync_optional)
         updateAutoBackupView()
-        binding.tvBackupTips.text = getString(2131888291)
-        binding.tvDeleteAccount.text = getString(2131886576)
-        binding.tvChangeAccountTip.text = getString(2131886963)
-        binding.tvSignOut.text = getString(2131887479)
-        binding.tvResetApp.text = getString(2131887608)
-        binding.tvRename.text = getString(2131888075)
+        binding.tvBackupTips.text = getString(R.string.sync_backup_tips)
+        binding.tvDeleteAccount.text = getString(R.string.sync_delete_account_label)
+        binding.tvChangeAccountTip.text = getString(R.string.sync_switch_profile)
+        binding.tvSignOut.text = getString(R.string.sync_sign_out_label)
+        binding.tvResetApp.text = getString(R.string.sync_delete_all_data)
+        binding.tvRename.text = getString(R.string.sync_edit_name)
         binding.tvPermissions.text = getString(R.string.permission)
-        binding.tvDataLoseDesc.text = getString(2131887099)
-        val permissions = resources.getString(2131886645) + ", " + resources.getString(R.string.sync_permission_contacts)
+        binding.tvDataLoseDesc.text = getString(R.string.sync_data_lose_desc)
+        val permissions = resources.getString(R.string.sync_permission_accounts) + ", " + resources.getString(R.string.sync_permission_contacts)
         val permissionText = if (Build.VERSION.SDK_INT < 30)
-            permissions + ", " + resources.getString(2131887072)
+            permissions + ", " + resources.getString(R.string.sync_permission_storage)
         else
             permissions
         binding.tvPermissionList.text = permissionText
@@ -618,9 +618,9 @@ open class SyncSettingActivity : BaseSettingActivity() {
             }
             val displayName = FeatureFlags.getDisplayName(this)
             if (loggedIn) {
-                binding.accountCard.tvSync.setText(2131888439)
-                binding.accountCard.tvChangeAccount.setText(2131888371)
-                binding.accountCard.tvLogout.setText(2131887748)
+                binding.accountCard.tvSync.setText(R.string.sign_in_and_sync)
+                binding.accountCard.tvChangeAccount.setText(R.string.sync_change_account)
+                binding.accountCard.tvLogout.setText(R.string.sync_log_out)
                 binding.accountCard.cardLayout.visibility = View.VISIBLE
                 binding.layoutAccountInfo.visibility = View.GONE
                 binding.accountCard.layoutDetail.setOnClickListener { v: View? ->
@@ -681,7 +681,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
             binding.ivAvatar.visibility = View.VISIBLE
             binding.ivLoginType.visibility = View.VISIBLE
             binding.ivDefaultAvatar.visibility = View.GONE
-            binding.tvLogin.text = getString(2131888439)
+            binding.tvLogin.text = getString(R.string.sign_in_and_sync)
             binding.layoutSignOut.visibility = View.VISIBLE
             binding.layoutDeleteAccount.visibility = View.VISIBLE
             binding.layoutResetApp.visibility = View.GONE
@@ -822,11 +822,11 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         var suffix = displayName
                         val activity = this@SyncSettingActivity
                         if (suffix.isEmpty()) {
-                            suffix = activity.getString(2131888749)
+                            suffix = activity.getString(R.string.sync_default_account_label)
                         }
                         val nameView = activity.binding.accountCard.tvName
                         val lineChars = ViewUtils.charsPerLine(nameView, accountName + suffix)
-                        val length = activity.getString(2131888719, accountName, suffix).length
+                        val length = activity.getString(R.string.sync_account_name_format, accountName, suffix).length
                         // The name may fill two lines. Once the formatted text reaches that limit,
                         // 10 characters are reserved for the suffix. For example, 20 chars per
                         // line gives a limit of 40, which drops to 30. A name shorter than 30 lets
@@ -837,7 +837,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                             maxChars -= 10
                             if (accountName.length < maxChars) {
                                 val ellipsized = TextUtils.ellipsize(
-                                    activity.getString(2131888719, accountName, suffix),
+                                    activity.getString(R.string.sync_account_name_format, accountName, suffix),
                                     nameView.paint, (nameView.width * 2).toFloat(),
                                     TextUtils.TruncateAt.END
                                 ).toString()
@@ -851,18 +851,18 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                     accountName, nameView.paint,
                                     (nameView.width * 2).toFloat(), TextUtils.TruncateAt.END
                                 ).toString()
-                                val suffixLength = activity.getString(2131888719, "...", suffix).length
+                                val suffixLength = activity.getString(R.string.sync_account_name_format, "...", suffix).length
                                 // Room left for the name after the formatted suffix and one spare
                                 // char. For example, an ellipsized name of 50 chars and a suffix
                                 // template of 12 keeps 37 chars plus "...". When nothing fits, "
                                 // ..." is used instead.
                                 val max = Math.max(0, first.length - suffixLength - 1)
                                 val shortened = if (max > 0) first.substring(0, max) + "..." else " ..."
-                                val result = SpannableString(activity.getString(2131888719, shortened, suffix))
+                                val result = SpannableString(activity.getString(R.string.sync_account_name_format, shortened, suffix))
                                 nameView.text = result
                             }
                         } else {
-                            nameView.text = activity.getString(2131888719, accountName, suffix)
+                            nameView.text = activity.getString(R.string.sync_account_name_format, accountName, suffix)
                         }
                     })
                 } else {
@@ -872,19 +872,19 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         val username = activity.currentUser!!.username
                         var suffix = displayName
                         if (suffix.isEmpty()) {
-                            suffix = activity.getString(2131888749)
+                            suffix = activity.getString(R.string.sync_default_account_label)
                         }
                         val nameView = activity.binding.accountCard.tvName
                         // Same two-line rule as the account-name branch, applied to the local
                         // username.
                         val lineChars = ViewUtils.charsPerLine(nameView, username + suffix)
-                        val length = activity.getString(2131888719, username, suffix).length
+                        val length = activity.getString(R.string.sync_account_name_format, username, suffix).length
                         var maxChars = lineChars * 2
                         if (length >= maxChars) {
                             maxChars -= 10
                             if (username.length < maxChars) {
                                 val ellipsized = TextUtils.ellipsize(
-                                    activity.getString(2131888719, username, suffix),
+                                    activity.getString(R.string.sync_account_name_format, username, suffix),
                                     nameView.paint, (nameView.width * 2).toFloat(),
                                     TextUtils.TruncateAt.END
                                 ).toString()
@@ -898,14 +898,14 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                     username, nameView.paint,
                                     (nameView.width * 2).toFloat(), TextUtils.TruncateAt.END
                                 ).toString()
-                                val suffixLength = activity.getString(2131888719, "...", suffix).length
+                                val suffixLength = activity.getString(R.string.sync_account_name_format, "...", suffix).length
                                 val max = Math.max(0, first.length - suffixLength - 1)
                                 val shortened = if (max > 0) first.substring(0, max) + "..." else " ..."
-                                val result = SpannableString(activity.getString(2131888719, shortened, suffix))
+                                val result = SpannableString(activity.getString(R.string.sync_account_name_format, shortened, suffix))
                                 nameView.text = result
                             }
                         } else {
-                            nameView.text = activity.getString(2131888719, username, suffix)
+                            nameView.text = activity.getString(R.string.sync_account_name_format, username, suffix)
                         }
                     })
                 }
@@ -949,10 +949,10 @@ open class SyncSettingActivity : BaseSettingActivity() {
             if (serverSyncTimestamp != -1L) {
                 if (loggedIn) {
                     binding.accountCard.tvLastSync.text =
-                        getString(2131887025) + " " + DateUtil.formatSyncTime(this, serverSyncTimestamp, locale)
+                        getString(R.string.sync_last_synced) + " " + DateUtil.formatSyncTime(this, serverSyncTimestamp, locale)
                 } else {
                     binding.tvLastSync.text =
-                        getString(2131887025) + " " + DateUtil.formatSyncTime(this, serverSyncTimestamp, locale)
+                        getString(R.string.sync_last_synced) + " " + DateUtil.formatSyncTime(this, serverSyncTimestamp, locale)
                 }
             } else {
                 AppData.getPeriods(this)
@@ -986,9 +986,9 @@ open class SyncSettingActivity : BaseSettingActivity() {
                     // 11 days.
                     val days = trackingDays + 1
                     if (loggedIn) {
-                        binding.accountCard.tvLastSync.text = getString(2131886569, days.toString())
+                        binding.accountCard.tvLastSync.text = getString(R.string.sync_days_tracked, days.toString())
                     } else {
-                        binding.tvLastSync.text = getString(2131886569, days.toString())
+                        binding.tvLastSync.text = getString(R.string.sync_days_tracked, days.toString())
                     }
                 }
             }
@@ -1060,11 +1060,11 @@ open class SyncSettingActivity : BaseSettingActivity() {
                                         dialog.show()
                                     }
                                     (dialogView.findViewById<View>(R.id.tv_add_user) as TextView).text =
-                                        activity.getString(2131888075)
+                                        activity.getString(R.string.sync_edit_name)
                                     dialogView.findViewById<View>(R.id.iv_reset)!!
                                         .setOnClickListener(ClearTextListener(editText))
                                     val tvAdd = dialogView.findViewById<View>(R.id.tv_add) as TextView
-                                    tvAdd.text = activity.getString(2131887595)
+                                    tvAdd.text = activity.getString(R.string.sync_save)
                                     tvAdd.setOnClickListener(
                                         AddUserListener(activity, editText, usernames, allUsers, user, dialog)
                                     )
@@ -1097,17 +1097,17 @@ open class SyncSettingActivity : BaseSettingActivity() {
             binding.ivAvatar.visibility = View.GONE
             binding.ivLoginType.visibility = View.GONE
             binding.ivDefaultAvatar.visibility = View.VISIBLE
-            binding.tvUsername.text = getString(2131888290)
+            binding.tvUsername.text = getString(R.string.analysis_sign_in_title)
             binding.tvUsername.maxLines = Int.MAX_VALUE
             binding.tvAccountEmail.visibility = View.GONE
             val backupChecker = CloudBackupChecker(this)
             binding.tvLastSync.setTextColor(getColor(R.color.card_text_78))
             if (!LocalBackupUtil.hasLocalBackup(this) && !backupChecker.hasBackup()) {
-                binding.tvLastSync.setText(2131888288)
+                binding.tvLastSync.setText(R.string.sync_no_backup_yet)
             } else {
-                binding.tvLastSync.setText(2131888557)
+                binding.tvLastSync.setText(R.string.sync_backup_found)
             }
-            binding.tvLogin.text = getString(2131886896)
+            binding.tvLogin.text = getString(R.string.sync_sign_in_label)
             binding.layoutSignOut.visibility = View.GONE
             binding.layoutDeleteAccount.visibility = View.GONE
             binding.layoutResetApp.visibility = View.VISIBLE
@@ -1126,8 +1126,8 @@ open class SyncSettingActivity : BaseSettingActivity() {
                 binding.layoutResetApp.visibility = View.GONE
                 binding.layoutDataLose.visibility = View.GONE
                 binding.tvSyncData.text = ""
-                binding.tvUsername.text = getString(2131888688)
-                binding.tvLastSync.text = getString(2131888293)
+                binding.tvUsername.text = getString(R.string.sync_restore_title)
+                binding.tvLastSync.text = getString(R.string.sync_restore_tip)
             } else {
                 binding.layoutLocalBackup.setBackgroundResource(R.color.card_background_71)
                 binding.layoutTransfer.visibility = View.VISIBLE
@@ -1143,7 +1143,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     fun signInWeb() {
         if (!DropboxAvailability.isAvailable(this)) {
             DialogUtil.showTip(
-                this, getString(2131887089), getString(2131887476), getString(2131886890),
+                this, getString(R.string.sync_no_network), getString(R.string.sync_check_network), getString(R.string.sync_retry),
                 RetryListener(this, 4)
             )
             Analytics.init()
@@ -1157,7 +1157,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
             return
         }
         clearLoginHelpers()
-        showProgress(getString(2131887085) + "...")
+        showProgress(getString(R.string.sync_signing_in) + "...")
         Analytics.init()
         Analytics.event(this, "三方登录", "选择-WebLogin")
         LogManager.getInstance().log(this, "sync-登录-WebLogin")
@@ -1417,11 +1417,11 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         val deleteAccountConfirmView = LayoutInflater.from(activity)
                             .inflate(R.layout.dialog_reset_app_new, null)
                         (deleteAccountConfirmView.findViewById<View>(R.id.tv_title) as TextView).text =
-                            activity.getString(2131886576)
+                            activity.getString(R.string.sync_delete_account_label)
                         (deleteAccountConfirmView.findViewById<View>(R.id.tv_tip) as TextView).text =
-                            activity.getString(2131886577)
+                            activity.getString(R.string.sync_delete_account_tip)
                         val tvCancel = deleteAccountConfirmView.findViewById<View>(R.id.tv_cancel) as TextView
-                        tvCancel.text = activity.getString(2131887008)
+                        tvCancel.text = activity.getString(R.string.sync_cancel_label)
                         tvCancel.setOnClickListener(DeleteCancelListener(activity, deleteAccountDialog))
                         deleteAccountConfirmView.findViewById<View>(R.id.tv_delete)!!
                             .setOnClickListener(DeleteConfirmListener(activity, deleteAccountDialog))
@@ -1447,7 +1447,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                 activity.enableBtn()
                 try {
                     ConfirmDialogUtil.show(
-                        activity, 2131888107, 2131886385, 2131886575,
+                        activity, R.string.sync_reset_app_title, R.string.sync_reset_app_message, R.string.sync_delete_all,
                         ResetAppListener(activity, 1)
                     )
                 } catch (e: Exception) {
@@ -1725,11 +1725,11 @@ open class SyncSettingActivity : BaseSettingActivity() {
             BackupState.markExportStart()
             BaseApp.lockOnResume = false
             if (viaEmail) {
-                activity.showProgress(activity.getString(2131886311))
+                activity.showProgress(activity.getString(R.string.sync_exporting_email))
                 Analytics.init()
                 Analytics.eventWithLabel(activity, activity.TAG, "方式", "email")
             } else {
-                activity.showProgress(activity.getString(2131886309))
+                activity.showProgress(activity.getString(R.string.sync_exporting_cloud))
                 Analytics.init()
                 Analytics.eventWithLabel(activity, activity.TAG, "方式", "云存储")
             }
@@ -2069,7 +2069,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     ) : BackupResultListener {
         override fun onStart() {
             val activity = selectionListener.clickListener.activity
-            activity.showProgress(activity.getString(2131886313))
+            activity.showProgress(activity.getString(R.string.sync_local_backup_progress))
         }
 
         override fun onFinish(message: String?, isSuccess: Boolean) {
