@@ -364,7 +364,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // The loading dialog is kept in a field so the permission callback can reach it; nothing
         // is requested when PermissionHelper says not to.
         if (PermissionHelper.isPending(this)) {
-            loadingDialog = LoadingDialog.create(this, getString(2131887290));
+            loadingDialog = LoadingDialog.create(this, getString(R.string.loding));
                 PermissionHelper.whenReady(this, new PermissionCallback(this, 14));
         }
     }
@@ -524,7 +524,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         mapList.add(spaceMap);
         dayMap = new HashMap();
         dayMap.put("type", 1);
-        dayMap.put("title", this.getString(2131886680));
+        dayMap.put("title", this.getString(R.string.reminder_group_cycle));
         mapList.add(dayMap);
         HashMap<String, Object> cycleRemindMap = new HashMap();
         cycleRemindMap.put("type", 2);
@@ -532,7 +532,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // drawable for the last, plain card color for rows in between.
         int bg = R.drawable.shape_bg_reminder_setting_top;
         cycleRemindMap.put("bg", bg);
-        cycleRemindMap.put("title", this.getString(2131887802));
+        cycleRemindMap.put("title", this.getString(R.string.start_reminder_title));
         AdAnalytics.getInstance();
         // A cycle row is checked only when notifications are allowed and its bit is set, so
         // revoking permission turns every switch off without touching the stored flags.
@@ -541,26 +541,26 @@ public class ReminderSettingActivity extends BaseActivity2 {
             // Countdown 0 shows the fixed today text; a positive count shows a day phrase; a
             // negative count falls back to the unchecked detail.
             if (nextPeriodDays == 0) {
-                cycleRemindMap.put("detail", this.getString(2131887437) + " - " + this.getString(2131888874));
+                cycleRemindMap.put("detail", this.getString(R.string.reminder_period_label) + " - " + this.getString(R.string.reminder_today));
             } else if (nextPeriodDays > 0) {
                 // pickDayRes picks one of three resources for the count. If that string has a %s
                 // slot, the number is formatted into it. Otherwise the number and a space are put
                 // in front, so 5 days gives "5 " plus the lowercased resource text.
-                if (this.getString(DebugLog.pickDayRes(this, nextPeriodDays, 2131887425, 2131887424, 2131887426)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextPeriodDays, 2131887425, 2131887424, 2131887426), String.valueOf(nextPeriodDays)).toLowerCase();
+                if (this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextPeriodDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextPeriodDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextPeriodDays, 2131887425, 2131887424, 2131887426)).toLowerCase())
+                            .append(this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
-                cycleRemindMap.put("detail", this.getString(2131887437) + " - " + dayText);
+                cycleRemindMap.put("detail", this.getString(R.string.reminder_period_label) + " - " + dayText);
             } else {
-                cycleRemindMap.put("detail", this.getString(2131888140));
+                cycleRemindMap.put("detail", this.getString(R.string.period_reminder_off_detail));
             }
         } else {
             cycleRemindMap.put("checked", Boolean.FALSE);
-            cycleRemindMap.put("detail", this.getString(2131888140));
+            cycleRemindMap.put("detail", this.getString(R.string.period_reminder_off_detail));
         }
 
         // Each row carries two ReminderItemListener instances with distinct case numbers, one
@@ -572,8 +572,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
         waterRemindMap.put("type", 2);
         bg = R.color.card_background_44;
         waterRemindMap.put("bg", bg);
-        waterRemindMap.put("title", this.getString(2131887800));
-        waterRemindMap.put("detail", this.getString(2131888157));
+        waterRemindMap.put("title", this.getString(R.string.end_reminder_title));
+        waterRemindMap.put("detail", this.getString(R.string.end_reminder_detail));
         AdAnalytics.getInstance();
         // The period end reminder (the title openReminderSetting gives type 32) uses its own stored
         // switch instead of a bit in permissionFlags.
@@ -586,7 +586,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         bg = R.color.card_background_44;
         phaseRemindMap.put("bg", bg);
         phaseRemindMap.put("title", this.getString(R.string.phase_reminder_title));
-        phaseRemindMap.put("detail", this.getString(2131888171));
+        phaseRemindMap.put("detail", this.getString(R.string.phase_reminder_detail));
         AdAnalytics.getInstance();
         // Bit 64 drives this row.
         phaseRemindMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && (permissionFlags & 64) == 64);
@@ -597,30 +597,30 @@ public class ReminderSettingActivity extends BaseActivity2 {
         fertileRemindMap.put("type", 2);
         bg = R.color.card_background_44;
         fertileRemindMap.put("bg", bg);
-        fertileRemindMap.put("title", this.getString(2131886997));
+        fertileRemindMap.put("title", this.getString(R.string.fertility_reminder_title));
         AdAnalytics.getInstance();
         // Bit 2 drives this row, using the same countdown logic as the cycle row with
         // nextFertileDays.
         if (!CoroutineScopeFactory.isNotificationDisabled(this) && (permissionFlags & 2) == 2) {
             fertileRemindMap.put("checked", Boolean.TRUE);
             if (nextFertileDays == 0) {
-                fertileRemindMap.put("detail", this.getString(2131887436) + " - " + this.getString(2131888874));
+                fertileRemindMap.put("detail", this.getString(R.string.reminder_fertile_label) + " - " + this.getString(R.string.reminder_today));
             } else if (nextFertileDays > 0) {
-                if (this.getString(DebugLog.pickDayRes(this, nextFertileDays, 2131887425, 2131887424, 2131887426)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextFertileDays, 2131887425, 2131887424, 2131887426), String.valueOf(nextFertileDays)).toLowerCase();
+                if (this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextFertileDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextFertileDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextFertileDays, 2131887425, 2131887424, 2131887426)).toLowerCase())
+                            .append(this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
-                fertileRemindMap.put("detail", this.getString(2131887436) + " - " + dayText);
+                fertileRemindMap.put("detail", this.getString(R.string.reminder_fertile_label) + " - " + dayText);
             } else {
-                fertileRemindMap.put("detail", this.getString(2131886987));
+                fertileRemindMap.put("detail", this.getString(R.string.fertile_reminder_off_detail));
             }
         } else {
             fertileRemindMap.put("checked", Boolean.FALSE);
-            fertileRemindMap.put("detail", this.getString(2131886987));
+            fertileRemindMap.put("detail", this.getString(R.string.fertile_reminder_off_detail));
         }
 
         fertileRemindMap.put("check_listener", new ReminderItemListener(this, 1));
@@ -630,29 +630,29 @@ public class ReminderSettingActivity extends BaseActivity2 {
         ovulationRemindMap.put("type", 2);
         bg = R.drawable.shape_bg_reminder_setting_bottom;
         ovulationRemindMap.put("bg", bg);
-        ovulationRemindMap.put("title", this.getString(2131887859));
+        ovulationRemindMap.put("title", this.getString(R.string.ovulation_reminder_title));
         AdAnalytics.getInstance();
         // Bit 4 drives this row, using the same countdown logic with nextOvulationDays.
         if (!CoroutineScopeFactory.isNotificationDisabled(this) && (permissionFlags & 4) == 4) {
             ovulationRemindMap.put("checked", Boolean.TRUE);
             if (nextOvulationDays == 0) {
-                ovulationRemindMap.put("detail", this.getString(2131887759) + " - " + this.getString(2131888874));
+                ovulationRemindMap.put("detail", this.getString(R.string.reminder_ovulation_label) + " - " + this.getString(R.string.reminder_today));
             } else if (nextOvulationDays > 0) {
-                if (this.getString(DebugLog.pickDayRes(this, nextOvulationDays, 2131887425, 2131887424, 2131887426)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextOvulationDays, 2131887425, 2131887424, 2131887426), String.valueOf(nextOvulationDays)).toLowerCase();
+                if (this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextOvulationDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextOvulationDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextOvulationDays, 2131887425, 2131887424, 2131887426)).toLowerCase())
+                            .append(this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
-                ovulationRemindMap.put("detail", this.getString(2131887759) + " - " + dayText);
+                ovulationRemindMap.put("detail", this.getString(R.string.reminder_ovulation_label) + " - " + dayText);
             } else {
-                ovulationRemindMap.put("detail", this.getString(2131887863));
+                ovulationRemindMap.put("detail", this.getString(R.string.ovulation_reminder_off_detail));
             }
         } else {
             ovulationRemindMap.put("checked", Boolean.FALSE);
-            ovulationRemindMap.put("detail", this.getString(2131887863));
+            ovulationRemindMap.put("detail", this.getString(R.string.ovulation_reminder_off_detail));
         }
 
         ovulationRemindMap.put("check_listener", new ReminderItemListener(this, 3));
@@ -660,7 +660,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         mapList.add(ovulationRemindMap);
         HashMap<String, Object> medicineMap = new HashMap();
         medicineMap.put("type", 1);
-        medicineMap.put("title", this.getString(2131887803));
+        medicineMap.put("title", this.getString(R.string.reminder_group_medicine));
         mapList.add(medicineMap);
         // Edit is shown (VISIBLE, 0) only when there is at least one pill, and removed (GONE, 8)
         // otherwise.
@@ -858,9 +858,9 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 switch (pillCommon.getFrequency()) {
                     case 1:
                         if (!timeTitle) {
-                            subDetail = this.getString(2131887826);
+                            subDetail = this.getString(R.string.pill_every_day);
                         } else {
-                            detail = this.getString(2131887826);
+                            detail = this.getString(R.string.pill_every_day);
                             subDetail = "";
                         }
                         break;
@@ -872,25 +872,25 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         for (i2 = 0; i2 < pillCommon.getRepeatIntervals().size(); ++i2) {
                             switch ((Integer) pillCommon.getRepeatIntervals().get(i2)) {
                                 case 0:
-                                    time.append(this.getString(2131888674));
+                                    time.append(this.getString(R.string.short_sun));
                                     break;
                                 case 1:
-                                    time.append(this.getString(2131887613));
+                                    time.append(this.getString(R.string.short_mon));
                                     break;
                                 case 2:
-                                    time.append(this.getString(2131888963));
+                                    time.append(this.getString(R.string.short_tue));
                                     break;
                                 case 3:
-                                    time.append(this.getString(2131889051));
+                                    time.append(this.getString(R.string.short_wed));
                                     break;
                                 case 4:
-                                    time.append(this.getString(2131888856));
+                                    time.append(this.getString(R.string.short_thu));
                                     break;
                                 case 5:
-                                    time.append(this.getString(2131887055));
+                                    time.append(this.getString(R.string.short_fri));
                                     break;
                                 case 6:
-                                    time.append(this.getString(2131888492));
+                                    time.append(this.getString(R.string.short_sat));
                                     break;
                                 default:
                                     break;
@@ -902,10 +902,10 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         if (timeTitle) {
-                            detail = this.getString(2131888417, time.toString());
+                            detail = this.getString(R.string.pill_days_of_week, time.toString());
                             subDetail = "";
                         } else {
-                            subDetail = this.getString(2131888417, time.toString());
+                            subDetail = this.getString(R.string.pill_days_of_week, time.toString());
                         }
                         break;
                     case 3:
@@ -914,16 +914,16 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         // no frequency text.
                         if (pillCommon.getRepeatIntervals().size() > 0 && ((Integer) pillCommon.getRepeatIntervals().get(0)).intValue() == 1) {
                             if (timeTitle) {
-                                detail = this.getString(2131888388);
+                                detail = this.getString(R.string.pill_every_other_day);
                                 subDetail = "";
                             } else {
-                                subDetail = this.getString(2131888388);
+                                subDetail = this.getString(R.string.pill_every_other_day);
                             }
                         } else if (pillCommon.getRepeatIntervals().size() > 0) {
                             if (!timeTitle) {
-                                subDetail = this.getString(2131888389, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
+                                subDetail = this.getString(R.string.pill_every_n_days, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
                             } else {
-                                detail = this.getString(2131888389, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
+                                detail = this.getString(R.string.pill_every_n_days, String.valueOf(pillCommon.getRepeatIntervals().get(0)));
                                 subDetail = "";
                             }
                         } else {
@@ -943,14 +943,14 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         if (timeTitle) {
-                            detail = this.getString(2131888413, time.toString());
+                            detail = this.getString(R.string.pill_days_of_month, time.toString());
                             subDetail = "";
                         } else {
-                            subDetail = this.getString(2131888413, time.toString());
+                            subDetail = this.getString(R.string.pill_days_of_month, time.toString());
                         }
                         break;
                     case 5:
-                        detail = this.getString(2131888814);
+                        detail = this.getString(R.string.pill_as_needed);
                         subDetail = "";
                         break;
                     default:
@@ -961,7 +961,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 // A past end date replaces both lines with a single fixed string; an end date of 0
                 // is treated as no end date.
                 if (pillCommon.getEndDate() != 0L && pillCommon.getEndDate() < CycleCalculator.today()) {
-                    detail = this.getString(2131887016);
+                    detail = this.getString(R.string.pill_reminder_ended);
                     subDetail = "";
                 }
 
@@ -1031,7 +1031,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 ArrayList<Integer> sortList = new ArrayList(openList);
                 sortList.addAll(closeList);
                 HashMap partnerMap = MapBuilder.hashMapOf("type", 1);
-                partnerMap.put("title", this.getString(2131887957));
+                partnerMap.put("title", this.getString(R.string.reminder_group_partner));
                 mapList.add(partnerMap);
 
                 for (int i4 = 0; i4 < sortList.size(); i4++) {
@@ -1059,7 +1059,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         }
 
         HashMap loggingTitleMap = MapBuilder.hashMapOf("type", 1);
-        loggingTitleMap.put("title", this.getString(2131887281));
+        loggingTitleMap.put("title", this.getString(R.string.reminder_group_logging));
         mapList.add(loggingTitleMap);
         HashMap<String, Object> loggingMap = new HashMap();
         loggingMap.put("type", 2);
@@ -1073,7 +1073,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             loggingMap.put("bg", bg);
         }
 
-        loggingMap.put("title", this.getString(2131886799));
+        loggingMap.put("title", this.getString(R.string.logging_reminder_title));
         AdAnalytics.getInstance();
         if (!CoroutineScopeFactory.isNotificationDisabled(this) && AppContext2.isLogReminderOn(this)) {
             loggingMap.put("checked", Boolean.TRUE);
@@ -1116,7 +1116,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             logMap.put("type", 2);
             bg = R.drawable.shape_bg_reminder_setting_bottom;
             logMap.put("bg", bg);
-            logMap.put("title", this.getString(2131886716));
+            logMap.put("title", this.getString(R.string.daily_reminder_title));
             AdAnalytics.getInstance();
             logMap.put("checked", !CoroutineScopeFactory.isNotificationDisabled(this) && LanguageUtil.isDailyReminderOn(this));
             logMap.put("check_listener", new ReminderItemListener(this, 8));
@@ -1125,14 +1125,14 @@ public class ReminderSettingActivity extends BaseActivity2 {
         }
 
         HashMap otherTitleMap = MapBuilder.hashMapOf("type", 1);
-        otherTitleMap.put("title", this.getString(2131887809));
+        otherTitleMap.put("title", this.getString(R.string.water_reminder_title));
         mapList.add(otherTitleMap);
         HashMap<String, Object> medicineRemindMap = new HashMap();
         medicineRemindMap.put("type", 2);
         bg = R.drawable.shape_bg_setting;
         medicineRemindMap.put("bg", bg);
-        medicineRemindMap.put("title", this.getString(2131886678));
-        medicineRemindMap.put("detail", this.getString(2131886677));
+        medicineRemindMap.put("title", this.getString(R.string.general_reminder_title));
+        medicineRemindMap.put("detail", this.getString(R.string.general_reminder_detail));
         AdAnalytics.getInstance();
         if (!CoroutineScopeFactory.isNotificationDisabled(this) && LanguageUtil.isGeneralReminderOn(this)) {
             medicineRemindMap.put("checked", Boolean.TRUE);
@@ -1188,22 +1188,22 @@ public class ReminderSettingActivity extends BaseActivity2 {
             int title = -1;
             switch (type) {
                 case 1:
-                    title = 2131887802;
+                    title = R.string.start_reminder_title;
                     break;
                 case 2:
-                    title = 2131886997;
+                    title = R.string.fertility_reminder_title;
                     break;
                 case 4:
-                    title = 2131887859;
+                    title = R.string.ovulation_reminder_title;
                     break;
                 case 14:
-                    title = 2131886716;
+                    title = R.string.daily_reminder_title;
                     break;
                 case 32:
-                    title = 2131887800;
+                    title = R.string.end_reminder_title;
                     break;
                 case 64:
-                    title = 2131888168;
+                    title = R.string.input_reminder_title;
             }
 
             if (title != -1) {
@@ -1326,13 +1326,13 @@ public class ReminderSettingActivity extends BaseActivity2 {
         String msg;
         switch (permissionFlag) {
             case 0:
-                msg = activity.getString(2131886837, "<font color=\"red\">" + activity.getString(2131887060) + "</font>");
+                msg = activity.getString(R.string.reminder_permission_tip, "<font color=\"red\">" + activity.getString(R.string.calendar_privacy) + "</font>");
                 break;
             case 1:
-                msg = activity.getString(2131886837, "<font color=\"red\">" + activity.getString(2131888546) + "</font>");
+                msg = activity.getString(R.string.reminder_permission_tip, "<font color=\"red\">" + activity.getString(R.string.remind_to_log) + "</font>");
                 break;
             case 2:
-                msg = activity.getString(2131886837, "<font color=\"red\">" + activity.getString(2131888546) + "</font>, <font color=\"red\">" + activity.getString(2131887060) + "</font>");
+                msg = activity.getString(R.string.reminder_permission_tip, "<font color=\"red\">" + activity.getString(R.string.remind_to_log) + "</font>, <font color=\"red\">" + activity.getString(R.string.calendar_privacy) + "</font>");
                 break;
             default:
                 msg = "";
@@ -1340,7 +1340,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
 
         // Html.fromHtml turns the font tags into colored spans for the dialog.
         Spanned msgSpan = Html.fromHtml(msg);
-        DialogUtil.showTipDialog(activity, msgSpan, 2131888967, new DialogClickListener(activity, 23));
+        DialogUtil.showTipDialog(activity, msgSpan, R.string.permission_tip_allow, new DialogClickListener(activity, 23));
     }
 
     /**
