@@ -3,6 +3,7 @@ package unnamed;
 
 import android.text.format.DateFormat;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.newui.ui.setting.reminder.CycleReminderSettingActivity;
 
 import java.text.SimpleDateFormat;
@@ -69,11 +70,11 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
         String unit = DebugLog.getDayUnit(newVal, vring);
         vring.binding.daysCountText.setText(newVal + " " + unit);
         vring.binding.daysUnitText.setText(unit);
-        String inserted = vring.getString(com.dralavia.periodcalendar.R.string.consumed);
+        String inserted = vring.getString(R.string.consumed);
         if ("ko".equals(lang)) {
             vring.binding.remindText.setText(newVal + "일 후에 질 링 제거");
         } else {
-            int resId = DebugLog.getDayStringRes(vring, newVal, 2131886175, 2131886174, 2131886176);
+            int resId = DebugLog.getDayStringRes(vring, newVal, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
             vring.binding.remindText.setText(inserted + " " + vring.getString(resId, newVal));
         }
     }

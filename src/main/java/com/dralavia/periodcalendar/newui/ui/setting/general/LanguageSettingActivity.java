@@ -74,7 +74,7 @@ public class LanguageSettingActivity extends BaseActivity2 {
         initData();
 
         ((ImageView) binding.backButton).setOnClickListener(new ClickListener2(this, 17));
-        ((TextView) binding.titleView).setText(getString(2131888554));
+        ((TextView) binding.titleView).setText(getString(R.string.setting_language_title));
         ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
 

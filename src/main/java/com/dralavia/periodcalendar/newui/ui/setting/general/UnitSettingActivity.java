@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.view.NumberPickerView;
 
 import unnamed.AdaptiveLayoutHelper;
@@ -63,9 +64,9 @@ public class UnitSettingActivity extends BaseActivity2 {
     public final void initData() {
         // The saved indices are later used directly as array positions, so they must stay within
         // the lengths of these arrays.
-        firstUnitNames = getResources().getStringArray(2130903053);
-        secondUnitNames = getResources().getStringArray(2130903046);
-        thirdUnitNames = getResources().getStringArray(2130903051);
+        firstUnitNames = getResources().getStringArray(R.array.weight_unit);
+        secondUnitNames = getResources().getStringArray(R.array.height_unit);
+        thirdUnitNames = getResources().getStringArray(R.array.temperature_unit);
 
         firstUnitIndex = LanguageUtil.getFirstUnitIndex(this);
         secondUnitIndex = LanguageUtil.getSecondUnitIndex(this);

@@ -91,7 +91,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
         val titleTextView = titleBar.findViewById<TextView>(R.id.tv_title)!!
         val ivSave = titleBar.findViewById<View>(R.id.iv_save)!!
         val ivClose = titleBar.findViewById<View>(R.id.iv_close)!!
-        titleTextView.text = getString(2131887877)
+        titleTextView.text = getString(R.string.luteal_prediction_title)
 
         val tvLutealLengthValue = findViewById<TextView>(R.id.tv_luteal_length_value)
         val tvLutealLengthUnit = findViewById<TextView>(R.id.tv_luteal_length_unit)
@@ -112,35 +112,35 @@ class LutealPredictionSettingActivity : BaseActivity2() {
         when (predMode) {
             0 -> {
                 cbSmartPrediction.isChecked = true
-                tvSmartPredictionDesc.text = getString(2131888191)
+                tvSmartPredictionDesc.text = getString(R.string.luteal_smart_on_desc)
                 lutealLength = AppContext2.cycleConfig.readLength(this, AppContext2.lutealLengthKey)
                 tvLutealLengthValue.text = "$lutealLength"
                 tvLutealLengthUnit.text = PluralText.dayUnit(lutealLength, this)
                 // Show prediction type
                 tvPredictionType.visibility = View.VISIBLE
-                tvPredictionType.text = getString(2131887227)
+                tvPredictionType.text = getString(R.string.luteal_type_auto)
             }
             1 -> {
                 cbSmartPrediction.isChecked = true
-                tvSmartPredictionDesc.text = getString(2131888191)
+                tvSmartPredictionDesc.text = getString(R.string.luteal_smart_on_desc)
                 lutealLength = AppContext2.cycleConfig.readLength(this, AppContext2.lutealLengthKey)
                 tvLutealLengthValue.text = "$lutealLength"
                 tvLutealLengthUnit.text = PluralText.dayUnit(lutealLength, this)
                 // Show prediction type
                 tvPredictionType.visibility = View.VISIBLE
-                tvPredictionType.text = getString(2131887236, 3)
+                tvPredictionType.text = getString(R.string.luteal_type_average, 3)
             }
 
             2 -> {
                 cbSmartPrediction.isChecked = false
-                tvSmartPredictionDesc.text = getString(2131888192, getString(2131887699))
+                tvSmartPredictionDesc.text = getString(R.string.luteal_smart_off_desc, getString(R.string.prediction_settings_title))
                 // Hide prediction type
                 tvPredictionType.visibility = View.GONE
             }
 
             else -> {
                 cbSmartPrediction.isChecked = false
-                tvSmartPredictionDesc.text = getString(2131888192, getString(2131887699))
+                tvSmartPredictionDesc.text = getString(R.string.luteal_smart_off_desc, getString(R.string.prediction_settings_title))
                 // Hide prediction type
                 tvPredictionType.visibility = View.GONE
             }
@@ -181,7 +181,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
         if (newPredictionType == 4) {
             val tvLutealLengthValue = findViewById<TextView>(R.id.tv_luteal_length_value)
             if (tvLutealLengthValue.text.toString() == "") {
-                DebugToast.show(WeakReference(this), getString(2131887825))
+                DebugToast.show(WeakReference(this), getString(R.string.enter_valid_number))
                 return
             }
 
@@ -203,7 +203,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
                 ErrorReporter.instance!!.report(this, e)
             }
             if (length <= 0) {
-                DebugToast.show(WeakReference(this), getString(2131887825))
+                DebugToast.show(WeakReference(this), getString(R.string.enter_valid_number))
                 return
             }
             lutealLength = length
@@ -216,17 +216,17 @@ class LutealPredictionSettingActivity : BaseActivity2() {
                     // length with its plural form, and a fixed string.
                     val listStr = arrayOf(
                         getString(
-                            PluralText.pickRes(this, 14, 2131889007, 2131889006, 2131889008),
+                            PluralText.pickRes(this, 14, R.string.luteal_recommended_days, R.string.luteal_recommended_day, R.string.luteal_recommended_days_2),
                             14
                         ),
                         getString(
-                            PluralText.pickRes(this, lutealLength, 2131886620, 2131886619, 2131886621),
+                            PluralText.pickRes(this, lutealLength, R.string.keep_days, R.string.keep_day, R.string.keep_days_2),
                             lutealLength
                         ),
-                        getString(2131888362)
+                        getString(R.string.re_enter)
                     )
 
-                    val message = getString(2131887319)
+                    val message = getString(R.string.luteal_untypical_title)
                     // Older RTL layouts show the range reversed
                     val dialogMessage =
                         if (Build.VERSION.SDK_INT <= 25 && AppContext2.isValidChinesePath(this)) StringReplacer.replace(message, "13-18", "18-13") else message
@@ -234,7 +234,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
                     // What happens after the user responds is left to DialogActionListener with
                     // index 1; this branch never calls persistFixedLength.
                     val untypicalDialog = UntypicalDialog(
-                        this, dialogMessage, getString(2131887836),
+                        this, dialogMessage, getString(R.string.ok),
                         listStr, DialogActionListener(this, 1), 128
                     )
                     untypicalDialog.show()
@@ -327,14 +327,14 @@ class LutealPredictionSettingActivity : BaseActivity2() {
             // Each option pairs a label with a description; the labels reuse the texts that
             // initView shows for types 0 and 1.
             val options = CollectionUtils.listOf(
-                getString(2131887227) to getString(2131888185),
-                getString(2131887236, 3) to getString(2131888186)
+                getString(R.string.luteal_type_auto) to getString(R.string.luteal_type_auto_desc),
+                getString(R.string.luteal_type_average, 3) to getString(R.string.luteal_type_average_desc)
             )
 
             PredictionTypeDialog(
                 this@LutealPredictionSettingActivity,
-                getString(2131888189),
-                getString(2131888493),
+                getString(R.string.luteal_type_title),
+                getString(R.string.save_changes_confirm),
                 options,
                 predictionType,
                 DialogActionListener(this, 2),

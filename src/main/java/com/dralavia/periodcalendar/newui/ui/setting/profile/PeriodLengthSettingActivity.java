@@ -184,7 +184,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
     }
 
     public final void initView() {
-        titleView.setText(getString(2131888176));
+        titleView.setText(getString(R.string.period_length_title));
         updatePickerValue();
         dataView.setText(cycleLength + "");
         dataUnitView.setText(DebugLog.getDayUnit(cycleLength, this));
@@ -196,7 +196,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         boolean isAverage = type != 4;
         if (isAverage) {
             cycleCheckBox.setChecked(true);
-            String descText = getString(2131888533);
+            String descText = getString(R.string.average_cycle_desc);
             // The description is split at blank lines: the first paragraph is shown for averaged
             // mode and the second for fixed mode, and the whole text is the fallback when the
             // split yields too few parts.
@@ -214,20 +214,20 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             // same mapping when it preselects a row.
             switch (type) {
                 case 0:
-                    averageTypeView.setText(getResources().getStringArray(2130903044)[0]);
+                    averageTypeView.setText(getResources().getStringArray(R.array.average_types)[0]);
                     break;
                 case 1:
-                    averageTypeView.setText(getResources().getStringArray(2130903044)[3]);
+                    averageTypeView.setText(getResources().getStringArray(R.array.average_types)[3]);
                     break;
                 case 2:
-                    averageTypeView.setText(getResources().getStringArray(2130903044)[2]);
+                    averageTypeView.setText(getResources().getStringArray(R.array.average_types)[2]);
                     break;
                 case 3:
-                    averageTypeView.setText(getResources().getStringArray(2130903044)[1]);
+                    averageTypeView.setText(getResources().getStringArray(R.array.average_types)[1]);
                     break;
             }
         } else {
-            String descText = getString(2131888533);
+            String descText = getString(R.string.average_cycle_desc);
             List<String> desc = TextSplitter.split(descText,
                 new String[]{"\n\n"}, 0, 6);
             averageDescView.setText(desc.size() > 1 ? desc.get(1) : descText);
@@ -279,9 +279,9 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         try {
             new SingleChoiceDialog(
                 activity,
-                activity.getString(2131886666),
-                activity.getString(2131886788),
-                activity.getResources().getStringArray(2130903044),
+                activity.getString(R.string.average_type_title),
+                activity.getString(R.string.cancel_button),
+                activity.getResources().getStringArray(R.array.average_types),
                 activity.selectedOption,
                 new ItemClickListener(activity, 8),
                 new DialogCallback(22)
@@ -326,7 +326,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         if (type == 4) {
             // An empty data view only shows a toast and leaves the screen open.
             if (dataView.getText().toString().equals("")) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
                 return;
             }
             int length;
@@ -346,16 +346,16 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
                 length = 0;
             }
             if (length <= 0) {
-                DebugToast.show(new WeakReference<>(this), getString(2131887825));
+                DebugToast.show(new WeakReference<>(this), getString(R.string.enter_valid_number));
             } else if (length > historyCount) {
                 showInvalidLengthDialog();
             } else if (length < 4 || length > 7) {
                 try {
                     DialogHelper.prepare();
-                    String message = getString(2131888181, new Object[]{length});
+                    String message = getString(R.string.period_untypical_tip, new Object[]{length});
                     // A length of 1 uses its own message resource.
                     if (length == 1) {
-                        message = getString(2131888180, new Object[]{length});
+                        message = getString(R.string.period_untypical_tip_one, new Object[]{length});
                     }
                     String title;
                     // On API 25 and lower with an RTL layout the range text in the message is
@@ -369,7 +369,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
                     // The confirm callback is built with the chosen length, so the value carried
                     // into confirmation is the one that was checked.
                     DialogUtil.showDialog(this, "", title,
-                        getString(R.string.p7_continue), getString(2131886602),
+                        getString(R.string.p7_continue), getString(R.string.p7_change),
                         new DialogClickListener(this, 0),
                         new ConfirmCallback(this, length, 1));
 
@@ -431,7 +431,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             // Both buttons use EmptyDialogCallback with id 28 and the positive label is empty;
             // errors while showing are only printed and the screen stays open.
             DialogUtil.showDialog(this, "",
-                getString(2131888161), "", getString(2131887836),
+                getString(R.string.period_longer_than_cycle), "", getString(R.string.ok),
                 new EmptyDialogCallback(28),
                 new EmptyDialogCallback(28));
         } catch (Exception ex) {

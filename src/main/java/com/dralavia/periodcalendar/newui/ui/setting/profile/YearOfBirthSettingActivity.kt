@@ -131,7 +131,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     fun setupPicker(year: Int) {
-        binding.titleBar.titleText.text = getString(2131888483)
+        binding.titleBar.titleText.text = getString(R.string.p7set_year_of_birth_title)
         binding.yearText.text = year.toString()
         val currYear = Calendar.getInstance().get(Calendar.YEAR)
         val start = currYear - 100

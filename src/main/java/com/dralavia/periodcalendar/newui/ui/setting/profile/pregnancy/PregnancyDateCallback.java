@@ -2,6 +2,8 @@ package com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy;
 
 import actions.ActivityCallback;
 
+import com.dralavia.periodcalendar.R;
+
 import settings.AppSettings;
 
 import unnamed.ChoiceDialog;
@@ -22,7 +24,7 @@ public final class PregnancyDateCallback implements ActionCallback {
     public final Object invoke() {
         PregnancySettingActivity activity = this.activity;
         String[] strArray = new String[]{this.activity.daysLeftText, activity.weeksText};
-        ChoiceDialog dialog = new ChoiceDialog(activity, activity.getString(2131886490), this.activity.getString(2131886720), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
+        ChoiceDialog dialog = new ChoiceDialog(activity, activity.getString(R.string.choose_pregnancy_title), this.activity.getString(R.string.choice_dialog_cancel), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
         dialog.show();
         return null;
     }

@@ -9,6 +9,7 @@
 package com.dralavia.periodcalendar.newui.ui.setting.profile.pregnancy
 
 import android.os.Bundle
+import com.dralavia.periodcalendar.R
 import unnamed.ActivityNavigator
 import unnamed.ActivityUtil
 import unnamed.AdSlotRegistry
@@ -79,7 +80,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
     private fun initViews() {
         // Title Bar
         val titleBar = binding.titleBar
-        titleBar.titleText.text = getString(2131888302)
+        titleBar.titleText.text = getString(R.string.pregnancy_title)
         titleBar.helpIcon.visibility = android.view.View.GONE
         titleBar.backIcon.setOnClickListener {
             onBackPressed()
@@ -98,7 +99,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         binding.learnMore.paint.isUnderlineText = true
         // The period is appended only when the app language resolves to English.
         if (DebugLog.toLocale(LanguageUtil.getLanguageIndex(this)).language == "en") {
-            binding.learnMore.text = getString(2131888299) + "."
+            binding.learnMore.text = getString(R.string.pregnancy_learn_more) + "."
         }
         ViewClickBinder.bind(ViewClickListener(this, 4), binding.learnMore)
 
@@ -219,11 +220,11 @@ class PregnancySettingActivityV2 : BaseActivity2() {
     }
 
     private fun getGestationText(month: Int, day: Int): String {
-        val format = getString(2131887445)
+        val format = getString(R.string.gestation_weeks_days)
         // The format string is filled with the weeks first and then the days, each padded with a
         // space on both sides.
         val monthText = String.format(format, " $month ", " $day ")
-        return "${getString(2131888568)}:$monthText"
+        return "${getString(R.string.gestation_label)}:$monthText"
     }
 
     private fun recreateAdaptiveLayout() {
