@@ -1945,7 +1945,7 @@ class SettingActivity : BaseSettingActivity() {
                 map["type"] = 0
                 map["icon"] = R.drawable.ic_setting_bug
                 map["bg"] = R.drawable.shape_bg_setting2
-                map["title"] = getString(2131888213)
+                map["title"] = getString(R.string.developer_options)
                 map["listener"] = View.OnClickListener {
                     if (mOnButtonClicked) {
                         return@OnClickListener

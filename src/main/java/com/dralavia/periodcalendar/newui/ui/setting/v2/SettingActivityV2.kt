@@ -766,7 +766,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         // -1 means no backup is recorded. In that case the detail shows a day
                         // count from the period data instead.
                         if (lastBackup != -1L) {
-                            val label = owner.getString(2131887234)
+                            val label = owner.getString(R.string.sync_old_last_backup)
                             map["detail"] = label + " " + DataManager.dateUtils.formatDate(owner, lastBackup, ownerLocale)
                         } else {
                             val periods = DataManager.getPeriods(owner)
@@ -788,13 +788,13 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                     val lastStart = (InlineHelpers.getFromEnd(1, periods) as PeriodCompat).menses_start
                                     Math.abs(DataManager.dateUtils.daysBetween(lastStart, DataManager.dateUtils.today()))
                                 }
-                                map["detail"] = owner.getString(2131886740, (days + 1).toString())
+                                map["detail"] = owner.getString(R.string.sync_old_days_tracked, (days + 1).toString())
                             }
                         }
                     } else {
                         // Signed out: only the sign-in title is set, but the listeners below are
                         // still attached.
-                        map["title"] = owner.getString(2131888623)
+                        map["title"] = owner.getString(R.string.v2set_sign_in)
                     }
                     // The login button listener gets the sign-in state captured during this build.
                     map["btn_listener"] = LoginButtonListener(owner, signedIn, dispatcher)
@@ -817,7 +817,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     list.add(SettingItems.space())
                     list.add(SettingItems.space())
                     val topBg = R.drawable.shape_bg_reminder_setting_top2
-                    val backupTitle = owner.getString(2131888538)
+                    val backupTitle = owner.getString(R.string.sync_old_title)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_backup, topBg, backupTitle,
@@ -825,14 +825,14 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         )
                     )
                     val middleBg = R.color.card_background_71
-                    val securityTitle = owner.getString(2131888101)
+                    val securityTitle = owner.getString(R.string.v2set_security)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_security, middleBg, securityTitle,
                             TrackedClick(context, "setting", "click_data_password", IntentFactory(dispatcher, 1), 0), null
                         )
                     )
-                    val userTitle = owner.getString(2131888925)
+                    val userTitle = owner.getString(R.string.sync_old_switch_user)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_user, middleBg, userTitle,
@@ -840,7 +840,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         )
                     )
                     val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
-                    val exportTitle = owner.getString(2131886886)
+                    val exportTitle = owner.getString(R.string.v2set_export)
                     // Export goes through ExportAction inside a ClickWrapper rather than through a
                     // TrackedClick with an IntentFactory.
                     val exportAction = ExportAction(19, owner, dispatcher)
@@ -859,7 +859,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         list.add(SettingItems.space())
                         list.add(SettingItems.space())
                         val singleBg = R.drawable.shape_bg_setting2
-                        val debugTitle = (context.activity as SettingActivityV2).getString(2131888544)
+                        val debugTitle = (context.activity as SettingActivityV2).getString(R.string.v2set_debug)
                         list.add(
                             SettingItems.item(
                                 R.drawable.ic_setting_bug, singleBg, debugTitle,
@@ -889,7 +889,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     } else {
                         languageName = LocaleUtils.getSystemLanguageName(owner)
                     }
-                    val languageTitle = owner.getString(2131888554)
+                    val languageTitle = owner.getString(R.string.setting_language_title)
                     val languageClick =
                         TrackedClick(context, "setting", "click_general_language", IntentFactory(dispatcher, 4), 0)
                     val topBg = R.drawable.shape_bg_reminder_setting_top2
@@ -902,21 +902,21 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     languageItem["detail"] = languageName
                     languageItem["listener"] = languageClick
                     list.add(languageItem)
-                    val unitTitle = owner.getString(2131888576)
+                    val unitTitle = owner.getString(R.string.v2set_units)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_unit, middleBg, unitTitle,
                             TrackedClick(context, "setting", "click_general_metric", IntentFactory(dispatcher, 5), 0), null
                         )
                     )
-                    val showHideTitle = owner.getString(2131888573)
+                    val showHideTitle = owner.getString(R.string.show_hide)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_show_hide, middleBg, showHideTitle,
                             TrackedClick(context, "setting", "click_general_show", IntentFactory(dispatcher, 6), 0), null
                         )
                     )
-                    val calendarTitle = owner.getString(2131887410)
+                    val calendarTitle = owner.getString(R.string.calendar_settings)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_calendar, middleBg, calendarTitle,
@@ -924,7 +924,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         )
                     )
                     val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
-                    val symptomsTitle = owner.getString(2131888784)
+                    val symptomsTitle = owner.getString(R.string.v2set_symptoms_moods)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_symp_mood, bottomBg, symptomsTitle,
@@ -968,7 +968,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         val progressText = InlineHelpers.concat(
                             LocaleUtils.formatWeeks(progress.weeks, owner), "\n", LocaleUtils.formatDays(progress.days, owner)
                         )
-                        val pregnantTitle = owner.getString(2131888302)
+                        val pregnantTitle = owner.getString(R.string.pregnancy_title)
                         list.add(
                             SettingItems.item(
                                 R.drawable.ic_setting_pregnant, middleBg, pregnantTitle,
@@ -976,7 +976,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                 TextValueProvider(2, progressText, owner)
                             )
                         )
-                        val bornTitle = owner.getString(2131886252)
+                        val bornTitle = owner.getString(R.string.v2set_baby_born)
                         val bornClick = ClickWrapper(9, context, IntentFactory(dispatcher, 14))
                         // singleEntryMap starts the row with its type, and the remaining keys are
                         // added here. This row also shows an arrow.
@@ -996,7 +996,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                             cycleCard["type"] = 7
                             list.add(cycleCard)
                         } else {
-                            val periodTitle = owner.getString(2131888176)
+                            val periodTitle = owner.getString(R.string.period_length_title)
                             list.add(
                                 SettingItems.item(
                                     R.drawable.ic_setting_period, middleBg, periodTitle,
@@ -1004,7 +1004,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                     SettingValueProvider(owner, 5)
                                 )
                             )
-                            val cycleTitle = owner.getString(2131886672)
+                            val cycleTitle = owner.getString(R.string.cycle_length_title)
                             list.add(
                                 SettingItems.item(
                                     R.drawable.ic_setting_cycle, middleBg, cycleTitle,
@@ -1012,7 +1012,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                     SettingValueProvider(owner, 6)
                                 )
                             )
-                            val ovulationTitle = owner.getString(2131887861)
+                            val ovulationTitle = owner.getString(R.string.luteal_phase_title)
                             list.add(
                                 SettingItems.item(
                                     R.drawable.ic_setting_ovulation, middleBg, ovulationTitle,
@@ -1023,7 +1023,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         }
                     }
                     if (!Prefs.isPregnancyMode(owner)) {
-                        val pregnancyTitle = owner.getString(2131888568)
+                        val pregnancyTitle = owner.getString(R.string.gestation_label)
                         val pregnancyClick =
                             TrackedClick(context, "setting", "click_profile_pregnancy", IntentFactory(dispatcher, 11), 0)
                         val pregnancyItem = MapUtils.singleEntryMap("type", itemType)
@@ -1039,7 +1039,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     val birthYear = Prefs.getBirthYear(owner)
                     // A birth year of 0 means none is set and shows an empty value.
                     val birthYearText = if (birthYear == 0) "" else birthYear.toString()
-                    val birthTitle = owner.getString(2131888483)
+                    val birthTitle = owner.getString(R.string.p7set_year_of_birth_title)
                     val birthClick = EventClickWrapper(4, context, "click_profile_year", IntentFactory(dispatcher, 12))
                     val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
                     val birthItem = MapUtils.singleEntryMap("type", itemType)
@@ -1074,7 +1074,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     if (!DataManager.isSpecialLocale(ownerLocale)) {
                         val header = HashMap<String, Any?>()
                         header["type"] = 1
-                        header["title"] = owner.getString(2131888566)
+                        header["title"] = owner.getString(R.string.v2set_personalize)
                         list.add(header)
                     } else {
                         list.add(SettingItems.space())
@@ -1112,7 +1112,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         if (PurchaseState.canShowRemoveAds(owner)) {
                             val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
                             val removeAdTitle = InlineHelpers.concat(
-                                HelperCompanion.removeAdsPrefix(), " ", owner.getString(2131888394)
+                                HelperCompanion.removeAdsPrefix(), " ", owner.getString(R.string.v2set_remove_ads)
                             )
                             list.add(
                                 SettingItems.item(
@@ -1139,14 +1139,14 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     if (showProtect) {
                         bg = R.drawable.shape_bg_reminder_setting_top2
                     }
-                    val reminderTitle = owner.getString(2131888572)
+                    val reminderTitle = owner.getString(R.string.v2set_reminders)
                     val reminderClick =
                         TrackedClick(context, "setting", "click_profile_reminders", IntentFactory(dispatcher, 20), 0)
                     val reminderItem = HashMap<String, Any?>()
                     InlineHelpers.putTypeAndIcon("type", 0, R.drawable.ic_setting_reminder, "icon", reminderItem)
                     reminderItem["bg"] = bg
                     reminderItem["title"] = reminderTitle
-                    reminderItem["detail"] = owner.getString(2131888391)
+                    reminderItem["detail"] = owner.getString(R.string.v2set_go_set)
                     reminderItem["listener"] = reminderClick
                     list.add(reminderItem)
                     if (showProtect) {
@@ -1161,7 +1161,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         val position = list.size
                         dispatcher(ProtectPositionIntent(position))
                         val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
-                        val protectTitle = owner.getString(2131886847)
+                        val protectTitle = owner.getString(R.string.v2set_protect)
                         list.add(
                             SettingItems.item(
                                 protectIcon, bottomBg, protectTitle,
@@ -1189,7 +1189,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     list.add(SettingItems.space())
                     list.add(SettingItems.space())
                     val topBg = R.drawable.shape_bg_reminder_setting_top2
-                    val faqTitle = owner.getString(2131888582)
+                    val faqTitle = owner.getString(R.string.v2set_faq)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_video, topBg, faqTitle,
@@ -1197,21 +1197,21 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         )
                     )
                     val middleBg = R.color.card_background_71
-                    val bugTitle = owner.getString(2131886466)
+                    val bugTitle = owner.getString(R.string.v2set_report_problem)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_bug, middleBg, bugTitle,
                             TrackedClick(context, "setting", "click_support_bug", IntentFactory(dispatcher, 23), 0), null
                         )
                     )
-                    val requestTitle = owner.getString(2131888430)
+                    val requestTitle = owner.getString(R.string.v2set_feature_request)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_request, middleBg, requestTitle,
                             TrackedClick(context, "setting", "click_support_request", IntentFactory(dispatcher, 24), 0), null
                         )
                     )
-                    val translateTitle = owner.getString(2131887117)
+                    val translateTitle = owner.getString(R.string.v2set_help_translate)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_translate, middleBg, translateTitle,
@@ -1243,7 +1243,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     }
                     // The rate row also needs the rate flag to allow it.
                     if (!skipRate && FeatureFlags.shouldShowRate(owner)) {
-                        val rateTitle = owner.getString(2131888351)
+                        val rateTitle = owner.getString(R.string.v2set_rate)
                         list.add(
                             SettingItems.item(
                                 R.drawable.ic_setting_rate, middleBg, rateTitle,
@@ -1251,7 +1251,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                             )
                         )
                     }
-                    val shareTitle = owner.getString(2131888607)
+                    val shareTitle = owner.getString(R.string.v2set_share)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_share, middleBg, shareTitle,
@@ -1259,7 +1259,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                         )
                     )
                     val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
-                    val privacyTitle = owner.getString(2131888587)
+                    val privacyTitle = owner.getString(R.string.v2set_privacy)
                     list.add(
                         SettingItems.item(
                             R.drawable.ic_setting_privacy, bottomBg, privacyTitle,

@@ -191,7 +191,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         if (this.hasPassword) {
             ((LinearLayout) binding.d).setVisibility(View.VISIBLE);
 
-            binding.e.setText(getString(passwordType == 0 ? 2131887561 : 2131887564));
+            binding.e.setText(getString(passwordType == 0 ? R.string.change_password : R.string.change_pin));
 
             // Row g is hidden when isSupported is false, so the background goes to g when it is
             // shown and to h otherwise. For example, an unsupported device with no password gives

@@ -98,7 +98,7 @@ private fun HelpCorrectScreen(
                     .background(colorResource(R.color.white_54))
             )
             Column {
-                TitleBar(stringResource(2131886763), false, onBackPop, {})
+                TitleBar(stringResource(R.string.help_correct_title), false, onBackPop, {})
                 // 提交后让第一个输入框重新获取焦点
                 val focusRequester = remember { FocusRequester() }
                 // weight(1f) makes the list take only the height left over, which keeps the ad
