@@ -214,8 +214,8 @@ public class PinActivity extends BaseActivity {
                 AlertDialog.Builder bl1 = new ThemedAlertDialog.ThemedBuilder(this);
                 bl1.setTitle(getString(R.string.retrieve_password_success_title));
 
-                String obj = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
-                bl1.setMessage(Html.fromHtml(getString(R.string.retrieve_password_success_tip, obj)
+                String emailLink = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
+                bl1.setMessage(Html.fromHtml(getString(R.string.retrieve_password_success_tip, emailLink)
                     .replace("\n", "<br>")));
                 bl1.setPositiveButton(getString(R.string.ok), null);
                 return bl1.create();
@@ -253,8 +253,8 @@ public class PinActivity extends BaseActivity {
         try {
             AlertDialog.Builder bl = new ThemedAlertDialog.ThemedBuilder(this);
             bl.setTitle(getString(R.string.find_password));
-            String obj = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
-            bl.setMessage(Html.fromHtml(getString(R.string.send_email_tip, obj).replace("\n", "<br>")));
+            String emailLink = "<font color=\"red\"><u>" + user.getEmail() + "</u></font>";
+            bl.setMessage(Html.fromHtml(getString(R.string.send_email_tip, emailLink).replace("\n", "<br>")));
             bl.setPositiveButton(getString(R.string.online_password_retrieve), new SendEmailListener(this));
             if (forgotPassword) {
                 bl.setNegativeButton(getString(R.string.contact_support), new ContactSupportListener(this));
