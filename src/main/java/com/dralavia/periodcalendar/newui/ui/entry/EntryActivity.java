@@ -1013,10 +1013,8 @@ public class EntryActivity extends BaseNewActivity {
                     }
 
                 }
-                boolean requireEnd = myRequireEnd;
                 final PeriodCompat myLastPeriod = lastPeriod2;
                 final long lastStart = date;
-                final boolean myRequireEnd1 = requireEnd;
                 if (lastPeriod2.getMenses_start() <= AppSettings.periodHelper.addDays(myPeriodEnd, 10)) {
                     int p = AppSettings.periodHelper.daysBetween(lastStart, lastPeriod2.getMenses_start());
                     new PeriodInsertDialog().show(this, SharedStateHolder.getInstance().locale, lastStart, AppSettings.periodHelper.getDefaultMensesLength(this), p, new PeriodInsertDialog.Callback() {
@@ -1026,7 +1024,7 @@ public class EntryActivity extends BaseNewActivity {
                             // and keeps its ending days. Example: lastPeriod2 starts on day 8 with
                             // menses length 5, so the new menses length is daysBetween(day 1, day
                             // 13) = 12. The old record is deleted before the insert.
-                            if (myRequireEnd1) {
+                            if (myRequireEnd) {
                                 PeriodCompat p = new PeriodCompat();
                                 p.setMenses_start(lastStart);
                                 // Stored lengths are read by magnitude, so a negative menses
