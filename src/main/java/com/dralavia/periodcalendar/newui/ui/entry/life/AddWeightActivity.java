@@ -154,102 +154,102 @@ public class AddWeightActivity extends BaseActivity {
                 break lookup;
             }
             missingId = R.id.cb_bmi;
-            CheckBox cbBmi = (CheckBox) ViewFinder.findChildViewById(R.id.cb_bmi, root);
+            CheckBox cbBmi = ViewFinder.findChildViewById(R.id.cb_bmi, root);
             if (cbBmi == null) {
                 break lookup;
             }
             missingId = R.id.et_weight;
-            EditText etWeight = (EditText) ViewFinder.findChildViewById(R.id.et_weight, root);
+            EditText etWeight = ViewFinder.findChildViewById(R.id.et_weight, root);
             if (etWeight == null) {
                 break lookup;
             }
             missingId = R.id.iv_add;
-            ImageView ivAdd = (ImageView) ViewFinder.findChildViewById(R.id.iv_add, root);
+            ImageView ivAdd = ViewFinder.findChildViewById(R.id.iv_add, root);
             if (ivAdd == null) {
                 break lookup;
             }
             missingId = R.id.iv_back;
-            ImageView ivBack = (ImageView) ViewFinder.findChildViewById(R.id.iv_back, root);
+            ImageView ivBack = ViewFinder.findChildViewById(R.id.iv_back, root);
             if (ivBack == null) {
                 break lookup;
             }
             missingId = R.id.iv_bmi_status;
-            ImageView ivBmiStatus = (ImageView) ViewFinder.findChildViewById(R.id.iv_bmi_status, root);
+            ImageView ivBmiStatus = ViewFinder.findChildViewById(R.id.iv_bmi_status, root);
             if (ivBmiStatus == null) {
                 break lookup;
             }
             missingId = R.id.iv_delete;
-            ImageView ivDelete = (ImageView) ViewFinder.findChildViewById(R.id.iv_delete, root);
+            ImageView ivDelete = ViewFinder.findChildViewById(R.id.iv_delete, root);
             if (ivDelete == null) {
                 break lookup;
             }
             missingId = R.id.iv_minus;
-            ImageView ivMinus = (ImageView) ViewFinder.findChildViewById(R.id.iv_minus, root);
+            ImageView ivMinus = ViewFinder.findChildViewById(R.id.iv_minus, root);
             if (ivMinus == null) {
                 break lookup;
             }
             missingId = R.id.iv_save;
-            ImageView ivSave = (ImageView) ViewFinder.findChildViewById(R.id.iv_save, root);
+            ImageView ivSave = ViewFinder.findChildViewById(R.id.iv_save, root);
             if (ivSave == null) {
                 break lookup;
             }
             missingId = R.id.ll_bmi;
-            LinearLayout llBmi = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_bmi, root);
+            LinearLayout llBmi = ViewFinder.findChildViewById(R.id.ll_bmi, root);
             if (llBmi == null) {
                 break lookup;
             }
             missingId = R.id.ll_color;
-            LinearLayout llColor = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_color, root);
+            LinearLayout llColor = ViewFinder.findChildViewById(R.id.ll_color, root);
             if (llColor == null) {
                 break lookup;
             }
             missingId = R.id.ll_forum;
-            LinearLayout llForum = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_forum, root);
+            LinearLayout llForum = ViewFinder.findChildViewById(R.id.ll_forum, root);
             if (llForum == null) {
                 break lookup;
             }
             missingId = R.id.ll_height;
-            LinearLayout llHeight = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_height, root);
+            LinearLayout llHeight = ViewFinder.findChildViewById(R.id.ll_height, root);
             if (llHeight == null) {
                 break lookup;
             }
             missingId = R.id.scroll_content;
-            ScrollView scrollContent = (ScrollView) ViewFinder.findChildViewById(R.id.scroll_content, root);
+            ScrollView scrollContent = ViewFinder.findChildViewById(R.id.scroll_content, root);
             if (scrollContent == null) {
                 break lookup;
             }
             missingId = R.id.tv_bmi_status;
-            TextView tvBmiStatus = (TextView) ViewFinder.findChildViewById(R.id.tv_bmi_status, root);
+            TextView tvBmiStatus = ViewFinder.findChildViewById(R.id.tv_bmi_status, root);
             if (tvBmiStatus == null) {
                 break lookup;
             }
             missingId = R.id.tv_bmi_tip;
-            TextView tvBmiTip = (TextView) ViewFinder.findChildViewById(R.id.tv_bmi_tip, root);
+            TextView tvBmiTip = ViewFinder.findChildViewById(R.id.tv_bmi_tip, root);
             if (tvBmiTip == null) {
                 break lookup;
             }
             missingId = R.id.tv_bmi_value;
-            TextView tvBmiValue = (TextView) ViewFinder.findChildViewById(R.id.tv_bmi_value, root);
+            TextView tvBmiValue = ViewFinder.findChildViewById(R.id.tv_bmi_value, root);
             if (tvBmiValue == null) {
                 break lookup;
             }
             missingId = R.id.tv_height;
-            TextView tvHeight = (TextView) ViewFinder.findChildViewById(R.id.tv_height, root);
+            TextView tvHeight = ViewFinder.findChildViewById(R.id.tv_height, root);
             if (tvHeight == null) {
                 break lookup;
             }
             missingId = R.id.tv_unit_kg;
-            TextView tvUnitKg = (TextView) ViewFinder.findChildViewById(R.id.tv_unit_kg, root);
+            TextView tvUnitKg = ViewFinder.findChildViewById(R.id.tv_unit_kg, root);
             if (tvUnitKg == null) {
                 break lookup;
             }
             missingId = R.id.tv_unit_lb;
-            TextView tvUnitLb = (TextView) ViewFinder.findChildViewById(R.id.tv_unit_lb, root);
+            TextView tvUnitLb = ViewFinder.findChildViewById(R.id.tv_unit_lb, root);
             if (tvUnitLb == null) {
                 break lookup;
             }
             missingId = R.id.v_bmi_cursor;
-            RelativeLayout vBmiCursor = (RelativeLayout) ViewFinder.findChildViewById(R.id.v_bmi_cursor, root);
+            RelativeLayout vBmiCursor = ViewFinder.findChildViewById(R.id.v_bmi_cursor, root);
             if (vBmiCursor == null) {
                 break lookup;
             }

@@ -19,9 +19,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -255,26 +253,26 @@ public class AddPillActivity extends BaseActivity {
         ActivityPillBinding previousBinding = activity.binding;
         // The scroll state is captured before the adapter is detached. Detaching lets the same
         // adapter instance be attached to the new RecyclerView in setupRecycler.
-        Parcelable recyclerState = activity.initialized ? RecyclerStateUtil.saveRecyclerLayoutState((RecyclerView) previousBinding.recyclerView) : null;
+        Parcelable recyclerState = activity.initialized ? RecyclerStateUtil.saveRecyclerLayoutState(previousBinding.recyclerView) : null;
         if (activity.initialized) {
-            ((RecyclerView) previousBinding.recyclerView).setAdapter(null);
+            previousBinding.recyclerView.setAdapter(null);
         }
         ActivityPillBinding rebuiltBinding = ActivityPillBinding.inflate(activity.getLayoutInflater());
-        LinearLayout rebuiltContent = (LinearLayout) rebuiltBinding.adLayout;
+        LinearLayout rebuiltContent = rebuiltBinding.adLayout;
         // Always takes index 0, because each removal shifts the remaining children down; the loop
         // moves the ad views one by one into the new layout.
-        while (((LinearLayout) previousBinding.adLayout).getChildCount() > 0) {
-            View child = ((LinearLayout) previousBinding.adLayout).getChildAt(0);
-            ((LinearLayout) previousBinding.adLayout).removeViewAt(0);
+        while (previousBinding.adLayout.getChildCount() > 0) {
+            View child = previousBinding.adLayout.getChildAt(0);
+            previousBinding.adLayout.removeViewAt(0);
             rebuiltContent.addView(child);
         }
-        rebuiltContent.setVisibility(((LinearLayout) previousBinding.adLayout).getVisibility());
+        rebuiltContent.setVisibility(previousBinding.adLayout.getVisibility());
         // The binding and ad_layout are swapped before setupRecycler and setListeners run, so
         // those calls bind to the new views and not the discarded ones.
         activity.setContentViewCustom(rebuiltBinding.getRoot(), true);
         activity.binding = rebuiltBinding;
         activity.ad_layout = rebuiltContent;
-        AppConstants.getInstance().moveAdViews((LinearLayout) previousBinding.adLayout, rebuiltContent);
+        AppConstants.getInstance().moveAdViews(previousBinding.adLayout, rebuiltContent);
         KotlinIntrinsics.attachAdLayout(activity, rebuiltContent);
         // When not yet initialized, the recycler and listeners are left for the normal setup path.
         if (activity.initialized) {
@@ -282,7 +280,7 @@ public class AddPillActivity extends BaseActivity {
             activity.setListeners();
             // The state is restored only after the adapter is attached, so there is content to
             // scroll.
-            RecyclerStateUtil.restoreRecyclerLayoutState((RecyclerView) rebuiltBinding.recyclerView, recyclerState);
+            RecyclerStateUtil.restoreRecyclerLayoutState(rebuiltBinding.recyclerView, recyclerState);
         }
         activity.finishAdaptiveRebindAfterLayout(rebuiltBinding.getRoot(), () -> kotlin.Unit.INSTANCE);
     }
@@ -526,10 +524,10 @@ public class AddPillActivity extends BaseActivity {
      * rebuild, because the views are new.
      */
     public final void setListeners() {
-        ((ImageView) binding.leftButton).setOnClickListener(new PillClickListener(this, 0));
-        ((ImageView) binding.rightButton).setOnClickListener(new PillClickListener(this, 1));
+        binding.leftButton.setOnClickListener(new PillClickListener(this, 0));
+        binding.rightButton.setOnClickListener(new PillClickListener(this, 1));
         binding.addButton.setOnClickListener(new PillClickListener(this, 2));
-        ((RelativeLayout) binding.addLayout).setOnClickListener(new PillClickListener(this, 3));
+        binding.addLayout.setOnClickListener(new PillClickListener(this, 3));
     }
 
     /**
@@ -539,11 +537,11 @@ public class AddPillActivity extends BaseActivity {
     public final void refreshViews(boolean refresh) {
         pills = buildPillList(this, cell);
         if (pills.size() > 0) {
-            ((ImageView) binding.rightButton).setVisibility(View.VISIBLE);
-            ((LinearLayout) binding.emptyLayout).setVisibility(View.GONE);
+            binding.rightButton.setVisibility(View.VISIBLE);
+            binding.emptyLayout.setVisibility(View.GONE);
         } else {
-            ((ImageView) binding.rightButton).setVisibility(View.GONE);
-            ((LinearLayout) binding.emptyLayout).setVisibility(View.VISIBLE);
+            binding.rightButton.setVisibility(View.GONE);
+            binding.emptyLayout.setVisibility(View.VISIBLE);
         }
 
         ArrayList currentPills = AdManager.getTakenPills(this);
@@ -569,14 +567,14 @@ public class AddPillActivity extends BaseActivity {
     public final void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-        ((RecyclerView) binding.recyclerView).setItemAnimator(null);
-        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setItemAnimator(null);
+        binding.recyclerView.setAdapter(adapter);
         // Visibility is set here too, so a freshly rebuilt layout shows the right empty state
         // before the next refresh.
         boolean empty = pills.isEmpty();
-        ((ImageView) binding.rightButton).setVisibility(empty ? View.GONE : View.VISIBLE);
-        ((LinearLayout) binding.emptyLayout).setVisibility(empty ? View.VISIBLE : View.GONE);
+        binding.rightButton.setVisibility(empty ? View.GONE : View.VISIBLE);
+        binding.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     public final void showTakeDialog(Pill pill) {

@@ -101,22 +101,22 @@ public class SexAnalysisActivity extends BaseActivity {
         // missing.
         int id;
         id = R.id.adaptive_content;
-        AdaptiveContentLayout adaptiveContent = (AdaptiveContentLayout) ViewFinder.findChildViewById(id, viewCustom);
+        AdaptiveContentLayout adaptiveContent = ViewFinder.findChildViewById(id, viewCustom);
         if (adaptiveContent != null) {
             id = R.id.iv_close;
-            ImageView ivClose = (ImageView) ViewFinder.findChildViewById(id, viewCustom);
+            ImageView ivClose = ViewFinder.findChildViewById(id, viewCustom);
             if (ivClose != null) {
                 id = R.id.iv_divider;
-                ImageView ivDivider = (ImageView) ViewFinder.findChildViewById(id, viewCustom);
+                ImageView ivDivider = ViewFinder.findChildViewById(id, viewCustom);
                 if (ivDivider != null) {
                     id = R.id.iv_eye;
-                    ImageView ivEye = (ImageView) ViewFinder.findChildViewById(id, viewCustom);
+                    ImageView ivEye = ViewFinder.findChildViewById(id, viewCustom);
                     if (ivEye != null) {
                         id = R.id.rv_list;
-                        RecyclerView rvList = (RecyclerView) ViewFinder.findChildViewById(id, viewCustom);
+                        RecyclerView rvList = ViewFinder.findChildViewById(id, viewCustom);
                         if (rvList != null) {
                             id = R.id.tv_title;
-                            TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, viewCustom);
+                            TextView tvTitle = ViewFinder.findChildViewById(id, viewCustom);
                             if (tvTitle != null) {
                                 // The root of activity_sex_analysis is cast to LinearLayout, so
                                 // the layout's root must be that type.
@@ -135,15 +135,15 @@ public class SexAnalysisActivity extends BaseActivity {
                                 // The call is used as it stands, with argument 1, before the
                                 // manager is attached to the list.
                                 layoutManager.setOrientation(1);
-                                ((RecyclerView) binding.rvList).setLayoutManager(layoutManager);
+                                binding.rvList.setLayoutManager(layoutManager);
                                 //关闭默认动画
-                                ((RecyclerView) binding.rvList)
+                                binding.rvList
                                     .setItemAnimator(null);
                                 //禁止嵌套滑动
-                                ((RecyclerView) binding.rvList)
+                                binding.rvList
                                     .setNestedScrollingEnabled(false);
                                 //滚动监听
-                                ((RecyclerView) binding.rvList)
+                                binding.rvList
                                     .addOnScrollListener(new AnalysisScrollListener(1));
                                 return;
                             }
@@ -182,8 +182,8 @@ public class SexAnalysisActivity extends BaseActivity {
             chartsList,
             dataModel
         );
-        ((RecyclerView) binding.rvList).setVisibility(View.INVISIBLE);
-        ((RecyclerView) binding.rvList).setAdapter(
+        binding.rvList.setVisibility(View.INVISIBLE);
+        binding.rvList.setAdapter(
             chartAdapter
         );
         //开启线程
@@ -248,12 +248,12 @@ public class SexAnalysisActivity extends BaseActivity {
         boolean fromReport = getIntent() != null
             && getIntent().getBooleanExtra("from_report", false);
         int titleRes = fromReport ? R.string.intimacy_report_title : R.string.tab_analysis;
-        ((TextView) binding.tvTitle).setText(titleRes);
+        binding.tvTitle.setText(titleRes);
         binding.ivClose.setOnClickListener(new SexAnalysisClickListener(
             this,
             0
         ));
-        ((ImageView) binding.ivEye).setOnClickListener(new SexAnalysisClickListener(
+        binding.ivEye.setOnClickListener(new SexAnalysisClickListener(
             this,
             1
         ));

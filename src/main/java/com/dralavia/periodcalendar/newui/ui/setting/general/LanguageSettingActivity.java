@@ -8,12 +8,8 @@
 package com.dralavia.periodcalendar.newui.ui.setting.general;
 
 import android.os.Bundle;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.R;
 
@@ -70,13 +66,13 @@ public class LanguageSettingActivity extends BaseActivity2 {
         fromFloatWindow = getIntent().getBooleanExtra("FormFloatWindow", false);
 
         binding = ActivitySettingBinding.inflate(getLayoutInflater());
-        setContentViewCustom((RelativeLayout) binding.root, true);
+        setContentViewCustom(binding.root, true);
         initData();
 
-        ((ImageView) binding.backButton).setOnClickListener(new ClickListener2(this, 17));
-        ((TextView) binding.titleView).setText(getString(R.string.setting_language_title));
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+        binding.backButton.setOnClickListener(new ClickListener2(this, 17));
+        binding.titleView.setText(getString(R.string.setting_language_title));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setItemAnimator(null);
 
         ArrayList<HashMap<String, Object>> itemList = new ArrayList<>();
         HashMap<String, Object> prefixItem = new HashMap<>();
@@ -123,7 +119,7 @@ public class LanguageSettingActivity extends BaseActivity2 {
         itemList.add(dummyItem3);
 
 
-        ((RecyclerView) binding.recyclerView).setAdapter(new LanguageAdapter(LanguageSettingActivity.this, itemList, selectedIndex, fromFloatWindow));
+        binding.recyclerView.setAdapter(new LanguageAdapter(LanguageSettingActivity.this, itemList, selectedIndex, fromFloatWindow));
         watchAdaptiveDimensions(new DimensionHandler(this, 27));
     }
 

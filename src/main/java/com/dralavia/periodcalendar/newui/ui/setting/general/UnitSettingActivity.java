@@ -9,13 +9,8 @@ package com.dralavia.periodcalendar.newui.ui.setting.general;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
-import com.dralavia.periodcalendar.view.NumberPickerView;
 
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.BaseActivity2;
@@ -84,14 +79,14 @@ public class UnitSettingActivity extends BaseActivity2 {
         initData();
 
         // 返回按钮
-        ((ImageView) binding.backButton).setOnClickListener(new UnitClickListener(this, 0));
+        binding.backButton.setOnClickListener(new UnitClickListener(this, 0));
 
         // =========== first ===========
-        ((TextView) binding.titleText).setText(firstUnitNames[firstUnitIndex]);
+        binding.titleText.setText(firstUnitNames[firstUnitIndex]);
 
-        ((LinearLayout) binding.firstUnitLayout).setOnClickListener(new UnitClickListener(this, 1));
+        binding.firstUnitLayout.setOnClickListener(new UnitClickListener(this, 1));
 
-        ((RelativeLayout) binding.firstSubLayout).setVisibility(View.GONE);
+        binding.firstSubLayout.setVisibility(View.GONE);
 
         // The first picker offers only the first two names. Its range is collapsed to 0..0 before
         // these values are set and then widened to 0..1, so the range never exceeds the number of
@@ -99,56 +94,56 @@ public class UnitSettingActivity extends BaseActivity2 {
         String[] firstUnitNames2 = new String[2];
         firstUnitNames2[0] = firstUnitNames[0];
         firstUnitNames2[1] = firstUnitNames[1];
-        ((NumberPickerView) binding.firstPicker).setWrapSelectorWheel(false);
-        ((NumberPickerView) binding.firstPicker).setMinValue(0);
-        ((NumberPickerView) binding.firstPicker).setMaxValue(0);
-        ((NumberPickerView) binding.firstPicker).setDisplayedValues(firstUnitNames2);
-        ((NumberPickerView) binding.firstPicker).setMinValue(0);
-        ((NumberPickerView) binding.firstPicker).setMaxValue(1);
-        NumberPickerUtil.setPickerValue((NumberPickerView) binding.firstPicker, firstUnitIndex);
+        binding.firstPicker.setWrapSelectorWheel(false);
+        binding.firstPicker.setMinValue(0);
+        binding.firstPicker.setMaxValue(0);
+        binding.firstPicker.setDisplayedValues(firstUnitNames2);
+        binding.firstPicker.setMinValue(0);
+        binding.firstPicker.setMaxValue(1);
+        NumberPickerUtil.setPickerValue(binding.firstPicker, firstUnitIndex);
 
-        ((NumberPickerView) binding.firstPicker).setOnValueChangedListener(new FirstUnitChangeListener(this, 27));
+        binding.firstPicker.setOnValueChangedListener(new FirstUnitChangeListener(this, 27));
 
         // =========== second ===========
         binding.firstUnitValue.setText(secondUnitNames[toPickerIndex(secondUnitIndex)]);
 
-        ((LinearLayout) binding.secondUnitLayout).setOnClickListener(new UnitClickListener(this, 2));
+        binding.secondUnitLayout.setOnClickListener(new UnitClickListener(this, 2));
 
-        ((RelativeLayout) binding.secondSubLayout).setVisibility(View.GONE);
+        binding.secondSubLayout.setVisibility(View.GONE);
 
-        ((NumberPickerView) binding.secondPicker).setWrapSelectorWheel(false);
-        ((NumberPickerView) binding.secondPicker).setMinValue(0);
-        ((NumberPickerView) binding.secondPicker).setMaxValue(0);
-        ((NumberPickerView) binding.secondPicker).setDisplayedValues(secondUnitNames);
-        ((NumberPickerView) binding.secondPicker).setMinValue(0);
-        ((NumberPickerView) binding.secondPicker).setMaxValue(3);
+        binding.secondPicker.setWrapSelectorWheel(false);
+        binding.secondPicker.setMinValue(0);
+        binding.secondPicker.setMaxValue(0);
+        binding.secondPicker.setDisplayedValues(secondUnitNames);
+        binding.secondPicker.setMinValue(0);
+        binding.secondPicker.setMaxValue(3);
         // The picker and the label above show the name at toPickerIndex of the stored index. The
         // second picker's range of 0..3 needs at least four names in its array.
-        NumberPickerUtil.setPickerValue((NumberPickerView) binding.secondPicker, toPickerIndex(secondUnitIndex));
+        NumberPickerUtil.setPickerValue(binding.secondPicker, toPickerIndex(secondUnitIndex));
 
-        ((NumberPickerView) binding.secondPicker).setOnValueChangedListener(new SecondUnitChangeListener(this, 26));
+        binding.secondPicker.setOnValueChangedListener(new SecondUnitChangeListener(this, 26));
 
         // =========== third ===========
         binding.thirdUnitValue.setText(thirdUnitNames[thirdUnitIndex]);
 
-        ((LinearLayout) binding.thirdUnitLayout).setOnClickListener(new UnitClickListener(this, 3));
+        binding.thirdUnitLayout.setOnClickListener(new UnitClickListener(this, 3));
 
-        ((RelativeLayout) binding.thirdSubLayout).setVisibility(View.GONE);
+        binding.thirdSubLayout.setVisibility(View.GONE);
 
         // Like the first picker, the third offers only two names, set using the same
         // collapse-then-widen order of range calls.
         String[] thirdUnitNames2 = new String[2];
         thirdUnitNames2[0] = thirdUnitNames[0];
         thirdUnitNames2[1] = thirdUnitNames[1];
-        ((NumberPickerView) binding.thirdPicker).setWrapSelectorWheel(false);
-        ((NumberPickerView) binding.thirdPicker).setMinValue(0);
-        ((NumberPickerView) binding.thirdPicker).setMaxValue(0);
-        ((NumberPickerView) binding.thirdPicker).setDisplayedValues(thirdUnitNames2);
-        ((NumberPickerView) binding.thirdPicker).setMinValue(0);
-        ((NumberPickerView) binding.thirdPicker).setMaxValue(1);
-        NumberPickerUtil.setPickerValue((NumberPickerView) binding.thirdPicker, thirdUnitIndex);
+        binding.thirdPicker.setWrapSelectorWheel(false);
+        binding.thirdPicker.setMinValue(0);
+        binding.thirdPicker.setMaxValue(0);
+        binding.thirdPicker.setDisplayedValues(thirdUnitNames2);
+        binding.thirdPicker.setMinValue(0);
+        binding.thirdPicker.setMaxValue(1);
+        NumberPickerUtil.setPickerValue(binding.thirdPicker, thirdUnitIndex);
 
-        ((NumberPickerView) binding.thirdPicker).setOnValueChangedListener(new ThirdUnitChangeListener(this, 29));
+        binding.thirdPicker.setOnValueChangedListener(new ThirdUnitChangeListener(this, 29));
 
         // Registered last, after every view has its content and listeners.
         watchAdaptiveDimensions(

@@ -21,11 +21,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.model.Cell;
@@ -354,10 +352,10 @@ public class ReminderSettingActivity extends BaseActivity2 {
             watchAdaptiveDimensions(callback);
             return kotlin.Unit.INSTANCE;
         });
-        ((ImageView) binding.backButton).setOnClickListener(new ReminderItemListener(this, 12));
-        ((ImageView) binding.editButton).setOnClickListener(new ReminderItemListener(this, 13));
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+        binding.backButton.setOnClickListener(new ReminderItemListener(this, 12));
+        binding.editButton.setOnClickListener(new ReminderItemListener(this, 13));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        binding.recyclerView.setItemAnimator(null);
         refreshReminderList();
         watchAdaptiveDimensions(new ReminderActivityListener(this, 0));
 
@@ -665,9 +663,9 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // Edit is shown (VISIBLE, 0) only when there is at least one pill, and removed (GONE, 8)
         // otherwise.
         if (pillList.size() > 0) {
-            ((ImageView) binding.editButton).setVisibility(0);
+            binding.editButton.setVisibility(0);
         } else {
-            ((ImageView) binding.editButton).setVisibility(8);
+            binding.editButton.setVisibility(8);
         }
 
         HashMap<String, Object> addMap = new HashMap();
@@ -1151,7 +1149,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         // notifyDataSetChanged, which redraws every row.
         if (adapter == null) {
             adapter = new ReminderAdapter(this, mapList, 3);
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+            binding.recyclerView.setAdapter(adapter);
         } else {
             adapter.data = mapList;
             adapter.notifyDataSetChanged();

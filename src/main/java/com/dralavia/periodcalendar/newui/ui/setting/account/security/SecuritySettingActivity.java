@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 
@@ -60,7 +58,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public static void rebindContentView(SecuritySettingActivity activity) {
         SecuritySettingBinding oldBinding = activity.binding;
         SecuritySettingBinding newBinding = SecuritySettingBinding.a(activity.getLayoutInflater());
-        RelativeLayout root = (RelativeLayout) newBinding.f;
+        RelativeLayout root = newBinding.f;
         LinearLayout newAdLayout = newBinding.b;
         LinearLayout oldAdLayout;
         // Move the ad views into the newly inflated layout
@@ -117,16 +115,16 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public final void initView() {
         binding.c_3.setOnClickListener(new RowClickListener(this, 0));
 
-        ((LinearLayout) binding.i).setOnClickListener(new RowClickListener(this, 1));
+        binding.i.setOnClickListener(new RowClickListener(this, 1));
 
-        ((LinearLayout) binding.h).setOnClickListener(new RowClickListener(this, 2));
+        binding.h.setOnClickListener(new RowClickListener(this, 2));
 
-        LinearLayout linearLayout = (LinearLayout) binding.g;
+        LinearLayout linearLayout = binding.g;
         linearLayout.setVisibility(isSupported ? View.VISIBLE : View.GONE);
 
-        ((LinearLayout) binding.g).setOnClickListener(new RowClickListener(this, 3));
+        binding.g.setOnClickListener(new RowClickListener(this, 3));
 
-        ((LinearLayout) binding.d).setOnClickListener(new RowClickListener(this, 4));
+        binding.d.setOnClickListener(new RowClickListener(this, 4));
         refreshViews();
     }
 
@@ -166,7 +164,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             }
         }
         binding = SecuritySettingBinding.a(getLayoutInflater());
-        setContentViewCustom((RelativeLayout) this.binding.f, true);
+        setContentViewCustom(this.binding.f, true);
         initData();
         initView();
         watchAdaptiveDimensions(new LayoutRefreshTask(this, 2));
@@ -180,16 +178,16 @@ public class SecuritySettingActivity extends BaseActivity2 {
         this.hasPassword = !password.equals("") && !password.equals("5236d7cfebd7d7049bc1acf8");
         this.passwordType = LanguageUtil.X(this);
 
-        ((SwitchCompat) this.binding.l).setChecked(this.hasPassword && this.passwordType != 0);
-        ((SwitchCompat) this.binding.k).setChecked(this.hasPassword && this.passwordType == 0);
+        this.binding.l.setChecked(this.hasPassword && this.passwordType != 0);
+        this.binding.k.setChecked(this.hasPassword && this.passwordType == 0);
 
         // using fingerprint
-        ((SwitchCompat) this.binding.j).setChecked(this.hasPassword && LanguageUtil.g0(this) != null && FingerprintPrefs.s("user_fingerprint", false));
+        this.binding.j.setChecked(this.hasPassword && LanguageUtil.g0(this) != null && FingerprintPrefs.s("user_fingerprint", false));
 
         // Row d and its text in e appear only with a password; the text resource depends on
         // whether passwordType is 0.
         if (this.hasPassword) {
-            ((LinearLayout) binding.d).setVisibility(View.VISIBLE);
+            binding.d.setVisibility(View.VISIBLE);
 
             binding.e.setText(getString(passwordType == 0 ? R.string.change_password : R.string.change_pin));
 
@@ -197,17 +195,17 @@ public class SecuritySettingActivity extends BaseActivity2 {
             // shown and to h otherwise. For example, an unsupported device with no password gives
             // h the drawable and hides d.
             if (isSupported) {
-                ((LinearLayout) binding.g).setBackgroundResource(R.color.card_background_71);
+                binding.g.setBackgroundResource(R.color.card_background_71);
             } else {
-                ((LinearLayout) binding.h).setBackgroundResource(R.color.card_background_71);
+                binding.h.setBackgroundResource(R.color.card_background_71);
             }
         } else {
 
-            ((LinearLayout) binding.d).setVisibility(View.GONE);
+            binding.d.setVisibility(View.GONE);
             if (isSupported) {
-                ((LinearLayout) binding.g).setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+                binding.g.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
             } else {
-                ((LinearLayout) binding.h).setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+                binding.h.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
             }
         }
     }
