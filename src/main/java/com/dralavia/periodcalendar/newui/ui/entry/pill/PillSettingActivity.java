@@ -11,6 +11,7 @@ package com.dralavia.periodcalendar.newui.ui.entry.pill;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.pill.Pill;
@@ -61,7 +61,6 @@ import unnamed.DebugToast;
 import unnamed.NotificationHelper;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CommonDialogListener;
-import unnamed.CycleCalculator;
 import unnamed.TextChangeAdapter;
 import unnamed.TimeSetCallback;
 import unnamed.NumberPickerUtil;
@@ -141,13 +140,13 @@ public class PillSettingActivity extends BaseActivity2 {
      * dialog), and only a run that passes all of them saves, sets RESULT_OK and finishes.
      */
     public static void savePill(PillSettingActivity activity) {
-        ((InputMethodManager) activity.getSystemService("input_method"))
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(activity.binding.nameInput.getWindowToken(), 0);
         // Any exception thrown by the permission checks is printed and swallowed, and the code
         // then goes on to validate and save as if the gate had passed.
         try {
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 33) {
+            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 // The request flag is cleared before asking, so this system dialog appears on only
                 // one save attempt; the save is abandoned and the user must tap save again after
                 // answering.
@@ -182,12 +181,12 @@ public class PillSettingActivity extends BaseActivity2 {
             }
             // Pre-33 devices have no runtime notification permission, so only the manager's
             // enabled state is checked and a disabled state sends the user to settings.
-            if (sdk < 33 && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
+            if (sdk < Build.VERSION_CODES.TIRAMISU && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
                 activity.jumpToNotificationSettings(activity);
                 return;
             }
             // Exact alarm permission prompt (API 31+)
-            if (sdk >= 31 && !((AlarmManager) activity.getSystemService("alarm")).canScheduleExactAlarms()
+            if (sdk >= Build.VERSION_CODES.S && !((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()
                     && activity.showExactAlarmPrompt) {
                 // The prompt clears showExactAlarmPrompt, so the next save tap passes this check
                 // even if exact alarms are still not allowed.
@@ -327,18 +326,14 @@ public class PillSettingActivity extends BaseActivity2 {
         SimpleDateFormat format = DateFormat.is24HourFormat(this)
                 ? new SimpleDateFormat("HH:mm", locale)
                 : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
-        TextView timeText = binding.timeText;
-        LocaleTextUtil.setTimeText(hour, minute, format, timeText);
+        LocaleTextUtil.setTimeText(hour, minute, format, binding.timeText);
         binding.timeRow.setOnClickListener(new ClickAction(this, 9));
 
         binding.hiddenRow.setVisibility(View.GONE);
-        int hour2 = editingPill.getHour();
-        int minute2 = editingPill.getMinute();
-        TimeSetCallback timeSetCallback = new TimeSetCallback(this, 8);
         // The inline time picker is bound to the same hour and minute as the text above;
         // TimeSetCallback receives the picked values.
-        TimePickerHelper.bindTimePicker(this, hour2, minute2, binding.hourPicker,
-                binding.minutePicker, binding.timePicker, timeSetCallback);
+        TimePickerHelper.bindTimePicker(this, editingPill.getHour(), editingPill.getMinute(), binding.hourPicker,
+                binding.minutePicker, binding.timePicker, new TimeSetCallback(this, 8));
         // Builds the cycle and date rows from editingPill.isEverydayPill(); it is also the method to
         // call again whenever that flag changes.
         updateReminderViews();
@@ -347,9 +342,7 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.dosageInput.setText(editingPill.getDescribe());
         binding.dosageInput.setSelection(editingPill.getDescribe().length());
         binding.dosageInput.addTextChangedListener(new TextChangeAdapter(this, 0x1));
-        boolean reminder = remindEnabled;
-        PillBirthControl pill = editingPill;
-        TimePickerHelper.bindCycleViews(this, reminder, pill, binding.cycleLayout, binding.cycleSwitch,
+        TimePickerHelper.bindCycleViews(this, remindEnabled, editingPill, binding.cycleLayout, binding.cycleSwitch,
                 binding.takeDaysRow, binding.breakDaysRow, binding.takeDaysText, binding.takeDaysPickerLayout,
                 binding.breakDaysText, binding.breakDaysPickerLayout, binding.takeDaysPicker, binding.breakDaysPicker,
                 binding.takeDaysValueText, binding.takeDaysUnitText, binding.breakDaysValueText,
@@ -377,8 +370,7 @@ public class PillSettingActivity extends BaseActivity2 {
         boolean isNew = intent.getBooleanExtra("isNew", false);
         this.isNew = isNew;
         Pill pill = (Pill) intent.getSerializableExtra("pill");
-        String originalName = pill.getName();
-        context.originalName = originalName.trim();
+        context.originalName = pill.getName().trim();
         // Two independent copies of the same input, so edits to editingPill never change the
         // baseline that savePill compares against.
         context.editingPill = new PillBirthControl(pill);
@@ -387,17 +379,14 @@ public class PillSettingActivity extends BaseActivity2 {
         // dosage field never starts blank.
         if (TextUtils.isEmpty(editingPill.getDescribe())) {
             Object[] args = new Object[1];
-            Pill pill2 = editingPill;
-            args[0] = pill2.getName();
-            pill2.setDescribe(getString(R.string.pill_default_note, args));
+            args[0] = editingPill.getName();
+            editingPill.setDescribe(getString(R.string.pill_default_note, args));
         }
         // New pills always start with the reminder on, whatever the passed-in pill says.
         if (isNew) {
-            Pill pill4 = editingPill;
-            pill4.setNotificationSwitch(1);
+            editingPill.setNotificationSwitch(1);
         }
-        Pill pill5 = editingPill;
-        int remind = pill5.getNotificationSwitch();
+        int remind = editingPill.getNotificationSwitch();
         if (remind == 1) {
             context.remindEnabled = true;
         } else {
@@ -434,8 +423,7 @@ public class PillSettingActivity extends BaseActivity2 {
                         if (DateFormatter.isFirstOpenDay(this)) {
                             Analytics2.getInstance();
                             Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                            int sdk = Build.VERSION.SDK_INT;
-                            if (sdk >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 Analytics2.getInstance();
                                 Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                             }
@@ -459,10 +447,10 @@ public class PillSettingActivity extends BaseActivity2 {
 
     @Override
     public final void handleBackPress() {
-        ((InputMethodManager) getSystemService("input_method"))
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(binding.nameInput.getWindowToken(), 0);
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                         && CoroutineLauncher.shouldRequestNotificationPermission(this)) {
                     // ask for the notification permission
@@ -489,8 +477,8 @@ public class PillSettingActivity extends BaseActivity2 {
                 }
             }
             // Exact alarm permission prompt (API 31+)
-            if (Build.VERSION.SDK_INT >= 31) {
-                AlarmManager am = (AlarmManager) getSystemService("alarm");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (!am.canScheduleExactAlarms() && showExactAlarmPrompt) {
                     requestExactAlarmPermission();
                     return;
@@ -524,7 +512,7 @@ public class PillSettingActivity extends BaseActivity2 {
                     && DateFormatter.isFirstOpenDay(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }
@@ -564,11 +552,11 @@ public class PillSettingActivity extends BaseActivity2 {
             ErrorReporter.getInstance().log(context, "jumpToNotificationSetting Error " + ex);
             // fallback: open app detail settings
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent2.setData(uri);
-                context.startActivityForResult(intent2, 4);
+                intent.setData(uri);
+                context.startActivityForResult(intent, 4);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
                 ErrorReporter.getInstance().log(context, "jumpToNotificationSetting Error Second" + ex2);
@@ -651,22 +639,15 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.minuteNumberPicker.setOnValueChangedListener(new ReminderMinuteListener(this, 10));
         // date
         binding.dateRow.setVisibility(View.VISIBLE);
-        TextView dateTv = binding.dateText;
-        CycleCalculator dc = AppContext2.dateCalculator;
-        long dateMs = editingPill.getStartDate();
-        Locale loc = locale;
         // The start date is formatted by the shared date calculator with the activity's locale
         // field, not the app-language locale built in onCreate.
-        String dateStr = dc.formatDate(this, dateMs, loc);
-        dateTv.setText(dateStr);
+        binding.dateText.setText(AppContext2.dateCalculator.formatDate(this, editingPill.getStartDate(), locale));
         binding.dateRow.setOnClickListener(new ClickAction(this, 4));
         binding.datePickerLayout.setVisibility(View.GONE);
-        long selectedMs = editingPill.getStartDate();
-        DateSetCallback dsCallback = new DateSetCallback(this, 0xB);
         // The year, month and day pickers start at startDate, and DateSetCallback receives what
         // the user picks.
-        TimePickerHelper.setupDayChecks(this, selectedMs, binding.yearPicker, binding.monthPicker,
-                binding.dayPicker, dsCallback);
+        TimePickerHelper.setupDayChecks(this, editingPill.getStartDate(), binding.yearPicker, binding.monthPicker,
+                binding.dayPicker, new DateSetCallback(this, 0xB));
         // sound
         binding.soundRow.setVisibility(View.VISIBLE);
         // The sound switch shows pauseReminder, that is, whether the reminder also fires during
@@ -688,7 +669,7 @@ public class PillSettingActivity extends BaseActivity2 {
             ex.printStackTrace();
             showExactAlarmPrompt = false;
             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // The logger singleton is created lazily with fixed starting values the first time a
             // failure is reported here.
