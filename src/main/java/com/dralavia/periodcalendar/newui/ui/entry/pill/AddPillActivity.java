@@ -496,8 +496,7 @@ public class AddPillActivity extends BaseActivity {
             // The two ReminderDialogListener objects carry different data: one gets the
             // notification base id, the other gets alarmCode and the status helper.
             if (needOpenDialog && !stringBuilder.toString().equals("")) {
-                int PillStatusValue = alarmCode;
-                DialogUtil.showReminderDialog(this, getString(R.string.tip), stringBuilder.toString(), getString(R.string.pill_remind_later), agreeButton, new ReminderDialogListener(this, pillIdInMinusValue, defaultIdForReminder, 0), new ReminderDialogListener(this, pillIdInMinusValue, PillStatusValue, pillStatusHelper), new DialogCallback(3));
+                DialogUtil.showReminderDialog(this, getString(R.string.tip), stringBuilder.toString(), getString(R.string.pill_remind_later), agreeButton, new ReminderDialogListener(this, pillIdInMinusValue, defaultIdForReminder, 0), new ReminderDialogListener(this, pillIdInMinusValue, alarmCode, pillStatusHelper), new DialogCallback(3));
             }
 
         }
@@ -868,9 +867,7 @@ public class AddPillActivity extends BaseActivity {
             Collections.sort(pills, new PillComparator(locale));
         }
 
-        ArrayList pillList3 = AdManager.arrangePills(pills);
-
-        return pillList3;
+        return AdManager.arrangePills(pills);
     }
 
     public static void saveTakenToday(Context context, Cell cell, boolean isBirthControlFuture, JSONArray newTakenFlags) {
@@ -1054,9 +1051,9 @@ public class AddPillActivity extends BaseActivity {
                         if (!it.hasNext()) {
                             break;
                         }
-                        PillRecord pillRecord2 = (PillRecord) it.next();
-                        if (pillRecord2.getStatus(pill) == 2) {
-                            changeDate = pillRecord2.getTakeTime();
+                        PillRecord pillRecord = (PillRecord) it.next();
+                        if (pillRecord.getStatus(pill) == 2) {
+                            changeDate = pillRecord.getTakeTime();
                             break;
                         }
                     }
