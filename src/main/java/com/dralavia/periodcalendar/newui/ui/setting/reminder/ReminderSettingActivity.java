@@ -21,6 +21,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,7 +101,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
 
     /**
      * Request code for CycleReminderSettingActivity. onActivityResult rebuilds the list when that
-     * screen returns RESULT_OK (-1) under this code, and the permission logging block skips code
+     * screen returns RESULT_OK under this code, and the permission logging block skips code
      * 0.
      */
     public static final int DEFAULT_CODE = 0;
@@ -285,35 +286,29 @@ public class ReminderSettingActivity extends BaseActivity2 {
             // Count how often each contraceptive type was left without notification permission
             switch (pendingPill.getPillType()) {
                 case 3:
-                    int total1 = AppContext2.getBirthControlCount(this);
-                    AppContext2.setBirthControlCount(total1 + 1, this);
+                    AppContext2.setBirthControlCount(AppContext2.getBirthControlCount(this) + 1, this);
                     break;
                 case 5:
-                    int total2 = AppContext2.getVRingCount(this);
-                    AppContext2.setVRingCount(total2 + 1, this);
+                    AppContext2.setVRingCount(AppContext2.getVRingCount(this) + 1, this);
                     break;
                 case 7:
-                    int total3 = AppContext2.getPatchCount(this);
-                    AppContext2.setPatchCount(total3 + 1, this);
+                    AppContext2.setPatchCount(AppContext2.getPatchCount(this) + 1, this);
                     break;
                 case 9:
-                    int total4 = AppContext2.getInjectionCount(this);
-                    AppContext2.setInjectionCount(total4 + 1, this);
+                    AppContext2.setInjectionCount(AppContext2.getInjectionCount(this) + 1, this);
                     break;
                 case 11:
-                    int total5 = AppContext2.getIUDCount(this);
-                    AppContext2.setIUDCount(total5 + 1, this);
+                    AppContext2.setIUDCount(AppContext2.getIUDCount(this) + 1, this);
                     break;
                 case 13:
-                    int total6 = AppContext2.getCommonPillCount(this);
-                    AppContext2.setCommonPillCount(total6 + 1, this);
+                    AppContext2.setCommonPillCount(AppContext2.getCommonPillCount(this) + 1, this);
             }
 
         }
 
-        // RESULT_OK (-1) from the cycle reminder editor means a setting changed, so the rows are
+        // RESULT_OK from the cycle reminder editor means a setting changed, so the rows are
         // rebuilt.
-        if (resultCode == -1 && requestCode == DEFAULT_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == DEFAULT_CODE) {
             refreshReminderList();
         }
     }
@@ -354,7 +349,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         });
         binding.backButton.setOnClickListener(new ReminderItemListener(this, 12));
         binding.editButton.setOnClickListener(new ReminderItemListener(this, 13));
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         binding.recyclerView.setItemAnimator(null);
         refreshReminderList();
         watchAdaptiveDimensions(new ReminderActivityListener(this, 0));
@@ -660,12 +655,10 @@ public class ReminderSettingActivity extends BaseActivity2 {
         medicineMap.put("type", 1);
         medicineMap.put("title", this.getString(R.string.reminder_group_medicine));
         mapList.add(medicineMap);
-        // Edit is shown (VISIBLE, 0) only when there is at least one pill, and removed (GONE, 8)
-        // otherwise.
         if (pillList.size() > 0) {
-            binding.editButton.setVisibility(0);
+            binding.editButton.setVisibility(View.VISIBLE);
         } else {
-            binding.editButton.setVisibility(8);
+            binding.editButton.setVisibility(View.GONE);
         }
 
         HashMap<String, Object> addMap = new HashMap();
@@ -821,8 +814,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         Date date = new Date();
                         date.setHours(fm.getTimeHour());
                         date.setMinutes(fm.getTimeMinute());
-                        String time1 = format.format(date);
-                        time.append(time1);
+                        time.append(format.format(date));
                     }
 
                     // A single daily time is shown as the title prefix instead of in the detail
@@ -1032,17 +1024,17 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 partnerMap.put("title", this.getString(R.string.reminder_group_partner));
                 mapList.add(partnerMap);
 
-                for (int i4 = 0; i4 < sortList.size(); i4++) {
-                    Integer switchId = sortList.get(i4);
+                for (int position = 0; position < sortList.size(); position++) {
+                    Integer switchId = sortList.get(position);
                     int mid = switchId;
                     HashMap itemMap = MapBuilder.hashMapOf("type", 2);
                     // A single switch gets the standalone card shape; otherwise first, last and
                     // middle rows get top, bottom and plain backgrounds.
                     if (sortList.size() == 1) {
                         itemMap.put("bg", R.drawable.shape_bg_setting);
-                    } else if (i4 == 0) {
+                    } else if (position == 0) {
                         itemMap.put("bg", R.drawable.shape_bg_reminder_setting_top);
-                    } else if (i4 == sortList.size() - 1) {
+                    } else if (position == sortList.size() - 1) {
                         itemMap.put("bg", R.drawable.shape_bg_reminder_setting_bottom);
                     } else {
                         itemMap.put("bg", R.color.card_background_44);
