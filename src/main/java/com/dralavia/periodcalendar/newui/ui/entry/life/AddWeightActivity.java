@@ -694,10 +694,10 @@ public class AddWeightActivity extends BaseActivity {
         // also marks the note changed for updateNote.
         boolean weightChanged = Math.abs(oldWeight - savedWeight) > 1e-09 || heightChanged;
         AppContext2.noteDao.updateNote(this, AppContext2.database, cell.getNote(), weightChanged);
-        long nowL = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long date = cell.getNote().getDate();
         // Only a note dated on the current day triggers onTodayNoteChanged.
-        if (CycleCalculator.isSameDay(nowL, date)) {
+        if (CycleCalculator.isSameDay(now, date)) {
             ActivityUtil.onTodayNoteChanged(this);
         }
         // The analytics test goes through StatisticsUtil.isWeightChanged with the unit, separate

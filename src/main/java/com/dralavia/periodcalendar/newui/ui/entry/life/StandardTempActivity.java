@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.dralavia.periodcalendar.R;
 
@@ -99,8 +98,7 @@ public class StandardTempActivity extends BaseActivity {
 
     binding.titleText.setText(R.string.standard_basal_temperature);
 
-    final LinearLayout operate = (LinearLayout) binding.operateLayout;
-    operate.setVisibility(View.GONE);
+    binding.operateLayout.setVisibility(View.GONE);
 
     EditText value = (EditText) binding.valueEdit;
     if (!restored) {
@@ -123,9 +121,9 @@ public class StandardTempActivity extends BaseActivity {
     value.addTextChangedListener(new AddTempTextWatcher(this, 20));
 
     if (!restored) {
-      InputMethodManager localInputMethodManager =
+      InputMethodManager imm =
           (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-      localInputMethodManager.toggleSoftInput(2, 2);
+      imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     binding.resetButton.setOnClickListener(v -> resetValue());
@@ -216,9 +214,9 @@ public class StandardTempActivity extends BaseActivity {
 
   @Override public final void onPause() {
     super.onPause();
-    InputMethodManager localInputMethodManager =
+    InputMethodManager imm =
         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    localInputMethodManager.hideSoftInputFromWindow(binding.valueEdit.getWindowToken(), 0);
+    imm.hideSoftInputFromWindow(binding.valueEdit.getWindowToken(), 0);
   }
 
   @Override public final void onSaveInstanceState(Bundle outState) {

@@ -141,9 +141,9 @@ public class NewWaterSettingActivity extends BaseActivity2 {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, which WaterReminderActivity returns after saving, so the stored flag is
-        // read again rather than trusting the local field.
-        if (resultCode == -1 && requestCode == DEFAULT_REQUEST_CODE) {
+        // WaterReminderActivity returns RESULT_OK after saving, so the stored flag is read again
+        // rather than trusting the local field.
+        if (resultCode == RESULT_OK && requestCode == DEFAULT_REQUEST_CODE) {
             reminderEnabled = AppContext2.isWaterReminderOn(this);
             binding.reminderSwitch.setChecked(reminderEnabled);
         }
