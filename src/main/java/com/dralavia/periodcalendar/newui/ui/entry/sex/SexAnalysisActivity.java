@@ -260,21 +260,21 @@ public class SexAnalysisActivity extends BaseActivity {
     }
 
     //从其余日期进入原始数据列表
-    public static ArrayList loadRecords(SexAnalysisActivity my) {
+    public static ArrayList loadRecords(SexAnalysisActivity activity) {
         try {
-            ArrayList item;
-            long period = System.currentTimeMillis();
+            ArrayList records;
+            long now = System.currentTimeMillis();
             // The query is given the current time in milliseconds and the activity.
-            item = AppContext2.recordStore.queryRecords(
-                period,
-                my
+            records = AppContext2.recordStore.queryRecords(
+                now,
+                activity
             );
             ArrayList<SexRecord> items = new ArrayList<>();
             // The list is copied in reverse order, so [a, b, c] becomes [c, b, a]. Each element
             // must be a SexRecord; a wrong type throws and ends up in the catch below.
-            for (int i = item.size() - 1; i >= 0; i--) {
+            for (int i = records.size() - 1; i >= 0; i--) {
                 items.add(
-                    (SexRecord) item.get(i)
+                    (SexRecord) records.get(i)
                 );
             }
             return items;
@@ -289,7 +289,7 @@ public class SexAnalysisActivity extends BaseActivity {
                 ErrorReporter.instance = errorReporter;
             }
             ErrorReporter.instance.report(
-                my,
+                activity,
                 exception
             );
             // Callers must handle null here, because a failed load gives null rather than an empty
@@ -371,13 +371,13 @@ public class SexAnalysisActivity extends BaseActivity {
         }
         try {
             BBSItem bbsItem = new BBSItem();
-            JSONObject obj = new JSONObject(resultBbs);
-            JSONObject hotRecord = obj.optJSONObject("hot");
-            JSONObject newRecord = obj.optJSONObject("news");
+            JSONObject json = new JSONObject(resultBbs);
+            JSONObject hotRecord = json.optJSONObject("hot");
+            JSONObject newRecord = json.optJSONObject("news");
             // String fields that are missing default to "", while the view and reply counts
             // default to "0".
-            bbsItem.setForumName(obj.optString("forum_name", ""));
-            bbsItem.setForumUrl(obj.optString("forum_url", ""));
+            bbsItem.setForumName(json.optString("forum_name", ""));
+            bbsItem.setForumUrl(json.optString("forum_url", ""));
             bbsItem.setHotAvatar(hotRecord.optString("user_avatar", ""));
             bbsItem.setHotUsername(hotRecord.optString("username", ""));
             bbsItem.setHotTitle(hotRecord.optString("topic_title", ""));
