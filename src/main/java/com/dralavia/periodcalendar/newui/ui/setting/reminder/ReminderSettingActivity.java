@@ -182,7 +182,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.isFirstRequest(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "aos13newuserday1", "");
                 }
@@ -424,7 +424,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             if (!disabled && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.isFirstRequest(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", (disabled ? "notallow_" : "allow_") + "aos13newuserday1", "");
                 }
@@ -1217,7 +1217,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         if (context != null) {
             try {
                 Intent intent = new Intent();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                     intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
