@@ -512,7 +512,7 @@ class SettingActivity : BaseSettingActivity() {
      * refresh. Both paths are posted to the main looper, so the list is rebuilt on the UI thread
      * whichever thread reports the event.
      */
-    class PartnerBindCallback(val this0: SettingActivity) : PartnerBindManager.PartnerBindListener {
+    class PartnerBindCallback(val activity: SettingActivity) : PartnerBindManager.PartnerBindListener {
         override fun onEvent(s: String?) {
             if (Objects.equals(s, "partner_bind_success")) {
                 Handler(Looper.getMainLooper()).post(PartnerBindRefreshTask(this))
@@ -521,16 +521,16 @@ class SettingActivity : BaseSettingActivity() {
             }
         }
 
-        class PartnerBindRefreshTask(val this1: PartnerBindCallback) : Runnable {
+        class PartnerBindRefreshTask(val callback: PartnerBindCallback) : Runnable {
             override fun run() {
-                this1.this0.refreshSettings(true)
+                callback.activity.refreshSettings(true)
             }
         }
 
-        class SyncRefreshTask(val this1: PartnerBindCallback) : Runnable {
+        class SyncRefreshTask(val callback: PartnerBindCallback) : Runnable {
             override fun run() {
-                PartnerSync.sync(this1.this0, true)
-                this1.this0.refreshSettings(true)
+                PartnerSync.sync(callback.activity, true)
+                callback.activity.refreshSettings(true)
             }
         }
     }
@@ -625,11 +625,11 @@ class SettingActivity : BaseSettingActivity() {
                     ) {
                         lastAvatar = newAvatar
                         if (newAvatar != "") {
-                            val b = Base64Codec.decode(newAvatar)
-                            val tmp =
-                                BitmapFactory.decodeByteArray(b, 0, b.size)
-                            if (tmp != null && !tmp.isRecycled) {
-                                avatarBitmap = tmp
+                            val bytes = Base64Codec.decode(newAvatar)
+                            val decoded =
+                                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                            if (decoded != null && !decoded.isRecycled) {
+                                avatarBitmap = decoded
                             }
                         }
                     }
@@ -710,7 +710,7 @@ class SettingActivity : BaseSettingActivity() {
                 // -1 means no backup has been recorded. The row then shows days since the last
                 // journal record instead, and no detail at all when there are no periods.
                 if (lastBackupTime != -1L) {
-                    val str = getString(
+                    map["detail"] = getString(
                         R.string.tab_last_backup
                     ) +
                             " " + DateUtils.formatDate(
@@ -718,13 +718,12 @@ class SettingActivity : BaseSettingActivity() {
                         lastBackupTime,
                         locale
                     )
-                    map["detail"] = str
                 } else {
                     AppData.getPeriods(this)
                     if (AppData.getPeriods(this).size > 0) {
-                        val pregnant: PeriodCompat = AppData.getPeriods(this)[0] as PeriodCompat
+                        val pregnant: PeriodCompat = AppData.getPeriods(this)[0]
                         val last: PeriodCompat =
-                            AppData.getPeriods(this)[AppData.getPeriods(this).size - 1] as PeriodCompat
+                            AppData.getPeriods(this)[AppData.getPeriods(this).size - 1]
                         // The end point is the first period's start when there are at least two
                         // periods and the first starts after today; otherwise it is today. abs
                         // makes the order of the dates irrelevant, and 1 is added so a record made
@@ -834,7 +833,7 @@ class SettingActivity : BaseSettingActivity() {
             ) {
                 var p = PeriodUtils.findPregnancyPeriod(AppData.getPeriods(this))
                 if (p == null) {
-                    p = AppData.getPeriods(this)[0] as PeriodCompat
+                    p = AppData.getPeriods(this)[0]
                 }
                 val daysFromPregnant = DateUtils.daysBetween(
                     p.menses_start,
@@ -1079,11 +1078,10 @@ class SettingActivity : BaseSettingActivity() {
             map["icon"] = R.drawable.ic_setting_birth
             map["bg"] = R.drawable.shape_bg_reminder_setting_bottom2
             map["title"] = getString(R.string.settings_app_theme2)
-            val l: Int = UserPrefs.getBirthYear(this)
+            val birthYear: Int = UserPrefs.getBirthYear(this)
             // 0 means no birth year is set, and the value is left empty.
-            if (l != 0) {
-                val format = l.toString()
-                map["value"] = format
+            if (birthYear != 0) {
+                map["value"] = birthYear.toString()
             } else {
                 map["value"] = ""
             }

@@ -969,17 +969,17 @@ open class SyncSettingActivity : BaseSettingActivity() {
                     // future, the span runs from the earliest to the latest start. Otherwise it
                     // runs from the earliest start to today.
                     if (AppData.getPeriods(this).size > 1
-                        && (AppData.getPeriods(this)[0] as PeriodCompat).menses_start > DateUtil.today()
+                        && AppData.getPeriods(this)[0].menses_start > DateUtil.today()
                     ) {
                         trackingDays = Math.abs(
                             DateUtil.daysBetween(
-                                (AppData.getPeriods(this)[AppData.getPeriods(this).size - 1] as PeriodCompat).menses_start,
-                                (AppData.getPeriods(this)[0] as PeriodCompat).menses_start
+                                AppData.getPeriods(this)[AppData.getPeriods(this).size - 1].menses_start,
+                                AppData.getPeriods(this)[0].menses_start
                             )
                         )
                     } else {
                         val firstStart =
-                            (AppData.getPeriods(this)[AppData.getPeriods(this).size - 1] as PeriodCompat).menses_start
+                            AppData.getPeriods(this)[AppData.getPeriods(this).size - 1].menses_start
                         trackingDays = Math.abs(DateUtil.daysBetween(firstStart, DateUtil.today()))
                     }
                     // Counts both ends. For example, an earliest start 10 days before today shows
@@ -1240,7 +1240,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         // Compares against the latest start captured in initData. It stays 0L when there were no
         // periods, so any period counts as newer.
         if (fromType != 1 && !AppData.getPeriods(this).isEmpty()
-            && (AppData.getPeriods(this)[0] as PeriodCompat).menses_start > lastPeriodStart
+            && AppData.getPeriods(this)[0].menses_start > lastPeriodStart
         ) {
             Analytics.init()
             Analytics.trackPeriodData(this)
@@ -1257,7 +1257,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         // Snapshot of the latest period start on entry, so finishAndRestore can tell whether this
         // visit added a newer period.
         if (!AppData.getPeriods(this).isEmpty()) {
-            lastPeriodStart = (AppData.getPeriods(this)[0] as PeriodCompat).menses_start
+            lastPeriodStart = AppData.getPeriods(this)[0].menses_start
         }
         googleLoginIn = intent.getBooleanExtra("google_login_in", false)
         // fromType must already be set (see onCreate). Types 11 and 5 share sourceTag "setting2"
