@@ -15,9 +15,12 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -213,15 +216,15 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
     }
 
     /**
-     * Routes results by request code i. Result code -1 is Activity.RESULT_OK. Most codes only
+     * Routes results by request code. Most codes only
      * rebuild the list. Several codes forward an OK result with its intent to this activity's
      * caller and then finish.
      */
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         val router = resultRouter
         val activity = router.activity as SettingActivityV2
-        when (i) {
+        when (requestCode) {
             // Theme screen: reapply the background, then either finish with the OK result or
             // rebuild the rows.
             0 -> {
@@ -253,8 +256,8 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     // activity, so the theme is drawn from scratch.
                     activity.recreate()
                 }
-                if (i2 == -1) {
-                    activity.setResult(-1, intent)
+                if (resultCode == RESULT_OK) {
+                    activity.setResult(RESULT_OK, intent)
                     activity.finish()
                 } else {
                     activity.refreshList(true)
@@ -265,14 +268,14 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
             // Rebuilds first, then on OK also passes the result on and closes.
             3 -> {
                 activity.refreshList(true)
-                if (i2 == -1) {
-                    activity.setResult(-1, intent)
+                if (resultCode == RESULT_OK) {
+                    activity.setResult(RESULT_OK, intent)
                     activity.finish()
                 }
             }
             4 -> {
-                if (i2 == -1) {
-                    activity.setResult(-1, intent)
+                if (resultCode == RESULT_OK) {
+                    activity.setResult(RESULT_OK, intent)
                     activity.finish()
                 }
             }
@@ -283,21 +286,21 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                 if (intent != null && intent.getBooleanExtra("reset_app", false)) {
                     val result = Intent()
                     result.putExtra("reset_app", true)
-                    activity.setResult(-1, result)
+                    activity.setResult(RESULT_OK, result)
                     activity.finish()
                     return
                 }
                 if (intent != null && intent.getBooleanExtra("restart_app", false)) {
-                    activity.setResult(-1, intent)
+                    activity.setResult(RESULT_OK, intent)
                     activity.finish()
                     return
                 }
                 // The language may have changed, so the locale and title are reloaded before the
                 // rows are rebuilt in that language.
                 activity.locale = LocaleUtils.getLocale(Prefs.getLanguageIndex(activity), activity)
-                ((router.binding as SettingBinding).titleView as TextView).setText(R.string.action_bar_unlock)
+                (router.binding as SettingBinding).titleView.setText(R.string.action_bar_unlock)
                 // On OK the ad activity starts and this screen finishes without rebuilding.
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     activity.startActivity(Intent(activity, AdActivity::class.java))
                     activity.finish()
                     return
@@ -306,7 +309,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
             }
             // Here OK finishes without setting any result.
             6 -> {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     activity.finish()
                 }
             }
@@ -348,7 +351,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         // While adaptive rebinding is under way nothing is scheduled here. Otherwise the runnable
         // waits until the root has been laid out with the new configuration.
         if (!isAdaptiveRebinding()) {
-            ViewUtils.runWhenLaidOut(binding.root as RelativeLayout, ConfigRebindRunnable(count, this))
+            ViewUtils.runWhenLaidOut(binding.root, ConfigRebindRunnable(count, this))
         }
     }
 
@@ -360,22 +363,22 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         binding = SettingBinding.inflate(layoutInflater)
-        val root = binding.root as RelativeLayout
+        val root = binding.root
         windowHelper = WindowHelper(root, ActivityAction(this, 10))
 
-        var contentView: ViewGroup = binding.root as RelativeLayout
+        var contentView: ViewGroup = binding.root
         // With the debug badge on, the root is wrapped in a full-size FrameLayout, so the content
         // view set below is that frame rather than the binding root.
         if (DebugUtils.isDebugBadgeEnabled(this)) {
             // Overlay a small badge in the bottom end corner
             val layout = FrameLayout(this)
-            layout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             layout.addView(contentView)
             val view = TextView(this)
             view.text = "V2\u91cd\u6784\u7248\u672c"
-            view.setTextColor(-1)
+            view.setTextColor(Color.WHITE)
             view.setBackgroundColor(-1427562909)
-            view.setTextSize(2, 11.0f)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f)
             // Padding and margins are dp values times density. At density 2.0 the padding is 16 by
             // 8 pixels, and the end and bottom margins are 24 and 120 pixels.
             val horizontal = (view.resources.displayMetrics.density * 8.0f).toInt()
@@ -383,8 +386,8 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
             view.setPadding(horizontal, vertical, horizontal, vertical)
             view.isClickable = false
             view.isFocusable = false
-            val params = FrameLayout.LayoutParams(-2, -2)
-            params.gravity = 8388693
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+            params.gravity = Gravity.BOTTOM or Gravity.END
             params.setMargins(
                 0, 0, (view.resources.displayMetrics.density * 12.0f).toInt(),
                 (view.resources.displayMetrics.density * 60.0f).toInt()
@@ -398,15 +401,15 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         // Must run before refreshList so profileState.user is already loaded, though a forced
         // refresh reloads it anyway.
         initData()
-        (binding.backButton as ImageView).setOnClickListener(SettingClickListener(0, this))
-        (binding.forumButton as ImageView).setOnClickListener(SettingClickListener(1, this))
-        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (binding.recyclerView as RecyclerView).itemAnimator = null
+        binding.backButton.setOnClickListener(SettingClickListener(0, this))
+        binding.forumButton.setOnClickListener(SettingClickListener(1, this))
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.itemAnimator = null
         val holder = ActivityHolder(this)
         progressHolder = holder
         // The tip controller keeps the recycler view so later lifecycle methods can attach and
         // remove its scroll listener.
-        protectShow = ProtectTipController(this).also { it.recyclerView = binding.recyclerView as RecyclerView }
+        protectShow = ProtectTipController(this).also { it.recyclerView = binding.recyclerView }
         val exportHistory = DataTaskController(this, holder, locale)
         this.exportHistory = exportHistory
         // The sync controller shares progressHolder with the export controller and also receives
@@ -454,23 +457,23 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         if (bundle == null) {
             if (intent.getBooleanExtra("from_theme_change", false)) {
                 val themeText = getString(R.string.theme)
-                val adapter = (binding.recyclerView as RecyclerView).adapter
+                val adapter = binding.recyclerView.adapter
                 val settingAdapter = adapter as? SettingAdapter
                 if (settingAdapter != null) {
                     val list = settingAdapter.data
                     val size = list.size
                     var i = 0
                     while (i < size) {
-                        val obj = list[i]
+                        val row = list[i]
                         // Rows are matched by comparing their title to the theme string, and the
                         // first match ends the loop. A match at index 5 scrolls to 4. A match at
                         // index 1 scrolls to 1, because i - 1 must be above 0.
-                        if ((obj as HashMap<*, *>)["title"] == themeText) {
+                        if ((row as HashMap<*, *>)["title"] == themeText) {
                             // Scroll to the theme item, one row above it where possible
                             if (!DataManager.isSpecialLocale(locale) && i - 1 > 0) {
-                                (binding.recyclerView as RecyclerView).scrollToPosition(i - 1)
+                                binding.recyclerView.scrollToPosition(i - 1)
                             } else {
-                                (binding.recyclerView as RecyclerView).scrollToPosition(i)
+                                binding.recyclerView.scrollToPosition(i)
                             }
                             break
                         }
@@ -488,7 +491,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
 
         // Waits 300 ms, then posts SettingRunnable(1) on the root.
         if (intent.getBooleanExtra("auto_sync_on_open", false)) {
-            (binding.root as RelativeLayout).postDelayed(SettingRunnable(1, this), 300)
+            binding.root.postDelayed(SettingRunnable(1, this), 300)
         }
     }
 
@@ -534,7 +537,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         }
         if (localeChanged) {
             locale = LocaleUtils.getLocale(Prefs.getLanguageIndex(this), this)
-            (binding.titleView as TextView).setText(R.string.action_bar_unlock)
+            binding.titleView.setText(R.string.action_bar_unlock)
             refreshList(true)
             localeChanged = false
         }
@@ -872,7 +875,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     // General section
                     val middleBg = R.color.card_background_71
                     val owner = context.activity as SettingActivityV2
-                    val forumButton = owner.binding.forumButton as ImageView
+                    val forumButton = owner.binding.forumButton
                     // The stored index is remapped before the name table lookup. 38 maps to 15,
                     // indexes from 15 up shift by one, and lower ones stay, so 20 becomes 21 and 3
                     // stays 3. A negative index shows the system language name. A missing table
@@ -944,9 +947,9 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                 TrackedClick(context, "setting", "click_general_forum", IntentFactory(dispatcher, 9), 0), null
                             )
                         )
-                        forumButton.visibility = 0
+                        forumButton.visibility = View.VISIBLE
                     } else {
-                        forumButton.visibility = 8
+                        forumButton.visibility = View.GONE
                     }
                 }
                 4 -> {
@@ -1068,7 +1071,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     // Personalize section
                     val owner = context.activity as SettingActivityV2
                     val ownerLocale = owner.locale
-                    val proLayout = owner.binding.proLayout as LinearLayout
+                    val proLayout = owner.binding.proLayout
                     val themeTitle = owner.getString(R.string.theme)
                     // The special locale gets two spacers in place of the type 1 header.
                     if (!DataManager.isSpecialLocale(ownerLocale)) {
@@ -1121,10 +1124,10 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                                     null
                                 )
                             )
-                            proLayout.visibility = 0
+                            proLayout.visibility = View.VISIBLE
                         }
                     } else {
-                        proLayout.visibility = 0
+                        proLayout.visibility = View.VISIBLE
                     }
                 }
                 6 -> {
