@@ -91,13 +91,13 @@ public class UnitSettingActivity extends BaseActivity2 {
         // The first picker offers only the first two names. Its range is collapsed to 0..0 before
         // these values are set and then widened to 0..1, so the range never exceeds the number of
         // values in place.
-        String[] firstUnitNames2 = new String[2];
-        firstUnitNames2[0] = firstUnitNames[0];
-        firstUnitNames2[1] = firstUnitNames[1];
+        String[] firstPickerNames = new String[2];
+        firstPickerNames[0] = firstUnitNames[0];
+        firstPickerNames[1] = firstUnitNames[1];
         binding.firstPicker.setWrapSelectorWheel(false);
         binding.firstPicker.setMinValue(0);
         binding.firstPicker.setMaxValue(0);
-        binding.firstPicker.setDisplayedValues(firstUnitNames2);
+        binding.firstPicker.setDisplayedValues(firstPickerNames);
         binding.firstPicker.setMinValue(0);
         binding.firstPicker.setMaxValue(1);
         NumberPickerUtil.setPickerValue(binding.firstPicker, firstUnitIndex);
@@ -132,13 +132,13 @@ public class UnitSettingActivity extends BaseActivity2 {
 
         // Like the first picker, the third offers only two names, set using the same
         // collapse-then-widen order of range calls.
-        String[] thirdUnitNames2 = new String[2];
-        thirdUnitNames2[0] = thirdUnitNames[0];
-        thirdUnitNames2[1] = thirdUnitNames[1];
+        String[] thirdPickerNames = new String[2];
+        thirdPickerNames[0] = thirdUnitNames[0];
+        thirdPickerNames[1] = thirdUnitNames[1];
         binding.thirdPicker.setWrapSelectorWheel(false);
         binding.thirdPicker.setMinValue(0);
         binding.thirdPicker.setMaxValue(0);
-        binding.thirdPicker.setDisplayedValues(thirdUnitNames2);
+        binding.thirdPicker.setDisplayedValues(thirdPickerNames);
         binding.thirdPicker.setMinValue(0);
         binding.thirdPicker.setMaxValue(1);
         NumberPickerUtil.setPickerValue(binding.thirdPicker, thirdUnitIndex);

@@ -98,15 +98,15 @@ public class SecuritySettingActivity extends BaseActivity2 {
         int id = LanguageUtil.p0(this);
         Preferences preferences = AppContext2.e;
         preferences.getClass();
-        UserCompat u = preferences.H(id, this, true);
+        UserCompat user = preferences.H(id, this, true);
 
         // Ask for the existing password first, unless the flag says it was just verified
         if (AppConfig.a().b) {
             AppConfig.a().b = false;
-        } else if (u != null && !TextUtils.isEmpty(u.getPassword())) {
+        } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
             // Request code 1 ties the result to onActivityResult, where any result other than
             // RESULT_OK closes this screen.
-            Intent intent = AppContext2.k(u.getPwdType(), this);
+            Intent intent = AppContext2.k(user.getPwdType(), this);
             intent.putExtra("only_input", true);
             startActivityForResult(intent, 1);
         }
@@ -157,10 +157,10 @@ public class SecuritySettingActivity extends BaseActivity2 {
             int id = LanguageUtil.p0(this);
             Preferences preferences = AppContext2.e;
             preferences.getClass();
-            UserCompat u = preferences.H(id, this, true);
-            if (u != null && !TextUtils.isEmpty(u.getPassword())) {
-                LanguageUtil.a1(this, KotlinIntrinsics.L(u.getPassword()));
-                LanguageUtil.b1(u.getPwdType(), this);
+            UserCompat user = preferences.H(id, this, true);
+            if (user != null && !TextUtils.isEmpty(user.getPassword())) {
+                LanguageUtil.a1(this, KotlinIntrinsics.L(user.getPassword()));
+                LanguageUtil.b1(user.getPwdType(), this);
             }
         }
         binding = SecuritySettingBinding.a(getLayoutInflater());
