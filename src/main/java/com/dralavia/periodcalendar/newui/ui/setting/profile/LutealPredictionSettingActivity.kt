@@ -229,15 +229,14 @@ class LutealPredictionSettingActivity : BaseActivity2() {
                     val message = getString(R.string.luteal_untypical_title)
                     // Older RTL layouts show the range reversed
                     val dialogMessage =
-                        if (Build.VERSION.SDK_INT <= 25 && AppContext2.isValidChinesePath(this)) StringReplacer.replace(message, "13-18", "18-13") else message
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && AppContext2.isValidChinesePath(this)) StringReplacer.replace(message, "13-18", "18-13") else message
 
                     // What happens after the user responds is left to DialogActionListener with
                     // index 1; this branch never calls persistFixedLength.
-                    val untypicalDialog = UntypicalDialog(
+                    UntypicalDialog(
                         this, dialogMessage, getString(R.string.ok),
                         listStr, DialogActionListener(this, 1), 128
-                    )
-                    untypicalDialog.show()
+                    ).show()
                     Analytics2.instance.flush()
                     // Logs error code 43014 and a warning every time the dialog is shown.
                     Analytics2.logEvent(this, "ErrorCode", "43014", "")

@@ -361,7 +361,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
                     // On API 25 and lower with an RTL layout the range text in the message is
                     // reversed from 4-7 to 7-4; newer versions and LTR layouts keep the message as
                     // built.
-                    if (Build.VERSION.SDK_INT > 25 || !DeviceUtil.isRtlLayout(this)) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 || !DeviceUtil.isRtlLayout(this)) {
                         title = message;
                     } else {
                         title = message.replace("4-7", "7-4");

@@ -25,10 +25,9 @@ import java.util.Calendar
 import unnamed.AdLayoutHelper
 import unnamed.AdSlotRegistry as AdManagerProvider
 import unnamed.BaseActivity2
-import unnamed.YearOfBirthBinding as DataLoseBinding
+import unnamed.YearOfBirthBinding
 import unnamed.YearOfBirthDimensionsCallback as DimensionsCallback
 import unnamed.ErrorHelper
-import unnamed.NumberPickerUtil as NumberPickerExt
 import unnamed.NumberPickerUtil
 import unnamed.ReminderHelper
 import unnamed.ViewRefreshCallback as SimpleRunnable
@@ -38,7 +37,7 @@ import unnamed.ViewFinder
 
 class YearOfBirthSettingActivity : BaseActivity2() {
 
-    lateinit var binding: DataLoseBinding
+    lateinit var binding: YearOfBirthBinding
     /**
      * A stored value of 0 is treated as unset and replaced in initData.
      */
@@ -105,7 +104,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
                 ?: return@run R.id.view_switch_wheel
             // The root must be a ConstraintLayout, or this cast throws.
             val root = view as ConstraintLayout
-            binding = DataLoseBinding(root, adLayout, titleBar, picker, yearText, topSplit, switchWheel)
+            binding = YearOfBirthBinding(root, adLayout, titleBar, picker, yearText, topSplit, switchWheel)
             setContentViewCustom(root, true)
             return
         }
@@ -137,7 +136,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
         val start = currYear - 100
         binding.picker.setWrapSelectorWheel(false)
         NumberPickerUtil.setRange(binding.picker, start, currYear, false)
-        NumberPickerExt.setSelectedValue(binding.picker, year)
+        NumberPickerUtil.setSelectedValue(binding.picker, year)
 
         // Keeps the text in step with the wheel; rebuildLayout reads this text to carry the
         // selection over.

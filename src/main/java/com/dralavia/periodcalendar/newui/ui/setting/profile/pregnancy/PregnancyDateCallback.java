@@ -16,16 +16,13 @@ public final class PregnancyDateCallback implements ActionCallback {
     public final PregnancySettingActivity activity;
 
     public PregnancyDateCallback(PregnancySettingActivity activity) {
-        super();
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        PregnancySettingActivity activity = this.activity;
-        String[] strArray = new String[]{this.activity.daysLeftText, activity.weeksText};
-        ChoiceDialog dialog = new ChoiceDialog(activity, activity.getString(R.string.choose_pregnancy_title), this.activity.getString(R.string.choice_dialog_cancel), strArray, AppSettings.getPregnancyDisplayMode(this.activity), new ActivityCallback(this.activity, 6), new DialogCallback());
-        dialog.show();
+        String[] options = new String[]{activity.daysLeftText, activity.weeksText};
+        new ChoiceDialog(activity, activity.getString(R.string.choose_pregnancy_title), activity.getString(R.string.choice_dialog_cancel), options, AppSettings.getPregnancyDisplayMode(activity), new ActivityCallback(activity, 6), new DialogCallback()).show();
         return null;
     }
 }

@@ -183,9 +183,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         }
 
         val day = info.days
-        // month holds the week count from info.weeks, and that count drives the 20-week hint
-        // below.
-        val month = info.weeks
+        val weeks = info.weeks
         val dueDate = PregnancyDataHelper.getDueDate(this)
         if (dueDate == null) {
             return
@@ -201,13 +199,13 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         }
 
         // Date - format e.g. "8 weeks 3 days"
-        binding.dateText.text = "$month ${DebugLog.weekUnit(month, this)} $day ${DebugLog.dayUnit(day, this)}"
+        binding.dateText.text = "$weeks ${DebugLog.weekUnit(weeks, this)} $day ${DebugLog.dayUnit(day, this)}"
         // Display mode 0 uses the formatted pregnancy day. Any other mode uses the weeks-and-days
         // format string.
         val gestationText = if (AppContext2.getGestationDisplayMode(this) == 0) {
             PregnancyDataHelper.formatPregnancyDay(dayPregnancy, this)
         } else {
-            getGestationText(month, day)
+            getGestationText(weeks, day)
         }
         binding.gestationText.text = gestationText
 
@@ -215,16 +213,16 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         binding.localeText.text = DateHelper.formatDate(this, dueDate, locale)
 
         // Show/hide baby hint based on gestation (>= 20 weeks)
-        binding.babyHint.visibility = if (month >= 20) android.view.View.VISIBLE else android.view.View.GONE
+        binding.babyHint.visibility = if (weeks >= 20) android.view.View.VISIBLE else android.view.View.GONE
 
     }
 
-    private fun getGestationText(month: Int, day: Int): String {
+    private fun getGestationText(weeks: Int, day: Int): String {
         val format = getString(R.string.gestation_weeks_days)
         // The format string is filled with the weeks first and then the days, each padded with a
         // space on both sides.
-        val monthText = String.format(format, " $month ", " $day ")
-        return "${getString(R.string.gestation_label)}:$monthText"
+        val weeksDaysText = String.format(format, " $weeks ", " $day ")
+        return "${getString(R.string.gestation_label)}:$weeksDaysText"
     }
 
     private fun recreateAdaptiveLayout() {
