@@ -23,8 +23,8 @@ public final class AspectRatioMeasurer {
    private int rotation;
    private int scaleMode = 0;
 
-   public AspectRatioMeasurer(View weakParent) {
-      this.viewRef = new WeakReference<>(weakParent);
+   public AspectRatioMeasurer(View view) {
+      this.viewRef = new WeakReference<>(view);
    }
 
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -45,8 +45,7 @@ public final class AspectRatioMeasurer {
             int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
             int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-            // -2147483648 is MeasureSpec.AT_MOST and 1073741824 is MeasureSpec.EXACTLY.
-            if (widthSpecMode == -2147483648 && heightSpecMode == -2147483648) {
+            if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
                width = widthSpecSize;
                height = heightSpecSize;
                float specAspectRatio = (float)widthSpecSize / (float)heightSpecSize;
@@ -123,7 +122,7 @@ public final class AspectRatioMeasurer {
                      width = (int)((float)height * displayAspectRatio);
                   }
                }
-            } else if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+            } else if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                width = widthSpecSize;
                height = heightSpecSize;
                if (this.videoWidth * height < width * this.videoHeight) {
@@ -131,27 +130,27 @@ public final class AspectRatioMeasurer {
                } else if (this.videoWidth * height > width * this.videoHeight) {
                   height = width * this.videoHeight / this.videoWidth;
                }
-            } else if (widthSpecMode == 1073741824) {
+            } else if (widthSpecMode == MeasureSpec.EXACTLY) {
                width = widthSpecSize;
                height = widthSpecSize * this.videoHeight / this.videoWidth;
-               if (heightSpecMode == -2147483648 && height > heightSpecSize) {
+               if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
                   height = heightSpecSize;
                }
-            } else if (heightSpecMode == 1073741824) {
+            } else if (heightSpecMode == MeasureSpec.EXACTLY) {
                height = heightSpecSize;
                width = heightSpecSize * this.videoWidth / this.videoHeight;
-               if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+               if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                   width = widthSpecSize;
                }
             } else {
                width = this.videoWidth;
                height = this.videoHeight;
-               if (heightSpecMode == -2147483648 && height > heightSpecSize) {
+               if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
                   height = heightSpecSize;
                   width = heightSpecSize * this.videoWidth / this.videoHeight;
                }
 
-               if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+               if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                   width = widthSpecSize;
                   height = widthSpecSize * this.videoHeight / this.videoWidth;
                }
