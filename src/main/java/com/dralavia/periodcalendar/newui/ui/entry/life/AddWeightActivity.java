@@ -53,23 +53,23 @@ import unnamed.DisplayUtil;
 import unnamed.ErrorReporter;
 import unnamed.EventCenter;
 import unnamed.FunnelRecorder;
-import unnamed.h1;
-import unnamed.ig;
+import unnamed.WeightWidthCallback;
+import unnamed.WeightTextWatcher;
 import unnamed.LanguageUtil;
 import unnamed.ListUtil;
 import unnamed.LocaleManager;
 import unnamed.LocaleTextUtil;
 import unnamed.Logger;
-import unnamed.mg;
-import unnamed.ng;
-import unnamed.og;
+import unnamed.WeightLayoutTask;
+import unnamed.WeightClickListener;
+import unnamed.WeightTouchListener;
 import unnamed.PeriodCalculator;
-import unnamed.pg;
-import unnamed.qg;
+import unnamed.WeightLayoutChangeListener;
+import unnamed.WeightEventListener;
 import unnamed.RangeMapper;
 import unnamed.ReminderHelper;
 import unnamed.ReminderScheduler;
-import unnamed.sg_2;
+import unnamed.BmiCheckedChangeListener;
 import unnamed.StatisticsUtil;
 import unnamed.ViewFinder;
 import unnamed.WeightChangedEvent;
@@ -294,9 +294,9 @@ public class AddWeightActivity extends BaseActivity {
     }
 
     public final void initView() {
-        binding.ivBack.setOnClickListener(new ng(this, 5));
-        binding.tvUnitKg.setOnClickListener(new ng(this, 9));
-        binding.tvUnitLb.setOnClickListener(new ng(this, 0));
+        binding.ivBack.setOnClickListener(new WeightClickListener(this, 5));
+        binding.tvUnitKg.setOnClickListener(new WeightClickListener(this, 9));
+        binding.tvUnitLb.setOnClickListener(new WeightClickListener(this, 0));
         updateUnitViews();
 
         if (!restored) {
@@ -311,16 +311,16 @@ public class AddWeightActivity extends BaseActivity {
         }
         // The text watcher is attached only after the initial text is written, so prefilling the
         // field does not fire it.
-        binding.etWeight.addTextChangedListener(new ig(this, 1));
-        binding.etWeight.setOnTouchListener(new og(this, 0));
-        binding.ivDelete.setOnClickListener(new ng(this, 1));
-        binding.ivAdd.setOnClickListener(new ng(this, 2));
-        binding.ivMinus.setOnClickListener(new ng(this, 3));
+        binding.etWeight.addTextChangedListener(new WeightTextWatcher(this, 1));
+        binding.etWeight.setOnTouchListener(new WeightTouchListener(this, 0));
+        binding.ivDelete.setOnClickListener(new WeightClickListener(this, 1));
+        binding.ivAdd.setOnClickListener(new WeightClickListener(this, 2));
+        binding.ivMinus.setOnClickListener(new WeightClickListener(this, 3));
         updateWeightLabel();
-        binding.llHeight.setOnClickListener(new ng(this, 4));
+        binding.llHeight.setOnClickListener(new WeightClickListener(this, 4));
 
-        mg layoutChangeListener = new mg(this, binding, 1);
-        binding.llColor.addOnLayoutChangeListener(new pg(0, this, binding, layoutChangeListener));
+        WeightLayoutTask layoutChangeListener = new WeightLayoutTask(this, binding, 1);
+        binding.llColor.addOnLayoutChangeListener(new WeightLayoutChangeListener(0, this, binding, layoutChangeListener));
         // Runs before the first layout pass, when scrollContent may still report 0 width;
         // updateBmiDisplay falls back to the screen width in that case.
         updateBmiDisplay();
@@ -340,9 +340,9 @@ public class AddWeightActivity extends BaseActivity {
             binding.tvBmiTip.setVisibility(View.VISIBLE);
             binding.llHeight.setVisibility(View.GONE);
         }
-        binding.cbBmi.setOnCheckedChangeListener(new sg_2(this, 0));
+        binding.cbBmi.setOnCheckedChangeListener(new BmiCheckedChangeListener(this, 0));
 
-        binding.llBmi.setOnClickListener(new ng(this, 6));
+        binding.llBmi.setOnClickListener(new WeightClickListener(this, 6));
 
         // forum entry is only shown for English
         boolean isEn = StringsKt.equals(LocaleManager.getInstance(this).locale.getLanguage(), "en", true);
@@ -350,12 +350,12 @@ public class AddWeightActivity extends BaseActivity {
         // gets no click listener.
         if (isEn && LanguageUtil.isForumEnabled(this)) {
             binding.llForum.setVisibility(View.VISIBLE);
-            binding.llForum.setOnClickListener(new ng(this, 7));
+            binding.llForum.setOnClickListener(new WeightClickListener(this, 7));
         } else {
             binding.llForum.setVisibility(View.GONE);
         }
 
-        binding.ivSave.setOnClickListener(new ng(this, 8));
+        binding.ivSave.setOnClickListener(new WeightClickListener(this, 8));
 
         // Only on first creation: select all the prefilled text so typing replaces it, then focus
         // the field.
@@ -537,12 +537,12 @@ public class AddWeightActivity extends BaseActivity {
             binding.vBmiCursor.setLayoutParams(lp);
         }
         binding.vBmiCursor.postInvalidate();
-        // Below 40 the bar's translation is reset to 0; at 40 or more the cursor view and an mg
-        // callback are passed to t56.a.
+        // Below 40 the bar's translation is reset to 0; at 40 or more the cursor view and a
+        // WeightLayoutTask are passed to OneShotPreDrawListener.add.
         if (bmiValue < 40) {
             binding.vBmiCursorBar.setTranslationX(0);
         } else {
-            OneShotPreDrawListener.add(binding.vBmiCursor, new mg(this, binding, 0));
+            OneShotPreDrawListener.add(binding.vBmiCursor, new WeightLayoutTask(this, binding, 0));
         }
 
         // 根据BMI值更新指示器的标题和颜色值
@@ -799,7 +799,7 @@ public class AddWeightActivity extends BaseActivity {
     /**
      * Built and registered in onCreate and unregistered in onDestroy; stays null until then.
      */
-    public qg weightListener = null;
+    public WeightEventListener weightListener = null;
 
     /**
      * Applies a weight from the event bus by updating the note and the latest weight, then
@@ -864,9 +864,9 @@ public class AddWeightActivity extends BaseActivity {
         initData();
         initView();
 
-        watchAdaptiveDimensions(new h1(this, 12));
+        watchAdaptiveDimensions(new WeightWidthCallback(this, 12));
 
-        weightListener = new qg(this);
+        weightListener = new WeightEventListener(this);
         EventCenter.Companion.getInstance().register(weightListener);
     }
 

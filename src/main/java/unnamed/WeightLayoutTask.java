@@ -3,12 +3,12 @@ package unnamed;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class mg implements Runnable {
+public final class WeightLayoutTask implements Runnable {
     private final AddWeightActivity activity;
     private final ActivityAddWeightBinding binding;
     private final int action;
 
-    public mg(AddWeightActivity activity, ActivityAddWeightBinding binding, int action) {
+    public WeightLayoutTask(AddWeightActivity activity, ActivityAddWeightBinding binding, int action) {
         this.activity = activity;
         this.binding = binding;
         this.action = action;

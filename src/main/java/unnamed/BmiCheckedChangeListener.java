@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class sg_2 implements CompoundButton.OnCheckedChangeListener {
+public final class BmiCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final AddWeightActivity activity;
 
-    public sg_2(AddWeightActivity activity, int action) {
+    public BmiCheckedChangeListener(AddWeightActivity activity, int action) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class ig implements TextWatcher {
+public final class WeightTextWatcher implements TextWatcher {
     private final AddWeightActivity activity;
 
-    public ig(AddWeightActivity activity, int action) {
+    public WeightTextWatcher(AddWeightActivity activity, int action) {
         this.activity = activity;
     }
 

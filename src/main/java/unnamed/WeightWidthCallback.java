@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class h1 implements Function1<Integer, Unit> {
+public final class WeightWidthCallback implements Function1<Integer, Unit> {
     private final AddWeightActivity activity;
 
-    public h1(AddWeightActivity activity, int action) {
+    public WeightWidthCallback(AddWeightActivity activity, int action) {
         this.activity = activity;
     }
 

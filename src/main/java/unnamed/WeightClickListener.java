@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class ng implements View.OnClickListener {
+public final class WeightClickListener implements View.OnClickListener {
     private final AddWeightActivity activity;
     private final int action;
 
-    public ng(AddWeightActivity activity, int action) {
+    public WeightClickListener(AddWeightActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }

@@ -3,10 +3,10 @@ package unnamed;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class qg implements EventCenter.EventListener {
+public final class WeightEventListener implements EventCenter.EventListener {
     private final AddWeightActivity activity;
 
-    public qg(AddWeightActivity activity) {
+    public WeightEventListener(AddWeightActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class og implements View.OnTouchListener {
+public final class WeightTouchListener implements View.OnTouchListener {
     private final AddWeightActivity activity;
 
-    public og(AddWeightActivity activity, int action) {
+    public WeightTouchListener(AddWeightActivity activity, int action) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.entry.life.AddWeightActivity;
 
-public final class pg implements View.OnLayoutChangeListener {
+public final class WeightLayoutChangeListener implements View.OnLayoutChangeListener {
     private final Runnable step;
 
-    public pg(int action, AddWeightActivity activity, ActivityAddWeightBinding binding, Runnable step) {
+    public WeightLayoutChangeListener(int action, AddWeightActivity activity, ActivityAddWeightBinding binding, Runnable step) {
         this.step = step;
     }
 
