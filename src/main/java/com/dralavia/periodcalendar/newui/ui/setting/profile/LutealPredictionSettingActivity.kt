@@ -34,7 +34,7 @@ import unnamed.AppContext
 import unnamed.AppContext2
 import unnamed.BaseActivity2
 import unnamed.CheckedToggleListener
-import unnamed.LutealClickListener as ClickListener3
+import unnamed.LutealClickListener
 import unnamed.CollectionUtils
 import unnamed.DebugToast
 import unnamed.LutealDialogListener as DialogActionListener
@@ -157,14 +157,14 @@ class LutealPredictionSettingActivity : BaseActivity2() {
             )
         )
 
-        // The rows and title icons all use ClickListener3 and are told apart only by the indexes 0
-        // to 3.
-        clLutealLength.setOnClickListener(ClickListener3(this, 0))
-        clSmartPrediction.setOnClickListener(ClickListener3(this, 1))
+        // The rows and title icons all use LutealClickListener and are told apart only by the
+        // indexes 0 to 3.
+        clLutealLength.setOnClickListener(LutealClickListener(this, 0))
+        clSmartPrediction.setOnClickListener(LutealClickListener(this, 1))
 
         // 标题按钮
-        ivSave.setOnClickListener(ClickListener3(this, 2))
-        ivClose.setOnClickListener(ClickListener3(this, 3))
+        ivSave.setOnClickListener(LutealClickListener(this, 2))
+        ivClose.setOnClickListener(LutealClickListener(this, 3))
     }
 
     /**
