@@ -70,9 +70,9 @@ import unnamed.ViewUtilHelper;
 import unnamed.ViewInsetsSupport;
 import unnamed.LayoutListener;
 import unnamed.DismissListener;
-import unnamed.Runnable1;
+import unnamed.DialogHeightTask;
 import unnamed.AttachStateListener;
-import unnamed.Runnable2;
+import unnamed.RemoveCallbacksTask;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -222,7 +222,7 @@ public class AccountManageActivity extends BaseActivity2 {
         View content = (LinearLayout) views.contentLayout;
         // One adjustTask is shared by the attach listener, the insets listener and the first post,
         // so every trigger runs the same adjustment.
-        Runnable1 adjustTask = new Runnable1(0, this, dialog, views);
+        DialogHeightTask adjustTask = new DialogHeightTask(0, this, dialog, views);
         AttachStateListener attachListener = new AttachStateListener(0, content, adjustTask);
         ViewTagHelper.setAttachListener(content, attachListener);
         ViewInsetsSupport.setInsetsListener(content, new WindowInsetsListener(content, adjustTask));
@@ -230,7 +230,7 @@ public class AccountManageActivity extends BaseActivity2 {
         // Posting runs a first adjustment after the content's next layout pass, when it has a
         // width.
         content.post(adjustTask);
-        Runnable2 dismissTask = new Runnable2(0, content, adjustTask);
+        RemoveCallbacksTask dismissTask = new RemoveCallbacksTask(0, content, adjustTask);
         // The dismiss listener receives dismissTask, both observed views and the shared layout
         // listener, the same objects registered above.
         dialog.setOnDismissListener(new DismissListener(dismissTask, decorView, layoutListener, rootView));

@@ -5,12 +5,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dralavia.periodcalendar.newui.ui.setting.account.AccountManageActivity;
 
-public class Runnable1 implements Runnable {
+public class DialogHeightTask implements Runnable {
     private final AccountManageActivity activity;
     private final AlertDialog dialog;
     private final DialogViews views;
 
-    public Runnable1(int kind, AccountManageActivity activity, AlertDialog dialog, DialogViews views) {
+    public DialogHeightTask(int kind, AccountManageActivity activity, AlertDialog dialog, DialogViews views) {
         this.activity = activity;
         this.dialog = dialog;
         this.views = views;

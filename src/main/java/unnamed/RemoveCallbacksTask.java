@@ -3,11 +3,11 @@ package unnamed;
 
 import android.view.View;
 
-public class Runnable2 implements Runnable {
+public class RemoveCallbacksTask implements Runnable {
     private final View view;
     private final Runnable task;
 
-    public Runnable2(int kind, View view, Runnable task) {
+    public RemoveCallbacksTask(int kind, View view, Runnable task) {
         this.view = view;
         this.task = task;
     }
