@@ -1,7 +1,8 @@
 /*
  * Password entry screen. It loads the selected user if none was given, masks the password field,
  * and labels the reset and forgot links with underlined text. Taps on the action view, the
- * background and both links go to ClickListener3, and the keyboard action goes to ClickListener4.
+ * background and both links go to PasswordLockClickListener, and the keyboard action goes to
+ * PasswordEditorActionListener.
  * While the screen lives, AppConfig holds a weak reference to it, which onDestroy clears. Back
  * either clears the lock flag or tells the app to close, depending on fromLaunch.
  */
@@ -30,8 +31,8 @@ import unnamed.LanguageUtil;
 import unnamed.HandlerCallback;
 import unnamed.InputPasswordBinding;
 import unnamed.AppConfig;
-import unnamed.ClickListener3;
-import unnamed.ClickListener4;
+import unnamed.PasswordLockClickListener;
+import unnamed.PasswordEditorActionListener;
 import unnamed.SizeChangeListener;
 import unnamed.AppContext2;
 import unnamed.DateFormatter;
@@ -58,7 +59,7 @@ public class InputPasswordActivity extends BaseAdActivity {
         adaptiveHelper = new AdaptiveLayoutHelper((RelativeLayout) binding.root, new ActivityClickListener(this, 5));
         ((CustomRelativeLayout) binding.sizeLayout).setOnSizeChangedListener(new SizeChangeListener(this, 25));
         ((EditText) binding.passwordInput).requestFocus();
-        binding.actionView.setOnClickListener(new ClickListener3(this, 0));
+        binding.actionView.setOnClickListener(new PasswordLockClickListener(this, 0));
         if (this.user == null) {
             // Unlike the answer screen, the user comes from the selected uid, and a null result is
             // handled below.
@@ -91,10 +92,10 @@ public class InputPasswordActivity extends BaseAdActivity {
             ((TextView) binding.forgetPasswordText).setText(Html.fromHtml(
                     "<u>" + getString(R.string.forget_password) + "?</u>"));
         }
-        ((RelativeLayout) binding.contentRoot).setOnClickListener(new ClickListener3(this, 1));
-        ((TextView) binding.resetPasswordText).setOnClickListener(new ClickListener3(this, 2));
-        ((TextView) binding.forgetPasswordText).setOnClickListener(new ClickListener3(this, 3));
-        ((EditText) binding.passwordInput).setOnEditorActionListener(new ClickListener4(this, 0));
+        ((RelativeLayout) binding.contentRoot).setOnClickListener(new PasswordLockClickListener(this, 1));
+        ((TextView) binding.resetPasswordText).setOnClickListener(new PasswordLockClickListener(this, 2));
+        ((TextView) binding.forgetPasswordText).setOnClickListener(new PasswordLockClickListener(this, 3));
+        ((EditText) binding.passwordInput).setOnEditorActionListener(new PasswordEditorActionListener(this, 0));
         // Posts message 3 to the inherited handler half a second after creation.
         handler.sendEmptyMessageDelayed(3, 500);
         watchAdaptiveDimensions(new DimensionHandler(this, 24));

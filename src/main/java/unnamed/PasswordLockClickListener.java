@@ -13,11 +13,11 @@ import com.dralavia.periodcalendar.utils.ToastHelper;
 
 import java.lang.ref.WeakReference;
 
-public class ClickListener3 implements View.OnClickListener {
+public class PasswordLockClickListener implements View.OnClickListener {
     private final Object owner;
     private final int code;
 
-    public ClickListener3(Object owner, int code) {
+    public PasswordLockClickListener(Object owner, int code) {
         this.owner = owner;
         this.code = code;
     }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.dralavia.periodcalendar.newui.ui.setting.account.security.InputPasswordActivity;
 
-public class ClickListener4 implements TextView.OnEditorActionListener {
+public class PasswordEditorActionListener implements TextView.OnEditorActionListener {
     private final Object owner;
     private final int code;
 
-    public ClickListener4(Object owner, int code) {
+    public PasswordEditorActionListener(Object owner, int code) {
         this.owner = owner;
         this.code = code;
     }
@@ -19,7 +19,7 @@ public class ClickListener4 implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (code == 0 && owner instanceof InputPasswordActivity
                 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
-            ClickListener3.checkPassword((InputPasswordActivity) owner);
+            PasswordLockClickListener.checkPassword((InputPasswordActivity) owner);
         }
         return false;
     }
