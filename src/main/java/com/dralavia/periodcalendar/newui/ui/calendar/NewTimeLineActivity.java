@@ -40,7 +40,7 @@ import unnamed.EventMapBuilder;
 import unnamed.EventBus;
 import unnamed.DimensionCallback2;
 import unnamed.EventLogger;
-import unnamed.ItemClickListener2;
+import unnamed.TimeLineItemClickListener;
 import unnamed.ListScrollListener;
 import unnamed.EntryStats;
 
@@ -95,7 +95,7 @@ public class NewTimeLineActivity extends BaseActivity
         ((ImageView) binding.actionButton).setOnClickListener(new TimeLineClickListener(this, 1));
         ((EditText) binding.searchEdit).addTextChangedListener(new SearchTextWatcher(this, 10));
         ((ImageView) binding.clearButton).setOnClickListener(new TimeLineClickListener(this, 2));
-        ((ListView) binding.listView).setOnItemClickListener(new ItemClickListener2(this, 6));
+        ((ListView) binding.listView).setOnItemClickListener(new TimeLineItemClickListener(this, 6));
         ((ListView) binding.listView).setOnScrollListener(new ListScrollListener(this, 1));
     }
 

@@ -19,7 +19,7 @@ import unnamed.ActivityCallback;
 import unnamed.ActivityBinding;
 import unnamed.BaseActivity2;
 import unnamed.ClickListener2;
-import unnamed.ItemClickListener2;
+import unnamed.TimeLineItemClickListener;
 
 public class DriveFileListActivity extends BaseActivity2 {
 
@@ -79,7 +79,7 @@ public class DriveFileListActivity extends BaseActivity2 {
 
         ((ImageView) binding.c_3).setOnClickListener(new ClickListener2(this, 13));
 
-        ((ListView) binding.d).setOnItemClickListener(new ItemClickListener2(this, 1));
+        ((ListView) binding.d).setOnItemClickListener(new TimeLineItemClickListener(this, 1));
 
         watchAdaptiveDimensions(new DimensionCallback2(this, 27));
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.dralavia.periodcalendar.model_compat.NoteCompat;
 import com.dralavia.periodcalendar.newui.ui.calendar.NewTimeLineActivity;
 
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class TimeLineItemClickListener implements AdapterView.OnItemClickListener {
     private final NewTimeLineActivity activity;
     private final int code;
 
-    public ItemClickListener2(NewTimeLineActivity activity, int code) {
+    public TimeLineItemClickListener(NewTimeLineActivity activity, int code) {
         this.activity = activity;
         this.code = code;
     }
