@@ -50,7 +50,7 @@ import unnamed.PickerValueListener;
 import unnamed.PrefUtil;
 import unnamed.SettingChoiceListener;
 import unnamed.SettingClickListener;
-import unnamed.SettingClickListener2;
+import unnamed.CycleSettingClickListener;
 import unnamed.SettingDialogCallback;
 import unnamed.SingleChoiceDialog;
 import unnamed.StringUtils;
@@ -260,9 +260,9 @@ public class CycleSettingActivity extends BaseActivity2 {
         // togglePeriodSwitch; each call replaces the earlier ones.
         findViewById(R.id.iv_close).setOnClickListener(new SettingClickListener(this, 0));
         findViewById(R.id.iv_save).setOnClickListener(new SettingClickListener(this, 1));
-        periodLayout.setOnClickListener(new SettingClickListener2(this, 0));
-        cycleLayout.setOnClickListener(new SettingClickListener2(this, 1));
-        averageInfoLayout.setOnClickListener(new SettingClickListener2(this, 2));
+        periodLayout.setOnClickListener(new CycleSettingClickListener(this, 0));
+        cycleLayout.setOnClickListener(new CycleSettingClickListener(this, 1));
+        averageInfoLayout.setOnClickListener(new CycleSettingClickListener(this, 2));
         switchWheelView.setOnClickListener(new SettingClickListener(this, 2));
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.dralavia.periodcalendar.newui.ui.setting.profile.CycleSettingActivity;
 
-public final class SettingClickListener2 implements View.OnClickListener {
+public final class CycleSettingClickListener implements View.OnClickListener {
     private final CycleSettingActivity activity;
     private final int code;
 
-    public SettingClickListener2(CycleSettingActivity activity, int code) {
+    public CycleSettingClickListener(CycleSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
     }
