@@ -43,7 +43,7 @@ import unnamed.NumberPickerUtil;
 import unnamed.OvulationChoiceListener;
 import unnamed.OvulationClickListener;
 import unnamed.OvulationDialogCallback;
-import unnamed.PickerValueListener2;
+import unnamed.LutealPickerListener;
 import unnamed.PrefUtil;
 import unnamed.SettingChoiceListener;
 import unnamed.SingleChoiceDialog;
@@ -124,7 +124,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
         lutealPicker.setMinValue(0);
         lutealPicker.setMaxValue(98);
 
-        lutealPicker.setOnValueChangedListener(new PickerValueListener2(this, 5));
+        lutealPicker.setOnValueChangedListener(new LutealPickerListener(this, 5));
 
         findViewById(R.id.iv_close).setOnClickListener(new OvulationClickListener(this, 0));
         findViewById(R.id.iv_save).setOnClickListener(new OvulationClickListener(this, 1));

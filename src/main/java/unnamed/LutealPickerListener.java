@@ -6,11 +6,11 @@ import android.widget.NumberPicker;
 
 import com.dralavia.periodcalendar.newui.ui.setting.profile.OvulationSettingActivity;
 
-public final class PickerValueListener2 implements NumberPicker.OnValueChangeListener {
+public final class LutealPickerListener implements NumberPicker.OnValueChangeListener {
     private final OvulationSettingActivity activity;
     private final int code;
 
-    public PickerValueListener2(OvulationSettingActivity activity, int code) {
+    public LutealPickerListener(OvulationSettingActivity activity, int code) {
         this.activity = activity;
         this.code = code;
     }
