@@ -38,7 +38,7 @@ import unnamed.DataEvents;
 import unnamed.SyncListener;
 import unnamed.EventMapBuilder;
 import unnamed.EventBus;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.EventLogger;
 import unnamed.TimeLineItemClickListener;
 import unnamed.ListScrollListener;
@@ -117,7 +117,7 @@ public class NewTimeLineActivity extends BaseActivity
 
         initData();
         initView();
-        watchAdaptiveDimensions(new DimensionCallback2(this, 15));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 15));
 
         PageTracker.track("timeline");
 

@@ -44,7 +44,7 @@ import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
 import unnamed.DebugLog;
 import unnamed.DialogCancelListener;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.ErrorReporter;
 import unnamed.ForumUrlHelper;
 import unnamed.ForumWebViewClient;
@@ -146,7 +146,7 @@ public class NewForumActivity extends BaseActivity {
         // The close icon's listener is built with this activity and the code 14.
         findViewById(R.id.iv_close).setOnClickListener(new ViewClickListener(this, 14));
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 14));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 14));
     }
 
     @Override

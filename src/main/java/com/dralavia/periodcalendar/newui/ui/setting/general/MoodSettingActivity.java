@@ -31,7 +31,7 @@ import unnamed.MoodClickListener;
 import unnamed.BaseActivity2;
 import unnamed.AppContext2;
 import unnamed.SettingAdapter;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.MoodItemListener;
 
 public class MoodSettingActivity extends BaseActivity2 {
@@ -87,7 +87,7 @@ public class MoodSettingActivity extends BaseActivity2 {
 
         buildItems();
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 9));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 9));
     }
 
     @Override

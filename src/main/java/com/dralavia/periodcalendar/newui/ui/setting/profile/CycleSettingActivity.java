@@ -41,7 +41,7 @@ import unnamed.DeviceUtil;
 import unnamed.DialogCallback;
 import unnamed.DialogHelper;
 import unnamed.DialogUtil;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.ErrorReporter;
 import unnamed.LanguageUtil;
 import unnamed.LayoutCallback;
@@ -165,7 +165,7 @@ public class CycleSettingActivity extends BaseActivity2 {
         initData();
         initView();
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 18));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 18));
 
         AnalyticsHolder.getInstance().logPage("CycleSetting     ");
         DialogUtil.logEvent(this, "cycle_lengthsetting", "pageshow");

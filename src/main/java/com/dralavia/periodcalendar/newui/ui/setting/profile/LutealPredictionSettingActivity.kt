@@ -40,7 +40,7 @@ import unnamed.DebugToast
 import unnamed.LutealDialogListener as DialogActionListener
 import unnamed.DialogGuard
 import unnamed.DialogUtil
-import unnamed.DimensionCallback2
+import unnamed.ContentRelayoutCallback
 import unnamed.ErrorReporter
 import unnamed.ErrorHelper as ErrorUtils
 import unnamed.LutealSettingBinding
@@ -434,7 +434,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
             initData()
             initView()
 
-            watchAdaptiveDimensions(DimensionCallback2(this, 4))
+            watchAdaptiveDimensions(ContentRelayoutCallback(this, 4))
             return
         }
         // Reached only when a lookup returned null; the id is turned into its resource name for

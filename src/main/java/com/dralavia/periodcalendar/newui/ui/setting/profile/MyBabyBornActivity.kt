@@ -11,7 +11,7 @@ import unnamed.ActivityBinding
 import unnamed.ActivityClickListener
 import unnamed.AdaptiveLayoutHelper
 import unnamed.BaseActivity2
-import unnamed.DimensionCallback2
+import unnamed.ContentRelayoutCallback
 import unnamed.NavClickListener
 import unnamed.ViewClickBinder
 
@@ -34,7 +34,7 @@ class MyBabyBornActivity : BaseActivity2() {
         // Indexes 0 and 1 let one NavClickListener class tell the back button from the title.
         ViewClickBinder.bind(NavClickListener(this, 0), binding.backButton)
         ViewClickBinder.bind(NavClickListener(this, 1), binding.titleText)
-        watchAdaptiveDimensions(DimensionCallback2(this, 11))
+        watchAdaptiveDimensions(ContentRelayoutCallback(this, 11))
     }
 
     override fun setTAG() {

@@ -36,7 +36,7 @@ import unnamed.DebugToast;
 import unnamed.DeviceUtil;
 import unnamed.DialogCallback;
 import unnamed.DialogUtil;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.ErrorReporter;
 import unnamed.LayoutCallback;
 import unnamed.NumberPickerUtil;
@@ -134,7 +134,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
         initData();
         initView();
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 28));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 28));
 
         AnalyticsHolder.getInstance().logPage("OvulationSetting ");
         DialogUtil.logEvent(this, "lutealphase_lengthsetting", "pageshow");

@@ -44,7 +44,7 @@ import unnamed.DialogCallback;
 import unnamed.DialogHelper;
 import unnamed.DialogUtil;
 import unnamed.DeviceUtil;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.EmptyDialogCallback;
 import unnamed.ConfirmCallback;
 import unnamed.ErrorReporter;
@@ -168,7 +168,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         initData();
         initView();
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 10));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 10));
         AnalyticsHolder.getInstance().logPageShow("PeriodSetting    ");
         DialogUtil.trackEvent(this, "period_lengthsetting", "pageshow");
     }

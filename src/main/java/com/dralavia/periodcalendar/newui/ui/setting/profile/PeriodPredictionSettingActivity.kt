@@ -30,7 +30,7 @@ import java.util.Objects
 import unnamed.ActivityCallback as ActionCallback
 import unnamed.ActivityNavigator
 import unnamed.ActivityUtil
-import unnamed.DimensionCallback2
+import unnamed.ContentRelayoutCallback
 import unnamed.AdaptiveLayoutHelper
 import unnamed.Analytics2
 import unnamed.AnalyticsHolder
@@ -271,7 +271,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
                                                                     // would display the default zero length.
                                                                     initData()
                                                                     initView()
-                                                                    watchAdaptiveDimensions(DimensionCallback2(this, 12))
+                                                                    watchAdaptiveDimensions(ContentRelayoutCallback(this, 12))
                                                                     // Returning here is the only way past the throw
                                                                     // below.
                                                                     return

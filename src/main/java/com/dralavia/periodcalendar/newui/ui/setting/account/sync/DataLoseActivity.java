@@ -15,7 +15,7 @@ import unnamed.AdaptiveLayoutHelper;
 import databinding.DataLoseBinding;
 import unnamed.SettingsPrefs;
 import unnamed.Analytics2;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.ActivityCallback;
 import unnamed.ClickActionListener;
 import unnamed.CoroutineLauncher;
@@ -90,6 +90,6 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
         binding.f.setOnClickListener(new ViewClickListener(this, 5));
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 19));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 19));
     }
 }

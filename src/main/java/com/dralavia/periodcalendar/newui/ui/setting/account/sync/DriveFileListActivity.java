@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.DriveFileAdapter;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.ActivityCallback;
 import unnamed.ActivityBinding;
 import unnamed.BaseActivity2;
@@ -81,7 +81,7 @@ public class DriveFileListActivity extends BaseActivity2 {
 
         ((ListView) binding.d).setOnItemClickListener(new TimeLineItemClickListener(this, 1));
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 27));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 27));
 
     }
 

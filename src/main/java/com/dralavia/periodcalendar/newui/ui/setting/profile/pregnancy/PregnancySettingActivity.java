@@ -34,7 +34,7 @@ import unnamed.DialogHelper;
 import unnamed.AppContext2;
 import unnamed.CycleCalculator;
 import unnamed.AnalyticsHolder;
-import unnamed.DimensionCallback2;
+import unnamed.ContentRelayoutCallback;
 import unnamed.DatePickCallback;
 import unnamed.DueDatePickerDialog;
 
@@ -99,7 +99,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
         turnOffView.setOnClickListener(new PregnancyClickListener(this, 5));
         babyBornView.setOnClickListener(new PregnancyClickListener(this, 6));
 
-        watchAdaptiveDimensions(new DimensionCallback2(this, 22));
+        watchAdaptiveDimensions(new ContentRelayoutCallback(this, 22));
         AnalyticsHolder.getInstance().logPageShow("SetPregnancy     ");
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class DimensionCallback2 implements Function1<Object, Unit> {
+public final class ContentRelayoutCallback implements Function1<Object, Unit> {
     private final Object owner;
     private final int code;
 
-    public DimensionCallback2(Object owner, int code) {
+    public ContentRelayoutCallback(Object owner, int code) {
         this.owner = owner;
         this.code = code;
     }
