@@ -84,7 +84,7 @@ public class NotificationCycleSetTimeActivity extends BaseActivity {
             e.printStackTrace();
         }
         onViewsReady();
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         switch (model) {
             case 1:
                 titleText.setText(getString(R.string.period_alert_setup));

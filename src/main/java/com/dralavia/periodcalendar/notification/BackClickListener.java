@@ -3,10 +3,10 @@ package com.dralavia.periodcalendar.notification;
 
 import android.view.View;
 
-public class BackClickListener2 implements View.OnClickListener {
+public class BackClickListener implements View.OnClickListener {
     private final NotificationCycleSetTimeActivity activity;
 
-    public BackClickListener2(NotificationCycleSetTimeActivity activity) {
+    public BackClickListener(NotificationCycleSetTimeActivity activity) {
         this.activity = activity;
     }
 
