@@ -162,7 +162,7 @@ public class NotificationPatchSetDaysActivity extends BaseActivity {
 
         AppSettings.setButtonStyle(this, closeButton, true);
 
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new PatchCloseClickListener(this));
 
         pillNameEdit.addTextChangedListener(new PillNameWatcher(this));
 

@@ -139,7 +139,7 @@ public class NotificationVRingSetDaysActivity extends BaseActivity {
         breakDaysEdit.addTextChangedListener(new BreakDaysWatcher(this));
         breakDaysUp.setOnClickListener(new BreakUpClickListener(this));
         breakDaysDown.setOnClickListener(new BreakDownClickListener(this));
-        startDateText.setOnClickListener(new StartDateClickListener2(this));
+        startDateText.setOnClickListener(new VRingStartDateClickListener(this));
     }
 
     void showDatePicker() {

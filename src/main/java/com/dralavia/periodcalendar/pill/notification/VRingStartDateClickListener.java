@@ -3,10 +3,10 @@ package com.dralavia.periodcalendar.pill.notification;
 
 import android.view.View;
 
-class StartDateClickListener2 implements View.OnClickListener {
+class VRingStartDateClickListener implements View.OnClickListener {
     private NotificationVRingSetDaysActivity a0;
 
-    StartDateClickListener2(NotificationVRingSetDaysActivity activity) {
+    VRingStartDateClickListener(NotificationVRingSetDaysActivity activity) {
         a0 = activity;
     }
 

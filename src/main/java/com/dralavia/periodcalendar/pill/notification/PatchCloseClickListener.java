@@ -5,10 +5,10 @@ import android.view.View;
 import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
-class CloseClickListener2 implements View.OnClickListener {
+class PatchCloseClickListener implements View.OnClickListener {
     private NotificationPatchSetDaysActivity a0;
 
-    CloseClickListener2(NotificationPatchSetDaysActivity activity) {
+    PatchCloseClickListener(NotificationPatchSetDaysActivity activity) {
         a0 = activity;
     }
 
