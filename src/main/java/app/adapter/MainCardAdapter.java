@@ -187,7 +187,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.n0(0, 0, 0L, true, "点击排卵卡片");
+                    activity.openCalendar(0, 0, 0L, true, "点击排卵卡片");
                 }
             });
 
@@ -228,7 +228,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.n0(0, 0, 0L, true, "点击排卵卡片");
+                    activity.openCalendar(0, 0, 0L, true, "点击排卵卡片");
                 }
             });
 
@@ -268,7 +268,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.n0(0, 0, 0L, true, "点击经期卡片");
+                    activity.openCalendar(0, 0, 0L, true, "点击经期卡片");
                 }
             });
 
@@ -294,7 +294,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.h0("宠物");
+                    activity.onCardAction("宠物");
                 }
             });
 
@@ -355,7 +355,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.n0(0, 0, 0L, true, "点击经期卡片");
+                    activity.openCalendar(0, 0, 0L, true, "点击经期卡片");
                 }
             });
 
@@ -381,7 +381,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.h0("宠物");
+                    activity.onCardAction("宠物");
                 }
             });
 
@@ -397,7 +397,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.h0("按钮");
+                        activity.onCardAction("按钮");
                     }
                 });
             }
@@ -468,8 +468,8 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The label is chosen when the card is tapped, not when it is bound, so it
                     // follows g0's value at that moment.
-                    String label = activity.g0 == 3 ? "点击怀孕卡片" : "点击经期卡片";
-                    activity.n0(0, 0, 0L, true, label);
+                    String label = activity.cardState == 3 ? "点击怀孕卡片" : "点击经期卡片";
+                    activity.openCalendar(0, 0, 0L, true, label);
                 }
             });
 
@@ -495,7 +495,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.h0("宠物");
+                    activity.onCardAction("宠物");
                 }
             });
 
@@ -645,7 +645,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.W0();
+                    activity.openOvulationSettings();
                 }
             });
             return view;
@@ -665,7 +665,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.n0(0, 0, 0L, true, "点击经期卡片");
+                    activity.openCalendar(0, 0, 0L, true, "点击经期卡片");
                 }
             });
 
@@ -690,7 +690,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.h0("宠物");
+                    activity.onCardAction("宠物");
                 }
             });
 
@@ -730,7 +730,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.h0("按钮");
+                activity.onCardAction("按钮");
             }
         });
 

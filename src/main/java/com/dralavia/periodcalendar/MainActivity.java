@@ -33,7 +33,7 @@ import app.remoteconfig.SettingsUtils;
 public class MainActivity extends BaseActivity {
 
     /** What the period card shows: 0 the next period, 1 a running period, 2 a late period, 3 pregnancy. */
-    public int g0;
+    public int cardState;
     private MainCardAdapter adapter;
 
     @Override
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         adapter = new MainCardAdapter(this, new ArrayList<HashMap<String, Object>>());
         cards.setAdapter(adapter);
         LayoutInflater.from(this).inflate(MainCardAdapter.getButtonLayoutRes(this), (ViewGroup) findViewById(R.id.main_buttons), true);
-        findViewById(R.id.main_calendar).setOnClickListener(v -> n0(0, 0, 0L, true, "点击日历"));
+        findViewById(R.id.main_calendar).setOnClickListener(v -> openCalendar(0, 0, 0L, true, "点击日历"));
         // These screens open the home again when they close.
         findViewById(R.id.main_log).setOnClickListener(v -> open(new Intent(this,
                 ThemeHelper.getThemePackageName(this).equals("") ? LogActivity104.class : LogActivity.class)));
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Opens the calendar on the day lastId of the month of time, or on today; label names the tap for the event log. */
-    public void n0(int lastId, int from, long time, boolean today, String label) {
+    public void openCalendar(int lastId, int from, long time, boolean today, String label) {
         EventReporter.getInstance().reportEvent(this, TAG, label, "");
         Intent intent = new Intent(this, CalendarActivity.class);
         if (lastId > 0) intent.putExtra("last_id", lastId);
@@ -103,14 +103,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /** A tap on the pet ("宠物") opens the pet list; on the card's button it starts or ends the period today. */
-    public void h0(String label) {
+    public void onCardAction(String label) {
         EventReporter.getInstance().reportEvent(this, TAG, label, "");
         if (label.equals("宠物")) {
             startActivity(new Intent(this, ChoosePetActivity.class));
             return;
         }
         PeriodCalculator calc = DateUtils.periodCalculator;
-        if (g0 == 1) {
+        if (cardState == 1) {
             calc.savePeriodEnd(this, DateUtils.periodDao, calc.getToday());
         } else {
             PeriodCompat period = new PeriodCompat();
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /** The card shown without a predicted fertile window: its settings. */
-    public void W0() {
+    public void openOvulationSettings() {
         open(new Intent(this, OvulationPredictionActivity.class).putExtra("from", 1));
     }
 
@@ -139,24 +139,24 @@ public class MainActivity extends BaseActivity {
         card.put("current_date", calc.formatDisplayDate(this, today, locale));
         int late = last == null ? 0 : calc.daysBetween(calc.addDays(last.getMenses_start(), calc.getCycleLength(this, last)), today);
         if (SettingsUtils.isPregnancyMode(this) && last != null) {
-            g0 = 3;
+            cardState = 3;
             card.put("type", MainCardAdapter.TYPE_PREGNANCY_CARD);
             card.put("days", calc.daysBetween(last.getMenses_start(), today) / 7);
             card.put("unit", getString(R.string.main_weeks_pregnant));
             card.remove("btn_text_res");
         } else if (last != null && today <= last.getEndDate()) {
-            g0 = 1;
+            cardState = 1;
             card.put("type", MainCardAdapter.TYPE_PERIOD);
             card.put("title", getString(R.string.main_period_day, calc.daysBetween(last.getMenses_start(), today) + 1));
             card.put("btn_text_res", R.string.main_period_end);
         } else if (last != null && late > 0) {
-            g0 = 2;
+            cardState = 2;
             card.put("type", MainCardAdapter.TYPE_LATE);
             card.put("days", late);
             card.put("unit", getString(R.string.main_days_late));
             card.put("next_period", getString(R.string.main_next_period) + ": " + calc.formatDisplayDate(this, calc.addDays(today, -late), locale));
         } else {
-            g0 = 0;
+            cardState = 0;
             int days = next == null ? -1 : calc.daysBetween(today, next.getMenses_start());
             card.put("type", days >= 0 && days <= 3 ? MainCardAdapter.TYPE_PERIOD_COMING : MainCardAdapter.TYPE_PERIOD);
             if (days >= 0) card.put("title", getString(R.string.main_period_in, days));
