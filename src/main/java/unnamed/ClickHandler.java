@@ -54,7 +54,7 @@ public class ClickHandler implements View.OnClickListener {
         values.put("question", "");
         values.put("answer", "");
         if (AppDataManager.userDao.updateUser(activity, values, SettingsPrefs.getCurrentUserId(activity))) {
-            LanguageUtil.a1(activity, ""); // the security page's password setting and the lock key
+            LanguageUtil.setSecurityPassword(activity, ""); // the security page's password setting and the lock key
             AppDataManager.saveLockType(activity, 0);
             ToastHelper.showToast(new WeakReference<Context>(activity),
                     activity.getString(R.string.clear_password_success), "显示toast/答案页/清除密码成功");

@@ -177,16 +177,12 @@ object LanguageUtil {
     fun getLanguageIndex(context: Context): Int = SettingsUtils.getLanguageIndex(context)
 
     // The security screen's copy of the lock: the password (or PIN) and its type (0 text password, 1 PIN).
-    /** Current user id. */
-    @JvmStatic
-    fun p0(context: Context): Int = SettingsUtils.getCurrentUid(context)
-
     /** The password held for the security screen, "" when none is set. */
     @JvmStatic
-    fun W(context: Context): String = prefs(context).getString("security_password", "") ?: ""
+    fun getSecurityPassword(context: Context): String = prefs(context).getString("security_password", "") ?: ""
 
     @JvmStatic
-    fun a1(context: Context, password: String) {
+    fun setSecurityPassword(context: Context, password: String) {
         prefs(context).edit().putString("security_password", password).apply()
         // The start's lock (AdActivity, LockChecker) reads the lock key: the password's hash, "" once cleared.
         SettingsUtils.setLockKey(context, if (password.isEmpty()) "" else ActivityHelper.encodePassword(password))
@@ -194,14 +190,14 @@ object LanguageUtil {
 
     /** Lock type, the key the lock screens read. */
     @JvmStatic
-    fun X(context: Context): Int = prefs(context).getInt("lock_type", 0)
+    fun getLockType(context: Context): Int = prefs(context).getInt("lock_type", 0)
 
     @JvmStatic
-    fun b1(type: Int, context: Context) = prefs(context).edit().putInt("lock_type", type).apply()
+    fun setLockType(type: Int, context: Context) = prefs(context).edit().putInt("lock_type", type).apply()
 
     /** Names the fingerprint sensor when the device has one enrolled, else null. */
     @JvmStatic
-    fun g0(context: Context): String? = if (DeviceSupportChecker.M(context)) "fingerprint" else null
+    fun getFingerprintSensor(context: Context): String? = if (DeviceSupportChecker.M(context)) "fingerprint" else null
 
     // ---- the account page's names for the lock key and the current user (unnamed.UserPrefs) ----
 

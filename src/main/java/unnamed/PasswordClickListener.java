@@ -131,8 +131,8 @@ public final class PasswordClickListener implements View.OnClickListener {
         }
         if (user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
             BackupHelper.D(uid, activity);
-            LanguageUtil.a1(activity, password);
-            LanguageUtil.b1(LOCK_TYPE_PASSWORD, activity);
+            LanguageUtil.setSecurityPassword(activity, password);
+            LanguageUtil.setLockType(LOCK_TYPE_PASSWORD, activity);
             toast(R.string.add_password_success);
             hideKeyboard();
             activity.setResult(android.app.Activity.RESULT_OK);

@@ -101,8 +101,8 @@ public class PinClickListener implements View.OnClickListener {
         }
         if (activity.user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
             BackupHelper.D(uid, activity);
-            LanguageUtil.a1(activity, activity.pin);
-            LanguageUtil.b1(LOCK_TYPE_PIN, activity);
+            LanguageUtil.setSecurityPassword(activity, activity.pin);
+            LanguageUtil.setLockType(LOCK_TYPE_PIN, activity);
             if (activity.showFingerprint) {
                 FingerprintPrefs.put(activity, "user_fingerprint", true);
             }

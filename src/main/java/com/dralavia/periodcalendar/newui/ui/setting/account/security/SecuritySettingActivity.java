@@ -95,7 +95,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
     @Override
     public final void initData() {
         this.isSupported = DeviceSupportChecker.M(this);
-        int id = LanguageUtil.p0(this);
+        int id = LanguageUtil.getCurrentUid(this);
         Preferences preferences = AppContext2.e;
         preferences.getClass();
         UserCompat user = preferences.H(id, this, true);
@@ -152,15 +152,15 @@ public class SecuritySettingActivity extends BaseActivity2 {
 
         // When LanguageUtil holds no password, the user record's password and u.a are copied in
         // through a1 and b1, so refreshViews starts from the database state.
-        if (LanguageUtil.W(this).isEmpty()) {
+        if (LanguageUtil.getSecurityPassword(this).isEmpty()) {
             // password为空，去查数据库
-            int id = LanguageUtil.p0(this);
+            int id = LanguageUtil.getCurrentUid(this);
             Preferences preferences = AppContext2.e;
             preferences.getClass();
             UserCompat user = preferences.H(id, this, true);
             if (user != null && !TextUtils.isEmpty(user.getPassword())) {
-                LanguageUtil.a1(this, KotlinIntrinsics.L(user.getPassword()));
-                LanguageUtil.b1(user.getPwdType(), this);
+                LanguageUtil.setSecurityPassword(this, KotlinIntrinsics.L(user.getPassword()));
+                LanguageUtil.setLockType(user.getPwdType(), this);
             }
         }
         binding = SecuritySettingBinding.a(getLayoutInflater());
@@ -171,18 +171,18 @@ public class SecuritySettingActivity extends BaseActivity2 {
     }
 
     public final void refreshViews() {
-        String password = LanguageUtil.W(this);
+        String password = LanguageUtil.getSecurityPassword(this);
         // hasPassword is false both for an empty value and for the fixed string compared here.
         // passwordType 0 checks switch k and any other value checks switch l, so at most one of
         // them is on, and with no password both stay off.
         this.hasPassword = !password.equals("") && !password.equals("5236d7cfebd7d7049bc1acf8");
-        this.passwordType = LanguageUtil.X(this);
+        this.passwordType = LanguageUtil.getLockType(this);
 
         this.binding.l.setChecked(this.hasPassword && this.passwordType != 0);
         this.binding.k.setChecked(this.hasPassword && this.passwordType == 0);
 
         // using fingerprint
-        this.binding.j.setChecked(this.hasPassword && LanguageUtil.g0(this) != null && FingerprintPrefs.s("user_fingerprint", false));
+        this.binding.j.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.s("user_fingerprint", false));
 
         // Row d and its text in e appear only with a password; the text resource depends on
         // whether passwordType is 0.
@@ -214,16 +214,16 @@ public class SecuritySettingActivity extends BaseActivity2 {
         ContentValues values = new ContentValues();
         values.put("password", "");
         Preferences preferences = AppContext2.e;
-        int id = LanguageUtil.p0(activity);
+        int id = LanguageUtil.getCurrentUid(activity);
         preferences.getClass();
         // Writes an empty password to the user record for the current id. Local state,
         // BackupHelper and ReminderHelper are touched only when that write reports success.
         boolean result = preferences.V(activity, values, id, false, true);
         if (result) {
-            BackupHelper.D(LanguageUtil.p0(activity), activity);
+            BackupHelper.D(LanguageUtil.getCurrentUid(activity), activity);
 
-            LanguageUtil.a1(activity, "");
-            LanguageUtil.b1(0, activity);
+            LanguageUtil.setSecurityPassword(activity, "");
+            LanguageUtil.setLockType(0, activity);
             ReminderHelper.O();
         }
         // Runs even if the write failed, so the switches always redraw from whatever
