@@ -253,7 +253,7 @@ object AppContext2 {
 
     /** The lock screen for the lock type: the PIN pad for 1, the password page otherwise. */
     @JvmStatic
-    fun k(lockType: Int, context: Context): android.content.Intent = hi.AppSettings.createPasswordIntent(context, lockType)
+    fun createPasswordIntent(lockType: Int, context: Context): android.content.Intent = hi.AppSettings.createPasswordIntent(context, lockType)
 
     /** Video backgrounds need a device that is not a low-memory one. */
     @JvmStatic

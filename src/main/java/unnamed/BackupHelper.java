@@ -6,7 +6,7 @@ import android.content.Context;
 import oe.PrefsHelper;
 
 public final class BackupHelper {
-    public static void D(int uid, Context context) {
+    public static void markSecurityChanged(int uid, Context context) {
         PrefsHelper.save(context, "security_json", uid);
     }
 }

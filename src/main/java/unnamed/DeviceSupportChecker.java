@@ -6,7 +6,7 @@ import android.content.Context;
 import app.backup2.FingerprintHelper;
 
 public final class DeviceSupportChecker {
-    public static boolean M(Context context) {
+    public static boolean isFingerprintAvailable(Context context) {
         return FingerprintHelper.isFingerprintAvailable(context);
     }
 }

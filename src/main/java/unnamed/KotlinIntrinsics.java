@@ -27,7 +27,7 @@ public class KotlinIntrinsics {
     }
 
     /** The text, or "" for null. */
-    public static String L(String text) {
+    public static String orEmpty(String text) {
         return text == null ? "" : text;
     }
 

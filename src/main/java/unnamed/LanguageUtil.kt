@@ -197,7 +197,7 @@ object LanguageUtil {
 
     /** Names the fingerprint sensor when the device has one enrolled, else null. */
     @JvmStatic
-    fun getFingerprintSensor(context: Context): String? = if (DeviceSupportChecker.M(context)) "fingerprint" else null
+    fun getFingerprintSensor(context: Context): String? = if (DeviceSupportChecker.isFingerprintAvailable(context)) "fingerprint" else null
 
     // ---- the account page's names for the lock key and the current user (unnamed.UserPrefs) ----
 

@@ -130,7 +130,7 @@ public final class PasswordClickListener implements View.OnClickListener {
             values.put("temp1", user.toJsonString());
         }
         if (user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
-            BackupHelper.D(uid, activity);
+            BackupHelper.markSecurityChanged(uid, activity);
             LanguageUtil.setSecurityPassword(activity, password);
             LanguageUtil.setLockType(LOCK_TYPE_PASSWORD, activity);
             toast(R.string.add_password_success);

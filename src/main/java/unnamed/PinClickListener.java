@@ -100,7 +100,7 @@ public class PinClickListener implements View.OnClickListener {
             values.put("temp1", activity.user.toJsonString());
         }
         if (activity.user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
-            BackupHelper.D(uid, activity);
+            BackupHelper.markSecurityChanged(uid, activity);
             LanguageUtil.setSecurityPassword(activity, activity.pin);
             LanguageUtil.setLockType(LOCK_TYPE_PIN, activity);
             if (activity.showFingerprint) {

@@ -23,7 +23,7 @@ public class ReminderHelper {
     }
 
     /** The same, after the password was cleared from the user record. */
-    public static void O() {
+    public static void onPasswordCleared() {
         onReminderSettingsChanged();
     }
 

@@ -94,7 +94,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
 
     @Override
     public final void initData() {
-        this.isSupported = DeviceSupportChecker.M(this);
+        this.isSupported = DeviceSupportChecker.isFingerprintAvailable(this);
         int id = LanguageUtil.getCurrentUid(this);
         Preferences preferences = AppContext2.e;
         preferences.getClass();
@@ -106,7 +106,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
             // Request code 1 ties the result to onActivityResult, where any result other than
             // RESULT_OK closes this screen.
-            Intent intent = AppContext2.k(user.getPwdType(), this);
+            Intent intent = AppContext2.createPasswordIntent(user.getPwdType(), this);
             intent.putExtra("only_input", true);
             startActivityForResult(intent, 1);
         }
@@ -159,7 +159,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             preferences.getClass();
             UserCompat user = preferences.H(id, this, true);
             if (user != null && !TextUtils.isEmpty(user.getPassword())) {
-                LanguageUtil.setSecurityPassword(this, KotlinIntrinsics.L(user.getPassword()));
+                LanguageUtil.setSecurityPassword(this, KotlinIntrinsics.orEmpty(user.getPassword()));
                 LanguageUtil.setLockType(user.getPwdType(), this);
             }
         }
@@ -220,11 +220,11 @@ public class SecuritySettingActivity extends BaseActivity2 {
         // BackupHelper and ReminderHelper are touched only when that write reports success.
         boolean result = preferences.V(activity, values, id, false, true);
         if (result) {
-            BackupHelper.D(LanguageUtil.getCurrentUid(activity), activity);
+            BackupHelper.markSecurityChanged(LanguageUtil.getCurrentUid(activity), activity);
 
             LanguageUtil.setSecurityPassword(activity, "");
             LanguageUtil.setLockType(0, activity);
-            ReminderHelper.O();
+            ReminderHelper.onPasswordCleared();
         }
         // Runs even if the write failed, so the switches always redraw from whatever
         // LanguageUtil.W returns at this point.
