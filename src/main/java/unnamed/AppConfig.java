@@ -71,11 +71,7 @@ public class AppConfig {
     }
 
     /** Set once the password was just checked, so the security screen does not ask for it again. */
-    public boolean b;
-
-    public static AppConfig a() {
-        return getInstance();
-    }
+    public boolean passwordChecked;
 
     /** A lock screen (password or PIN) is on screen. */
     public boolean lockShowing;

@@ -11,18 +11,13 @@ public final class FingerprintPrefs {
         return "user_fingerprint".equals(name) ? "fingerprint_enabled" : name;
     }
 
-    public static boolean s(String name, boolean def) {
+    public static boolean getBoolean(String name, boolean def) {
         Context context = MainHandler.getContext();
         return context != null && SettingsUtils.getPreferences(context).getBoolean(key(name), def);
     }
 
     public static void put(Context context, String name, boolean value) {
         SettingsUtils.getPreferences(context).edit().putBoolean(key(name), value).apply();
-    }
-
-    /** The same as s (the mood screen's name). */
-    public static boolean getBoolean(String name, boolean def) {
-        return s(name, def);
     }
 
     public static String getString(String name, String def) {

@@ -43,7 +43,7 @@ public final class RowClickListener implements View.OnClickListener {
                 if (!activity.hasPassword) {
                     Toast.makeText(activity, R.string.p7_set_password_first, Toast.LENGTH_SHORT).show();
                 } else {
-                    FingerprintPrefs.put(activity, "user_fingerprint", !FingerprintPrefs.s("user_fingerprint", false));
+                    FingerprintPrefs.put(activity, "user_fingerprint", !FingerprintPrefs.getBoolean("user_fingerprint", false));
                     activity.refreshViews();
                 }
                 break;

@@ -6,12 +6,8 @@ import android.view.ViewGroup;
 public final class ThemeHelper {
     private static final ThemeHelper instance = new ThemeHelper();
 
-    public static ThemeHelper E() {
-        return instance;
-    }
-
     /** Moves what is left in the old ad container into the new one. */
-    public void i(ViewGroup oldLayout, ViewGroup newLayout) {
+    public void onAdLayoutReplaced(ViewGroup oldLayout, ViewGroup newLayout) {
         AdSlotRegistry.current().moveAdViews(oldLayout, newLayout);
     }
 
@@ -33,9 +29,5 @@ public final class ThemeHelper {
 
     public static ThemeHelper getInstance() {
         return instance;
-    }
-
-    public void onAdLayoutReplaced(ViewGroup oldLayout, ViewGroup newLayout) {
-        i(oldLayout, newLayout);
     }
 }

@@ -3,9 +3,9 @@
  * the user record when its password is empty. initData may then launch a password-entry activity
  * with only_input, before initView attaches RowClickListener indices 0 to 4 and draws the
  * switches. refreshViews derives every switch, row d's visibility and the row backgrounds from
- * LanguageUtil's password and type, so code that changes them must call it again. AppConfig.a().b
- * is cleared when it causes the prompt to be skipped and whenever an activity result finishes this
- * screen.
+ * LanguageUtil's password and type, so code that changes them must call it again.
+ * AppConfig.passwordChecked is cleared when it causes the prompt to be skipped and whenever an
+ * activity result finishes this screen.
  */
 package com.dralavia.periodcalendar.newui.ui.setting.account.security;
 
@@ -82,7 +82,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         activity.binding = newBinding;
         activity.ad_layout = newAdLayout;
         Set constants = AppConstants.m;
-        ThemeHelper.E().i(oldAdLayout, newAdLayout);
+        ThemeHelper.getInstance().onAdLayoutReplaced(oldAdLayout, newAdLayout);
         activity.initView();
         activity.finishAdaptiveRebindAfterLayout(root, new ViewRefreshCallback(11));
     }
@@ -101,9 +101,15 @@ public class SecuritySettingActivity extends BaseActivity2 {
         UserCompat user = preferences.H(id, this, true);
 
         // Ask for the existing password first, unless the flag says it was just verified
+<<<<<<< HEAD
         if (AppConfig.a().b) {
             AppConfig.a().b = false;
         } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
+=======
+        if (AppConfig.getInstance().passwordChecked) {
+            AppConfig.getInstance().passwordChecked = false;
+        } else if (u != null && !TextUtils.isEmpty(u.getPassword())) {
+>>>>>>> 8815bcb (Tidy: the security screen calls AppConfig, ThemeHelper and FingerprintPrefs by their readable names; one-letter aliases dropped)
             // Request code 1 ties the result to onActivityResult, where any result other than
             // RESULT_OK closes this screen.
             Intent intent = AppContext2.createPasswordIntent(user.getPwdType(), this);
@@ -135,12 +141,12 @@ public class SecuritySettingActivity extends BaseActivity2 {
         if (DEFAULT_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 setResult(Activity.RESULT_OK);
-                AppConfig.a().b = false;
+                AppConfig.getInstance().passwordChecked = false;
                 finish();
             }
         } else if (1 == requestCode) {
             if (resultCode != Activity.RESULT_OK) {
-                AppConfig.a().b = false;
+                AppConfig.getInstance().passwordChecked = false;
                 finish();
             }
         }
@@ -182,7 +188,11 @@ public class SecuritySettingActivity extends BaseActivity2 {
         this.binding.k.setChecked(this.hasPassword && this.passwordType == 0);
 
         // using fingerprint
+<<<<<<< HEAD
         this.binding.j.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.s("user_fingerprint", false));
+=======
+        ((SwitchCompat) this.binding.j).setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.getBoolean("user_fingerprint", false));
+>>>>>>> 8815bcb (Tidy: the security screen calls AppConfig, ThemeHelper and FingerprintPrefs by their readable names; one-letter aliases dropped)
 
         // Row d and its text in e appear only with a password; the text resource depends on
         // whether passwordType is 0.
