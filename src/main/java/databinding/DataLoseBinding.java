@@ -37,7 +37,7 @@ public final class DataLoseBinding {
         d = root.findViewById(R.id.data_lose_learn_more);
     }
 
-    public static DataLoseBinding a(LayoutInflater inflater) {
+    public static DataLoseBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 

@@ -43,7 +43,7 @@ public final class SecuritySettingBinding {
         return f;
     }
 
-    public static SecuritySettingBinding a(LayoutInflater inflater) {
+    public static SecuritySettingBinding inflate(LayoutInflater inflater) {
         return new SecuritySettingBinding(inflater.inflate(R.layout.activity_security_setting, null, false));
     }
 }

@@ -57,7 +57,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
      */
     public static void rebindContentView(SecuritySettingActivity activity) {
         SecuritySettingBinding oldBinding = activity.binding;
-        SecuritySettingBinding newBinding = SecuritySettingBinding.a(activity.getLayoutInflater());
+        SecuritySettingBinding newBinding = SecuritySettingBinding.inflate(activity.getLayoutInflater());
         RelativeLayout root = newBinding.f;
         LinearLayout newAdLayout = newBinding.b;
         LinearLayout oldAdLayout;
@@ -101,7 +101,6 @@ public class SecuritySettingActivity extends BaseActivity2 {
         UserCompat user = preferences.H(id, this, true);
 
         // Ask for the existing password first, unless the flag says it was just verified
-<<<<<<< HEAD
         if (AppConfig.a().b) {
             AppConfig.a().b = false;
         } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
@@ -169,7 +168,8 @@ public class SecuritySettingActivity extends BaseActivity2 {
                 LanguageUtil.setLockType(user.getPwdType(), this);
             }
         }
-        binding = SecuritySettingBinding.a(getLayoutInflater());
+<<<<<<< ours
+        binding = SecuritySettingBinding.inflate(getLayoutInflater());
         setContentViewCustom(this.binding.f, true);
         initData();
         initView();

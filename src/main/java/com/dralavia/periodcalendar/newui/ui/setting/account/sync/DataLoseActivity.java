@@ -70,7 +70,7 @@ public class DataLoseActivity extends BackNavBaseActivity {
         }
 
         setContentViewCustom(R.layout.activity_data_lose, true);
-        binding = DataLoseBinding.a(getLayoutInflater());
+        binding = DataLoseBinding.inflate(getLayoutInflater());
         setContentViewCustom(binding.e, true);
         // These fields are filled before super.initView() is called below, so that call runs with
         // the views from this binding.
