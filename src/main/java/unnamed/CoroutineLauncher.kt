@@ -112,7 +112,7 @@ object CoroutineLauncher {
 
     /** True the first time the data-loss notice is shown; the notice's flags are written then. */
     @JvmStatic
-    fun a0(context: Context): Boolean {
+    fun isFirstDataLoseNotice(context: Context): Boolean {
         val first = !prefs(context).getBoolean("data_lose_flags_set", false)
         if (first) prefs(context).edit().putBoolean("data_lose_flags_set", true).apply()
         return first

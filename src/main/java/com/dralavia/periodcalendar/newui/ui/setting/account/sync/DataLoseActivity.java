@@ -62,9 +62,9 @@ public class DataLoseActivity extends BackNavBaseActivity {
         Analytics2.init();
         Analytics2.logEvent(this, "backup_restore", "datalostshow", "");
 
-        // Both flags are written only when CoroutineLauncher.a0 returns true; otherwise the stored
-        // values are left as they are.
-        if (CoroutineLauncher.a0(this)) {
+        // Both flags are written only when CoroutineLauncher.isFirstDataLoseNotice returns true;
+        // otherwise the stored values are left as they are.
+        if (CoroutineLauncher.isFirstDataLoseNotice(this)) {
             SettingsPrefs.putFlag("show", ShowFlagKey.DATA_LOSE, true);
             SettingsPrefs.putFlag("show", HideFlagKey.DATA_LOSE, false);
         }
