@@ -44,10 +44,6 @@ public class AppConfig {
         return isRtl(locale);
     }
 
-    public static boolean d0(Locale locale) {
-        return isRtl(locale);
-    }
-
     /** The names of the current user's pills, comma separated, to refuse a duplicate name. */
     public static String getPillNames(Context context) {
         ArrayList<Pill> pills = pillDao.getPills(context, SettingsUtils.getCurrentUid(context));
@@ -59,10 +55,6 @@ public class AppConfig {
             names.append(pill.getName());
         }
         return names.toString();
-    }
-
-    public static String D(Context context) {
-        return getPillNames(context);
     }
 
     /** The help tip on the inactive reminders heading is written for English only. */

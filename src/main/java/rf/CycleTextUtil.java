@@ -12,10 +12,6 @@ public class CycleTextUtil extends LanguageUtils {
         return getDayLabel(days, context);
     }
 
-    public static String b(int days, Context context) {
-        return getDayLabel(days, context);
-    }
-
     public static String getContinueDaysText(int days, Context context) {
         return getDayLabel(days, context);
     }

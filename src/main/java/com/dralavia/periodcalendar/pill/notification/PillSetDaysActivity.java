@@ -104,13 +104,13 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 } else {
                     // At 0 the unit text is left alone because the field is put back to 1, the
                     // value it already showed.
-                    noPillUnit.setText(CycleTextUtil.b(days, this));
+                    noPillUnit.setText(CycleTextUtil.getDayUnit(days, this));
                 }
                 editText.setText(days + "");
             } else if (type == typeDisplay) {
                 days = days < 1 ? 1 : days;
                 editText.setText(days + "");
-                consumePillUnit.setText(CycleTextUtil.b(days, this));
+                consumePillUnit.setText(CycleTextUtil.getDayUnit(days, this));
             }
         } catch (NumberFormatException e) {
             editText.setText("1");
@@ -144,9 +144,9 @@ public class PillSetDaysActivity extends BaseSettingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppConfig.d0(locale) picks the ldrtl layout; both layouts must define the same view ids
+        // AppConfig.isRtl(locale) picks the ldrtl layout; both layouts must define the same view ids
         // used in findView().
-        if (AppConfig.d0(locale)) {
+        if (AppConfig.isRtl(locale)) {
             setContentViewCustom(R.layout.ldrtl_setting_notification_pill_set_days);
         } else {
             setContentViewCustom(R.layout.setting_notification_pill_set_days);
@@ -247,9 +247,9 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             ToastUtil.show(new WeakReference<>(this), getString(R.string.please_input_pill_name), "显示toast/避孕药提醒天数设置页/药物名称为空");
             return false;
         } else if (!name.equals(pillNameOld)) {
-            String allPillName = AppConfig.D(this);
-            // AppConfig.D returns all pill names joined by commas; each entry is trimmed, and the
-            // match is case-sensitive.
+            String allPillName = AppConfig.getPillNames(this);
+            // AppConfig.getPillNames returns all pill names joined by commas; each entry is trimmed,
+            // and the match is case-sensitive.
             StringTokenizer tokenizer = new StringTokenizer(allPillName, ",");
             while (tokenizer.hasMoreElements()) {
                 if (name.equals(tokenizer.nextElement().toString().trim() + "")) {
@@ -399,11 +399,11 @@ public class PillSetDaysActivity extends BaseSettingActivity {
 
         int pillConsumeDays = pillBirthControl.getContinuePillDays();
         consumePillDays.setText(pillConsumeDays + "");
-        consumePillUnit.setText(CycleTextUtil.b(pillConsumeDays, this));
+        consumePillUnit.setText(CycleTextUtil.getDayUnit(pillConsumeDays, this));
 
         int pillNoConsumeDays = pillBirthControl.getBreakDays();
         noPillDays.setText(pillNoConsumeDays + "");
-        noPillUnit.setText(CycleTextUtil.b(pillNoConsumeDays, this));
+        noPillUnit.setText(CycleTextUtil.getDayUnit(pillNoConsumeDays, this));
 
         startDate.setText(dateFormatter.formatDate(this, pillBirthControl.getStartDate(), locale));
 
