@@ -129,7 +129,7 @@ public final class PasswordClickListener implements View.OnClickListener {
             user.setEmail(email);
             values.put("temp1", user.toJsonString());
         }
-        if (user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
+        if (user != null && AppContext2.preferences.updateUser(activity, values, uid, false, true)) {
             BackupHelper.markSecurityChanged(uid, activity);
             LanguageUtil.setSecurityPassword(activity, password);
             LanguageUtil.setLockType(LOCK_TYPE_PASSWORD, activity);

@@ -99,7 +99,7 @@ public class PinClickListener implements View.OnClickListener {
             activity.user.setEmail(email);
             values.put("temp1", activity.user.toJsonString());
         }
-        if (activity.user != null && AppContext2.preferences.V(activity, values, uid, false, true)) {
+        if (activity.user != null && AppContext2.preferences.updateUser(activity, values, uid, false, true)) {
             BackupHelper.markSecurityChanged(uid, activity);
             LanguageUtil.setSecurityPassword(activity, activity.pin);
             LanguageUtil.setLockType(LOCK_TYPE_PIN, activity);

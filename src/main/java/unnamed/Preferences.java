@@ -28,18 +28,13 @@ public class Preferences extends PeriodDao {
         return note;
     }
 
-    /** The user record with the id, or null (the new-UI lock screens' name for H). */
+    /** The user record with the id, or null. */
     public com.dralavia.periodcalendar.model_compat.UserCompat getUser(int id, Context context, boolean create) {
         return getUserById(context, id);
     }
 
-    /** The user record with the id, or null. */
-    public com.dralavia.periodcalendar.model_compat.UserCompat H(int id, Context context, boolean create) {
-        return getUserById(context, id);
-    }
-
     /** Writes the values into the user record with the id; true when saved. */
-    public boolean V(Context context, android.content.ContentValues values, int id, boolean backup, boolean notify) {
+    public boolean updateUser(Context context, android.content.ContentValues values, int id, boolean backup, boolean notify) {
         return updateUser(context, values, id, backup);
     }
 

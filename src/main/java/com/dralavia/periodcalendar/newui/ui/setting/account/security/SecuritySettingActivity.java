@@ -98,7 +98,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         int id = LanguageUtil.getCurrentUid(this);
         Preferences preferences = AppContext2.e;
         preferences.getClass();
-        UserCompat user = preferences.H(id, this, true);
+        UserCompat user = preferences.getUser(id, this, true);
 
         // Ask for the existing password first, unless the flag says it was just verified
         if (AppConfig.a().b) {
@@ -162,7 +162,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             int id = LanguageUtil.getCurrentUid(this);
             Preferences preferences = AppContext2.e;
             preferences.getClass();
-            UserCompat user = preferences.H(id, this, true);
+            UserCompat user = preferences.getUser(id, this, true);
             if (user != null && !TextUtils.isEmpty(user.getPassword())) {
                 LanguageUtil.setSecurityPassword(this, KotlinIntrinsics.orEmpty(user.getPassword()));
                 LanguageUtil.setLockType(user.getPwdType(), this);
@@ -228,7 +228,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         preferences.getClass();
         // Writes an empty password to the user record for the current id. Local state,
         // BackupHelper and ReminderHelper are touched only when that write reports success.
-        boolean result = preferences.V(activity, values, id, false, true);
+        boolean result = preferences.updateUser(activity, values, id, false, true);
         if (result) {
             BackupHelper.markSecurityChanged(LanguageUtil.getCurrentUid(activity), activity);
 
