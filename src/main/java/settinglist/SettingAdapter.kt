@@ -32,9 +32,6 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
     /** Automatic backup options: 0 daily, 1 weekly, 2 monthly, 3 off. */
     val backupOptions = intArrayOf(0, 1, 2, 3)
 
-    /** Rebuilds every row from the items. */
-    fun d() = notifyDataSetChanged()
-
     class Holder(v: View) : RecyclerView.ViewHolder(v) {
         val space: View = v.findViewById(R.id.v_main_space)!!
         val header: TextView = v.findViewById(R.id.tv_main_header)!!

@@ -2038,7 +2038,7 @@ class SettingActivity : BaseSettingActivity() {
             binding!!.recyclerView.adapter = adapter
         } else {
             adapter!!.items = list
-            adapter!!.d()
+            adapter!!.notifyDataSetChanged()
         }
     }
 
