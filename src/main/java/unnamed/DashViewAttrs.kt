@@ -1,4 +1,4 @@
-// The XML attributes of the page indicator view (see attrs_p9.xml: orientation, gap, slide style, colours, radius, slide mode).
+// The XML attributes of the page indicator view (see attrs_indicator_view.xml: orientation, gap, slide style, colours, radius, slide mode).
 package unnamed
 
 import com.dralavia.periodcalendar.R
@@ -7,7 +7,7 @@ object DashViewAttrs {
     @JvmField
     val INDICATOR_VIEW: IntArray = R.styleable.IndicatorView
 
-    /** DashView's attributes (attrs_gh9.xml): 0 length, 1 gap, 2 thickness, 3 orientation, 4 colour. */
+    /** DashView's attributes (attrs_dash_view.xml): 0 length, 1 gap, 2 thickness, 3 orientation, 4 colour. */
     @JvmField
     val STYLEABLE: IntArray = R.styleable.DashView
 }
