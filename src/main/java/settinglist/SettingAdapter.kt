@@ -129,7 +129,7 @@ class SettingAdapter(val activity: SettingActivity, var items: ArrayList<HashMap
         h.accountDetail.text = detail
         h.accountDetail.visibility = if (detail.isEmpty()) View.GONE else View.VISIBLE
         val avatar = item["avatar"] as? Bitmap
-        if (avatar != null) h.avatar.setImageBitmap(avatar) else h.avatar.setImageResource(R.drawable.p7_ic_check)
+        if (avatar != null) h.avatar.setImageBitmap(avatar) else h.avatar.setImageResource(R.drawable.ic_check)
         val loginType = item["login_type"] as? Int
         h.loginType.visibility = if (loginType != null) View.VISIBLE else View.GONE
         loginType?.let { h.loginType.setImageResource(it) }
