@@ -45,18 +45,18 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<HashMap<String, Integer>> moods;
     private NoteSettings noteData;
 
-    public MoodNoteAdapter(Context context, ArrayList<HashMap<String, Integer>> arrayList, NoteSettings noteData) {
+    public MoodNoteAdapter(Context context, ArrayList<HashMap<String, Integer>> moods, NoteSettings noteData) {
         this.context = context;
-        this.moods = arrayList;
+        this.moods = moods;
         this.noteData = noteData;
     }
 
     /**
-     * Stores a user name for mood i in moodRenameJson, shaped
+     * Stores a user name for moodId in moodRenameJson, shaped
      * {"mood_rename_list":[{"<id>":"<name>"}, ...]}, and persists it. Malformed JSON is reported,
      * and nothing changes.
      */
-    private void saveMoodRename(int i, String str, HashMap<String, Integer> hashMap) {
+    private void saveMoodRename(int moodId, String name, HashMap<String, Integer> hashMap) {
         try {
             JSONObject jSONObject;
             JSONArray jSONArray;
@@ -64,26 +64,26 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 jSONObject = new JSONObject(this.noteData.moodRenameJson);
                 jSONArray = jSONObject.getJSONArray("mood_rename_list");
                 // Only the first entry holding this id is taken out of the array.
-                int i2 = 0;
+                int index = 0;
                 while (true) {
-                    if (i2 >= jSONArray.length()) {
+                    if (index >= jSONArray.length()) {
                         break;
                     }
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                    if (jSONObject2.has(i + "")) {
-                        jSONArray.remove(i2);
+                    JSONObject entry = jSONArray.getJSONObject(index);
+                    if (entry.has(moodId + "")) {
+                        jSONArray.remove(index);
                         break;
                     }
-                    i2++;
+                    index++;
                 }
             } else {
                 jSONObject = new JSONObject();
                 jSONArray = new JSONArray();
             }
             // The new name is appended last.
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put(i + "", str);
-            jSONArray.put(jSONObject3);
+            JSONObject newEntry = new JSONObject();
+            newEntry.put(moodId + "", name);
+            jSONArray.put(newEntry);
             jSONObject.put("mood_rename_list", jSONArray);
             this.noteData.moodRenameJson = jSONObject.toString();
             DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
@@ -110,25 +110,25 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Drops the user name for mood i so the built-in name shows again. An empty JSON string means
+     * Drops the user name for moodId so the built-in name shows again. An empty JSON string means
      * there are no renames and is left as is.
      */
-    private void removeMoodRename(int i) {
+    private void removeMoodRename(int moodId) {
         if (!this.noteData.moodRenameJson.equals("")) {
             try {
                 JSONObject jSONObject = new JSONObject(this.noteData.moodRenameJson);
                 JSONArray jSONArray = jSONObject.getJSONArray("mood_rename_list");
-                int i2 = 0;
+                int index = 0;
                 while (true) {
-                    if (i2 >= jSONArray.length()) {
+                    if (index >= jSONArray.length()) {
                         break;
                     }
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                    if (jSONObject2.has(i + "")) {
-                        jSONArray.remove(i2);
+                    JSONObject entry = jSONArray.getJSONObject(index);
+                    if (entry.has(moodId + "")) {
+                        jSONArray.remove(index);
                         break;
                     }
-                    i2++;
+                    index++;
                 }
                 this.noteData.moodRenameJson = jSONObject.toString();
                 DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
@@ -154,140 +154,140 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Row i shows the moods at moodOrder positions 3i, 3i+1 and 3i+2, so row 2 covers positions 6,
-     * 7 and 8. Each value from moodOrder is a mood id used as an index into moodInfoList, whose
+     * The row shows the moods at moodOrder positions 3*row, 3*row+1 and 3*row+2, so row 2 covers
+     * positions 6, 7 and 8. Each value from moodOrder is a mood id used as an index into moodInfoList, whose
      * maps give the "img" drawable and "name" string resources.
      */
-    private View buildMoodRow(int i) {
+    private View buildMoodRow(int row) {
         try {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_content, null);
             inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.layout_1);
-            final LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.mood_layout_1);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.mood_img_1);
-            final TextView textView = (TextView) inflate.findViewById(R.id.mood_text_1);
-            LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.layout_2);
-            final LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.mood_layout_2);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.mood_img_2);
-            final TextView textView2 = (TextView) inflate.findViewById(R.id.mood_text_2);
-            LinearLayout linearLayout5 = (LinearLayout) inflate.findViewById(R.id.layout_3);
-            final LinearLayout linearLayout6 = (LinearLayout) inflate.findViewById(R.id.mood_layout_3);
-            ImageView imageView3 = (ImageView) inflate.findViewById(R.id.mood_img_3);
-            final TextView textView3 = (TextView) inflate.findViewById(R.id.mood_text_3);
+            LinearLayout layout1 = (LinearLayout) inflate.findViewById(R.id.layout_1);
+            final LinearLayout moodLayout1 = (LinearLayout) inflate.findViewById(R.id.mood_layout_1);
+            ImageView moodImg1 = (ImageView) inflate.findViewById(R.id.mood_img_1);
+            final TextView moodText1 = (TextView) inflate.findViewById(R.id.mood_text_1);
+            LinearLayout layout2 = (LinearLayout) inflate.findViewById(R.id.layout_2);
+            final LinearLayout moodLayout2 = (LinearLayout) inflate.findViewById(R.id.mood_layout_2);
+            ImageView moodImg2 = (ImageView) inflate.findViewById(R.id.mood_img_2);
+            final TextView moodText2 = (TextView) inflate.findViewById(R.id.mood_text_2);
+            LinearLayout layout3 = (LinearLayout) inflate.findViewById(R.id.layout_3);
+            final LinearLayout moodLayout3 = (LinearLayout) inflate.findViewById(R.id.mood_layout_3);
+            ImageView moodImg3 = (ImageView) inflate.findViewById(R.id.mood_img_3);
+            final TextView moodText3 = (TextView) inflate.findViewById(R.id.mood_text_3);
             // each row shows up to three moods
-            final int intValue = ((Integer) this.noteData.moodOrder.get(i * 3)).intValue();
-            final HashMap hashMap = (HashMap) this.noteData.moodInfoList.get(intValue);
-            imageView.setImageResource(((Integer) hashMap.get("img")).intValue());
-            textView.setText(getMoodName(intValue, hashMap));
+            final int moodId1 = this.noteData.moodOrder.get(row * 3).intValue();
+            final HashMap moodInfo1 = this.noteData.moodInfoList.get(moodId1);
+            moodImg1.setImageResource(((Integer) moodInfo1.get("img")).intValue());
+            moodText1.setText(getMoodName(moodId1, moodInfo1));
             // The background reflects selectedMoods at bind time. Taps flip it at once, before the
             // refresh.
-            if (this.noteData.selectedMoods.contains(intValue)) {
-                linearLayout2.setBackgroundResource(R.drawable.bg_mood_on);
+            if (this.noteData.selectedMoods.contains(moodId1)) {
+                moodLayout1.setBackgroundResource(R.drawable.bg_mood_on);
             } else {
-                linearLayout2.setBackgroundResource(R.drawable.bg_mood);
+                moodLayout1.setBackgroundResource(R.drawable.bg_mood);
             }
 
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            layout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MoodNoteAdapter.this.noteData.selectedMoods.contains(intValue)) {
-                        linearLayout2.setBackgroundResource(R.drawable.bg_mood);
+                    if (MoodNoteAdapter.this.noteData.selectedMoods.contains(moodId1)) {
+                        moodLayout1.setBackgroundResource(R.drawable.bg_mood);
                         // Boxed so it removes by value, not by index.
-                        MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(intValue));
-                        EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue, "移除");
+                        MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(moodId1));
+                        EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId1, "移除");
                     } else {
-                        linearLayout2.setBackgroundResource(R.drawable.bg_mood_on);
-                        EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue, "增加");
-                        MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(intValue));
+                        moodLayout1.setBackgroundResource(R.drawable.bg_mood_on);
+                        EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId1, "增加");
+                        MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(moodId1));
                     }
-                    MoodNoteAdapter.this.toggleFavorite(intValue);
+                    MoodNoteAdapter.this.toggleFavorite(moodId1);
                 }
             });
 
-            linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            layout1.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
-                    MoodNoteAdapter.this.showRenameDialog(intValue, hashMap, textView);
+                    MoodNoteAdapter.this.showRenameDialog(moodId1, moodInfo1, moodText1);
                     return true;
                 }
             });
-            int i2 = (i * 3) + 1;
-            if (i2 < this.noteData.moodOrder.size()) {
-                final int intValue2 = ((Integer) this.noteData.moodOrder.get(i2)).intValue();
-                final HashMap hashMap2 = (HashMap) this.noteData.moodInfoList.get(intValue2);
-                imageView2.setImageResource(((Integer) hashMap2.get("img")).intValue());
-                textView2.setText(getMoodName(intValue2, hashMap2));
-                if (this.noteData.selectedMoods.contains(intValue2)) {
-                    linearLayout4.setBackgroundResource(R.drawable.bg_mood_on);
+            int position2 = (row * 3) + 1;
+            if (position2 < this.noteData.moodOrder.size()) {
+                final int moodId2 = this.noteData.moodOrder.get(position2).intValue();
+                final HashMap moodInfo2 = this.noteData.moodInfoList.get(moodId2);
+                moodImg2.setImageResource(((Integer) moodInfo2.get("img")).intValue());
+                moodText2.setText(getMoodName(moodId2, moodInfo2));
+                if (this.noteData.selectedMoods.contains(moodId2)) {
+                    moodLayout2.setBackgroundResource(R.drawable.bg_mood_on);
                 } else {
-                    linearLayout4.setBackgroundResource(R.drawable.bg_mood);
+                    moodLayout2.setBackgroundResource(R.drawable.bg_mood);
                 }
-                linearLayout3.setOnClickListener(new View.OnClickListener() {
+                layout2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (MoodNoteAdapter.this.noteData.selectedMoods.contains(intValue2)) {
-                            linearLayout4.setBackgroundResource(R.drawable.bg_mood);
-                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue2, "移除");
-                            MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(intValue2));
+                        if (MoodNoteAdapter.this.noteData.selectedMoods.contains(moodId2)) {
+                            moodLayout2.setBackgroundResource(R.drawable.bg_mood);
+                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId2, "移除");
+                            MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(moodId2));
                         } else {
-                            linearLayout4.setBackgroundResource(R.drawable.bg_mood_on);
-                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue2, "增加");
-                            MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(intValue2));
+                            moodLayout2.setBackgroundResource(R.drawable.bg_mood_on);
+                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId2, "增加");
+                            MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(moodId2));
                         }
-                        MoodNoteAdapter.this.toggleFavorite(intValue2);
+                        MoodNoteAdapter.this.toggleFavorite(moodId2);
                     }
                 });
-                linearLayout3.setOnLongClickListener(new View.OnLongClickListener() {
+                layout2.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
-                        MoodNoteAdapter.this.showRenameDialog(intValue2, hashMap2, textView2);
+                        MoodNoteAdapter.this.showRenameDialog(moodId2, moodInfo2, moodText2);
                         return true;
                     }
                 });
             } else {
                 // Set invisible rather than gone, so the remaining cells keep their width and line
                 // up with full rows.
-                linearLayout3.setVisibility(4);
+                layout2.setVisibility(View.INVISIBLE);
             }
-            int i3 = (i * 3) + 2;
-            if (i3 < this.noteData.moodOrder.size()) {
-                final int intValue3 = ((Integer) this.noteData.moodOrder.get(i3)).intValue();
-                final HashMap hashMap3 = (HashMap) this.noteData.moodInfoList.get(intValue3);
-                imageView3.setImageResource(((Integer) hashMap3.get("img")).intValue());
-                textView3.setText(getMoodName(intValue3, hashMap3));
-                if (this.noteData.selectedMoods.contains(intValue3)) {
-                    linearLayout6.setBackgroundResource(R.drawable.bg_mood_on);
+            int position3 = (row * 3) + 2;
+            if (position3 < this.noteData.moodOrder.size()) {
+                final int moodId3 = this.noteData.moodOrder.get(position3).intValue();
+                final HashMap moodInfo3 = this.noteData.moodInfoList.get(moodId3);
+                moodImg3.setImageResource(((Integer) moodInfo3.get("img")).intValue());
+                moodText3.setText(getMoodName(moodId3, moodInfo3));
+                if (this.noteData.selectedMoods.contains(moodId3)) {
+                    moodLayout3.setBackgroundResource(R.drawable.bg_mood_on);
                 } else {
-                    linearLayout6.setBackgroundResource(R.drawable.bg_mood);
+                    moodLayout3.setBackgroundResource(R.drawable.bg_mood);
                 }
-                linearLayout5.setOnClickListener(new View.OnClickListener() {
+                layout3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (MoodNoteAdapter.this.noteData.selectedMoods.contains(intValue3)) {
-                            linearLayout6.setBackgroundResource(R.drawable.bg_mood);
-                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue3, "移除");
-                            MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(intValue3));
+                        if (MoodNoteAdapter.this.noteData.selectedMoods.contains(moodId3)) {
+                            moodLayout3.setBackgroundResource(R.drawable.bg_mood);
+                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId3, "移除");
+                            MoodNoteAdapter.this.noteData.selectedMoods.remove(new Integer(moodId3));
                         } else {
-                            linearLayout6.setBackgroundResource(R.drawable.bg_mood_on);
-                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + intValue3, "增加");
-                            MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(intValue3));
+                            moodLayout3.setBackgroundResource(R.drawable.bg_mood_on);
+                            EventReporter.getInstance().reportEvent(MoodNoteAdapter.this.context, "add note_心情", "心情名称:" + moodId3, "增加");
+                            MoodNoteAdapter.this.noteData.selectedMoods.add(Integer.valueOf(moodId3));
                         }
-                        MoodNoteAdapter.this.toggleFavorite(intValue3);
+                        MoodNoteAdapter.this.toggleFavorite(moodId3);
                     }
                 });
 
-                linearLayout5.setOnLongClickListener(new View.OnLongClickListener() {
+                layout3.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         VibratorHelper.getInstance().vibrate(MoodNoteAdapter.this.context);
-                        MoodNoteAdapter.this.showRenameDialog(intValue3, hashMap3, textView3);
+                        MoodNoteAdapter.this.showRenameDialog(moodId3, moodInfo3, moodText3);
                         return true;
                     }
                 });
             } else {
-                linearLayout5.setVisibility(4);
+                layout3.setVisibility(View.INVISIBLE);
             }
             return inflate;
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Horizontal strip (orientation 0) of recent moods. Item animations are off, and MoodAdapter
+     * Horizontal strip of recent moods. Item animations are off, and MoodAdapter
      * gets this adapter as well as the shared note data.
      */
     private View buildRecentView() {
@@ -317,7 +317,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
             RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recent_list_layout);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(new MoodAdapter(this.context, this.noteData, this));
@@ -329,22 +329,22 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // a user-given name wins over the built-in one
-    private String getMoodName(int i, HashMap<String, Integer> hashMap) {
+    private String getMoodName(int moodId, HashMap<String, Integer> hashMap) {
         // A stored empty name counts as none. Bad JSON is reported and falls back to the built-in
         // name; if that lookup also fails, the result is an empty string.
-        String str = "";
+        String name = "";
         if (!this.noteData.moodRenameJson.equals("")) {
             try {
                 JSONArray jSONArray = new JSONObject(this.noteData.moodRenameJson).getJSONArray("mood_rename_list");
-                int i2 = 0;
+                int index = 0;
                 while (true) {
-                    if (i2 < jSONArray.length()) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                        if (jSONObject.has(i + "")) {
-                            str = jSONObject.getString(i + "");
+                    if (index < jSONArray.length()) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(index);
+                        if (jSONObject.has(moodId + "")) {
+                            name = jSONObject.getString(moodId + "");
                             break;
                         }
-                        i2++;
+                        index++;
                     } else {
                         break;
                     }
@@ -353,21 +353,21 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CrashReporter.getInstance().recordException2(this.context, th);
             }
         }
-        if (str.equals("")) {
+        if (name.equals("")) {
             try {
-                return this.context.getString(((Integer) hashMap.get("name")).intValue());
+                return this.context.getString(hashMap.get("name").intValue());
             } catch (Exception e) {
                 CrashReporter.getInstance().recordException2(this.context, e);
             }
         }
-        return str;
+        return name;
     }
 
     /**
-     * Rename dialog for mood i, prefilled with the current label. The context must be a
+     * Rename dialog for moodId, prefilled with the current label. The context must be a
      * BaseActivity, since the closing paths cast it to clear mOnButtonClicked.
      */
-    private void showRenameDialog(final int i, final HashMap<String, Integer> hashMap, final TextView textView) {
+    private void showRenameDialog(final int moodId, final HashMap<String, Integer> hashMap, final TextView textView) {
         try {
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(this.context);
             builder.setTitle(this.context.getString(R.string.rename));
@@ -387,35 +387,35 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String trim = editText.getText().toString().trim();
                     // A blank name is not saved, and the dialog opens again.
                     if (trim.equals("")) {
-                        MoodNoteAdapter.this.showRenameDialog(i, hashMap, textView);
+                        MoodNoteAdapter.this.showRenameDialog(moodId, hashMap, textView);
                         return;
                     }
                     ((BaseActivity) MoodNoteAdapter.this.context).mOnButtonClicked = false;
                     // A name equal to the built-in one is not stored.
-                    if (!trim.equals(MoodNoteAdapter.this.context.getString(((Integer) hashMap.get("name")).intValue()))) {
-                        MoodNoteAdapter.this.saveMoodRename(i, trim, hashMap);
+                    if (!trim.equals(MoodNoteAdapter.this.context.getString(hashMap.get("name").intValue()))) {
+                        MoodNoteAdapter.this.saveMoodRename(moodId, trim, hashMap);
                         textView.setText(trim);
                         MoodNoteAdapter.this.notifyDataSetChanged();
                     } else {
-                        MoodNoteAdapter.this.removeMoodRename(i);
+                        MoodNoteAdapter.this.removeMoodRename(moodId);
                         textView.setText(trim);
                         MoodNoteAdapter.this.notifyDataSetChanged();
                     }
                 }
             });
-            String string = this.context.getString(R.string.reset);
+            String resetLabel = this.context.getString(R.string.reset);
             // The German locale uses this literal label instead of the reset string resource.
             if (this.context.getResources().getConfiguration().locale.getLanguage().equals("de")) {
-                string = "Zurücksetzen";
+                resetLabel = "Zurücksetzen";
             }
-            builder.setNegativeButton(string, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(resetLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     ((BaseActivity) MoodNoteAdapter.this.context).mOnButtonClicked = false;
                     dialogInterface.dismiss();
-                    MoodNoteAdapter.this.removeMoodRename(i);
-                    textView.setText(MoodNoteAdapter.this.context.getString(((Integer) hashMap.get("name")).intValue()));
+                    MoodNoteAdapter.this.removeMoodRename(moodId);
+                    textView.setText(MoodNoteAdapter.this.context.getString(hashMap.get("name").intValue()));
                     MoodNoteAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -434,7 +434,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).toggleSoftInput(2, 2);
+                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }, 100);
         } catch (WindowManager.BadTokenException e) {
@@ -452,43 +452,43 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int i) {
         // Every entry must hold an Integer "type"; a missing one fails on unboxing.
-        return ((Integer) this.moods.get(i).get("type")).intValue();
+        return this.moods.get(i).get("type").intValue();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Holders are reused across types, so the container is emptied and refilled on every bind.
         LinearLayout parentLayout = ((ContainerViewHolder) viewHolder).getParentLayout();
         parentLayout.setClipChildren(false);
         parentLayout.removeAllViews();
-        View buildMoodRow;
-        int itemViewType = getItemViewType(i);
+        View card;
+        int itemViewType = getItemViewType(position);
         if (itemViewType != 1) {
             if (itemViewType == 2) {
-                buildMoodRow = buildTitleView();
-                if (buildMoodRow != null) {
-                    parentLayout.addView(buildMoodRow);
+                card = buildTitleView();
+                if (card != null) {
+                    parentLayout.addView(card);
                     return;
                 }
                 return;
             } else if (itemViewType != 3) {
-                if (itemViewType == 4 && (buildMoodRow = buildFooterView()) != null) {
-                    parentLayout.addView(buildMoodRow);
+                if (itemViewType == 4 && (card = buildFooterView()) != null) {
+                    parentLayout.addView(card);
                     return;
                 }
                 return;
             } else {
-                buildMoodRow = buildMoodRow(((Integer) ((HashMap) this.moods.get(i)).get("line")).intValue());
-                if (buildMoodRow != null) {
-                    parentLayout.addView(buildMoodRow);
+                card = buildMoodRow(this.moods.get(position).get("line").intValue());
+                if (card != null) {
+                    parentLayout.addView(card);
                     return;
                 }
                 return;
             }
         } else if (this.noteData.recentMoods.size() > 0) {
-            buildMoodRow = buildRecentView();
-            if (buildMoodRow != null) {
-                parentLayout.addView(buildMoodRow);
+            card = buildRecentView();
+            if (card != null) {
+                parentLayout.addView(card);
                 return;
             }
             return;
