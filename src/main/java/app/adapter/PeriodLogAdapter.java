@@ -49,8 +49,8 @@ public class PeriodLogAdapter extends BaseAdapter {
     /**
      * Only stores the value. The list is not redrawn until notifyDataSetChanged is called.
      */
-    public void setViewType(int i) {
-        this.viewType = i;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     private int viewType;
@@ -60,25 +60,25 @@ public class PeriodLogAdapter extends BaseAdapter {
      * Locale and skin choice are read once here, so a later theme or language change needs a new
      * adapter.
      */
-    public PeriodLogAdapter(Context context, PeriodCalculator helper, ArrayList<PeriodCompat> arrayList, int i) {
+    public PeriodLogAdapter(Context context, PeriodCalculator helper, ArrayList<PeriodCompat> periods, int viewType) {
         this.context = context;
         this.locale = context.getResources().getConfiguration().locale;
         this.helper = helper;
-        this.periods = arrayList;
-        this.viewType = i;
+        this.periods = periods;
+        this.viewType = viewType;
         this.useSkin = !ThemeResources.isDefaultTheme(context);
     }
 
-    public void setEditable(boolean z) {
-        this.editable = z;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
-    public void setHighlightIndex(int i) {
-        this.highlightIndex = i;
+    public void setHighlightIndex(int highlightIndex) {
+        this.highlightIndex = highlightIndex;
     }
 
-    public void setPeriods(ArrayList<PeriodCompat> arrayList) {
-        this.periods = arrayList;
+    public void setPeriods(ArrayList<PeriodCompat> periods) {
+        this.periods = periods;
     }
 
     /** Cycle length (days) the old report's log rows are scaled to. */
@@ -107,46 +107,46 @@ public class PeriodLogAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int i) {
-        return (long) this.periods.get(i).getMenses_start();
+        return this.periods.get(i).getMenses_start();
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         // A position past the list size switches this adapter to the shared DateUtils.periodList,
         // for this call and all later ones.
-        if (this.periods.size() <= i) {
+        if (this.periods.size() <= position) {
             this.periods = DateUtils.periodList;
         }
-        PeriodCompat period = this.periods.get(i);
+        PeriodCompat period = this.periods.get(position);
         // Length may be stored negative, so the bar and the end date use its magnitude.
         int abs = Math.abs(period.getMensesLengthSafe(true));
-        int i2 = this.viewType;
+        int type = this.viewType;
         // Type 1 always inflates a new row and ignores convertView, so the addView calls below
         // never stack onto a recycled bar.
-        if (i2 == 1) {
+        if (type == 1) {
             if (this.useSkin) {
                 view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item_96_skin);
             } else {
                 view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item_96);
             }
-            TextView textView = (TextView) view.findViewById(R.id.menses_start);
+            TextView startText = (TextView) view.findViewById(R.id.menses_start);
             TextView length = (TextView) view.findViewById(R.id.length);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.item_period_view);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.arrow);
+            LinearLayout periodBar = (LinearLayout) view.findViewById(R.id.item_period_view);
+            final ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
 
             // Everything is hidden first, and each branch below shows only what it needs.
-            imageView.setVisibility(View.GONE);
+            arrow.setVisibility(View.GONE);
             length.setVisibility(View.GONE);
-            linearLayout.setVisibility(8);
-            textView.setVisibility(8);
+            periodBar.setVisibility(View.GONE);
+            startText.setVisibility(View.GONE);
             if (isEditable()) {
-                imageView.setVisibility(View.VISIBLE);
+                arrow.setVisibility(View.VISIBLE);
             }
             // A failing skin drawable is reported, and the row keeps the layout's own arrow.
             try {
                 if (this.useSkin) {
-                    imageView.setImageDrawable(ThemeResources.getDrawable2(this.context, R.drawable.button_next_arrow));
+                    arrow.setImageDrawable(ThemeResources.getDrawable2(this.context, R.drawable.button_next_arrow));
                 }
             } catch (Exception th) {
                 CrashReporter.getInstance().recordException2(this.context, th);
@@ -160,27 +160,27 @@ public class PeriodLogAdapter extends BaseAdapter {
                     length.setVisibility(View.VISIBLE);
                     length.setText("");
                     // The top row's length is left blank while the pregnancy setting is on.
-                    if (SettingsUtils.isPregnant(context) && i == 0) {
+                    if (SettingsUtils.isPregnant(context) && position == 0) {
                         length.setText("");
                     } else {
                         int period_length = period.getPeriod_length();
                         length.setText(period_length + " " + LanguageUtils.getDayLabel(period_length, context));
                     }
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText(context.getString(R.string.pregnant));
-                    linearLayout.addView(new LogItemPeriodView(this.context, 4, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
+                    startText.setVisibility(View.VISIBLE);
+                    startText.setText(context.getString(R.string.pregnant));
+                    periodBar.addView(new LogItemPeriodView(this.context, 4, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
                 } else {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    periodBar.setVisibility(View.VISIBLE);
                     length.setVisibility(View.GONE);
-                    linearLayout.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
+                    periodBar.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), -1, period.getMenses_start(), pregnant, highlightIndex));
                 }
             } else {
-                linearLayout.setVisibility(View.VISIBLE);
+                periodBar.setVisibility(View.VISIBLE);
                 // Only the first row passes -2 in this argument. Later rows pass 0, and pregnancy
                 // rows pass -1.
-                linearLayout.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), i == 0 ? -2 : 0, period.getMenses_start(), pregnant, highlightIndex));
+                periodBar.addView(new LogItemPeriodView(this.context, abs + 1, period.getPeriod_length(), position == 0 ? -2 : 0, period.getMenses_start(), pregnant, highlightIndex));
             }
-        } else if (i2 != 2 && i2 != 3) {
+        } else if (type != 2 && type != 3) {
             view = convertView;
         } else {
             if (this.useSkin) {
@@ -188,25 +188,23 @@ public class PeriodLogAdapter extends BaseAdapter {
             } else {
                 view = ThemeResources.inflateLayout(this.context, R.layout.log_list_item);
             }
-            TextView textView2 = (TextView) view.findViewById(R.id.menses_start);
-            TextView textView3 = (TextView) view.findViewById(R.id.menses_end);
-            TextView textView4 = (TextView) view.findViewById(R.id.period_length);
-            textView2.setText(this.helper.formatDate(this.context, period.getMenses_start(), this.locale));
+            TextView startText = (TextView) view.findViewById(R.id.menses_start);
+            TextView endText = (TextView) view.findViewById(R.id.menses_end);
+            TextView lengthText = (TextView) view.findViewById(R.id.period_length);
+            startText.setText(this.helper.formatDate(this.context, period.getMenses_start(), this.locale));
             // Type 2 ends the range at start plus the length's magnitude and hides the length
             // column.
             if (this.viewType == 2) {
-                textView4.setVisibility(8);
-                textView4.setText("/");
-                PeriodCalculator periodCalculator3 = this.helper;
-                textView3.setText(periodCalculator3.formatDate(this.context, periodCalculator3.addDays(period.getMenses_start(), abs), this.locale));
+                lengthText.setVisibility(View.GONE);
+                lengthText.setText("/");
+                endText.setText(this.helper.formatDate(this.context, this.helper.addDays(period.getMenses_start(), abs), this.locale));
                 return view;
             }
             // The shown count is inclusive: a period_length of 27 prints 28, and the end date is
             // start + 27.
-            textView4.setVisibility(0);
-            textView4.setText("" + (period.getPeriod_length() + 1));
-            PeriodCalculator periodCalculator4 = this.helper;
-            textView3.setText(periodCalculator4.formatDate(this.context, periodCalculator4.addDays(period.getMenses_start(), period.getPeriod_length()), this.locale));
+            lengthText.setVisibility(View.VISIBLE);
+            lengthText.setText("" + (period.getPeriod_length() + 1));
+            endText.setText(this.helper.formatDate(this.context, this.helper.addDays(period.getMenses_start(), period.getPeriod_length()), this.locale));
         }
         return view;
     }
