@@ -78,33 +78,33 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View view2 = view;
+        View view = convertView;
         // Inflate only when no recycled view is given. Because rtl never changes, a recycled view
         // always has the matching layout.
-        if (view2 == null) {
+        if (view == null) {
             if (rtl) {
-                view2 = LayoutInflater.from(context).inflate(R.layout.item_setting_ldrtl, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_setting_ldrtl, null);
             } else {
-                view2 = LayoutInflater.from(context).inflate(R.layout.item_setting, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_setting, null);
             }
             holder = new ViewHolder();
-            holder.title = (TextView) view2.findViewById(R.id.tv_title);
-            holder.topBackground = (ImageView) view2.findViewById(R.id.iv_bg_top);
-            holder.itemLayout = (RelativeLayout) view2.findViewById(R.id.rl_item);
-            holder.icon = (ImageView) view2.findViewById(R.id.iv_icon);
-            holder.rightLayout = (RelativeLayout) view2.findViewById(R.id.rl_right_layout);
-            holder.checkBox = (CheckBox) view2.findViewById(R.id.item_checkbox);
-            holder.value = (TextView) view2.findViewById(R.id.tv_value);
-            holder.image = (ImageView) view2.findViewById(R.id.iv_img);
-            holder.key = (TextView) view2.findViewById(R.id.tv_key);
-            holder.keyDetail = (TextView) view2.findViewById(R.id.tv_key_detail);
-            holder.bottomBackground = (ImageView) view2.findViewById(R.id.iv_bg_bottom);
-            holder.space = view2.findViewById(R.id.v_space);
-            view2.setTag(holder);
+            holder.title = (TextView) view.findViewById(R.id.tv_title);
+            holder.topBackground = (ImageView) view.findViewById(R.id.iv_bg_top);
+            holder.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
+            holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.rightLayout = (RelativeLayout) view.findViewById(R.id.rl_right_layout);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.item_checkbox);
+            holder.value = (TextView) view.findViewById(R.id.tv_value);
+            holder.image = (ImageView) view.findViewById(R.id.iv_img);
+            holder.key = (TextView) view.findViewById(R.id.tv_key);
+            holder.keyDetail = (TextView) view.findViewById(R.id.tv_key_detail);
+            holder.bottomBackground = (ImageView) view.findViewById(R.id.iv_bg_bottom);
+            holder.space = view.findViewById(R.id.v_space);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) view2.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         CycleSettings item = items.get(position);
         // A recycled view may come from any row kind, so everything one kind can turn on is reset
@@ -229,7 +229,7 @@ public class SettingAdapter extends BaseAdapter {
                 holder.space.setVisibility(View.VISIBLE);
                 break;
         }
-        return view2;
+        return view;
     }
 
     @Override
