@@ -809,70 +809,70 @@ public class SettingActivity extends BaseSettingActivity implements
 
 	private void buildList() {
 		items.clear();
-		SettingItem t0 = new SettingItem();
-		t0.setType(5);
-		t0.setTitleRes(R.string.setting_period);
-		t0.setTitle(getString(R.string.setting_period));
-		items.add(t0);
+		SettingItem periodHeader = new SettingItem();
+		periodHeader.setType(5);
+		periodHeader.setTitleRes(R.string.setting_period);
+		periodHeader.setTitle(getString(R.string.setting_period));
+		items.add(periodHeader);
 
-		SettingItem t1 = new SettingItem();
-		t1.setType(6);
-		t1.setTitleRes(R.string.period_length_color);
+		SettingItem periodLengthItem = new SettingItem();
+		periodLengthItem.setType(6);
+		periodLengthItem.setTitleRes(R.string.period_length_color);
 		// The title string takes a font-color start and end tag as format arguments.
-		t1.setTitle(getString(R.string.period_length_color, "<font color=\"#FF0000\">", "</font>"));
-		t1.setIconRes(R.drawable.icon_setting_reminders);
+		periodLengthItem.setTitle(getString(R.string.period_length_color, "<font color=\"#FF0000\">", "</font>"));
+		periodLengthItem.setIconRes(R.drawable.icon_setting_reminders);
 		// The displayed period length is the stored value plus one. For example, a stored 4 is
 		// shown as 5 days.
-		t1.setValue(
+		periodLengthItem.setValue(
 				CycleTextUtil.formatDays(SettingActivity.this, AppConfig.dbHelper
 						.getPeriodLength(this) + 1));
-		items.add(t1);
+		items.add(periodLengthItem);
 
-		SettingItem t2 = new SettingItem();
-		t2.setType(6);
-		t2.setTitleRes(R.string.cycle_length);
-		t2.setTitle(getString(R.string.cycle_length));
-		t2.setIconRes(R.drawable.icon_setting_period);
-		t2.setValue(CycleTextUtil.formatDays(
+		SettingItem cycleLengthItem = new SettingItem();
+		cycleLengthItem.setType(6);
+		cycleLengthItem.setTitleRes(R.string.cycle_length);
+		cycleLengthItem.setTitle(getString(R.string.cycle_length));
+		cycleLengthItem.setIconRes(R.drawable.icon_setting_period);
+		cycleLengthItem.setValue(CycleTextUtil.formatDays(
 				SettingActivity.this,
 				AppConfig.dbHelper
 						.getCycleLength(this, new PeriodCompat())));
-		items.add(t2);
+		items.add(cycleLengthItem);
 
-		SettingItem t3 = new SettingItem();
-		t3.setType(0);
-		t3.setTitleRes(R.string.ovulation_and_fertile);
-		t3.setTitle(getString(R.string.ovulation_and_fertile));
-		t3.setIconRes(R.drawable.icon_setting_ovulation);
-		items.add(t3);
+		SettingItem ovulationItem = new SettingItem();
+		ovulationItem.setType(0);
+		ovulationItem.setTitleRes(R.string.ovulation_and_fertile);
+		ovulationItem.setTitle(getString(R.string.ovulation_and_fertile));
+		ovulationItem.setIconRes(R.drawable.icon_setting_ovulation);
+		items.add(ovulationItem);
 
-		SettingItem dt = new SettingItem();
-		dt.setType(0);
-		dt.setTitleRes(R.string.set_pregnancy_title);
-		dt.setTitle(getString(R.string.set_pregnancy_title));
-		dt.setVisible(false);
-		dt.setIconRes(R.drawable.icon_setting_pregnancy);
-		items.add(dt);
+		SettingItem pregnancyItem = new SettingItem();
+		pregnancyItem.setType(0);
+		pregnancyItem.setTitleRes(R.string.set_pregnancy_title);
+		pregnancyItem.setTitle(getString(R.string.set_pregnancy_title));
+		pregnancyItem.setVisible(false);
+		pregnancyItem.setIconRes(R.drawable.icon_setting_pregnancy);
+		items.add(pregnancyItem);
 
-		SettingItem t4 = new SettingItem();
-		t4.setType(5);
-		t4.setTitleRes(R.string.set_reminders);
-		t4.setTitle(getString(R.string.set_reminders).toUpperCase());
-		items.add(t4);
+		SettingItem remindersHeader = new SettingItem();
+		remindersHeader.setType(5);
+		remindersHeader.setTitleRes(R.string.set_reminders);
+		remindersHeader.setTitle(getString(R.string.set_reminders).toUpperCase());
+		items.add(remindersHeader);
 
-		SettingItem t5 = new SettingItem();
-		t5.setType(0);
-		t5.setTitleRes(R.string.set_reminders);
-		t5.setTitle(getString(R.string.set_reminders));
-		t5.setValue(getString(R.string.reminder_detail));
-		t5.setIconRes(R.drawable.icon_setting_pill);
-		items.add(t5);
+		SettingItem remindersItem = new SettingItem();
+		remindersItem.setType(0);
+		remindersItem.setTitleRes(R.string.set_reminders);
+		remindersItem.setTitle(getString(R.string.set_reminders));
+		remindersItem.setValue(getString(R.string.reminder_detail));
+		remindersItem.setIconRes(R.drawable.icon_setting_pill);
+		items.add(remindersItem);
 
 		// The help row for missed reminders is added only in reminder mode "A", when the help
-		// should be shown and notifications are blocked. The reminders row t5 is made visible only
-		// in that case.
+		// should be shown and notifications are blocked. The reminders row remindersItem is made
+		// visible only in that case.
 		if(SettingsStore.getReminderHelpGroup(this).equals("A") &&  PermissionGuide.isSupported(this) && PermissionGuide.isGuideAvailable(this)) {
-			t5.setVisible(true);
+			remindersItem.setVisible(true);
 			SettingItem permission = new SettingItem();
 			permission.setType(0);
 			permission.setTitleRes(R.string.cant_receive_reminders);
@@ -881,17 +881,17 @@ public class SettingActivity extends BaseSettingActivity implements
 			permission.setVisible(false);
 			items.add(permission);
 		} else {
-			t5.setVisible(false);
+			remindersItem.setVisible(false);
 		}
 
-		SettingItem t6 = new SettingItem();
-		t6.setType(5);
-		t6.setTitleRes(R.string.set_personalize);
-		t6.setTitle(getString(R.string.set_personalize));
-		items.add(t6);
+		SettingItem personalizeHeader = new SettingItem();
+		personalizeHeader.setType(5);
+		personalizeHeader.setTitleRes(R.string.set_personalize);
+		personalizeHeader.setTitle(getString(R.string.set_personalize));
+		items.add(personalizeHeader);
 		// th starts as the section header and is replaced only when a theme or pet row is added.
 		// isNeedChoosePet is true only in those branches, so the image is always set on a new row.
-		SettingItem th = t6;
+		SettingItem th = personalizeHeader;
 		boolean isNeedChoosePet = false;
 		// Developers and the feature gate get the theme row, and it shows a pet image only while
 		// no theme is set. Others get the choose-pet row only while no theme is set, and no row at
@@ -937,75 +937,75 @@ public class SettingActivity extends BaseSettingActivity implements
 			}
 		}
 
-		SettingItem d1 = new SettingItem();
-		d1.setType(0);
-		d1.setTitleRes(R.string.main_calendar);
-		d1.setTitle(getString(R.string.main_calendar));
-		d1.setIconRes(R.drawable.icon_setting_calendar);
-		items.add(d1);
+		SettingItem calendarItem = new SettingItem();
+		calendarItem.setType(0);
+		calendarItem.setTitleRes(R.string.main_calendar);
+		calendarItem.setTitle(getString(R.string.main_calendar));
+		calendarItem.setIconRes(R.drawable.icon_setting_calendar);
+		items.add(calendarItem);
 
-		SettingItem hasMood = new SettingItem();
-		hasMood.setType(0);
-		hasMood.setTitleRes(R.string.symptom_and_mood);
-		hasMood.setTitle(getString(R.string.symptom_and_mood));
-		hasMood.setVisible(false);
-		hasMood.setIconRes(R.drawable.icon_setting_moods);
-		items.add(hasMood);
+		SettingItem moodItem = new SettingItem();
+		moodItem.setType(0);
+		moodItem.setTitleRes(R.string.symptom_and_mood);
+		moodItem.setTitle(getString(R.string.symptom_and_mood));
+		moodItem.setVisible(false);
+		moodItem.setIconRes(R.drawable.icon_setting_moods);
+		items.add(moodItem);
 
-		SettingItem t14 = new SettingItem();
-		t14.setType(5);
-		t14.setTitleRes(R.string.set_data_and_account);
-		t14.setTitle(getString(R.string.set_data_and_account));
-		items.add(t14);
-		SettingItem s22 = new SettingItem();
-		s22.setType(0);
-		s22.setTitleRes(R.string.set_backup);
-		s22.setTitle(getString(R.string.set_backup));
-		s22.setIconRes(R.drawable.icon_setting_backup);
-		items.add(s22);
+		SettingItem dataHeader = new SettingItem();
+		dataHeader.setType(5);
+		dataHeader.setTitleRes(R.string.set_data_and_account);
+		dataHeader.setTitle(getString(R.string.set_data_and_account));
+		items.add(dataHeader);
+		SettingItem backupItem = new SettingItem();
+		backupItem.setType(0);
+		backupItem.setTitleRes(R.string.set_backup);
+		backupItem.setTitle(getString(R.string.set_backup));
+		backupItem.setIconRes(R.drawable.icon_setting_backup);
+		items.add(backupItem);
 
-		SettingItem t15 = new SettingItem();
-		t15.setType(0);
-		t15.setTitleRes(R.string.password);
-		t15.setTitle(getString(R.string.password));
-		t15.setIconRes(R.drawable.icon_setting_password);
-		items.add(t15);
+		SettingItem passwordItem = new SettingItem();
+		passwordItem.setType(0);
+		passwordItem.setTitleRes(R.string.password);
+		passwordItem.setTitle(getString(R.string.password));
+		passwordItem.setIconRes(R.drawable.icon_setting_password);
+		items.add(passwordItem);
 
-		SettingItem t16 = new SettingItem();
-		t16.setType(0);
+		SettingItem accountItem = new SettingItem();
+		accountItem.setType(0);
 		int accountsStrRes = 0;
 		// With more than one user the row reads "switch account", otherwise "track another
 		// person". onItemClick sends both to AccountActivity.
 		if (AppConfig.userDao.getUsers(this,
 				"", true).size() > 1) {
 			accountsStrRes = R.string.switch_account;
-			t16.setTitleRes(accountsStrRes);
-			t16.setTitle(getString(accountsStrRes));
+			accountItem.setTitleRes(accountsStrRes);
+			accountItem.setTitle(getString(accountsStrRes));
 		} else {
 			accountsStrRes = R.string.track_another_person;
-			t16.setTitleRes(accountsStrRes);
-			t16.setTitle(getString(accountsStrRes));
+			accountItem.setTitleRes(accountsStrRes);
+			accountItem.setTitle(getString(accountsStrRes));
 		}
-		t16.setIconRes(R.drawable.icon_setting_add);
+		accountItem.setIconRes(R.drawable.icon_setting_add);
 		User user = AppConfig.userDao
 				.getUser(this,
 						SettingsPrefs.getUserId(SettingActivity.this));
 		if (user != null) {
-			t16.setValue(user.getUsername());
+			accountItem.setValue(user.getUsername());
 		}
-		t16.setVisible(false);
-		items.add(t16);
+		accountItem.setVisible(false);
+		items.add(accountItem);
 
-		SettingItem t20 = new SettingItem();
-		t20.setType(5);
-		t20.setTitleRes(R.string.setting_general);
-		t20.setTitle(getString(R.string.setting_general));
-		items.add(t20);
+		SettingItem generalHeader = new SettingItem();
+		generalHeader.setType(5);
+		generalHeader.setTitleRes(R.string.setting_general);
+		generalHeader.setTitle(getString(R.string.setting_general));
+		items.add(generalHeader);
 
-		SettingItem s1 = new SettingItem();
-		s1.setType(0);
-		s1.setTitleRes(R.string.set_language);
-		s1.setTitle(getString(R.string.set_language));
+		SettingItem languageItem = new SettingItem();
+		languageItem.setType(0);
+		languageItem.setTitleRes(R.string.set_language);
+		languageItem.setTitle(getString(R.string.set_language));
 		int languageIndex = SettingsPrefs.getLanguage(SettingActivity.this);
 		// A negative stored index means no language was chosen, so the name is taken from
 		// PreferenceUtils instead of the languages array.
@@ -1018,26 +1018,26 @@ public class SettingActivity extends BaseSettingActivity implements
 			} else if (languageIndex >= 15) {
 				languageIndex = languageIndex + 1;
 			}
-			s1.setValue(AppSettings.getInstance().languageNames[languageIndex]);
+			languageItem.setValue(AppSettings.getInstance().languageNames[languageIndex]);
 		} else {
-			s1.setValue(CycleTextUtil.getDefaultLanguageName(this));
+			languageItem.setValue(CycleTextUtil.getDefaultLanguageName(this));
 		}
-		s1.setIconRes(R.drawable.icon_setting_language);
-		items.add(s1);
+		languageItem.setIconRes(R.drawable.icon_setting_language);
+		items.add(languageItem);
 
-		SettingItem s2 = new SettingItem();
-		s2.setType(0);
-		s2.setTitleRes(R.string.set_units);
-		s2.setTitle(getString(R.string.set_units));
-		s2.setIconRes(R.drawable.icon_setting_metric);
-		items.add(s2);
+		SettingItem unitsItem = new SettingItem();
+		unitsItem.setType(0);
+		unitsItem.setTitleRes(R.string.set_units);
+		unitsItem.setTitle(getString(R.string.set_units));
+		unitsItem.setIconRes(R.drawable.icon_setting_metric);
+		items.add(unitsItem);
 
-		SettingItem s3 = new SettingItem();
-		s3.setType(0);
-		s3.setTitleRes(R.string.set_show_options);
-		s3.setTitle(getString(R.string.set_show_options));
-		s3.setIconRes(R.drawable.icon_setting_show);
-		items.add(s3);
+		SettingItem showOptionsItem = new SettingItem();
+		showOptionsItem.setType(0);
+		showOptionsItem.setTitleRes(R.string.set_show_options);
+		showOptionsItem.setTitle(getString(R.string.set_show_options));
+		showOptionsItem.setIconRes(R.drawable.icon_setting_show);
+		items.add(showOptionsItem);
 
 		SettingItem setExport = new SettingItem();
 		setExport.setType(0);
@@ -1047,102 +1047,102 @@ public class SettingActivity extends BaseSettingActivity implements
 		items.add(setExport);
 		setExport.setVisible(false);
 
-		SettingItem t30 = new SettingItem();
-		t30.setType(5);
-		t30.setTitleRes(R.string.set_support_us);
-		t30.setTitle(getString(R.string.set_support_us));
-		items.add(t30);
+		SettingItem supportHeader = new SettingItem();
+		supportHeader.setType(5);
+		supportHeader.setTitleRes(R.string.set_support_us);
+		supportHeader.setTitle(getString(R.string.set_support_us));
+		items.add(supportHeader);
 
-		SettingItem s4 = new SettingItem();
-		s4.setType(0);
+		SettingItem helpItem = new SettingItem();
+		helpItem.setType(0);
 		String language = locale.getLanguage().toLowerCase();
 		// Only English, Russian and Spanish get the video help row. Other languages get the legend
 		// row, which onItemClick opens as HelpListActivity or LegendActivity depending on the
 		// locale.
 		if (language.equals("en") || language.equals("ru")
 				|| language.equals("es")) {
-			s4.setTitleRes(R.string.help_video);
-			s4.setTitle(getString(R.string.help_video));
-			s4.setIconRes(R.drawable.icon_setting_video);
-			items.add(s4);
+			helpItem.setTitleRes(R.string.help_video);
+			helpItem.setTitle(getString(R.string.help_video));
+			helpItem.setIconRes(R.drawable.icon_setting_video);
+			items.add(helpItem);
 		} else {
-			s4.setTitleRes(R.string.legend_title);
-			s4.setTitle(getString(R.string.legend_title));
-			s4.setIconRes(R.drawable.icon_setting_help);
-			items.add(s4);
+			helpItem.setTitleRes(R.string.legend_title);
+			helpItem.setTitle(getString(R.string.legend_title));
+			helpItem.setIconRes(R.drawable.icon_setting_help);
+			items.add(helpItem);
 		}
 
 
-		SettingItem setting1 = new SettingItem();
-		setting1.setType(0);
-		setting1.setTitleRes(R.string.bug_dialog_title);
-		setting1.setTitle(getString(R.string.bug_dialog_title));
-		setting1.setIconRes(R.drawable.icon_setting_bug);
-		items.add(setting1);
+		SettingItem bugItem = new SettingItem();
+		bugItem.setType(0);
+		bugItem.setTitleRes(R.string.bug_dialog_title);
+		bugItem.setTitle(getString(R.string.bug_dialog_title));
+		bugItem.setIconRes(R.drawable.icon_setting_bug);
+		items.add(bugItem);
 
-		SettingItem setting2 = new SettingItem();
-		setting2.setType(0);
-		setting2.setTitleRes(R.string.request_new_feature);
-		setting2.setTitle(getString(R.string.request_new_feature));
-		setting2.setIconRes(R.drawable.icon_setting_reguest);
-		items.add(setting2);
+		SettingItem featureItem = new SettingItem();
+		featureItem.setType(0);
+		featureItem.setTitleRes(R.string.request_new_feature);
+		featureItem.setTitle(getString(R.string.request_new_feature));
+		featureItem.setIconRes(R.drawable.icon_setting_reguest);
+		items.add(featureItem);
 
-		SettingItem setting3 = new SettingItem();
-		setting3.setType(0);
-		setting3.setTitleRes(R.string.help_us_localization);
-		setting3.setTitle(getString(R.string.help_us_localization));
-		setting3.setIconRes(R.drawable.icon_setting_help);
-		items.add(setting3);
+		SettingItem localizationItem = new SettingItem();
+		localizationItem.setType(0);
+		localizationItem.setTitleRes(R.string.help_us_localization);
+		localizationItem.setTitle(getString(R.string.help_us_localization));
+		localizationItem.setIconRes(R.drawable.icon_setting_help);
+		items.add(localizationItem);
 
 		// The rating row is left out for excluded regions; see isExcludedRegion.
 		if (!isExcludedRegion(locale)) {
-			SettingItem setting4 = new SettingItem();
-			setting4.setType(0);
-			setting4.setTitleRes(R.string.rate_market);
-			setting4.setTitle(getString(R.string.rate_market));
-			setting4.setIconRes(R.drawable.icon_setting_rate);
-			items.add(setting4);
+			SettingItem rateItem = new SettingItem();
+			rateItem.setType(0);
+			rateItem.setTitleRes(R.string.rate_market);
+			rateItem.setTitle(getString(R.string.rate_market));
+			rateItem.setIconRes(R.drawable.icon_setting_rate);
+			items.add(rateItem);
 		}
 
-		SettingItem setting5 = new SettingItem();
-		setting5.setType(0);
-		setting5.setTitleRes(R.string.share_with_friend);
-		setting5.setTitle(getString(R.string.share_with_friend));
-		setting5.setIconRes(R.drawable.icon_setting_share);
-		items.add(setting5);
+		SettingItem shareItem = new SettingItem();
+		shareItem.setType(0);
+		shareItem.setTitleRes(R.string.share_with_friend);
+		shareItem.setTitle(getString(R.string.share_with_friend));
+		shareItem.setIconRes(R.drawable.icon_setting_share);
+		items.add(shareItem);
 
 		// The forum row appears only when the forum is enabled and no theme is set. The menu icon
 		// needs only the forum flag.
 		if (SettingsPrefs.isForumEnabled(SettingActivity.this)
 				&& SkinUtils.getSkinName(SettingActivity.this).equals("")) {
-			SettingItem setting6 = new SettingItem();
-			setting6.setType(0);
-			setting6.setTitleRes(R.string.set_forum);
-			setting6.setTitle(getString(R.string.set_forum));
-			setting6.setIconRes(R.drawable.icon_setting_forum);
-			items.add(setting6);
+			SettingItem forumItem = new SettingItem();
+			forumItem.setType(0);
+			forumItem.setTitleRes(R.string.set_forum);
+			forumItem.setTitle(getString(R.string.set_forum));
+			forumItem.setIconRes(R.drawable.icon_setting_forum);
+			items.add(forumItem);
 		}
 
-		SettingItem setting7 = new SettingItem();
-		setting7.setType(0);
-		setting7.setTitleRes(R.string.reset_app);
-		setting7.setTitle(getString(R.string.reset_app));
-		setting7.setIconRes(R.drawable.icon_setting_reset);
-		items.add(setting7);
+		SettingItem resetItem = new SettingItem();
+		resetItem.setType(0);
+		resetItem.setTitleRes(R.string.reset_app);
+		resetItem.setTitle(getString(R.string.reset_app));
+		resetItem.setIconRes(R.drawable.icon_setting_reset);
+		items.add(resetItem);
 
-		SettingItem setting8 = new SettingItem();
-		setting8.setType(0);
-		setting8.setTitleRes(R.string.ad_privacy_policy);
-		setting8.setTitle(getString(R.string.ad_privacy_policy));
-		setting8.setIconRes(R.drawable.icon_policy);
-		items.add(setting8);
+		SettingItem privacyItem = new SettingItem();
+		privacyItem.setType(0);
+		privacyItem.setTitleRes(R.string.ad_privacy_policy);
+		privacyItem.setTitle(getString(R.string.ad_privacy_policy));
+		privacyItem.setIconRes(R.drawable.icon_policy);
+		items.add(privacyItem);
 
 		if (BaseApp.debugMode) {
-			SettingItem setting9 = new SettingItem();
-			setting9.setType(0);
-			setting9.setTitleRes(R.string.set_developer_options);
-			setting9.setTitle(getString(R.string.set_developer_options));
-			items.add(setting9);
+			SettingItem developerItem = new SettingItem();
+			developerItem.setType(0);
+			developerItem.setTitleRes(R.string.set_developer_options);
+			developerItem.setTitle(getString(R.string.set_developer_options));
+			items.add(developerItem);
 		}
 
 		// The list is rebuilt in place and the adapter is notified once at the end, so every
