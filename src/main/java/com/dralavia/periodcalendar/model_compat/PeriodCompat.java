@@ -47,19 +47,19 @@ public class PeriodCompat extends Period {
     }
 
     /**
-     * Integer.MIN_VALUE marks a missing length. With z true it becomes 0; with z false the raw
-     * value is returned.
+     * Integer.MIN_VALUE marks a missing length. With missingAsZero true it becomes 0; otherwise
+     * the raw value is returned.
      */
-    public int getMensesLengthSafe(boolean z) {
-        if (!z || getMenses_length() != Integer.MIN_VALUE) {
+    public int getMensesLengthSafe(boolean missingAsZero) {
+        if (!missingAsZero || getMenses_length() != Integer.MIN_VALUE) {
             return getMenses_length();
         }
         return 0;
     }
 
     /** Days from the start to the end of the bleeding (the menses length); see getMensesLengthSafe. */
-    public int getDayDiff(boolean z) {
-        return getMensesLengthSafe(z);
+    public int getDayDiff(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
     public int getPregnancyDate() {
@@ -100,54 +100,54 @@ public class PeriodCompat extends Period {
         return this.pregnant;
     }
 
-    public void setCreateDate(long j) {
-        this.createDate = j;
+    public void setCreateDate(long createDate) {
+        this.createDate = createDate;
     }
 
-    public void setStartDate(long j) {
-        this.startDate = j;
+    public void setStartDate(long startDate) {
+        this.startDate = startDate;
     }
 
-    public void setPregnancyDate(int i) {
-        this.pregnancyDate = i;
+    public void setPregnancyDate(int pregnancyDate) {
+        this.pregnancyDate = pregnancyDate;
     }
 
-    public void setPregnant(boolean z) {
-        this.pregnant = z;
+    public void setPregnant(boolean pregnant) {
+        this.pregnant = pregnant;
     }
 
-    public PeriodCompat(long j, int i, int i2, int i3, boolean z) {
-        super(j, i, i2, i3, z);
-        this.startDate = j;
+    public PeriodCompat(long mensesStart, int mensesLength, int periodLength, int uid, boolean pregnancy) {
+        super(mensesStart, mensesLength, periodLength, uid, pregnancy);
+        this.startDate = mensesStart;
     }
 
     /** A row of the period table: the columns, the temp1 extension JSON and the spare temp2 and temp3 texts. */
-    public PeriodCompat(long j, int i, int i2, int i3, boolean z, String str, String temp2, String temp3) {
-        this(j, i, i2, i3, z, str);
+    public PeriodCompat(long mensesStart, int mensesLength, int periodLength, int uid, boolean pregnancy, String temp1, String temp2, String temp3) {
+        this(mensesStart, mensesLength, periodLength, uid, pregnancy, temp1);
         this.temp2 = temp2 == null ? "" : temp2;
         this.temp3 = temp3 == null ? "" : temp3;
     }
 
-    public PeriodCompat(long j, int i, int i2, int i3, boolean z, String str) {
-        super(j, i, i2, i3, z);
-        this.startDate = j;
-        parseJson(str);
+    public PeriodCompat(long mensesStart, int mensesLength, int periodLength, int uid, boolean pregnancy, String temp1) {
+        super(mensesStart, mensesLength, periodLength, uid, pregnancy);
+        this.startDate = mensesStart;
+        parseJson(temp1);
     }
 
-    public void parseJson(String str) {
+    public void parseJson(String json) {
         // A null or non-numeric string makes parseInt throw NumberFormatException, which is
         // caught, so pregnancyDate keeps its old value.
-        if (str == null || !str.startsWith("{")) {
+        if (json == null || !json.startsWith("{")) {
             // Non-JSON values hold only the pregnancy date
             try {
-                int parseInt = Integer.parseInt(str);
+                int parseInt = Integer.parseInt(json);
                 this.pregnancyDate = parseInt;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(json);
                 // Relies on the pregnancy flag already being set by the super constructor before
                 // parseJson runs.
                 if (isPregnancy()) {
@@ -195,31 +195,31 @@ public class PeriodCompat extends Period {
     }
 
     @Override
-    public void setMenses_start(long j) {
-        super.setMenses_start(j);
-        this.startDate = j;
+    public void setMenses_start(long mensesStart) {
+        super.setMenses_start(mensesStart);
+        this.startDate = mensesStart;
     }
 
     /**
      * Any call, even setting true again, resets pregnancyDate to 0.
      */
     @Override
-    public void setPregnancy(boolean z) {
+    public void setPregnancy(boolean pregnancy) {
         setPregnancyDate(0);
-        super.setPregnancy(z);
+        super.setPregnancy(pregnancy);
     }
 
     public String temp2 = "";
     public String temp3 = "";
 
     /** Same as getMensesLengthSafe. */
-    public int getMensesLength(boolean z) {
-        return getMensesLengthSafe(z);
+    public int getMensesLength(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
     /** Bleeding days (menses length + 1), negative while the end is not logged. */
-    public int getPeriodDays(boolean z) {
-        int menses = getMensesLength(z);
+    public int getPeriodDays(boolean missingAsZero) {
+        int menses = getMensesLength(missingAsZero);
         return menses < 0 ? menses - 1 : menses + 1;
     }
 
@@ -253,21 +253,21 @@ public class PeriodCompat extends Period {
 
     // Names the screens use for the fields above.
 
-    public int getMensesDays(boolean z) {
-        return getMensesLengthSafe(z);
+    public int getMensesDays(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
     /** The menses length under the name the old temperature report uses (its period series ends that many days after the start). */
-    public int getOvulationOffset(boolean z) {
-        return getMensesLengthSafe(z);
+    public int getOvulationOffset(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
-    public int calcMensesLength(boolean z) {
-        return getMensesLengthSafe(z);
+    public int calcMensesLength(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
-    public int getPeriodLength(boolean z) {
-        return getMensesLengthSafe(z);
+    public int getPeriodLength(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 
     /** Days from the period start to the start of the pregnancy (pregnancyDate). */
@@ -330,7 +330,7 @@ public class PeriodCompat extends Period {
     }
 
     /** Days of the bleeding; see getMensesLengthSafe. */
-    public int periodCount(boolean z) {
-        return getMensesLengthSafe(z);
+    public int periodCount(boolean missingAsZero) {
+        return getMensesLengthSafe(missingAsZero);
     }
 }

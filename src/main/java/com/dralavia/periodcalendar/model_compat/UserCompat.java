@@ -51,8 +51,8 @@ public class UserCompat extends User {
         return jSONObject.toString();
     }
 
-    public void setAvatar(String str) {
-        this.avatar = str;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     /** The profile picture's address (the avatar URL). */
@@ -60,25 +60,25 @@ public class UserCompat extends User {
         return this.avatarUrl;
     }
 
-    public void setAvatarUrl(String str) {
-        this.avatarUrl = str;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
-    public void setPwdType(int i) {
-        this.pwdType = i;
+    public void setPwdType(int pwdType) {
+        this.pwdType = pwdType;
     }
 
-    public UserCompat(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        super(i, str, str2, str3, str4, str5, str6);
-        parseJson(str7);
+    public UserCompat(int uid, String username, String password, String email, String question, String answer, String setting, String json) {
+        super(uid, username, password, email, question, answer, setting);
+        parseJson(json);
     }
 
-    public void parseJson(String str) {
+    public void parseJson(String json) {
         // Null, empty or the literal "null" skip parsing, so the defaults stay. Malformed JSON is
         // caught, and fields set before the failure keep their new values.
-        if (str != null && !str.equals("") && !str.equals("null")) {
+        if (json != null && !json.equals("") && !json.equals("null")) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(json);
                 // Missing keys give 0 for optInt and "" for optString.
                 setPwdType(jSONObject.optInt("pwdType"));
                 setAvatarUrl(jSONObject.optString("avatar_url"));
