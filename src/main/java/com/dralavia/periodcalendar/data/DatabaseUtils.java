@@ -1938,30 +1938,30 @@ public class DatabaseUtils {
     /**
      * Always marks the data as changed when a row is updated.
      */
-    public boolean updateUser(Context context, ContentValues contentValues, int i, boolean z) {
-        return updateUserRecord(context, contentValues, i, z, true);
+    public boolean updateUser(Context context, ContentValues contentValues, int uid, boolean touch) {
+        return updateUserRecord(context, contentValues, uid, touch, true);
     }
 
     /**
-     * z controls whether the user's lastModified is restamped and temp1 rebuilt into the given
-     * values, which changes the caller's ContentValues. z2 controls whether a successful update
-     * marks the data as changed.
+     * touch controls whether the user's lastModified is restamped and temp1 rebuilt into the
+     * given values, which changes the caller's ContentValues. markChanged controls whether a
+     * successful update marks the data as changed.
      */
     public synchronized boolean updateUserRecord(Context context, ContentValues contentValues,
-                                                 int i, boolean z, boolean z2) {
+                                                 int uid, boolean touch, boolean markChanged) {
         int update;
         SQLiteOpenHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            UserCompat userCompat = getUser(context, i);
+            UserCompat userCompat = getUser(context, uid);
             dbHelper = new PeriodDatabaseHelper(context);
             db = dbHelper.getWritableDatabase();
-            if (z) {
+            if (touch) {
                 userCompat.updateTime = System.currentTimeMillis();
                 contentValues.put("temp1", userCompat.buildTemp1());
             }
-            // Only the row with uid i is updated; if no row matches, the method returns false.
-            update = db.update("user", contentValues, "uid=" + i, null);
+            // Only the row with this uid is updated; if no row matches, the method returns false.
+            update = db.update("user", contentValues, "uid=" + uid, null);
         } catch (Exception e) {
             e.printStackTrace();
             if (context instanceof BaseActivity) {
@@ -1979,7 +1979,7 @@ public class DatabaseUtils {
             }
         }
         if (update != 0) {
-            if (z2) {
+            if (markChanged) {
                 AppSettings.setDataChanged(context, true);
             }
             return true;
@@ -1988,35 +1988,35 @@ public class DatabaseUtils {
     }
 
     /**
-     * A non-empty str2 is opened as a database file by that path; an empty str2 uses the app's own
-     * database. If the path fails and z is true, the update is retried once on the app database.
-     * The retry passes an empty path, so it cannot retry again. Errors on the app database are
-     * reported, while a failed path with z false is only printed.
+     * A non-empty dbPath is opened as a database file by that path; an empty dbPath uses the app's
+     * own database. If the path fails and fallback is true, the update is retried once on the app
+     * database. The retry passes an empty path, so it cannot retry again. Errors on the app
+     * database are reported, while a failed path with fallback false is only printed.
      */
-    public synchronized void updateUserSetting(Context context, String str, String str2, boolean z) {
+    public synchronized void updateUserSetting(Context context, String setting, String dbPath, boolean fallback) {
         SQLiteOpenHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            if (!str2.equals("")) {
-                db = SQLiteDatabase.openOrCreateDatabase(str2, null);
+            if (!dbPath.equals("")) {
+                db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
             } else {
                 dbHelper = new PeriodDatabaseHelper(context);
                 db = dbHelper.getWritableDatabase();
             }
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put("setting", str);
+            contentValues.put("setting", setting);
             db.update("user", contentValues, "uid=" + UserSession.getCurrentUid(context), null);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            if (str2.equals("")) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (dbPath.equals("")) {
                 if (context instanceof BaseActivity) {
-                    ((BaseActivity) context).handleDatabaseException(e2);
+                    ((BaseActivity) context).handleDatabaseException(e);
                 } else{
-                    CrashReporter.getInstance().reportException(context, e2);
+                    CrashReporter.getInstance().reportException(context, e);
                 }
-            } else if (z) {
-                updateUserSetting(context, str, "", true);
+            } else if (fallback) {
+                updateUserSetting(context, setting, "", true);
             }
         } finally {
             if (db != null) {
