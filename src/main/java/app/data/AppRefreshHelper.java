@@ -100,11 +100,8 @@ public final class AppRefreshHelper {
     private static final void logPeriodDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendPeriodData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 
     public static final void sendPillData(Context context) {
@@ -130,11 +127,8 @@ public final class AppRefreshHelper {
     private static final void logPillDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendPillData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 
     public static final void sendWaterData(Context context) {
@@ -159,11 +153,8 @@ public final class AppRefreshHelper {
     private static final void logWaterDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendWaterData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 
     public static final void sendWeightData(Context context) {
@@ -184,11 +175,8 @@ public final class AppRefreshHelper {
     private static final void logWeightDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendWeightData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 
     public static final void sendFlowData(Context context) {
@@ -207,11 +195,8 @@ public final class AppRefreshHelper {
     private static final void logFlowDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendFlowData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 
     public static final void sendTempData(Context context) {
@@ -230,11 +215,8 @@ public final class AppRefreshHelper {
     private static final void logTempDataResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendTempData isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
 
     }
 
@@ -256,10 +238,7 @@ public final class AppRefreshHelper {
     private static final void logUserSettingResult(Task<?> task) {
         StringBuilder sb = new StringBuilder();
         sb.append("sendUserSetting isSuccessful:");
-        boolean success;
-        success = task.isSuccessful();
-        sb.append(success);
-        String str = sb.toString();
-        Log.e("DataResponse", str);
+        sb.append(task.isSuccessful());
+        Log.e("DataResponse", sb.toString());
     }
 }
