@@ -83,9 +83,9 @@ public class SexChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // the month is shown on the first day of each month only
         String formatStr = "dd";
-        // 5 is Calendar.DAY_OF_MONTH, read in the default time zone. In an English locale, 1 March
-        // reads "Mar 01" and 2 March reads "02".
-        if (calendar.get(5) == 1) {
+        // The day of month is read in the default time zone. In an English locale, 1 March reads
+        // "Mar 01" and 2 March reads "02".
+        if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
             formatStr = "MMM dd";
         }
 

@@ -318,8 +318,7 @@ public class CalendarCellBuilder {
             if (flag == 0) {
                 Calendar yesterdayCalendar = Calendar.getInstance();
                 yesterdayCalendar.setTimeInMillis(tempTime);
-                // Field 5 is Calendar.DATE.
-                yesterdayCalendar.add(5, -1);
+                yesterdayCalendar.add(Calendar.DATE, -1);
                 NoteCompat yesterdayNote = dateNotes.get(calc.formatDateKey(yesterdayCalendar.getTimeInMillis()));
                 if (yesterdayNote != null && yesterdayNote.getOvulationTest() == 1) {
                     cell.setPregnancy_chance(2);

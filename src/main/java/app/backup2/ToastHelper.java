@@ -16,8 +16,7 @@ public class ToastHelper {
 		// thread.
 		lastShownTime = System.currentTimeMillis();
 		lastMessage = message;
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText((Context)contextWeakReference.get(), message, 0).show();
+		Toast.makeText((Context)contextWeakReference.get(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

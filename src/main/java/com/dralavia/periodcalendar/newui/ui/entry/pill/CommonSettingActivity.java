@@ -621,8 +621,8 @@ public class CommonSettingActivity extends BaseActivity2 {
             }
         }
 
-        // RESULT_OK (-1) tells the caller of start() that the pill was saved.
-        activity.setResult(-1);
+        // RESULT_OK tells the caller of start() that the pill was saved.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -198,7 +198,7 @@ public class IUDSettingActivity extends BaseActivity2 {
             exactAlarmPromptPending = false;
             Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
             intent.setData(Uri.parse("package:" + getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // The ErrorReporter singleton is created lazily here with its starting field values,
             // so the report call below always has an instance.

@@ -555,7 +555,7 @@ public class InjectionSettingActivity extends BaseActivity {
             // When the dialog cannot be shown, the system's exact-alarm request page for this
             // package is opened directly instead.
             Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
             // The reporter is created lazily with its status fields set before first use, then
@@ -706,8 +706,8 @@ public class InjectionSettingActivity extends BaseActivity {
             }
         }
 
-        // -1 is Activity.RESULT_OK, which tells the caller of start() that the pill was saved.
-        activity.setResult(-1);
+        // RESULT_OK tells the caller of start() that the pill was saved.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }
