@@ -75,9 +75,9 @@ class PartnerQuizActivity : BaseActivity() {
         // If the check passes, the consent target opens with only_input set; if it fails, onPassed
         // runs and allowResume is turned off.
         if (isAccepted) {
-            val intent2 = IntentFactory.create(LanguageUtil.getConsentTarget(this), this)
-            intent2.putExtra("only_input", true)
-            startActivity(intent2)
+            val consentIntent = IntentFactory.create(LanguageUtil.getConsentTarget(this), this)
+            consentIntent.putExtra("only_input", true)
+            startActivity(consentIntent)
         } else {
             BaseApp.getAdHelper().markUnlockTime()
             allowResume = false
