@@ -41,8 +41,7 @@ public class DropboxHelper {
 
     private String getAccessToken() {
         SharedPreferences prefs = AppSettings.getPreferences(context);
-        String accessToken = prefs.getString("DB_ACCESS_TOKEN", "");
-        return accessToken;
+        return prefs.getString("DB_ACCESS_TOKEN", "");
     }
 
     private boolean hasAccessToken() {

@@ -1044,8 +1044,7 @@ public class BackupUtils {
      */
     public String encryptText(Context context, String text) {
         EncryptUtils encryptUtils = new EncryptUtils();
-        String data = encryptUtils.encrypt(context, text);
-        return data;
+        return encryptUtils.encrypt(context, text);
     }
 
     /**

@@ -455,8 +455,7 @@ public class BackupUtils2 {
     public static boolean unzipBackupCache(Context context, String gen) {
         ZipHelper z = new ZipHelper();
         String dirPath = getBackupCacheDir(context, gen);
-        boolean success = z.unzip(context, dirPath + "/temp.zip", dirPath);
-        return success;
+        return z.unzip(context, dirPath + "/temp.zip", dirPath);
     }
 
     /**

@@ -58,8 +58,7 @@ public final class FlowDataMerger extends ObservableMerger {
     }
 
     public static final FlowDataMerger getInstance() {
-        FlowDataMerger flowDataMerger = instance;
-        return flowDataMerger;
+        return instance;
     }
 
     /**

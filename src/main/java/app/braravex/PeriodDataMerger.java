@@ -54,8 +54,7 @@ public final class PeriodDataMerger extends ObservableMerger {
     }
 
     public static final PeriodDataMerger getInstance() {
-        PeriodDataMerger periodDataMerger = instance;
-        return periodDataMerger;
+        return instance;
     }
 
     /**

@@ -58,8 +58,7 @@ public final class TempDataMerger extends ObservableMerger {
     }
 
     public static final TempDataMerger getInstance() {
-        TempDataMerger tempDataMerger = instance;
-        return tempDataMerger;
+        return instance;
     }
 
     /**

@@ -58,8 +58,7 @@ public final class WaterDataMerger extends ObservableMerger {
     }
 
     public static final WaterDataMerger getInstance() {
-        WaterDataMerger waterDataMerger = instance;
-        return waterDataMerger;
+        return instance;
     }
 
     /**

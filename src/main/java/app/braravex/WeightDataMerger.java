@@ -58,8 +58,7 @@ public final class WeightDataMerger extends ObservableMerger {
     }
 
     public static final WeightDataMerger getInstance() {
-        WeightDataMerger weightDataMerger = instance;
-        return weightDataMerger;
+        return instance;
     }
 
     /**

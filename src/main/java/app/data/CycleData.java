@@ -170,8 +170,7 @@ public final class CycleData {
             root.put("notificationSetting", this.notificationSetting);
             root.put("periodList", this.periodList);
             root.put("ovulationDayTestList", this.ovulationDayTestList);
-            String jsonString = root.toString();
-            return jsonString;
+            return root.toString();
         } catch (JSONException e) {
             // Thrown unchecked, so toJson declares no checked exception.
             throw sneakyThrow(e);

@@ -67,8 +67,7 @@ public final class PillData {
             root.put("frequencyTaken", this.frequencyTaken);
             root.put("lastRecords", this.lastRecords);
             root.put("lastIUDInsertRecords", this.lastIUDInsertRecords);
-            String jsonString = root.toString();
-            return jsonString;
+            return root.toString();
         } catch (JSONException e) {
             // Thrown unchecked, so toJson declares no checked exception.
             throw sneakyThrow(e);

@@ -49,8 +49,7 @@ public final class SymptomRecord {
             JSONObject root = new JSONObject();
             root.put("dataVersion", dataVersion);
             root.put("symp", symptoms);
-            String jsonString = root.toString();
-            return jsonString;
+            return root.toString();
         } catch (JSONException e) {
             // Thrown unchecked, so toJson declares no checked exception.
             throw sneakyThrow(e);

@@ -56,8 +56,7 @@ public final class TemperatureData {
             // an unchecked JSONException.
             root.put("temperature", Float.valueOf(temperature));
             root.put("temperatureUnit", temperatureUnit);
-            String jsonString = root.toString();
-            return jsonString;
+            return root.toString();
         } catch (JSONException e) {
             // Thrown unchecked, so toJson declares no checked exception.
             throw sneakyThrow(e);

@@ -70,8 +70,7 @@ public final class UserSettingData {
             userSetting.put("weightUnit", this.weightUnit);
             userSetting.put("temperatureUnit", this.temperatureUnit);
             userSetting.put("firstDayOfWeek", this.firstDayOfWeek);
-            String jsonString = userSetting.toString();
-            return jsonString;
+            return userSetting.toString();
         } catch (JSONException e) {
             // Thrown unchecked, so toJson declares no checked exception.
             throw sneakyThrow(e);

@@ -92,8 +92,7 @@ public final class PillWearSync {
         pillData.setLastIUDInsertRecords(expiredRecordsJson);
 
 
-        String jsonStr = pillData.toJson();
-        return jsonStr;
+        return pillData.toJson();
     }
 
     /**

@@ -61,7 +61,6 @@ public final class TempWearSync {
             tempData.setTemperature((float) note.getTemperature());
         }
 
-        String jsonstr = tempData.toJson();
-        return jsonstr;
+        return tempData.toJson();
     }
 }

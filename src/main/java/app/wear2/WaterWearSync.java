@@ -77,7 +77,6 @@ public final class WaterWearSync {
             waterData.setWater(water);
         }
 
-        String jsonstr = waterData.toJson();
-        return jsonstr;
+        return waterData.toJson();
     }
 }

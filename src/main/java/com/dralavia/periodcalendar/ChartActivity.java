@@ -2000,8 +2000,7 @@ public class ChartActivity extends BaseActivity {
 
 
     private String getTemperatureUnit() {
-        String unit = getResources().getStringArray(R.array.temperature_unit)[AppSettings.getTemperatureUnit(this)];
-        return unit;
+        return getResources().getStringArray(R.array.temperature_unit)[AppSettings.getTemperatureUnit(this)];
     }
 
 
