@@ -126,7 +126,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the resource lookup fails, "" is returned.
      */
     private String getMoodName(int mood, HashMap<String, Integer> moodItem) {
-        String str = "";
+        String name = "";
         try {
             if (!data.moodRenameJson.equals("")) {
                 JSONObject moodObj = new JSONObject(data.moodRenameJson);
@@ -136,7 +136,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 for (index = 0; index < moodArray.length(); index++) {
                     jsonObject = moodArray.getJSONObject(index);
                     if (jsonObject.has("" + mood)) {
-                        str = jsonObject.getString("" + mood);
+                        name = jsonObject.getString("" + mood);
                         break;
                     }
                 }
@@ -144,14 +144,14 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException(context, e);
         }
-        if (str.equals("")) {
+        if (name.equals("")) {
             try {
                 return context.getString(moodItem.get("name"));
             } catch (Exception e) {
                 CrashReporter.getInstance().recordException(context, e);
             }
         }
-        return str;
+        return name;
     }
 
     private void showRenameDialog(final int mood, final HashMap<String, Integer> moodItem, final TextView textView) {
@@ -163,9 +163,9 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final EditText editText = (EditText) editTextView.findViewById(R.id.name);
             // The field starts with the label currently shown, fully selected so that typing
             // replaces it.
-            String str = textView.getText().toString().trim();
-            editText.setText(str);
-            editText.setSelection(0, str.length());
+            String currentName = textView.getText().toString().trim();
+            editText.setText(currentName);
+            editText.setSelection(0, currentName.length());
             dialogBuilder.setView(editTextView);
             dialogBuilder.setPositiveButton(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

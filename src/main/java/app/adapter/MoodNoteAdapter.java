@@ -144,9 +144,9 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private View buildFooterView() {
         try {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.note_list_buttom, null);
-            inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
-            return inflate;
+            View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_buttom, null);
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
             return null;
@@ -160,20 +160,20 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private View buildMoodRow(int row) {
         try {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_content, null);
-            inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
-            LinearLayout layout1 = (LinearLayout) inflate.findViewById(R.id.layout_1);
-            final LinearLayout moodLayout1 = (LinearLayout) inflate.findViewById(R.id.mood_layout_1);
-            ImageView moodImg1 = (ImageView) inflate.findViewById(R.id.mood_img_1);
-            final TextView moodText1 = (TextView) inflate.findViewById(R.id.mood_text_1);
-            LinearLayout layout2 = (LinearLayout) inflate.findViewById(R.id.layout_2);
-            final LinearLayout moodLayout2 = (LinearLayout) inflate.findViewById(R.id.mood_layout_2);
-            ImageView moodImg2 = (ImageView) inflate.findViewById(R.id.mood_img_2);
-            final TextView moodText2 = (TextView) inflate.findViewById(R.id.mood_text_2);
-            LinearLayout layout3 = (LinearLayout) inflate.findViewById(R.id.layout_3);
-            final LinearLayout moodLayout3 = (LinearLayout) inflate.findViewById(R.id.mood_layout_3);
-            ImageView moodImg3 = (ImageView) inflate.findViewById(R.id.mood_img_3);
-            final TextView moodText3 = (TextView) inflate.findViewById(R.id.mood_text_3);
+            View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_content, null);
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            LinearLayout layout1 = (LinearLayout) card.findViewById(R.id.layout_1);
+            final LinearLayout moodLayout1 = (LinearLayout) card.findViewById(R.id.mood_layout_1);
+            ImageView moodImg1 = (ImageView) card.findViewById(R.id.mood_img_1);
+            final TextView moodText1 = (TextView) card.findViewById(R.id.mood_text_1);
+            LinearLayout layout2 = (LinearLayout) card.findViewById(R.id.layout_2);
+            final LinearLayout moodLayout2 = (LinearLayout) card.findViewById(R.id.mood_layout_2);
+            ImageView moodImg2 = (ImageView) card.findViewById(R.id.mood_img_2);
+            final TextView moodText2 = (TextView) card.findViewById(R.id.mood_text_2);
+            LinearLayout layout3 = (LinearLayout) card.findViewById(R.id.layout_3);
+            final LinearLayout moodLayout3 = (LinearLayout) card.findViewById(R.id.mood_layout_3);
+            ImageView moodImg3 = (ImageView) card.findViewById(R.id.mood_img_3);
+            final TextView moodText3 = (TextView) card.findViewById(R.id.mood_text_3);
             // each row shows up to three moods
             final int moodId1 = this.noteData.moodOrder.get(row * 3).intValue();
             final HashMap moodInfo1 = this.noteData.moodInfoList.get(moodId1);
@@ -289,7 +289,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 layout3.setVisibility(View.INVISIBLE);
             }
-            return inflate;
+            return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
             return null;
@@ -298,9 +298,9 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private View buildTitleView() {
         try {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_title, null);
-            inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
-            return inflate;
+            View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_title, null);
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
             return null;
@@ -313,15 +313,15 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private View buildRecentView() {
         try {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.note_mood_symp_recent, null);
-            inflate.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recent_list_layout);
+            View card = LayoutInflater.from(this.context).inflate(R.layout.note_mood_symp_recent, null);
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            RecyclerView recyclerView = (RecyclerView) card.findViewById(R.id.recent_list_layout);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(new MoodAdapter(this.context, this.noteData, this));
-            return inflate;
+            return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
             return null;
@@ -371,14 +371,14 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             AlertDialog.Builder builder = new ThemedAlertDialog.ThemedBuilder(this.context);
             builder.setTitle(this.context.getString(R.string.rename));
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_edittext, null);
-            final EditText editText = (EditText) inflate.findViewById(R.id.name);
+            View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_edittext, null);
+            final EditText editText = (EditText) dialogView.findViewById(R.id.name);
             String trim = textView.getText().toString().trim();
             editText.setText(trim);
 
             // The whole text is selected so typing replaces it.
             editText.setSelection(0, trim.length());
-            builder.setView(inflate);
+            builder.setView(dialogView);
             builder.setPositiveButton(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -500,8 +500,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // All types share the same card shell, and content is added in onBindViewHolder.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.base_cardview, null);
-        ContainerViewHolder containerViewHolder = new ContainerViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.base_cardview, null);
+        ContainerViewHolder containerViewHolder = new ContainerViewHolder(itemView);
         // With clipping off, card content may draw past the parent's bounds.
         viewGroup.setClipChildren(false);
         return containerViewHolder;

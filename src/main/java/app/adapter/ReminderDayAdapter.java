@@ -54,20 +54,20 @@ public class ReminderDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View inflate, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final DayViewHolder holder;
         // Rows are recycled through the tag holder. The click listener is replaced on every bind
         // because it captures this position.
-        if (inflate == null) {
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_reminder_multi_select_day_item, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.dialog_reminder_multi_select_day_item, null);
             DayViewHolder newHolder = new DayViewHolder();
-            newHolder.dayLayout = (RelativeLayout) inflate.findViewById(R.id.day_layout);
-            newHolder.dayCheckBox = (CheckBox) inflate.findViewById(R.id.day_cb);
-            newHolder.dayLabel = (TextView) inflate.findViewById(R.id.day_value);
-            inflate.setTag(newHolder);
+            newHolder.dayLayout = (RelativeLayout) convertView.findViewById(R.id.day_layout);
+            newHolder.dayCheckBox = (CheckBox) convertView.findViewById(R.id.day_cb);
+            newHolder.dayLabel = (TextView) convertView.findViewById(R.id.day_value);
+            convertView.setTag(newHolder);
             holder = newHolder;
         } else {
-            holder = (DayViewHolder) inflate.getTag();
+            holder = (DayViewHolder) convertView.getTag();
         }
         // days are stored 1-based
         holder.dayLayout.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class ReminderDayAdapter extends BaseAdapter {
         // The checked state comes from selectedDays on every bind, so a recycled row does not keep
         // the previous day's tick.
         holder.dayCheckBox.setChecked(this.selectedDays.contains(new Integer(position + 1)));
-        return inflate;
+        return convertView;
     }
 
     class DayViewHolder {

@@ -11,18 +11,15 @@ class UploadCallback implements HttpUtil.HttpCallback {
     }
 
     @Override
-    public void onError(String str) {
-        UploadTask uploadTask = this.uploadTask;
-        CrashReportManager.getInstance().writeLog(uploadTask.context, str);
-        this.uploadTask.callback.onError(str);
+    public void onError(String message) {
+        CrashReportManager.getInstance().writeLog(this.uploadTask.context, message);
+        this.uploadTask.callback.onError(message);
     }
 
     @Override
-    public void onSuccess(String str) {
-        UploadTask uploadTask = this.uploadTask;
-        str = uploadTask.cloudSyncManager.decryptResponse(uploadTask.context, str);
-        UploadTask uploadTask2 = this.uploadTask;
-        CrashReportManager.getInstance().writeLog(uploadTask2.context, str);
-        this.uploadTask.callback.onSuccess(str);
+    public void onSuccess(String response) {
+        response = this.uploadTask.cloudSyncManager.decryptResponse(this.uploadTask.context, response);
+        CrashReportManager.getInstance().writeLog(this.uploadTask.context, response);
+        this.uploadTask.callback.onSuccess(response);
     }
 }

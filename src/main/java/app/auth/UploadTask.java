@@ -16,16 +16,15 @@ class UploadTask implements Runnable {
    final Context context;
    final String filePath;
    
-    UploadTask(CloudSyncManager cloudSyncManager, Context context, String str, HttpUtil.HttpCallback httpCallback) {
+    UploadTask(CloudSyncManager cloudSyncManager, Context context, String filePath, HttpUtil.HttpCallback callback) {
         this.cloudSyncManager = cloudSyncManager;
         this.context = context;
-        this.filePath = str;
-        this.callback = httpCallback;
+        this.filePath = filePath;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        Exception e;
         try {
             CrashReportManager.getInstance().writeLog(this.context, "upload file " + this.filePath);
             JSONObject store = new JSONObject(this.cloudSyncManager.getStoredUser(this.context));
@@ -38,10 +37,9 @@ class UploadTask implements Runnable {
             if (CloudSyncManager.debug) {
                 hashMap.put("debug", "true");
             }
-            String str = "https://sync-api.example/google/user/upload";
-            HttpUtil.uploadFile(this.context, hashMap, "data_pc.pc", this.filePath, str, new UploadCallback(this));
-        } catch (Exception e2) {
-            e = e2;
+            String uploadUrl = "https://sync-api.example/google/user/upload";
+            HttpUtil.uploadFile(this.context, hashMap, "data_pc.pc", this.filePath, uploadUrl, new UploadCallback(this));
+        } catch (Exception e) {
             this.callback.onError("upload file exception," + e.getMessage());
             CrashReportManager.getInstance().writeException(this.context, e);
         }
