@@ -87,8 +87,8 @@ import unnamed.CommonDialogListener;
 public class CommonSettingActivity extends BaseActivity2 {
 
     /**
-     * Zero is used as the "no end date" value of getEndDate(), as the "no end" index of the
-     * duration picker, and as a plain first index elsewhere in this class.
+     * Zero is used as the "no end date" value of getEndDate() and as the "no end" index of the
+     * duration picker.
      */
     public static final int NO_VALUE = 0;
 
@@ -682,7 +682,7 @@ public class CommonSettingActivity extends BaseActivity2 {
             case 2:
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < currentPill.getRepeatIntervals().size(); i++) {
-                    switch (((Integer) currentPill.getRepeatIntervals().get(i)).intValue()) {
+                    switch (currentPill.getRepeatIntervals().get(i).intValue()) {
                         case 0:
                             stringBuffer.append(getString(R.string.sun));
                             break;
@@ -719,10 +719,10 @@ public class CommonSettingActivity extends BaseActivity2 {
                 // number is formatted into repeat_monthly_desc. An empty list leaves the previous
                 // text in place.
                 if (currentPill.getRepeatIntervals().size() > 0) {
-                    if (((Integer) currentPill.getRepeatIntervals().get(NO_VALUE)).intValue() == 1) {
+                    if (currentPill.getRepeatIntervals().get(0).intValue() == 1) {
                         binding.repeatText.setText(getString(R.string.repeat_monthly_desc_first));
                     } else {
-                        binding.repeatText.setText(getString(R.string.repeat_monthly_desc, String.valueOf(currentPill.getRepeatIntervals().get(NO_VALUE))));
+                        binding.repeatText.setText(getString(R.string.repeat_monthly_desc, String.valueOf(currentPill.getRepeatIntervals().get(0))));
                     }
                 }
                 binding.timesLayout.setVisibility(View.VISIBLE);
@@ -732,14 +732,14 @@ public class CommonSettingActivity extends BaseActivity2 {
             case 4:
                 // Type 4 joins all entries after a leading space; for example, [5, 20] becomes "
                 // 5,20" inside repeat_monthly_desc_special.
-                StringBuffer stringBuffer2 = new StringBuffer(" ");
-                for (int i2 = 0; i2 < currentPill.getRepeatIntervals().size(); i2++) {
-                    stringBuffer2.append(currentPill.getRepeatIntervals().get(i2));
-                    if (i2 != currentPill.getRepeatIntervals().size() - 1) {
-                        stringBuffer2.append(",");
+                StringBuffer intervalText = new StringBuffer(" ");
+                for (int i = 0; i < currentPill.getRepeatIntervals().size(); i++) {
+                    intervalText.append(currentPill.getRepeatIntervals().get(i));
+                    if (i != currentPill.getRepeatIntervals().size() - 1) {
+                        intervalText.append(",");
                     }
                 }
-                binding.repeatText.setText(String.valueOf(getString(R.string.repeat_monthly_desc_special, stringBuffer2.toString())));
+                binding.repeatText.setText(String.valueOf(getString(R.string.repeat_monthly_desc_special, intervalText.toString())));
                 binding.timesLayout.setVisibility(View.VISIBLE);
                 binding.repeatRow.setBackgroundResource(R.color.card_background_44);
                 refreshFrequencyList(-1);
@@ -773,13 +773,13 @@ public class CommonSettingActivity extends BaseActivity2 {
         // here, even if editPos is 0.
         if (currentPill.getFrequencyList().size() == 1) {
             binding.addTimeButton.setVisibility(View.VISIBLE);
-            binding.timesList.addView(createFrequencyRow(NO_VALUE, 0, false));
+            binding.timesList.addView(createFrequencyRow(0, 0, false));
             return;
         }
         // The add button is hidden at exactly five times. An empty list adds no rows and keeps the
         // button visible.
         binding.addTimeButton.setVisibility(currentPill.getFrequencyList().size() == 5 ? View.GONE : View.VISIBLE);
-        for (int i = NO_VALUE; i < currentPill.getFrequencyList().size(); i++) {
+        for (int i = 0; i < currentPill.getFrequencyList().size(); i++) {
             binding.timesList.addView(createFrequencyRow(i == 0 ? 1 : i == currentPill.getFrequencyList().size() - 1 ? 3 : 2, i, !(editPos == -1 || i != editPos)));
         }
     }
