@@ -676,11 +676,11 @@ public class ImplantSettingActivity extends BaseActivity2 {
             try {
                 // Fallback when the notification page cannot be opened: the app's general details
                 // page, still with code 4.
-                Intent intent2 = new Intent();
-                intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Intent detailsIntent = new Intent();
+                detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                intent2.setData(uri);
-                activity.startActivityForResult(intent2, 4);
+                detailsIntent.setData(uri);
+                activity.startActivityForResult(detailsIntent, 4);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 ErrorLogger.getInstance().log(
