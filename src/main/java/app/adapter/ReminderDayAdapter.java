@@ -27,8 +27,8 @@ public class ReminderDayAdapter extends BaseAdapter {
         return this.selectedDays;
     }
 
-    public void setSelectedDays(ArrayList<Integer> arrayList) {
-        this.selectedDays = arrayList;
+    public void setSelectedDays(ArrayList<Integer> selectedDays) {
+        this.selectedDays = selectedDays;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class ReminderDayAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public ReminderDayAdapter(Context context, int i, ArrayList<Integer> arrayList) {
+    public ReminderDayAdapter(Context context, int dayCount, ArrayList<Integer> selectedDays) {
         this.context = context;
-        this.dayCount = i;
-        setSelectedDays(arrayList);
+        this.dayCount = dayCount;
+        setSelectedDays(selectedDays);
     }
 
     @Override

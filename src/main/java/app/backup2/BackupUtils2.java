@@ -957,8 +957,8 @@ public class BackupUtils2 {
     }
 
     /** The text EncryptUtils gives back for an encrypted backup text. */
-    public static String decryptText(Context context, String str) {
-        return new EncryptUtils().decrypt(context, str);
+    public static String decryptText(Context context, String text) {
+        return new EncryptUtils().decrypt(context, text);
     }
 
     /** Counts one more backup generation (the stored default index). */
@@ -966,8 +966,8 @@ public class BackupUtils2 {
         AppSettings.setDefaultIndex(context, AppSettings.getDefaultIndex(context) + 1);
     }
 
-    public static String encryptText(Context context, String str) {
+    public static String encryptText(Context context, String text) {
         EncryptUtils encryptUtils = new EncryptUtils();
-        return encryptUtils.encrypt(context, str);
+        return encryptUtils.encrypt(context, text);
     }
 }

@@ -43,32 +43,32 @@ public final class WaterSettings {
         }
     }
 
-    public final void setDataVersion(long n) {
-        this.dataVersion = n;
+    public final void setDataVersion(long dataVersion) {
+        this.dataVersion = dataVersion;
     }
 
-    public final void setWaterUnit(int n) {
-        this.waterUnit = n;
+    public final void setWaterUnit(int waterUnit) {
+        this.waterUnit = waterUnit;
     }
 
-    public final void setWaterTarget(int n) {
-        this.waterTarget = n;
+    public final void setWaterTarget(int waterTarget) {
+        this.waterTarget = waterTarget;
     }
 
-    public final void setWaterCupSize(int n) {
-        this.waterCupSize = n;
+    public final void setWaterCupSize(int waterCupSize) {
+        this.waterCupSize = waterCupSize;
     }
 
-    public final void setWaterCupType(int n) {
-        this.waterCupType = n;
+    public final void setWaterCupType(int waterCupType) {
+        this.waterCupType = waterCupType;
     }
 
-    public final void setNotificationSetting(String string) {
-        this.notificationSetting = string;
+    public final void setNotificationSetting(String notificationSetting) {
+        this.notificationSetting = notificationSetting;
     }
 
-    public final void setTodayDrink(String string) {
-        this.todayDrink = string;
+    public final void setTodayDrink(String todayDrink) {
+        this.todayDrink = todayDrink;
     }
 
     // Rethrows a checked exception without declaring it.

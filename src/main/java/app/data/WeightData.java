@@ -46,20 +46,20 @@ public final class WeightData {
         this.weightUnit = root.optInt("weightUnit");
     }
 
-    public final void setDataVersion(long n) {
-        this.dataVersion = n;
+    public final void setDataVersion(long dataVersion) {
+        this.dataVersion = dataVersion;
     }
 
-    public final void setWeight(float f) {
-        this.weight = f;
+    public final void setWeight(float weight) {
+        this.weight = weight;
     }
 
     public final float getWeight() {
         return this.weight;
     }
 
-    public final void setWeightUnit(int n) {
-        this.weightUnit = n;
+    public final void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
     }
 
     // Rethrows a checked exception without declaring it.

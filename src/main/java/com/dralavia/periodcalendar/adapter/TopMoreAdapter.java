@@ -21,9 +21,9 @@ public class TopMoreAdapter extends BaseAdapter {
     private ArrayList<SettingItem> items;
     private boolean rtl;
 
-    public TopMoreAdapter(Context context, ArrayList<SettingItem> arrayList) {
+    public TopMoreAdapter(Context context, ArrayList<SettingItem> items) {
         this.context = context;
-        items = arrayList;
+        this.items = items;
         rtl = AppSettings.isRtl(((BaseActivity) this.context).locale);
     }
 
