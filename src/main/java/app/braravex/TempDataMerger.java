@@ -20,7 +20,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.Unit;
 import com.google.android.gms.wearable.DataMapItem;
 
 /**
@@ -138,7 +137,6 @@ public final class TempDataMerger extends ObservableMerger {
                         AppRefreshHelper.sendTempData(context);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -153,8 +151,7 @@ public final class TempDataMerger extends ObservableMerger {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataMapItem, "dataMapItem");
         Log.e("TempDataMerger", "doMerge");
-        TempDataMerger merger = this;
-        new Thread(() -> runMerge(dataMapItem, merger, context)).start();
+        new Thread(() -> runMerge(dataMapItem, this, context)).start();
     }
 
     // Rethrows a checked exception without declaring it.

@@ -19,7 +19,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.Unit;
 import com.google.android.gms.wearable.DataMapItem;
 
 /**
@@ -141,7 +140,6 @@ public final class WaterDataMerger extends ObservableMerger {
                         AppRefreshHelper.sendWaterData(context);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -156,8 +154,7 @@ public final class WaterDataMerger extends ObservableMerger {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataMapItem, "dataMapItem");
         Log.e("WaterDataMerger", "doMerge");
-        WaterDataMerger merger = this;
-        new Thread(() -> runMerge(dataMapItem, merger, context)).start();
+        new Thread(() -> runMerge(dataMapItem, this, context)).start();
     }
 
     // Rethrows a checked exception without declaring it.

@@ -20,7 +20,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.Unit;
 import com.google.android.gms.wearable.DataMapItem;
 
 /**
@@ -143,7 +142,6 @@ public final class WeightDataMerger extends ObservableMerger {
                         AppRefreshHelper.sendWeightData(context);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -158,8 +156,7 @@ public final class WeightDataMerger extends ObservableMerger {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataMapItem, "dataMapItem");
         Log.e("WeightDataMerger", "doMerge");
-        WeightDataMerger merger = this;
-        new Thread(() -> runMerge(dataMapItem, merger, context)).start();
+        new Thread(() -> runMerge(dataMapItem, this, context)).start();
     }
 
     // Rethrows a checked exception without declaring it.
