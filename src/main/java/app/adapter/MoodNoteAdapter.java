@@ -87,8 +87,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             jSONObject.put("mood_rename_list", jSONArray);
             this.noteData.moodRenameJson = jSONObject.toString();
             DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
-        } catch (JSONException th) {
-            CrashReporter.getInstance().recordException2(this.context, th);
+        } catch (JSONException e) {
+            CrashReporter.getInstance().recordException2(this.context, e);
         }
     }
 
@@ -132,8 +132,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 this.noteData.moodRenameJson = jSONObject.toString();
                 DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
-            } catch (JSONException th) {
-                CrashReporter.getInstance().recordException2(this.context, th);
+            } catch (JSONException e) {
+                CrashReporter.getInstance().recordException2(this.context, e);
             }
         }
     }
@@ -349,8 +349,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
                     }
                 }
-            } catch (JSONException th) {
-                CrashReporter.getInstance().recordException2(this.context, th);
+            } catch (JSONException e) {
+                CrashReporter.getInstance().recordException2(this.context, e);
             }
         }
         if (name.equals("")) {

@@ -148,8 +148,8 @@ public class PeriodLogAdapter extends BaseAdapter {
                 if (this.useSkin) {
                     arrow.setImageDrawable(ThemeResources.getDrawable2(this.context, R.drawable.button_next_arrow));
                 }
-            } catch (Exception th) {
-                CrashReporter.getInstance().recordException2(this.context, th);
+            } catch (Exception e) {
+                CrashReporter.getInstance().recordException2(this.context, e);
             }
 
             boolean pregnant = period.getPregnant();

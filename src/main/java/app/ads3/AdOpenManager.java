@@ -93,8 +93,8 @@ public class AdOpenManager {
      * check.
      */
     public boolean isReady(Activity activity) {
-        boolean b = ad != null && ad.isLoaded();
-        if (!b) {
+        boolean loaded = ad != null && ad.isLoaded();
+        if (!loaded) {
             return false;
         }
 

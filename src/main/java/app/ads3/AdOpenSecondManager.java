@@ -73,8 +73,8 @@ public class AdOpenSecondManager {
      * check.
      */
     public boolean isReady(Activity activity) {
-        boolean b = ad != null && ad.isLoaded();
-        if (!b) {
+        boolean loaded = ad != null && ad.isLoaded();
+        if (!loaded) {
             return false;
         }
 
