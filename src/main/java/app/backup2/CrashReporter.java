@@ -73,13 +73,12 @@ public class CrashReporter{
      * log directly.
      */
     private static boolean isDatabaseError(String exception) {
-        boolean flag = Build.VERSION.SDK_INT < 30 &&
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                 (exception.contains("unsupported file format")
                 || exception.contains("database disk image is malformed")
                 || exception.contains("file is encrypted or is not a database")
                 || exception.contains("unable to open database file")
                 || exception.contains("Could not open"));
-        return flag;
     }
 
     /**

@@ -304,7 +304,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                 Analytics2.getInstance();
                 Analytics2.logEvent(CommonSettingActivity.this,
                         "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(CommonSettingActivity.this,
                             "notification_permission", "allow_aos13newuserday1", "");
@@ -346,7 +346,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                     Analytics2.getInstance();
                     Analytics2.logEvent(CommonSettingActivity.this,
                             "notification_permission", "allow_newuserday1", "");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Analytics2.getInstance();
                         Analytics2.logEvent(CommonSettingActivity.this,
                                 "notification_permission", "allow_aos13newuserday1", "");
@@ -511,16 +511,15 @@ public class CommonSettingActivity extends BaseActivity2 {
                 AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
                 // 检查是否有精确闹钟权限
                 boolean canScheduleExactAlarms = alarmManager.canScheduleExactAlarms();
-                boolean bl =  !canScheduleExactAlarms && activity.canAskExactAlarm;
-                if (bl) {
+                if (!canScheduleExactAlarms && activity.canAskExactAlarm) {
                     activity.requestExactAlarmPermission();
                     return;
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any exception during the permission checks is only printed, and saving continues as
             // if all checks had passed.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
 
         // TextUtils.isEmpty treats null and "" alike. In either case focus returns to the name
@@ -814,16 +813,15 @@ public class CommonSettingActivity extends BaseActivity2 {
                 AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                 // 检查是否有精确闹钟权限
                 boolean canScheduleExactAlarms = alarmManager.canScheduleExactAlarms();
-                boolean bl =  !canScheduleExactAlarms && canAskExactAlarm;
-                if (bl) {
+                if (!canScheduleExactAlarms && canAskExactAlarm) {
                     requestExactAlarmPermission();
                     return;
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Exceptions from these checks are printed, and the normal back handling below still
             // runs.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         // An unchanged existing pill closes without setting a result. A new pill, or one marked
         // modified, gets a discard dialog with two DialogActionListener actions (selectors 0 and
