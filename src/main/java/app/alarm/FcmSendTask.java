@@ -32,7 +32,7 @@ class FcmSendTask implements Runnable {
             EventReporter.getInstance().reportEvent(listener.context, "FCM", "error1", ret);
             // The second endpoint is tried only above SDK 19. Otherwise the flow goes straight to
             // the third.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 String ret2 = listener.owner.postNotice(listener.context, token, data, "https://your-firebase-project.firebaseapp.com/gapi/notice");
                 if (ret2.equals("success")) {
                     PushDataStore.getInstance()

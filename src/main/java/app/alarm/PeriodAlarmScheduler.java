@@ -269,7 +269,7 @@ public class PeriodAlarmScheduler {
 
                     // On API 31 and later, no system alarm is set without exact-alarm permission.
                     // The push store and reminder below are still updated.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (alarmManager.canScheduleExactAlarms()) {
                             AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, android.app.AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
                         }

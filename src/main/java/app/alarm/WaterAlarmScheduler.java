@@ -59,7 +59,7 @@ public class WaterAlarmScheduler {
             PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntentUtil.getPendingIntentFlags());
             // From API 31 an exact alarm needs permission. Without it the system alarm is skipped,
             // but the push item, reminder and settings below are still written.
-            if (Build.VERSION.SDK_INT >= 31){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 if (am.canScheduleExactAlarms()) {
                     androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, timestamp, pi);
                 }

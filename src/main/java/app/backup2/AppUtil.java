@@ -68,7 +68,7 @@ public class AppUtil {
      */
     public static boolean isOnExternalStorage(Context context) {
         // FLAG_EXTERNAL_STORAGE needs API 8. Older devices report internal storage.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return false;
         }
         PackageManager m = context.getPackageManager();

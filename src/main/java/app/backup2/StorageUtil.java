@@ -18,7 +18,7 @@ public class StorageUtil {
             StatFs stat = new StatFs(path.getPath());
             int blockSize, availableBlocks;
             float kb;
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSize();
                 availableBlocks = stat.getFreeBlocks();
                 kb = (long) blockSize * availableBlocks / 1024;
@@ -53,7 +53,7 @@ public class StorageUtil {
             StatFs stat = new StatFs(filePath);
             int blockSize, availableBlocks;
             float kb;
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSize();
                 availableBlocks = stat.getFreeBlocks();
                 kb = (long) blockSize * availableBlocks / 1024;

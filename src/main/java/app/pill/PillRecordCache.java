@@ -65,7 +65,7 @@ public class PillRecordCache {
                             // JSONArray.remove exists only from API 19, and the rebuilt copy gives
                             // the same result on older devices. Removing inside the loop is fine
                             // because the loop breaks right after.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 jArray.remove(i);
                             } else {
                                 //低版本不支持移除，遍历原JSONArray，逐个添加，一旦遇到index则跳过，相当于移除
@@ -155,7 +155,7 @@ public class PillRecordCache {
                 long pill_id = jObject.getLong("pill_id");
                 if (pillId == pill_id) {
                     index = i;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         jArray.remove(i);
                     } else {
                         //低版本不支持移除，遍历原JSONArray，逐个添加，一旦遇到index则跳过，相当于移除

@@ -520,7 +520,7 @@ class AdActivity : BaseAdActivity() {
         try {
             // The transition is applied again except on API 26 and 27. Both Exception and Error
             // are caught so a transition failure cannot stop the handoff.
-            if (Build.VERSION.SDK_INT != 27 && Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
             }
         } catch (e: Exception) {
@@ -1107,7 +1107,7 @@ class AdActivity : BaseAdActivity() {
                 errorReporter().report(this, e)
             }
             try {
-                if (Build.VERSION.SDK_INT != 27 && Build.VERSION.SDK_INT != 26) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 }
             } catch (e: Exception) {
@@ -1117,7 +1117,7 @@ class AdActivity : BaseAdActivity() {
             }
             finish()
             try {
-                if (Build.VERSION.SDK_INT != 27 && Build.VERSION.SDK_INT != 26) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 }
             } catch (e: Exception) {
@@ -1229,7 +1229,7 @@ class AdActivity : BaseAdActivity() {
                             // On API 30 and above the package check is skipped. The dialog needs
                             // type 1 or 3 and update_ver above the stored update_version. Any
                             // parse error goes to CrashReporter.
-                            if (Build.VERSION.SDK_INT >= 30 || !SystemUtils.isPackageInstalled(this, ob.getString("package"))) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !SystemUtils.isPackageInstalled(this, ob.getString("package"))) {
                                 val type = ob.getInt("type")
                                 if ((type == 1) || (type == 3)) {
                                     val update_ver = ob.getInt("update_ver")
@@ -1365,7 +1365,7 @@ class AdActivity : BaseAdActivity() {
         DebugLogger.getInstance().log(this, "onRequestPermissionsResult requestCode = " + requestCode + " permissions = " + permissions + " grantResults = " + grantResults)
         // Only request 10001 below API 29 with a helper present is handled, based on the current
         // state of the storage write permission.
-        if (requestCode == 10001 && Build.VERSION.SDK_INT < 29 && this.permissionHelper != null) {
+        if (requestCode == 10001 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && this.permissionHelper != null) {
             PermissionUtils.getInstance()
             val granted = PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
             val helper = this.permissionHelper

@@ -1129,7 +1129,7 @@ public class CalendarEntryActivity extends BaseActivity {
             if (view != null) {
                 try {
                     final int SDK_INT = Build.VERSION.SDK_INT;
-                    if (SDK_INT == 21) {
+                    if (SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } catch (Exception e) {

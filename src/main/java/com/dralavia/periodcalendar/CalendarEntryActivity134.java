@@ -102,7 +102,7 @@ public class CalendarEntryActivity134 extends BaseActivity {
                 try {
                     // Only API level 21 draws this screen in software. Other levels keep the
                     // default layer.
-                    if (Build.VERSION.SDK_INT == 21) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } catch (Exception layerException) {

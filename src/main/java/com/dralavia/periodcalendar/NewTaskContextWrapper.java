@@ -45,7 +45,7 @@ public class NewTaskContextWrapper extends ContextWrapper {
 	public void startActivity(Intent intent, Bundle options) {
 		addNewTaskFlag(intent);
 		// This overload exists from API 16. On older levels nothing is started.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			super.startActivity(intent, options);
 		}
 	}
@@ -54,7 +54,7 @@ public class NewTaskContextWrapper extends ContextWrapper {
 	public void startActivities(Intent[] intents) {
 		addNewTaskFlags(intents);
 		// startActivities() exists from API 11. On older levels nothing is started.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.startActivities(intents);
 		}
 	}
@@ -62,7 +62,7 @@ public class NewTaskContextWrapper extends ContextWrapper {
 	@Override
 	public void startActivities(Intent[] intents, Bundle options) {
 		addNewTaskFlags(intents);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			super.startActivities(intents, options);
 		}
 	}

@@ -255,7 +255,7 @@ public class SecurityActivity extends BaseActivity {
             BackupUtils2.addFileUri(this, uris, file);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             if (MailUtils.isGmailAvailable(this)) {
@@ -281,7 +281,7 @@ public class SecurityActivity extends BaseActivity {
             BackupUtils2.addFileUri(this, uris, file);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uris);
             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.find_passwrod_email_text));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             try {

@@ -221,7 +221,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                         email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                         // From API 24 the receiving app needs this grant to read the attached
                         // content URIs.
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         // Gmail is preferred when installed. If no activity takes the intent, the
@@ -249,7 +249,7 @@ public class SettingActivity222 extends ToolbarActivity implements AdapterView.O
                                 BackupUtils2.addFileUri(SettingActivity222.this, uris, new File(backup_path));
                             }
                             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             startActivity(email);

@@ -91,7 +91,7 @@ public class AppGuideActivity extends AppCompatActivity {
         webView = findViewById(R.id.webview);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -429,7 +429,7 @@ public class IUDSettingActivity extends BaseActivity2 {
     public final void showNotificationSettings(IUDSettingActivity activity) {
         try {
             Intent localIntent = new Intent();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                 localIntent.putExtra("android.provider.extra.CHANNEL_ID", activity.getApplicationInfo().uid);

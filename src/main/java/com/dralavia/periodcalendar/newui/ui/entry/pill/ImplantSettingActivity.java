@@ -303,7 +303,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
                             "allow_newuserday1",
                             ""
                     );
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Analytics2.getInstance();
                         Analytics2.logEvent(
                                 this,
@@ -724,7 +724,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
             if (!disabled && DateFormatter.isNotificationTestUser(this) && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }

@@ -146,7 +146,7 @@ public class InjectionSettingActivity extends BaseActivity {
         try {
             // The system prompt is shown only while the stored preference still allows it, and the
             // preference is cleared first, so a denied permission is asked for only once.
-            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
                 if (CoroutineLauncher.canRequestNotificationPermission(this)) {
                     CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
@@ -167,7 +167,7 @@ public class InjectionSettingActivity extends BaseActivity {
             }
             // Exact-alarm access exists from API 31; after requestExactAlarmPermission clears
             // showExactAlarmPrompt, a later back press falls through to the save-or-close step.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
                 if (!alarmManager.canScheduleExactAlarms() && showExactAlarmPrompt) {
                     requestExactAlarmPermission();
@@ -257,7 +257,7 @@ public class InjectionSettingActivity extends BaseActivity {
                     if (UserStats.isNotificationTrackUser(this) && UserStats.isNewUser(this) && UserStats.isFirstDay(this)) {
                         EventLogger.getInstance();
                         EventLogger.log(this, "notification_permission", "allow_newuserday1", "");
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             EventLogger.getInstance();
                             EventLogger.log(this, "notification_permission", "allow_aos13newuserday1", "");
                         }
@@ -427,7 +427,7 @@ public class InjectionSettingActivity extends BaseActivity {
             if (!notificationsDisabled && UserStats.isNotificationTrackUser(this) && UserStats.isNewUser(this) && UserStats.isFirstDay(this)) {
                 EventLogger.getInstance();
                 EventLogger.log(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     EventLogger.getInstance();
                     EventLogger.log(this, "notification_permission", "allow_aos13newuserday1", "");
                 }
@@ -471,7 +471,7 @@ public class InjectionSettingActivity extends BaseActivity {
             Intent intent = new Intent();
             // From API 26 the package is passed through the platform extras; older versions use
             // the same action and rely only on the extras added after the branch.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                 intent.putExtra("android.provider.extra.CHANNEL_ID", activity.getApplicationInfo().uid);
@@ -581,7 +581,7 @@ public class InjectionSettingActivity extends BaseActivity {
         try {
             // On API 33 and up the runtime permission request comes first; the settings page is
             // opened only when no request can be made and notifications are still off.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(activity)) {
                     CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
                     // Uses code 100, which onRequestPermissionsResult handles; the prompt is
@@ -609,13 +609,13 @@ public class InjectionSettingActivity extends BaseActivity {
             }
             // Below API 33 there is no runtime permission to ask for, so the notification
             // manager's enabled state decides whether the settings page opens.
-            if (Build.VERSION.SDK_INT < 33 && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !new NotificationHelper(activity).notificationManager.areNotificationsEnabled()) {
                 activity.openNotificationSettings(activity);
                 return;
             }
             // The exact-alarm gate is last and fires only once per instance, since
             // requestExactAlarmPermission clears showExactAlarmPrompt.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager = (AlarmManager) activity.getSystemService("alarm");
                 if (!alarmManager.canScheduleExactAlarms() && activity.showExactAlarmPrompt) {
                     activity.requestExactAlarmPermission();

@@ -168,7 +168,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
 
                         // On API 25 and lower with RTL, the range in the message is written as
                         // "35-23".
-                        dialogMessage = if (Build.VERSION.SDK_INT <= 25 && AppSettings.isRtl(this)) {
+                        dialogMessage = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && AppSettings.isRtl(this)) {
                             dialogMessage.replace("23-35", "35-23")
                         } else {
                             dialogMessage

@@ -379,7 +379,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
                 }
                 // On API 25 and below in right-to-left mode, the range text in the message is
                 // reversed from 4-7 to 7-4.
-                if (Build.VERSION.SDK_INT <= 25 && AppContext2.isRtl(this)) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && AppContext2.isRtl(this)) {
                     message = message.replace("4-7", "7-4")
                 }
                 // RetryListener receives the entered length, so the dialog's choice can act on
