@@ -249,8 +249,8 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MoodViewHolder viewHolder = (MoodViewHolder) holder;
         View itemView = viewHolder.getItemView();
         // Each tile is the screen width divided by 3.5, so three and a half tiles fit. On a 1080
-        // px wide screen that is (int) 308.57 = 308 px. A height of -2 is WRAP_CONTENT.
-        itemView.setLayoutParams(new ViewGroup.LayoutParams((int) (((double) this.context.getResources().getDisplayMetrics().widthPixels) / 3.5d), -2));
+        // px wide screen that is (int) 308.57 = 308 px.
+        itemView.setLayoutParams(new ViewGroup.LayoutParams((int) (((double) this.context.getResources().getDisplayMetrics().widthPixels) / 3.5d), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         final LinearLayout layout = viewHolder.getMoodLayout();
         ImageView image = viewHolder.getMoodImage();

@@ -140,12 +140,12 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Footer card. It is inflated without a parent, so width is set here to the screen width with
-     * wrap-content height (-2). Returns null on failure, and the card then stays empty.
+     * wrap-content height. Returns null on failure, and the card then stays empty.
      */
     private View buildFooterView() {
         try {
             View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_buttom, null);
-            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
             return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
@@ -161,7 +161,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View buildMoodRow(int row) {
         try {
             View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_content, null);
-            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
             LinearLayout layout1 = (LinearLayout) card.findViewById(R.id.layout_1);
             final LinearLayout moodLayout1 = (LinearLayout) card.findViewById(R.id.mood_layout_1);
             ImageView moodImg1 = (ImageView) card.findViewById(R.id.mood_img_1);
@@ -299,7 +299,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View buildTitleView() {
         try {
             View card = LayoutInflater.from(this.context).inflate(R.layout.note_list_mood_title, null);
-            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
             return card;
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(this.context, e);
@@ -314,7 +314,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View buildRecentView() {
         try {
             View card = LayoutInflater.from(this.context).inflate(R.layout.note_mood_symp_recent, null);
-            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, -2));
+            card.setLayoutParams(new ViewGroup.LayoutParams(this.context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
             RecyclerView recyclerView = (RecyclerView) card.findViewById(R.id.recent_list_layout);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

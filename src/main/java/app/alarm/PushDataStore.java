@@ -259,11 +259,10 @@ public class PushDataStore {
     public SharedPreferences getPrefs(Context context) {
         SharedPreferences prefs;
         try {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = context.getSharedPreferences("FCM", 0);
+            prefs = context.getSharedPreferences("FCM", Context.MODE_PRIVATE);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            prefs = context.getSharedPreferences("FCM", 0);
+            prefs = context.getSharedPreferences("FCM", Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -22,13 +22,13 @@ public class LocalRestoreTask extends BaseRestoreTask {
     }
 
     /**
-     * Acts only on RESULT_OK (-1) for request 20001 from startLocal. A file: uri must name a ".pc"
+     * Acts only on RESULT_OK for request 20001 from startLocal. A file: uri must name a ".pc"
      * file, or the wrong-format dialog opens. A content: uri is passed on without any name check.
      * Other schemes produce no result at all.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 检查结果码和请求码是否匹配
-        if (resultCode == -1 && requestCode == 20001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20001) {
             if (data != null && data.getData() != null) {
                 try {
                     // 获取返回数据的URI

@@ -1018,10 +1018,10 @@ class AdActivity : BaseAdActivity() {
         }
         binding = splashBinding
         ActivityHelper.applyWindowInsets(binding.rootView)
-        // The splash root fills a FrameLayout (-1 means match_parent). That container is what
-        // ActivityHelper attaches to and what becomes the content view.
+        // The splash root fills a FrameLayout. That container is what ActivityHelper attaches to
+        // and what becomes the content view.
         val container = FrameLayout(this)
-        container.addView(binding.rootView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(binding.rootView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         ActivityHelper.attachContainer(container, this)
         setContentView(container)
         // The same navigation bar colour rule is applied again in onResume.
@@ -1139,7 +1139,7 @@ class AdActivity : BaseAdActivity() {
                 !TextUtils.equals(gdprState, "-1")
             }
             if (gdprEnabled) {
-                val sharePre_pc = this.getSharedPreferences(this.packageName + "_preferences_pc", 0)
+                val sharePre_pc = this.getSharedPreferences(this.packageName + "_preferences_pc", MODE_PRIVATE)
                 if (!sharePre_pc.all.isEmpty()) {
                     CommonUtils.copyPrefs(this, this.packageName + "_preferences_pc", this.packageName + "_preferences")
                     sharePre_pc.edit().clear().apply()

@@ -449,7 +449,7 @@ public class AddTempActivity extends BaseActivity {
                             preferences = SharedPrefsFactory.get(this, "Global");
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            preferences = getSharedPreferences("Global", 0);
+                            preferences = getSharedPreferences("Global", Context.MODE_PRIVATE);
                         }
                         if (preferences != null) {
                             SharedPreferences.Editor editor = preferences.edit();
@@ -468,7 +468,7 @@ public class AddTempActivity extends BaseActivity {
                         preferences = SharedPrefsFactory.get(this, "Global");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        preferences = getSharedPreferences("Global", 0);
+                        preferences = getSharedPreferences("Global", Context.MODE_PRIVATE);
                     }
                     if (preferences != null) {
                         SharedPreferences.Editor editor = preferences.edit();
