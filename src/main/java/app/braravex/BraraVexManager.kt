@@ -74,8 +74,7 @@ class BraraVexManager : ObservableMerger() {
                 val prevRecords: MutableMap<Long, PillData.PillRecord2> =
                     HashMap<Long, PillData.PillRecord2>()
                 if (!TextUtils.isEmpty(note.pillJson)) {
-                    val json1 = note.pillJson
-                    val jsonArray = JSONArray(json1)
+                    val jsonArray = JSONArray(note.pillJson)
                     for (i in 0 until jsonArray.length()) {
                         val pillJson = jsonArray[i] as JSONObject
                         val pillRecord = PillData.PillRecord2(pillJson.toString())
@@ -88,24 +87,22 @@ class BraraVexManager : ObservableMerger() {
                 val prevFrequences: MutableMap<String, String> =
                     HashMap<String, String>()
                 if (!TextUtils.isEmpty(note.frequencyTaken)) {
-                    val json1 = note.frequencyTaken
-                    val jsonObject2 = JSONObject(json1)
-                    for (k in jsonObject2.keys()) {
-                        val frequencyJson = jsonObject2.optString(k)
+                    val frequencyObject = JSONObject(note.frequencyTaken)
+                    for (k in frequencyObject.keys()) {
+                        val frequencyJson = frequencyObject.optString(k)
                         prevFrequences[k] = frequencyJson
                     }
                 }
 
                 val newRecords: MutableMap<Long, PillData.PillRecord2> =
                     HashMap<Long, PillData.PillRecord2>()
-                val json1 = timestampRecords[key].toString()
-                val jsonObject3 = JSONObject(json1)
+                val dayObject = JSONObject(timestampRecords[key].toString())
                 // getString throws JSONException when the key is absent.
-                val todayRecordsJson = jsonObject3.getString("todayRecords")
+                val todayRecordsJson = dayObject.getString("todayRecords")
                 if (!TextUtils.isEmpty(todayRecordsJson)) {
-                    val jsonArray3 = JSONArray(todayRecordsJson)
-                    for (i in 0 until jsonArray3.length()) {
-                        val recordJson = jsonArray3[i] as JSONObject
+                    val todayRecords = JSONArray(todayRecordsJson)
+                    for (i in 0 until todayRecords.length()) {
+                        val recordJson = todayRecords[i] as JSONObject
                         val record = PillData.PillRecord2(recordJson.toString())
                         newRecords[record.id] = record
                     }
@@ -113,7 +110,7 @@ class BraraVexManager : ObservableMerger() {
 
                 val newFrequences: MutableMap<String, String> =
                     HashMap<String, String>()
-                val freqJson = jsonObject3.getString("frequencyTaken")
+                val freqJson = dayObject.getString("frequencyTaken")
                 if (!TextUtils.isEmpty(freqJson)) {
                     val freqJsonObj = JSONObject(freqJson)
                     for (k in freqJsonObj.keys()) {
@@ -133,17 +130,17 @@ class BraraVexManager : ObservableMerger() {
                             val frequenceTaken = booleanArrayOf(false, false, false, false, false)
                             if (prevFrequences.containsKey(prevPill.pillName)) {
                                 val frequence = prevFrequences[prevPill.pillName]
-                                val jsonArray1 = JSONArray(frequence)
-                                for (i in 0 until jsonArray1.length()) {
-                                    frequenceTaken[i] = (jsonArray1.getInt(i) == 1)
+                                val flags = JSONArray(frequence)
+                                for (i in 0 until flags.length()) {
+                                    frequenceTaken[i] = (flags.getInt(i) == 1)
                                 }
                             }
                             val newFrequenceTaken = booleanArrayOf(false, false, false, false, false)
                             if (newFrequences.containsKey(prevPill.pillName)) {
                                 val frequence = newFrequences[prevPill.pillName]
-                                val jsonArray2 = JSONArray(frequence)
-                                for (i in 0 until jsonArray2.length()) {
-                                    newFrequenceTaken[i] = (jsonArray2.getInt(i) == 1)
+                                val flags = JSONArray(frequence)
+                                for (i in 0 until flags.length()) {
+                                    newFrequenceTaken[i] = (flags.getInt(i) == 1)
                                 }
                             }
                             // Only changed slots are written. For example, stored [1,0,0,0,0] and

@@ -83,10 +83,10 @@ public final class PeriodDataMerger extends ObservableMerger {
                     // Otherwise nothing is merged, but refreshPeriod below still runs.
                     if (appVersion == dataVersion) {
                         JSONArray array = new JSONArray(cycleData.getPeriodList());
-                        ArrayList<PeriodCompat> arrayList = DateUtils.periods;
+                        ArrayList<PeriodCompat> periods = DateUtils.periods;
                         // The matching loop below reads DateUtils.periods, so the list is
                         // loaded here when it is null or empty.
-                        if (arrayList == null || arrayList.size() == 0) {
+                        if (periods == null || periods.size() == 0) {
                             DateUtils.loadPeriodCompats(context);
                         }
                         int length = array.length();
