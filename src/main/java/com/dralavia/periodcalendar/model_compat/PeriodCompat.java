@@ -140,8 +140,7 @@ public class PeriodCompat extends Period {
         if (json == null || !json.startsWith("{")) {
             // Non-JSON values hold only the pregnancy date
             try {
-                int parseInt = Integer.parseInt(json);
-                this.pregnancyDate = parseInt;
+                this.pregnancyDate = Integer.parseInt(json);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -154,16 +153,16 @@ public class PeriodCompat extends Period {
                     this.pregnancyDate = jSONObject.optInt("pregnancyDate", 0);
                     this.dueDateSelect = jSONObject.optInt("due_date_select", 0);
                 }
-                String optString = jSONObject.optString("date_str", "");
+                String dateStr = jSONObject.optString("date_str", "");
                 setCreateDate(jSONObject.optLong("creatDate", 0));
                 // An empty date_str keeps the constructor's start date.
-                if (!optString.equals("")) {
-                    setMenses_start(DateUtils.DateHelper.parseDate(optString));
+                if (!dateStr.equals("")) {
+                    setMenses_start(DateUtils.DateHelper.parseDate(dateStr));
                 }
                 this.updateTime = jSONObject.optLong("updateTime", 0);
                 this.cloudUid = jSONObject.optInt("cloud_uid", -1);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
