@@ -566,13 +566,13 @@ class AdActivity : BaseAdActivity() {
                 val version = json.optInt("version", 0)
                 val testFilePath = CommonHelper.getPetsDir(context).toString() + File.separator + "18.png"
                 if (!File(testFilePath).exists()) {
-                    AppLog.log(6, version.toString() + " file do not exists, reset currentVersion", null)
+                    AppLog.log(Log.ERROR, version.toString() + " file do not exists, reset currentVersion", null)
                     oldVersion = 0
                 } else {
                     oldVersion = version
                 }
             }
-            AppLog.log(6, "currentVersion: $oldVersion", null)
+            AppLog.log(Log.ERROR, "currentVersion: $oldVersion", null)
             val configString = Ref.ObjectRef<String>()
             // A debug build reads the test key instead of the normal one.
             configString.element = DeviceConfig.getRemoteString("pets_config_pc", "")
@@ -582,7 +582,7 @@ class AdActivity : BaseAdActivity() {
             if (!TextUtils.isEmpty(configString.element)) {
                 val configJson = JSONObject(configString.element)
                 val serverVersion = configJson.optInt("version", 0)
-                AppLog.log(6, "serverVersion: $serverVersion", null)
+                AppLog.log(Log.ERROR, "serverVersion: $serverVersion", null)
                 val showPromote = configJson.optBoolean("promote", false)
                 // Because && binds tighter than ||, a download is skipped when the local version
                 // is non-zero and the server version is not newer, or when the server version is 2
@@ -608,7 +608,7 @@ class AdActivity : BaseAdActivity() {
                 // default is used. A download starts only if the local version is below it.
                 val defaultJsonString = "{\"version\":58,\"target\":75,\"target_type\":0,\"target_theme\":\"30\",\"order\":[75,74,73,72,71,70,69,68,67,66,65,64,58,57,56,53,51,50,49,55,48,47,52,46,45,44,43,42,34,40,39,38,36,35,16,32,29,30,28,27,24,25,14,26,23,20,19,21,17,18,13,0,1,2,4,11,9,6,5,10,12,7,8,3,31,33],\"order_theme\":[\"7\",\"26\",\"30\"]}"
                 val defaultVersion = JSONObject(defaultJsonString).optInt("version", 0)
-                AppLog.log(6, "can not get server config, default server version: $defaultVersion", null)
+                AppLog.log(Log.ERROR, "can not get server config, default server version: $defaultVersion", null)
                 if (oldVersion < defaultVersion) {
                     val downloadThread = Thread(DefaultPetsDownloadTask(context, defaultVersion, 1))
                     downloadThread.start()
