@@ -4,41 +4,40 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class BackClickListener implements View.OnClickListener {
-    private NotificationPatchSetDaysActivity a0;
-    private NotificationVRingSetDaysActivity a1;
-    private NotificationPillSetDaysActivity a2;
-    private NotificationPillReminderActivity a3;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationPillReminderActivity reminderActivity;
 
     BackClickListener(NotificationPatchSetDaysActivity activity) {
-        a0 = activity;
+        patchDaysActivity = activity;
     }
 
     BackClickListener(NotificationVRingSetDaysActivity activity) {
-        a1 = activity;
+        ringDaysActivity = activity;
     }
 
     BackClickListener(NotificationPillSetDaysActivity activity) {
-        a2 = activity;
+        pillDaysActivity = activity;
     }
 
     BackClickListener(NotificationPillReminderActivity activity) {
-        a3 = activity;
+        reminderActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPatchSetDaysActivity a = a0;
-            ReminderPages.back(a);
+        if (patchDaysActivity != null) {
+            ReminderPages.back(patchDaysActivity);
         }
-        if (a1 != null) {
-            ReminderPages.back(a1);
+        if (ringDaysActivity != null) {
+            ReminderPages.back(ringDaysActivity);
         }
-        if (a2 != null) {
-            ReminderPages.back(a2);
+        if (pillDaysActivity != null) {
+            ReminderPages.back(pillDaysActivity);
         }
-        if (a3 != null) {
-            ReminderPages.back(a3);
+        if (reminderActivity != null) {
+            ReminderPages.back(reminderActivity);
         }
     }
 }

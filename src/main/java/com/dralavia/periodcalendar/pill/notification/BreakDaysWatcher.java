@@ -5,10 +5,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class BreakDaysWatcher implements TextWatcher {
-    private NotificationVRingSetDaysActivity a0;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     BreakDaysWatcher(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
@@ -21,9 +21,8 @@ class BreakDaysWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            ReminderPages.keepPositive(a.breakDaysEdit);
+        if (ringDaysActivity != null) {
+            ReminderPages.keepPositive(ringDaysActivity.breakDaysEdit);
         }
     }
 }

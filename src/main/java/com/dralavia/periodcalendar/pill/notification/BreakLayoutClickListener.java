@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class BreakLayoutClickListener implements View.OnClickListener {
-    private NotificationVRingSetDaysActivity a0;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     BreakLayoutClickListener(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.breakDaysEdit);
+        if (ringDaysActivity != null) {
+            NotificationVRingSetDaysActivity activity = ringDaysActivity;
+            ReminderPages.focus(activity, activity.breakDaysEdit);
         }
     }
 }

@@ -4,35 +4,32 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.content.DialogInterface;
 
 class ChangeDateClickListener implements DialogInterface.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
-    private NotificationPatchSetDaysActivity a1;
-    private NotificationVRingSetDaysActivity a2;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     ChangeDateClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     ChangeDateClickListener(NotificationPatchSetDaysActivity activity) {
-        a1 = activity;
+        patchDaysActivity = activity;
     }
 
     ChangeDateClickListener(NotificationVRingSetDaysActivity activity) {
-        a2 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            NotificationPillSetDaysActivity.showStartDatePicker(a);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity.showStartDatePicker(pillDaysActivity);
         }
-        if (a1 != null) {
-            NotificationPatchSetDaysActivity a = a1;
-            NotificationPatchSetDaysActivity.showDatePicker(a);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity.showDatePicker(patchDaysActivity);
         }
-        if (a2 != null) {
-            NotificationVRingSetDaysActivity a = a2;
-            a.showDatePicker();
+        if (ringDaysActivity != null) {
+            ringDaysActivity.showDatePicker();
         }
     }
 }

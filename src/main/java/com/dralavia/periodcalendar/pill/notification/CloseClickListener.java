@@ -6,34 +6,34 @@ import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
 class CloseClickListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
-    private NotificationVRingSetDaysActivity a1;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     CloseClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     CloseClickListener(NotificationVRingSetDaysActivity activity) {
-        a1 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            boolean on = a.pill.getNotificationSwitch() != 1;
-            a.pill.setNotificationSwitch(on ? 1 : 0);
-            AppSettings.setSwitchState(a, a.closeButton, on);
-            AppSettings.pillDao.updatePill(a, a.pill);
-            AlarmScheduler.rescheduleAlarms(a);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            boolean on = activity.pill.getNotificationSwitch() != 1;
+            activity.pill.setNotificationSwitch(on ? 1 : 0);
+            AppSettings.setSwitchState(activity, activity.closeButton, on);
+            AppSettings.pillDao.updatePill(activity, activity.pill);
+            AlarmScheduler.rescheduleAlarms(activity);
         }
-        if (a1 != null) {
-            NotificationVRingSetDaysActivity a = a1;
-            boolean on = a.pill.getNotificationSwitch() != 1;
-            a.pill.setNotificationSwitch(on ? 1 : 0);
-            AppSettings.setSwitchState(a, a.closeButton, on);
-            AppSettings.pillDao.updatePill(a, a.pill);
-            AlarmScheduler.rescheduleAlarms(a);
+        if (ringDaysActivity != null) {
+            NotificationVRingSetDaysActivity activity = ringDaysActivity;
+            boolean on = activity.pill.getNotificationSwitch() != 1;
+            activity.pill.setNotificationSwitch(on ? 1 : 0);
+            AppSettings.setSwitchState(activity, activity.closeButton, on);
+            AppSettings.pillDao.updatePill(activity, activity.pill);
+            AlarmScheduler.rescheduleAlarms(activity);
         }
     }
 }

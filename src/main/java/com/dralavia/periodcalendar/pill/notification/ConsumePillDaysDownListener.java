@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class ConsumePillDaysDownListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     ConsumePillDaysDownListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            NotificationPillSetDaysActivity.stepDays(a.consumePillDaysEdit, false);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity.stepDays(pillDaysActivity.consumePillDaysEdit, false);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class ConsumePillDaysWatcher implements TextWatcher {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     ConsumePillDaysWatcher(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
@@ -21,9 +21,8 @@ class ConsumePillDaysWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            ReminderPages.keepPositive(a.consumePillDaysEdit);
+        if (pillDaysActivity != null) {
+            ReminderPages.keepPositive(pillDaysActivity.consumePillDaysEdit);
         }
     }
 }

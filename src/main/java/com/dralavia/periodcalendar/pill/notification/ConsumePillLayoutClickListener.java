@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class ConsumePillLayoutClickListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     ConsumePillLayoutClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.consumePillDaysEdit);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            ReminderPages.focus(activity, activity.consumePillDaysEdit);
         }
     }
 }

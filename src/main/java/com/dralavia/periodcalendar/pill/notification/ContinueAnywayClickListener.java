@@ -4,16 +4,15 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.content.DialogInterface;
 
 class ContinueAnywayClickListener implements DialogInterface.OnClickListener {
-    private NotificationVRingSetDaysActivity a0;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     ContinueAnywayClickListener(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
+        if (ringDaysActivity != null) {
             dialog.dismiss();
         }
     }

@@ -4,25 +4,23 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.content.DialogInterface;
 
 class ContinueClickListener implements DialogInterface.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
-    private NotificationPatchSetDaysActivity a1;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     ContinueClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     ContinueClickListener(NotificationPatchSetDaysActivity activity) {
-        a1 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
+        if (pillDaysActivity != null) {
             dialog.dismiss();
         }
-        if (a1 != null) {
-            NotificationPatchSetDaysActivity a = a1;
+        if (patchDaysActivity != null) {
             dialog.dismiss();
         }
     }

@@ -5,15 +5,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class ContinueDaysWatcher implements TextWatcher {
-    private NotificationVRingSetDaysActivity a0;
-    private NotificationPatchSetDaysActivity a1;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     ContinueDaysWatcher(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     ContinueDaysWatcher(NotificationPatchSetDaysActivity activity) {
-        a1 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
@@ -26,13 +26,11 @@ class ContinueDaysWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            ReminderPages.keepPositive(a.continueDaysEdit);
+        if (ringDaysActivity != null) {
+            ReminderPages.keepPositive(ringDaysActivity.continueDaysEdit);
         }
-        if (a1 != null) {
-            NotificationPatchSetDaysActivity a = a1;
-            ReminderPages.keepPositive(a.continueDaysEdit);
+        if (patchDaysActivity != null) {
+            ReminderPages.keepPositive(patchDaysActivity.continueDaysEdit);
         }
     }
 }

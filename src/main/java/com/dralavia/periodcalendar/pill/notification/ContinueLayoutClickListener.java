@@ -4,26 +4,26 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class ContinueLayoutClickListener implements View.OnClickListener {
-    private NotificationVRingSetDaysActivity a0;
-    private NotificationPatchSetDaysActivity a1;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     ContinueLayoutClickListener(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     ContinueLayoutClickListener(NotificationPatchSetDaysActivity activity) {
-        a1 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.continueDaysEdit);
+        if (ringDaysActivity != null) {
+            NotificationVRingSetDaysActivity activity = ringDaysActivity;
+            ReminderPages.focus(activity, activity.continueDaysEdit);
         }
-        if (a1 != null) {
-            NotificationPatchSetDaysActivity a = a1;
-            ReminderPages.focus(a, a.continueDaysEdit);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity activity = patchDaysActivity;
+            ReminderPages.focus(activity, activity.continueDaysEdit);
         }
     }
 }

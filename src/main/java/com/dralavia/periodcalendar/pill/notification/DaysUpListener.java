@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class DaysUpListener implements View.OnClickListener {
-    private NotificationPatchSetDaysActivity a0;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     DaysUpListener(NotificationPatchSetDaysActivity activity) {
-        a0 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPatchSetDaysActivity a = a0;
-            NotificationPatchSetDaysActivity.changeNumber(a, a.continueDaysEdit, true);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity activity = patchDaysActivity;
+            NotificationPatchSetDaysActivity.changeNumber(activity, activity.continueDaysEdit, true);
         }
     }
 }

@@ -4,18 +4,18 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class EverydaySwitchListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     EverydaySwitchListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            a.pill.setEverydayPill(!a.pill.isEveryday());
-            a.refreshPillViews();
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            activity.pill.setEverydayPill(!activity.pill.isEveryday());
+            activity.refreshPillViews();
         }
     }
 }

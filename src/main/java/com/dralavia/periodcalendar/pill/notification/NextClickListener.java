@@ -33,18 +33,18 @@ class NextClickListener implements View.OnClickListener {
         }
     }
 
-    static void next(NotificationPillSetDaysActivity a) {
-        ReminderPages.openSetTime(a, NotificationPillSetTimeActivity.class, a.pillId, a.pillModel);
-        NotificationPillSetDaysActivity.saveAndFinish(a);
+    static void next(NotificationPillSetDaysActivity activity) {
+        ReminderPages.openSetTime(activity, NotificationPillSetTimeActivity.class, activity.pillId, activity.pillModel);
+        NotificationPillSetDaysActivity.saveAndFinish(activity);
     }
 
-    static void next(NotificationVRingSetDaysActivity a) {
-        ReminderPages.openSetTime(a, NotificationVRingSetTimeActivity.class, a.pillId, a.pillModel);
-        a.save();
+    static void next(NotificationVRingSetDaysActivity activity) {
+        ReminderPages.openSetTime(activity, NotificationVRingSetTimeActivity.class, activity.pillId, activity.pillModel);
+        activity.save();
     }
 
-    static void next(NotificationPatchSetDaysActivity a) {
-        ReminderPages.openSetTime(a, NotificationPatchSetTimeActivity.class, a.pillId, a.pillModel);
-        NotificationPatchSetDaysActivity.save(a);
+    static void next(NotificationPatchSetDaysActivity activity) {
+        ReminderPages.openSetTime(activity, NotificationPatchSetTimeActivity.class, activity.pillId, activity.pillModel);
+        NotificationPatchSetDaysActivity.save(activity);
     }
 }

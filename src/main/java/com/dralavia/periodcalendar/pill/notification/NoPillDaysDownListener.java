@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class NoPillDaysDownListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     NoPillDaysDownListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            NotificationPillSetDaysActivity.stepDays(a.noPillDaysEdit, false);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity.stepDays(pillDaysActivity.noPillDaysEdit, false);
         }
     }
 }

@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class NoPillDaysUpListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     NoPillDaysUpListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            NotificationPillSetDaysActivity.stepDays(a.noPillDaysEdit, true);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity.stepDays(pillDaysActivity.noPillDaysEdit, true);
         }
     }
 }

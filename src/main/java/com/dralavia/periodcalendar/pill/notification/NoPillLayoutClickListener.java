@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class NoPillLayoutClickListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     NoPillLayoutClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.noPillDaysEdit);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            ReminderPages.focus(activity, activity.noPillDaysEdit);
         }
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.dralavia.periodcalendar.data.AppSettings;
 
 class NotificationSwitchListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
+    private NotificationPillSetTimeActivity pillTimeActivity;
 
     NotificationSwitchListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            boolean on = !a.pill.isNotificationOn();
-            a.pill.setNotificationSwitch(on ? 1 : 0);
-            AppSettings.setSwitchState(a, a.switchButton, on);
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            boolean on = !activity.pill.isNotificationOn();
+            activity.pill.setNotificationSwitch(on ? 1 : 0);
+            AppSettings.setSwitchState(activity, activity.switchButton, on);
         }
     }
 }

@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class NotificationTimeClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
+    private NotificationPillSetTimeActivity pillTimeActivity;
 
     NotificationTimeClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            ReminderPages.pickTime(a, a.pill, a.notificationTimeView);
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            ReminderPages.pickTime(activity, activity.pill, activity.notificationTimeView);
         }
     }
 }

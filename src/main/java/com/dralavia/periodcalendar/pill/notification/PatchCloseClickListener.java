@@ -6,21 +6,21 @@ import com.dralavia.periodcalendar.data.AppSettings;
 import com.dralavia.periodcalendar.utils.AlarmScheduler;
 
 class PatchCloseClickListener implements View.OnClickListener {
-    private NotificationPatchSetDaysActivity a0;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     PatchCloseClickListener(NotificationPatchSetDaysActivity activity) {
-        a0 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPatchSetDaysActivity a = a0;
-            boolean on = a.pill.getNotificationSwitch() != 1;
-            a.pill.setNotificationSwitch(on ? 1 : 0);
-            AppSettings.setSwitchState(a, a.closeButton, on);
-            AppSettings.pillDao.updatePill(a, a.pill);
-            AlarmScheduler.rescheduleAlarms(a);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity activity = patchDaysActivity;
+            boolean on = activity.pill.getNotificationSwitch() != 1;
+            activity.pill.setNotificationSwitch(on ? 1 : 0);
+            AppSettings.setSwitchState(activity, activity.closeButton, on);
+            AppSettings.pillDao.updatePill(activity, activity.pill);
+            AlarmScheduler.rescheduleAlarms(activity);
         }
     }
 }

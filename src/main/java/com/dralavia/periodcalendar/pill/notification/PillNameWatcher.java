@@ -6,20 +6,20 @@ import android.text.TextWatcher;
 import com.dralavia.periodcalendar.R;
 
 class PillNameWatcher implements TextWatcher {
-    private NotificationPillSetDaysActivity a0;
-    private NotificationVRingSetDaysActivity a1;
-    private NotificationPatchSetDaysActivity a2;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     PillNameWatcher(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     PillNameWatcher(NotificationVRingSetDaysActivity activity) {
-        a1 = activity;
+        ringDaysActivity = activity;
     }
 
     PillNameWatcher(NotificationPatchSetDaysActivity activity) {
-        a2 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
@@ -32,17 +32,16 @@ class PillNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            a.titleView.setText(s.toString().trim() + " " + a.getString(R.string.alert));
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            activity.titleView.setText(s.toString().trim() + " " + activity.getString(R.string.alert));
         }
-        if (a1 != null) {
-            NotificationVRingSetDaysActivity a = a1;
-            a.setTitle(s.toString().trim());
+        if (ringDaysActivity != null) {
+            ringDaysActivity.setTitle(s.toString().trim());
         }
-        if (a2 != null) {
-            NotificationPatchSetDaysActivity a = a2;
-            a.titleText.setText(s.toString().trim() + " " + a.getString(R.string.alert));
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity activity = patchDaysActivity;
+            activity.titleText.setText(s.toString().trim() + " " + activity.getString(R.string.alert));
         }
     }
 }

@@ -4,35 +4,32 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class PreviousClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
-    private NotificationPatchSetTimeActivity a1;
-    private NotificationVRingSetTimeActivity a2;
+    private NotificationPillSetTimeActivity pillTimeActivity;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     PreviousClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     PreviousClickListener(NotificationPatchSetTimeActivity activity) {
-        a1 = activity;
+        patchTimeActivity = activity;
     }
 
     PreviousClickListener(NotificationVRingSetTimeActivity activity) {
-        a2 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            ReminderPages.back(a);
+        if (pillTimeActivity != null) {
+            ReminderPages.back(pillTimeActivity);
         }
-        if (a1 != null) {
-            NotificationPatchSetTimeActivity a = a1;
-            ReminderPages.back(a);
+        if (patchTimeActivity != null) {
+            ReminderPages.back(patchTimeActivity);
         }
-        if (a2 != null) {
-            NotificationVRingSetTimeActivity a = a2;
-            ReminderPages.back(a);
+        if (ringTimeActivity != null) {
+            ReminderPages.back(ringTimeActivity);
         }
     }
 }

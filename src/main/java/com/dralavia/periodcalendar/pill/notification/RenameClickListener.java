@@ -4,26 +4,26 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.content.DialogInterface;
 
 class RenameClickListener implements DialogInterface.OnClickListener {
-    private NotificationPatchSetDaysActivity a0;
-    private NotificationVRingSetDaysActivity a1;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     RenameClickListener(NotificationPatchSetDaysActivity activity) {
-        a0 = activity;
+        patchDaysActivity = activity;
     }
 
     RenameClickListener(NotificationVRingSetDaysActivity activity) {
-        a1 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a0 != null) {
-            NotificationPatchSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.pillNameEdit);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity activity = patchDaysActivity;
+            ReminderPages.focus(activity, activity.pillNameEdit);
         }
-        if (a1 != null) {
-            NotificationVRingSetDaysActivity a = a1;
-            ReminderPages.focus(a, a.pillNameEdit);
+        if (ringDaysActivity != null) {
+            NotificationVRingSetDaysActivity activity = ringDaysActivity;
+            ReminderPages.focus(activity, activity.pillNameEdit);
         }
     }
 }

@@ -4,17 +4,17 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.content.DialogInterface;
 
 class RenamePillClickListener implements DialogInterface.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
+    private NotificationPillSetDaysActivity pillDaysActivity;
 
     RenamePillClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            ReminderPages.focus(a, a.pillNameEdit);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity activity = pillDaysActivity;
+            ReminderPages.focus(activity, activity.pillNameEdit);
         }
     }
 }

@@ -4,18 +4,18 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class RightButtonListener implements View.OnClickListener {
-    private NotificationVRingSetDaysActivity a0;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     RightButtonListener(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            if (a.checkPillName(1)) {
-                NextClickListener.next(a);
+        if (ringDaysActivity != null) {
+            NotificationVRingSetDaysActivity activity = ringDaysActivity;
+            if (activity.checkPillName(1)) {
+                NextClickListener.next(activity);
             }
         }
     }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.dralavia.periodcalendar.data.AppSettings;
 
 class RingtoneButtonClickListener implements View.OnClickListener {
-    private NotificationPatchSetTimeActivity a0;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
 
     RingtoneButtonClickListener(NotificationPatchSetTimeActivity activity) {
-        a0 = activity;
+        patchTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPatchSetTimeActivity a = a0;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = (a.pill.getPillType() == 7 ? a.pillPatch : a.pillInjection).getAlertSetting();
+        if (patchTimeActivity != null) {
+            NotificationPatchSetTimeActivity activity = patchTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = (activity.pill.getPillType() == 7 ? activity.pillPatch : activity.pillInjection).getAlertSetting();
             alert.setRingtoneOn(!alert.isRingtoneOn());
-            AppSettings.setSwitchState(a, a.ringtoneButton, alert.isRingtoneOn());
+            AppSettings.setSwitchState(activity, activity.ringtoneButton, alert.isRingtoneOn());
         }
     }
 }

@@ -5,30 +5,30 @@ import android.view.View;
 import com.dralavia.periodcalendar.data.AppSettings;
 
 class RingtoneClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
-    private NotificationVRingSetTimeActivity a1;
+    private NotificationPillSetTimeActivity pillTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     RingtoneClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     RingtoneClickListener(NotificationVRingSetTimeActivity activity) {
-        a1 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = a.pill.getAlertSetting();
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = activity.pill.getAlertSetting();
             alert.setRingtoneOn(!alert.isRingtoneOn());
-            AppSettings.setSwitchState(a, a.ringtoneButton, alert.isRingtoneOn());
+            AppSettings.setSwitchState(activity, activity.ringtoneButton, alert.isRingtoneOn());
         }
-        if (a1 != null) {
-            NotificationVRingSetTimeActivity a = a1;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = a.pill.getAlarmSetting();
+        if (ringTimeActivity != null) {
+            NotificationVRingSetTimeActivity activity = ringTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = activity.pill.getAlarmSetting();
             alert.setRingtoneOn(!alert.isRingtoneOn());
-            AppSettings.setSwitchState(a, a.ringtoneButton, alert.isRingtoneOn());
+            AppSettings.setSwitchState(activity, activity.ringtoneButton, alert.isRingtoneOn());
         }
     }
 }

@@ -4,35 +4,35 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class RingtoneLayoutClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
-    private NotificationPatchSetTimeActivity a1;
-    private NotificationVRingSetTimeActivity a2;
+    private NotificationPillSetTimeActivity pillTimeActivity;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     RingtoneLayoutClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     RingtoneLayoutClickListener(NotificationPatchSetTimeActivity activity) {
-        a1 = activity;
+        patchTimeActivity = activity;
     }
 
     RingtoneLayoutClickListener(NotificationVRingSetTimeActivity activity) {
-        a2 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            ReminderPages.pickRingtone(a, a.pill);
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            ReminderPages.pickRingtone(activity, activity.pill);
         }
-        if (a1 != null) {
-            NotificationPatchSetTimeActivity a = a1;
-            ReminderPages.pickRingtone(a, a.pill.getPillType() == 7 ? a.pillPatch : a.pillInjection);
+        if (patchTimeActivity != null) {
+            NotificationPatchSetTimeActivity activity = patchTimeActivity;
+            ReminderPages.pickRingtone(activity, activity.pill.getPillType() == 7 ? activity.pillPatch : activity.pillInjection);
         }
-        if (a2 != null) {
-            NotificationVRingSetTimeActivity a = a2;
-            ReminderPages.pickRingtone(a, a.pill);
+        if (ringTimeActivity != null) {
+            NotificationVRingSetTimeActivity activity = ringTimeActivity;
+            ReminderPages.pickRingtone(activity, activity.pill);
         }
     }
 }

@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class SelectBackClickListener implements View.OnClickListener {
-    private SelectPillActivity a0;
+    private SelectPillActivity selectActivity;
 
     SelectBackClickListener(SelectPillActivity activity) {
-        a0 = activity;
+        selectActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            SelectPillActivity a = a0;
-            a.finish();
+        if (selectActivity != null) {
+            selectActivity.finish();
         }
     }
 }

@@ -4,35 +4,35 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class SnoozeClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
-    private NotificationPatchSetTimeActivity a1;
-    private NotificationVRingSetTimeActivity a2;
+    private NotificationPillSetTimeActivity pillTimeActivity;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     SnoozeClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     SnoozeClickListener(NotificationPatchSetTimeActivity activity) {
-        a1 = activity;
+        patchTimeActivity = activity;
     }
 
     SnoozeClickListener(NotificationVRingSetTimeActivity activity) {
-        a2 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            ReminderPages.openSnooze(a, a.pill, 1);
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            ReminderPages.openSnooze(activity, activity.pill, 1);
         }
-        if (a1 != null) {
-            NotificationPatchSetTimeActivity a = a1;
-            ReminderPages.openSnooze(a, a.pill.getPillType() == 7 ? a.pillPatch : a.pillInjection, 1);
+        if (patchTimeActivity != null) {
+            NotificationPatchSetTimeActivity activity = patchTimeActivity;
+            ReminderPages.openSnooze(activity, activity.pill.getPillType() == 7 ? activity.pillPatch : activity.pillInjection, 1);
         }
-        if (a2 != null) {
-            NotificationVRingSetTimeActivity a = a2;
-            ReminderPages.openSnooze(a, a.pill, 1);
+        if (ringTimeActivity != null) {
+            NotificationVRingSetTimeActivity activity = ringTimeActivity;
+            ReminderPages.openSnooze(activity, activity.pill, 1);
         }
     }
 }

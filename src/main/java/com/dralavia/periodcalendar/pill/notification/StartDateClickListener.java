@@ -4,26 +4,24 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class StartDateClickListener implements View.OnClickListener {
-    private NotificationPillSetDaysActivity a0;
-    private NotificationPatchSetDaysActivity a1;
+    private NotificationPillSetDaysActivity pillDaysActivity;
+    private NotificationPatchSetDaysActivity patchDaysActivity;
 
     StartDateClickListener(NotificationPillSetDaysActivity activity) {
-        a0 = activity;
+        pillDaysActivity = activity;
     }
 
     StartDateClickListener(NotificationPatchSetDaysActivity activity) {
-        a1 = activity;
+        patchDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetDaysActivity a = a0;
-            NotificationPillSetDaysActivity.showStartDatePicker(a);
+        if (pillDaysActivity != null) {
+            NotificationPillSetDaysActivity.showStartDatePicker(pillDaysActivity);
         }
-        if (a1 != null) {
-            NotificationPatchSetDaysActivity a = a1;
-            NotificationPatchSetDaysActivity.showDatePicker(a);
+        if (patchDaysActivity != null) {
+            NotificationPatchSetDaysActivity.showDatePicker(patchDaysActivity);
         }
     }
 }

@@ -4,26 +4,26 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class TimeClickListener implements View.OnClickListener {
-    private NotificationPatchSetTimeActivity a0;
-    private NotificationVRingSetTimeActivity a1;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     TimeClickListener(NotificationPatchSetTimeActivity activity) {
-        a0 = activity;
+        patchTimeActivity = activity;
     }
 
     TimeClickListener(NotificationVRingSetTimeActivity activity) {
-        a1 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPatchSetTimeActivity a = a0;
-            ReminderPages.pickTime(a, a.pill.getPillType() == 7 ? a.pillPatch : a.pillInjection, a.notificationTimeView);
+        if (patchTimeActivity != null) {
+            NotificationPatchSetTimeActivity activity = patchTimeActivity;
+            ReminderPages.pickTime(activity, activity.pill.getPillType() == 7 ? activity.pillPatch : activity.pillInjection, activity.notificationTimeView);
         }
-        if (a1 != null) {
-            NotificationVRingSetTimeActivity a = a1;
-            ReminderPages.pickTime(a, a.pill, a.notificationTimeText);
+        if (ringTimeActivity != null) {
+            NotificationVRingSetTimeActivity activity = ringTimeActivity;
+            ReminderPages.pickTime(activity, activity.pill, activity.notificationTimeText);
         }
     }
 }

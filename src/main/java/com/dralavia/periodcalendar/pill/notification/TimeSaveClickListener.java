@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class TimeSaveClickListener implements View.OnClickListener {
-    private NotificationVRingSetTimeActivity a0;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     TimeSaveClickListener(NotificationVRingSetTimeActivity activity) {
-        a0 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationVRingSetTimeActivity a = a0;
-            a.save();
+        if (ringTimeActivity != null) {
+            ringTimeActivity.save();
         }
     }
 }

@@ -4,17 +4,16 @@ package com.dralavia.periodcalendar.pill.notification;
 import android.view.View;
 
 class VRingStartDateClickListener implements View.OnClickListener {
-    private NotificationVRingSetDaysActivity a0;
+    private NotificationVRingSetDaysActivity ringDaysActivity;
 
     VRingStartDateClickListener(NotificationVRingSetDaysActivity activity) {
-        a0 = activity;
+        ringDaysActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationVRingSetDaysActivity a = a0;
-            a.showDatePicker();
+        if (ringDaysActivity != null) {
+            ringDaysActivity.showDatePicker();
         }
     }
 }

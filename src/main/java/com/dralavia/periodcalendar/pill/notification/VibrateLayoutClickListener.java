@@ -5,41 +5,41 @@ import android.view.View;
 import com.dralavia.periodcalendar.data.AppSettings;
 
 class VibrateLayoutClickListener implements View.OnClickListener {
-    private NotificationPillSetTimeActivity a0;
-    private NotificationPatchSetTimeActivity a1;
-    private NotificationVRingSetTimeActivity a2;
+    private NotificationPillSetTimeActivity pillTimeActivity;
+    private NotificationPatchSetTimeActivity patchTimeActivity;
+    private NotificationVRingSetTimeActivity ringTimeActivity;
 
     VibrateLayoutClickListener(NotificationPillSetTimeActivity activity) {
-        a0 = activity;
+        pillTimeActivity = activity;
     }
 
     VibrateLayoutClickListener(NotificationPatchSetTimeActivity activity) {
-        a1 = activity;
+        patchTimeActivity = activity;
     }
 
     VibrateLayoutClickListener(NotificationVRingSetTimeActivity activity) {
-        a2 = activity;
+        ringTimeActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a0 != null) {
-            NotificationPillSetTimeActivity a = a0;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = a.pill.getAlertSetting();
+        if (pillTimeActivity != null) {
+            NotificationPillSetTimeActivity activity = pillTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = activity.pill.getAlertSetting();
             alert.setVibrate(!alert.getVibrate());
-            AppSettings.setSwitchState(a, a.vibrateButton, alert.getVibrate());
+            AppSettings.setSwitchState(activity, activity.vibrateButton, alert.getVibrate());
         }
-        if (a1 != null) {
-            NotificationPatchSetTimeActivity a = a1;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = (a.pill.getPillType() == 7 ? a.pillPatch : a.pillInjection).getAlertSetting();
+        if (patchTimeActivity != null) {
+            NotificationPatchSetTimeActivity activity = patchTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = (activity.pill.getPillType() == 7 ? activity.pillPatch : activity.pillInjection).getAlertSetting();
             alert.setVibrate(!alert.getVibrate());
-            AppSettings.setSwitchState(a, a.vibrateButton, alert.getVibrate());
+            AppSettings.setSwitchState(activity, activity.vibrateButton, alert.getVibrate());
         }
-        if (a2 != null) {
-            NotificationVRingSetTimeActivity a = a2;
-            com.dralavia.periodcalendar.model_compat.AlertSetting alert = a.pill.getAlarmSetting();
+        if (ringTimeActivity != null) {
+            NotificationVRingSetTimeActivity activity = ringTimeActivity;
+            com.dralavia.periodcalendar.model_compat.AlertSetting alert = activity.pill.getAlarmSetting();
             alert.setVibrate(!alert.getVibrate());
-            AppSettings.setSwitchState(a, a.vibrateButton, alert.getVibrate());
+            AppSettings.setSwitchState(activity, activity.vibrateButton, alert.getVibrate());
         }
     }
 }
