@@ -34,9 +34,9 @@ public class AcknowledgementsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. onExit runs before finish, and returning true stops the
+        // On the back key, onExit runs before finish, and returning true stops the
         // default back handling from also running.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onExit();
             finish();
             return true;

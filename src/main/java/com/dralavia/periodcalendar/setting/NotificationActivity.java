@@ -99,9 +99,9 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. onExit runs before finish, and returning true consumes the
+        // On the back key, onExit runs before finish, and returning true consumes the
         // event.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onExit();
             finish();
             return true;

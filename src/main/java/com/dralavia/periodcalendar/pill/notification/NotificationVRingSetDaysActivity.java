@@ -265,9 +265,9 @@ public class NotificationVRingSetDaysActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
 
-        // Key code 4 is the back key. It is consumed here, and the page closes without saving
+        // The back key is consumed here, and the page closes without saving
         // anything typed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true;
             beforeLeavePage();
             finish();

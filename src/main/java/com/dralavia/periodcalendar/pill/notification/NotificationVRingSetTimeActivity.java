@@ -162,7 +162,7 @@ public class NotificationVRingSetTimeActivity extends BaseActivity {
 
         // Back returns to the days step instead of just closing. This page is finished, so it is
         // not left underneath.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true;
             openDaysSettings();
             beforeLeavePage();
