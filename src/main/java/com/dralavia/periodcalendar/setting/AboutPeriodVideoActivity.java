@@ -121,12 +121,12 @@ public class AboutPeriodVideoActivity extends BaseSettingActivity implements OnI
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. It closes this screen directly and returns true so the base
+     * The back key closes this screen directly and returns true so the base
      * class does not handle the key again.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
@@ -139,154 +139,154 @@ public class AboutPeriodVideoActivity extends BaseSettingActivity implements OnI
      * parallel lists in which the key at index i names the URL at index i.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         int titleId = this.items.get(position).getTitleId();
         // The comparisons below use lowercase codes, so the language is lowercased first. Only
         // "ru" and "es" have their own videos; every other language, including region variants of
         // those two, falls back to English.
         String lan = this.locale.getLanguage().toLowerCase();
-        Intent localIntent2 ;
+        Intent intent;
         if(titleId == R.string.how_to_backup_ai){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何添加新经期");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_ai);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_ai);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             // The key is the uppercase language prefix plus the video name, and the URL path uses
             // the lowercase code. For "es" this gives "ES_ADD_PERIOD" and
             // .../videos/es/ADD_PERIOD.mp4.
             if(lan.equals("ru")){
-                list1.add("RU_ADD_PERIOD");
-                list2.add("https://videos.cdn.example/videos/ru/ADD_PERIOD.mp4");
+                urlKeys.add("RU_ADD_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/ru/ADD_PERIOD.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_ADD_PERIOD");
-                list2.add("https://videos.cdn.example/videos/es/ADD_PERIOD.mp4");
+                urlKeys.add("ES_ADD_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/es/ADD_PERIOD.mp4");
             }else{
-                list1.add("EN_ADD_PERIOD");
-                list2.add("https://videos.cdn.example/videos/en/ADD_PERIOD.mp4");
+                urlKeys.add("EN_ADD_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/en/ADD_PERIOD.mp4");
             }
             // Both lists hold one entry each. If an entry is added to one list, a matching entry
             // must be added to the other at the same index.
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.how_to_backup_aj){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何删除经期");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_aj);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_aj);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_DELETE_PERIOD");
-                list2.add("https://videos.cdn.example/videos/ru/DELETE_PERIOD.mp4");
+                urlKeys.add("RU_DELETE_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/ru/DELETE_PERIOD.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_DELETE_PERIOD");
-                list2.add("https://videos.cdn.example/videos/es/DELETE_PERIOD.mp4");
+                urlKeys.add("ES_DELETE_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/es/DELETE_PERIOD.mp4");
             }else{
-                list1.add("EN_DELETE_PERIOD");
-                list2.add("https://videos.cdn.example/videos/en/DELETE_PERIOD.mp4");
+                urlKeys.add("EN_DELETE_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/en/DELETE_PERIOD.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.how_to_backup_ak){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整经期开始日");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_ak);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_ak);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_CHANGE_PERIOD_FIRST_DAY");
-                list2.add("https://videos.cdn.example/videos/ru/CHANGE_PERIOD_FIRST_DAY.mp4");
+                urlKeys.add("RU_CHANGE_PERIOD_FIRST_DAY");
+                urlValues.add("https://videos.cdn.example/videos/ru/CHANGE_PERIOD_FIRST_DAY.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_CHANGE_PERIOD_FIRST_DAY");
-                list2.add("https://videos.cdn.example/videos/es/CHANGE_PERIOD_FIRST_DAY.mp4");
+                urlKeys.add("ES_CHANGE_PERIOD_FIRST_DAY");
+                urlValues.add("https://videos.cdn.example/videos/es/CHANGE_PERIOD_FIRST_DAY.mp4");
             }else{
-                list1.add("EN_CHANGE_PERIOD_FIRST_DAY");
-                list2.add("https://videos.cdn.example/videos/en/CHANGE_PERIOD_FIRST_DAY.mp4");
+                urlKeys.add("EN_CHANGE_PERIOD_FIRST_DAY");
+                urlValues.add("https://videos.cdn.example/videos/en/CHANGE_PERIOD_FIRST_DAY.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.how_to_backup_al){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整流血日长度");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_al);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_al);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_CHANGE_MENSE_LENGTH");
-                list2.add("https://videos.cdn.example/videos/ru/CHANGE_MENSE_LENGTH.mp4");
+                urlKeys.add("RU_CHANGE_MENSE_LENGTH");
+                urlValues.add("https://videos.cdn.example/videos/ru/CHANGE_MENSE_LENGTH.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_CHANGE_MENSE_LENGTH");
-                list2.add("https://videos.cdn.example/videos/es/CHANGE_MENSE_LENGTH.mp4");
+                urlKeys.add("ES_CHANGE_MENSE_LENGTH");
+                urlValues.add("https://videos.cdn.example/videos/es/CHANGE_MENSE_LENGTH.mp4");
             }else{
-                list1.add("EN_CHANGE_MENSE_LENGTH");
-                list2.add("https://videos.cdn.example/videos/en/CHANGE_MENSE_LENGTH.mp4");
+                urlKeys.add("EN_CHANGE_MENSE_LENGTH");
+                urlValues.add("https://videos.cdn.example/videos/en/CHANGE_MENSE_LENGTH.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.how_to_backup_am){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何添加过去的经期");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_am);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_am);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_ADD_PREVIOUS_PERIOD");
-                list2.add("https://videos.cdn.example/videos/ru/ADD_PREVIOUS_PERIOD.mp4");
+                urlKeys.add("RU_ADD_PREVIOUS_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/ru/ADD_PREVIOUS_PERIOD.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_ADD_PREVIOUS_PERIOD");
-                list2.add("https://videos.cdn.example/videos/es/ADD_PREVIOUS_PERIOD.mp4");
+                urlKeys.add("ES_ADD_PREVIOUS_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/es/ADD_PREVIOUS_PERIOD.mp4");
             }else{
-                list1.add("EN_ADD_PREVIOUS_PERIOD");
-                list2.add("https://videos.cdn.example/videos/en/ADD_PREVIOUS_PERIOD.mp4");
+                urlKeys.add("EN_ADD_PREVIOUS_PERIOD");
+                urlValues.add("https://videos.cdn.example/videos/en/ADD_PREVIOUS_PERIOD.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.how_to_backup_an){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何调整排卵期");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.how_to_backup_an);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.how_to_backup_an);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_ADJUST_OVULATION");
-                list2.add("https://videos.cdn.example/videos/ru/ADJUST_OVULATION.mp4");
+                urlKeys.add("RU_ADJUST_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/ru/ADJUST_OVULATION.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_ADJUST_OVULATION");
-                list2.add("https://videos.cdn.example/videos/es/ADJUST_OVULATION.mp4");
+                urlKeys.add("ES_ADJUST_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/es/ADJUST_OVULATION.mp4");
             }else{
-                list1.add("EN_ADJUST_OVULATION");
-                list2.add("https://videos.cdn.example/videos/en/ADJUST_OVULATION.mp4");
+                urlKeys.add("EN_ADJUST_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/en/ADJUST_OVULATION.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }else if(titleId == R.string.setting_qa_l){
-            localIntent2 = new Intent(this, HowToSeeActivity.class);
-            startActivity(localIntent2);
+            intent = new Intent(this, HowToSeeActivity.class);
+            startActivity(intent);
         }else if(titleId == R.string.setting_qa_t){
             EventTracker.getInstance().sendEvent(this, TAG, "经期相关页", "如何隐藏排卵期和受孕日");
-            localIntent2 = new Intent(this, HelpWebviewActivity.class);
-            localIntent2.putExtra("title", R.string.setting_qa_t);
-            ArrayList<String> list1 = new ArrayList();
-            ArrayList<String> list2 = new ArrayList();
+            intent = new Intent(this, HelpWebviewActivity.class);
+            intent.putExtra("title", R.string.setting_qa_t);
+            ArrayList<String> urlKeys = new ArrayList();
+            ArrayList<String> urlValues = new ArrayList();
             if(lan.equals("ru")){
-                list1.add("RU_HIDE_OVULATION");
-                list2.add("https://videos.cdn.example/videos/ru/HIDE_OVULATION.mp4");
+                urlKeys.add("RU_HIDE_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/ru/HIDE_OVULATION.mp4");
             }else if(lan.equals("es")){
-                list1.add("ES_HIDE_OVULATION");
-                list2.add("https://videos.cdn.example/videos/es/HIDE_OVULATION.mp4");
+                urlKeys.add("ES_HIDE_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/es/HIDE_OVULATION.mp4");
             }else{
-                list1.add("EN_HIDE_OVULATION");
-                list2.add("https://videos.cdn.example/videos/en/HIDE_OVULATION.mp4");
+                urlKeys.add("EN_HIDE_OVULATION");
+                urlValues.add("https://videos.cdn.example/videos/en/HIDE_OVULATION.mp4");
             }
-            localIntent2.putExtra("url_key", list1);
-            localIntent2.putExtra("url_value", list2);
-            startActivity(localIntent2);
+            intent.putExtra("url_key", urlKeys);
+            intent.putExtra("url_value", urlValues);
+            startActivity(intent);
         }
 
     }
