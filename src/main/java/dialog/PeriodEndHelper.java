@@ -81,15 +81,15 @@ public class PeriodEndHelper {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(System.currentTimeMillis());
+                        Calendar today = Calendar.getInstance();
+                        today.setTimeInMillis(System.currentTimeMillis());
                         long startDate = DateUtils.periods.size() > 0 ? DateUtils.periods.get(0).getMenses_start() : 0L;
-                        DatePickerDialog dialog2 = new DatePickerDialog(context, listener,
-                                c1.get(1), c1.get(2), c1.get(5),
+                        DatePickerDialog picker = new DatePickerDialog(context, listener,
+                                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH),
                                 startDate, 0, codeOffset);
-                        dialog2.setLabels(context.getString(R.string.main_period_end), context.getString(R.string.end), context.getString(R.string.not_yet));
-                        dialog2.setEndType(1);
-                        dialog2.show();
+                        picker.setLabels(context.getString(R.string.main_period_end), context.getString(R.string.end), context.getString(R.string.not_yet));
+                        picker.setEndType(1);
+                        picker.show();
 
                     }
                 }

@@ -129,7 +129,7 @@ public class AlertTimeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onExit();
             finish();
             return true;
@@ -212,11 +212,10 @@ public class AlertTimeActivity extends BaseActivity implements View.OnClickListe
                 selectedDay = 5;
                 break;
         }
-        // The picker opens at the current hour (field 11, HOUR_OF_DAY) and minute (field 12,
-        // MINUTE), in 24-hour mode.
+        // The picker opens at the current hour and minute, in 24-hour mode.
         Calendar calendar = Calendar.getInstance();
-        (new TimePickerDialog(this, timeSetListener, calendar.get(11),
-                calendar.get(12), true)).show();
+        (new TimePickerDialog(this, timeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
+                calendar.get(Calendar.MINUTE), true)).show();
     }
 
 }

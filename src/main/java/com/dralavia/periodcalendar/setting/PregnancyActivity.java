@@ -332,8 +332,8 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
             // The latest selectable start is menses start plus the full period length; the lower
             // bound is zero millis.
             long maxTime = AppSettings.DateUtils.addDays(AppSettings.periodList.get(0).getMenses_start(), AppSettings.periodList.get(0).getPeriod_length());
-            DatePickerDialog dd = new DatePickerDialog(this, this.startDateListener, calendar.get(1),
-                    calendar.get(2), calendar.get(5), 0L, maxTime,
+            DatePickerDialog dd = new DatePickerDialog(this, this.startDateListener, calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0L, maxTime,
                     RequestCodes.getInstance().datePickerFlag);
             dd.setLabels(getString(R.string.start_date_pregnancy), getString(R.string.date_time_set), getString(R.string.cancel));
             dd.setDialogType(6);
@@ -357,8 +357,8 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
             // The latest due date is fixed at 349 days after menses start, regardless of the
             // offset.
             long endDate = AppSettings.DateUtils.addDays(AppSettings.periodList.get(0).getMenses_start(), 349);
-            DatePickerDialog dd2 = new DatePickerDialog(this, this.dueDateListener, calendar2.get(1),
-                    calendar2.get(2), calendar2.get(5), startDate, endDate,
+            DatePickerDialog dd2 = new DatePickerDialog(this, this.dueDateListener, calendar2.get(Calendar.YEAR),
+                    calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH), startDate, endDate,
                     RequestCodes.getInstance().datePickerFlag);
             dd2.setLimitMaxDate(true);
             dd2.setLabels(getString(R.string.due_date), getString(R.string.date_time_set), getString(R.string.cancel));
@@ -439,7 +439,7 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
                     if (AppSettings.periodList.size() <= 0) {
                         Calendar calendar = Calendar.getInstance();
                         PeriodCompat p = new PeriodCompat();
-                        p.setMenses_start(dateFormatter.getDateMillis(calendar.get(1), calendar.get(2), calendar.get(5)));
+                        p.setMenses_start(dateFormatter.getDateMillis(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
                         p.setPeriod_length(280);
                         p.setPregnancyTime(System.currentTimeMillis());
                         p.setPregnancy(true);
@@ -506,8 +506,8 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
         // The upper bound is 349 days after the start chosen above, so it also moves with the
         // offset.
         long endDate = AppSettings.DateUtils.addDays(startDate, 349);
-        DatePickerDialog dd = new DatePickerDialog(this, this.endDateListener, calendar.get(1),
-                calendar.get(2), calendar.get(5), startDate, endDate,
+        DatePickerDialog dd = new DatePickerDialog(this, this.endDateListener, calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), startDate, endDate,
                 RequestCodes.getInstance().datePickerFlag);
         dd.setLimitMaxDate(true);
         dd.setLabels(getString(R.string.pregnant_end_date), getString(R.string.date_time_set), getString(R.string.cancel));
