@@ -263,7 +263,7 @@ public class NewUserActivity extends BaseActivity {
       super.onActivityResult(requestCode, resultCode, data);
       // -1 is Activity.RESULT_OK. The main intent is started, but this activity is not finished
       // here.
-      if (resultCode == -1 && requestCode == 0) {
+      if (resultCode == RESULT_OK && requestCode == 0) {
          JobUtils.cancel(AppConfig.getInstance().getLoadJob());
          JobUtils.cancel(AppConfig.getInstance().getSyncJob());
          this.startActivity(IntentFactory.createMainIntent(this));
@@ -398,12 +398,12 @@ public class NewUserActivity extends BaseActivity {
    }
 
    public final void setListeners() {
-      ((LinearLayout) this.binding.llList).setVisibility(8);
+      this.binding.llList.setVisibility(View.GONE);
       this.updateSpaceVisibility();
       ActivityNewUserBinding binding = this.binding;
-      ((ConstraintLayout) binding.root).addOnLayoutChangeListener(new LayoutChangeListener(4, this, binding));
-      ((LinearLayout) this.binding.llRestore).setOnClickListener(new ClickListener(this, 0));
-      ((LinearLayout) this.binding.llStart).setOnClickListener(new ClickListener(this, 1));
+      binding.root.addOnLayoutChangeListener(new LayoutChangeListener(4, this, binding));
+      this.binding.llRestore.setOnClickListener(new ClickListener(this, 0));
+      this.binding.llStart.setOnClickListener(new ClickListener(this, 1));
    }
 
    @Override
@@ -584,7 +584,7 @@ public class NewUserActivity extends BaseActivity {
       // Skipped once the activity is finishing or destroyed, since a dialog cannot be shown on a
       // dead window.
       if (!this.isFinishing() && !this.isDestroyed()) {
-         ((LinearLayout) this.binding.llList).setVisibility(8);
+         this.binding.llList.setVisibility(View.GONE);
          (this.dialog = new NewUserDialog(this, this.isNewUser, this.partners, new DialogListener(this, 3))).show();
          Dialog dialog = this.dialog;
          if (dialog != null) {
@@ -596,17 +596,17 @@ public class NewUserActivity extends BaseActivity {
    }
 
    public final void updateSpaceVisibility() {
-      int height = ((ConstraintLayout) this.binding.root).getHeight();
+      int height = this.binding.root.getHeight();
       // Before the first layout the height is 0, so the screen height is used. Example: 1920 px at
       // density 3 gives 640 dp and hides the spacer, while 2400 px gives 800 dp and shows it.
       int heightDp = ScreenUtils.pxToDp(this, height <= 0 ? ScreenUtils.getScreenHeight(this) : height);
       ActivityNewUserBinding binding = this.binding;
       // Small screens hide the spacer
       if (heightDp <= 640) {
-         binding.viewSpace.setVisibility(8);
+         binding.viewSpace.setVisibility(View.GONE);
          return;
       }
       // 0 is View.VISIBLE.
-      binding.viewSpace.setVisibility(0);
+      binding.viewSpace.setVisibility(View.VISIBLE);
    }
 }
