@@ -162,7 +162,7 @@ public class SnoozeActivity extends BaseSettingActivity {
         intent.putExtra("repeat", repeatValue);
         // -1 is Activity.RESULT_OK. Both back and the home button return a result, so this screen
         // has no cancel path.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -131,7 +131,7 @@ class ShowHideThemePetsActivity : BaseBindingActivity<ShowHideViewModel, ShowHid
     override fun finish() {
         PartnerSupportChecker.saveThemes(this, getThemes())
         PetDialogHelper.savePets(this, getPets())
-        setResult(-1)
+        setResult(RESULT_OK)
         super.finish()
     }
 
