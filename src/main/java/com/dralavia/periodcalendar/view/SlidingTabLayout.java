@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -102,9 +103,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     protected TextView createTabView(Context context) {
         TextView textView = new TextView(context);
-        // 17 is Gravity.CENTER. Unit 2 is COMPLEX_UNIT_SP.
-        textView.setGravity(17);
-        textView.setTextSize(2, 12.0F);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         if (Build.VERSION.SDK_INT >= 11) {
             TypedValue outValue = new TypedValue();
