@@ -250,14 +250,12 @@ public class ManufacturerIntents {
 
         @Override
         public Intent getAutoStartIntent(Context context) {
-            Intent intent = createShowAppSecIntent(context);
-            return intent;
+            return createShowAppSecIntent(context);
         }
 
         @Override
         public Intent getBackgroundIntent(Context context) {
-            Intent intent = createShowAppSecIntent(context);
-            return intent;
+            return createShowAppSecIntent(context);
         }
     }
 

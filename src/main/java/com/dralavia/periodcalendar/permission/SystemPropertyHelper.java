@@ -14,8 +14,7 @@ public class SystemPropertyHelper {
         try {
             Class spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getDeclaredMethod("get", String.class);
-            String value = (String) method.invoke(spClz, property);
-            return value;
+            return (String) method.invoke(spClz, property);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return "1.746.294.GP";

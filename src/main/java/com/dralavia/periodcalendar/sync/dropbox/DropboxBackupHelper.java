@@ -120,8 +120,7 @@ public class DropboxBackupHelper {
 
   public static long getLastBackupTime(Context context) {
     // Returns 0 when no backup has been recorded.
-    long lastDate = AppSettings.getPreferences(context).getLong("dropbox_last_backup_time", 0);
-    return lastDate;
+    return AppSettings.getPreferences(context).getLong("dropbox_last_backup_time", 0);
   }
 
   public static void setLastRestoreTime(Context context, long time) {
@@ -132,8 +131,7 @@ public class DropboxBackupHelper {
 
   public static long getLastRestoreTime(Context context) {
     // Returns 0 when no restore has been recorded.
-    long lastDate = AppSettings.getPreferences(context).getLong("dropbox_last_restore_time", 0);
-    return lastDate;
+    return AppSettings.getPreferences(context).getLong("dropbox_last_restore_time", 0);
   }
 
   /**
@@ -294,8 +292,7 @@ public class DropboxBackupHelper {
 
     // Other DbxExceptions and Errors leave entries null with error "". Callers must test entries,
     // not error alone.
-    Object[] result = new Object[] {entries, error};
-    return result;
+    return new Object[] {entries, error};
   }
 
 }
