@@ -167,9 +167,9 @@ public class PermissionDialogHelper {
             Locale currentLocale = context.getResources().getConfiguration().locale;
             String language = currentLocale.getLanguage();
             if (TextUtils.equals(language, "en") || TextUtils.equals(language, "zh")){
-                Intent intent = getAutoStartIntent(context);
-                Intent intent1 = getProtectAppIntent(context);
-                return intent != null || intent1 != null;
+                Intent autoStartIntent = getAutoStartIntent(context);
+                Intent protectIntent = getProtectAppIntent(context);
+                return autoStartIntent != null || protectIntent != null;
             }
         }
         return false;
@@ -222,13 +222,13 @@ public class PermissionDialogHelper {
                                 e.printStackTrace();
                             }
                         } else {
-                            Intent intent1 = new Intent(itemView.getContext(), OuterPermissionActivity.class);
-                            intent1.addFlags(
+                            Intent guideIntent = new Intent(itemView.getContext(), OuterPermissionActivity.class);
+                            guideIntent.addFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("isCreatePill", isCreatePill);
-                            intent1.putExtra("intent", intent);
+                            guideIntent.putExtra("isCreatePill", isCreatePill);
+                            guideIntent.putExtra("intent", intent);
                             try {
-                                itemView.getContext().startActivity(intent1);
+                                itemView.getContext().startActivity(guideIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -264,7 +264,7 @@ public class PermissionDialogHelper {
                     checkIcon.setImageResource(R.drawable.ic_permission_checked);
                     statusIcon.setImageResource(statusIconRes);
                 }
-            },(long)300);
+            },300);
         }
     }
 }

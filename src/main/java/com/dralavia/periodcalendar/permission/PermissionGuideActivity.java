@@ -306,8 +306,8 @@ public class PermissionGuideActivity extends BaseSettingActivity {
                     }
 
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

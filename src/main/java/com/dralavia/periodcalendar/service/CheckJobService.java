@@ -29,7 +29,7 @@ public class CheckJobService extends JobService {
             lastRunTime = System.currentTimeMillis();
         }
 
-        new Thread(new JobRunnable(0, (Object) context, (Object) jobParameters)).start();
+        new Thread(new JobRunnable(0, context, jobParameters)).start();
         return false;
     }
 

@@ -279,48 +279,48 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
         // pattern repeats for rows 0 to 7.
         tvValue = (TextView) findViewById(R.id.tv_value);
         tvStatus = (TextView) findViewById(R.id.tv_status);
-        rlValue0 = (View) findViewById(R.id.rl_value0);
+        rlValue0 = findViewById(R.id.rl_value0);
         ivValue0 = (ImageView) findViewById(R.id.iv_value0);
         tvValue0 = (TextView) findViewById(R.id.tv_value0);
         tvValue0Right = (TextView) findViewById(R.id.tv_value0_right);
-        rlValue1 = (View) findViewById(R.id.rl_value1);
+        rlValue1 = findViewById(R.id.rl_value1);
         ivValue1 = (ImageView) findViewById(R.id.iv_value1);
         tvValue1 = (TextView) findViewById(R.id.tv_value1);
         tvValue1Right = (TextView) findViewById(R.id.tv_value1_right);
-        rlValue2 = (View) findViewById(R.id.rl_value2);
+        rlValue2 = findViewById(R.id.rl_value2);
         ivValue2 = (ImageView) findViewById(R.id.iv_value2);
         tvValue2 = (TextView) findViewById(R.id.tv_value2);
         tvValue2Right = (TextView) findViewById(R.id.tv_value2_right);
-        rlValue3 = (View) findViewById(R.id.rl_value3);
+        rlValue3 = findViewById(R.id.rl_value3);
         ivValue3 = (ImageView) findViewById(R.id.iv_value3);
         tvValue3 = (TextView) findViewById(R.id.tv_value3);
         tvValue3Right = (TextView) findViewById(R.id.tv_value3_right);
-        rlValue4 = (View) findViewById(R.id.rl_value4);
+        rlValue4 = findViewById(R.id.rl_value4);
         ivValue4 = (ImageView) findViewById(R.id.iv_value4);
         tvValue4 = (TextView) findViewById(R.id.tv_value4);
         tvValue4Right = (TextView) findViewById(R.id.tv_value4_right);
-        rlValue5 = (View) findViewById(R.id.rl_value5);
+        rlValue5 = findViewById(R.id.rl_value5);
         ivValue5 = (ImageView) findViewById(R.id.iv_value5);
         tvValue5 = (TextView) findViewById(R.id.tv_value5);
         tvValue5Right = (TextView) findViewById(R.id.tv_value5_right);
-        rlValue6 = (View) findViewById(R.id.rl_value6);
+        rlValue6 = findViewById(R.id.rl_value6);
         ivValue6 = (ImageView) findViewById(R.id.iv_value6);
         tvValue6 = (TextView) findViewById(R.id.tv_value6);
         tvValue6Right = (TextView) findViewById(R.id.tv_value6_right);
-        rlValue7 = (View) findViewById(R.id.rl_value7);
+        rlValue7 = findViewById(R.id.rl_value7);
         ivValue7 = (ImageView) findViewById(R.id.iv_value7);
         tvValue7 = (TextView) findViewById(R.id.tv_value7);
         tvValue7Right = (TextView) findViewById(R.id.tv_value7_right);
         tvBmiValue = (TextView) findViewById(R.id.tv_bmi_value);
-        vBmiCursor = (View) findViewById(R.id.v_bmi_cursor);
-        vCursorView = (View) findViewById(R.id.v_bmi_cursor_bar);
+        vBmiCursor = findViewById(R.id.v_bmi_cursor);
+        vCursorView = findViewById(R.id.v_bmi_cursor_bar);
 
         // initData must run first because initView reads bmiValue. This first initView runs before
         // layout, so the cursor is placed from a zero width.
         initData();
         initView();
 
-        ((View) vBmiCursor.getParent()).addOnLayoutChangeListener((v, left2, top, right, bottom, leftWas, topWas, rightWas, bottomWas) -> {
+        ((View) vBmiCursor.getParent()).addOnLayoutChangeListener((v, left, top, right, bottom, leftWas, topWas, rightWas, bottomWas) -> {
             // Comparing right edges catches the first layout, when right moves away from 0, and
             // any later resize. A move of the left edge alone does not trigger a re-run.
             if (right != rightWas) {

@@ -612,7 +612,7 @@ public class DropboxActivity extends BaseActivity {
             }
 
             String code = "" + getString(R.string.error_code) + " : <font color='red'>2302</font>";
-            builder.setMessage(Html.fromHtml(getString(R.string.restore_no_space_error, f, (int) 6) + code));
+            builder.setMessage(Html.fromHtml(getString(R.string.restore_no_space_error, f, 6) + code));
             builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();

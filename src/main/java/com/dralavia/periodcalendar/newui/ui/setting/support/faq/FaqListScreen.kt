@@ -1,6 +1,5 @@
 package com.dralavia.periodcalendar.newui.ui.setting.support.faq
 
-import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -100,7 +99,7 @@ private fun TopBar() {
     // Starts at 0 and is kept only while TopBar is in composition; leaving and re-entering resets
     // the throttle.
     var clickTime: Long by remember { mutableStateOf(0L) }
-    val context = LocalContext.current as Context
+    val context = LocalContext.current
     val title = stringResource(R.string.faq_title)
     Text(
         text = title,
@@ -196,7 +195,7 @@ private fun RowList(
 
 @Composable
 private fun LegendRow(onClick: () -> Unit) {
-    val context = LocalContext.current as Context
+    val context = LocalContext.current
     var clickTime: Long by remember { mutableStateOf(0L) }
 
     Row(
