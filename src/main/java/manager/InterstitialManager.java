@@ -1,4 +1,4 @@
-// Interstitial ads between entry actions. The ad stand-in serves none, so showAd never shows one and the screen goes on.
+// Interstitial ads between entry actions. No ads are served, so showAd never shows one and the screen goes on.
 package manager;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Whether a screen waits for an ad before showing its data. The ad stand-in serves no ads, so no wait is needed and the callback runs at once.
+// Whether a screen waits for an ad before showing its data. No ads are served, so no wait is needed and the callback runs at once.
 package com.dralavia.periodcalendar.utils;
 
 import android.content.Context;

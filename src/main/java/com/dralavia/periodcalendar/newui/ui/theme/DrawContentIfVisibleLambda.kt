@@ -12,7 +12,7 @@ class DrawContentIfVisibleLambda(visible: MutableState<Boolean>) : (ContentDrawS
     }
 
     /**
-     * Calls drawContent() only while visible is true. Before that, nothing is forwarded.
+     * Draws the content only while visible is true. Before that, nothing is drawn.
      */
     override operator fun invoke(drawScope: ContentDrawScope) {
         if (visible.value) {
