@@ -692,8 +692,8 @@ public class AccountActivity extends BaseSettingActivity {
             MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         } catch (IndexOutOfBoundsException e) {
             ErrorReporter.getInstance().report(this, e);
-        } catch (Resources.NotFoundException e1) {
-            ErrorReporter.getInstance().report(this, e1);
+        } catch (Resources.NotFoundException e) {
+            ErrorReporter.getInstance().report(this, e);
         }
         return super.onCreateOptionsMenu(menu);
     }

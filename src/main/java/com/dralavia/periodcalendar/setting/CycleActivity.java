@@ -107,16 +107,16 @@ public class CycleActivity extends BaseActivity implements AdapterView.OnItemCli
 		// changing these cases too.
 		switch (position) {
 		case 0:
-			Intent intent1 = new Intent(this, LengthActivity.class);
-			intent1.putExtra("value", AppSettings.getCycleLength(this, 28));
-			intent1.putExtra("title", getString(R.string.set_default_cycle_tip));
-			intent1.putExtra("top_title_id", R.string.set_default_cycle);
+			Intent intent = new Intent(this, LengthActivity.class);
+			intent.putExtra("value", AppSettings.getCycleLength(this, 28));
+			intent.putExtra("title", getString(R.string.set_default_cycle_tip));
+			intent.putExtra("top_title_id", R.string.set_default_cycle);
 			// Model 2 is what this screen sends to LengthActivity. The ovulation screen sends 1
 			// and the period screen sends 0.
-			intent1.putExtra("model", 2);
+			intent.putExtra("model", 2);
 			onPageLeave();
 			// Request code 0 is the only one onActivityResult acts on.
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent, 0);
 			break;
 		case 1:
 

@@ -111,50 +111,50 @@ public class HelpListActivity extends ToolbarActivity implements OnItemClickList
         if (resId == R.string.how_to_change_phone) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "如何更换手机", "", null);
-            Intent intent1 = new Intent(this, HowSwitchActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, HowSwitchActivity.class);
+            startActivity(intent);
         } else if (resId == R.string.setting_qa_y) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "", "", null);
-            Intent intent2 = new Intent(this, HowToUseGDActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, HowToUseGDActivity.class);
+            startActivity(intent);
         } else if (resId == R.string.how_to_backup_u) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "如何恢复数据", "", null);
-            Intent intentT = new Intent(this, HowRestoreActivity.class);
-            intentT.putExtra("type", 2);
-            startActivity(intentT);
+            Intent intent = new Intent(this, HowRestoreActivity.class);
+            intent.putExtra("type", 2);
+            startActivity(intent);
         } else if (resId == R.string.setting_qa_a) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "如何修改经期", "", null);
-            Intent intent3 = new Intent(this, HowToEditActivity.class);
-            startActivity(intent3);
+            Intent intent = new Intent(this, HowToEditActivity.class);
+            startActivity(intent);
         } else if (resId == R.string.setting_qa_e) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "如何调整排卵日", "", null);
-            Intent intent4 = new Intent(this, HowToAdjustActivity.class);
-            startActivity(intent4);
+            Intent intent = new Intent(this, HowToAdjustActivity.class);
+            startActivity(intent);
         } else if (resId == R.string.legend) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "", "", null);
-            Intent intent5;
+            Intent intent;
             if (ThemeResources.getThemePackage(this)
                     .equals("")) {
-                intent5 = new Intent(this, LegendActivity154.class);
+                intent = new Intent(this, LegendActivity154.class);
             } else {
-                intent5 = new Intent(this, LegendActivity.class);
+                intent = new Intent(this, LegendActivity.class);
             }
-            startActivity(intent5);
+            startActivity(intent);
         } else if (resId == R.string.setting_qa_l) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "为什么看不到受孕期", "", null);
-            Intent intent6 = new Intent(this, HowToSeeActivity.class);
-            startActivity(intent6);
+            Intent intent = new Intent(this, HowToSeeActivity.class);
+            startActivity(intent);
         } else if (resId == R.string.setting_qa_t) {
             EventTracker.getInstance()
                     .trackEvent(this, pageName, "如何隐藏排卵日", "", null);
-            Intent intent7 = new Intent(this, HowToHideActivity.class);
-            startActivity(intent7);
+            Intent intent = new Intent(this, HowToHideActivity.class);
+            startActivity(intent);
         }
     }
 

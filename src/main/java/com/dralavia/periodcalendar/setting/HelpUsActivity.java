@@ -44,11 +44,11 @@ public class HelpUsActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// The list holds a single row, so position 0 in onItemClick is the only row that can be
 		// clicked.
-		HashMap<String, Integer> map1 = new HashMap<String, Integer>();
-		map1.put("title", R.string.localization_title);
-		map1.put("img", R.drawable.icon);
-		map1.put("tip", R.string.localization_title);
-		itemList.add(map1);
+		HashMap<String, Integer> item = new HashMap<String, Integer>();
+		item.put("title", R.string.localization_title);
+		item.put("img", R.drawable.icon);
+		item.put("tip", R.string.localization_title);
+		itemList.add(item);
 
 		initPage();
 		titleView.setText(getString(R.string.help_us));

@@ -23,11 +23,11 @@ class LengthScreenBackListener implements View.OnClickListener {
     @Override public void onClick(View v) { activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); }
 }
 
-class PeriodBackListener extends LengthScreenBackListener { PeriodBackListener(PeriodActivity a) { super(a); } }
-class OvulationBackListener extends LengthScreenBackListener { OvulationBackListener(OvulationActivity a) { super(a); } }
-class CycleBackListener extends LengthScreenBackListener { CycleBackListener(CycleActivity a) { super(a); } }
-class ShareBackListener extends LengthScreenBackListener { ShareBackListener(ShareActivity a) { super(a); } }
-class HelpUsBackListener extends LengthScreenBackListener { HelpUsBackListener(HelpUsActivity a) { super(a); } }
+class PeriodBackListener extends LengthScreenBackListener { PeriodBackListener(PeriodActivity activity) { super(activity); } }
+class OvulationBackListener extends LengthScreenBackListener { OvulationBackListener(OvulationActivity activity) { super(activity); } }
+class CycleBackListener extends LengthScreenBackListener { CycleBackListener(CycleActivity activity) { super(activity); } }
+class ShareBackListener extends LengthScreenBackListener { ShareBackListener(ShareActivity activity) { super(activity); } }
+class HelpUsBackListener extends LengthScreenBackListener { HelpUsBackListener(HelpUsActivity activity) { super(activity); } }
 
 /** The chosen average (0 to 3) is stored as the calc type and the reminders are set again. */
 class PeriodTypeListener implements DialogInterface.OnClickListener {

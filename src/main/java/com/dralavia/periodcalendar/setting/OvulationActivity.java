@@ -73,15 +73,15 @@ public class OvulationActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
 		case 0:
-			Intent intent1 = new Intent(this, LengthActivity.class);
+			Intent intent = new Intent(this, LengthActivity.class);
 			// The stored ovulation length is passed unchanged as the picker's starting value.
-			intent1.putExtra("value", AppSettings.getOvulationLength(this));
-			intent1.putExtra("title", getString(R.string.set_ovulation_length_tip));
-			intent1.putExtra("top_title_id", R.string.set_ovulation_length);
-			intent1.putExtra("model", 1);
+			intent.putExtra("value", AppSettings.getOvulationLength(this));
+			intent.putExtra("title", getString(R.string.set_ovulation_length_tip));
+			intent.putExtra("top_title_id", R.string.set_ovulation_length);
+			intent.putExtra("model", 1);
 			onPageLeave();
 			// Request code 0 must match the check in onActivityResult.
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent, 0);
 			break;
 		case 1:
 

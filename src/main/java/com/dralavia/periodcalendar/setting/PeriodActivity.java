@@ -78,16 +78,16 @@ public class PeriodActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
-			Intent intent1 = new Intent(this, LengthActivity.class);
+			Intent intent = new Intent(this, LengthActivity.class);
 			// The picker starts at the stored length plus one, e.g. stored 5 opens at 6.
 			// onActivityResult then saves the returned value as it comes, without subtracting.
-			intent1.putExtra("value", AppSettings.getPeriodLength(this) + 1);
-			intent1.putExtra("title", getString(R.string.set_period_length_tip));
-			intent1.putExtra("top_title_id", R.string.set_period_length);
-			intent1.putExtra("model", model);
+			intent.putExtra("value", AppSettings.getPeriodLength(this) + 1);
+			intent.putExtra("title", getString(R.string.set_period_length_tip));
+			intent.putExtra("top_title_id", R.string.set_period_length);
+			intent.putExtra("model", model);
 			onPageLeave();
 			// Request code 0 is the only one handled on return.
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent, 0);
 		} else if (position == 1) {
 			// The preselected row is the stored period calc type, read as an index into
 			// cycle_dialog_values.
