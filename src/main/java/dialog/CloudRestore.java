@@ -140,14 +140,14 @@ public class CloudRestore {
                     BackupUtils2.rotateDebugLog(activity, flag);
                     try {
                         CloudSyncRestorer backup = new CloudSyncRestorer();
-                        File file1 = null;
+                        File restoredFile = null;
                         try {
-                            file1 = backup.extractBackupFile(activity, uri);
+                            restoredFile = backup.extractBackupFile(activity, uri);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (file1 != null) {
-                            backup.mergeCloudDatabase(activity, file1);
+                        if (restoredFile != null) {
+                            backup.mergeCloudDatabase(activity, restoredFile);
                             backup.clearCache(activity);
                         } else {
                             backup.clearCache(activity);

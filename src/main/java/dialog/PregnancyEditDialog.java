@@ -106,10 +106,10 @@ public class PregnancyEditDialog extends AlertDialog {
 					// instance opens a fresh dialog, which starts again from the stored values.
 					if(canReEnter){
 						canReEnter = false;
-						PregnancyEditDialog dialog2 = new PregnancyEditDialog(context, periods, index);	
-						dialog2.setCanceledOnTouchOutside(false);
-						dialog2.setSaveListener(saveListener);
-						dialog2.show();
+						PregnancyEditDialog freshDialog = new PregnancyEditDialog(context, periods, index);	
+						freshDialog.setCanceledOnTouchOutside(false);
+						freshDialog.setSaveListener(saveListener);
+						freshDialog.show();
 					}
 				}
 			});
@@ -167,10 +167,10 @@ public class PregnancyEditDialog extends AlertDialog {
 				public void onClick(DialogInterface dialog, int which) {
 					if(canReEnter){
 						canReEnter = false;
-						PregnancyEditDialog dialog2 = new PregnancyEditDialog(context, periods, index);	
-						dialog2.setCanceledOnTouchOutside(false);
-						dialog2.setSaveListener(saveListener);
-						dialog2.show();
+						PregnancyEditDialog freshDialog = new PregnancyEditDialog(context, periods, index);	
+						freshDialog.setCanceledOnTouchOutside(false);
+						freshDialog.setSaveListener(saveListener);
+						freshDialog.show();
 					}
 				}
 			});

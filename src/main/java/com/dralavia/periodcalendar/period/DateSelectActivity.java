@@ -168,7 +168,7 @@ public class DateSelectActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
     }

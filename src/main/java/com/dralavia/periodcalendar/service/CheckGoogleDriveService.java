@@ -59,15 +59,15 @@ public class CheckGoogleDriveService extends Service {
 					Toast.makeText(this, "检测账户---" + accountNames[0], Toast.LENGTH_SHORT)
 							.show();
 				}
-				ArrayList<String> list2 = new ArrayList<String>();
-				list2.add("https://www.googleapis.com/auth/drive.appdata");
-				GoogleAccountCredential credential2 = driveserver.DriveServer
-						.credential(this, list2);
-				if (credential2 != null) {
+				ArrayList<String> scopes = new ArrayList<String>();
+				scopes.add("https://www.googleapis.com/auth/drive.appdata");
+				GoogleAccountCredential credential = driveserver.DriveServer
+						.credential(this, scopes);
+				if (credential != null) {
 					String name = accountNames[0];
 					// The check runs off the main thread, and the service keeps running on this
 					// path because stopCheck is not called here.
-					new Thread(new DriveCheckThread(this, credential2, this,
+					new Thread(new DriveCheckThread(this, credential, this,
 							name)).start();
 				}else{
                     stopCheck();

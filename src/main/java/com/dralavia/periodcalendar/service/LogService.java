@@ -77,8 +77,8 @@ public class LogService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
-                } catch (Error r) {
-                    r.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
                     handler.sendEmptyMessage(0);
                 } finally {
                     try {

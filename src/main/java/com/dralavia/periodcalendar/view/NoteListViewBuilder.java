@@ -275,9 +275,9 @@ public class NoteListViewBuilder {
             public void onClick(View v) {
                 EventReporter.getInstance().reportEvent(activity, "add note", "药物点击", "");
                 EventReporter.getInstance().reportEvent(activity, activity.TAG, "添加药物", "");
-                Intent intent1 = new Intent(activity, NotePillActivity.class);
-                intent1.putExtra("cell", cell);
-                activity.startActivityForResult(intent1, 4);
+                Intent intent = new Intent(activity, NotePillActivity.class);
+                intent.putExtra("cell", cell);
+                activity.startActivityForResult(intent, 4);
             }
         });
         v4.setOnClickListener(new OnClickListener() {
@@ -285,9 +285,9 @@ public class NoteListViewBuilder {
             public void onClick(View v) {
                 EventReporter.getInstance().reportEvent(activity, "add note", "药物点击", "");
                 EventReporter.getInstance().reportEvent(activity, activity.TAG, "添加药物", "");
-                Intent intent12 = new Intent(activity, NotePillActivity.class);
-                intent12.putExtra("cell", cell);
-                activity.startActivityForResult(intent12, 4);
+                Intent intent = new Intent(activity, NotePillActivity.class);
+                intent.putExtra("cell", cell);
+                activity.startActivityForResult(intent, 4);
             }
         });
         v4.setId(4);

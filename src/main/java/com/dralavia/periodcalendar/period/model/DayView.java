@@ -357,8 +357,8 @@ public class DayView extends View {
                     newbmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             if (newbmp == null) {

@@ -903,53 +903,53 @@ public class CommonSetActivity extends MedicineSetActivity {
 
 		// The monthly days are joined with commas after a leading space; [1, 15] becomes " 1,15".
 		case 4:
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append(" ");
+			StringBuffer monthDays = new StringBuffer();
+			monthDays.append(" ");
 			for (int i = 0; i < pillCommon.getRepeatIntervals().size(); i++) {
-				sb2.append(pillCommon.getRepeatIntervals().get(i));
+				monthDays.append(pillCommon.getRepeatIntervals().get(i));
 				if (i != pillCommon.getRepeatIntervals().size() - 1) {
-					sb2.append(",");
+					monthDays.append(",");
 				}
 			}
-			remindType.setText(getString(R.string.repeat_month_detail, sb2.toString()));
+			remindType.setText(getString(R.string.repeat_month_detail, monthDays.toString()));
 			updateRemindTimes();
 			break;
 		// Weekday numbers run from 0 for Sunday to 6 for Saturday. An out-of-range value adds no
 		// name but still gets a separating comma.
 		case 2:
-			StringBuffer sb1 = new StringBuffer();
+			StringBuffer weekDays = new StringBuffer();
 			for (int i = 0; i < pillCommon.getRepeatIntervals().size(); i++) {
 				// 0 为周日，6 为周六
 				switch (pillCommon.getRepeatIntervals().get(i)) {
 				case 0:
-					sb1.append(getString(R.string.sunday));
+					weekDays.append(getString(R.string.sunday));
 					break;
 				case 1:
-					sb1.append(getString(R.string.monday));
+					weekDays.append(getString(R.string.monday));
 					break;
 				case 2:
-					sb1.append(getString(R.string.tuesday));
+					weekDays.append(getString(R.string.tuesday));
 					break;
 				case 3:
-					sb1.append(getString(R.string.wednesday));
+					weekDays.append(getString(R.string.wednesday));
 					break;
 				case 4:
-					sb1.append(getString(R.string.thursday));
+					weekDays.append(getString(R.string.thursday));
 					break;
 				case 5:
-					sb1.append(getString(R.string.friday));
+					weekDays.append(getString(R.string.friday));
 					break;
 				case 6:
-					sb1.append(getString(R.string.saturday));
+					weekDays.append(getString(R.string.saturday));
 					break;
 				default:
 					break;
 				}
 				if (i != pillCommon.getRepeatIntervals().size() - 1) {
-					sb1.append(",");
+					weekDays.append(",");
 				}
 			}
-			remindType.setText(getString(R.string.repeat_week_detail, sb1.toString()));
+			remindType.setText(getString(R.string.repeat_week_detail, weekDays.toString()));
 			updateRemindTimes();
 			break;
 		// The interval lives in the first element, and 1 uses the "every day" wording. An empty

@@ -13,8 +13,8 @@ internal class ChartSelectionLabelUpdater(
     private val selectedDayLabel: MutableLiveData<String>,
     private val chartRef: MutableState<MyCombinedChart>
 ) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
-        updateSelectionLabel(p1)
+    override fun invoke(dayIndex: Int) {
+        updateSelectionLabel(dayIndex)
     }
 
     private fun updateSelectionLabel(dayIndex: Int) {
