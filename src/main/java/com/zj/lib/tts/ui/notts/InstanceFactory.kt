@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem1, exposed as a no-argument function.
+ * Each call returns a new TTSStep1Fragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep1Fragment as TtsNotFoundItem1
+import fragments.TTSStep1Fragment
 
 object InstanceFactory : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem1()
+        return TTSStep1Fragment()
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem2, exposed as a no-argument function.
+ * Each call returns a new TTSStep1CompleteFragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep1CompleteFragment as TtsNotFoundItem2
+import fragments.TTSStep1CompleteFragment
 
 object InstanceFactory2 : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem2()
+        return TTSStep1CompleteFragment()
     }
 }

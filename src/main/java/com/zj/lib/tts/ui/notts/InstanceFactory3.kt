@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem3, exposed as a no-argument function.
+ * Each call returns a new TTSStep2Fragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep2Fragment as TtsNotFoundItem3
+import fragments.TTSStep2Fragment
 
 object InstanceFactory3 : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem3()
+        return TTSStep2Fragment()
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem4, exposed as a no-argument function.
+ * Each call returns a new TTSStep2WaitingFragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep2WaitingFragment as TtsNotFoundItem4
+import fragments.TTSStep2WaitingFragment
 
 object InstanceFactory4 : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem4()
+        return TTSStep2WaitingFragment()
     }
 }

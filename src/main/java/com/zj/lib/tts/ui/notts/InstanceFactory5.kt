@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem5, exposed as a no-argument function.
+ * Each call returns a new TTSStep2CompleteFragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep2CompleteFragment as TtsNotFoundItem5
+import fragments.TTSStep2CompleteFragment
 
 object InstanceFactory5 : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem5()
+        return TTSStep2CompleteFragment()
     }
 }

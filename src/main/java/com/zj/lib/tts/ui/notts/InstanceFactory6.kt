@@ -1,12 +1,12 @@
 /*
- * Each call returns a new TtsNotFoundItem6, exposed as a no-argument function.
+ * Each call returns a new TTSStep2DoneFragment, exposed as a no-argument function.
  */
 package com.zj.lib.tts.ui.notts
 
-import fragments.TTSStep2DoneFragment as TtsNotFoundItem6
+import fragments.TTSStep2DoneFragment
 
 object InstanceFactory6 : () -> Any {
     override fun invoke(): Any {
-        return TtsNotFoundItem6()
+        return TTSStep2DoneFragment()
     }
 }
