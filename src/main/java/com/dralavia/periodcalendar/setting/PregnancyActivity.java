@@ -538,8 +538,8 @@ public class PregnancyActivity extends BaseSettingActivity implements AdapterVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it takes the same path as the action bar home button.
-        if (keyCode != 4) {
+        // The back key takes the same path as the action bar home button.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         goBack();
