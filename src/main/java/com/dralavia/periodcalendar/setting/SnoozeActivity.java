@@ -160,7 +160,7 @@ public class SnoozeActivity extends BaseSettingActivity {
         Intent intent = new Intent();
         intent.putExtra("interval", intervalValue);
         intent.putExtra("repeat", repeatValue);
-        // -1 is Activity.RESULT_OK. Both back and the home button return a result, so this screen
+        // Both back and the home button return a result, so this screen
         // has no cancel path.
         setResult(RESULT_OK, intent);
         finish();

@@ -126,7 +126,7 @@ class ShowHideThemePetsActivity : BaseBindingActivity<ShowHideViewModel, ShowHid
 
     /**
      * Both lists are saved on every exit, including the toolbar back button. The caller always
-     * gets RESULT_OK (-1), whether or not anything changed.
+     * gets RESULT_OK, whether or not anything changed.
      */
     override fun finish() {
         PartnerSupportChecker.saveThemes(this, getThemes())

@@ -261,7 +261,7 @@ public class NewUserActivity extends BaseActivity {
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. The main intent is started, but this activity is not finished
+      // The main intent is started, but this activity is not finished
       // here.
       if (resultCode == RESULT_OK && requestCode == 0) {
          JobUtils.cancel(AppConfig.getInstance().getLoadJob());
@@ -606,7 +606,6 @@ public class NewUserActivity extends BaseActivity {
          binding.viewSpace.setVisibility(View.GONE);
          return;
       }
-      // 0 is View.VISIBLE.
       binding.viewSpace.setVisibility(View.VISIBLE);
    }
 }
