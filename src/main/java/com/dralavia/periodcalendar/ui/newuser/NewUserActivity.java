@@ -553,7 +553,7 @@ public class NewUserActivity extends BaseActivity {
          preferences = PrefsHelper.getPreferences(this, "Global");
       } catch (NullPointerException e) {
          e.printStackTrace();
-         preferences = this.getSharedPreferences("Global", 0);
+         preferences = this.getSharedPreferences("Global", MODE_PRIVATE);
       }
 
       if (preferences != null) {
