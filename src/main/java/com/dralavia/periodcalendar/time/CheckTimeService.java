@@ -23,8 +23,7 @@ public class CheckTimeService extends PCJobIntentService {
     @Override
     protected void g(Intent intent) {
         Log.e("Check time service", "start.....");
-        Context context = this;
-        checkTime(context, getResources().getConfiguration().locale);
+        checkTime(this, getResources().getConfiguration().locale);
     }
 
     private void checkTime(final Context context, final Locale locale) {
