@@ -74,12 +74,11 @@ public class WidgetUpdater {
                     long now = System.currentTimeMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(now);
-                    // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so
-                    // the lookup uses today's date without its time.
+                    // The lookup uses today's date (MONTH is zero-based) without its time.
                     long dayMillis = DateUtils.dateHelper.toDayMillis(
-                            calendar.get(1),
-                            calendar.get(2),
-                            calendar.get(5)
+                            calendar.get(Calendar.YEAR),
+                            calendar.get(Calendar.MONTH),
+                            calendar.get(Calendar.DAY_OF_MONTH)
                     );
                     Period findPeriod = DateUtils.dateHelper.findPeriod(context, dayMillis);
                     // With no period covering today this returns before any widget is drawn, so
@@ -167,8 +166,7 @@ public class WidgetUpdater {
             );
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Request code 0 with the same target intent gives every widget instance the same
                 // PendingIntent identity, since flags and request code are all that could tell
                 // them apart.
@@ -267,8 +265,7 @@ public class WidgetUpdater {
             );
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
-                // Same NEW_TASK | CLEAR_TASK flags as the cycle-day widget.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent activity = PendingIntent.getActivity(
                         context,
                         0,
@@ -341,7 +338,7 @@ public class WidgetUpdater {
             );
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent activity = PendingIntent.getActivity(
                         context,
                         0,
@@ -410,7 +407,7 @@ public class WidgetUpdater {
             );
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent activity = PendingIntent.getActivity(
                         context,
                         0,
@@ -622,10 +619,9 @@ public class WidgetUpdater {
             return;
         }
         Calendar calendar = Calendar.getInstance();
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        int hour = calendar.get(11);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // skip the update fired exactly at midnight
-        if ((hour == 0 || hour == 24) && calendar.get(12) == 0) {
+        if ((hour == 0 || hour == 24) && calendar.get(Calendar.MINUTE) == 0) {
             return;
         }
         // Pill and water caches refresh after the period widgets are drawn, and only on runs that
