@@ -2,13 +2,14 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2
 
 object NewUiNavigator {
     @JvmStatic
     fun open(activity: Activity, from: String) {
-        activity.getSharedPreferences("PC", 0).edit()
+        activity.getSharedPreferences("PC", Context.MODE_PRIVATE).edit()
             .putBoolean("new_ui_prompted", true)
             .putBoolean("is_new_ui", true)
             .apply()

@@ -2,6 +2,7 @@ package util2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class AppUtils {
@@ -15,7 +16,7 @@ public class AppUtils {
 	public static boolean isPackageInstalled(Context context, String packageName) {
 		PackageInfo packageInfo = null;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(packageName, 8192);
+			packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 		} catch (Throwable e) {
 		}
 		if (packageInfo == null) {
