@@ -21,11 +21,11 @@ public final class OptionAdapter extends BaseItemAdapter<OptionData> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder baseViewHolder, final OptionData option, int i) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+    public void bindItem(BaseViewHolder holder, final OptionData option, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(option, "item");
-        baseViewHolder.setText(R.id.tv_title, option.getTitle());
-        CheckBox checkBox = (CheckBox) baseViewHolder.getCachedView(R.id.checkbox);
+        holder.setText(R.id.tv_title, option.getTitle());
+        CheckBox checkBox = (CheckBox) holder.getCachedView(R.id.checkbox);
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(isOptionEnabled(option.getTag()));
@@ -37,16 +37,16 @@ public final class OptionAdapter extends BaseItemAdapter<OptionData> {
     }
 
     private static void onOptionToggled(
-    OptionAdapter this$0,
+    OptionAdapter adapter,
     OptionData item,
     CompoundButton buttonView,
     boolean isChecked
     ) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         // The setting is written first; changed is then flipped, so it is true after an odd number
         // of toggles.
-        this$0.setOptionEnabled(item.getTag(), isChecked);
+        adapter.setOptionEnabled(item.getTag(), isChecked);
         item.setChanged(!item.isChanged());
     }
 
