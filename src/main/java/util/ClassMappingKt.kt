@@ -13,7 +13,7 @@ fun <T : Any> KClass<T>.getJavaObjectType(): Class<T> {
     if (!java.isPrimitive) return java as Class<T>
     val name = java.getName()
     // Primitive classes are mapped to their boxed wrapper classes
-    val wrapped_KotlinPackage = when (name) {
+    return when (name) {
         "double" -> Double::class.javaObjectType
         "int" -> Int::class.javaObjectType
         "byte" -> Byte::class.javaObjectType
@@ -25,7 +25,6 @@ fun <T : Any> KClass<T>.getJavaObjectType(): Class<T> {
         "short" -> Short::class.javaObjectType
         else -> java
     } as Class<T>
-    return wrapped_KotlinPackage
 }
 /**
  * Wraps a Java class as a KClass through the Kotlin reflection factory.

@@ -6,13 +6,9 @@ public final class PerThreadRandom extends DelegatingRandom {
 
     private final ImplStorage implStorage = new ImplStorage();
 
-    /**
-     * Asks implStorage on every call. The cast fails if it holds anything other than a
-     * java.util.Random.
-     */
+    /** Asks implStorage on every call. */
     @Override
     public Random getDelegate() {
-        Object obj = this.implStorage.get();
-        return (Random) obj;
+        return this.implStorage.get();
     }
 }
