@@ -31,7 +31,6 @@ public final class AddSympClickListener implements View.OnClickListener {
                 break;
             default:
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.setting.general.SympSettingActivity");
-                // not in the build yet: opened only once it is registered
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 }

@@ -35,7 +35,6 @@ public final class AddTempClickListener implements View.OnClickListener {
                 break;
             case 2: { // what a basal body temperature is
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.entry.life.StandardTempActivity");
-                // not in the build yet: opened only once it is registered
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivityForResult(intent, 10001);
                 }

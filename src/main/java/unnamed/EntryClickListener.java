@@ -30,7 +30,6 @@ public final class EntryClickListener implements View.OnClickListener {
                 break;
             case 1: { // the intimacy analysis
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.newui.ui.entry.sex.SexAnalysisActivity");
-                // not in the build yet: opened only once it is registered
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 }
@@ -41,7 +40,6 @@ public final class EntryClickListener implements View.OnClickListener {
                 break;
             case 3: { // which sections show; onActivityResult re-reads them
                 Intent intent = new Intent().setClassName(activity, "com.dralavia.periodcalendar.subnote.intercourse.OptionActivity");
-                // not in the build yet: opened only once it is registered
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivityForResult(intent, 1);
                 }

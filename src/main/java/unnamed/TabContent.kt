@@ -115,10 +115,9 @@ class TabContent(val activity: TabActivityV2, val source: Int) : ComposableConte
         const val CALENDAR_FRAGMENT = "com.dralavia.periodcalendar.newui.ui.calendar.CalendarFragmentV2"
 
         /**
-         * HOOK for the tab pages: the Today (newui/ui/today), Self-care (newui/ui/selfcare) and
-         * Analysis (newui/ui/analysis/AnalysisPage) screens are not in the build yet; each one
-         * registers its page here under its tab number when it comes in. Until then the tab
-         * shows its name only. The Calendar tab hosts CalendarFragmentV2 once that class is built.
+         * The tab pages by tab number: Today (newui/ui/today), Self-care (newui/ui/selfcare) and
+         * Analysis (newui/ui/analysis/AnalysisPage). A tab without a page shows its name only; the
+         * Calendar tab hosts CalendarFragmentV2 when that class is present.
          */
         @JvmField
         val pages = HashMap<Int, @Composable () -> Unit>()
