@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import com.dralavia.periodcalendar.BaseActivity;
 import unnamed.ListLoadTask;
 import unnamed.SyncEvents;
-import unnamed.DataLoseBinding;
+import unnamed.NewTimeLineBinding;
 import unnamed.HandlerCallback;
 import unnamed.PageTracker;
 import unnamed.SearchTextWatcher;
@@ -47,7 +47,7 @@ import unnamed.EntryStats;
 public class NewTimeLineActivity extends BaseActivity
 {
     public static final int DEFAULT_STATE;
-    public DataLoseBinding binding;
+    public NewTimeLineBinding binding;
     public TimeLineAdapter adapter;
     public ArrayList items;
     public LinkedHashMap entryMap;
@@ -112,7 +112,7 @@ public class NewTimeLineActivity extends BaseActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataLoseBinding.inflate(getLayoutInflater());
+        binding = NewTimeLineBinding.inflate(getLayoutInflater());
         setContentViewCustom((LinearLayout) binding.rootLayout, true);
 
         initData();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.dralavia.periodcalendar.R;
 
-public final class DataLoseBinding {
+public final class NewTimeLineBinding {
     public final LinearLayout rootLayout;
     public final ImageView backButton;
     public final ImageView actionButton;
@@ -20,7 +20,7 @@ public final class DataLoseBinding {
     public final ImageView clearButton;
     public final ListView listView;
 
-    private DataLoseBinding(LinearLayout rootLayout) {
+    private NewTimeLineBinding(LinearLayout rootLayout) {
         this.rootLayout = rootLayout;
         backButton = rootLayout.findViewById(R.id.timeline_back);
         actionButton = rootLayout.findViewById(R.id.timeline_action);
@@ -34,11 +34,11 @@ public final class DataLoseBinding {
         return rootLayout;
     }
 
-    public static DataLoseBinding inflate(LayoutInflater inflater) {
+    public static NewTimeLineBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static DataLoseBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static NewTimeLineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_new_timeline, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -46,7 +46,7 @@ public final class DataLoseBinding {
         return bind(root);
     }
 
-    public static DataLoseBinding bind(View root) {
-        return new DataLoseBinding((LinearLayout) root);
+    public static NewTimeLineBinding bind(View root) {
+        return new NewTimeLineBinding((LinearLayout) root);
     }
 }
