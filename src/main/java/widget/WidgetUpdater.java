@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.dralavia.periodcalendar.AdActivity;
@@ -80,13 +81,13 @@ public class WidgetUpdater {
                             calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH)
                     );
-                    Period findPeriod = DateUtils.dateHelper.findPeriod(context, dayMillis);
+                    Period period = DateUtils.dateHelper.findPeriod(context, dayMillis);
                     // With no period covering today this returns before any widget is drawn, so
                     // all four widget kinds keep their previous content.
-                    if (findPeriod == null) {
+                    if (period == null) {
                         return;
                     }
-                    Period findNextPeriod = DateUtils.dateHelper.findNextPeriod(
+                    Period nextPeriod = DateUtils.dateHelper.findNextPeriod(
                             context,
                             dayMillis
                     );
@@ -94,9 +95,9 @@ public class WidgetUpdater {
                     // found. If it equals the length of the next period it is shown as 0.
                     nextPeriodDays = DateUtils.dateHelper.daysBetween(
                             dayMillis,
-                            findPeriod.getMenses_start()
+                            period.getMenses_start()
                     );
-                    if (findNextPeriod != null && nextPeriodDays == findNextPeriod.getPeriod_length()) {
+                    if (nextPeriod != null && nextPeriodDays == nextPeriod.getPeriod_length()) {
                         nextPeriodDays = 0;
                     }
                 } catch (Exception e) {
@@ -170,7 +171,7 @@ public class WidgetUpdater {
                 // Request code 0 with the same target intent gives every widget instance the same
                 // PendingIntent identity, since flags and request code are all that could tell
                 // them apart.
-                PendingIntent activity = PendingIntent.getActivity(
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
                         0,
                         intent,
@@ -208,7 +209,7 @@ public class WidgetUpdater {
                                                 context.getPackageName(),
                                                 R.layout.widget_cycle_day_white
                                         );
-                remoteViews.setOnClickPendingIntent(R.id.widget_cycle_day_layout, activity);
+                remoteViews.setOnClickPendingIntent(R.id.widget_cycle_day_layout, pendingIntent);
                 // The shown number is one-based, so daysBetween 0 displays "1". Values from 0 to
                 // 349 show as 1 to 350; anything else, including the -1 left when no started
                 // period was found, leaves the text empty.
@@ -266,7 +267,7 @@ public class WidgetUpdater {
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent activity = PendingIntent.getActivity(
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
                         0,
                         intent,
@@ -276,7 +277,7 @@ public class WidgetUpdater {
                         context.getPackageName(),
                         R.layout.widget_ovulation
                 );
-                remoteViews.setOnClickPendingIntent(R.id.widget_ovulation_layout, activity);
+                remoteViews.setOnClickPendingIntent(R.id.widget_ovulation_layout, pendingIntent);
                 Object countdown = "";
                 // "--" means the countdown is hidden or ovulation tracking is off. A negative day
                 // count instead shows an empty string.
@@ -291,8 +292,7 @@ public class WidgetUpdater {
                     sb.append("");
                     // Zero is shown as "0"; only negative values are blanked.
                     if (ovulationDays >= 0) {
-                        Integer num = ovulationDays;
-                        countdown = num;
+                        countdown = ovulationDays;
                     }
                     sb.append(countdown);
                     remoteViews.setTextViewText(R.id.widget_ovulation_countdown, sb.toString());
@@ -339,7 +339,7 @@ public class WidgetUpdater {
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent activity = PendingIntent.getActivity(
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
                         0,
                         intent,
@@ -349,7 +349,7 @@ public class WidgetUpdater {
                         context.getPackageName(),
                         R.layout.widget_period
                 );
-                remoteViews.setOnClickPendingIntent(R.id.widget_period_layout, activity);
+                remoteViews.setOnClickPendingIntent(R.id.widget_period_layout, pendingIntent);
                 Object countdown = "";
                 // "--" means the countdown is hidden or period tracking is off. A negative day
                 // count instead shows an empty string.
@@ -359,8 +359,7 @@ public class WidgetUpdater {
                     StringBuilder sb = new StringBuilder();
                     sb.append("");
                     if (periodDays >= 0) {
-                        Integer num = periodDays;
-                        countdown = num;
+                        countdown = periodDays;
                     }
                     sb.append(countdown);
                     remoteViews.setTextViewText(R.id.widget_period_countdown, sb.toString());
@@ -408,7 +407,7 @@ public class WidgetUpdater {
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, AdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent activity = PendingIntent.getActivity(
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
                         0,
                         intent,
@@ -430,78 +429,76 @@ public class WidgetUpdater {
                 if (Build.VERSION.SDK_INT >= 16) {
                     // smaller unit labels for languages with long translations
                     try {
-                        String language = locale.getLanguage();
-                        String lowerCase = language.toLowerCase();
-                        if (lowerCase.equals("ar")
-                                || lowerCase.equals("el")
-                                || lowerCase.equals("it")
-                                || lowerCase.equals("mk")
-                                || lowerCase.equals("nb")
-                                || lowerCase.equals("sr")
-                                || lowerCase.equals("sv")
-                                || lowerCase.equals("tr")
-                                || lowerCase.equals("ur")) {
-                            // Unit 2 is TypedValue.COMPLEX_UNIT_SP. Listed languages get 10sp
-                            // labels and all others get 12sp; each label has its own language
-                            // list.
+                        String language = locale.getLanguage().toLowerCase();
+                        if (language.equals("ar")
+                                || language.equals("el")
+                                || language.equals("it")
+                                || language.equals("mk")
+                                || language.equals("nb")
+                                || language.equals("sr")
+                                || language.equals("sv")
+                                || language.equals("tr")
+                                || language.equals("ur")) {
+                            // Listed languages get 10sp labels and all others get 12sp; each
+                            // label has its own language list.
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_tip_top,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     10.0f
                             );
                         } else {
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_tip_top,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     12.0f
                             );
                         }
-                        if (lowerCase.equals("fa")
-                                || lowerCase.equals("el")
-                                || lowerCase.equals("fi")
-                                || lowerCase.equals("hr")
-                                || lowerCase.equals("it")
-                                || lowerCase.equals("nb")
-                                || lowerCase.equals("pt")
-                                || lowerCase.equals("sv")
-                                || lowerCase.equals("ur")
-                                || lowerCase.equals("vi")) {
+                        if (language.equals("fa")
+                                || language.equals("el")
+                                || language.equals("fi")
+                                || language.equals("hr")
+                                || language.equals("it")
+                                || language.equals("nb")
+                                || language.equals("pt")
+                                || language.equals("sv")
+                                || language.equals("ur")
+                                || language.equals("vi")) {
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_tip_bottom,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     10.0f
                             );
                         } else {
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_tip_bottom,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     12.0f
                             );
                         }
-                        if (lowerCase.equals("el")
-                                || lowerCase.equals("fi")
-                                || lowerCase.equals("it")
-                                || lowerCase.equals("sv")
-                                || lowerCase.equals("nb")) {
+                        if (language.equals("el")
+                                || language.equals("fi")
+                                || language.equals("it")
+                                || language.equals("sv")
+                                || language.equals("nb")) {
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_days_top,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     10.0f
                             );
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_days_bottom,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     10.0f
                             );
                         } else {
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_days_top,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     12.0f
                             );
                             remoteViews.setTextViewTextSize(
                                     R.id.widget_all_unit_days_bottom,
-                                    2,
+                                    TypedValue.COMPLEX_UNIT_SP,
                                     12.0f
                             );
                         }
@@ -529,7 +526,7 @@ public class WidgetUpdater {
                         error.printStackTrace();
                     }
                 }
-                remoteViews.setOnClickPendingIntent(R.id.widget_all_layout, activity);
+                remoteViews.setOnClickPendingIntent(R.id.widget_all_layout, pendingIntent);
                 // Hiding the countdown overrides both per-feature switches and shows "--" in both
                 // fields.
                 if (SettingsUtils.isHideCountdown(context)) {
@@ -556,8 +553,7 @@ public class WidgetUpdater {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("");
                         if (ovulationDays >= 0) {
-                            Integer num = ovulationDays;
-                            countdown = num;
+                            countdown = ovulationDays;
                         }
                         sb2.append(countdown);
                         remoteViews.setTextViewText(R.id.widget_all_ovulation_countdown, sb2.toString());
