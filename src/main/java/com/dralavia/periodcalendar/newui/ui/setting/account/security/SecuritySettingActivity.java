@@ -101,14 +101,9 @@ public class SecuritySettingActivity extends BaseActivity2 {
         UserCompat user = preferences.getUser(id, this, true);
 
         // Ask for the existing password first, unless the flag says it was just verified
-        if (AppConfig.a().b) {
-            AppConfig.a().b = false;
-        } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
-=======
         if (AppConfig.getInstance().passwordChecked) {
             AppConfig.getInstance().passwordChecked = false;
-        } else if (u != null && !TextUtils.isEmpty(u.getPassword())) {
->>>>>>> 8815bcb (Tidy: the security screen calls AppConfig, ThemeHelper and FingerprintPrefs by their readable names; one-letter aliases dropped)
+        } else if (user != null && !TextUtils.isEmpty(user.getPassword())) {
             // Request code 1 ties the result to onActivityResult, where any result other than
             // RESULT_OK closes this screen.
             Intent intent = AppContext2.createPasswordIntent(user.getPwdType(), this);
@@ -168,7 +163,6 @@ public class SecuritySettingActivity extends BaseActivity2 {
                 LanguageUtil.setLockType(user.getPwdType(), this);
             }
         }
-<<<<<<< ours
         binding = SecuritySettingBinding.inflate(getLayoutInflater());
         setContentViewCustom(this.binding.f, true);
         initData();
@@ -188,11 +182,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         this.binding.k.setChecked(this.hasPassword && this.passwordType == 0);
 
         // using fingerprint
-<<<<<<< HEAD
-        this.binding.j.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.s("user_fingerprint", false));
-=======
-        ((SwitchCompat) this.binding.j).setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.getBoolean("user_fingerprint", false));
->>>>>>> 8815bcb (Tidy: the security screen calls AppConfig, ThemeHelper and FingerprintPrefs by their readable names; one-letter aliases dropped)
+        this.binding.j.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.getBoolean("user_fingerprint", false));
 
         // Row d and its text in e appear only with a password; the text resource depends on
         // whether passwordType is 0.
