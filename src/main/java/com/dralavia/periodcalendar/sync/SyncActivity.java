@@ -11,6 +11,7 @@
 package com.dralavia.periodcalendar.sync;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -42,7 +43,6 @@ import com.dralavia.periodcalendar.MainActivity;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.base.BaseApp;
 import com.dralavia.periodcalendar.data.DatabaseUtils;
-import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.setting.AccountActivity;
 import com.dralavia.periodcalendar.setting.HowSwitchActivity;
@@ -394,23 +394,23 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 } else {
                     imageView.setImageBitmap(this.avatarBitmap);
                 }
-                TextView textView = (TextView) this.headerView.findViewById(R.id.email);
+                TextView emailText = (TextView) this.headerView.findViewById(R.id.email);
                 LoginHelper.getInstance();
                 String email = LoginHelper.getEmail(this);
                 // The login email replaces the username only when it is non-empty, the user is uid
                 // 0, and DateFormatter judges the username to be a default one.
                 if (!email.isEmpty() && this.user.getUid() == 0 && DateFormatter.isDefaultUsername(this, this.user.getUsername())) {
-                    textView.setText(email);
+                    emailText.setText(email);
                 } else {
-                    textView.setText(this.user.getUsername());
+                    emailText.setText(this.user.getUsername());
                 }
-                textView.setMaxLines(2);
-                textView.setEllipsize(TextUtils.TruncateAt.END);
-                TextView textView2 = (TextView) this.headerView.findViewById(R.id.backup_info);
+                emailText.setMaxLines(2);
+                emailText.setEllipsize(TextUtils.TruncateAt.END);
+                TextView backupInfoText = (TextView) this.headerView.findViewById(R.id.backup_info);
                 LoginHelper.getInstance();
-                textView2.setText(LoginHelper.getBackupInfo(this));
-                TextView textView3 = (TextView) this.headerView.findViewById(R.id.backup_time);
-                textView3.setVisibility(View.VISIBLE);
+                backupInfoText.setText(LoginHelper.getBackupInfo(this));
+                TextView backupTimeText = (TextView) this.headerView.findViewById(R.id.backup_time);
+                backupTimeText.setVisibility(View.VISIBLE);
                 // -1 means no backup time was recorded, so the text falls back to a day count
                 // built from the stored periods.
                 long lastBackupTime = CoroutineLauncher.getLastBackupTime(this);
@@ -420,27 +420,27 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     sb.append(" ");
                     Locale locale = this.locale;
                     sb.append(CycleCalculator.formatDate(this, lastBackupTime, locale));
-                    textView3.setText(sb.toString());
+                    backupTimeText.setText(sb.toString());
                 } else {
                     AppContext2.getPeriods(this);
                     // With no periods the text is blank; getPeriods is called again for every
                     // access in this block.
                     if (AppContext2.getPeriods(this).size() == 0) {
-                        textView3.setText("");
+                        backupTimeText.setText("");
                     } else {
                         // Days since the oldest recorded period, or since the first one up to today
-                        int abs;
+                        int daySpan;
                         // With more than one period and the entry at index 0 starting after today,
                         // the span runs from the last entry's start to the first entry's start;
                         // otherwise it runs from the last entry's start to today.
-                        if (AppContext2.getPeriods(this).size() > 1 && ((PeriodCompat) AppContext2.getPeriods(this).get(0)).getMenses_start() > CycleCalculator.today()) {
-                            abs = Math.abs(CycleCalculator.daysBetween(((PeriodCompat) AppContext2.getPeriods(this).get(AppContext2.getPeriods(this).size() - 1)).getMenses_start(), ((PeriodCompat) AppContext2.getPeriods(this).get(0)).getMenses_start()));
+                        if (AppContext2.getPeriods(this).size() > 1 && AppContext2.getPeriods(this).get(0).getMenses_start() > CycleCalculator.today()) {
+                            daySpan = Math.abs(CycleCalculator.daysBetween(AppContext2.getPeriods(this).get(AppContext2.getPeriods(this).size() - 1).getMenses_start(), AppContext2.getPeriods(this).get(0).getMenses_start()));
                         } else {
-                            abs = Math.abs(CycleCalculator.daysBetween(((PeriodCompat) AppContext2.getPeriods(this).get(AppContext2.getPeriods(this).size() - 1)).getMenses_start(), CycleCalculator.today()));
+                            daySpan = Math.abs(CycleCalculator.daysBetween(AppContext2.getPeriods(this).get(AppContext2.getPeriods(this).size() - 1).getMenses_start(), CycleCalculator.today()));
                         }
                         // One is added so that both end days count; if daysBetween yields -9 or 9,
                         // the text is filled with "10".
-                        textView3.setText(getString(R.string.sync_old_days_tracked, String.valueOf(abs + 1)));
+                        backupTimeText.setText(getString(R.string.sync_old_days_tracked, String.valueOf(daySpan + 1)));
                     }
                 }
                 ((TextView) this.headerView.findViewById(R.id.btn_sync_data)).setOnClickListener(new ClickListener(this, 0));
@@ -448,7 +448,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // one, the Facebook sign-in state decides it.
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 String provider = "";
-                ImageView imageView2 = (ImageView) this.headerView.findViewById(R.id.icon_avatar_tip);
+                ImageView providerIcon = (ImageView) this.headerView.findViewById(R.id.icon_avatar_tip);
                 int i;
                 if (currentUser != null) {
                     ArrayList providerData = (ArrayList) currentUser.getProviderData();
@@ -468,16 +468,16 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     // Only a google.com provider sets an icon; every other result clears the
                     // image.
                     if (provider.endsWith("google.com")) {
-                        imageView2.setImageResource(R.drawable.vector_type_google);
+                        providerIcon.setImageResource(R.drawable.vector_type_google);
                     } else {
-                        imageView2.setImageDrawable(null);
+                        providerIcon.setImageDrawable(null);
                     }
                 } else {
                     FacebookHelper.getInstance();
                     if (FacebookHelper.isSignedIn(this)) {
-                        imageView2.setImageResource(R.drawable.vector_type_google);
+                        providerIcon.setImageResource(R.drawable.vector_type_google);
                     } else {
-                        imageView2.setImageDrawable(null);
+                        providerIcon.setImageDrawable(null);
                     }
                 }
             } else {
@@ -485,23 +485,23 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // hides the Facebook button.
                 this.headerView = LayoutInflater.from(this).inflate(R.layout.sync_data_no_login, null);
                 this.headerLayoutHelper = new AdaptiveLayoutHelper(this.headerView, new CallbackListener(this, 2));
-                LinearLayout linearLayout = (LinearLayout) this.headerView.findViewById(R.id.btn_google);
-                LinearLayout linearLayout2 = (LinearLayout) this.headerView.findViewById(R.id.btn_facebook);
-                TextView textView4 = (TextView) this.headerView.findViewById(R.id.sign_in_tip);
-                TextView textView5 = (TextView) this.headerView.findViewById(R.id.save_data_tip);
+                LinearLayout googleButton = (LinearLayout) this.headerView.findViewById(R.id.btn_google);
+                LinearLayout facebookButton = (LinearLayout) this.headerView.findViewById(R.id.btn_facebook);
+                TextView signInTip = (TextView) this.headerView.findViewById(R.id.sign_in_tip);
+                TextView saveDataTip = (TextView) this.headerView.findViewById(R.id.save_data_tip);
                 GoogleAvailability googleAvailability = new GoogleAvailability(this, 12);
                 // The sign-in tip text depends on NetworkUtil support or Google availability; the
                 // new-user route then overrides both tip texts below.
                 if (NetworkUtil.isSupported(this) || googleAvailability.isAvailable()) {
-                    textView4.setText(R.string.sync_old_sign_in_tip);
+                    signInTip.setText(R.string.sync_old_sign_in_tip);
                 } else {
-                    textView4.setText(R.string.sync_old_sign_in_tip_web);
+                    signInTip.setText(R.string.sync_old_sign_in_tip_web);
                 }
-                linearLayout.setOnClickListener(new ClickListener(this, 1));
-                linearLayout2.setVisibility(View.GONE);
+                googleButton.setOnClickListener(new ClickListener(this, 1));
+                facebookButton.setVisibility(View.GONE);
                 if (this.from == 1) {
-                    textView5.setText(R.string.sync_old_restore_title);
-                    textView4.setText(R.string.sync_old_restore_tip);
+                    saveDataTip.setText(R.string.sync_old_restore_title);
+                    signInTip.setText(R.string.sync_old_restore_tip);
                     setTitle("");
                 }
             }
@@ -578,8 +578,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             // now carries an explicit -1.
             intent.putExtra("uid", intent.getIntExtra("uid", -1));
         }
-        // -1 is RESULT_OK; exit(true) then runs the restore launch logic for the new-user route.
-        setResult(-1, intent);
+        // exit(true) then runs the restore launch logic for the new-user route.
+        setResult(RESULT_OK, intent);
         exit(true);
     }
 
@@ -738,7 +738,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         // Outside the new-user route, a newest period start later than the one captured in
         // initData logs a period-added event; because latestPeriodStart is 0 when there were no
         // periods at start, any period recorded since then counts.
-        if (this.from != 1 && !AppContext2.getPeriods(this).isEmpty() && ((PeriodCompat) AppContext2.getPeriods(this).get(0)).getMenses_start() > this.latestPeriodStart) {
+        if (this.from != 1 && !AppContext2.getPeriods(this).isEmpty() && AppContext2.getPeriods(this).get(0).getMenses_start() > this.latestPeriodStart) {
             Analytics2.getInstance();
             Analytics2.updatePeriods(this);
         }
@@ -813,7 +813,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     public final RelativeLayout createContentView() {
         TitleBarBinder binding = TitleBarBinder.inflate(getLayoutInflater());
-        ListView listView = (ListView) binding.settingList;
+        ListView listView = binding.settingList;
         ViewGroup viewGroup = (ViewGroup) listView.getParent();
         int indexOfChild = viewGroup.indexOfChild(listView);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
@@ -822,13 +822,13 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         AdaptiveContentLayout adaptiveContentLayout = new AdaptiveContentLayout(this);
         adaptiveContentLayout.setId(R.id.adaptive_content);
         viewGroup.addView(adaptiveContentLayout, indexOfChild, layoutParams);
-        // -1 is MATCH_PARENT, so the list fills the adaptive wrapper.
-        adaptiveContentLayout.addView(listView, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout linearLayout = (LinearLayout) binding.titleBar;
-        ViewGroup.LayoutParams layoutParams2 = linearLayout.getLayoutParams();
-        // The title bar is stretched to MATCH_PARENT width.
-        layoutParams2.width = -1;
-        linearLayout.setLayoutParams(layoutParams2);
+        // The list fills the adaptive wrapper.
+        adaptiveContentLayout.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout titleBar = binding.titleBar;
+        ViewGroup.LayoutParams titleBarParams = titleBar.getLayoutParams();
+        // The title bar is stretched to full width.
+        titleBarParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        titleBar.setLayoutParams(titleBarParams);
         return binding.getRoot();
     }
 
@@ -839,20 +839,20 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     public final void refreshItems() {
         this.items.clear();
         LoginHelper.getInstance();
-        boolean i = LoginHelper.isLoggedIn(this);
+        boolean loggedIn = LoginHelper.isLoggedIn(this);
         // Signed in: the name-edit row and the account row (with a divider) come first.
-        if (i) {
-            SyncItem syncItem = new SyncItem();
-            syncItem.setType(6);
-            syncItem.setId(R.string.account_name_title);
-            syncItem.setTitle(getString(R.string.account_name_title));
-            this.items.add(syncItem);
-            SyncItem syncItem2 = new SyncItem();
-            syncItem2.setType(6);
-            syncItem2.setId(R.string.sync_old_switch_user);
-            syncItem2.setTitle(getString(R.string.sync_old_switch_user));
-            syncItem2.showDivider();
-            this.items.add(syncItem2);
+        if (loggedIn) {
+            SyncItem nameItem = new SyncItem();
+            nameItem.setType(6);
+            nameItem.setId(R.string.account_name_title);
+            nameItem.setTitle(getString(R.string.account_name_title));
+            this.items.add(nameItem);
+            SyncItem switchUserItem = new SyncItem();
+            switchUserItem.setType(6);
+            switchUserItem.setId(R.string.sync_old_switch_user);
+            switchUserItem.setTitle(getString(R.string.sync_old_switch_user));
+            switchUserItem.showDivider();
+            this.items.add(switchUserItem);
         }
         // The reminder row is always shown, except on the new-user route while signed out.
         boolean showReminder = true;
@@ -861,83 +861,83 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             showReminder = LoginHelper.isLoggedIn(this);
         }
         if (showReminder) {
-            SyncItem syncItem3 = new SyncItem();
-            syncItem3.setType(1);
-            syncItem3.setId(R.string.sync_old_backup_reminder);
-            syncItem3.setTitle(getString(R.string.sync_old_backup_reminder));
+            SyncItem reminderItem = new SyncItem();
+            reminderItem.setType(1);
+            reminderItem.setId(R.string.sync_old_backup_reminder);
+            reminderItem.setTitle(getString(R.string.sync_old_backup_reminder));
             int reminder = AppContext2.getBackupReminder(-1, this);
             // -1 shows the switch off. Values 0 and 2 show one label and 1 and 3 the other, and
             // any other value shows the switch on with no label.
             if (reminder > -1) {
-                syncItem3.setChecked(true);
+                reminderItem.setChecked(true);
                 if (reminder != 0) {
                     if (reminder != 1) {
                         if (reminder == 2) {
-                            syncItem3.setValue(getString(R.string.sync_old_daily));
+                            reminderItem.setValue(getString(R.string.sync_old_daily));
                         } else if (reminder == 3) {
-                            syncItem3.setValue(getString(R.string.sync_old_weekly));
+                            reminderItem.setValue(getString(R.string.sync_old_weekly));
                         }
                     } else {
-                        syncItem3.setValue(getString(R.string.sync_old_weekly));
+                        reminderItem.setValue(getString(R.string.sync_old_weekly));
                     }
                 } else {
-                    syncItem3.setValue(getString(R.string.sync_old_daily));
+                    reminderItem.setValue(getString(R.string.sync_old_daily));
                 }
             } else {
-                syncItem3.setChecked(false);
+                reminderItem.setChecked(false);
             }
-            this.items.add(syncItem3);
+            this.items.add(reminderItem);
         }
         // Signed out: the row onItemClick confirms as delete-all-data (hidden on the new-user
         // route) and the import row.
-        if (!i) {
+        if (!loggedIn) {
             if (this.from != 1) {
-                SyncItem syncItem4 = new SyncItem();
-                syncItem4.setType(6);
-                syncItem4.setId(R.string.sync_old_delete_all);
-                syncItem4.setTitle(getString(R.string.sync_old_delete_all));
-                this.items.add(syncItem4);
+                SyncItem deleteAllItem = new SyncItem();
+                deleteAllItem.setType(6);
+                deleteAllItem.setId(R.string.sync_old_delete_all);
+                deleteAllItem.setTitle(getString(R.string.sync_old_delete_all));
+                this.items.add(deleteAllItem);
             }
-            SyncItem syncItem5 = new SyncItem();
-            syncItem5.setType(6);
-            syncItem5.setId(R.string.sync_old_import);
-            syncItem5.setTitle(getString(R.string.sync_old_import));
-            this.items.add(syncItem5);
+            SyncItem importItem = new SyncItem();
+            importItem.setType(6);
+            importItem.setId(R.string.sync_old_import);
+            importItem.setTitle(getString(R.string.sync_old_import));
+            this.items.add(importItem);
         }
         // Signed in: the sign-out and delete-account rows.
-        if (i) {
-            SyncItem syncItem6 = new SyncItem();
-            syncItem6.setType(6);
-            syncItem6.setId(R.string.sync_old_sign_out);
-            syncItem6.setTitle(getString(R.string.sync_old_sign_out));
-            this.items.add(syncItem6);
-            SyncItem syncItem7 = new SyncItem();
-            syncItem7.setType(6);
-            syncItem7.setId(R.string.sync_old_delete_account);
-            syncItem7.setTitle(getString(R.string.sync_old_delete_account));
-            this.items.add(syncItem7);
+        if (loggedIn) {
+            SyncItem signOutItem = new SyncItem();
+            signOutItem.setType(6);
+            signOutItem.setId(R.string.sync_old_sign_out);
+            signOutItem.setTitle(getString(R.string.sync_old_sign_out));
+            this.items.add(signOutItem);
+            SyncItem deleteAccountItem = new SyncItem();
+            deleteAccountItem.setType(6);
+            deleteAccountItem.setId(R.string.sync_old_delete_account);
+            deleteAccountItem.setTitle(getString(R.string.sync_old_delete_account));
+            this.items.add(deleteAccountItem);
         }
         // Outside the new-user route: the switch-device, other-ways and lose-data rows.
         if (this.from != 1) {
-            SyncItem syncItem8 = new SyncItem();
-            syncItem8.setType(6);
-            syncItem8.setId(R.string.sync_old_switch_device);
-            syncItem8.setTitle(getString(R.string.sync_old_switch_device));
-            this.items.add(syncItem8);
-            SyncItem syncItem9 = new SyncItem();
-            syncItem9.setType(6);
-            syncItem9.setId(R.string.sync_old_other_backup);
-            syncItem9.setTitle(getString(R.string.sync_old_other_backup));
-            String str = getResources().getString(R.string.sync_old_perm_accounts) + ", " + getResources().getString(R.string.sync_old_perm_internet);
+            SyncItem switchDeviceItem = new SyncItem();
+            switchDeviceItem.setType(6);
+            switchDeviceItem.setId(R.string.sync_old_switch_device);
+            switchDeviceItem.setTitle(getString(R.string.sync_old_switch_device));
+            this.items.add(switchDeviceItem);
+            SyncItem otherBackupItem = new SyncItem();
+            otherBackupItem.setType(6);
+            otherBackupItem.setId(R.string.sync_old_other_backup);
+            otherBackupItem.setTitle(getString(R.string.sync_old_other_backup));
+            String permissions = getResources().getString(R.string.sync_old_perm_accounts) + ", " + getResources().getString(R.string.sync_old_perm_internet);
             // Below API 30 a third resource string is appended to the description through
             // LocaleTextUtil with ", "; from API 30 up only the first two are shown.
-            syncItem9.setDescription(Build.VERSION.SDK_INT < 30 ? LocaleTextUtil.newBuilder(str, ", ").append(getResources().getString(R.string.sync_old_perm_storage)).toString() : str);
-            this.items.add(syncItem9);
-            SyncItem syncItem10 = new SyncItem();
-            syncItem10.setType(6);
-            syncItem10.setId(R.string.sync_old_lose_data);
-            syncItem10.setTitle(getString(R.string.sync_old_lose_data));
-            this.items.add(syncItem10);
+            otherBackupItem.setDescription(Build.VERSION.SDK_INT < 30 ? LocaleTextUtil.newBuilder(permissions, ", ").append(getResources().getString(R.string.sync_old_perm_storage)).toString() : permissions);
+            this.items.add(otherBackupItem);
+            SyncItem loseDataItem = new SyncItem();
+            loseDataItem.setType(6);
+            loseDataItem.setId(R.string.sync_old_lose_data);
+            loseDataItem.setTitle(getString(R.string.sync_old_lose_data));
+            this.items.add(loseDataItem);
         }
         // attach is called on every rebuild, before the adapter is notified.
         this.adapter.attach(this);
@@ -994,8 +994,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         super.onResume();
         try {
             getWindow().addFlags(128);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         if (this.dropboxHelper != null) {
             this.dropboxHelper.resume();
@@ -1017,8 +1017,8 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     public final void onPause() {
         try {
             getWindow().clearFlags(128);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         super.onPause();
     }
@@ -1043,7 +1043,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     public final void initData() {
         SyncSource syncSource;
         if (!AppContext2.getPeriods(this).isEmpty()) {
-            this.latestPeriodStart = ((PeriodCompat) AppContext2.getPeriods(this).get(0)).getMenses_start();
+            this.latestPeriodStart = AppContext2.getPeriods(this).get(0).getMenses_start();
         }
         this.items = new ArrayList();
         this.adapter = new SyncListAdapter(this, this.items);
@@ -1179,9 +1179,9 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
     // Items are identified by the string resource id of their title
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int headerViewsCount = position - this.listView.getHeaderViewsCount();
-        if (headerViewsCount >= 0) {
-            int itemId = ((SyncItem) this.items.get(headerViewsCount)).getId();
+        int itemIndex = position - this.listView.getHeaderViewsCount();
+        if (itemIndex >= 0) {
+            int itemId = ((SyncItem) this.items.get(itemIndex)).getId();
             if (itemId == R.string.sync_old_backup_reminder) {
                 // Off: a two-choice dialog lets DialogPositiveListener variant 20 store the pick.
                 // On: the reminder is set to -1, the rows are rebuilt, and ReminderHelper is told.
@@ -1262,14 +1262,14 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 } else {
                     try {
                         AlertDialog dialog = new AlertDialogBuilder(this, 1).create();
-                        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reset_app, null);
-                        ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(R.string.sync_old_delete_account));
-                        ((TextView) inflate.findViewById(R.id.tv_tip)).setText(getString(R.string.sync_old_delete_account_tip));
-                        TextView textView = (TextView) inflate.findViewById(R.id.tv_cancel);
-                        textView.setText(getString(R.string.sync_old_cancel));
-                        textView.setOnClickListener(new DialogButtonListener(this, dialog, 0));
-                        inflate.findViewById(R.id.tv_delete).setOnClickListener(new DialogButtonListener(this, dialog, 1));
-                        dialog.setView(inflate);
+                        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_reset_app, null);
+                        ((TextView) dialogView.findViewById(R.id.tv_title)).setText(getString(R.string.sync_old_delete_account));
+                        ((TextView) dialogView.findViewById(R.id.tv_tip)).setText(getString(R.string.sync_old_delete_account_tip));
+                        TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
+                        cancelButton.setText(getString(R.string.sync_old_cancel));
+                        cancelButton.setOnClickListener(new DialogButtonListener(this, dialog, 0));
+                        dialogView.findViewById(R.id.tv_delete).setOnClickListener(new DialogButtonListener(this, dialog, 1));
+                        dialog.setView(dialogView);
                         if (!isFinishing() && !isDestroyed()) {
                             dialog.show();
                         }
@@ -1317,15 +1317,15 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                     Analytics2.logEvent(this, TAG, "编辑账户名称", "");
                     // Nothing is shown when no user was loaded by refreshHeader.
                     if (user != null) {
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this, 0);
+                        AlertDialogBuilder nameDialogBuilder = new AlertDialogBuilder(this, 0);
                         ArrayList users = AppContext2.users.getUsers(this, "", true, DatabaseUtils.DatabaseType.AUTO);
                         String[] names = new String[users.size()];
-                        for (int i2 = 0; i2 < users.size(); i2++) {
-                            names[i2] = ((UserCompat) users.get(i2)).getUsername();
+                        for (int i = 0; i < users.size(); i++) {
+                            names[i] = ((UserCompat) users.get(i)).getUsername();
                         }
-                        View inflate2 = LayoutInflater.from(this).inflate(R.layout.setting_add_user_dialog, null);
-                        final EditText editText = (EditText) inflate2.findViewById(R.id.username);
-                        alertDialogBuilder2.setTitle(getString(R.string.account_name_title));
+                        View dialogView = LayoutInflater.from(this).inflate(R.layout.setting_add_user_dialog, null);
+                        final EditText editText = (EditText) dialogView.findViewById(R.id.username);
+                        nameDialogBuilder.setTitle(getString(R.string.account_name_title));
                         // A null, empty or "null" username leaves the field blank; otherwise the
                         // cursor goes to the end of the text.
                         if (user.getUsername() == null || user.getUsername().equals("") || user.getUsername().equals("null")) {
@@ -1334,33 +1334,33 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                             editText.setText(String.valueOf(user.getUsername()));
                             editText.setSelection(String.valueOf(user.getUsername()).length());
                         }
-                        alertDialogBuilder2.setView(inflate2);
+                        nameDialogBuilder.setView(dialogView);
                         // Screens 480 px wide or less shrink the avatar and drop its margins.
                         if (getResources().getDisplayMetrics().widthPixels <= 480) {
-                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inflate2.findViewById(R.id.iv_avatar).getLayoutParams();
+                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialogView.findViewById(R.id.iv_avatar).getLayoutParams();
                             layoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp_35);
                             layoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp_35);
                             layoutParams.setMargins(0, 0, 0, 0);
-                            inflate2.findViewById(R.id.iv_avatar).setLayoutParams(layoutParams);
+                            dialogView.findViewById(R.id.iv_avatar).setLayoutParams(layoutParams);
                         }
                         Bitmap avatar = AppContext2.getAvatar(this, user);
                         if (avatar != null) {
-                            ((CircleImageView) inflate2.findViewById(R.id.iv_avatar)).setImageBitmap(avatar);
+                            ((CircleImageView) dialogView.findViewById(R.id.iv_avatar)).setImageBitmap(avatar);
                         } else {
-                            ((CircleImageView) inflate2.findViewById(R.id.iv_avatar)).setImageResource(AppContext2.getDefaultAvatar(user.getUid()));
+                            ((CircleImageView) dialogView.findViewById(R.id.iv_avatar)).setImageResource(AppContext2.getDefaultAvatar(user.getUid()));
                         }
-                        alertDialogBuilder2.setPositiveButton(getString(R.string.ok), null);
-                        alertDialogBuilder2.setNegativeButton(getString(R.string.cancel), null);
-                        alertDialogBuilder2.create();
+                        nameDialogBuilder.setPositiveButton(getString(R.string.ok), null);
+                        nameDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
+                        nameDialogBuilder.create();
                         // The positive button starts with a null listener; its real handler gets
                         // the input, the name array, the user list, the user and the dialog after
                         // show().
-                        final AlertDialog dialog = alertDialogBuilder2.show();
+                        final AlertDialog dialog = nameDialogBuilder.show();
                         editText.requestFocus();
                         // Focus is requested at once, and DelayedAction variant 2 runs on the
                         // input 100 ms later.
                         editText.postDelayed(new DelayedAction(2, editText), 100);
-                        dialog.getButton(-1).setOnClickListener(new DeleteClickListener(this, editText, names, users, user, dialog, 1));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DeleteClickListener(this, editText, names, users, user, dialog, 1));
                     }
                 } catch (Exception e) {
                     if (ErrorReporter.instance == null) {
@@ -1416,7 +1416,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             this.oneDriveHelper = OneDriveHelper.getInstance();
             this.oneDriveHelper.handleActivityResult(requestCode, resultCode, intent, false);
         }
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             // On RESULT_OK for request 1 the screen finishes, unless the intent asks for a Google
             // account switch without the new-user flag; that case only refreshes.
             if (intent == null || !intent.getBooleanExtra("switch_google_account", false) || intent.getBooleanExtra("switch_google_account_new_user", false)) {
@@ -1425,7 +1425,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 refresh();
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             finishWithResult(null);
         }
         ActivityResultHandler activityResultHandler = this.resultHandler;
@@ -1442,10 +1442,10 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         // Request 7 OK passes its intent, and so its uid, to finishWithResult; request 16 OK
         // starts deleteAccount.
         if (requestCode != 7) {
-            if (requestCode == 16 && resultCode == -1) {
+            if (requestCode == 16 && resultCode == RESULT_OK) {
                 deleteAccount();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             finishWithResult(intent);
         } else {
             refreshHeader(true);
