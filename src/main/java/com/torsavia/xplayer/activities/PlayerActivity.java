@@ -268,14 +268,14 @@ public class PlayerActivity extends AppCompatActivity {
             // With maxVolume 15 and savedVolume 15, VOLUME_UP gives level 16 and progress 15;
             // level 31 would clamp to 30.
             int half = c.maxVolume;
-            if (keyCode == 25 /* VOLUME_DOWN */ || keyCode == 24 /* VOLUME_UP */) {
-                // Stream 3 is AudioManager.STREAM_MUSIC. Re-reading it picks up changes made
-                // outside this activity before stepping, unless a boost above maxVolume is active.
-                int current = c.audioManager.getStreamVolume(3);
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                // Re-reading the music stream picks up changes made outside this activity before
+                // stepping, unless a boost above maxVolume is active.
+                int current = c.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (c.savedVolume != current && !(c.savedVolume > half && current == half)) {
                     c.savedVolume = current;
                 }
-                int target = c.savedVolume + (keyCode == 25 ? -1 : 1);
+                int target = c.savedVolume + (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -1 : 1);
                 int max = half << 1;
                 if (target > max) target = max;
                 else if (target < 0) target = 0;
@@ -421,7 +421,7 @@ public class PlayerActivity extends AppCompatActivity {
             PlayerController c2 = playerController;
             PlayerActivity act = c2.activity;
             // The stream volume is resynced so the volume keys step from the current system level.
-            c2.savedVolume = c2.audioManager.getStreamVolume(3);
+            c2.savedVolume = c2.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             XVideoView vv = c2.videoView;
             vv.inForeground = true;
             // wasPlaying is a nullable Boolean; in playlist mode playback was only paused, so
