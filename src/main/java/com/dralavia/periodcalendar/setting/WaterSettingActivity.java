@@ -33,7 +33,6 @@ import unnamed.ActivityUtil;
 import unnamed.AdaptiveDimensionListener;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.Analytics2;
 import unnamed.AppContext2;
 import unnamed.BaseActivity;
@@ -220,7 +219,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         // dropped.
         if (isSettingChanged) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-            ((AlertParams) builder.params).message = getString(R.string.save_changes_message);
+            builder.params.message = getString(R.string.save_changes_message);
             builder.setPositiveButton(getString(R.string.save_changes_confirm),
                     new SettingDialogListener(this, 3));
             builder.setNegativeButton(getString(R.string.cancel),
@@ -357,7 +356,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                         getString(R.string.unit_floz)
                 };
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(R.string.water_unit_title);
+                builder.params.title = getString(R.string.water_unit_title);
                 builder.setSingleChoiceItems(units,
                         preUnit,
                         new SettingDialogListener(this, 0));
@@ -379,7 +378,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(R.string.water_target_title);
+                builder.params.title = getString(R.string.water_target_title);
                 builder.setSingleChoiceItems(cups,
                         current,
                         new SettingDialogListener(this, 1));
@@ -400,7 +399,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-                ((AlertParams) builder.params).title = getString(R.string.water_cup_title);
+                builder.params.title = getString(R.string.water_cup_title);
                 builder.setSingleChoiceItems(goals,
                         current,
                         new SettingDialogListener(this, 2));
