@@ -212,7 +212,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         AppState.ActivityCloser.close(AppState.getInstance().homeActivity())
                         val lastActivityRef = AppState.getInstance().lastActivityRef
                         AppState.ActivityCloser.close(
-                            if (lastActivityRef != null) lastActivityRef.get() as Activity? else null
+                            if (lastActivityRef != null) lastActivityRef.get() else null
                         )
                         val type: String
                         // Entry type 5 is reported as "backup" and every other entry as "account".
