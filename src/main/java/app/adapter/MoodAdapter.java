@@ -209,7 +209,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     MoodAdapter.this.resetMoodName(mood);
                     // The default label, matching what getMoodName returns once the stored name is
                     // removed.
-                    textView.setText(MoodAdapter.this.context.getString(((Integer) moodItem.get("name")).intValue()));
+                    textView.setText(MoodAdapter.this.context.getString(moodItem.get("name").intValue()));
                     MoodAdapter.this.notifyDataSetChanged();
                     MoodAdapter.this.linkedAdapter.notifyDataSetChanged();
                 }

@@ -213,8 +213,8 @@ public class GoogleDriveRestoreTask extends BaseRestoreTask {
                             // Files are ordered by their first revision, which the sort above made
                             // their newest. An empty revision list makes get(0) throw, and the
                             // outer catch turns that into errorCode.
-                            long l1 = Long.parseLong((String) ((HashMap) file1.getRevisions().get(0)).get("title"));
-                            long l2 = Long.parseLong((String) ((HashMap) file2.getRevisions().get(0)).get("title"));
+                            long l1 = Long.parseLong(file1.getRevisions().get(0).get("title"));
+                            long l2 = Long.parseLong(file2.getRevisions().get(0).get("title"));
                             if (l1 < l2) {
                                 return 1;
                             } else if (l1 == l2) {

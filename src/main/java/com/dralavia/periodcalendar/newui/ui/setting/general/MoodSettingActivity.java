@@ -104,8 +104,8 @@ public class MoodSettingActivity extends BaseActivity2 {
         itemList.add(topSpacer);
 
         // Add mood items
-        for (int index = 0; index < ((ArrayList) moodData.moodIds).size(); index++) {
-            int moodId = (Integer) ((ArrayList) moodData.moodIds).get(index);
+        for (int index = 0; index < moodData.moodIds.size(); index++) {
+            int moodId = moodData.moodIds.get(index);
             HashMap<String, Object> moodDetail = (HashMap<String, Object>) ((LinkedHashMap) moodData.moodMap).get(moodId);
 
             HashMap<String, Object> moodItem = new HashMap<>();
@@ -113,12 +113,12 @@ public class MoodSettingActivity extends BaseActivity2 {
 
             // Set background drawable based on position
             if (index == 0) {
-                if (index == ((ArrayList) moodData.moodIds).size() - 1) {
+                if (index == moodData.moodIds.size() - 1) {
                     moodItem.put("bg", R.drawable.shape_bg_setting2);
                 } else {
                     moodItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
                 }
-            } else if (index == ((ArrayList) moodData.moodIds).size() - 1) {
+            } else if (index == moodData.moodIds.size() - 1) {
                 moodItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
             } else {
                 moodItem.put("bg", R.color.card_background_71);
@@ -165,7 +165,7 @@ public class MoodSettingActivity extends BaseActivity2 {
             // hiddenList is a comma-wrapped list of ids, and the search includes both commas so
             // ids never match as substrings. With ",3,12,", mood 12 is unchecked but mood 2 stays
             // checked.
-            moodItem.put("checked", !((String) moodData.hiddenList).contains("," + moodId + ","));
+            moodItem.put("checked", !moodData.hiddenList.contains("," + moodId + ","));
             // The listener is given the id and its detail map directly, alongside this activity.
             moodItem.put("listener", new MoodItemListener(this, moodId, moodDetail, 6));
 
