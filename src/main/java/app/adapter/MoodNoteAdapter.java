@@ -382,7 +382,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             builder.setPositiveButton(this.context.getString(R.string.save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     dialogInterface.dismiss();
                     String trim = editText.getText().toString().trim();
                     // A blank name is not saved, and the dialog opens again.
@@ -411,7 +411,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             builder.setNegativeButton(resetLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     ((BaseActivity) MoodNoteAdapter.this.context).mOnButtonClicked = false;
                     dialogInterface.dismiss();
                     MoodNoteAdapter.this.removeMoodRename(moodId);
@@ -434,7 +434,7 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+                    ((InputMethodManager) MoodNoteAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }, 100);
         } catch (WindowManager.BadTokenException e) {

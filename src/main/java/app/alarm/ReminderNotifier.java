@@ -407,7 +407,7 @@ public class ReminderNotifier {
         builder.setContentText(text);
         builder.setContentIntent(intent);
         builder.setLights(Color.GREEN, 1000, 1000);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
@@ -439,7 +439,7 @@ public class ReminderNotifier {
         builder.setOnlyAlertOnce(true);
         builder.setSmallIcon(R.drawable.notification_icon);
         builder.setTicker(t);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setCategory(Notification.CATEGORY_REMINDER);
         builder.setContentTitle(content);
         builder.setContentText(largeContent);
@@ -628,7 +628,7 @@ public class ReminderNotifier {
         builder.setContentText(text);
         builder.setContentIntent(createWaterPendingIntent(context));
         builder.setLights(Color.GREEN, 1000, 1000);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (uri != null) {
             builder.setSound(uri);
         }

@@ -128,7 +128,7 @@ public class IUDSettingActivity extends BaseActivity2 {
     public final void onBack() {
         // The keyboard is hidden first so it does not stay over the permission prompt, the discard
         // dialog or the previous screen.
-        final InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.binding.etName.getWindowToken(), 0);
 
         try {
@@ -159,7 +159,7 @@ public class IUDSettingActivity extends BaseActivity2 {
             // exactAlarmPromptPending is true. After that, back goes through normally even when
             // exact alarms are still off.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    && !((AlarmManager) getSystemService("alarm")).canScheduleExactAlarms()
+                    && !((AlarmManager) getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()
                     && this.exactAlarmPromptPending) {
                 this.requestExactAlarmPermission();
                 return;
@@ -726,7 +726,7 @@ public class IUDSettingActivity extends BaseActivity2 {
             // 精确闹钟权限 (Android 12+)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 boolean canScheduleExactAlarms =
-                        ((AlarmManager) activity.getSystemService("alarm")).canScheduleExactAlarms();
+                        ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
                 if (!canScheduleExactAlarms) {
                     // When the exact-alarm prompt was already shown during this visit, saving
                     // continues even without exact-alarm access.

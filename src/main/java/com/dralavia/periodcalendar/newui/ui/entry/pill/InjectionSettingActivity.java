@@ -168,7 +168,7 @@ public class InjectionSettingActivity extends BaseActivity {
             // Exact-alarm access exists from API 31; after requestExactAlarmPermission clears
             // showExactAlarmPrompt, a later back press falls through to the save-or-close step.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (!alarmManager.canScheduleExactAlarms() && showExactAlarmPrompt) {
                     requestExactAlarmPermission();
                     return;
@@ -616,7 +616,7 @@ public class InjectionSettingActivity extends BaseActivity {
             // The exact-alarm gate is last and fires only once per instance, since
             // requestExactAlarmPermission clears showExactAlarmPrompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                AlarmManager alarmManager = (AlarmManager) activity.getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 if (!alarmManager.canScheduleExactAlarms() && activity.showExactAlarmPrompt) {
                     activity.requestExactAlarmPermission();
                     return;
