@@ -106,8 +106,8 @@ public class NotificationPillSetDaysActivity extends BaseActivity {
         pillId = getIntent().getLongExtra("id", 0);
         pillModel = getIntent().getIntExtra("pill_model", 0);
 
-        Pill pill2 = AppSettings.pillDao.getPill(this, pillId, false);
-        pill = new PillBirthControl(this, pill2);
+        Pill storedPill = AppSettings.pillDao.getPill(this, pillId, false);
+        pill = new PillBirthControl(this, storedPill);
         consumePillDaysEdit.setText(pill.getTakeDays() + "");
         noPillDaysEdit.setText(pill.getBreakDays() + "");
         startDateView.setText(dateHelper.formatDate(this, pill.getStartDate(), locale));

@@ -85,8 +85,8 @@ public class NotificationPillSetTimeActivity extends BaseActivity {
 
         pillId = getIntent().getLongExtra("id", 0);
         pillModel = getIntent().getIntExtra("pill_model", 0);
-        Pill pill1 = AppSettings.pillDao.getPill(this, pillId, false);
-        pill = new PillBirthControl(this, pill1);
+        Pill storedPill = AppSettings.pillDao.getPill(this, pillId, false);
+        pill = new PillBirthControl(this, storedPill);
         AppSettings.setSwitch(this, switchButton, pill.isNotificationOn());
         notificationTimeView.setText(DateHelper.formatTime(this, pill.getHour(), pill.getMinute()));
         notificationTextEdit.setText(pill.getNotificationText());

@@ -143,8 +143,8 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
             case 9: // 避孕针
                 TAG = "避孕针提醒date设置";
                 injectionModel = new PillInjection(pill);
-                int days2 = injectionModel.getWeek();
-                continueDaysEdit.setText(String.valueOf(days2));
+                int unitCount = injectionModel.getWeek();
+                continueDaysEdit.setText(String.valueOf(unitCount));
                 unit.setBackgroundResource(R.drawable.btn_unit);
                 unit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,14 +157,14 @@ public class PatchSetDaysActivity extends BaseSettingActivity {
                 int unitID = injectionModel.getUnit();
                 switch (unitID) {
                     case 0:
-                        if (days2 > 1) {
+                        if (unitCount > 1) {
                             unit.setText(getString(R.string.weeks));
                         } else {
                             unit.setText(getString(R.string.week));
                         }
                         break;
                     case 1:
-                        if (days2 > 1) {
+                        if (unitCount > 1) {
                             unit.setText(getString(R.string.months));
                         } else {
                             unit.setText(getString(R.string.month));
