@@ -255,8 +255,8 @@ public class EntryActivity extends BaseNewActivity {
      * A new adapter is built on every call so each page reads its data again. Callers use this
      * after any stored change. It does not reload currentCell or the entry list itself.
      */
-    private void loadWeek(long d) {
-        selectedDate = d;
+    private void loadWeek(long date) {
+        selectedDate = date;
         weekPosition = AppSettings.periodHelper.daysBetween(startDate, AppSettings.periodHelper.getWeekStart(this, selectedDate)) / 7;
         weekPagerAdapter = new WeekPagerAdapter(this, startDate, selectedDate, todayWeekOffset + 1, new WeekPagerAdapter.OnWeekChangeListener() {
             @Override
@@ -427,18 +427,18 @@ public class EntryActivity extends BaseNewActivity {
      * The result carries the shown date under EXTRA_DATE, and "edit_from" goes to the adapter.
      */
     public static void startForEdit(Activity activity, long date, int from, int requestCode) {
-        Intent it = new Intent(activity, EntryActivity.class);
-        it.putExtra(EXTRA_DATE, date);
-        it.putExtra("edit_from", from);
-        activity.startActivityForResult(it, requestCode);
+        Intent intent = new Intent(activity, EntryActivity.class);
+        intent.putExtra(EXTRA_DATE, date);
+        intent.putExtra("edit_from", from);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startForPill(Context activity, int id, int pillId, long date) {
-        Intent it = new Intent(activity, EntryActivity.class);
-        it.putExtra(EXTRA_ID, id);
-        it.putExtra(EXTRA_PILL_ID, pillId);
-        it.putExtra(EXTRA_DATE_PILL, date);
-        activity.startActivity(it);
+        Intent intent = new Intent(activity, EntryActivity.class);
+        intent.putExtra(EXTRA_ID, id);
+        intent.putExtra(EXTRA_PILL_ID, pillId);
+        intent.putExtra(EXTRA_DATE_PILL, date);
+        activity.startActivity(intent);
     }
 
     /**
@@ -462,10 +462,10 @@ public class EntryActivity extends BaseNewActivity {
     }
 
     public static void startForWater(Context activity, long date) {
-        Intent it = new Intent(activity, EntryActivity.class);
-        it.putExtra(EXTRA_DATE, date);
-        it.putExtra(EXTRA_TYPE_WATER, true);
-        activity.startActivity(it);
+        Intent intent = new Intent(activity, EntryActivity.class);
+        intent.putExtra(EXTRA_DATE, date);
+        intent.putExtra(EXTRA_TYPE_WATER, true);
+        activity.startActivity(intent);
     }
 
     /**
