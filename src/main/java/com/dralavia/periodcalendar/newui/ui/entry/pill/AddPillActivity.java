@@ -474,10 +474,9 @@ public class AddPillActivity extends BaseActivity {
                         PillIUD pillIUD = new PillIUD(pill);
                         Calendar validCal = Calendar.getInstance();
                         validCal.setTimeInMillis(pillIUD.getStartDate());
-                        // Field 1 is Calendar.YEAR, so this is startDate plus validYears. The
-                        // message depends on whether the cell falls exactly on the start date or
-                        // on that end date.
-                        validCal.add(1, pillIUD.getEffectiveValue());
+                        // This is startDate plus validYears. The message depends on whether the
+                        // cell falls exactly on the start date or on that end date.
+                        validCal.add(Calendar.YEAR, pillIUD.getEffectiveValue());
                         if (this.cell.getNote().getDate() != validCal.getTimeInMillis() && this.cell.getNote().getDate() != pillIUD.getStartDate()) {
                             agreeButton = getString(R.string.pill_reminder_check);
                             stringBuilder.append(pillStatusHelper.getPillTip(this, pillIUD, cell.getNote().getDate()));

@@ -132,9 +132,9 @@ public class SexAnalysisActivity extends BaseActivity {
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(
                                     this, LinearLayoutManager.VERTICAL, false
                                 );
-                                // The call is used as it stands, with argument 1, before the
-                                // manager is attached to the list.
-                                layoutManager.setOrientation(1);
+                                // The orientation is set again before the manager is attached
+                                // to the list.
+                                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 binding.rvList.setLayoutManager(layoutManager);
                                 //关闭默认动画
                                 binding.rvList
