@@ -316,9 +316,9 @@ public class PinActivity extends BaseActivity {
         String password = user.getPassword();
 
         sb.append("lang=");
-        Locale l = getResources().getConfiguration().locale;
-        String language = l.getLanguage();
-        String country = l.getCountry();
+        Locale locale = getResources().getConfiguration().locale;
+        String language = locale.getLanguage();
+        String country = locale.getCountry();
         if (language != null && !language.equals("")) {
             sb.append(language);
             if (country != null && !country.equals("")) {
