@@ -155,8 +155,8 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * The row shows the moods at moodOrder positions 3*row, 3*row+1 and 3*row+2, so row 2 covers
-     * positions 6, 7 and 8. Each value from moodOrder is a mood id used as an index into moodInfoList, whose
-     * maps give the "img" drawable and "name" string resources.
+     * positions 6, 7 and 8. Each value from moodOrder is a mood id used as an index into
+     * moodInfoList, whose maps give the "img" drawable and "name" string resources.
      */
     private View buildMoodRow(int row) {
         try {

@@ -275,8 +275,8 @@ class BraraVexManager : ObservableMerger() {
                 if (i != 0) {
                     pillsInName.append(",")
                 }
-                val r = records[i] as JSONObject
-                pillsInName.append(r.optString("pill_name"))
+                val record = records[i] as JSONObject
+                pillsInName.append(record.optString("pill_name"))
             }
             note.pill = pillsInName.toString()
             note.pillJson = records.toString()
@@ -379,8 +379,8 @@ class BraraVexManager : ObservableMerger() {
                 if (i != 0) {
                     pillsInName.append(",")
                 }
-                val r = records[i] as JSONObject
-                pillsInName.append(r.optString("pill_name"))
+                val record = records[i] as JSONObject
+                pillsInName.append(record.optString("pill_name"))
             }
             note.pill = pillsInName.toString()
             // An empty array is stored as an empty string rather than "[]".

@@ -11,7 +11,7 @@ class ItemKeyLambda(
      * An index outside items throws; the key receives both index and item.
      */
     override operator fun invoke(index: Int): Any {
-        val r = items[index]
-        return key.invoke(index, r)
+        val item = items[index]
+        return key.invoke(index, item)
     }
 }

@@ -13,8 +13,8 @@ class ItemWidthLambda(
      * The span callback receives scope, index and item; index must lie within items.
      */
     override operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        val r = items[index]
-        val s = span(scope, index, r)
-        return GridItemSpan(s.currentLineSpan)
+        val item = items[index]
+        val itemSpan = span(scope, index, item)
+        return GridItemSpan(itemSpan.currentLineSpan)
     }
 }

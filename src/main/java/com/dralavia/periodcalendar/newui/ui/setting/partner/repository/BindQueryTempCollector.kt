@@ -64,8 +64,8 @@ internal suspend fun ProducerScope<BindQueryResult>.bindQueryTempCollector(
         repository.encryptWith(context, postData.toString()),
         "UTF-8",
     )
-    val s = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
-    val resp = HttpUtils.post(context, repository.getBindQueryUrl(), s)
+    val body = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
+    val resp = HttpUtils.post(context, repository.getBindQueryUrl(), body)
     // A null response throws here, so the producer ends with that exception and sends nothing.
     val json = repository.decryptWith(context, resp!!)
     val respObject = JSONObject(json)

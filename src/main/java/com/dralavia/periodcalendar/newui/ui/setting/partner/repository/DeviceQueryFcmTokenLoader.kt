@@ -25,8 +25,8 @@ internal suspend fun ProducerScope<List<Pair<String, String>>>.deviceQueryFcmTok
         repository.encryptWith(context, postData.toString()),
         "UTF-8",
     )
-    val s = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
-    val resp = HttpUtils.post(context, repository.getDeviceQueryUrl(), s)
+    val body = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
+    val resp = HttpUtils.post(context, repository.getDeviceQueryUrl(), body)
     // A null response throws before anything is sent.
     val json = repository.decryptWith(context, resp!!)
     val respObject = JSONObject(json)

@@ -27,8 +27,8 @@ internal suspend fun CoroutineScope.userQueryCoroutine(
             "UTF-8",
         )
         val version = "1.77.341.GP"
-        val s = "pkg=$pkg&modetype=$modety&data=$data&version=$version"
-        val resp = HttpUtils.post(context, repository.getUserQueryUrl(), s)
+        val body = "pkg=$pkg&modetype=$modety&data=$data&version=$version"
+        val resp = HttpUtils.post(context, repository.getUserQueryUrl(), body)
         // A null response throws here and is returned as a failure.
         val json = repository.decryptWith(context, resp!!)
         val respObject = JSONObject(json)
