@@ -626,12 +626,12 @@ public class CommonSettingActivity extends BaseActivity2 {
     }
 
     /**
-     * Builds one dose-time row for frequencies.get(i). pos picks the background and divider: 0
+     * Builds one dose-time row for frequencies.get(index). pos picks the background and divider: 0
      * gives a standalone card, 1 the top of a list, 2 a middle row, and any other value the bottom
      * row. When showEditor is true, the edit dialog opens at once for this row.
      */
-    public final LinearLayout createFrequencyRow(int pos, int i, boolean showEditor) {
-        FrequencyModel frequencyModel = (FrequencyModel) currentPill.getFrequencyList().get(i);
+    public final LinearLayout createFrequencyRow(int pos, int index, boolean showEditor) {
+        FrequencyModel frequencyModel = currentPill.getFrequencyList().get(index);
         ItemFrequencyBinding itemBinding = ItemFrequencyBinding.bind((getLayoutInflater().inflate(R.layout.item_frequency, null, false)));
         frequencyHelpers.add(new AdaptiveLayoutHelper((LinearLayout) itemBinding.clickArea, new AdaptiveCallback(this, 1)));
         itemBinding.content.setAlpha(reminderOn ? 1.0f : 0.3f);
@@ -660,11 +660,11 @@ public class CommonSettingActivity extends BaseActivity2 {
         LocaleTextUtil.showTime(frequencyModel.getTimeHour(), frequencyModel.getTimeMinute(), DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), (TextView) itemBinding.timeText);
         ((TextView) itemBinding.quantityText).setText(new StringBuilder().append(String.valueOf(frequencyModel.getTakeCount()).replace(".0", "")).append(" ")
                 .append(frequencyModel.getTakeCount() > 1 ? getString(R.string.qty_unit_plural) : getString(R.string.qty_unit_singular)).toString());
-        itemBinding.clickArea.setOnClickListener(new FrequencyClickListener(this, frequencyModel, itemBinding, i));
+        itemBinding.clickArea.setOnClickListener(new FrequencyClickListener(this, frequencyModel, itemBinding, index));
         if (showEditor) {
             // A doseType greater than 0 is passed to FrequencyDialog as a flag, and the callback
-            // is given the model, the row binding and index i.
-            new FrequencyDialog(this, currentPill.getFrequency() > 0, frequencyModel, new FrequencyEditCallback(this, frequencyModel, itemBinding, i)).show();
+            // is given the model, the row binding and the index.
+            new FrequencyDialog(this, currentPill.getFrequency() > 0, frequencyModel, new FrequencyEditCallback(this, frequencyModel, itemBinding, index)).show();
         }
         return (LinearLayout) itemBinding.clickArea;
     }
