@@ -300,7 +300,7 @@ public class PillListAdapter extends BaseAdapter {
                 // notifications are on or it has several frequencies, except for frequency type 5.
                 if (pill instanceof PillCommonSub) {
                     PillCommonSub subPill = (PillCommonSub) pill;
-                    FrequencyModel f = (FrequencyModel) subPill.getCommonPill().getFrequencyList().get(subPill.getSubIndex());
+                    FrequencyModel f = subPill.getCommonPill().getFrequencyList().get(subPill.getSubIndex());
                     if ((subPill.getCommonPill().getNotificationSwitch() == 1 || subPill.getCommonPill().getFrequencyList().size() > 1) && subPill.getCommonPill().getFrequency() != 5) {
                         pillTime.setVisibility(View.VISIBLE);
                         pillTime.setText(DateUtils.dateHelper.formatTime(context, f.getHour(), f.getMinute()));

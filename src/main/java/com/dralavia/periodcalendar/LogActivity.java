@@ -680,7 +680,7 @@ public class LogActivity extends BaseActivity {
                 ArrayList<NoteCompat> ovulationList = new ArrayList<>();
                 for (int i = 0; i < tempratureList.size(); i++) {
                     if (tempratureList.get(i).getOvulationTest() > 0) {
-                        ovulationList.add((NoteCompat) tempratureList.get(i));
+                        ovulationList.add(tempratureList.get(i));
                     }
                 }
                 tempratureList.clear();
@@ -1260,8 +1260,8 @@ public class LogActivity extends BaseActivity {
                                                     // is the pregnancy record. That record is turned
                                                     // back into a normal period with the default cycle
                                                     // length.
-                                                    PeriodCompat period1 = (PeriodCompat) adapter.getPeriods().get(selectedIndex);
-                                                    PeriodCompat period2 = (PeriodCompat) adapter.getPeriods().get(selectedIndex + 1);
+                                                    PeriodCompat period1 = adapter.getPeriods().get(selectedIndex);
+                                                    PeriodCompat period2 = adapter.getPeriods().get(selectedIndex + 1);
                                                     period2.setPregnancy(false);
                                                     period2.setPeriod_length(
                                                             periodCalculator.getDefaultPeriodLength(LogActivity.this, period2));

@@ -481,8 +481,8 @@ public class DatabaseUtils {
                     // before day 62. Notes less than one cycle after menses_start are never marked
                     // here.
                     if (CalendarData.getPeriods(context).size() > 0) {
-                        long menses_start = CalendarData.access.normalizeDate(((PeriodCompat) CalendarData.getPeriods(context).get(0)).getMenses_start());
-                        long period_length = ((PeriodCompat) CalendarData.getPeriods(context).get(0)).getPeriod_length() * 86400000L;
+                        long menses_start = CalendarData.access.normalizeDate(CalendarData.getPeriods(context).get(0).getMenses_start());
+                        long period_length = CalendarData.getPeriods(context).get(0).getPeriod_length() * 86400000L;
                         int days = CalendarData.access.getDefaultMensesLength(context) + 1;
                         // Keeps the division below from running with a zero cycle length.
                         if (period_length > 0) {
