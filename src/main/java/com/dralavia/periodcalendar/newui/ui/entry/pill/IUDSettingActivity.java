@@ -449,7 +449,7 @@ public class IUDSettingActivity extends BaseActivity2 {
             try {
                 final Intent appDetailsIntent = new Intent();
                 appDetailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                appDetailsIntent.setData(Uri.fromParts("package", activity.getPackageName(), (String) null));
+                appDetailsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 activity.startActivityForResult(appDetailsIntent, 4);
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -334,9 +334,8 @@ public class InjectionSettingActivity extends BaseActivity {
         binding.timePickerLayout.setVisibility(View.GONE);
         int reminderHour = editingPill.getHour();
         int reminderMinute = editingPill.getMinute();
-        ActivityInjectionSettingBinding binding2 = binding;
         ReminderViewHelper.setupTimePicker(
-                this, reminderHour, reminderMinute, binding2.hourPicker, binding2.minutePicker, binding2.amPmPicker, new TimePickedListener(this, 24)
+                this, reminderHour, reminderMinute, binding.hourPicker, binding.minutePicker, binding.amPmPicker, new TimePickedListener(this, 24)
         );
 
         TextView injection_start_date_value = binding.injectionStartDateValue;
@@ -346,8 +345,7 @@ public class InjectionSettingActivity extends BaseActivity {
         binding.startDateRow.setOnClickListener(new InjectionClickListener(this, 6));
         binding.startDatePickerLayout.setVisibility(View.GONE);
         long time = editingPill.getStartDate();
-        binding2 = binding;
-        TimePickerHelper.setupDayChecks(this, time, (NumberPickerView) binding2.yearPicker, binding2.monthPicker, binding2.dayPicker, new DatePickedListener(this, 27));
+        TimePickerHelper.setupDayChecks(this, time, binding.yearPicker, binding.monthPicker, binding.dayPicker, new DatePickedListener(this, 27));
 
         // Unit 0 shows days and 1 shows weeks, for example interval 3 with unit 1 becomes "3 "
         // followed by the week unit text; any other unit leaves the text as the layout set it.
@@ -492,7 +490,7 @@ public class InjectionSettingActivity extends BaseActivity {
             try {
                 Intent settingsIntent = new Intent();
                 settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                settingsIntent.setData(Uri.fromParts("package", activity.getPackageName(), (String) null));
+                settingsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 activity.startActivityForResult(settingsIntent, 4);
             } catch (Exception e2) {
                 e2.printStackTrace();
