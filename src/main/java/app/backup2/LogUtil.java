@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LogUtil {
 
     @SuppressLint("LongLogTag")
-    public static final <T> void logObject(T $this$logObject) {
+    public static final <T> void logObject(T value) {
     }
 
     @SuppressLint("LongLogTag")
-    public static final <T> void logWithTag(T $this$logWithTag, String tag) {
+    public static final <T> void logWithTag(T value, String tag) {
         // Throws if tag is null.
         Intrinsics.checkNotNullParameter(tag, "tag");
 
