@@ -21,13 +21,13 @@ public abstract class ObservableMerger {
         return this.listeners;
     }
 
-    public final void addListener(MergeListener mergeListener) {
-        Intrinsics.checkNotNullParameter(mergeListener, "listener");
-        getListeners().add(mergeListener);
+    public final void addListener(MergeListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        getListeners().add(listener);
     }
 
-    public final void removeListener(MergeListener mergeListener) {
-        Intrinsics.checkNotNullParameter(mergeListener, "listener");
-        getListeners().remove(mergeListener);
+    public final void removeListener(MergeListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        getListeners().remove(listener);
     }
 }
