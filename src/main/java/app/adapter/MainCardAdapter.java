@@ -467,7 +467,7 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // The label is chosen when the card is tapped, not when it is bound, so it
-                    // follows g0's value at that moment.
+                    // follows cardState's value at that moment.
                     String label = activity.cardState == 3 ? "点击怀孕卡片" : "点击经期卡片";
                     activity.openCalendar(0, 0, 0L, true, label);
                 }
@@ -722,8 +722,8 @@ public class MainCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Sets the button text from the string id and styles it by that id. A tap always goes to h0
-     * with the same label, whatever the id.
+     * Sets the button text from the string id and styles it by that id. A tap always goes to
+     * onCardAction with the same label, whatever the id.
      */
     private void setupButton(TextView button, final int ResId) {
         button.setText(activity.getString(ResId));
