@@ -396,8 +396,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvValue0Right.setTextColor(getColor(R.color.card_text_59));
             PeriodCalculator.highlightText(binding.tvValue0);
             PeriodCalculator.highlightText(binding.tvValue0Right);
-            // Status strings are looked up by raw integer ids. Each branch pairs its string with a
-            // fixed colour parsed from a hex literal.
+            // Each branch pairs its status string with a fixed colour parsed from a hex literal.
             binding.tvStatus.setText(getString(R.string.bmi_very_severely_underweight));
             binding.tvStatus.setTextColor(Color.parseColor("#B9B9B9"));
         } else if (bmi < 16) {
