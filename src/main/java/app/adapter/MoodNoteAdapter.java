@@ -58,34 +58,34 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void saveMoodRename(int moodId, String name, HashMap<String, Integer> hashMap) {
         try {
-            JSONObject jSONObject;
-            JSONArray jSONArray;
+            JSONObject root;
+            JSONArray renames;
             if (!this.noteData.moodRenameJson.equals("")) {
-                jSONObject = new JSONObject(this.noteData.moodRenameJson);
-                jSONArray = jSONObject.getJSONArray("mood_rename_list");
+                root = new JSONObject(this.noteData.moodRenameJson);
+                renames = root.getJSONArray("mood_rename_list");
                 // Only the first entry holding this id is taken out of the array.
                 int index = 0;
                 while (true) {
-                    if (index >= jSONArray.length()) {
+                    if (index >= renames.length()) {
                         break;
                     }
-                    JSONObject entry = jSONArray.getJSONObject(index);
+                    JSONObject entry = renames.getJSONObject(index);
                     if (entry.has(moodId + "")) {
-                        jSONArray.remove(index);
+                        renames.remove(index);
                         break;
                     }
                     index++;
                 }
             } else {
-                jSONObject = new JSONObject();
-                jSONArray = new JSONArray();
+                root = new JSONObject();
+                renames = new JSONArray();
             }
             // The new name is appended last.
             JSONObject newEntry = new JSONObject();
             newEntry.put(moodId + "", name);
-            jSONArray.put(newEntry);
-            jSONObject.put("mood_rename_list", jSONArray);
-            this.noteData.moodRenameJson = jSONObject.toString();
+            renames.put(newEntry);
+            root.put("mood_rename_list", renames);
+            this.noteData.moodRenameJson = root.toString();
             DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
         } catch (JSONException e) {
             CrashReporter.getInstance().recordException2(this.context, e);
@@ -116,21 +116,21 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void removeMoodRename(int moodId) {
         if (!this.noteData.moodRenameJson.equals("")) {
             try {
-                JSONObject jSONObject = new JSONObject(this.noteData.moodRenameJson);
-                JSONArray jSONArray = jSONObject.getJSONArray("mood_rename_list");
+                JSONObject root = new JSONObject(this.noteData.moodRenameJson);
+                JSONArray renames = root.getJSONArray("mood_rename_list");
                 int index = 0;
                 while (true) {
-                    if (index >= jSONArray.length()) {
+                    if (index >= renames.length()) {
                         break;
                     }
-                    JSONObject entry = jSONArray.getJSONObject(index);
+                    JSONObject entry = renames.getJSONObject(index);
                     if (entry.has(moodId + "")) {
-                        jSONArray.remove(index);
+                        renames.remove(index);
                         break;
                     }
                     index++;
                 }
-                this.noteData.moodRenameJson = jSONObject.toString();
+                this.noteData.moodRenameJson = root.toString();
                 DateUtils.saveMoodRenameList(this.context, this.noteData.moodRenameJson);
             } catch (JSONException e) {
                 CrashReporter.getInstance().recordException2(this.context, e);
@@ -335,13 +335,13 @@ public class MoodNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String name = "";
         if (!this.noteData.moodRenameJson.equals("")) {
             try {
-                JSONArray jSONArray = new JSONObject(this.noteData.moodRenameJson).getJSONArray("mood_rename_list");
+                JSONArray renames = new JSONObject(this.noteData.moodRenameJson).getJSONArray("mood_rename_list");
                 int index = 0;
                 while (true) {
-                    if (index < jSONArray.length()) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(index);
-                        if (jSONObject.has(moodId + "")) {
-                            name = jSONObject.getString(moodId + "");
+                    if (index < renames.length()) {
+                        JSONObject entry = renames.getJSONObject(index);
+                        if (entry.has(moodId + "")) {
+                            name = entry.getString(moodId + "");
                             break;
                         }
                         index++;

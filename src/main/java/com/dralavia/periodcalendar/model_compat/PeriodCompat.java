@@ -71,29 +71,29 @@ public class PeriodCompat extends Period {
      * on read.
      */
     public String toLocalJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
-            jSONObject.put("date_str", DateUtils.DateHelper.formatDate(getMenses_start()));
+            root.put("date_str", DateUtils.DateHelper.formatDate(getMenses_start()));
             // Written only for pregnancy records, matching parseJson, which reads it only then.
             if (isPregnancy()) {
-                jSONObject.put("pregnancyDate", this.pregnancyDate);
+                root.put("pregnancyDate", this.pregnancyDate);
             }
             if (this.createDate != 0) {
-                jSONObject.put("creatDate", this.createDate);
+                root.put("creatDate", this.createDate);
             }
             if (this.updateTime != 0) {
-                jSONObject.put("updateTime", this.updateTime);
+                root.put("updateTime", this.updateTime);
             }
             if (this.cloudUid != -1) {
-                jSONObject.put("cloud_uid", this.cloudUid);
+                root.put("cloud_uid", this.cloudUid);
             }
             if (this.dueDateSelect != 0) {
-                jSONObject.put("due_date_select", this.dueDateSelect);
+                root.put("due_date_select", this.dueDateSelect);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return root.toString();
     }
 
     public boolean getPregnant() {
@@ -146,21 +146,21 @@ public class PeriodCompat extends Period {
             }
         } else {
             try {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject root = new JSONObject(json);
                 // Relies on the pregnancy flag already being set by the super constructor before
                 // parseJson runs.
                 if (isPregnancy()) {
-                    this.pregnancyDate = jSONObject.optInt("pregnancyDate", 0);
-                    this.dueDateSelect = jSONObject.optInt("due_date_select", 0);
+                    this.pregnancyDate = root.optInt("pregnancyDate", 0);
+                    this.dueDateSelect = root.optInt("due_date_select", 0);
                 }
-                String dateStr = jSONObject.optString("date_str", "");
-                setCreateDate(jSONObject.optLong("creatDate", 0));
+                String dateStr = root.optString("date_str", "");
+                setCreateDate(root.optLong("creatDate", 0));
                 // An empty date_str keeps the constructor's start date.
                 if (!dateStr.equals("")) {
                     setMenses_start(DateUtils.DateHelper.parseDate(dateStr));
                 }
-                this.updateTime = jSONObject.optLong("updateTime", 0);
-                this.cloudUid = jSONObject.optInt("cloud_uid", -1);
+                this.updateTime = root.optLong("updateTime", 0);
+                this.cloudUid = root.optInt("cloud_uid", -1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -172,21 +172,21 @@ public class PeriodCompat extends Period {
      * the safe getter, so the missing-length marker is written as 0.
      */
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
-            jSONObject.put("start", getMenses_start());
-            jSONObject.put("period", getMensesLengthSafe(true));
-            jSONObject.put("cycle", getPeriod_length());
-            jSONObject.put("pregnancy", isPregnancy());
-            jSONObject.put("uid", getUid());
-            jSONObject.put("pregnancy_date", getPregnancyDate());
-            jSONObject.put("due_date_select", dueDateSelect);
-            jSONObject.put("date_str", DateUtils.DateHelper.formatDate(this.getMenses_start()));
-            jSONObject.put("createDate", this.getCreateDate());
+            root.put("start", getMenses_start());
+            root.put("period", getMensesLengthSafe(true));
+            root.put("cycle", getPeriod_length());
+            root.put("pregnancy", isPregnancy());
+            root.put("uid", getUid());
+            root.put("pregnancy_date", getPregnancyDate());
+            root.put("due_date_select", dueDateSelect);
+            root.put("date_str", DateUtils.DateHelper.formatDate(this.getMenses_start()));
+            root.put("createDate", this.getCreateDate());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return root;
     }
 
     public String toJsonString() {

@@ -34,21 +34,21 @@ public class UserCompat extends User {
      * their defaults 0 and -1, which parseJson restores.
      */
     public String toJsonString() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
-            jSONObject.put("pwdType", this.pwdType);
-            jSONObject.put("avatar_url", this.avatarUrl);
-            jSONObject.put("avatar", this.avatar);
+            root.put("pwdType", this.pwdType);
+            root.put("avatar_url", this.avatarUrl);
+            root.put("avatar", this.avatar);
             if (this.updateTime != 0) {
-                jSONObject.put("update_time", this.updateTime);
+                root.put("update_time", this.updateTime);
             }
             if (this.cloudUid != -1) {
-                jSONObject.put("cloud_uid", this.cloudUid);
+                root.put("cloud_uid", this.cloudUid);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return root.toString();
     }
 
     public void setAvatar(String avatar) {
@@ -78,13 +78,13 @@ public class UserCompat extends User {
         // caught, and fields set before the failure keep their new values.
         if (json != null && !json.equals("") && !json.equals("null")) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject root = new JSONObject(json);
                 // Missing keys give 0 for optInt and "" for optString.
-                setPwdType(jSONObject.optInt("pwdType"));
-                setAvatarUrl(jSONObject.optString("avatar_url"));
-                setAvatar(jSONObject.optString("avatar"));
-                this.updateTime = jSONObject.optLong("update_time", 0);
-                this.cloudUid = jSONObject.optInt("cloud_uid", -1);
+                setPwdType(root.optInt("pwdType"));
+                setAvatarUrl(root.optString("avatar_url"));
+                setAvatar(root.optString("avatar"));
+                this.updateTime = root.optLong("update_time", 0);
+                this.cloudUid = root.optInt("cloud_uid", -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,20 +96,20 @@ public class UserCompat extends User {
      * included.
      */
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
-            jSONObject.put("answer", getAnswer());
-            jSONObject.put("email", getEmail());
-            jSONObject.put("password", getPassword());
-            jSONObject.put("question", getQuestion());
-            jSONObject.put("setting", getSetting());
-            jSONObject.put("uid", getUid());
-            jSONObject.put("name", getUsername());
-            jSONObject.put("pwdType", getPwdType());
+            root.put("answer", getAnswer());
+            root.put("email", getEmail());
+            root.put("password", getPassword());
+            root.put("question", getQuestion());
+            root.put("setting", getSetting());
+            root.put("uid", getUid());
+            root.put("name", getUsername());
+            root.put("pwdType", getPwdType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return root;
     }
 
     public String temp2 = "";
