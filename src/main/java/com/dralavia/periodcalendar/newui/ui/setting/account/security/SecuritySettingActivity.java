@@ -1,5 +1,5 @@
 /*
- * Runs the security settings screen. onCreate fills LanguageUtil's password and u.a values from
+ * Runs the security settings screen. onCreate fills LanguageUtil's password and lock type from
  * the user record when its password is empty. initData may then launch a password-entry activity
  * with only_input, before initView attaches RowClickListener indices 0 to 4 and draws the
  * switches. refreshViews derives every switch, row d's visibility and the row backgrounds from
@@ -150,8 +150,9 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When LanguageUtil holds no password, the user record's password and u.a are copied in
-        // through a1 and b1, so refreshViews starts from the database state.
+        // When LanguageUtil holds no password, the user record's password and lock type are copied
+        // in through setSecurityPassword and setLockType, so refreshViews starts from the database
+        // state.
         if (LanguageUtil.getSecurityPassword(this).isEmpty()) {
             // password为空，去查数据库
             int id = LanguageUtil.getCurrentUid(this);
@@ -227,7 +228,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             ReminderHelper.onPasswordCleared();
         }
         // Runs even if the write failed, so the switches always redraw from whatever
-        // LanguageUtil.W returns at this point.
+        // LanguageUtil.getSecurityPassword returns at this point.
         activity.refreshViews();
     }
 
