@@ -486,8 +486,7 @@ fun RosterTitle(
             tint = Color.Unspecified
         )
 
-        // The literal is used as a string resource id as it stands. stringResource throws if no
-        // resource has that id.
+        // The title below the icon is the thank-you string; the subtitle follows under it.
         Text(
             text = stringResource(R.string.help_translate_thanks),
             modifier = Modifier
