@@ -65,7 +65,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.lifecycle.LiveData as x_2
+import androidx.lifecycle.LiveData
 import avatar.AvatarRes
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.newui.ui.Navigator
@@ -97,7 +97,7 @@ import today.TodayViewModel
 @Composable
 fun AnalysisPage(
     tabVM: TabViewModel,
-    fromWatchLive: x_2<*>,
+    fromWatchLive: LiveData<*>,
     timeLineLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     todayVM: TodayViewModel,
     listener: ((Context) -> Unit)?,

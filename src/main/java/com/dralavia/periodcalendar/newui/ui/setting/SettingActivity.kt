@@ -20,7 +20,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.MutableLiveData as x_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import billing.BillingManager
@@ -127,7 +127,7 @@ class SettingActivity : BaseSettingActivity() {
     var scrollListener: RecyclerView.OnScrollListener? = null
     var paused = false
 
-    val removeAdLiveData = x_2<Boolean>()
+    val removeAdLiveData = MutableLiveData<Boolean>()
 
     var localeChanged = false
     var lastAvatar = ""

@@ -49,8 +49,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import unnamed.ActivityHelper
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData as x_2
-import androidx.lifecycle.Observer as y_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.core.AppData
 import appdata.AppLock
 import appdata.AppState
@@ -175,7 +175,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     var clickedBackup: Boolean = false
     var newSignInLogged: Boolean = false
     val mainHandler = Handler(Looper.getMainLooper())
-    val signedIn = x_2<Boolean>()
+    val signedIn = MutableLiveData<Boolean>()
 
     /**
      * Runs on the main looper. Message 1 reports an export outcome in arg1, with arg2 0 selecting
@@ -1629,7 +1629,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         Analytics.init()
         Analytics.eventWithLabel(this, "backup_restore", "signinshow_all", "")
         ClickTracker.track(eventName, "show")
-        signedIn.observe(this, object : y_2<Boolean?> {
+        signedIn.observe(this, object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 // Expects a non-null value. Signed in resets the app lock and hides the backup
                 // password row; signed out shows it.
