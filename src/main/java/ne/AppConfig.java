@@ -22,12 +22,10 @@ public class AppConfig {
     public static final PillManager pillStore = pillManager;
     public static final PillManager pillDao = pillManager;
     public static final PillManager pillReminder = pillManager;
-    public static final PillManager c = pillManager;
 
     /** The date helper. */
     public static final DateFormatter dateFormatter = new DateFormatter();
     public static final DateFormatter dateUtil = dateFormatter;
-    public static final DateFormatter d = dateFormatter;
 
     public static final PeriodDao noteDao = DateUtils.noteDao;
 

@@ -248,7 +248,7 @@ public class SettingsPrefs {
     public static final com.dralavia.periodcalendar.data.PillDao pillDao = com.dralavia.periodcalendar.data.AppSettings.pillDao;
 
     /** Date and time texts. */
-    public static final ne.DateFormatter dateFormatUtil = ne.AppConfig.d;
+    public static final ne.DateFormatter dateFormatUtil = ne.AppConfig.dateFormatter;
 
     /** 1 once the cycle reminder page was opened. */
     public static int getCycleReminderVisited(Context context) {

@@ -240,7 +240,7 @@ public class AppSettings {
     // ---- the older reminder pages (pill/notification/*) ----
 
     /** The pill table; the three names are the same object. */
-    public static final PillDao pillDao = ne.AppConfig.c;
+    public static final PillDao pillDao = ne.AppConfig.pillManager;
     public static final PillDao dbHelper = pillDao;
     public static final PillDao pillDataManager = pillDao;
 
@@ -283,7 +283,7 @@ public class AppSettings {
 
     public static final PillDao pillManager = pillDao;
     /** Date texts and limits of the pickers. */
-    public static final ne.DateFormatter dateUtils = ne.AppConfig.d;
+    public static final ne.DateFormatter dateUtils = ne.AppConfig.dateFormatter;
 
     public static int getUid(Context context) {
         return getUserId(context);

@@ -13,7 +13,7 @@ public class AlarmScheduler {
 
     /** Sets the pill reminders again from the pill table (the older pill reminder pages call it after saving). */
     public static void rescheduleAlarms(Context context) {
-        ne.AppConfig.c.refreshPills(context);
+        ne.AppConfig.pillManager.refreshPills(context);
     }
 
     public static void updateAlarms(Context context) {

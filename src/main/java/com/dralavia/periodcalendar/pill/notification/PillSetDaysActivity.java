@@ -180,7 +180,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 // pass the name check, and saveData() then closes the screen.
                 if (isNew) {
                     pill.setNotificationSwitch(2);
-                    AppConfig.c.cancelAlarm(this, pill.getId());
+                    AppConfig.pillManager.cancelAlarm(this, pill.getId());
                     AppSessionState.getInstance().addingPill = false;
                     finish();
                 } else {
@@ -188,7 +188,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                         return true;
                     }
                     saveData();
-                    AppConfig.c.saveModel(this, pillBirthControl, true);
+                    AppConfig.pillManager.saveModel(this, pillBirthControl, true);
                 }
                 // Returning true here and in onKeyDown keeps the base class from closing the
                 // screen itself; closing happens only through finish() above or inside saveData().
@@ -198,7 +198,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 imm1.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (validateName()) {
                     saveData();
-                    AppConfig.c.saveModel(this, pillBirthControl, false);
+                    AppConfig.pillManager.saveModel(this, pillBirthControl, false);
                     Intent intent = new Intent(this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);
                     intent.putExtra("pill_model", pillModel);
@@ -222,7 +222,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 imm1.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (isNew) {
                     pill.setNotificationSwitch(2);
-                    AppConfig.c.cancelAlarm(this, pill.getId());
+                    AppConfig.pillManager.cancelAlarm(this, pill.getId());
                     AppSessionState.getInstance().addingPill = false;
                     finish();
                 } else {
@@ -230,7 +230,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                         return true;
                     }
                     saveData();
-                    AppConfig.c.saveModel(this, pillBirthControl, true);
+                    AppConfig.pillManager.saveModel(this, pillBirthControl, true);
                 }
                 return true;
             default:
@@ -265,9 +265,9 @@ public class PillSetDaysActivity extends BaseSettingActivity {
     private void saveData() {
         pillBirthControl.setName(pillNameEdit.getText().toString().trim());
         pill.setName(pillNameEdit.getText().toString().trim());
-        PillManager pillManager = AppConfig.c;
+        PillManager pillManager = AppConfig.pillManager;
         pillManager.updatePill(this, pillBirthControl, pillBirthControl.getName());
-        AppConfig.c.refreshPills(this);
+        AppConfig.pillManager.refreshPills(this);
         // The name is set above first so that a default message built here already carries the new
         // name.
         if (pillBirthControl.getDescribe() == null || pillBirthControl.getDescribe().equals("")) {
@@ -300,7 +300,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
         } else {
             EventTracker.getInstance().sendEvent(this, TAG, pill.getName() + "", "everyday");
         }
-        LogHelper.getInstance().log(this, "避孕药:" + pill.getId() + " " + durationOfMenses + "-" + cycleDuration + " " + AppConfig.d.toDateString(pillBirthControl.getStartDate()));
+        LogHelper.getInstance().log(this, "避孕药:" + pill.getId() + " " + durationOfMenses + "-" + cycleDuration + " " + AppConfig.dateFormatter.toDateString(pillBirthControl.getStartDate()));
         finish();
     }
 
@@ -321,7 +321,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH),
-                0L, AppConfig.d.getMaxDate(System.currentTimeMillis(), 3000), ThemeConfig.getInstance().datePickerTheme);
+                0L, AppConfig.dateFormatter.getMaxDate(System.currentTimeMillis(), 3000), ThemeConfig.getInstance().datePickerTheme);
         datePickerDialog.setTexts(getString(R.string.date_time_set), getString(R.string.date_time_set),
                 getString(R.string.cancel));
         datePickerDialog.setCancelableOnTouchOutside(true);
@@ -385,7 +385,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
 
     @Override
     public void initData() {
-        dateFormatter = AppConfig.d;
+        dateFormatter = AppConfig.dateFormatter;
         Intent intent = this.getIntent();
         isNew = intent.getBooleanExtra("isNew", false);
         pillModel = intent.getIntExtra("pill_model", 0);
@@ -448,7 +448,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
             @Override
             public void onClick(View v) {
                 closeCheckBox.setChecked(false);
-                AppConfig.c.setPillNotification(PillSetDaysActivity.this, pill, 0);
+                AppConfig.pillManager.setPillNotification(PillSetDaysActivity.this, pill, 0);
 
                 // The reminder key is the pill id offset by 20000000 and passed as text, e.g.
                 // pillId 15 cancels "20000015"; it must match the key the reminder was scheduled
@@ -506,7 +506,7 @@ public class PillSetDaysActivity extends BaseSettingActivity {
                 imm.hideSoftInputFromWindow(pillNameEdit.getWindowToken(), 0);
                 if (validateName()) {
                     saveData();
-                    AppConfig.c.saveModel(PillSetDaysActivity.this, pillBirthControl, false);
+                    AppConfig.pillManager.saveModel(PillSetDaysActivity.this, pillBirthControl, false);
 
                     Intent intent = new Intent(PillSetDaysActivity.this, PillSetTimeActivity.class);
                     intent.putExtra("model", pill);
