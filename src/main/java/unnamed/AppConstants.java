@@ -5,8 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AppConstants {
-    public static final Set<String> m = new HashSet<>();
-    public static final Set<String> reapplyFlags = m;
+    public static final Set<String> reapplyFlags = new HashSet<>();
 
     private static final AppConstants instance = new AppConstants();
 

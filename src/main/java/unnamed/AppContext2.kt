@@ -249,7 +249,7 @@ object AppContext2 {
 
     /** The user records of the period database. */
     @JvmField
-    val e: Preferences = Preferences()
+    val userRecords: Preferences = Preferences()
 
     /** The lock screen for the lock type: the PIN pad for 1, the password page otherwise. */
     @JvmStatic

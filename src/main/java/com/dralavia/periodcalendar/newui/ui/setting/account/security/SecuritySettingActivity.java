@@ -81,7 +81,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         // and refreshViews would act on the discarded layout.
         activity.binding = newBinding;
         activity.ad_layout = newAdLayout;
-        Set constants = AppConstants.m;
+        Set constants = AppConstants.reapplyFlags;
         ThemeHelper.getInstance().onAdLayoutReplaced(oldAdLayout, newAdLayout);
         activity.initView();
         activity.finishAdaptiveRebindAfterLayout(root, new ViewRefreshCallback(11));
@@ -96,7 +96,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public final void initData() {
         this.isSupported = DeviceSupportChecker.isFingerprintAvailable(this);
         int id = LanguageUtil.getCurrentUid(this);
-        Preferences preferences = AppContext2.e;
+        Preferences preferences = AppContext2.userRecords;
         preferences.getClass();
         UserCompat user = preferences.getUser(id, this, true);
 
@@ -156,7 +156,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
         if (LanguageUtil.getSecurityPassword(this).isEmpty()) {
             // password为空，去查数据库
             int id = LanguageUtil.getCurrentUid(this);
-            Preferences preferences = AppContext2.e;
+            Preferences preferences = AppContext2.userRecords;
             preferences.getClass();
             UserCompat user = preferences.getUser(id, this, true);
             if (user != null && !TextUtils.isEmpty(user.getPassword())) {
@@ -214,7 +214,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public static void clearPassword(SecuritySettingActivity activity) {
         ContentValues values = new ContentValues();
         values.put("password", "");
-        Preferences preferences = AppContext2.e;
+        Preferences preferences = AppContext2.userRecords;
         int id = LanguageUtil.getCurrentUid(activity);
         preferences.getClass();
         // Writes an empty password to the user record for the current id. Local state,
