@@ -1,4 +1,4 @@
-// View binding of res/layout/activity_security_setting.xml (fields named as the screen uses them): f root, c_3 back button, i password row, h PIN row, g fingerprint row, d change row with its text e, switches k (password), l (PIN), j (fingerprint), b the ad slot.
+// View binding of res/layout/activity_security_setting.xml, with the fields named after the view ids they are bound to.
 package unnamed;
 
 import android.view.LayoutInflater;
@@ -13,34 +13,34 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dralavia.periodcalendar.R;
 
 public final class SecuritySettingBinding {
-    public final RelativeLayout f;
-    public final ImageView c_3;
-    public final LinearLayout b;
-    public final LinearLayout i;
-    public final LinearLayout h;
-    public final LinearLayout g;
-    public final LinearLayout d;
-    public final TextView e;
-    public final SwitchCompat k;
-    public final SwitchCompat l;
-    public final SwitchCompat j;
+    public final RelativeLayout rootLayout;
+    public final ImageView backButton;
+    public final LinearLayout adContainer;
+    public final LinearLayout passwordRow;
+    public final LinearLayout pinRow;
+    public final LinearLayout fingerprintRow;
+    public final LinearLayout changeRow;
+    public final TextView changeText;
+    public final SwitchCompat passwordSwitch;
+    public final SwitchCompat pinSwitch;
+    public final SwitchCompat fingerprintSwitch;
 
     private SecuritySettingBinding(View root) {
-        f = (RelativeLayout) root;
-        c_3 = root.findViewById(R.id.iv_back);
-        b = root.findViewById(R.id.ll_ad_container);
-        i = root.findViewById(R.id.ll_security_password);
-        h = root.findViewById(R.id.ll_security_pin);
-        g = root.findViewById(R.id.ll_security_fingerprint);
-        d = root.findViewById(R.id.ll_security_change);
-        e = root.findViewById(R.id.tv_security_change);
-        k = root.findViewById(R.id.sw_security_password);
-        l = root.findViewById(R.id.sw_security_pin);
-        j = root.findViewById(R.id.sw_security_fingerprint);
+        rootLayout = (RelativeLayout) root;
+        backButton = root.findViewById(R.id.iv_back);
+        adContainer = root.findViewById(R.id.ll_ad_container);
+        passwordRow = root.findViewById(R.id.ll_security_password);
+        pinRow = root.findViewById(R.id.ll_security_pin);
+        fingerprintRow = root.findViewById(R.id.ll_security_fingerprint);
+        changeRow = root.findViewById(R.id.ll_security_change);
+        changeText = root.findViewById(R.id.tv_security_change);
+        passwordSwitch = root.findViewById(R.id.sw_security_password);
+        pinSwitch = root.findViewById(R.id.sw_security_pin);
+        fingerprintSwitch = root.findViewById(R.id.sw_security_fingerprint);
     }
 
     public RelativeLayout getRoot() {
-        return f;
+        return rootLayout;
     }
 
     public static SecuritySettingBinding inflate(LayoutInflater inflater) {

@@ -34,7 +34,7 @@ public class InputAnswerActivityTest {
         assertTrue(DateUtils.periodDao.addUser(app, new UserCompat(0, "me", "secret", "", "Colour?", "blue", "", null)));
         app.getSharedPreferences("PC", Context.MODE_PRIVATE).edit().putInt("user_id", 0).putInt("entry_state", 1).commit();
         SecuritySettingActivity page = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
-        assertTrue("the password is not shown on", page.binding.k.isChecked());
+        assertTrue("the password is not shown on", page.binding.passwordSwitch.isChecked());
 
         InputAnswerActivity answer = Robolectric.buildActivity(InputAnswerActivity.class).setup().get();
         answer.answerEdit.setText("blue");
@@ -43,7 +43,7 @@ public class InputAnswerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
 
         SecuritySettingActivity again = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
-        assertFalse("the Security page still shows the password on", again.binding.k.isChecked() || again.binding.l.isChecked());
+        assertFalse("the Security page still shows the password on", again.binding.passwordSwitch.isChecked() || again.binding.pinSwitch.isChecked());
     }
 
     @Test

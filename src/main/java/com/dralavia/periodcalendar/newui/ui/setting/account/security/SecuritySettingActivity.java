@@ -2,7 +2,7 @@
  * Runs the security settings screen. onCreate fills LanguageUtil's password and lock type from
  * the user record when its password is empty. initData may then launch a password-entry activity
  * with only_input, before initView attaches RowClickListener indices 0 to 4 and draws the
- * switches. refreshViews derives every switch, row d's visibility and the row backgrounds from
+ * switches. refreshViews derives every switch, the change row's visibility and the row backgrounds from
  * LanguageUtil's password and type, so code that changes them must call it again.
  * AppConfig.passwordChecked is cleared when it causes the prompt to be skipped and whenever an
  * activity result finishes this screen.
@@ -52,18 +52,18 @@ public class SecuritySettingActivity extends BaseActivity2 {
 
     /**
      * Rebuilds the screen from a freshly inflated SecuritySettingBinding while keeping the
-     * children of the old binding.b. It then reattaches listeners through initView and hands the
+     * children of the old binding.adContainer. It then reattaches listeners through initView and hands the
      * new root to finishAdaptiveRebindAfterLayout.
      */
     public static void rebindContentView(SecuritySettingActivity activity) {
         SecuritySettingBinding oldBinding = activity.binding;
         SecuritySettingBinding newBinding = SecuritySettingBinding.inflate(activity.getLayoutInflater());
-        RelativeLayout root = newBinding.f;
-        LinearLayout newAdLayout = newBinding.b;
+        RelativeLayout root = newBinding.rootLayout;
+        LinearLayout newAdLayout = newBinding.adContainer;
         LinearLayout oldAdLayout;
         // Move the ad views into the newly inflated layout
         while (true) {
-            oldAdLayout = oldBinding.b;
+            oldAdLayout = oldBinding.adContainer;
             if (oldAdLayout.getChildCount() <= 0) {
                 break;
             }
@@ -113,18 +113,18 @@ public class SecuritySettingActivity extends BaseActivity2 {
     }
 
     public final void initView() {
-        binding.c_3.setOnClickListener(new RowClickListener(this, 0));
+        binding.backButton.setOnClickListener(new RowClickListener(this, 0));
 
-        binding.i.setOnClickListener(new RowClickListener(this, 1));
+        binding.passwordRow.setOnClickListener(new RowClickListener(this, 1));
 
-        binding.h.setOnClickListener(new RowClickListener(this, 2));
+        binding.pinRow.setOnClickListener(new RowClickListener(this, 2));
 
-        LinearLayout linearLayout = binding.g;
+        LinearLayout linearLayout = binding.fingerprintRow;
         linearLayout.setVisibility(isSupported ? View.VISIBLE : View.GONE);
 
-        binding.g.setOnClickListener(new RowClickListener(this, 3));
+        binding.fingerprintRow.setOnClickListener(new RowClickListener(this, 3));
 
-        binding.d.setOnClickListener(new RowClickListener(this, 4));
+        binding.changeRow.setOnClickListener(new RowClickListener(this, 4));
         refreshViews();
     }
 
@@ -165,7 +165,7 @@ public class SecuritySettingActivity extends BaseActivity2 {
             }
         }
         binding = SecuritySettingBinding.inflate(getLayoutInflater());
-        setContentViewCustom(this.binding.f, true);
+        setContentViewCustom(this.binding.rootLayout, true);
         initData();
         initView();
         watchAdaptiveDimensions(new LayoutRefreshTask(this, 2));
@@ -174,39 +174,39 @@ public class SecuritySettingActivity extends BaseActivity2 {
     public final void refreshViews() {
         String password = LanguageUtil.getSecurityPassword(this);
         // hasPassword is false both for an empty value and for the fixed string compared here.
-        // passwordType 0 checks switch k and any other value checks switch l, so at most one of
+        // passwordType 0 checks passwordSwitch and any other value checks pinSwitch, so at most one of
         // them is on, and with no password both stay off.
         this.hasPassword = !password.equals("") && !password.equals("5236d7cfebd7d7049bc1acf8");
         this.passwordType = LanguageUtil.getLockType(this);
 
-        this.binding.l.setChecked(this.hasPassword && this.passwordType != 0);
-        this.binding.k.setChecked(this.hasPassword && this.passwordType == 0);
+        this.binding.pinSwitch.setChecked(this.hasPassword && this.passwordType != 0);
+        this.binding.passwordSwitch.setChecked(this.hasPassword && this.passwordType == 0);
 
         // using fingerprint
-        this.binding.j.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.getBoolean("user_fingerprint", false));
+        this.binding.fingerprintSwitch.setChecked(this.hasPassword && LanguageUtil.getFingerprintSensor(this) != null && FingerprintPrefs.getBoolean("user_fingerprint", false));
 
-        // Row d and its text in e appear only with a password; the text resource depends on
+        // changeRow and its changeText appear only with a password; the text resource depends on
         // whether passwordType is 0.
         if (this.hasPassword) {
-            binding.d.setVisibility(View.VISIBLE);
+            binding.changeRow.setVisibility(View.VISIBLE);
 
-            binding.e.setText(getString(passwordType == 0 ? R.string.change_password : R.string.change_pin));
+            binding.changeText.setText(getString(passwordType == 0 ? R.string.change_password : R.string.change_pin));
 
-            // Row g is hidden when isSupported is false, so the background goes to g when it is
-            // shown and to h otherwise. For example, an unsupported device with no password gives
-            // h the drawable and hides d.
+            // fingerprintRow is hidden when isSupported is false, so the background goes to it when it is
+            // shown and to pinRow otherwise. For example, an unsupported device with no password gives
+            // pinRow the drawable and hides changeRow.
             if (isSupported) {
-                binding.g.setBackgroundResource(R.color.card_background_71);
+                binding.fingerprintRow.setBackgroundResource(R.color.card_background_71);
             } else {
-                binding.h.setBackgroundResource(R.color.card_background_71);
+                binding.pinRow.setBackgroundResource(R.color.card_background_71);
             }
         } else {
 
-            binding.d.setVisibility(View.GONE);
+            binding.changeRow.setVisibility(View.GONE);
             if (isSupported) {
-                binding.g.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+                binding.fingerprintRow.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
             } else {
-                binding.h.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
+                binding.pinRow.setBackgroundResource(R.drawable.shape_bg_reminder_setting_bottom2);
             }
         }
     }

@@ -33,7 +33,7 @@ public class PinSettingActivityTest {
         SettingActivity settings = Ui.open(main, SettingActivity.class);
         Ui.row(settings, app.getString(R.string.security_settings));
         SecuritySettingActivity security = Ui.open(settings, SecuritySettingActivity.class);
-        assertTrue(security.binding.h.performClick());
+        assertTrue(security.binding.pinRow.performClick());
         PinSettingActivity page = Ui.open(security, PinSettingActivity.class);
 
         // A repetition that differs is refused and the PIN is asked for again.
