@@ -1,4 +1,4 @@
-// Base of the new-UI info pages with a top bar and a back arrow: the page hands its top bar and content parts (b-e) to initView, which keeps the bar below the status bar; back closes the page when allowExit says so.
+// Base of the new-UI info pages with a top bar and a back arrow: the page hands its top bar and content parts to initView, which keeps the bar below the status bar; back closes the page when allowExit says so.
 package unnamed;
 
 import android.view.View;
@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 
 public class BackNavBaseActivity extends BaseActivity2 {
     /** The top bar and the page's main parts, set by the page before initView. */
-    public RelativeLayout b;
-    public RelativeLayout c;
-    public RelativeLayout d;
-    public RelativeLayout e;
+    public RelativeLayout topBar;
+    public RelativeLayout backupButton;
+    public RelativeLayout reasonsCard;
+    public RelativeLayout adviceCard;
 
     /** The page may be left with back. */
     public boolean allowExit() {
@@ -19,9 +19,9 @@ public class BackNavBaseActivity extends BaseActivity2 {
     @Override
     public void initView() {
         super.initView();
-        if (b != null) {
-            View root = b.getRootView();
-            adjustTopBar(root, b);
+        if (topBar != null) {
+            View root = topBar.getRootView();
+            adjustTopBar(root, topBar);
         }
     }
 

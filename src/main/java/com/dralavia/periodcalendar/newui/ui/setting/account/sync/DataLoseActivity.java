@@ -1,8 +1,9 @@
 /*
  * Shows the data-loss screen of the sync settings. It records analytics events, may set two flags
  * under the "show" preferences, and inflates DataLoseBinding, passing four of its views to the
- * base class fields b, c, d and e before calling super.initView(). An optional dialog appears when
- * the launching intent sets show_tip, and click listeners are attached to views h, d and f.
+ * base class fields topBar, backupButton, reasonsCard and adviceCard before calling
+ * super.initView(). An optional dialog appears when the launching intent sets show_tip, and click
+ * listeners are attached to views h, d and f.
  */
 package com.dralavia.periodcalendar.newui.ui.setting.account.sync;
 
@@ -74,10 +75,10 @@ public class DataLoseActivity extends BackNavBaseActivity {
         setContentViewCustom(binding.e, true);
         // These fields are filled before super.initView() is called below, so that call runs with
         // the views from this binding.
-        b = this.binding.g;
-        c = this.binding.f;
-        d = this.binding.c_3;
-        e = this.binding.b;
+        topBar = this.binding.g;
+        backupButton = this.binding.f;
+        reasonsCard = this.binding.c_3;
+        adviceCard = this.binding.b;
         overlay = new AdaptiveLayoutHelper(binding.e, new ActivityCallback(this, 10));
         initData();
         super.initView();
