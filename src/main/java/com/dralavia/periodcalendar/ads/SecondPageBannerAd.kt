@@ -1,6 +1,6 @@
 package com.dralavia.periodcalendar.ads
 
-import admodel.AdItem as AdConfig
+import admodel.AdItem
 import admodel.AdInfo
 import adlistener.BannerAdListener
 import adrequest.AdRequestConfig
@@ -15,7 +15,7 @@ import com.google.ads.ADRequestList
 import com.dralavia.periodcalendar.MainActivity
 import com.dralavia.periodcalendar.data.sp.AdCacheTimeConfig
 import com.dralavia.periodcalendar.data.sp.Group
-import unnamed.EventLogger as EventLogger2
+import unnamed.EventLogger
 import androidx.lifecycle.MutableLiveData
 import log.AppLogger
 import org.json.JSONArray
@@ -141,8 +141,8 @@ class SecondPageBannerAd {
         shown = false
         loading = true
 
-        EventLogger2.getInstance()
-        EventLogger2.logEvent(activity, "Second Page Banner", "开始请求", "")
+        EventLogger.getInstance()
+        EventLogger.logEvent(activity, "Second Page Banner", "开始请求", "")
 
         val adRequestListener = object : BannerAdListener {
 
@@ -165,8 +165,8 @@ class SecondPageBannerAd {
                 adView = view
 
 
-                EventLogger2.getInstance()
-                EventLogger2.logEvent(activity, "Second Page Banner_$adId", "请求成功", "")
+                EventLogger.getInstance()
+                EventLogger.logEvent(activity, "Second Page Banner_$adId", "请求成功", "")
 
                 // Set by the click path: put the fresh view straight into the last container from
                 // showAd. Otherwise observers are told to call showAd themselves.
@@ -194,8 +194,8 @@ class SecondPageBannerAd {
 
 
                 if (shown) {
-                    EventLogger2.getInstance()
-                    EventLogger2.logEvent(activity, "Second Page Banner_$adId", "展示成功", "")
+                    EventLogger.getInstance()
+                    EventLogger.logEvent(activity, "Second Page Banner_$adId", "展示成功", "")
                 }
             }
 
@@ -203,8 +203,8 @@ class SecondPageBannerAd {
                 AppLogger.logTagged("Second Page Banner_$err","ad_log")
                 AppLogger.log(err)
 
-                EventLogger2.getInstance()
-                EventLogger2.logEvent(activity, "Second Page Banner", "请求失败", "")
+                EventLogger.getInstance()
+                EventLogger.logEvent(activity, "Second Page Banner", "请求失败", "")
 
                 // Clearing loading lets the next loadAd retry.
                 loading = false
@@ -219,33 +219,33 @@ class SecondPageBannerAd {
             }
         }
         requestList = object : ADRequestList(adRequestListener) {
-            override fun contains(element: AdConfig?): Boolean {
-                return if (element !is AdConfig && element != null) {
+            override fun contains(element: AdItem?): Boolean {
+                return if (element !is AdItem && element != null) {
                     false
                 } else super.contains(element)
             }
 
-            override fun indexOf(element: AdConfig?): Int {
-                return if (element !is AdConfig && element != null) {
+            override fun indexOf(element: AdItem?): Int {
+                return if (element !is AdItem && element != null) {
                     -1
                 } else super.indexOf(element)
             }
 
-            override fun lastIndexOf(element: AdConfig?): Int {
-                return if (element !is AdConfig && element != null) {
+            override fun lastIndexOf(element: AdItem?): Int {
+                return if (element !is AdItem && element != null) {
                     -1
                 } else super.lastIndexOf(element)
             }
 
-            override fun remove(element: AdConfig?): Boolean {
-                return if (element !is AdConfig && element != null) {
+            override fun remove(element: AdItem?): Boolean {
+                return if (element !is AdItem && element != null) {
                     false
                 } else super.remove(element)
             }
         }
 
       //add
-        requestList?.addAll(data.configList as ArrayList<AdConfig>)
+        requestList?.addAll(data.configList as ArrayList<AdItem>)
 
         // Both casts throw if the config holds other types.
         requestList?.b=data.configJson as JSONArray
@@ -285,8 +285,8 @@ class SecondPageBannerAd {
                 parent?.removeAllViews()
                 container.addView(adView)
 
-                EventLogger2.getInstance()
-                EventLogger2.logEvent(container.context, "Second Page Banner_$adId", "展示成功", "")
+                EventLogger.getInstance()
+                EventLogger.logEvent(container.context, "Second Page Banner_$adId", "展示成功", "")
                 shown = true
                 return
             }
@@ -295,8 +295,8 @@ class SecondPageBannerAd {
         }
 
         // Reached when there is no view or attaching threw.
-        EventLogger2.getInstance()
-        EventLogger2.logEvent(container.context, "Second Page Banner_$adId", "展示失败", "")
+        EventLogger.getInstance()
+        EventLogger.logEvent(container.context, "Second Page Banner_$adId", "展示失败", "")
         shown = false
     }
 }

@@ -23,7 +23,7 @@ import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.base.BaseApp
 import java.lang.ref.WeakReference
 import unnamed.AbTestConfig
-import unnamed.NativeFullOpenBinding as ActivityBinding
+import unnamed.NativeFullOpenBinding
 import unnamed.AdManager
 import unnamed.AdPrefs
 import unnamed.Analytics2
@@ -31,7 +31,7 @@ import unnamed.BackPressCallback
 import unnamed.BindingErrors
 import unnamed.BindingUtils
 import unnamed.CalendarDayUtils
-import unnamed.AdErrorReporter as CrashReporter
+import unnamed.AdErrorReporter
 import unnamed.DateFormatter
 import unnamed.DebugMessages
 import unnamed.DebugPreferences
@@ -56,7 +56,7 @@ class NativeFullOpenActivity : AppCompatActivity() {
      */
     var cardAttached = false
 
-    lateinit var mBinding: ActivityBinding
+    lateinit var mBinding: NativeFullOpenBinding
 
     /**
      * Set false while the skip view is hidden for a delay, true when it is shown at once.
@@ -139,7 +139,7 @@ class NativeFullOpenActivity : AppCompatActivity() {
             BindingErrors.missingView("Missing required view with ID: " + view.resources.getResourceName(missingId))
             return
         }
-        mBinding = ActivityBinding(view as ConstraintLayout, adContainer, topViewAd, 3)
+        mBinding = NativeFullOpenBinding(view as ConstraintLayout, adContainer, topViewAd, 3)
 
         //设置状态栏
         val window = window
@@ -169,7 +169,7 @@ class NativeFullOpenActivity : AppCompatActivity() {
                 // Any failure while moving the view counts as not attached, so the activity closes
                 // instead of showing the card.
                 e.printStackTrace()
-                CrashReporter.report(e)
+                AdErrorReporter.report(e)
                 false
             }
             val skipView = (mBinding.adContainer as FrameLayout).findViewById<View>(R.id.ll_skip)
