@@ -10,9 +10,9 @@ import log.LogUtils
 import model.BindQueryResult
 import org.json.JSONObject
 import partner.PartnerSPUtils
-import com.dralavia.periodcalendar.base.BaseApp as DebugFlags
-import network.NetworkUtils as HttpUtils
-import on.LocaleUtil as LanguageUtils
+import com.dralavia.periodcalendar.base.BaseApp
+import network.NetworkUtils
+import on.LocaleUtil
 import util.NumberUtils
 import java.net.URLEncoder
 
@@ -29,7 +29,7 @@ internal suspend fun ProducerScope<BindQueryResult>.bindQueryTempCollector(
     token: String,
 ) {
     val postData = JSONObject()
-    if (DebugFlags.isDebug) {
+    if (BaseApp.isDebug) {
         LogUtils.logDebug("bindQueryTemp: PartnerSPUtils.getBindPartnerB(context):${PartnerSPUtils.getBindPartnerB(context)}")
         LogUtils.logDebug("bindQueryTemp: GlobalData.getInstance().fromBToMain:${GlobalData.getInstance().fromBToMain}")
         LogUtils.logDebug("bindQueryTemp: fromSyncLogin:$fromSyncLogin")
@@ -49,7 +49,7 @@ internal suspend fun ProducerScope<BindQueryResult>.bindQueryTempCollector(
             PartnerSPUtils.getBindId(context)
         }
         postData.put("bindid", bindId)
-        postData.put("bindlang", LanguageUtils.getLanguage(context))
+        postData.put("bindlang", LocaleUtil.getLanguage(context))
     }
     // The token key is left out entirely when the token is empty.
     if (token.isNotEmpty()) {
@@ -65,7 +65,7 @@ internal suspend fun ProducerScope<BindQueryResult>.bindQueryTempCollector(
         "UTF-8",
     )
     val body = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
-    val resp = HttpUtils.post(context, repository.getBindQueryUrl(), body)
+    val resp = NetworkUtils.post(context, repository.getBindQueryUrl(), body)
     // A null response throws here, so the producer ends with that exception and sends nothing.
     val json = repository.decryptWith(context, resp!!)
     val respObject = JSONObject(json)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import log.LogUtils
 import org.json.JSONObject
-import network.NetworkUtils as HttpUtils
+import network.NetworkUtils
 import java.net.URLEncoder
 
 /**
@@ -26,7 +26,7 @@ internal suspend fun ProducerScope<List<Pair<String, String>>>.deviceQueryFcmTok
         "UTF-8",
     )
     val body = "pkg=$pkg&modetype=$modety&data=$data&version=1.77.341.GP"
-    val resp = HttpUtils.post(context, repository.getDeviceQueryUrl(), body)
+    val resp = NetworkUtils.post(context, repository.getDeviceQueryUrl(), body)
     // A null response throws before anything is sent.
     val json = repository.decryptWith(context, resp!!)
     val respObject = JSONObject(json)

@@ -5,7 +5,7 @@ import java.net.URLEncoder
 import jl.EditBindState
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import network.NetworkUtils as NetworkHelper
+import network.NetworkUtils
 import org.json.JSONObject
 import qi.EventLogger
 
@@ -35,7 +35,7 @@ internal class EditBindFlow(
                 "&data=" + URLEncoder.encode(repository.encryptWith(context, data.toString()), "UTF-8") +
                 "&version=1.77.341.GP"
         val url = repository.getBindEditUrl()
-        val response = NetworkHelper.post(context, url, postData)
+        val response = NetworkUtils.post(context, url, postData)
         val responseJson = JSONObject(repository.decryptWith(context, response))
         EventLogger.getInstance().log(context, "bindEdit:$responseJson")
         if (responseJson.optInt("code") == 200) {

@@ -17,7 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import model.InviteCodeResult
-import network.NetworkUtils as RequestSigner
 import util.LogUtil
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dralavia.periodcalendar.base.BaseApp
@@ -35,7 +34,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import li.KeyHelper
 import on.CryptoUtil
-import utils.BodyRangeUtils as DeviceUtils
+import utils.BodyRangeUtils
 import kotlin.coroutines.resume
 import jl.BindInfo
 import jl.BindState
@@ -180,7 +179,7 @@ class PartnerRepository {
                         item.toString()
                     ), "UTF-8"
                 ) + "&version=1.77.341.GP"
-            val sign = RequestSigner.post(context, inviteCodeUrl, param)
+            val sign = NetworkUtils.post(context, inviteCodeUrl, param)
             val result = decryptWith(context, sign!!)
             val jsonObject = JSONObject(result)
             LogUtil.log("getCode: $jsonObject", "partner_log")
@@ -333,7 +332,7 @@ class PartnerRepository {
         val postData1 =
             "data=" + URLEncoder.encode(encryptWith(context, postData.toString()), "UTF-8")
 
-        val response = RequestSigner.post(
+        val response = NetworkUtils.post(
             context,
             fcmMsgfTOURL,
             postData1 + "&pkg=com.dralavia.periodcalendar&version=1.77.341.GP"
@@ -370,7 +369,7 @@ class PartnerRepository {
     /** 是否连接测试服务器 */
     val isTestServer: Boolean = baseUrl == "http://203.0.113.10"
 
-    private val deviceKind: String = if (DeviceUtils.isTablet()) "1" else "2"
+    private val deviceKind: String = if (BodyRangeUtils.isTablet()) "1" else "2"
 
     // ==================== 加密通信 ====================
 

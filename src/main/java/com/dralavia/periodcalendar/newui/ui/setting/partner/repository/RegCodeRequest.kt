@@ -7,11 +7,10 @@ import ii.UserSession
 import jl.RegCodeInfo
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import network.NetworkUtils as HttpUtil
+import network.NetworkUtils
 import on.LocaleUtil
 import org.json.JSONObject
 import qi.EventLogger
-import qi.EventLogger as PartnerLogger
 import java.net.URLEncoder
 
 /**
@@ -48,8 +47,8 @@ internal class RegCodeRequest(
                     "UTF-8",
                 )
             }&version=1.77.341.GP"
-        PartnerLogger.instance().log(context, "partner_log generate code request post data: $post")
-        val data = HttpUtil.post(context, repository.getRegCodeUrl(), post)
+        EventLogger.instance().log(context, "partner_log generate code request post data: $post")
+        val data = NetworkUtils.post(context, repository.getRegCodeUrl(), post)
         // A null response throws here, so no status -1 result is sent and the exception leaves the
         // producer.
         val string = repository.decryptWith(context, data!!)

@@ -6,7 +6,7 @@ import com.dralavia.periodcalendar.base.BaseApp
 import hi.AppConfig
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import network.NetworkUtils as NetworkHelper
+import network.NetworkUtils
 import org.json.JSONObject
 import qi.DebugLog
 
@@ -20,7 +20,7 @@ internal class ServerTimeFetcher(private val context: Context, private val repos
                 "&modetype=" + repository.getDeviceKind() +
                 "&version=1.77.341.GP"
         val url = repository.getServerTimeUrl()
-        val response = NetworkHelper.post(context, url, postData)
+        val response = NetworkUtils.post(context, url, postData)
         val endTime = SystemClock.elapsedRealtime()
         val rootObj = JSONObject(repository.decryptWith(context, response))
         if (rootObj.optInt("code") == 200) {

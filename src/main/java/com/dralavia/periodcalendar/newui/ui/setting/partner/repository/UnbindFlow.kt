@@ -5,12 +5,11 @@ import jl.UnbindState
 import java.net.URLEncoder
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import analytics.EventTracker as EventReporter
-import network.NetworkUtils as NetworkHelper
+import analytics.EventTracker
+import network.NetworkUtils
 import org.json.JSONObject
 import pn.PartnerHelper
 import qi.EventLogger
-import analytics.EventTracker as PartnerTracker
 
 internal class UnbindFlow(
     private val context: Context,
@@ -39,7 +38,7 @@ internal class UnbindFlow(
                 "&modetype=" + repository.getDeviceKind() +
                 "&data=" + URLEncoder.encode(repository.encryptWith(context, data.toString()), "UTF-8") +
                 "&version=1.77.341.GP"
-        val response = NetworkHelper.post(context, repository.getBindDelUrl(), postData)
+        val response = NetworkUtils.post(context, repository.getBindDelUrl(), postData)
         val responseJson = JSONObject(repository.decryptWith(context, response))
         EventLogger.getInstance().log(context, "bindDel:$responseJson")
         val code = responseJson.optInt("code")
@@ -47,16 +46,16 @@ internal class UnbindFlow(
         // local unlink as 200, and only the emitted state differs.
         when (code) {
             -2 -> {
-                EventReporter.getInstance().sendEvent(context, "partnermode_activeuser", "partner_unlinksuccessful", "")
+                EventTracker.getInstance().sendEvent(context, "partnermode_activeuser", "partner_unlinksuccessful", "")
                 PartnerHelper.onUnlinked(context)
-                PartnerTracker.track(context, "unlinksuccessful", "mode")
+                EventTracker.track(context, "unlinksuccessful", "mode")
                 value.trySend(UnbindState(code = -2, stateLabel = "bind not found"))
             }
             200 -> {
                 val status = responseJson.optJSONObject("data")?.optInt("status")
-                EventReporter.getInstance().sendEvent(context, "partnermode_activeuser", "partner_unlinksuccessful", "")
+                EventTracker.getInstance().sendEvent(context, "partnermode_activeuser", "partner_unlinksuccessful", "")
                 PartnerHelper.onUnlinked(context)
-                PartnerTracker.track(context, "unlinksuccessful", "mode")
+                EventTracker.track(context, "unlinksuccessful", "mode")
                 // A missing data object or status becomes -1.
                 value.trySend(UnbindState(status = status ?: -1))
             }

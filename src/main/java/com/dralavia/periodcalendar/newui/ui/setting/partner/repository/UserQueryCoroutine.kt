@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import qi.EventLogger
 import log.LogUtils
 import org.json.JSONObject
-import network.NetworkUtils as HttpUtils
+import network.NetworkUtils
 import java.net.URLEncoder
 
 /**
@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.userQueryCoroutine(
         )
         val version = "1.77.341.GP"
         val body = "pkg=$pkg&modetype=$modety&data=$data&version=$version"
-        val resp = HttpUtils.post(context, repository.getUserQueryUrl(), body)
+        val resp = NetworkUtils.post(context, repository.getUserQueryUrl(), body)
         // A null response throws here and is returned as a failure.
         val json = repository.decryptWith(context, resp!!)
         val respObject = JSONObject(json)

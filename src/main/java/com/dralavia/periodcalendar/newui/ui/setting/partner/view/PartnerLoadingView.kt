@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger as AppLogger
+import logging.Logger
 
 /**
  * 伴侣页面加载View
@@ -86,9 +86,9 @@ class PartnerLoadingView @JvmOverloads constructor(
             loadingJob = CoroutineScope(Dispatchers.Main).launch {
                 runLoadingAnimation(this@PartnerLoadingView)
             }
-            AppLogger.log(Log.INFO, "Loading animation started", "PartnerLoading")
+            Logger.log(Log.INFO, "Loading animation started", "PartnerLoading")
         } catch (e: Throwable) {
-            AppLogger.error("start failed", "PartnerLoading", e)
+            Logger.error("start failed", "PartnerLoading", e)
         }
     }
 
@@ -99,7 +99,7 @@ class PartnerLoadingView @JvmOverloads constructor(
      */
     fun completeLoading(isAuto: Boolean) {
         try {
-            AppLogger.info("Completing loading animation isAuto: $isAuto", "PartnerLoading")
+            Logger.info("Completing loading animation isAuto: $isAuto", "PartnerLoading")
             loadingJob?.cancel()
             loadingJob = null
             loading = false
@@ -126,7 +126,7 @@ class PartnerLoadingView @JvmOverloads constructor(
             onComplete?.invoke(isAuto)
 
         } catch (e: Throwable) {
-            AppLogger.error("Failed to complete loading animation", "PartnerLoading", e)
+            Logger.error("Failed to complete loading animation", "PartnerLoading", e)
         }
     }
 
@@ -143,7 +143,7 @@ class PartnerLoadingView @JvmOverloads constructor(
         // 拦截返回键
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             if (loading) {
-                AppLogger.log(Log.INFO, "back key intercepted while partner loading", "PartnerLoading")
+                Logger.log(Log.INFO, "back key intercepted while partner loading", "PartnerLoading")
                 return true // 拦截
             }
         }
