@@ -15,15 +15,15 @@ import ci.DateFormatter
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import fi.LocaleHelper
-import unnamed.DialogUtil as DialogHelper
+import unnamed.DialogUtil
 import java.lang.ref.WeakReference
-import com.dralavia.periodcalendar.log.EventLogger as EventLogger2
+import com.dralavia.periodcalendar.log.EventLogger
 import kotlin.math.abs
 import om.ActivityResultUtils
-import unnamed.AnalyticsHolder as Analytics
+import unnamed.AnalyticsHolder
 import com.dralavia.periodcalendar.report.ErrorReporter
-import unnamed.DialogHelper as PromptManager
-import unnamed.DebugToast as ToastUtils
+import unnamed.DialogHelper
+import unnamed.DebugToast
 import qp.cycleUnit
 import um.MultiChoiceDialog
 import unnamed.SyncManager
@@ -145,7 +145,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
         if (cType == 4) {
             val tvCycleLength = findViewById<TextView>(R.id.tv_cycle_length_value)
             if (tvCycleLength.text.toString() == "") {
-                ToastUtils.show(WeakReference(this), getString(R.string.invalid_target_text))
+                DebugToast.show(WeakReference(this), getString(R.string.invalid_target_text))
             } else {
                 var value = 0
                 try {
@@ -157,10 +157,10 @@ class CyclePredictionSettingActivity : BaseActivity() {
                 // Text that fails to parse leaves value at 0 and lands here with the empty-input
                 // toast.
                 if (value <= 0) {
-                    ToastUtils.show(WeakReference(this), getString(R.string.invalid_target_text))
+                    DebugToast.show(WeakReference(this), getString(R.string.invalid_target_text))
                 } else if (value < 23 || value > 35) {
                     try {
-                        PromptManager.getInstance()
+                        DialogHelper.getInstance()
                         var dialogMessage = getString(R.string.cycle_prediction_message, value)
                         if (value == 1) {
                             dialogMessage = getString(R.string.cycle_prediction_message1, value)
@@ -174,7 +174,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
                             dialogMessage
                         }
 
-                        DialogHelper.showDialog(
+                        DialogUtil.showDialog(
                             this,
                             "",
                             dialogMessage,
@@ -182,27 +182,27 @@ class CyclePredictionSettingActivity : BaseActivity() {
                             getString(R.string.Cancel),
                             DialogInterface.OnClickListener { _, _ -> saveAndExit() },
                             DialogInterface.OnClickListener { dialog, which -> })
-                        EventLogger2.getInstance().log(this, "ErrorCode", "43014", "")
-                        Analytics.getInstance().sendEvent("cycle untypically dialog show, code: 43014")
+                        EventLogger.getInstance().log(this, "ErrorCode", "43014", "")
+                        AnalyticsHolder.getInstance().sendEvent("cycle untypically dialog show, code: 43014")
                     } catch (e: Exception) {
                         ErrorReporter.getInstance().report(this, e)
                     }
                 } else {
                     saveAndExit()
-                    EventLogger2.getInstance().log(this, TAG, "保存-固定值", "" + value)
+                    EventLogger.getInstance().log(this, TAG, "保存-固定值", "" + value)
                     sourcePage?.let { sourcePage ->
                         FirebaseEventLogger.logEvent(this, "cyclelength", "savesuccess", sourcePage)
                     }
                 }
             }
         } else {
-            EventLogger2.getInstance().log(this, TAG, "保存-平均值", "" + cType)
+            EventLogger.getInstance().log(this, TAG, "保存-平均值", "" + cType)
             sourcePage?.let { sourcePage ->
                 FirebaseEventLogger.logEvent(this, "cyclelength", "savesuccess", sourcePage)
             }
             val period = PeriodCompat()
             val value = AppSettings.SettingsStore.calcPeriodLength(this, period)
-            Analytics.getInstance()
+            AnalyticsHolder.getInstance()
                 .logCycleSave(value, cType, true, LocaleHelper.getSmartPrediction(this))
 
             finishWithResult()
@@ -211,7 +211,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
 
     private fun confirmDiscard() {
         try {
-            DialogHelper.showConfirm(
+            DialogUtil.showConfirm(
                 this, { autoSaveSettings(); finishWithResult() }, { }
             )
         } catch (e: Exception) {
@@ -266,7 +266,7 @@ class CyclePredictionSettingActivity : BaseActivity() {
                 DateFormatter.savePeriod(this, period)
             }
         }
-        Analytics.getInstance().logCycleSave(cycleLength, 0, false, false)
+        AnalyticsHolder.getInstance().logCycleSave(cycleLength, 0, false, false)
 
         finishWithResult()
     }

@@ -25,7 +25,7 @@ import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout
 
 import java.lang.ref.WeakReference
 
-import unnamed.ActivityCallback as ActionCallback
+import unnamed.ActivityCallback
 import unnamed.ActivityNavigator
 import unnamed.AdaptiveLayoutHelper
 import unnamed.Analytics2
@@ -49,7 +49,7 @@ import unnamed.DebugLog as PluralText
 import unnamed.PredictionTypeDialog
 import unnamed.PromptCallback
 import unnamed.StringReplacer
-import unnamed.SettingTitleBar as TitleBarBinder
+import unnamed.SettingTitleBar
 import unnamed.UntypicalDialog
 import unnamed.ViewFinder
 
@@ -403,7 +403,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
             val titleBar = ViewFinder.findChildViewById<View>(R.id.ic_luteal_prediction_title, root) ?: return@bindViews
             // The title bar is bound here, before the remaining lookups, so it is bound even if a
             // later lookup fails.
-            TitleBarBinder.bind(titleBar)
+            SettingTitleBar.bind(titleBar)
             missingId = R.id.tv_luteal_length
             if (ViewFinder.findChildViewById<TextView>(R.id.tv_luteal_length, root) == null) return@bindViews
             missingId = R.id.tv_luteal_length_unit
@@ -427,7 +427,7 @@ class LutealPredictionSettingActivity : BaseActivity2() {
 
             setContentViewCustom(binding.root, true)
 
-            adaptiveHelper = AdaptiveLayoutHelper(binding.root, ActionCallback(this, 1))
+            adaptiveHelper = AdaptiveLayoutHelper(binding.root, ActivityCallback(this, 1))
 
             // initData must come first, because initView shows the lutealLength that initData
             // loads.

@@ -27,7 +27,7 @@ import com.dralavia.periodcalendar.utils.adaptive.AdaptiveContentLayout
 import java.lang.ref.WeakReference
 import java.util.Objects
 
-import unnamed.ActivityCallback as ActionCallback
+import unnamed.ActivityCallback
 import unnamed.ActivityNavigator
 import unnamed.ActivityUtil
 import unnamed.ContentRelayoutCallback
@@ -52,8 +52,8 @@ import unnamed.AppContext2 as PeriodDao
 import unnamed.PredictionTypeCallback
 import unnamed.PredictionTypeDialog
 import unnamed.RetryListener
-import unnamed.PeriodPredictionClickListener as SettingClickListener
-import unnamed.SettingTitleBar as TitleBarBinder
+import unnamed.PeriodPredictionClickListener
+import unnamed.SettingTitleBar
 import unnamed.ViewBinder
 import unnamed.ViewFinder
 
@@ -178,10 +178,10 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
 
         // One listener class serves all four targets; the first argument, 0 to 3, tells them
         // apart.
-        clPeriodLength.setOnClickListener(SettingClickListener(0, this))
-        clSmartPrediction.setOnClickListener(SettingClickListener(1, this))
-        ivSave.setOnClickListener(SettingClickListener(2, this))
-        ivClose.setOnClickListener(SettingClickListener(3, this))
+        clPeriodLength.setOnClickListener(PeriodPredictionClickListener(0, this))
+        clSmartPrediction.setOnClickListener(PeriodPredictionClickListener(1, this))
+        ivSave.setOnClickListener(PeriodPredictionClickListener(2, this))
+        ivClose.setOnClickListener(PeriodPredictionClickListener(3, this))
     }
 
     /**
@@ -235,7 +235,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
                                 if (titleBar != null) {
                                     // The title bar is bound as soon as it is found, before the
                                     // remaining views are checked.
-                                    TitleBarBinder.bind(titleBar)
+                                    SettingTitleBar.bind(titleBar)
                                     missingId = R.id.tv_period_length
                                     if (ViewFinder.findChildViewById<TextView>(R.id.tv_period_length, view) != null) {
                                         missingId = R.id.tv_period_length_unit
@@ -265,7 +265,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
 
                                                                     val periodLengthOptions = Array<String?>(99) { (it + 1).toString() }
 
-                                                                    adaptiveLayoutHelper = AdaptiveLayoutHelper(binding.rootLayout, ActionCallback(this, 2))
+                                                                    adaptiveLayoutHelper = AdaptiveLayoutHelper(binding.rootLayout, ActivityCallback(this, 2))
 
                                                                     // initData has to run first; otherwise initView
                                                                     // would display the default zero length.

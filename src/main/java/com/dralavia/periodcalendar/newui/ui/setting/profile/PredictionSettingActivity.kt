@@ -32,11 +32,11 @@ import unnamed.CoroutineLauncher
 import unnamed.CycleCalculator
 import unnamed.DebugLog
 import unnamed.DialogUtil
-import unnamed.PredictionRebuildCallback as DimensionsWatcher
+import unnamed.PredictionRebuildCallback
 import unnamed.ErrorHelper
 import unnamed.LayoutRebindRunnable
 import unnamed.PredictionClickListener
-import unnamed.SettingTitleBar as TitleBarBinder
+import unnamed.SettingTitleBar
 import unnamed.ViewFinder
 
 class PredictionSettingActivity : BaseActivity2() {
@@ -115,7 +115,7 @@ class PredictionSettingActivity : BaseActivity2() {
                 ?: return@run R.id.cl_period_length
             val titleView = ViewFinder.findChildViewById(R.id.ic_prediction_setting_title, view) as View?
                 ?: return@run R.id.ic_prediction_setting_title
-            val titleBar = TitleBarBinder.bind(titleView)
+            val titleBar = SettingTitleBar.bind(titleView)
             ViewFinder.findChildViewById(R.id.iv_cycle_length_arrow, view) as ImageView?
                 ?: return@run R.id.iv_cycle_length_arrow
             ViewFinder.findChildViewById(R.id.iv_luteal_phase_arrow, view) as ImageView?
@@ -230,6 +230,6 @@ class PredictionSettingActivity : BaseActivity2() {
         initView()
         // The adaptive dimension watcher is registered last, after the layout and its data are in
         // place.
-        watchAdaptiveDimensions(DimensionsWatcher(this, 20))
+        watchAdaptiveDimensions(PredictionRebuildCallback(this, 20))
     }
 }

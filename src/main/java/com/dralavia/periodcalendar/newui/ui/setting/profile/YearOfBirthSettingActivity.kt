@@ -26,12 +26,12 @@ import unnamed.AdLayoutHelper
 import unnamed.AdSlotRegistry as AdManagerProvider
 import unnamed.BaseActivity2
 import unnamed.YearOfBirthBinding
-import unnamed.YearOfBirthDimensionsCallback as DimensionsCallback
+import unnamed.YearOfBirthDimensionsCallback
 import unnamed.ErrorHelper
 import unnamed.NumberPickerUtil
 import unnamed.ReminderHelper
 import unnamed.ViewRefreshCallback as SimpleRunnable
-import unnamed.SettingTitleBar as TitleBarBinder
+import unnamed.SettingTitleBar
 import unnamed.UserPrefs
 import unnamed.ViewFinder
 
@@ -89,7 +89,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
                 ?: return@run R.id.adaptive_content
             val titleView = ViewFinder.findChildViewById(R.id.birth_year_ic_title, view) as View?
                 ?: return@run R.id.birth_year_ic_title
-            val titleBar = TitleBarBinder.bind(titleView)
+            val titleBar = SettingTitleBar.bind(titleView)
             val picker = ViewFinder.findChildViewById(R.id.birth_year_picker_view, view) as NumberPickerView?
                 ?: return@run R.id.birth_year_picker_view
             ViewFinder.findChildViewById(R.id.birth_year_wheel_view, view) as RelativeLayout?
@@ -125,7 +125,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
         findView()
         initData()
         setupPicker(year)
-        watchAdaptiveDimensions(DimensionsCallback(this, 9))
+        watchAdaptiveDimensions(YearOfBirthDimensionsCallback(this, 9))
     }
 
     @SuppressLint("SetTextI18n")

@@ -7,8 +7,8 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import unnamed.AnalyticsHolder as Analytics
-import logging.CrashReporterUtil as ErrorReporter
+import unnamed.AnalyticsHolder
+import logging.CrashReporterUtil
 import com.dralavia.periodcalendar.LogActivity
 import com.dralavia.periodcalendar.LogActivity104
 import com.dralavia.periodcalendar.R
@@ -94,7 +94,7 @@ open class OpenPregnancyActivity : BaseActivity() {
                     AlarmUtil.refresh(this@OpenPregnancyActivity)
                     EntryActivity.requestRefresh()
                     AppSettings.updateFlag(this@OpenPregnancyActivity, false)
-                    Analytics.get().logEvent("开始怀孕")
+                    AnalyticsHolder.get().logEvent("开始怀孕")
                     ActivityResultUtils.notifyUpdate(this@OpenPregnancyActivity)
                     // The incoming intent is reused, so every extra it carried reaches the next
                     // page.
@@ -113,14 +113,14 @@ open class OpenPregnancyActivity : BaseActivity() {
                     finish()
                 } catch (e: Exception) {
                     // create the shared reporter on first use
-                    if (ErrorReporter.instance == null) {
-                        val reporter = ErrorReporter()
+                    if (CrashReporterUtil.instance == null) {
+                        val reporter = CrashReporterUtil()
                         reporter.state = -2
                         reporter.lastCode = -1
                         reporter.lastIndex = -1
-                        ErrorReporter.instance = reporter
+                        CrashReporterUtil.instance = reporter
                     }
-                    ErrorReporter.instance!!.report(this@OpenPregnancyActivity, e)
+                    CrashReporterUtil.instance!!.report(this@OpenPregnancyActivity, e)
                 }
             }
         })
@@ -148,7 +148,7 @@ open class OpenPregnancyActivity : BaseActivity() {
         setStatusBarColor(Color.parseColor("#FF8259FF"))
         initData()
         initView()
-        Analytics.get().logPage("SetPregnancy     ")
+        AnalyticsHolder.get().logPage("SetPregnancy     ")
     }
 
     /**
