@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.crypto.Md5Util
 import app.log.CrashReporter
-import app.log.CrashReportManager as LogWriter
+import app.log.CrashReportManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
 import com.dralavia.periodcalendar.base.BaseApp
@@ -36,29 +36,29 @@ class DeleteUserData {
         if (task.isSuccessful) {
             deleteUserDataRequest(activity, task.result)
         } else {
-            LogWriter.getInstance().writeLog(activity, "Unable to get Installation ID")
+            CrashReportManager.getInstance().writeLog(activity, "Unable to get Installation ID")
         }
     }
 
     private fun deleteUserDataRequest(activity: Activity, installationId: String) {
         (activity as LifecycleOwner).lifecycleScope.launch(Dispatchers.IO) {
             try {
-                LogWriter.getInstance().writeLog(activity, deleteUrl)
+                CrashReportManager.getInstance().writeLog(activity, deleteUrl)
                 val data = JSONObject()
                 data.put("deltype", 1)
                 data.put("userid", installationId)
-                LogWriter.getInstance().writeLog(activity, data.toString())
+                CrashReportManager.getInstance().writeLog(activity, data.toString())
                 val postData =
                     "pkg=" + activity.packageName + "&data=" + URLEncoder.encode(
                         encryptPayload(activity, data.toString()), "UTF-8"
                     ) + "&modtype=" + version + "&version=294"
-                LogWriter.getInstance().writeLog(activity, "postData:$postData")
+                CrashReportManager.getInstance().writeLog(activity, "postData:$postData")
                 val pb = HttpUtil.httpPost(
                     activity,
                     deleteUrl, postData
                 )
-                LogWriter.getInstance().writeLog(activity, "Response:$pb")
-                LogWriter.getInstance().writeLog(activity, "Response:" + decryptPayload(activity, pb))
+                CrashReportManager.getInstance().writeLog(activity, "Response:$pb")
+                CrashReportManager.getInstance().writeLog(activity, "Response:" + decryptPayload(activity, pb))
                 val jsonObject = JSONObject(decryptPayload(activity, pb))
                 LogUtil.logObject(jsonObject)
                 if (jsonObject.optInt("code") == 200) {
@@ -69,9 +69,9 @@ class DeleteUserData {
                             ), "doDeleteData:success", ""
                         )
                     }
-                    LogWriter.getInstance().writeLog(activity, "doDeleteData:success")
+                    CrashReportManager.getInstance().writeLog(activity, "doDeleteData:success")
                 } else {
-                    LogWriter.getInstance()
+                    CrashReportManager.getInstance()
                         .writeLog(activity, "doDeleteData:" + jsonObject.optString("message"))
                     if (BaseApp.adFree) {
                         ToastHelper.showToastOnce(
@@ -84,7 +84,7 @@ class DeleteUserData {
                     }
                 }
             } catch (e: Exception) {
-                LogWriter.getInstance().writeLog(activity, "doDeleteData:" + e.message)
+                CrashReportManager.getInstance().writeLog(activity, "doDeleteData:" + e.message)
                 CrashReporter.getInstance().log2(activity, "doDeleteData:" + e.message)
             }
         }

@@ -19,7 +19,7 @@ import com.dralavia.periodcalendar.base.BaseApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.ActivityStack as ActivityTracker
-import unnamed.PushRoutePrefs as AppPrefs
+import unnamed.PushRoutePrefs
 import unnamed.AppStatus
 import unnamed.BackMyCycleAction
 import unnamed.CycleNavigator
@@ -31,7 +31,7 @@ import unnamed.GuideHelper
 import unnamed.HomeNavigator
 import unnamed.Logger
 import unnamed.NotificationAction
-import unnamed.PartnerRouteAction as PartnerAction
+import unnamed.PartnerRouteAction
 import unnamed.PartnerActiveAction
 import unnamed.PartnerBindStore
 import unnamed.PartnerRestoredAction
@@ -68,7 +68,7 @@ class FCMRouterActivity : AppCompatActivity() {
         }
 
         // 未绑定伴侣，或绑定属于当前本地用户时才继续路由
-        if (!AppPrefs.hasPartnerBinding(this) && !AppPrefs.hasRestoredPartnerBinding(this) || PartnerBindStore.isBindOwnedByLocalUser(this)) {
+        if (!PushRoutePrefs.hasPartnerBinding(this) && !PushRoutePrefs.hasRestoredPartnerBinding(this) || PartnerBindStore.isBindOwnedByLocalUser(this)) {
             // The guard above groups as (no binding and no restored binding) or (bind owned by the
             // local user). A binding owned by anyone else falls through to the wake-up-only path
             // at the end. The partnerRestored pushID is checked before any type matching, so it
@@ -179,11 +179,11 @@ class FCMRouterActivity : AppCompatActivity() {
                         startActivity(launchIntent)
                     }
                 } else if (type == "partner_bindsuccess") {
-                    ensureNewTheme(PartnerAction(this, 0))
+                    ensureNewTheme(PartnerRouteAction(this, 0))
                 } else if (justGoMain) {
                     // justGoMain is checked last, so a matching type, notification or partner type
                     // takes precedence over it.
-                    ensureNewTheme(PartnerAction(this, 1))
+                    ensureNewTheme(PartnerRouteAction(this, 1))
                 }
                 Logger.log(6, "FCMRouterActivity onCreate end type=$type, pushID=$pushID, justGoMain=$justGoMain", null)
                 if (!guideShown) {
@@ -251,14 +251,14 @@ class FCMRouterActivity : AppCompatActivity() {
      * the coroutine is cancelled when this activity is destroyed.
      */
     fun openScene(code: Int, sceneId: Int) {
-        val hasPartnerBinding = AppPrefs.hasPartnerBinding(this)
-        if (!hasPartnerBinding && !AppPrefs.hasRestoredPartnerBinding(this)) {
-            AppPrefs.setLaunchState(this, false)
+        val hasPartnerBinding = PushRoutePrefs.hasPartnerBinding(this)
+        if (!hasPartnerBinding && !PushRoutePrefs.hasRestoredPartnerBinding(this)) {
+            PushRoutePrefs.setLaunchState(this, false)
             HomeNavigator.prepareLaunch(this)
             val launchIntent: Intent
             // The AdActivity branch is taken only when isAppRunning is false; the elapsed-time
             // term cannot change that result. Both branches clear the task.
-            if (!AppStatus.getInstance().isAppRunning && (!AppStatus.getInstance().isAppRunning || System.currentTimeMillis() - AppPrefs.getLastActiveTime(this) >= 60000L)) {
+            if (!AppStatus.getInstance().isAppRunning && (!AppStatus.getInstance().isAppRunning || System.currentTimeMillis() - PushRoutePrefs.getLastActiveTime(this) >= 60000L)) {
                 launchIntent = Intent(this, AdActivity::class.java)
                 launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             } else {
@@ -305,7 +305,7 @@ class FCMRouterActivity : AppCompatActivity() {
             return
         }
 
-        val isEnterPartner = AppPrefs.isEnterPartner(this)
+        val isEnterPartner = PushRoutePrefs.isEnterPartner(this)
         Logger.log(6, "FCMRouterActivity goMain isEnterPartner=$isEnterPartner", null)
         // Any tracked activity whose class name is a tab screen means the tab UI is alive, so it
         // is reused rather than starting a new task. Entries may be null, hence the safe calls.
@@ -346,12 +346,12 @@ class FCMRouterActivity : AppCompatActivity() {
             startActivity(goTodayIntent)
             return
         }
-        AppPrefs.setLaunchState(this, false)
+        PushRoutePrefs.setLaunchState(this, false)
         HomeNavigator.prepareLaunch(this)
         val launchIntent: Intent
         // This is the same choice as in openScene: AdActivity only when isAppRunning is false,
         // otherwise the tab screen. Both start in a cleared task.
-        if (!AppStatus.getInstance().isAppRunning && (!AppStatus.getInstance().isAppRunning || System.currentTimeMillis() - AppPrefs.getLastActiveTime(this) >= 60000L)) {
+        if (!AppStatus.getInstance().isAppRunning && (!AppStatus.getInstance().isAppRunning || System.currentTimeMillis() - PushRoutePrefs.getLastActiveTime(this) >= 60000L)) {
             launchIntent = Intent(this, AdActivity::class.java)
         } else {
             launchIntent = TabNavigator.createTabIntent(this)

@@ -19,7 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.base.BaseApp
 import com.dralavia.periodcalendar.dialog.PartnerDialogBuilder
-import com.dralavia.periodcalendar.ui.newuser.NewUserActivity as NewUserGuideActivity
+import com.dralavia.periodcalendar.ui.newuser.NewUserActivity
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerReceiver
 import com.dralavia.periodcalendar.newui.ui.setting.partner.repository.PartnerRepository2
 import dialogstyle.DialogStyles
@@ -193,7 +193,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
 
         // Only the tab and new-user guide screens act on a pending stop or logout. Stop is checked
         // first, so it wins when both are set.
-        if ((this is TabActivity || this is NewUserGuideActivity) && (boundFromA || boundFromB || AppConfig.get().partnerSyncing)) {
+        if ((this is TabActivity || this is NewUserActivity) && (boundFromA || boundFromB || AppConfig.get().partnerSyncing)) {
             when {
                 DatabaseConfig.isStopRequested(this) -> {
                     EventLogger.instance().logEvent(this, "bindQueryStopSP")
@@ -247,7 +247,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
         pwdPrompted = false
         checkPwd()
 
-        if (this is TabActivity || this is NewUserGuideActivity) {
+        if (this is TabActivity || this is NewUserActivity) {
             // While a partner reset is pending, cached flags are not refreshed and no sync starts.
             if (!AppConfig.get().partnerResetPending) {
                 boundFromA = DatabaseConfig.isBoundFromA(this)
@@ -390,7 +390,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
 
     private fun showStopDialog() {
         // Outside the new-user guide, an unconfirmed binding is reset at once with no dialog.
-        if (!DatabaseConfig.isBindConfirmed(this) && this !is NewUserGuideActivity) {
+        if (!DatabaseConfig.isBindConfirmed(this) && this !is NewUserActivity) {
             resetPartnerData()
             return
         }
@@ -415,7 +415,7 @@ open class BaseNewUIActivity : AppCompatActivity() {
     }
 
     private fun showLogoutDialog() {
-        if (!DatabaseConfig.isBindConfirmed(this) && this !is NewUserGuideActivity) {
+        if (!DatabaseConfig.isBindConfirmed(this) && this !is NewUserActivity) {
             resetPartnerData()
             return
         }

@@ -48,7 +48,7 @@ import unnamed.CalendarViewFactory
 import unnamed.CalendarViewState
 import unnamed.CellDecoratorChain
 import unnamed.ChangeSet
-import unnamed.CalendarChoiceDialog as ChoiceDialog
+import unnamed.CalendarChoiceDialog
 import unnamed.ChoiceSelectListener
 import unnamed.CommonUtils
 import unnamed.CompactDetailPanel
@@ -117,7 +117,7 @@ import unnamed.RemovePeriodAction
 import unnamed.ResetPeriodAction
 import unnamed.ResetPeriodDialog
 import unnamed.ScheduleUpdateRunnable
-import unnamed.ScreenUtils as ScreenUtil
+import unnamed.ScreenUtils
 import unnamed.SelectionCellDecorator
 import unnamed.SettingChangeBus
 import unnamed.SettingChangeObserver
@@ -567,7 +567,7 @@ class CalendarFragmentV2 : Fragment() {
                             val period = AppData.dateUtil.findPeriod(date, context)
                             if (period != null && period.isPregnancy) "removepregnancy" else "removeperiod"
                         }.getOrDefault("removeperiod")
-                        val dialog = ChoiceDialog(ChoiceSelectListener(13, selected, label))
+                        val dialog = CalendarChoiceDialog(ChoiceSelectListener(13, selected, label))
                         val title = context.resources.getString(R.string.p6cal_remove_title)
                         val buttonNegative = context.resources.getString(R.string.p6cal_remove_this_period)
                         val buttonPositive = context.resources.getString(R.string.p6cal_edit_periods)
@@ -1037,7 +1037,7 @@ class CalendarFragmentV2 : Fragment() {
         )
         val root = views.root
         // Top padding equal to the status bar height keeps the content below it.
-        root.setPadding(0, ScreenUtil.getStatusBarHeight(resources), 0, 0)
+        root.setPadding(0, ScreenUtils.getStatusBarHeight(resources), 0, 0)
         // binding is assigned before the helpers below are built, since some of them receive this
         // fragment and may read it.
         binding = views

@@ -55,7 +55,7 @@ import common.PageBackground
 import com.dralavia.periodcalendar.R
 import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.newui.ui.view.FloatingButton
-import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent as LifecycleEventEffect
+import com.dralavia.periodcalendar.newui.ui.view.OnLifecycleEvent
 import com.dralavia.periodcalendar.newui.ui.view.LoadMoreEffect
 import com.dralavia.periodcalendar.newui.ui.view.TopBar
 import content.MyCyclesContent
@@ -486,7 +486,7 @@ fun MyCyclesPage(
         PageTracker.track(activity)
         PageNameLogger.log("cycle")
     }
-    LifecycleEventEffect { owner, event ->
+    OnLifecycleEvent { owner, event ->
         analysisVM.onLifecycleEvent(activity, todayVM, cycles, owner, event)
     }
     // Cycles are reloaded each time dataVersion changes, and once on first composition.
@@ -508,7 +508,7 @@ fun MyCyclesPage(
         PartnerBindHelper.checkPartnerBind(activity, null)
         ShowEventLogger.log("cyclepageshow")
     }
-    LifecycleEventEffect { owner, event ->
+    OnLifecycleEvent { owner, event ->
         PageTracker.onLifecycleEvent(activity, owner, event)
     }
     // The page is told whether data is empty once, with the list state it may scroll.

@@ -50,7 +50,7 @@ import java.util.Locale
 import unnamed.AccountUtils
 import unnamed.ActionBundle
 import unnamed.ActionHandler
-import unnamed.ActivityCallback as ActivityAction
+import unnamed.ActivityCallback
 import unnamed.ActivityHolder
 import unnamed.AdapterCallback
 import unnamed.AdaptiveBaseActivity
@@ -117,7 +117,7 @@ import unnamed.ThemeResources
 import unnamed.ThirdPartyLoginHelper
 import unnamed.TrackedClick
 import unnamed.ViewUtils
-import unnamed.AdaptiveLayoutHelper as WindowHelper
+import unnamed.AdaptiveLayoutHelper
 
 /**
  * onCreate assigns every lateinit controller below. Nothing that reads them may run earlier, and
@@ -135,7 +135,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
      */
     lateinit var binding: SettingBinding
     @JvmField
-    var windowHelper: WindowHelper? = null
+    var windowHelper: AdaptiveLayoutHelper? = null
     /**
      * Counts configuration changes. Each change passes its new count to the ConfigRebindRunnable
      * it schedules.
@@ -364,7 +364,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
         super.onCreate(bundle)
         binding = SettingBinding.inflate(layoutInflater)
         val root = binding.root
-        windowHelper = WindowHelper(root, ActivityAction(this, 10))
+        windowHelper = AdaptiveLayoutHelper(root, ActivityCallback(this, 10))
 
         var contentView: ViewGroup = binding.root
         // With the debug badge on, the root is wrapped in a full-size FrameLayout, so the content

@@ -79,7 +79,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat
 import com.dralavia.periodcalendar.model_compat.UserCompat
 import com.dralavia.periodcalendar.newui.ui.setting.account.AccountManageActivity
 import com.dralavia.periodcalendar.sync.DeleteCloudAccountActivity
-import unnamed.PeriodDataHelper as CycleUtil
+import unnamed.PeriodDataHelper
 import databinding.ActivitySyncSettingBinding
 import de.hdodenhof.circleimageview.CircleImageView
 import dialog.AppAlertDialog
@@ -93,7 +93,7 @@ import logging.ErrorReporter
 import logging.TraceLogger
 import login.FirebaseLoginUtil
 import login.GoogleAccountUtil
-import login.GoogleSignInHelper as GoogleLogin
+import login.GoogleSignInHelper
 import ltd.simpledesign.encryptlib.EncryptUtils
 import navigation.MainIntents
 import partnerbind.PartnerBindAction
@@ -154,7 +154,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     lateinit var binding: ActivitySyncSettingBinding
     var currentUser: UserCompat? = null
     var avatarBitmap: Bitmap? = null
-    var googleLogin: GoogleLogin? = null
+    var googleLogin: GoogleSignInHelper? = null
     var cloudLogin: CloudLogin? = null
     var dropboxLogin: DropboxLogin? = null
     var driveLogin: DriveLogin? = null
@@ -206,7 +206,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                         // Passing true makes unlinkAccount call SyncHelper.unbind with false, the
                         // opposite of an ordinary sign-out.
                         unlinkAccount(activity, true)
-                        GoogleLogin().reset(activity)
+                        GoogleSignInHelper().reset(activity)
                         // Closes the home activity and the last tracked activity, so no screen
                         // from the deleted session stays in the back stack.
                         AppState.ActivityCloser.close(AppState.getInstance().homeActivity())
@@ -397,7 +397,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         ClickTracker.trackClick(eventName, "click", ClickEvents.SignIn)
         // Entry type 1000 logs the current cycle count with each login attempt.
         if (fromType == 1000) {
-            val size = CycleUtil.getCycles(1, AppData.getUserPeriods(this)).size
+            val size = PeriodDataHelper.getCycles(1, AppData.getUserPeriods(this)).size
             Analytics.init()
             Analytics.event(this, "homepage_backuppopup", "cycle_" + size + "_login")
         }
@@ -441,7 +441,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
 
     fun trackSignInSuccess() {
         if (fromType == 1000) {
-            val size = CycleUtil.getCycles(1, AppData.getUserPeriods(this)).size
+            val size = PeriodDataHelper.getCycles(1, AppData.getUserPeriods(this)).size
             Analytics.init()
             Analytics.event(this, "homepage_backuppopup", "cycle_" + size + "_loginsuccess")
         }
@@ -1715,7 +1715,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
             Analytics.event(activity, "三方登录", "选择-Google")
             LogManager.getInstance().log(activity, "sync-登录-Google")
             activity.dontCheckPwdOnce = true
-            activity.googleLogin = GoogleLogin()
+            activity.googleLogin = GoogleSignInHelper()
             activity.googleLogin!!.reset(activity)
             activity.googleLogin!!.signIn(activity, activity.googleLoginListener)
         }
