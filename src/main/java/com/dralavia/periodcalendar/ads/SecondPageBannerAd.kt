@@ -9,7 +9,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import region.CountryCodes
-import lorvovio.AdLoader as BannerAdLoader
+import lorvovio.AdLoader
 import admodel.AdError
 import com.google.ads.ADRequestList
 import com.dralavia.periodcalendar.MainActivity
@@ -40,7 +40,7 @@ class SecondPageBannerAd {
 
     private var adView: View? = null
     private var loading = false
-    private var adLoader: BannerAdLoader? = null
+    private var adLoader: AdLoader? = null
     private var adLoadedTime: Long = 0L
     private var requestTime: Long = 0L
     private var requestList: ADRequestList? = null
@@ -252,7 +252,7 @@ class SecondPageBannerAd {
         if (adView == null) {
             adLoader?.destroy(activity)
         }
-        adLoader = BannerAdLoader().also { loader ->
+        adLoader = AdLoader().also { loader ->
             requestList?.let { loader.load(activity, it) }
         }
         // Starts the request-age window checked at the top of loadAd.

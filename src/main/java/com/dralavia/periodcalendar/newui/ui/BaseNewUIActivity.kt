@@ -29,7 +29,7 @@ import leakwatch.LeakWatcher
 import unnamed.LocaleContextWrapper as LocaleWrapper
 import logging.ErrorLogger
 import qi.EventLogger
-import unnamed.LaunchPrefs as AdDisableChecker
+import unnamed.LaunchPrefs
 import ii.DatabaseConfig
 import prefs.UserSession
 import unnamed.AppConfig
@@ -215,9 +215,9 @@ open class BaseNewUIActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Fires once per change of lifetime: it sends the open count, then stores the new value.
-        if (AdDisableChecker.getLastLifetime(this) != AppSettings.prefs.lifetime) {
+        if (LaunchPrefs.getLastLifetime(this) != AppSettings.prefs.lifetime) {
             Analytics.instance().track(this, "lifetime", "" + BodyRangeUtils.getOpenCount(this))
-            AdDisableChecker.setLastLifetime(this, AppSettings.prefs.lifetime)
+            LaunchPrefs.setLastLifetime(this, AppSettings.prefs.lifetime)
         }
         if (AppConfig.get().finishRequested) {
             finish()
