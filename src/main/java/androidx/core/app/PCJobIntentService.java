@@ -1,4 +1,4 @@
-// The app's JobIntentService base: hands each queued work item to g(Intent).
+// The app's JobIntentService base: hands each queued work item to handleWork(Intent).
 package androidx.core.app;
 
 import android.content.Intent;
@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 
 public abstract class PCJobIntentService extends JobIntentService {
 
-    protected abstract void g(Intent intent);
+    protected abstract void handleWork(Intent intent);
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        g(intent);
+        handleWork(intent);
     }
 }

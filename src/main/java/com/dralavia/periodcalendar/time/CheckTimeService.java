@@ -21,7 +21,7 @@ import app.backup2.EventReporter;
  */
 public class CheckTimeService extends PCJobIntentService {
     @Override
-    protected void g(Intent intent) {
+    protected void handleWork(Intent intent) {
         Log.e("Check time service", "start.....");
         checkTime(this, getResources().getConfiguration().locale);
     }
