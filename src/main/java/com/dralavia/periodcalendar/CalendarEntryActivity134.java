@@ -343,22 +343,22 @@ public class CalendarEntryActivity134 extends BaseActivity {
             case 3:
             default:
                 //日历界面
-                Intent intent1 = new Intent(CalendarEntryActivity134.this, CalendarActivity.class);
+                Intent calendarIntent = new Intent(CalendarEntryActivity134.this, CalendarActivity.class);
                 switch (fromSource) {
                     case 1:
-                        intent1.putExtra("from", 1);
+                        calendarIntent.putExtra("from", 1);
                         break;
                     case 3:
-                        intent1.putExtra("from", 2);
+                        calendarIntent.putExtra("from", 2);
                         break;
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(originalDate);
-                intent1.putExtra("last_id", calendar.get(Calendar.DAY_OF_MONTH));
+                calendarIntent.putExtra("last_id", calendar.get(Calendar.DAY_OF_MONTH));
                 // originalDate, not date, is passed back. The calendar therefore reopens on the
                 // day this screen was entered with, even after prev/next moves.
-                intent1.putExtra("current_time", originalDate);
-                startActivity(intent1);
+                calendarIntent.putExtra("current_time", originalDate);
+                startActivity(calendarIntent);
                 break;
         }
         finish();

@@ -323,14 +323,14 @@ public class NoteActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 		switch (requestCode) {
 		case 3:
-			View view31 = findViewById(3);
+			View view3 = findViewById(3);
 			String str_note = data.getStringExtra("note");
 			if( !cell.getNote().getNote().equals(str_note)){
 				cell.getNote().setNote(str_note);
 				dataChanged=true;
 			}
 			
-			TextView view_note = (TextView) view31.findViewById(R.id.note_pill);
+			TextView view_note = (TextView) view3.findViewById(R.id.note_pill);
 			view_note.setText(str_note);
 			break;
 		case 4:

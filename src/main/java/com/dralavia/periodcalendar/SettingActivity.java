@@ -128,9 +128,9 @@ public class SettingActivity extends BaseSettingActivity implements
 			buildList();
 		} else if (3 == requestCode || 4 == requestCode) {
 			if (resultCode == RESULT_OK) {
-				Intent intent1 = new Intent(SettingActivity.this,
+				Intent restartIntent = new Intent(SettingActivity.this,
 						AdActivity.class);
-				startActivity(intent1);
+				startActivity(restartIntent);
 				finish();
 			} else {
 				buildList();
@@ -141,9 +141,9 @@ public class SettingActivity extends BaseSettingActivity implements
 			}
 		} else if (5 == requestCode) {
 			if (resultCode == RESULT_OK) {
-				Intent intent1 = new Intent(SettingActivity.this,
+				Intent restartIntent = new Intent(SettingActivity.this,
 						AdActivity.class);
-				startActivity(intent1);
+				startActivity(restartIntent);
 				finish();
 			}
 		}

@@ -788,7 +788,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 String detail;
                 String subDetail;
                 StringBuffer time;
-                int i2;
+                int j;
                 // Frequency 5 has no times to list. Its reminder is forced off on both the wrapper
                 // and the pill in memory, so its row is never checked.
                 if (pillCommon.getFrequency() != 5) {
@@ -797,12 +797,12 @@ public class ReminderSettingActivity extends BaseActivity2 {
                     // Times 0 to lastTimeIndex inclusive are joined with ", ". Two times of 8:00
                     // and 20:00 in 24-hour mode give "08:00, 20:00", which goes to the detail
                     // because lastTimeIndex is 1.
-                    for (i2 = 0; i2 <= pillCommon.getFrequencyList().size() - 1; ++i2) {
-                        if (i2 != 0) {
+                    for (j = 0; j <= pillCommon.getFrequencyList().size() - 1; ++j) {
+                        if (j != 0) {
                             time.append(", ");
                         }
 
-                        FrequencyModel fm = (FrequencyModel) pillCommon.getFrequencyList().get(i2);
+                        FrequencyModel fm = (FrequencyModel) pillCommon.getFrequencyList().get(j);
                         Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
                         DateFormat format;
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
@@ -859,8 +859,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
 
                         // Day values 0 to 6 each map to a resource, joined with "," and no space;
                         // values outside that range add nothing but still get a separator.
-                        for (i2 = 0; i2 < pillCommon.getRepeatIntervals().size(); ++i2) {
-                            switch ((Integer) pillCommon.getRepeatIntervals().get(i2)) {
+                        for (j = 0; j < pillCommon.getRepeatIntervals().size(); ++j) {
+                            switch ((Integer) pillCommon.getRepeatIntervals().get(j)) {
                                 case 0:
                                     time.append(this.getString(R.string.short_sun));
                                     break;
@@ -886,7 +886,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                                     break;
                             }
 
-                            if (i2 != pillCommon.getRepeatIntervals().size() - 1) {
+                            if (j != pillCommon.getRepeatIntervals().size() - 1) {
                                 time.append(",");
                             }
                         }
@@ -925,9 +925,9 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         // formatted text gets a leading space before the numbers.
                         time = new StringBuffer(" ");
 
-                        for (i2 = 0; i2 < pillCommon.getRepeatIntervals().size(); ++i2) {
-                            time.append(pillCommon.getRepeatIntervals().get(i2));
-                            if (i2 != pillCommon.getRepeatIntervals().size() - 1) {
+                        for (j = 0; j < pillCommon.getRepeatIntervals().size(); ++j) {
+                            time.append(pillCommon.getRepeatIntervals().get(j));
+                            if (j != pillCommon.getRepeatIntervals().size() - 1) {
                                 time.append(",");
                             }
                         }

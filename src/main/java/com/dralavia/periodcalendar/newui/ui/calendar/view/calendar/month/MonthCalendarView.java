@@ -47,7 +47,7 @@ public class MonthCalendarView extends PCViewPager implements OnDateClickListene
         addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {}
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                     @Override
                     public void onPageSelected(int i) {
