@@ -19,7 +19,7 @@ private val AppColors = lightColorScheme(
 
 @Composable
 fun AppTheme(dynamicColor: Boolean = false, content: @Composable () -> Unit) {
-    val colors = if (dynamicColor && Build.VERSION.SDK_INT >= 31) {
+    val colors = if (dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         dynamicLightColorScheme(LocalContext.current)
     } else {
         AppColors

@@ -88,7 +88,7 @@ object PromptManager {
     fun maybeShow(activity: Activity, force: Boolean) {
         if (!pending && !force) return
         pending = false
-        if (Build.VERSION.SDK_INT < 33) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         val prefs = UserPrefs.prefs(activity)
         if (prefs.getBoolean("notification_prompt_shown", false)) return
         if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) return

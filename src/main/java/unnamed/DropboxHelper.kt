@@ -16,7 +16,7 @@ object DropboxHelper {
 
     /** Below Android 10 the transfer writes to shared storage; asks for it when missing. */
     fun needsPermission(activity: Activity, request: Boolean): Boolean {
-        if (Build.VERSION.SDK_INT >= 29) return false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return false
         val perm = "android.permission.WRITE_EXTERNAL_STORAGE"
         if (PermissionUtils.hasPermission(activity, perm)) return false
         if (request) {

@@ -18,7 +18,7 @@ object KeepAliveHelper {
 
     @JvmStatic
     fun isPermissionOn(permission: String, context: Context): Boolean = when (permission) {
-        "battery" -> if (Build.VERSION.SDK_INT >= 23) {
+        "battery" -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (context.getSystemService(Context.POWER_SERVICE) as PowerManager).isIgnoringBatteryOptimizations(context.packageName)
         } else {
             true

@@ -30,7 +30,7 @@ object NotificationPermissionHelper {
     @JvmStatic
     fun isGranted(): Boolean {
         val ctx = context ?: return false
-        val permitted = Build.VERSION.SDK_INT < 33 ||
+        val permitted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         return permitted && NotificationManagerCompat.from(ctx).areNotificationsEnabled()
     }
@@ -46,7 +46,7 @@ object NotificationPermissionHelper {
     /** Runs the runtime request with [requestCode]; below Android 13 [callback] hears the current state at once. */
     @JvmStatic
     fun request(requestCode: Int, callback: Callback, tag: String?, activity: Activity, showRationale: Boolean, fromSettings: Boolean) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             pending = callback
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
         } else {

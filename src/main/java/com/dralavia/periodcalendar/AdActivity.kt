@@ -1438,7 +1438,7 @@ class AdActivity : BaseAdActivity() {
         @JvmStatic
         fun isRestrictedOemDevice(): Boolean {
             val version = Build.VERSION.SDK_INT
-            val restrictedVersion = version in 30..32
+            val restrictedVersion = version in Build.VERSION_CODES.R..Build.VERSION_CODES.S_V2
             return restrictedVersion && (Build.MANUFACTURER.equals("oppo", ignoreCase = true) || Build.MANUFACTURER.equals("vivo", ignoreCase = true) || Build.MANUFACTURER.equals("realme", ignoreCase = true) || Build.MANUFACTURER.equals("oneplus", ignoreCase = true) || Build.MANUFACTURER.equals("meizu", ignoreCase = true))
         }
     }

@@ -1116,7 +1116,7 @@ class CalendarFragmentV2 : Fragment() {
         filter.addAction("syncdata_merged_success")
         // On API 34 and above registration goes through ReceiverCompat; older versions use the
         // plain registerReceiver call.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ReceiverCompat.register(requiredContext, receiver, filter)
         } else {
             requiredContext.registerReceiver(receiver, filter)

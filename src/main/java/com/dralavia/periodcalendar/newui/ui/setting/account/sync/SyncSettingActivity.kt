@@ -595,7 +595,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         binding.tvPermissions.text = getString(R.string.permission)
         binding.tvDataLoseDesc.text = getString(R.string.sync_data_lose_desc)
         val permissions = resources.getString(R.string.sync_permission_accounts) + ", " + resources.getString(R.string.sync_permission_contacts)
-        val permissionText = if (Build.VERSION.SDK_INT < 30)
+        val permissionText = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             permissions + ", " + resources.getString(R.string.sync_permission_storage)
         else
             permissions
