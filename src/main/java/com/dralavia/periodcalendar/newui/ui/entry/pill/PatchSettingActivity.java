@@ -279,7 +279,7 @@ public class PatchSettingActivity extends BaseActivity2 {
             // only while the stored ask flag allows it. The flag is cleared first so the prompt is
             // requested once. The answer arrives in onRequestPermissionsResult with code 100, and
             // the user must press save again.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
                         && CoroutineLauncher.shouldAskNotificationPermission(activity)) {
@@ -509,7 +509,7 @@ public class PatchSettingActivity extends BaseActivity2 {
                         && DateFormatter.isCurrentVersionInstall(this)) {
                     Analytics2.getInstance()
                             .logEvent(this, "notification_permission", "allow_newuserday1", "");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Analytics2.getInstance()
                                 .logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                     }
@@ -649,7 +649,7 @@ public class PatchSettingActivity extends BaseActivity2 {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(binding.nameEdit.getWindowToken(), 0);
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
                         && CoroutineLauncher.shouldAskNotificationPermission(this)) {
@@ -723,7 +723,7 @@ public class PatchSettingActivity extends BaseActivity2 {
                     && DateFormatter.isCurrentVersionInstall(this)) {
                 Analytics2.getInstance()
                         .logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance()
                             .logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }

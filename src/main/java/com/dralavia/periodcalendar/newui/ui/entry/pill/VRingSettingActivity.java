@@ -315,7 +315,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             // The flag is cleared before the system dialog is requested, so that on Android 13 and
             // later the system prompt is asked only once through this path, even if the user
             // denies it.
-            if (Build.VERSION.SDK_INT >= 33
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_DENIED
                     && CoroutineLauncher.canRequestNotificationPermission(this)) {
@@ -337,7 +337,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             }
             // On Android 12 and later, if exact alarms cannot be scheduled, a prompt is shown, but
             // only while exactAlarmPromptEnabled is still true.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (!alarmManager.canScheduleExactAlarms() && exactAlarmPromptEnabled) {
                     requestExactAlarmPermission();
@@ -401,7 +401,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             // On Android 13 and later, a denied permission that may still be asked for triggers
             // the system prompt. Once that is no longer possible, isNotificationDenied sends the
             // user to the notification settings page instead.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
                         && CoroutineLauncher.canRequestNotificationPermission(activity)) {
@@ -427,14 +427,14 @@ public class VRingSettingActivity extends BaseActivity2 {
             }
             // Below Android 13 there is no runtime permission, so the code checks whether
             // notifications are enabled at all and opens the settings page if they are not.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 NotificationHelper notificationHelper = new NotificationHelper(activity);
                 if (!notificationHelper.notificationManager.areNotificationsEnabled()) {
                     activity.openNotificationSettings(activity);
                     return;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 if (!alarmManager.canScheduleExactAlarms() && activity.exactAlarmPromptEnabled) {
                     activity.requestExactAlarmPermission();
@@ -543,7 +543,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             // Both version branches use the app notification settings action; only API 26 and
             // later add the package and channel extras from Settings. The "app_package" and
             // "app_uid" extras that follow are added in every case.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
@@ -608,7 +608,7 @@ public class VRingSettingActivity extends BaseActivity2 {
                     if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                         Analytics2.prepare();
                         Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Analytics2.prepare();
                             Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                         }
@@ -655,7 +655,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             if (!denied && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                 Analytics2.prepare();
                 Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.prepare();
                     Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }

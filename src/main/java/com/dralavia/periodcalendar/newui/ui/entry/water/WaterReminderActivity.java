@@ -118,7 +118,7 @@ public class WaterReminderActivity extends BaseActivity2 {
     @Override public final void handleBack() {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 31) {
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager =
                         (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 boolean isScheduled = alarmManager.canScheduleExactAlarms();
@@ -254,7 +254,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                     DateFormatter.isRecentInstall(this)) {
                 Analytics2.prepare();
                 Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.prepare();
                     Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }
@@ -294,7 +294,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                             DateFormatter.isRecentInstall(this)) {
                         Analytics2.prepare();
                         Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Analytics2.prepare();
                             Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                         }
@@ -425,7 +425,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // On API 26+ the app's notification page is addressed by package; the app_package
                 // and app_uid extras are added on every version.
-                if (sdkInt >= 26) {
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                     intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
@@ -464,7 +464,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                     DateFormatter.isRecentInstall(this)) {
                 Analytics2.prepare();
                 Analytics2.logEvent(this, "notification_permission", "systempageshow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.prepare();
                     Analytics2.logEvent(this, "notification_permission", "systempageshow_aos13newuserday1", "");
                 }
@@ -480,7 +480,7 @@ public class WaterReminderActivity extends BaseActivity2 {
     public final void checkNotificationAndSave() {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 int permissionState =
                         checkSelfPermission("android.permission.POST_NOTIFICATIONS");
                 // -1 is PERMISSION_DENIED; the system prompt is used only while CoroutineLauncher
@@ -517,7 +517,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                 }
             }
 
-            if (sdkInt < 33) {
+            if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
                 NotificationHelper helper = new NotificationHelper(this);
                 boolean enabled = helper.notificationManager.areNotificationsEnabled();
                 if (!enabled) {
@@ -526,7 +526,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                 }
             }
 
-            if (sdkInt >= 31) {
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 AlarmManager alarmManager =
                         (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 boolean permit = alarmManager.canScheduleExactAlarms();

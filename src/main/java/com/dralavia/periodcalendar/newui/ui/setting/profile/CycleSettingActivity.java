@@ -360,7 +360,7 @@ public class CycleSettingActivity extends BaseActivity2 {
                     }
                     // On API 25 and below with an RTL layout, the literal "23-35" in the message
                     // is reversed for display; the text is unchanged if that substring is absent.
-                    if (Build.VERSION.SDK_INT <= 25 && DeviceUtil.isRtl(this)) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && DeviceUtil.isRtl(this)) {
                         content = content.replace("23-35", "35-23");
                     }
                     // Saving continues, or not, in the SettingDialogCallback instances for the two

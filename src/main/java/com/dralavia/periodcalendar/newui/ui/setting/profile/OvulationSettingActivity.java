@@ -270,7 +270,7 @@ public class OvulationSettingActivity extends BaseActivity2 {
                     String title = getString(R.string.luteal_untypical_title);
                     // On API 25 and below with an RTL layout, the literal "13-18" in the title is
                     // reversed for display.
-                    if (Build.VERSION.SDK_INT <= 25 && DeviceUtil.isRtl(this)) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && DeviceUtil.isRtl(this)) {
                         title = title.replace("13-18", "18-13");
                     }
                     // Row 0 starts selected. OvulationChoiceListener receives the entered length

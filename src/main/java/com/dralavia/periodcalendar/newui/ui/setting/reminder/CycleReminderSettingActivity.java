@@ -163,7 +163,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 if (DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Analytics2.getInstance();
                         Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                     }
@@ -249,7 +249,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             // Gate 1: on API 33+ with POST_NOTIFICATIONS denied (-1 is PERMISSION_DENIED) and the
             // one-time ask still allowed, the system prompt is shown. The ask flag is cleared
             // first so that the next save cannot show the prompt again.
-            if (Build.VERSION.SDK_INT >= 33 && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(cycleReminderSettingActivity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(cycleReminderSettingActivity)) {
                 CoroutineLauncher.setCanRequestNotificationPermission(cycleReminderSettingActivity, false);
                 cycleReminderSettingActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
@@ -298,7 +298,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             }
             // Gate 2 on API 33+: once the one-time ask has been used, blocked notifications send
             // the user to the system notification page instead.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AdAnalytics.ensureInitialized();
                 if (CoroutineScopeFactory.areNotificationsBlocked(cycleReminderSettingActivity)) {
                     cycleReminderSettingActivity.openNotificationSettings(cycleReminderSettingActivity);
@@ -307,10 +307,10 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             }
             // Below API 33, gate 2 checks the NotificationManager directly. Otherwise gate 3 asks
             // once about exact alarms on API 31+ when they cannot be scheduled.
-            if (Build.VERSION.SDK_INT < 33 && !new NotificationHelper(cycleReminderSettingActivity).notificationManager.areNotificationsEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !new NotificationHelper(cycleReminderSettingActivity).notificationManager.areNotificationsEnabled()) {
                 cycleReminderSettingActivity.openNotificationSettings(cycleReminderSettingActivity);
                 return;
-            } else if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager) cycleReminderSettingActivity.getSystemService("alarm")).canScheduleExactAlarms() && cycleReminderSettingActivity.canAskExactAlarm) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !((AlarmManager) cycleReminderSettingActivity.getSystemService("alarm")).canScheduleExactAlarms() && cycleReminderSettingActivity.canAskExactAlarm) {
                 cycleReminderSettingActivity.requestExactAlarmPermission();
                 return;
             }
@@ -497,7 +497,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         try {
             // Same one-time request as in saveSettings. The back press is consumed and the screen
             // stays open.
-            if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(this)) {
                 CoroutineLauncher.setCanRequestNotificationPermission(this, false);
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
@@ -538,7 +538,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             }
             // Once the exact-alarm prompt has been shown, canAskExactAlarm is false and later back
             // presses reach the exit logic.
-            if (Build.VERSION.SDK_INT >= 31 && !((AlarmManager) getSystemService("alarm")).canScheduleExactAlarms() && this.canAskExactAlarm) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !((AlarmManager) getSystemService("alarm")).canScheduleExactAlarms() && this.canAskExactAlarm) {
                 requestExactAlarmPermission();
                 return;
             }
@@ -688,7 +688,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             if (!notificationsBlocked && DateFormatter.isNewUser(this) && DateFormatter.isFirstDay(this) && DateFormatter.matchesNewUserDayOne(this)) {
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", "allow_newuserday1", "");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Analytics2.getInstance();
                     Analytics2.logEvent(this, "notification_permission", "allow_aos13newuserday1", "");
                 }
@@ -899,7 +899,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             Intent intent = new Intent();
             // Only API 26+ gets the package and channel extras; the app_package and app_uid extras
             // below are added on every version.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", cycleReminderSettingActivity.getPackageName());
                 intent.putExtra("android.provider.extra.CHANNEL_ID", cycleReminderSettingActivity.getApplicationInfo().uid);
