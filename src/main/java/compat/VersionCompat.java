@@ -7,6 +7,6 @@ public class VersionCompat {
 
     /** Android 12 (API 31) or newer. */
     public static boolean isAtLeastS() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }

@@ -271,7 +271,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
         View pickerView = LayoutInflater.from(context).inflate(R.layout.date_picker, null);
         tvTitle = (TextView) pickerView.findViewById(R.id.title);
         datePicker = (DatePicker) pickerView.findViewById(R.id.date_pick);
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Keeps the picker out of the parent's saved-state restore, so a restored state cannot
             // replace the date passed to init. The method exists from API 11.
             datePicker.setSaveFromParentEnabled(false);
@@ -298,7 +298,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
 
         // The listener mirrors every change into year/month/day, which the OK handler and
         // updateDaysText read.
-        if (firstDayOfWeek > 0 && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (firstDayOfWeek > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             datePicker.setFirstDayOfWeek(firstDayOfWeek);
         }
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
@@ -314,7 +314,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
         // Without limitMaxDate the wheel stops at now plus one day. With it, maxDate is used, and
         // 0 leaves the wheel unbounded. This only limits scrolling; maxMillis is checked
         // separately on OK.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             if (!limitMaxDate) {
                 long plusOneDay = DateUtils.calculator.addDays(System.currentTimeMillis(), 1);
                 datePicker.setMaxDate(plusOneDay);
@@ -390,7 +390,7 @@ public class DatePickerDialog extends ThemedAlertDialog {
 
     public void setFirstDayOfWeek(int day) {
         this.firstDayOfWeek = day;
-        if (datePicker != null && day > 0 && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (datePicker != null && day > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             datePicker.setFirstDayOfWeek(day);
         }
     }

@@ -192,7 +192,7 @@ public class PregnancyEditDialog extends AlertDialog {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_log_pregnancy_edit, null);
 		
 		picker = (DatePicker) view.findViewById(R.id.date_pick);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         	// Keeps the picker out of the parent's saved state, so a restore cannot replace the
         	// date set by init below. The call needs API 11.
         	picker.setSaveFromParentEnabled(false);

@@ -47,7 +47,7 @@ public class TimePickerDialog extends ThemedAlertDialog {
         timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         // setHour/setMinute exist from API 23; older versions use the deprecated
         // setCurrentHour/setCurrentMinute.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             timePicker.setHour(hour);
             timePicker.setMinute(minute);
         } else {
@@ -65,7 +65,7 @@ public class TimePickerDialog extends ThemedAlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // With a null listener OK only closes the dialog.
                 if (listener != null) {
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         listener.onTimeSet(timePicker.getHour(), timePicker.getMinute());
                     } else {
                         listener.onTimeSet(timePicker.getCurrentHour(), timePicker.getCurrentMinute());

@@ -426,7 +426,7 @@ public class WidgetUpdater {
                         );
                 // setTextViewTextSize exists on RemoteViews only from API 16. Below that, the unit
                 // labels keep their layout sizes and default texts.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // smaller unit labels for languages with long translations
                     try {
                         String language = locale.getLanguage().toLowerCase();

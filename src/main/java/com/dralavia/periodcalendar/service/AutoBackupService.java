@@ -169,7 +169,7 @@ public class AutoBackupService extends Service {
 					BackupUtils backupUtils = new BackupUtils();
 					// The local auto backup runs only below API level 30. On newer releases only
 					// the directory backup and uploads run.
-					if(Build.VERSION.SDK_INT < 30) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 						EventReporter.getInstance().reportEvent(AutoBackupService.this, "自动备份", "本地", "开始");
 						path = backupUtils.autoBackup(AutoBackupService.this, AppGlobals.dateHelper, AppGlobals.noteDao, inProgress);
 						boolean localResult = false;

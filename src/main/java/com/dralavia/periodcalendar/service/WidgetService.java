@@ -176,7 +176,7 @@ public class WidgetService extends Service {
                             R.layout.widget_all);
                 }
                 // setTextViewTextSize needs API 16
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         String lang = Locale.getDefault().getLanguage().toLowerCase();
                         // The bottom tip shrinks to 10sp for these languages. Swedish and Urdu

@@ -330,7 +330,7 @@ public class DeveloperOptionsActivity extends BaseSettingActivity implements
 			if (index != -1) {
 				// exist
 				// remove
-				if(Build.VERSION.SDK_INT >= 19){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					adJsonArray.remove(index);
 				} else {
 					JSONArray temp = new JSONArray();

@@ -305,7 +305,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                             Intent localIntent2 = new Intent();
                             // On API 26 and above, the package and channel extras are added. The
                             // app_package and app_uid extras below are added in every case.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 localIntent2.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                 localIntent2.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
                                 localIntent2.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);

@@ -931,7 +931,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
             String permissions = getResources().getString(R.string.sync_old_perm_accounts) + ", " + getResources().getString(R.string.sync_old_perm_internet);
             // Below API 30 a third resource string is appended to the description through
             // LocaleTextUtil with ", "; from API 30 up only the first two are shown.
-            otherBackupItem.setDescription(Build.VERSION.SDK_INT < 30 ? LocaleTextUtil.newBuilder(permissions, ", ").append(getResources().getString(R.string.sync_old_perm_storage)).toString() : permissions);
+            otherBackupItem.setDescription(Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? LocaleTextUtil.newBuilder(permissions, ", ").append(getResources().getString(R.string.sync_old_perm_storage)).toString() : permissions);
             this.items.add(otherBackupItem);
             SyncItem loseDataItem = new SyncItem();
             loseDataItem.setType(6);

@@ -412,7 +412,7 @@ public class PlayerActivity extends AppCompatActivity {
                 IntentFilter noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
                 noisyFilter.addAction(Intent.ACTION_HEADSET_PLUG);
                 noisyFilter.setPriority(Integer.MAX_VALUE);
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ReceiverCompat.registerReceiver(ctx, afm2.noisyReceiver, noisyFilter);
                 } else {
                     ctx.registerReceiver(afm2.noisyReceiver, noisyFilter);

@@ -574,7 +574,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                     // dialog is shown once and the screen stays open. Because canAskExactAlarm is
                     // then false, the next attempt saves without asking. Any exception here is
                     // printed and the save still goes ahead.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         boolean can = alarmManager.canScheduleExactAlarms();
                         if (!can && canAskExactAlarm) {
                             showExactAlarmDialog();
@@ -596,7 +596,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(notificationText.getWindowToken(), 0);
                 try {
                     AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         boolean can = alarmManager.canScheduleExactAlarms();
                         if (!can && canAskExactAlarm) {
                             showExactAlarmDialog();
@@ -626,7 +626,7 @@ public class PillSetTimeActivity extends BaseSettingActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     boolean can = alarmManager.canScheduleExactAlarms();
                     if (!can && canAskExactAlarm) {
                         showExactAlarmDialog();
