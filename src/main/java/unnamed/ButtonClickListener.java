@@ -16,7 +16,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InjectionSettingBinding b = activity.binding;
+        PatchImplantSettingBinding b = activity.binding;
         switch (code) {
             case 0:
                 ReminderScheduler.pickSound(activity, activity.pill);
@@ -61,7 +61,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
     }
 
-    private static void closeWheels(InjectionSettingBinding b) {
+    private static void closeWheels(PatchImplantSettingBinding b) {
         b.timePickerLayout.setVisibility(View.GONE);
         b.datePickerLayout.setVisibility(View.GONE);
         b.periodPickerLayout.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ import unnamed.DialogUtil;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
-import unnamed.InjectionSettingBinding;
+import unnamed.PatchImplantSettingBinding;
 import unnamed.InputTextWatcher;
 import unnamed.LanguageUtil;
 import unnamed.LocaleTextUtil;
@@ -101,7 +101,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
      * from it, so keeping the old name never clashes with its own entry.
      */
     public String originalName = "";
-    public InjectionSettingBinding binding;
+    public PatchImplantSettingBinding binding;
     public AdaptiveLayoutHelper pageHelper;
     /**
      * Switch state shown in the UI; it reaches pill.remindFlag only in savePill, as 1 or 0.
@@ -157,7 +157,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // The binding is inflated before the helper because the helper needs binding.root, and
         // initData must run before any view below reads pill.
-        binding = InjectionSettingBinding.inflate(getLayoutInflater());
+        binding = PatchImplantSettingBinding.inflate(getLayoutInflater());
         setContentViewCustom(binding.root, true);
         pageHelper = new AdaptiveLayoutHelper(binding.root, new ActivityClickListener(this, 1));
         initData();

@@ -56,7 +56,7 @@ import unnamed.DialogUtil;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
-import unnamed.InjectionSettingBinding;
+import unnamed.PatchImplantSettingBinding;
 import unnamed.FeatureConfig;
 import unnamed.LanguageUtil;
 import unnamed.LocaleTextUtil;
@@ -81,7 +81,7 @@ public class PatchSettingActivity extends BaseActivity2 {
      * Assigned in onCreate before any listener is attached; every handler reaches the views
      * through it, so none of them may run before onCreate.
      */
-    public InjectionSettingBinding binding;
+    public PatchImplantSettingBinding binding;
     public AdaptiveLayoutHelper helper;
     /**
      * Working copy that the view listeners change; checkSave writes exactly this object to the
@@ -173,7 +173,7 @@ public class PatchSettingActivity extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = InjectionSettingBinding.inflate(getLayoutInflater());
+        binding = PatchImplantSettingBinding.inflate(getLayoutInflater());
         setContentViewCustom(binding.root, true);
 
         helper = new AdaptiveLayoutHelper(binding.root, new ActivityClickListener(this, 27));

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.ImplantSettingActivity;
 
-public final class InjectionSettingBinding {
+public final class PatchImplantSettingBinding {
     public final View root;
     public final View backButton;
     public final View saveButton;
@@ -86,7 +86,7 @@ public final class InjectionSettingBinding {
     public final SwitchCompat ringtoneText;
     public final TextView volumeText;
 
-    private InjectionSettingBinding(View root) {
+    private PatchImplantSettingBinding(View root) {
         this.root = root;
         backButton = root.findViewById(R.id.medicine_back);
         saveButton = root.findViewById(R.id.medicine_save);
@@ -165,9 +165,9 @@ public final class InjectionSettingBinding {
         return root;
     }
 
-    public static InjectionSettingBinding inflate(LayoutInflater inflater) {
+    public static PatchImplantSettingBinding inflate(LayoutInflater inflater) {
         int layout = inflater.getContext() instanceof ImplantSettingActivity
                 ? R.layout.activity_implant_setting : R.layout.activity_patch_setting;
-        return new InjectionSettingBinding(inflater.inflate(layout, null, false));
+        return new PatchImplantSettingBinding(inflater.inflate(layout, null, false));
     }
 }
