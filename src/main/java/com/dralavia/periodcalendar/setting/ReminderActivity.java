@@ -68,7 +68,7 @@ import org.json.JSONObject;
 import qe.AlertDialogCompat;
 import qe.PillNameInputDialog;
 
-import rf.AdManager;
+import rf.AutoStartLauncher;
 import rf.CycleTextUtil;
 import rf.DataLoader;
 import com.dralavia.periodcalendar.analytics.EventTracker;
@@ -187,7 +187,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 			});
 		} else {
 			if (showBannerAd) {
-				if (AdManager.getInstance().canOpenAutoStart(this)) {
+				if (AutoStartLauncher.getInstance().canOpenAutoStart(this)) {
 					showBannerAd(false);
 					dontLoadBannerAd = true;
 				}
@@ -931,8 +931,8 @@ public class ReminderActivity extends BaseSettingActivity implements
 				AppSessionState.getInstance().showAutoStartGuide = false;
 				if (ReminderScheduler.getInstance().isAutoStartGuideSupported(this)
 						&& !ReminderScheduler.getInstance().isAutoStartSet(this)
-						&& AdManager.getInstance().canOpenAutoStart(this)) {
-					AdManager.getInstance().openAutoStartSettings(this, new AdManager.Listener() {
+						&& AutoStartLauncher.getInstance().canOpenAutoStart(this)) {
+					AutoStartLauncher.getInstance().openAutoStartSettings(this, new AutoStartLauncher.Listener() {
 						@Override
 						public void onResult(boolean showAd) {
 							if (showAd) {
@@ -1221,7 +1221,7 @@ public class ReminderActivity extends BaseSettingActivity implements
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AdManager.getInstance().openAutoStartSettings(ReminderActivity.this, new AdManager.Listener() {
+				AutoStartLauncher.getInstance().openAutoStartSettings(ReminderActivity.this, new AutoStartLauncher.Listener() {
 					@Override
 					public void onResult(boolean showAd) {
 						if (showAd) {

@@ -9,17 +9,17 @@ import com.dralavia.periodcalendar.permission.AutoStartIntents;
 
 import me.ReminderScheduler;
 
-public class AdManager {
-    private static AdManager instance;
+public class AutoStartLauncher {
+    private static AutoStartLauncher instance;
 
     public interface Listener {
         /** opened is true when the setting page was opened. */
         void onResult(boolean opened);
     }
 
-    public static synchronized AdManager getInstance() {
+    public static synchronized AutoStartLauncher getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new AutoStartLauncher();
         }
         return instance;
     }
