@@ -3,7 +3,7 @@ package com.dralavia.periodcalendar.newui.ui.theme
 import androidx.compose.runtime.MutableState
 import event.EventLogger2
 import host.BaseActivity
-import partner.PartnerHelper
+import partner.PetEventCategory
 import petdata.PetData
 import petsettings.PetSettingsViewModel
 import text.ValueFormatter
@@ -23,7 +23,7 @@ class ThemeAdShowCallback(
         vm.setAdAllowed(false)
         vm.adReady.value = true
         EventLogger2.instance.start()
-        val category = PartnerHelper.eventCategory(pet)
+        val category = PetEventCategory.eventCategory(pet)
         // The event name is built from pet.key with the prefix and suffix given here.
         val eventName = ValueFormatter.format(pet.key, "newui_", "_popupshow")
         EventLogger2.logEvent(mainAct, category, eventName)

@@ -89,7 +89,7 @@ import prefs.LocaleHelper
 import analytics.EventLogger2
 import appstate.PetChangeState
 import appstate.SkinUtils
-import partner.PartnerHelper
+import partner.PetEventCategory
 import logging.AppLogger
 import themeutil.ThemeHelper
 import report.PetEventReporter
@@ -733,7 +733,7 @@ fun onThemeClick(activity: Activity, viewModel: PetSettingsViewModel, pet: PetDa
             // The ad path only logs and raises showAd. Applying the pet happens later, through the
             // dialog callbacks on the page.
             EventLogger2.prepare()
-            EventLogger2.logAdEvent(activity, PartnerHelper.getEventCategory(pet), "newui_${pet.id}_adfail")
+            EventLogger2.logAdEvent(activity, PetEventCategory.getEventCategory(pet), "newui_${pet.id}_adfail")
             (activity as LifecycleOwner).lifecycleScope.launch {
                 PetDialogHelper.switchedPet = pet
                 viewModel.showAd.value = true

@@ -3,7 +3,7 @@ package partner
 
 import model.PetData
 
-object PartnerHelper {
+object PetEventCategory {
     @JvmStatic
     fun getEventCategory(pet: PetData): String = if (pet.id < 14) "setting_theme_pet" else "setting_theme_pet_new"
 }
