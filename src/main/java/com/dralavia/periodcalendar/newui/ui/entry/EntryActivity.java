@@ -37,7 +37,7 @@ import databinding.EntryBinding;
 
 import dateutil.DateFormatUtils;
 
-import helper.PeriodDeleteHelper;
+import helper.PeriodAdjustHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -936,7 +936,7 @@ public class EntryActivity extends BaseNewActivity {
                 // A period starting within 3 days on either side, |p| < 4, is shifted by p days
                 // instead of adding a second period close to it.
                 if (Math.abs(p) < 4) {
-                    new PeriodDeleteHelper().adjustPeriod(this, tempPeriodCompat, p, null, SharedStateHolder.getInstance().listener);
+                    new PeriodAdjustHelper().adjustPeriod(this, tempPeriodCompat, p, null, SharedStateHolder.getInstance().listener);
                     loadWeek(selectedDate);
                     return;
                 }

@@ -8,7 +8,7 @@ import com.dralavia.periodcalendar.model_compat.PeriodCompat;
 
 import dialog.MensesStartUpdater;
 
-public class PeriodDeleteHelper {
+public class PeriodAdjustHelper {
 
     public void adjustPeriod(Activity activity, PeriodCompat period, int offset, CompoundButton startBox, Runnable listener) {
         new MensesStartUpdater().updateMensesStart(activity, period, offset, startBox, 0);
