@@ -26,7 +26,7 @@ import com.dralavia.periodcalendar.period.model.PeriodEdit;
 import com.dralavia.periodcalendar.view.PCRecyclerView;
 
 import com.dralavia.periodcalendar.data.DateHelper;
-import ei.PetUtil;
+import ei.WeekStartUtil;
 import tn.ActivityClickListener;
 
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class DateSelectActivity extends BaseToolbarActivity {
         // its header column and darkens that column's text.
         int day = c.get(Calendar.DAY_OF_WEEK);
         String[] weekDays = new String[7];
-        switch (PetUtil.getWeekStartType(this)) {
+        switch (WeekStartUtil.getWeekStartType(this)) {
             case 0:
                 weekDays[0] = getString(R.string.cal_sunday);
                 weekDays[1] = getString(R.string.cal_monday);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.remoteconfig.SettingsUtils;
 
-public class PetUtil {
+public class WeekStartUtil {
 
     /** 0 Sunday first, 1 Monday first, other values Saturday first (SettingsUtils.getWeekStartStyle). */
     public static int getWeekStartType(Context context) {
