@@ -55,7 +55,7 @@ class ActionListener(private val activity: SoundscapesActivity, private val id: 
             pager.setCurrentItem(pager.currentItem + position - shown, false)
         }
         ListUtils.getOrNull(position, activity.backgrounds)?.let {
-            activity.bgController?.play(if (DarkModeUtil.isLandscape(activity)) it.landscapePath else it.portraitPath)
+            activity.bgController?.play(if (OrientationUtil.isLandscape(activity)) it.landscapePath else it.portraitPath)
         }
         if (activity.playStatus) {
             activity.audioPaths.getOrNull(position)?.let { service()?.play(it, activity.volumes[position]) }

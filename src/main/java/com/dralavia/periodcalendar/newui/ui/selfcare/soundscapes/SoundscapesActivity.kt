@@ -43,7 +43,7 @@ import unnamed.BackgroundItem
 import unnamed.BaseActivity
 import unnamed.BgController
 import unnamed.BgSelectListener
-import unnamed.DarkModeUtil
+import unnamed.OrientationUtil
 import unnamed.DateFormatter
 import unnamed.IndicatorAdapter
 import unnamed.IndicatorDecoration
@@ -262,13 +262,13 @@ class SoundscapesActivity : BaseActivity(0) {
 
     /**
      * The isInitialized check skips calls before onCreate builds bgAdapter. Only when
-     * DarkModeUtil.isLandscape differs from the cached darkMode is the preview reloaded, so
+     * OrientationUtil.isLandscape differs from the cached darkMode is the preview reloaded, so
      * loadFrame switches between the landscape and portrait video.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (::bgAdapter.isInitialized) {
-            val latestDarkMode = DarkModeUtil.isLandscape(this)
+            val latestDarkMode = OrientationUtil.isLandscape(this)
             if (latestDarkMode != darkMode) {
                 darkMode = latestDarkMode
                 bgAdapter.previewFrame = loadFrame()
@@ -319,7 +319,7 @@ class SoundscapesActivity : BaseActivity(0) {
         val viewPager = findViewById<ViewPager2>(R.id.view_pager)
         viewPager.isUserInputEnabled = backgrounds.size > 1
         viewPager.offscreenPageLimit = 2
-        darkMode = DarkModeUtil.isLandscape(this)
+        darkMode = OrientationUtil.isLandscape(this)
         bgAdapter = BackgroundAdapter(
             context = this, scrollState = bgState, backgrounds = backgrounds, bgSelectListener =
             BgSelectListener(25, viewPager, this)

@@ -4,7 +4,7 @@ package unnamed
 import android.content.Context
 import android.content.res.Configuration
 
-object DarkModeUtil {
+object OrientationUtil {
     @JvmStatic
     fun isLandscape(context: Context): Boolean =
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
