@@ -44,7 +44,7 @@ import ui.ViewUtils;
 
 import util.BatteryHelper;
 import util.EventTracker;
-import util.CycleTextUtil;
+import util.WaterAmountText;
 
 import watch.WidgetUpdater;
 
@@ -214,7 +214,7 @@ public class NoteWaterActivity extends BaseActivity {
 
                 int amount = item.getAmount(this);
 
-                cupSizeView.setText(unitType == 0 ? CycleTextUtil.formatMilliliters(this, amount) : CycleTextUtil.formatFluidOunces(this, amount));
+                cupSizeView.setText(unitType == 0 ? WaterAmountText.formatMilliliters(this, amount) : WaterAmountText.formatFluidOunces(this, amount));
             } else {
                 switch (cupType) {
                     case 0:
@@ -228,7 +228,7 @@ public class NoteWaterActivity extends BaseActivity {
                         break;
                 }
 
-                cupSizeView.setText(unitType == 0 ? CycleTextUtil.formatMilliliters(this, defaultAmount) : CycleTextUtil.formatFluidOunces(this, defaultAmount));
+                cupSizeView.setText(unitType == 0 ? WaterAmountText.formatMilliliters(this, defaultAmount) : WaterAmountText.formatFluidOunces(this, defaultAmount));
             }
 
             int cupWidth = getCupWidth();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.dralavia.periodcalendar.R;
 
-public class CycleTextUtil {
+public class WaterAmountText {
 
     public static String formatMilliliters(Context context, int amount) {
         return amount + " " + context.getString(R.string.unit_ml);
