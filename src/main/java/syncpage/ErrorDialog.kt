@@ -12,7 +12,7 @@ import tracking.Analytics
 import unnamed.LoginClient
 import unnamed.ResultListener
 import unnamed.SyncNavigator
-import util.DropboxAvailability
+import util.NetworkAvailability
 
 class ErrorDialog(
     @JvmField val activity: SyncSettingActivityV2,
@@ -52,7 +52,7 @@ class ErrorDialog(
 
     fun signIn() {
         state.promptSkipped = true
-        if (!DropboxAvailability.isAvailable(activity)) {
+        if (!NetworkAvailability.isAvailable(activity)) {
             tipdialog.NoNetworkDialog.show(activity, "signin")
             return
         }

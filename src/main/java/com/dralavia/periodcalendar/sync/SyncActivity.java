@@ -283,7 +283,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         // With no network the error screen is shown on host, NO_NETWORK replaces any ENCRYPT_ERROR
         // mode, the failure is reported, and nothing runs asynchronously.
-        if (!util.DropboxAvailability.isAvailable(activity)) {
+        if (!util.NetworkAvailability.isAvailable(activity)) {
             SyncNavigator.showNetworkError(host, "sync");
             SyncMode noNetwork = SyncMode.NO_NETWORK;
             ReminderHelper.setMode(noNetwork);
@@ -535,7 +535,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      * webLoginCallback, which onResume also passes to checkLogin.
      */
     public final void startWebLogin() {
-        if (!util.DropboxAvailability.isAvailable(this)) {
+        if (!util.NetworkAvailability.isAvailable(this)) {
             MessageDialog.show(this, getString(R.string.sync_old_no_network), getString(R.string.sync_old_check_network), getString(R.string.sync_signing_in), new ButtonListener(this, 2));
             return;
         }
@@ -630,7 +630,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (LoginHelper.canUseSdkLogin(this)) {
             // On the SDK path offline, only the message dialog with ButtonListener variant 1
             // appears and no login starts.
-            if (!util.DropboxAvailability.isAvailable(this)) {
+            if (!util.NetworkAvailability.isAvailable(this)) {
                 MessageDialog.show(this, getString(R.string.sync_old_no_network), getString(R.string.sync_old_check_network), getString(R.string.sync_signing_in), new ButtonListener(this, 1));
             } else {
                 clearHelpers();

@@ -107,7 +107,7 @@ import util.AccountUtils
 import util.ClickTimer
 import util.DeviceUtils
 import util.DialogUtils
-import util.DropboxAvailability
+import util.NetworkAvailability
 import util.LocaleUtils
 import java.io.File
 import java.lang.ref.WeakReference
@@ -2082,7 +2082,7 @@ class SettingActivity : BaseSettingActivity() {
 
         // Returns before any progress dialog is shown, finishing the backup state as Failed with
         // NoConnection.
-        if (!DropboxAvailability.isAvailable(this)) {
+        if (!NetworkAvailability.isAvailable(this)) {
             LoginPrompt.show(this, "Setting")
             val backupExport = BackupState.Failure.NoConnection
             BackupState.setFailure(backupExport)

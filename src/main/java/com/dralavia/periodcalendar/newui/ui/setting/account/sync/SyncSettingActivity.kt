@@ -22,7 +22,7 @@ import tracking.BackupState
 import tracking.ClickEvents
 import tracking.ClickTracker
 import tracking.ImportEventLogger
-import account.FeatureFlags
+import account.SignedInAccount
 import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -134,7 +134,7 @@ import util.AccountHelper
 import util.AppUtils
 import util.ClickGuard
 import util.CloudCleaner
-import util.DropboxAvailability
+import util.NetworkAvailability
 import util.ExposureTracker
 import util.PrefsHelper
 import util.SupportEmail
@@ -408,7 +408,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         if (GoogleAccountUtil.isSdkLoginAvailable(this)) {
             // When this check fails, the retry tip is shown and the failure is logged four times:
             // per source and overall, each as a network error and as a total.
-            if (!DropboxAvailability.isAvailable(this)) {
+            if (!NetworkAvailability.isAvailable(this)) {
                 DialogUtil.showTip(
                     this, getString(R.string.sync_no_network), getString(R.string.sync_check_network), getString(R.string.sync_retry),
                     SignInRetryListener(6, this)
@@ -504,7 +504,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         }
         // Without network, the sync stops before any progress UI appears and both the error and
         // the failure are recorded.
-        if (!DropboxAvailability.isAvailable(this)) {
+        if (!NetworkAvailability.isAvailable(this)) {
             NoNetworkDialog.show(activity, "sync")
             val errorCode = BackupState.ErrorType.NoNetwork
             BackupState.setError(errorCode)
@@ -581,7 +581,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     }
 
     fun fillViews(isInitial: Boolean) {
-        loggedIn = FeatureFlags.isLoggedIn(this)
+        loggedIn = SignedInAccount.isLoggedIn(this)
         binding.tvSyncData.text = getString(R.string.sync_data_title)
         binding.tvOptional.text = getString(R.string.sync_optional)
         binding.tvAutoBackupState.text = getString(R.string.sync_optional)
@@ -616,7 +616,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                     Analytics.eventWithLabel(this, "backup_restore", "newsignin_all", "")
                 }
             }
-            val displayName = FeatureFlags.getDisplayName(this)
+            val displayName = SignedInAccount.getDisplayName(this)
             if (loggedIn) {
                 binding.accountCard.tvSync.setText(R.string.sign_in_and_sync)
                 binding.accountCard.tvChangeAccount.setText(R.string.sync_change_account)
@@ -632,7 +632,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                 } else {
                     binding.accountCard.layoutLogout.visibility = View.GONE
                 }
-                val photoUrl = FeatureFlags.getPhotoUrl(this)
+                val photoUrl = SignedInAccount.getPhotoUrl(this)
                 if (!photoUrl.isEmpty()) {
                     binding.accountCard.tvInitial.visibility = View.GONE
                     binding.accountCard.viewInitialBg.visibility = View.GONE
@@ -668,7 +668,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
                             }).into(binding.accountCard.ivPhoto)
                     }
                 } else {
-                    binding.accountCard.tvInitial.text = FeatureFlags.getDisplayName(this).take(1)
+                    binding.accountCard.tvInitial.text = SignedInAccount.getDisplayName(this).take(1)
                     binding.accountCard.tvInitial.visibility = View.VISIBLE
                     binding.accountCard.viewInitialBg.visibility = View.VISIBLE
                     binding.accountCard.ivPhoto.visibility = View.GONE
@@ -1141,7 +1141,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
     }
 
     fun signInWeb() {
-        if (!DropboxAvailability.isAvailable(this)) {
+        if (!NetworkAvailability.isAvailable(this)) {
             DialogUtil.showTip(
                 this, getString(R.string.sync_no_network), getString(R.string.sync_check_network), getString(R.string.sync_retry),
                 RetryListener(this, 4)
@@ -1614,7 +1614,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
         } else {
             fromType = intent.getIntExtra("from", -1)
         }
-        loggedIn = FeatureFlags.isLoggedIn(this)
+        loggedIn = SignedInAccount.isLoggedIn(this)
         // Order matters: the binding must exist before initView wires clicks and before
         // refreshView fills it.
         findView()
@@ -1662,7 +1662,7 @@ open class SyncSettingActivity : BaseSettingActivity() {
 
     final override fun onResume() {
         super.onResume()
-        loggedIn = FeatureFlags.isLoggedIn(this)
+        loggedIn = SignedInAccount.isLoggedIn(this)
         // Partner state is refreshed here only outside partner mode.
         if (!SyncUtil.isPartnerOwner(this) && !SyncUtil.isPartnerViewer(this)) {
             SyncHelper.refresh(this, false)

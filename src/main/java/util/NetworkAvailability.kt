@@ -4,7 +4,7 @@ package util
 import android.content.Context
 import android.net.ConnectivityManager
 
-object DropboxAvailability {
+object NetworkAvailability {
     @JvmStatic
     fun isAvailable(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false

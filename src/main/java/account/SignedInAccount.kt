@@ -4,7 +4,7 @@ package account
 import android.content.Context
 import app.auth.UserSession
 
-object FeatureFlags {
+object SignedInAccount {
     @JvmStatic
     fun isLoggedIn(context: Context): Boolean = UserSession.getInstance().isSignedIn(context)
 
