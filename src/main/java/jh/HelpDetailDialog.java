@@ -15,8 +15,8 @@ public class HelpDetailDialog {
 
     public void show() {
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.p6cal_help_detail_title)
-                .setMessage(R.string.p6cal_help_detail_message)
+                .setTitle(R.string.help_detail_title)
+                .setMessage(R.string.help_detail_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -15,8 +15,8 @@ public class HelpInfoDialog {
 
     public void show() {
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.p6cal_help_info_title)
-                .setMessage(R.string.p6cal_help_info_message)
+                .setTitle(R.string.help_info_title)
+                .setMessage(R.string.help_info_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -80,11 +80,11 @@ class DetailDecorator(@JvmField val code: Int) {
         when (code) {
             11 -> {
                 val state = when {
-                    cell.isPrenancy -> R.string.p6cal_detail_pregnancy
-                    cell.isMensesDay && cell.isPrediction -> R.string.p6cal_detail_predicted
-                    cell.isMensesDay -> R.string.p6cal_detail_period
-                    cell.isOvulation -> R.string.p6cal_detail_ovulation
-                    cell.isFertile -> R.string.p6cal_detail_fertile
+                    cell.isPrenancy -> R.string.detail_pregnancy
+                    cell.isMensesDay && cell.isPrediction -> R.string.detail_predicted
+                    cell.isMensesDay -> R.string.detail_period
+                    cell.isOvulation -> R.string.detail_ovulation
+                    cell.isFertile -> R.string.detail_fertile
                     else -> 0
                 }
                 if (state != 0) cb.show(b.detailItem1, context.getString(state))
@@ -93,7 +93,7 @@ class DetailDecorator(@JvmField val code: Int) {
             }
             10 -> {
                 val level = DayDetailConfig.levels[note.flowLevel]
-                if (level != null) cb.show(b.detailItem2, context.getString(R.string.p6cal_detail_flow, context.getString(level.textRes)))
+                if (level != null) cb.show(b.detailItem2, context.getString(R.string.detail_flow, context.getString(level.textRes)))
             }
             2 -> {
                 val data = SympFlowData(context, cell)
@@ -101,7 +101,7 @@ class DetailDecorator(@JvmField val code: Int) {
                     val res = data.symptomInfo[id]?.get("name") ?: 0
                     if (res != 0) runCatching { context.getString(res) }.getOrNull() else null
                 }
-                if (names.isNotEmpty()) cb.show(b.detailItem3, context.getString(R.string.p6cal_detail_symptoms, names.joinToString(", ")))
+                if (names.isNotEmpty()) cb.show(b.detailItem3, context.getString(R.string.detail_symptoms, names.joinToString(", ")))
             }
             1 -> {
                 val moods = note.moods
@@ -111,32 +111,32 @@ class DetailDecorator(@JvmField val code: Int) {
                         val res = catalog[id]?.get("name") ?: 0
                         if (res != 0) runCatching { context.getString(res) }.getOrNull() else null
                     }
-                    if (names.isNotEmpty()) cb.show(b.detailItem4, context.getString(R.string.p6cal_detail_moods, names.joinToString(", ")))
+                    if (names.isNotEmpty()) cb.show(b.detailItem4, context.getString(R.string.detail_moods, names.joinToString(", ")))
                 }
             }
-            9 -> if (note.intercourseCount > 0) cb.show(b.detailItem5, context.getString(R.string.p6cal_detail_intimacy, note.intercourseCount))
-            4 -> if (!note.note.isNullOrEmpty()) cb.show(b.detailItem6, context.getString(R.string.p6cal_detail_note, note.note))
-            0 -> if (note.temperature > 0) cb.show(b.detailItem7, context.getString(R.string.p6cal_detail_temperature, RangeMapper.formatDecimal(2, if (app.remoteconfig.SettingsUtils.getTemperatureUnit(context) == 0) note.temperature else app.core.TemperatureUtils.celsiusToFahrenheit(note.temperature)) + " " + app.core.TemperatureUtils.getUnitName(context)))
+            9 -> if (note.intercourseCount > 0) cb.show(b.detailItem5, context.getString(R.string.detail_intimacy, note.intercourseCount))
+            4 -> if (!note.note.isNullOrEmpty()) cb.show(b.detailItem6, context.getString(R.string.detail_note, note.note))
+            0 -> if (note.temperature > 0) cb.show(b.detailItem7, context.getString(R.string.detail_temperature, RangeMapper.formatDecimal(2, if (app.remoteconfig.SettingsUtils.getTemperatureUnit(context) == 0) note.temperature else app.core.TemperatureUtils.celsiusToFahrenheit(note.temperature)) + " " + app.core.TemperatureUtils.getUnitName(context)))
             7 -> if (note.weight > 0) {
                 val unit = LanguageUtil.getWeightUnit(context)
                 val value = RangeMapper.formatDecimal(1, RangeMapper.toDisplayWeight(unit, note.weight))
-                cb.show(b.detailItem8, context.getString(R.string.p6cal_detail_weight, value + " " + context.getString(if (unit == 1) R.string.p6cal_unit_kg else R.string.p6cal_unit_lb)))
+                cb.show(b.detailItem8, context.getString(R.string.detail_weight, value + " " + context.getString(if (unit == 1) R.string.unit_kg else R.string.unit_lb)))
             }
             3 -> {
                 val pills = note.pillNames
-                if (!pills.isNullOrEmpty()) cb.show(b.detailItem9, context.getString(R.string.p6cal_detail_pills, pills))
+                if (!pills.isNullOrEmpty()) cb.show(b.detailItem9, context.getString(R.string.detail_pills, pills))
             }
             5 -> {
                 val water = app.core.WaterUtils.getWaterTotal(context, note)
-                if (water > 0) cb.show(b.detailItem10, context.getString(R.string.p6cal_detail_water, water))
+                if (water > 0) cb.show(b.detailItem10, context.getString(R.string.detail_water, water))
             }
-            6 -> if (note.ovulationTest != 0) cb.show(b.detailItem11, context.getString(R.string.p6cal_detail_ovulation_test, testResult(context, note.ovulationTest)))
-            8 -> if (note.pregnancyTest != 0) cb.show(b.detailItem12, context.getString(R.string.p6cal_detail_pregnancy_test, testResult(context, note.pregnancyTest)))
+            6 -> if (note.ovulationTest != 0) cb.show(b.detailItem11, context.getString(R.string.detail_ovulation_test, testResult(context, note.ovulationTest)))
+            8 -> if (note.pregnancyTest != 0) cb.show(b.detailItem12, context.getString(R.string.detail_pregnancy_test, testResult(context, note.pregnancyTest)))
         }
     }
 
     private fun testResult(context: Context, value: Int): String =
-        context.getString(if (value == 1) R.string.p6cal_test_positive else R.string.p6cal_test_negative)
+        context.getString(if (value == 1) R.string.test_positive else R.string.test_negative)
 }
 
 /** An icon with its label (flow level, mood, discharge). */
@@ -159,10 +159,10 @@ object DayDetailConfig {
 
     @JvmField
     val levels: Map<Int, FlowLevel> = mapOf(
-        1 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.p6cal_flow_light),
-        2 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.p6cal_flow_medium),
-        3 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.p6cal_flow_heavy),
-        4 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.p6cal_flow_very_heavy),
+        1 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.flow_light),
+        2 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.flow_medium),
+        3 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.flow_heavy),
+        4 to FlowLevel(R.drawable.ic_calendar_cell_flow, R.string.flow_very_heavy),
     )
 
     /** Flow is shown for logged period days. */

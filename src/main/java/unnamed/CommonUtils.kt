@@ -18,11 +18,11 @@ object CommonUtils {
 
     @JvmStatic
     fun weeksText(weeks: Int, context: Context): String = "$weeks " +
-        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.p6cal_weeks, weeks)
+        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.calendar_weeks, weeks)
 
     @JvmStatic
     fun daysText(days: Int, context: Context): String =
-        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.p6cal_days, days)
+        context.resources.getQuantityString(com.dralavia.periodcalendar.R.plurals.calendar_days, days)
 
     /** Until the main page has been reached once. */
     @JvmStatic

@@ -51,13 +51,13 @@ class PeriodActionHandler(
             actions.add(action)
         }
         when (menuType(cell)) {
-            CellMenuType.START_ADD, CellMenuType.START_EDIT -> add(R.string.p6cal_menu_period_start) { fragment.selectPeriodStart(date) }
+            CellMenuType.START_ADD, CellMenuType.START_EDIT -> add(R.string.menu_period_start) { fragment.selectPeriodStart(date) }
             CellMenuType.END_ADD_MENSES_DAY, CellMenuType.END_ADD -> {
-                add(R.string.p6cal_menu_period_start) { fragment.selectPeriodStart(date) }
-                add(R.string.p6cal_menu_period_end) { fragment.selectPeriodEnd(date) }
+                add(R.string.menu_period_start) { fragment.selectPeriodStart(date) }
+                add(R.string.menu_period_end) { fragment.selectPeriodEnd(date) }
             }
-            CellMenuType.MENSES_DAY -> add(R.string.p6cal_menu_period_end) { fragment.selectPeriodEnd(date) }
-            CellMenuType.END_EDIT -> add(R.string.p6cal_menu_remove_end) {
+            CellMenuType.MENSES_DAY -> add(R.string.menu_period_end) { fragment.selectPeriodEnd(date) }
+            CellMenuType.END_EDIT -> add(R.string.menu_remove_end) {
                 if (AppData.dateUtil.deletePeriodEnd(context, AppData.dbHelper, date)) {
                     onChanged.invoke()
                     notifyChanged()
@@ -66,7 +66,7 @@ class PeriodActionHandler(
             }
             CellMenuType.DEFAULT_ADD, CellMenuType.DEFAULT_EDIT -> {}
         }
-        add(R.string.p6cal_menu_log) { fragment.openEntryAt(date) }
+        add(R.string.menu_log) { fragment.openEntryAt(date) }
         InterstitialGuard.INSTANCE.skipNext()
         AlertDialog.Builder(context)
             .setTitle(AppData.dateUtil.formatFullDate(context, date, state.locale))

@@ -39,7 +39,7 @@ object Dialogs {
         if (offset == 0) return
         val locale = Locale.getDefault()
         val message = context.getString(
-            R.string.p6cal_start_edit_message,
+            R.string.start_edit_message,
             dateUtil.formatFullDate(context, period.menses_start, locale),
             dateUtil.formatFullDate(context, newStart, locale),
         )
@@ -66,7 +66,7 @@ object PeriodOverlapDialog {
     @JvmStatic
     fun show(dialogId: Int, context: Context) {
         AlertDialog.Builder(context)
-            .setMessage(R.string.p6cal_overlap_message)
+            .setMessage(R.string.overlap_message)
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
@@ -77,7 +77,7 @@ object PeriodGapDialog {
     @JvmStatic
     fun show(context: Context, dialogId: Int, days: Int, listener: DialogInterface.OnClickListener) {
         AlertDialog.Builder(context)
-            .setMessage(context.getString(R.string.p6cal_gap_message, Math.abs(days)))
+            .setMessage(context.getString(R.string.gap_message, Math.abs(days)))
             .setPositiveButton(android.R.string.ok, listener)
             .setNegativeButton(android.R.string.cancel, null)
             .show()
@@ -90,8 +90,8 @@ class ResetPeriodDialog(@JvmField val code: Int) {
 
     fun show(dialogId: Int, context: Context) {
         AlertDialog.Builder(context)
-            .setTitle(R.string.p6cal_reset_title)
-            .setMessage(R.string.p6cal_reset_message)
+            .setTitle(R.string.reset_title)
+            .setMessage(R.string.reset_message)
             .setPositiveButton(android.R.string.ok, onConfirm)
             .setNegativeButton(android.R.string.cancel, null)
             .show()
@@ -113,7 +113,7 @@ object PeriodEndChecker {
     @JvmStatic
     fun showConfirm(context: Context, listener: DialogInterface.OnClickListener, day: Long, dialogId: Int) {
         AlertDialog.Builder(context)
-            .setMessage(context.getString(R.string.p6cal_end_confirm_message, lengthIfEnded(day, context)))
+            .setMessage(context.getString(R.string.end_confirm_message, lengthIfEnded(day, context)))
             .setPositiveButton(android.R.string.ok, listener)
             .setNegativeButton(android.R.string.cancel, null)
             .show()

@@ -233,7 +233,7 @@ class CalendarFragmentV2 : Fragment() {
                     try {
                         // skipNext() is called immediately before every dialog this class shows.
                         guard.skipNext()
-                        val template = context.resources.getString(R.string.p6cal_period_end_before_start)
+                        val template = context.resources.getString(R.string.period_end_before_start)
                         val latestStart = DateUtil.formatFullDate(context, AppData.getPeriods(context)[0].menses_start, state.locale)
                         val endDate = DateUtil.formatFullDate(context, currentCalanderDate, state.locale)
                         // The first placeholder receives the latest period start and the second
@@ -243,7 +243,7 @@ class CalendarFragmentV2 : Fragment() {
                             .replace("\n", "<br>")
                         // A fixed error code line is appended to the message, and the same code is
                         // sent to ErrorCodeReporter.
-                        val errorCode = "<br><br>" + context.resources.getString(R.string.p6cal_error_code) +
+                        val errorCode = "<br><br>" + context.resources.getString(R.string.calendar_error_code) +
                             " : <font color='red'>23009</font>"
                         ErrorCodeReporter.instance.get().report(context, 23009.toString())
                         val title = context.resources.getString(R.string.tip)
@@ -308,7 +308,7 @@ class CalendarFragmentV2 : Fragment() {
                             }
                         }
                     } else {
-                        ToastUtil.show(WeakReference(context), context.resources.getString(R.string.p6cal_period_end_no_start))
+                        ToastUtil.show(WeakReference(context), context.resources.getString(R.string.period_end_no_start))
                     }
                 }
             }
@@ -568,9 +568,9 @@ class CalendarFragmentV2 : Fragment() {
                             if (period != null && period.isPregnancy) "removepregnancy" else "removeperiod"
                         }.getOrDefault("removeperiod")
                         val dialog = CalendarChoiceDialog(ChoiceSelectListener(13, selected, label))
-                        val title = context.resources.getString(R.string.p6cal_remove_title)
-                        val buttonNegative = context.resources.getString(R.string.p6cal_remove_this_period)
-                        val buttonPositive = context.resources.getString(R.string.p6cal_edit_periods)
+                        val title = context.resources.getString(R.string.calendar_remove_title)
+                        val buttonNegative = context.resources.getString(R.string.remove_this_period)
+                        val buttonPositive = context.resources.getString(R.string.edit_periods)
                         dialog.show(
                             context, title,
                             arrayOf(buttonNegative, buttonPositive), -2,
@@ -923,9 +923,9 @@ class CalendarFragmentV2 : Fragment() {
             } else if (cellProperty.isPrediction) {
                 // Predicted and recorded days use different format strings, each with menseNum as
                 // the argument.
-                views.detailCycleText.text = fragment.getString(R.string.p6cal_predicted_cycle_day, cellProperty.menseNum)
+                views.detailCycleText.text = fragment.getString(R.string.predicted_cycle_day, cellProperty.menseNum)
             } else {
-                views.detailCycleText.text = fragment.getString(R.string.p6cal_cycle_day, cellProperty.menseNum)
+                views.detailCycleText.text = fragment.getString(R.string.cycle_day, cellProperty.menseNum)
             }
         }
     }

@@ -129,15 +129,15 @@ public class CalendarHelpActivity extends BaseNewActivity {
 
         // Content is set even for locales where the entry is hidden just below, so only visibility
         // depends on the locale.
-        binding.firstRegionalFaq.setContent(getString(R.string.p6cal_help_regional1_q),
-                getString(R.string.p6cal_help_regional1_a), new FaqExpandableView.OnFaqAnswerListener() {
+        binding.firstRegionalFaq.setContent(getString(R.string.help_regional1_q),
+                getString(R.string.help_regional1_a), new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.firstRegionalFaq);
                     }
                 });
-        binding.secondRegionalFaq.setContent(getString(R.string.p6cal_help_regional2_q),
-                getString(R.string.p6cal_help_regional2_a), new FaqExpandableView.OnFaqAnswerListener() {
+        binding.secondRegionalFaq.setContent(getString(R.string.help_regional2_q),
+                getString(R.string.help_regional2_a), new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.secondRegionalFaq);
@@ -154,13 +154,13 @@ public class CalendarHelpActivity extends BaseNewActivity {
         // The answer is one formatted string filled with four other strings, then a second
         // paragraph after a blank line. The number of arguments must match the placeholders in the
         // format resource.
-        binding.firstGeneralFaq.setContent(getString(R.string.p6cal_help_general1_q),
-                getString(R.string.p6cal_help_general1_a,
-                        getString(R.string.p6cal_help_word_period),
-                        getString(R.string.p6cal_help_word_fertile),
-                        getString(R.string.p6cal_help_word_ovulation),
-                        getString(R.string.p6cal_help_word_chance))
-                        + "\n\n" + getString(R.string.p6cal_help_general1_a2),
+        binding.firstGeneralFaq.setContent(getString(R.string.help_general1_q),
+                getString(R.string.help_general1_a,
+                        getString(R.string.help_word_period),
+                        getString(R.string.help_word_fertile),
+                        getString(R.string.help_word_ovulation),
+                        getString(R.string.help_word_chance))
+                        + "\n\n" + getString(R.string.help_general1_a2),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
@@ -168,19 +168,19 @@ public class CalendarHelpActivity extends BaseNewActivity {
                     }
                 });
         // Takes three format arguments, unlike the four used above.
-        binding.secondGeneralFaq.setContent(getString(R.string.p6cal_help_general2_q),
-                getString(R.string.p6cal_help_general2_a,
-                        getString(R.string.p6cal_help_word_period),
-                        getString(R.string.p6cal_help_word_fertile),
-                        getString(R.string.p6cal_help_word_ovulation)),
+        binding.secondGeneralFaq.setContent(getString(R.string.help_general2_q),
+                getString(R.string.help_general2_a,
+                        getString(R.string.help_word_period),
+                        getString(R.string.help_word_fertile),
+                        getString(R.string.help_word_ovulation)),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
                         ensureViewVisible(binding.secondGeneralFaq);
                     }
                 });
-        binding.thirdGeneralFaq.setContent(getString(R.string.p6cal_help_general3_q),
-                getString(R.string.p6cal_help_general3_a),
+        binding.thirdGeneralFaq.setContent(getString(R.string.help_general3_q),
+                getString(R.string.help_general3_a),
                 new FaqExpandableView.OnFaqAnswerListener() {
                     @Override
                     public void onExpanded() {
