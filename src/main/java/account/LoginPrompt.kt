@@ -8,6 +8,6 @@ import com.dralavia.periodcalendar.R
 object LoginPrompt {
     @JvmStatic
     fun show(activity: Activity, source: String) {
-        Toast.makeText(activity, R.string.p7_no_connection, Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, R.string.no_connection, Toast.LENGTH_LONG).show()
     }
 }

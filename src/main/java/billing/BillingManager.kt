@@ -16,6 +16,6 @@ object BillingManager {
 
     @JvmStatic
     fun purchaseRemoveAd(activity: Activity, result: MutableLiveData<Boolean>, source: String) {
-        Toast.makeText(activity, R.string.p7_purchase_unavailable, Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, R.string.purchase_unavailable, Toast.LENGTH_LONG).show()
     }
 }

@@ -11,13 +11,13 @@ object KeepAliveDialog {
     fun show(activity: Activity, callback: keepalive.KeepAliveResultCallback, fromGuide: Boolean, source: KeepAliveTrackSource) {
         unnamed.EventLogger.logEvent(activity, "keep_alive", "show", source.name)
         val dialog = ThemedAlertDialog.ThemedBuilder(activity)
-            .setMessage(R.string.p7_keep_alive_tip)
-            .setPositiveButton(R.string.p7_allow) { d, _ ->
+            .setMessage(R.string.keep_alive_tip)
+            .setPositiveButton(R.string.allow) { d, _ ->
                 d.dismiss()
                 app.backup2.AppUtil.requestBatteryOptimizationExemption(activity)
                 callback.onResult(true)
             }
-            .setNegativeButton(R.string.p7_later) { d, _ ->
+            .setNegativeButton(R.string.dialog_later) { d, _ ->
                 d.dismiss()
                 callback.onResult(false)
             }

@@ -11,7 +11,7 @@ class RateDialog {
 
     fun show(activity: Activity, night: Boolean, fromPrompt: Boolean, onClose: Runnable?) {
         val dialog = ThemedAlertDialog.ThemedBuilder(activity)
-            .setMessage(R.string.p7_rate_tip)
+            .setMessage(R.string.rate_tip)
             .setPositiveButton(R.string.settings_rate) { d, _ ->
                 d.dismiss()
                 try {
@@ -25,7 +25,7 @@ class RateDialog {
                 }
                 onClose?.run()
             }
-            .setNegativeButton(R.string.p7_later) { d, _ ->
+            .setNegativeButton(R.string.dialog_later) { d, _ ->
                 d.dismiss()
                 onClose?.run()
             }

@@ -16,7 +16,7 @@ class ReportProblemDialog(private val text: String) {
         try {
             activity.startActivity(intent)
         } catch (e: android.content.ActivityNotFoundException) {
-            android.widget.Toast.makeText(activity, R.string.p7_no_mail_app, android.widget.Toast.LENGTH_LONG).show()
+            android.widget.Toast.makeText(activity, R.string.no_mail_app, android.widget.Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -16,12 +16,12 @@ class SyncResultCallback(private val activity: SettingActivity, private val code
             activity.dismissProgress()
             if (success) {
                 BackupState.finish(BackupState.Result.Success, null)
-                Toast.makeText(activity, R.string.p7_sync_done, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, R.string.settings_sync_done, Toast.LENGTH_SHORT).show()
                 activity.refreshSettings(true)
             } else {
                 BackupState.setFailure(BackupState.Failure.SyncError)
                 BackupState.finish(BackupState.Result.Failed, BackupState.Failure.SyncError)
-                Toast.makeText(activity, activity.getString(R.string.p7_sync_failed) + if (error.isEmpty()) "" else " ($error)", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, activity.getString(R.string.settings_sync_failed) + if (error.isEmpty()) "" else " ($error)", Toast.LENGTH_LONG).show()
             }
         }
     }

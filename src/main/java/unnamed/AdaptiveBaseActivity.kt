@@ -18,5 +18,5 @@ open class AdaptiveBaseActivity : BaseActivity2() {
     val resultHook = ResultHook()
 
     /** The new UI's page background: its plain page colour (no picture). */
-    fun getThemeBackground(): ThemeBackground = ThemeBackground("", R.color.p7_page_background)
+    fun getThemeBackground(): ThemeBackground = ThemeBackground("", R.color.page_background)
 }

@@ -161,7 +161,7 @@ object DebugLog {
     /** Day title of the late-period reminder: on the expected day, or N days after it. */
     @JvmStatic
     fun formatInputDayTitle(day: Int, context: Context): String =
-        if (day == 0) context.getString(R.string.p7_same_day) else context.getString(R.string.p7_days_late, day)
+        if (day == 0) context.getString(R.string.same_day) else context.getString(R.string.days_late, day)
 
     /** The chosen day count as a short description, e.g. "2 days". */
     @JvmStatic

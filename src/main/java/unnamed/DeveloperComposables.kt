@@ -31,18 +31,18 @@ object DeveloperComposables {
         val prefs = context.getSharedPreferences("Global", Context.MODE_PRIVATE)
         var deviceId by remember { mutableStateOf(prefs.getString("fan_device_id", "") ?: "") }
         Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
-            Text(text = stringResource(R.string.p7_developer_options), fontSize = 20.sp)
+            Text(text = stringResource(R.string.settings_developer_options), fontSize = 20.sp)
             TextField(
                 value = deviceId,
                 onValueChange = { deviceId = it },
-                label = { Text(stringResource(R.string.p7_test_device_id)) },
+                label = { Text(stringResource(R.string.test_device_id)) },
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp)
             )
             Button(
                 onClick = { prefs.edit().putString("fan_device_id", deviceId.trim()).apply() },
                 modifier = Modifier.padding(top = 16.dp)
             ) {
-                Text(stringResource(R.string.p7_save))
+                Text(stringResource(R.string.settings_save))
             }
         }
     }

@@ -69,9 +69,9 @@ public class DialogUtil {
     /** "Save your changes?" with Save (first listener) and Discard (second). */
     public static AlertDialog showUnsavedDialog(Activity activity, DialogInterface.OnClickListener onSave, DialogInterface.OnClickListener onDiscard) {
         return show(new ThemedAlertDialog.ThemedBuilder(activity)
-                .setMessage(R.string.p7_save_changes)
-                .setPositiveButton(R.string.p7_save, onSave)
-                .setNegativeButton(R.string.p7_discard, onDiscard)
+                .setMessage(R.string.settings_save_changes)
+                .setPositiveButton(R.string.settings_save, onSave)
+                .setNegativeButton(R.string.discard, onDiscard)
                 .setCancelable(false));
     }
 

@@ -42,5 +42,5 @@ object PregnancyDataHelper {
 
     @JvmStatic
     fun formatPregnancyDay(day: Int, context: Context): String =
-        context.getString(com.dralavia.periodcalendar.R.string.p7_pregnancy_day, day)
+        context.getString(com.dralavia.periodcalendar.R.string.pregnancy_day, day)
 }

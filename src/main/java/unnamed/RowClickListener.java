@@ -41,7 +41,7 @@ public final class RowClickListener implements View.OnClickListener {
                 break;
             case 3:
                 if (!activity.hasPassword) {
-                    Toast.makeText(activity, R.string.p7_set_password_first, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.set_password_first, Toast.LENGTH_SHORT).show();
                 } else {
                     FingerprintPrefs.put(activity, "user_fingerprint", !FingerprintPrefs.getBoolean("user_fingerprint", false));
                     activity.refreshViews();

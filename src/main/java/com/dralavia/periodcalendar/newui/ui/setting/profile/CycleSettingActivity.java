@@ -365,8 +365,8 @@ public class CycleSettingActivity extends BaseActivity2 {
                     }
                     // Saving continues, or not, in the SettingDialogCallback instances for the two
                     // buttons, so nothing is written before the user answers.
-                    DialogUtil.showConfirmDialog(this, "", content, getString(R.string.p7_continue),
-                            getString(R.string.p7_change),
+                    DialogUtil.showConfirmDialog(this, "", content, getString(R.string.settings_continue),
+                            getString(R.string.settings_change),
                             new SettingDialogCallback(this, 1),
                             new SettingDialogCallback(this, 2));
                     Analytics2.init();

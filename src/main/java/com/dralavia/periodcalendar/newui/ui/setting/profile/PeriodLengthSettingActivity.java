@@ -369,7 +369,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
                     // The confirm callback is built with the chosen length, so the value carried
                     // into confirmation is the one that was checked.
                     DialogUtil.showDialog(this, "", title,
-                        getString(R.string.p7_continue), getString(R.string.p7_change),
+                        getString(R.string.settings_continue), getString(R.string.settings_change),
                         new DialogClickListener(this, 0),
                         new ConfirmCallback(this, length, 1));
 
