@@ -130,7 +130,7 @@ class YearOfBirthSettingActivity : BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     fun setupPicker(year: Int) {
-        binding.titleBar.titleText.text = getString(R.string.p7set_year_of_birth_title)
+        binding.titleBar.titleText.text = getString(R.string.year_of_birth_title)
         binding.yearText.text = year.toString()
         val currYear = Calendar.getInstance().get(Calendar.YEAR)
         val start = currYear - 100

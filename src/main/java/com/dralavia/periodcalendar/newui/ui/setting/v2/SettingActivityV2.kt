@@ -1042,7 +1042,7 @@ class SettingActivityV2 : AdaptiveBaseActivity() {
                     val birthYear = Prefs.getBirthYear(owner)
                     // A birth year of 0 means none is set and shows an empty value.
                     val birthYearText = if (birthYear == 0) "" else birthYear.toString()
-                    val birthTitle = owner.getString(R.string.p7set_year_of_birth_title)
+                    val birthTitle = owner.getString(R.string.year_of_birth_title)
                     val birthClick = EventClickWrapper(4, context, "click_profile_year", IntentFactory(dispatcher, 12))
                     val bottomBg = R.drawable.shape_bg_reminder_setting_bottom2
                     val birthItem = MapUtils.singleEntryMap("type", itemType)

@@ -47,8 +47,8 @@ open class OpenPregnancyActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<View>(R.id.iv_close).setOnClickListener { closePage() }
-        (findViewById<View>(R.id.tv_desc) as TextView).text = "*" + getString(R.string.p7set_open_pregnancy_desc)
-        (findViewById<View>(R.id.tv_turn_on) as TextView).text = getString(R.string.p7set_turn_on)
+        (findViewById<View>(R.id.tv_desc) as TextView).text = "*" + getString(R.string.open_pregnancy_desc)
+        (findViewById<View>(R.id.tv_turn_on) as TextView).text = getString(R.string.settings_turn_on)
         findViewById<View>(R.id.tv_turn_on).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
