@@ -40,7 +40,7 @@ object DialogHelper {
 
     @JvmStatic
     fun applyStyle(dialog: AlertDialog) {
-        val color = ContextCompat.getColor(dialog.context, R.color.pay_accent_p9)
+        val color = ContextCompat.getColor(dialog.context, R.color.pay_accent)
         for (which in intArrayOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL)) {
             dialog.getButton(which)?.let {
                 it.isAllCaps = false
