@@ -13,28 +13,28 @@ import com.dralavia.periodcalendar.R;
 
 public final class DataLoseBinding {
     /** The page. */
-    public final LinearLayout e;
+    public final LinearLayout rootLayout;
     /** The top bar. */
-    public final RelativeLayout g;
+    public final RelativeLayout topBar;
     /** The "back up now" button. */
-    public final RelativeLayout f;
+    public final RelativeLayout backupButton;
     /** The card of reasons. */
-    public final RelativeLayout c_3;
+    public final RelativeLayout reasonsCard;
     /** The card of advice. */
-    public final RelativeLayout b;
+    public final RelativeLayout adviceCard;
     /** The back arrow. */
-    public final ImageView h;
+    public final ImageView backButton;
     /** The "learn more" link. */
-    public final TextView d;
+    public final TextView learnMoreText;
 
     private DataLoseBinding(View root) {
-        e = (LinearLayout) root;
-        g = root.findViewById(R.id.data_lose_top_bar);
-        f = root.findViewById(R.id.data_lose_backup);
-        c_3 = root.findViewById(R.id.data_lose_reasons);
-        b = root.findViewById(R.id.data_lose_advice);
-        h = root.findViewById(R.id.data_lose_back);
-        d = root.findViewById(R.id.data_lose_learn_more);
+        rootLayout = (LinearLayout) root;
+        topBar = root.findViewById(R.id.data_lose_top_bar);
+        backupButton = root.findViewById(R.id.data_lose_backup);
+        reasonsCard = root.findViewById(R.id.data_lose_reasons);
+        adviceCard = root.findViewById(R.id.data_lose_advice);
+        backButton = root.findViewById(R.id.data_lose_back);
+        learnMoreText = root.findViewById(R.id.data_lose_learn_more);
     }
 
     public static DataLoseBinding inflate(LayoutInflater inflater) {
@@ -50,6 +50,6 @@ public final class DataLoseBinding {
     }
 
     public LinearLayout getRoot() {
-        return e;
+        return rootLayout;
     }
 }

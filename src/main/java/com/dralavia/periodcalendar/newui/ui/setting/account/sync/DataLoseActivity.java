@@ -3,7 +3,7 @@
  * under the "show" preferences, and inflates DataLoseBinding, passing four of its views to the
  * base class fields topBar, backupButton, reasonsCard and adviceCard before calling
  * super.initView(). An optional dialog appears when the launching intent sets show_tip, and click
- * listeners are attached to views h, d and f.
+ * listeners are attached to the back button, the learn-more link and the backup button.
  */
 package com.dralavia.periodcalendar.newui.ui.setting.account.sync;
 
@@ -72,24 +72,24 @@ public class DataLoseActivity extends BackNavBaseActivity {
 
         setContentViewCustom(R.layout.activity_data_lose, true);
         binding = DataLoseBinding.inflate(getLayoutInflater());
-        setContentViewCustom(binding.e, true);
+        setContentViewCustom(binding.rootLayout, true);
         // These fields are filled before super.initView() is called below, so that call runs with
         // the views from this binding.
-        topBar = this.binding.g;
-        backupButton = this.binding.f;
-        reasonsCard = this.binding.c_3;
-        adviceCard = this.binding.b;
-        overlay = new AdaptiveLayoutHelper(binding.e, new ActivityCallback(this, 10));
+        topBar = this.binding.topBar;
+        backupButton = this.binding.backupButton;
+        reasonsCard = this.binding.reasonsCard;
+        adviceCard = this.binding.adviceCard;
+        overlay = new AdaptiveLayoutHelper(binding.rootLayout, new ActivityCallback(this, 10));
         initData();
         super.initView();
 
-        binding.h.setOnClickListener(new ClickActionListener(this, 0));
+        binding.backButton.setOnClickListener(new ClickActionListener(this, 0));
 
-        binding.d.setText(Html.fromHtml("<u>" + getString(R.string.data_lose_learn_more) + "</u>"));
+        binding.learnMoreText.setText(Html.fromHtml("<u>" + getString(R.string.data_lose_learn_more) + "</u>"));
 
-        binding.d.setOnClickListener(new ClickActionListener(this, 1));
+        binding.learnMoreText.setOnClickListener(new ClickActionListener(this, 1));
 
-        binding.f.setOnClickListener(new ViewClickListener(this, 5));
+        binding.backupButton.setOnClickListener(new ViewClickListener(this, 5));
 
         watchAdaptiveDimensions(new ContentRelayoutCallback(this, 19));
     }
