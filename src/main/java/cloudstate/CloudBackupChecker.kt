@@ -2,8 +2,8 @@
 package cloudstate
 
 import android.content.Context
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 
 class CloudBackupChecker(private val context: Context) {
-    fun hasBackup(): Boolean = CoroutineLauncher.getLastBackupTime(context) > 0
+    fun hasBackup(): Boolean = SyncPrefs.getLastBackupTime(context) > 0
 }

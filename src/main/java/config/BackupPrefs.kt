@@ -4,5 +4,5 @@ package config
 import android.content.Context
 
 object BackupPrefs {
-    @JvmStatic fun getLastBackupTime(context: Context): Long = unnamed.CoroutineLauncher.getLastBackupTime(context)
+    @JvmStatic fun getLastBackupTime(context: Context): Long = unnamed.SyncPrefs.getLastBackupTime(context)
 }

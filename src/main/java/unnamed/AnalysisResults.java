@@ -7,11 +7,11 @@ public final class AnalysisResults {
     private static final String KEY = "sex_analysis_result";
 
     public static String read(Context context) {
-        return CoroutineLauncher.getPreferences(context).getString(KEY, "");
+        return SyncPrefs.getPreferences(context).getString(KEY, "");
     }
 
     static void save(Context context, SexAnalysisData data) {
         String result = data.statsPrimary + "/" + data.statsSecondary + ";" + data.frequencyPrimary + "/" + data.frequencySecondary;
-        CoroutineLauncher.getPreferences(context).edit().putString(KEY, result).apply();
+        SyncPrefs.getPreferences(context).edit().putString(KEY, result).apply();
     }
 }

@@ -19,7 +19,7 @@ final class ForumLanguageChoice {
     /** Loads the local forum (url, lang) or the English one; a checked box stores the choice (0 local, 1 English). */
     static void apply(NewForumActivity activity, boolean local, CheckBox remember, String url, String lang, AlertDialog dialog) {
         if (remember != null && remember.isChecked()) {
-            CoroutineLauncher.getPreferences(activity).edit().putInt("forum_language_choice", local ? 0 : 1).apply();
+            SyncPrefs.getPreferences(activity).edit().putInt("forum_language_choice", local ? 0 : 1).apply();
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -56,7 +56,7 @@ object SettingsStore {
 
     /** When the last backup was made, -1 for none. */
     @JvmStatic
-    fun getLastBackupTime(context: Context): Long = CoroutineLauncher.getLastBackupTime(context)
+    fun getLastBackupTime(context: Context): Long = SyncPrefs.getLastBackupTime(context)
 
     @JvmStatic
     fun isNightMode(context: Context): Boolean = theme.NightMode.isEnabled(context)

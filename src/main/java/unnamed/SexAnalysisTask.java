@@ -60,7 +60,7 @@ public final class SexAnalysisTask implements Runnable {
         if (item == null) {
             return;
         }
-        CoroutineLauncher.getPreferences(activity).edit().putString("bbs1_result", content).apply();
+        SyncPrefs.getPreferences(activity).edit().putString("bbs1_result", content).apply();
         post(new Runnable() {
             @Override
             public void run() {

@@ -34,7 +34,7 @@ class SyncController(
             account.nameText.text = if (name.isEmpty()) activity.getString(R.string.sync_default_account_label) else name
             account.emailText.text = GoogleAccountUtil.getEmail(activity)
             account.emailText.visibility = View.VISIBLE
-            val lastSync = CoroutineLauncher.getLastSyncTime(activity)
+            val lastSync = SyncPrefs.getLastSyncTime(activity)
             account.lastSyncText.text = if (lastSync > 0)
                 activity.getString(R.string.sync_last_synced) + " " +
                     DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, activity.locale).format(Date(lastSync))

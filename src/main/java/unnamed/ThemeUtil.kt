@@ -5,5 +5,5 @@ import android.content.Context
 
 object ThemeUtil {
     @JvmStatic
-    fun isDarkMode(context: Context): Boolean = CoroutineLauncher.isDarkMode(context)
+    fun isDarkMode(context: Context): Boolean = SyncPrefs.isDarkMode(context)
 }

@@ -22,7 +22,7 @@ import unnamed.AdaptiveLayoutHelper;
 import unnamed.BaseCompatActivity;
 import unnamed.BmiViewAction;
 import unnamed.ClickListener2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.KotlinIntrinsics;
 import unnamed.LayoutCallback;
 import unnamed.LayoutUtil;
@@ -157,11 +157,11 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
         // The thresholds match the cursor branches above: <15, <16, <18.5, <25, <30, <35, <40,
         // else. For example, 22.0 selects row 3 with the bmi_healthy status, and exactly 40
         // selects row 7. Each branch sets the row background, sets the selected marker unless
-        // CoroutineLauncher.isSelectionHidden is true, colours and bolds both texts, and sets the
+        // SyncPrefs.isSelectionHidden is true, colours and bolds both texts, and sets the
         // status label.
         if (bmiValue < 15) {
             rlValue0.setBackgroundResource(R.drawable.shape_bg_bmi_very_severely_underweight_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue0.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue0.setTextColor(getColor(R.color.card_text_59));
@@ -174,7 +174,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#B9B9B9"));
         } else if (bmiValue < 16) {
             rlValue1.setBackgroundResource(R.drawable.shape_bg_bmi_severely_underweight_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue1.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue1.setTextColor(getColor(R.color.card_text_60));
@@ -185,7 +185,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#9AD9CE"));
         } else if (bmiValue < 18.5) {
             rlValue2.setBackgroundResource(R.drawable.shape_bg_bmi_underweight_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue2.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue2.setTextColor(getColor(R.color.card_text_61));
@@ -196,7 +196,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#6AA2E6"));
         } else if (bmiValue < 25f) {
             rlValue3.setBackgroundResource(R.drawable.shape_bg_bmi_healthy_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue3.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue3.setTextColor(getColor(R.color.card_text_62));
@@ -207,7 +207,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#74DD78"));
         } else if (bmiValue < 30f) {
             rlValue4.setBackgroundResource(R.drawable.shape_bg_bmi_overweight_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue4.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue4.setTextColor(getColor(R.color.card_text_63));
@@ -218,7 +218,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#F3E035"));
         } else if (bmiValue < 35f) {
             rlValue5.setBackgroundResource(R.drawable.shape_bg_bmi_moderately_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue5.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue5.setTextColor(getColor(R.color.card_text_64));
@@ -229,7 +229,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#FEB546"));
         } else if (bmiValue < 40f) {
             rlValue6.setBackgroundResource(R.drawable.shape_bg_bmi_severely_obese_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue6.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue6.setTextColor(getColor(R.color.card_text_65));
@@ -240,7 +240,7 @@ public class BMIBigViewActivity260 extends BaseCompatActivity {
             tvStatus.setTextColor(Color.parseColor("#EA444E"));
         } else {
             rlValue7.setBackgroundResource(R.drawable.shape_bg_bmi_very_severely_obese_big);
-            if (!CoroutineLauncher.isSelectionHidden(this)) {
+            if (!SyncPrefs.isSelectionHidden(this)) {
                 ivValue7.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             tvValue7.setTextColor(getColor(R.color.card_text_66));

@@ -99,7 +99,7 @@ import unnamed.DropboxHelper;
 import unnamed.ErrorReporter;
 import unnamed.DeleteAccountListener;
 import unnamed.DebugLog;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.AppConfig;
 import unnamed.OneDriveHelper;
 import unnamed.DialogPositiveListener;
@@ -413,7 +413,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 backupTimeText.setVisibility(View.VISIBLE);
                 // -1 means no backup time was recorded, so the text falls back to a day count
                 // built from the stored periods.
-                long lastBackupTime = CoroutineLauncher.getLastBackupTime(this);
+                long lastBackupTime = SyncPrefs.getLastBackupTime(this);
                 if (lastBackupTime != -1) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(getString(R.string.sync_old_last_backup));
@@ -572,7 +572,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
         if (this.from == 1) {
             PrefsProvider.setRestored(this, true);
         }
-        CoroutineLauncher.setNeedRestore(this, false);
+        SyncPrefs.setNeedRestore(this, false);
         if (intent != null) {
             // Writes the uid extra back with -1 as its default, so a returned intent without a uid
             // now carries an explicit -1.
@@ -676,7 +676,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     public final void exit(boolean restored) {
         util.ViewUtils.hideKeyboard(this);
-        if (from == 1 && (restored || !CoroutineLauncher.hasRestored(this))) {
+        if (from == 1 && (restored || !SyncPrefs.hasRestored(this))) {
             // A start mode of 0 becomes 2, and the restore version is written only while it is
             // still -1, so later exits keep the first value.
             if (AdPrefs.getNewUserType(this) == 0) {
@@ -775,7 +775,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     public final void deleteAccount() {
         try {
-            ProgressDialog progressDialog = new ProgressDialog(this, CoroutineLauncher.isDarkMode(this) ? 2 : 3);
+            ProgressDialog progressDialog = new ProgressDialog(this, SyncPrefs.isDarkMode(this) ? 2 : 3);
             this.progressDialog = progressDialog;
             progressDialog.setMessage(getString(R.string.sync_old_deleting));
             this.progressDialog.setCancelable(false);
@@ -1222,7 +1222,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 Analytics2.logEvent(this, TAG, "import点击", "");
                 Analytics.logPageEvent(this.entrance, "import");
                 // ReminderHelper hears about the import only while nothing has been restored.
-                if (!CoroutineLauncher.hasRestored(this)) {
+                if (!SyncPrefs.hasRestored(this)) {
                     ReminderHelper.onImport();
                 }
                 new ImportHelper().show(this, new ImportListener(this, 22));

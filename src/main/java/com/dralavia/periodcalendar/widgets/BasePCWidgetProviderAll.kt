@@ -10,7 +10,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import unnamed.CollectionUtils
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.CoroutineScopeFactory
 import unnamed.DispatcherHolder
 import unnamed.ErrorReporter2
@@ -38,7 +38,7 @@ open class BasePCWidgetProviderAll : AppWidgetProvider() {
                 val scope = CoroutineScopeFactory.create(IoDispatcher.instance)
                 // The 0 passed as the task's last argument is what sets this provider apart from
                 // its sibling providers, which pass 1, 2 and 3.
-                CoroutineLauncher.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 0), 3)
+                SyncPrefs.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 0), 3)
             } else {
                 WidgetUpdater.update(context, appWidgetIds)
             }

@@ -10,7 +10,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import unnamed.CollectionUtils
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.CoroutineScopeFactory
 import unnamed.CycledayWidget
 import unnamed.DispatcherHolder
@@ -38,7 +38,7 @@ open class BasePCWidgetProviderCycleday : AppWidgetProvider() {
                 val scope = CoroutineScopeFactory.create(IoDispatcher.instance)
                 // The last task argument 1 selects this provider's variant, where the All,
                 // Ovulation and Period providers pass 0, 2 and 3.
-                CoroutineLauncher.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 1), 3)
+                SyncPrefs.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 1), 3)
             } else {
                 CycledayWidget.update(context, appWidgetIds)
             }

@@ -10,7 +10,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import unnamed.CollectionUtils
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.CoroutineScopeFactory
 import unnamed.DispatcherHolder
 import unnamed.ErrorReporter2
@@ -38,7 +38,7 @@ open class BasePCWidgetProviderOvulation : AppWidgetProvider() {
                 val scope = CoroutineScopeFactory.create(IoDispatcher.instance)
                 // The trailing 2 passed to WidgetUpdateTask distinguishes this widget's task from
                 // the ones launched by the sibling providers.
-                CoroutineLauncher.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 2), 3)
+                SyncPrefs.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 2), 3)
             } else {
                 OvulationWidget.update(context, appWidgetIds)
             }

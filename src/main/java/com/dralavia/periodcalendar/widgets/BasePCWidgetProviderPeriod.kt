@@ -10,7 +10,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import unnamed.CollectionUtils
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.CoroutineScopeFactory
 import unnamed.DispatcherHolder
 import unnamed.ErrorReporter2
@@ -38,7 +38,7 @@ open class BasePCWidgetProviderPeriod : AppWidgetProvider() {
                 val scope = CoroutineScopeFactory.create(IoDispatcher.instance)
                 // Passing 3 as the task's last argument tags this as the period widget's update,
                 // where the other providers use 0 to 2.
-                CoroutineLauncher.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 3), 3)
+                SyncPrefs.launch(scope, null, null, WidgetUpdateTask(context, appWidgetIds, null, 3), 3)
             } else {
                 PeriodWidget.update(context, appWidgetIds)
             }

@@ -2,7 +2,7 @@
  * Receives Wearable Data Layer callbacks from a paired watch and routes them into the app's local
  * data. onDataChanged reads each changed item, picks a merger by its URI path, and either merges
  * inline or starts a background thread. onMessageReceived maps request paths to ActivityUtil
- * calls. Both entry points return early while CoroutineLauncher.isLocked reports true.
+ * calls. Both entry points return early while SyncPrefs.isLocked reports true.
  */
 package com.dralavia.periodcalendar.wear.service
 
@@ -15,7 +15,7 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.WearableListenerService
 import unnamed.ActivityUtil
 import unnamed.AppContext2
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import app.braravex.FlowDataMerger
 import app.braravex.TempDataMerger
 import app.braravex.WaterDataMerger
@@ -46,7 +46,7 @@ class AppListenerService : WearableListenerService() {
 
         // While locked, the whole buffer is skipped, so no merge and no AppContext2.refresh runs
         // for any of its events.
-        if (CoroutineLauncher.isLocked(this)) {
+        if (SyncPrefs.isLocked(this)) {
             return
         }
 
@@ -67,14 +67,14 @@ class AppListenerService : WearableListenerService() {
                             && dataMapItem.dataMap.containsKey("pill_record")
                         ) {
                             val version = dataMapItem.dataMap.getLong("data_version")
-                            val preferences = CoroutineLauncher.getPreferences(this)
+                            val preferences = SyncPrefs.getPreferences(this)
                             // Missing preferences and a missing key both give 0, which the next
                             // block treats as having no local version.
                             var localVersion = preferences?.getLong("pill_data_version", 0L) ?: 0L
                             // No local version yet: store the current time as the local version
                             if (localVersion == 0L) {
                                 localVersion = System.currentTimeMillis()
-                                CoroutineLauncher.getPreferences(this)
+                                SyncPrefs.getPreferences(this)
                                     ?.edit()
                                     ?.putLong("pill_data_version", localVersion)
                                     ?.apply()
@@ -96,7 +96,7 @@ class AppListenerService : WearableListenerService() {
                     }
                 }
                 "/watch_data_log" -> {
-                    if (!CoroutineLauncher.isLocked(this)) {
+                    if (!SyncPrefs.isLocked(this)) {
                         Thread(DataRunnable(14, dataMapItem, this)).start()
                     }
                 }
@@ -140,7 +140,7 @@ class AppListenerService : WearableListenerService() {
     override fun onMessageReceived(messageEvent: MessageEvent) {
         super.onMessageReceived(messageEvent)
 
-        if (CoroutineLauncher.isLocked(this)) {
+        if (SyncPrefs.isLocked(this)) {
             return
         }
 

@@ -39,7 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
 import unnamed.CheckBoxClickListener;
 import unnamed.ConfirmClickListener;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
 import unnamed.DebugLog;
@@ -261,118 +261,118 @@ public class NewForumActivity extends BaseActivity {
         // the English fallback in each else branch.
         String[] languages = DebugLog.getLanguages();
 
-        // Every locale branch has the same shape. If CoroutineLauncher.needsLanguageChoice is true
+        // Every locale branch has the same shape. If SyncPrefs.needsLanguageChoice is true
         // the dialog opens and nothing loads yet. Otherwise a stored choice of 0 loads the local
         // site and sets language, and any other value loads the English site. For example, locale
         // "de" with a stored choice of 1 loads the English site, and language stays "en".
         if (activity.locale.getLanguage().equalsIgnoreCase("ja")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 String[] options = {languages[6], languages[0]};
                 activity.showLanguageDialog("https://jp.forum.example", "jp", options);
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://jp.forum.example");
                 activity.language = "jp";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("ru")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://ru.forum.example", "ru", new String[]{languages[11], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://ru.forum.example");
                 activity.language = "ru";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("de")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://de.forum.example", "de", new String[]{languages[3], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://de.forum.example");
                 activity.language = "de";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("fr")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://fr.forum.example", "fr", new String[]{languages[1], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://fr.forum.example");
                 activity.language = "fr";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("it")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://it.forum.example", "it", new String[]{languages[2], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://it.forum.example");
                 activity.language = "it";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getCountry().equalsIgnoreCase("cn")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://zh-cn.forum.example", "cn", new String[]{languages[9], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://zh-cn.forum.example");
                 activity.language = "cn";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getCountry().equalsIgnoreCase("tw") || activity.locale.getCountry().equalsIgnoreCase("hk")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://zh-tw.forum.example", "tw", new String[]{languages[8], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://zh-tw.forum.example");
                 activity.language = "tw";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("es")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://es.forum.example", "es", new String[]{languages[4], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://es.forum.example");
                 activity.language = "es";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("ko")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 activity.showLanguageDialog("https://kr.forum.example", "kr", new String[]{languages[5], languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://kr.forum.example");
                 activity.language = "kr";
             } else {
                 activity.loadUrl("https://en.forum.example");
             }
         } else if (activity.locale.getLanguage().equalsIgnoreCase("pt")) {
-            if (CoroutineLauncher.needsLanguageChoice(activity)) {
+            if (SyncPrefs.needsLanguageChoice(activity)) {
                 // The Portuguese label is a literal string rather than an entry from the language
                 // name array.
                 activity.showLanguageDialog("https://pt.forum.example", "pt", new String[]{"Português", languages[0]});
                 return;
             }
-            if (CoroutineLauncher.getLanguageChoice(activity) == 0) {
+            if (SyncPrefs.getLanguageChoice(activity) == 0) {
                 activity.loadUrl("https://pt.forum.example");
                 activity.language = "pt";
             } else {

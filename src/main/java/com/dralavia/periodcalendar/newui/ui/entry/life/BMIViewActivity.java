@@ -27,7 +27,7 @@ import unnamed.BaseActivity;
 import unnamed.BmiLayoutTask;
 import unnamed.ClickListener2;
 import unnamed.CollectionUtils;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.DisplayUtils;
 import unnamed.LayoutChangeListener;
 import unnamed.LocaleTextUtil;
@@ -387,9 +387,9 @@ public class BMIViewActivity extends BaseActivity {
         // text with its colour.
         if (bmi < 15) {
             binding.rlValue0.setBackgroundResource(R.drawable.shape_bg_bmi_very_severely_underweight_big);
-            // The selected marker image is set only when CoroutineLauncher.isDarkTheme returns
+            // The selected marker image is set only when SyncPrefs.isDarkTheme returns
             // false. Otherwise the row keeps whatever image the layout gave it.
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue0.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue0.setTextColor(getColor(R.color.card_text_59));
@@ -401,7 +401,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvStatus.setTextColor(Color.parseColor("#B9B9B9"));
         } else if (bmi < 16) {
             binding.rlValue1.setBackgroundResource(R.drawable.shape_bg_bmi_severely_underweight_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue1.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue1.setTextColor(getColor(R.color.card_text_60));
@@ -412,7 +412,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvStatus.setTextColor(Color.parseColor("#9AD9CE"));
         } else if (bmi < 18.5) {
             binding.rlValue2.setBackgroundResource(R.drawable.shape_bg_bmi_underweight_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue2.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue2.setTextColor(getColor(R.color.card_text_61));
@@ -424,7 +424,7 @@ public class BMIViewActivity extends BaseActivity {
         } else if (bmi < 25) {
             // A value of exactly 18.5 lands here, matching the >= 18.5f cursor branch.
             binding.rlValue3.setBackgroundResource(R.drawable.shape_bg_bmi_healthy_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue3.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue3.setTextColor(getColor(R.color.card_text_62));
@@ -435,7 +435,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvStatus.setTextColor(Color.parseColor("#74DD78"));
         } else if (bmi < 30) {
             binding.rlValue4.setBackgroundResource(R.drawable.shape_bg_bmi_overweight_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue4.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue4.setTextColor(getColor(R.color.card_text_63));
@@ -446,7 +446,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvStatus.setTextColor(Color.parseColor("#F3E035"));
         } else if (bmi < 35) {
             binding.rlValue5.setBackgroundResource(R.drawable.shape_bg_bmi_moderately_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue5.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue5.setTextColor(getColor(R.color.card_text_64));
@@ -457,7 +457,7 @@ public class BMIViewActivity extends BaseActivity {
             binding.tvStatus.setTextColor(Color.parseColor("#FEB546"));
         } else if (bmi < 40) {
             binding.rlValue6.setBackgroundResource(R.drawable.shape_bg_bmi_severely_obese_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue6.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue6.setTextColor(getColor(R.color.card_text_65));
@@ -469,7 +469,7 @@ public class BMIViewActivity extends BaseActivity {
         } else {
             // Reached for 40 and above, matching the end-pinned cursor and the deferred bar task.
             binding.rlValue7.setBackgroundResource(R.drawable.shape_bg_bmi_very_severely_obese_big);
-            if (!CoroutineLauncher.isDarkTheme(this)) {
+            if (!SyncPrefs.isDarkTheme(this)) {
                 binding.ivValue7.setImageResource(R.drawable.shape_bg_bmi_selected);
             }
             binding.tvValue7.setTextColor(getColor(R.color.card_text_66));

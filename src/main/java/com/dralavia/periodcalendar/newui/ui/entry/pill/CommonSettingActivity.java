@@ -58,7 +58,7 @@ import unnamed.FrequencyDialog;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
 import unnamed.DebugLog;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
 import unnamed.FrequencyEditCallback;
@@ -468,10 +468,10 @@ public class CommonSettingActivity extends BaseActivity2 {
             boolean checkAlarm = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On API 33+, a denied POST_NOTIFICATIONS permission is requested only while
-                // CoroutineLauncher still allows asking. That allowance is cleared first, so the
+                // SyncPrefs still allows asking. That allowance is cleared first, so the
                 // system prompt is shown at most once through this path.
-                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.shouldAskNotificationPermission(activity)) {
-                    CoroutineLauncher.setAskNotificationPermission(activity, false);
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && SyncPrefs.shouldAskNotificationPermission(activity)) {
+                    SyncPrefs.setAskNotificationPermission(activity, false);
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                     Analytics2.getInstance();
                     Analytics2.logEvent(activity,
@@ -788,8 +788,8 @@ public class CommonSettingActivity extends BaseActivity2 {
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(binding.nameEdit.getWindowToken(), 0);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.shouldAskNotificationPermission(this)) {
-                CoroutineLauncher.setAskNotificationPermission(this, false);
+                    && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && SyncPrefs.shouldAskNotificationPermission(this)) {
+                SyncPrefs.setAskNotificationPermission(this, false);
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
                 Analytics2.logEvent(this,

@@ -42,7 +42,7 @@ import unnamed.AnalyticsManager;
 import unnamed.AppConfig;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
@@ -137,8 +137,8 @@ public class IUDSettingActivity extends BaseActivity2 {
             // appears at most once. The back press is then consumed by the return below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1
-                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
-                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
+                    && SyncPrefs.canRequestNotificationPermission(this)) {
+                SyncPrefs.setCanRequestNotificationPermission(this, false);
                 this.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
                 Analytics2.sendEvent(this, "notification_permission", "show_medicine", "");
@@ -675,11 +675,11 @@ public class IUDSettingActivity extends BaseActivity2 {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == -1) {
-                    final boolean hasShow = CoroutineLauncher.canRequestNotificationPermission(
+                    final boolean hasShow = SyncPrefs.canRequestNotificationPermission(
                             activity
                     );
                     if (hasShow) {
-                        CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
+                        SyncPrefs.setCanRequestNotificationPermission(activity, false);
                         activity.requestPermissions(
                                 new String[]{"android.permission.POST_NOTIFICATIONS"},
                                 100

@@ -63,7 +63,7 @@ import unnamed.LocaleTextUtil;
 import unnamed.AdManager;
 import unnamed.CoroutineScopeFactory;
 import unnamed.NotificationHelper;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.AdAnalytics;
 import unnamed.ImplantPeriodListener;
 import unnamed.NumberPickerUtil;
@@ -340,10 +340,10 @@ public class ImplantSettingActivity extends BaseActivity2 {
             // 通知权限被拒绝且仍可请求时，请求通知权限
             if (sdk >= Build.VERSION_CODES.TIRAMISU
                     && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
-                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
+                    && SyncPrefs.canRequestNotificationPermission(this)) {
                 // The request flag is cleared before asking, so a later back press skips this
                 // branch and moves on to the next check.
-                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
+                SyncPrefs.setCanRequestNotificationPermission(this, false);
                 requestPermissions(
                         new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         100
@@ -401,8 +401,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
             if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 // 通知权限被拒绝且仍可请求时，请求通知权限
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
-                        && CoroutineLauncher.canRequestNotificationPermission(activity)) {
-                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
+                        && SyncPrefs.canRequestNotificationPermission(activity)) {
+                    SyncPrefs.setCanRequestNotificationPermission(activity, false);
                     activity.requestPermissions(
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             100

@@ -60,7 +60,7 @@ import unnamed.AdAnalytics;
 import unnamed.NotificationHelper;
 import unnamed.AdPrefs;
 import unnamed.CoroutineScopeFactory;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.NumberPickerUtil;
 import unnamed.PillDbHelper;
 import unnamed.InjectionSnoozeListener;
@@ -147,8 +147,8 @@ public class InjectionSettingActivity extends BaseActivity {
             // The system prompt is shown only while the stored preference still allows it, and the
             // preference is cleared first, so a denied permission is asked for only once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
-                if (CoroutineLauncher.canRequestNotificationPermission(this)) {
-                    CoroutineLauncher.setCanRequestNotificationPermission(this, false);
+                if (SyncPrefs.canRequestNotificationPermission(this)) {
+                    SyncPrefs.setCanRequestNotificationPermission(this, false);
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                     EventLogger.getInstance();
                     EventLogger.log(this, "notification_permission", "show_medicine", "");
@@ -580,8 +580,8 @@ public class InjectionSettingActivity extends BaseActivity {
             // On API 33 and up the runtime permission request comes first; the settings page is
             // opened only when no request can be made and notifications are still off.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(activity)) {
-                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && SyncPrefs.canRequestNotificationPermission(activity)) {
+                    SyncPrefs.setCanRequestNotificationPermission(activity, false);
                     // Uses code 100, which onRequestPermissionsResult handles; the prompt is
                     // allowed once, since the preference is cleared just before.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);

@@ -46,7 +46,7 @@ import unnamed.AppContext2;
 import unnamed.BaseActivity2;
 import unnamed.PatchClickListener;
 import unnamed.CommonDialogListener;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
 import unnamed.TimePickerHelper;
@@ -282,8 +282,8 @@ public class PatchSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
-                        && CoroutineLauncher.shouldAskNotificationPermission(activity)) {
-                    CoroutineLauncher.setAskNotificationPermission(activity, false);
+                        && SyncPrefs.shouldAskNotificationPermission(activity)) {
+                    SyncPrefs.setAskNotificationPermission(activity, false);
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
                     Analytics2.getInstance()
                             .logEvent(activity, "notification_permission", "show_medicine", "");
@@ -652,8 +652,8 @@ public class PatchSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
-                        && CoroutineLauncher.shouldAskNotificationPermission(this)) {
-                    CoroutineLauncher.setAskNotificationPermission(this, false);
+                        && SyncPrefs.shouldAskNotificationPermission(this)) {
+                    SyncPrefs.setAskNotificationPermission(this, false);
                     requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
                     Analytics2.getInstance()
                             .logEvent(this, "notification_permission", "show_medicine", "");

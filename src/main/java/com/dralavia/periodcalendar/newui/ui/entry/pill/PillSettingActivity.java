@@ -46,7 +46,7 @@ import unnamed.ErrorReporter;
 import com.dralavia.periodcalendar.data.PillDao;
 import unnamed.ErrorLogger;
 import unnamed.DebugLog;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
 import unnamed.PillSettingListener;
@@ -151,9 +151,9 @@ public class PillSettingActivity extends BaseActivity2 {
                 // one save attempt; the save is abandoned and the user must tap save again after
                 // answering.
                 if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
-                        && CoroutineLauncher.shouldRequestNotificationPermission(activity)) {
+                        && SyncPrefs.shouldRequestNotificationPermission(activity)) {
                     // ask for the notification permission
-                    CoroutineLauncher.setRequestNotificationPermission(activity, false);
+                    SyncPrefs.setRequestNotificationPermission(activity, false);
                     // Request code 100 is the one onRequestPermissionsResult listens for.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                     Analytics2.getInstance();
@@ -452,9 +452,9 @@ public class PillSettingActivity extends BaseActivity2 {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
-                        && CoroutineLauncher.shouldRequestNotificationPermission(this)) {
+                        && SyncPrefs.shouldRequestNotificationPermission(this)) {
                     // ask for the notification permission
-                    CoroutineLauncher.setRequestNotificationPermission(this, false);
+                    SyncPrefs.setRequestNotificationPermission(this, false);
                     // Uses the same request code 100 as savePill, so both paths share the handling
                     // in onRequestPermissionsResult.
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);

@@ -44,7 +44,7 @@ import unnamed.AnalyticsManager;
 import unnamed.AppConfig;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
@@ -318,8 +318,8 @@ public class VRingSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_DENIED
-                    && CoroutineLauncher.canRequestNotificationPermission(this)) {
-                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
+                    && SyncPrefs.canRequestNotificationPermission(this)) {
+                SyncPrefs.setCanRequestNotificationPermission(this, false);
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_PERMISSION_CODE);
                 Analytics2.prepare();
                 Analytics2.logEvent(this, "notification_permission", "show_medicine", "");
@@ -404,8 +404,8 @@ public class VRingSettingActivity extends BaseActivity2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED
-                        && CoroutineLauncher.canRequestNotificationPermission(activity)) {
-                    CoroutineLauncher.setCanRequestNotificationPermission(activity, false);
+                        && SyncPrefs.canRequestNotificationPermission(activity)) {
+                    SyncPrefs.setCanRequestNotificationPermission(activity, false);
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_PERMISSION_CODE);
                     Analytics2.prepare();
                     Analytics2.logEvent(activity, "notification_permission", "show_medicine", "");

@@ -40,7 +40,7 @@ import unnamed.SexAnalysisData;
 import unnamed.ComponentInjector;
 import unnamed.ErrorReporter;
 import unnamed.AnalysisResults;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.SexAnalysisDimensionsCallback;
 import unnamed.SexAnalysisClickListener;
 import unnamed.SexAnalysisTask;
@@ -205,7 +205,7 @@ public class SexAnalysisActivity extends BaseActivity {
         result = AnalysisResults.read(this);
         // A null preferences object or a null stored string both leave bbs1Result as "", which
         // parseBbsItem turns into null.
-        SharedPreferences sharePref = CoroutineLauncher.getPreferences(this);
+        SharedPreferences sharePref = SyncPrefs.getPreferences(this);
         String bbs1Result = "";
         if (sharePref != null) {
             String content = sharePref.getString("bbs1_result", "");

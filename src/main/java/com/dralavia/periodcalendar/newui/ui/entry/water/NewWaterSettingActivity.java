@@ -22,7 +22,7 @@ import unnamed.AdaptiveLayoutHelper;
 import unnamed.AppContext2;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CupSizePickerListener;
 import unnamed.DebugLog;
@@ -178,8 +178,8 @@ public class NewWaterSettingActivity extends BaseActivity2 {
     // Cup type option: load the right icon for the selected cup
     public final void updateCupIcons() {
         // Only the selected cup gets the checked image, in vector or bitmap form per
-        // CoroutineLauncher.useVectorIcons; a cupType outside 0 to 2 leaves all three unchecked.
-        int checkedDrawable = CoroutineLauncher.useVectorIcons(this) ?
+        // SyncPrefs.useVectorIcons; a cupType outside 0 to 2 leaves all three unchecked.
+        int checkedDrawable = SyncPrefs.useVectorIcons(this) ?
                 R.drawable.vector_water_check_on : R.drawable.ic_water_check_on;
         binding.cupTypeCheck1.setImageResource(cupType == 0 ? checkedDrawable : R.drawable.ic_water_check);
         binding.cupTypeCheck2.setImageResource(cupType == 1 ? checkedDrawable : R.drawable.ic_water_check);

@@ -35,7 +35,7 @@ import app.backup2.AdPrefs;
 import unnamed.AdaptiveLayoutHelper;
 import unnamed.AppContext2;
 import unnamed.BaseActivity2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.DateFormatter;
 import unnamed.DebugLog;
@@ -483,11 +483,11 @@ public class WaterReminderActivity extends BaseActivity2 {
             if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 int permissionState =
                         checkSelfPermission("android.permission.POST_NOTIFICATIONS");
-                // -1 is PERMISSION_DENIED; the system prompt is used only while CoroutineLauncher
+                // -1 is PERMISSION_DENIED; the system prompt is used only while SyncPrefs
                 // still allows asking, and that allowance is cleared first so later saves go on to
                 // the blocked check.
-                if (permissionState == -1 && CoroutineLauncher.canAskNotificationPermission(this)) {
-                    CoroutineLauncher.setCanAskNotificationPermission(this, false);
+                if (permissionState == -1 && SyncPrefs.canAskNotificationPermission(this)) {
+                    SyncPrefs.setCanAskNotificationPermission(this, false);
                     requestPermissions(
                             new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
 

@@ -36,7 +36,7 @@ import unnamed.AppContext2;
 import unnamed.ActivityUtil;
 import unnamed.BaseActivity2;
 import unnamed.ClickListener2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.CycleCalculator;
 import unnamed.DebugLog;
 import unnamed.DebugToast;
@@ -177,7 +177,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
     public final void initData() {
         // One is added to the calculated average before display; an average of 4 gives cycleLength
         // 5, shown at wheel index 4.
-        cycleLength = CycleCalculator.getAveragePeriodLength(this, CoroutineLauncher.getCurrentUser(this)) + 1;
+        cycleLength = CycleCalculator.getAveragePeriodLength(this, SyncPrefs.getCurrentUser(this)) + 1;
         cycleType = AppContext2.getPeriodLengthType(this);
         historyCount = CycleCalculator.getMaxPeriodLength(this, new PeriodCompat(), true, false);
         startTime = AppContext2.getPeriodLengthTime(this);
@@ -203,7 +203,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             List<String> desc = TextSplitter.split(descText,
                 new String[]{"\n\n"}, 0, 6);
             averageDescView.setText(desc.size() > 0 ? desc.get(0) : descText);
-            cycleLength = CycleCalculator.getAveragePeriodLength(this, CoroutineLauncher.getCurrentUser(this)) + 1;
+            cycleLength = CycleCalculator.getAveragePeriodLength(this, SyncPrefs.getCurrentUser(this)) + 1;
             updatePickerValue();
             dataView.setText(cycleLength + "");
             dataUnitView.setText(DebugLog.getDayUnit(cycleLength, this));
@@ -395,7 +395,7 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             Analytics2.init();
             Analytics2.logEvent(this, TAG, "保存-平均值", type + "");
             DialogUtil.trackEvent(this, "period_lengthsetting", "savesuccess");
-            int cycle = CycleCalculator.getAveragePeriodLength(this, CoroutineLauncher.getCurrentUser(this)) + 1;
+            int cycle = CycleCalculator.getAveragePeriodLength(this, SyncPrefs.getCurrentUser(this)) + 1;
             AnalyticsHolder.getInstance().logPeriodLengthSaved(cycle, type, true);
             closeWithResult();
         }

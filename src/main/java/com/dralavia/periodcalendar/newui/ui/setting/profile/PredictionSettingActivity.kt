@@ -28,7 +28,7 @@ import unnamed.AdLayoutHelper
 import unnamed.AdSlotRegistry as AdManagerProvider
 import unnamed.AppContext2
 import unnamed.BaseActivity2
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.CycleCalculator
 import unnamed.DebugLog
 import unnamed.DialogUtil
@@ -164,7 +164,7 @@ class PredictionSettingActivity : BaseActivity2() {
         val calculator = AppContext2.cycleCalculator
         // The shown cycle length is one more than getMedianCycle returns for the loaded periods; a
         // result of 27 is shown as 28 with its day unit.
-        val cycleNumber = calculator.getMedianCycle(this@PredictionSettingActivity, CoroutineLauncher.loadPeriods(this@PredictionSettingActivity)) + 1
+        val cycleNumber = calculator.getMedianCycle(this@PredictionSettingActivity, SyncPrefs.loadPeriods(this@PredictionSettingActivity)) + 1
         binding.cycleLengthValue.text = "$cycleNumber ${DebugLog.getDayUnit(cycleNumber, this@PredictionSettingActivity)}"
         val periodNumber = when (AppContext2.getMode(this@PredictionSettingActivity)) {
             // When the mode is 4, the value comes from getCycleLength with 28 passed in. In every

@@ -50,7 +50,7 @@ import unnamed.ReminderHelper;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
 import unnamed.DebugLog;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.ErrorReporter2;
 import unnamed.AppContext;
 import unnamed.ActivityUtil;
@@ -249,8 +249,8 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             // Gate 1: on API 33+ with POST_NOTIFICATIONS denied (-1 is PERMISSION_DENIED) and the
             // one-time ask still allowed, the system prompt is shown. The ask flag is cleared
             // first so that the next save cannot show the prompt again.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(cycleReminderSettingActivity)) {
-                CoroutineLauncher.setCanRequestNotificationPermission(cycleReminderSettingActivity, false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && cycleReminderSettingActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && SyncPrefs.canRequestNotificationPermission(cycleReminderSettingActivity)) {
+                SyncPrefs.setCanRequestNotificationPermission(cycleReminderSettingActivity, false);
                 cycleReminderSettingActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
                 Analytics2.logEvent(cycleReminderSettingActivity, "notification_permission", "systempopshow_".concat(DateFormatter.getEventSuffix(cycleReminderSettingActivity)), "");
@@ -497,8 +497,8 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         try {
             // Same one-time request as in saveSettings. The back press is consumed and the screen
             // stays open.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && CoroutineLauncher.canRequestNotificationPermission(this)) {
-                CoroutineLauncher.setCanRequestNotificationPermission(this, false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && SyncPrefs.canRequestNotificationPermission(this)) {
+                SyncPrefs.setCanRequestNotificationPermission(this, false);
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                 Analytics2.getInstance();
                 Analytics2.logEvent(this, "notification_permission", "systempopshow_".concat(DateFormatter.getEventSuffix(this)), "");

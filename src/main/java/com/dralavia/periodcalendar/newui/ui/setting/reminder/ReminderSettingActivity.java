@@ -65,7 +65,7 @@ import unnamed.ErrorLogger;
 import unnamed.KotlinIntrinsics;
 import unnamed.MapBuilder;
 import unnamed.DebugLog;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.AppConfig;
 import unnamed.AdLoader;
 import unnamed.CollectionUtils;
@@ -978,11 +978,11 @@ public class ReminderSettingActivity extends BaseActivity2 {
             // the stored switch version for their side (B or A key) is above 0. For example, a
             // partner B user with pc_partner_b_switch_version 2 passes true. A missing preferences
             // object counts as version 0.
-            boolean isA = CoroutineLauncher.getPartnerGroup(this).equals("A");
+            boolean isA = SyncPrefs.getPartnerGroup(this).equals("A");
             boolean isPartnerB = PartnerSwitchHelper.isPartnerB(this);
-            SharedPreferences sp = CoroutineLauncher.getPrefs(this);
+            SharedPreferences sp = SyncPrefs.getPrefs(this);
             int versionA = sp != null ? sp.getInt("pc_partner_a_switch_version", 0) : 0;
-            SharedPreferences prefs = CoroutineLauncher.getPrefs(this);
+            SharedPreferences prefs = SyncPrefs.getPrefs(this);
             int versionB = prefs != null ? prefs.getInt("pc_partner_b_switch_version", 0) : 0;
             List<Integer> switches = PartnerSwitchHelper.getSwitches(!isA && (isPartnerB ? versionB : versionA) > 0);
             if (!switches.isEmpty()) {
@@ -1004,7 +1004,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         if (state != null) {
                             on = state;
                         } else {
-                            String value = id != 1 ? (id != 2 ? CoroutineLauncher.getOtherSwitchValue(this) : CoroutineLauncher.getSecondSwitchValue(this)) : CoroutineLauncher.getFirstSwitchValue(this);
+                            String value = id != 1 ? (id != 2 ? SyncPrefs.getOtherSwitchValue(this) : SyncPrefs.getSecondSwitchValue(this)) : SyncPrefs.getFirstSwitchValue(this);
                             on = id == 3 ? KotlinIntrinsics.areEqual(value, "on") : !KotlinIntrinsics.areEqual(value, "off");
                         }
 

@@ -19,7 +19,7 @@ import unnamed.Analytics2;
 import unnamed.ContentRelayoutCallback;
 import unnamed.ActivityCallback;
 import unnamed.ClickActionListener;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.ViewClickListener;
 import unnamed.BackNavBaseActivity;
 import unnamed.DialogCallback;
@@ -63,9 +63,9 @@ public class DataLoseActivity extends BackNavBaseActivity {
         Analytics2.init();
         Analytics2.logEvent(this, "backup_restore", "datalostshow", "");
 
-        // Both flags are written only when CoroutineLauncher.isFirstDataLoseNotice returns true;
+        // Both flags are written only when SyncPrefs.isFirstDataLoseNotice returns true;
         // otherwise the stored values are left as they are.
-        if (CoroutineLauncher.isFirstDataLoseNotice(this)) {
+        if (SyncPrefs.isFirstDataLoseNotice(this)) {
             SettingsPrefs.putFlag("show", ShowFlagKey.DATA_LOSE, true);
             SettingsPrefs.putFlag("show", HideFlagKey.DATA_LOSE, false);
         }

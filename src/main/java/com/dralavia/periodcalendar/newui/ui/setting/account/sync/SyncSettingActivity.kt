@@ -103,7 +103,7 @@ import partnerui.PartnerDialogAction
 import prefs.LoginPrefs
 import prefs.PageSwitch
 import prefs.RestoreHelper
-import unnamed.CoroutineLauncher as SyncPrefs
+import unnamed.SyncPrefs
 import unnamed.UserPrefs
 import resetui.ResetAppListener
 import retryui.RetryListener

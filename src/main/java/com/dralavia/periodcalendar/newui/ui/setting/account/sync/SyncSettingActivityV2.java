@@ -43,7 +43,7 @@ import unnamed.AppLifecycle;
 import unnamed.BackCallback;
 import syncpage.BackupHelper;
 import unnamed.BaseActivity2;
-import unnamed.CoroutineLauncher;
+import unnamed.SyncPrefs;
 import unnamed.DebugLog;
 import syncpage.ErrorDialog;
 import unnamed.ExtraResultHandler;
@@ -413,7 +413,7 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
                 result.putExtra("restart_app", true);
                 setResult(RESULT_OK, result);
                 LanguageUtil.clearSyncTime(this);
-                CoroutineLauncher.setNeedSync(this, false);
+                SyncPrefs.setNeedSync(this, false);
                 finishPage();
             }
         }
@@ -472,8 +472,8 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
         syncState.darkMode = ThemeUtil.isDarkMode(this);
         // ActivityNavigator.setActive(this, false) is called only when the user is neither premium
         // nor subscribed.
-        if (!CoroutineLauncher.isPremium(this)) {
-            if (!CoroutineLauncher.isSubscribed(this)) {
+        if (!SyncPrefs.isPremium(this)) {
+            if (!SyncPrefs.isSubscribed(this)) {
                 ActivityNavigator.setActive(this, false);
             }
         }
@@ -498,7 +498,7 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
         // string shows nothing, though ActivityNavigator.pending is still set.
         if (!syncState.promptSkipped) {
             ActivityNavigator.pending = true;
-            String region = CoroutineLauncher.getTestGroup(this);
+            String region = SyncPrefs.getTestGroup(this);
             if (region.equals("A") || region.equals("A1")) {
                 ActivityNavigator.showGroupA(new SyncCallback(this, 0), this);
             } else if (region.equals("B") || region.equals("A2")) {
@@ -528,7 +528,7 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
         }
         // Marks the new user's type and first-run version only when they are unset, so running
         // this again does not overwrite earlier values.
-        if (from == 1 && (syncState.restored || !CoroutineLauncher.hasLocalData(this))) {
+        if (from == 1 && (syncState.restored || !SyncPrefs.hasLocalData(this))) {
             if (AdPrefs.getNewUserType(this) == 0) {
                 AdPrefs.setNewUserType(2, this);
             }
@@ -643,7 +643,7 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
         }
 
         LanguageUtil.clearSyncTime(this);
-        CoroutineLauncher.setNeedSync(this, false);
+        SyncPrefs.setNeedSync(this, false);
         setResult(RESULT_OK);
         syncState.restored = true;
         finishPage();

@@ -21,7 +21,7 @@ import unnamed.ComposableContent
 import unnamed.ComposeContentHelper
 import unnamed.ComposerApi
 import unnamed.CongratulationPage
-import unnamed.CoroutineLauncher
+import unnamed.SyncPrefs
 import unnamed.EffectBlock
 import unnamed.EffectLauncher
 import unnamed.EventLogger
@@ -59,7 +59,7 @@ class OpenPregnancyActivityV2 : BaseComposeActivity() {
 
         // The light flag is passed as true only when the current page is not Congratulation and
         // the device is not in dark mode. Either condition alone makes it false.
-        if (!isCongratulation && !CoroutineLauncher.isDarkMode(this)) {
+        if (!isCongratulation && !SyncPrefs.isDarkMode(this)) {
             KotlinIntrinsics.setLightSystemBars(this, true)
         } else {
             KotlinIntrinsics.setLightSystemBars(this, false)

@@ -9,7 +9,7 @@ import android.os.Build
 import app.remoteconfig.SettingsUtils
 import com.dralavia.periodcalendar.model_compat.UserCompat
 
-object CoroutineLauncher {
+object SyncPrefs {
 
     private fun prefs(context: Context): SharedPreferences = SettingsUtils.getPreferences(context)
 
