@@ -3,4 +3,4 @@ package qp
 
 import android.content.Context
 
-fun Int.cycleUnit(context: Context): String = unnamed.DebugLog.getDayUnit(this, context)
+fun Int.cycleUnit(context: Context): String = unnamed.PluralText.getDayUnit(this, context)

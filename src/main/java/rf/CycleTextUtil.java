@@ -76,7 +76,7 @@ public class CycleTextUtil extends LanguageUtils {
 
     /** The language-list position of the phone's language (used while none is chosen). */
     public static int getDefaultLanguageIndex(Context context) {
-        return unnamed.DebugLog.getLanguageIndex(android.content.res.Resources.getSystem().getConfiguration().locale);
+        return unnamed.PluralText.getLanguageIndex(android.content.res.Resources.getSystem().getConfiguration().locale);
     }
 
     /** The name of the phone's language as the language list shows it. */

@@ -32,8 +32,8 @@ public final class CommonDurationListener implements NumberPicker.OnValueChangeL
             activity.binding.durationUnitText.setText("");
         } else {
             activity.currentPill.setEndDate(CommonDateListener.addDays(activity.currentPill.getStartDate(), days - 1));
-            activity.binding.durationText.setText(days + " " + DebugLog.getDayUnit(days, activity));
-            activity.binding.durationUnitText.setText(DebugLog.getDayUnit(days, activity));
+            activity.binding.durationText.setText(days + " " + PluralText.getDayUnit(days, activity));
+            activity.binding.durationUnitText.setText(PluralText.getDayUnit(days, activity));
         }
     }
 }

@@ -142,21 +142,21 @@ object CommonUtils {
         return count - 1
     }
 
-    /** The same as DebugLog.logEvent (the injection setting screen's name). */
+    /** The same as PluralText.logEvent (the injection setting screen's name). */
     @JvmStatic
-    fun logCoreEvent(context: Context, event: String, category: String) = DebugLog.logEvent(context, event, category)
+    fun logCoreEvent(context: Context, event: String, category: String) = PluralText.logEvent(context, event, category)
 
     /** The locale of a language index of the settings. */
     @JvmStatic
-    fun getLocale(languageIndex: Int): java.util.Locale = DebugLog.toLocale(languageIndex)
+    fun getLocale(languageIndex: Int): java.util.Locale = PluralText.toLocale(languageIndex)
 
     /** The unit word after a count of days. */
     @JvmStatic
-    fun getDayUnitText(count: Int, context: Context): String = DebugLog.getDayUnitName(count, context)
+    fun getDayUnitText(count: Int, context: Context): String = PluralText.getDayUnitName(count, context)
 
     /** The unit word after a count of weeks. */
     @JvmStatic
-    fun getWeekUnitText(count: Int, context: Context): String = DebugLog.getWeekUnitName(count, context)
+    fun getWeekUnitText(count: Int, context: Context): String = PluralText.getWeekUnitName(count, context)
 
     @JvmStatic
     fun logEvent(context: Context, category: String, action: String) = EventLogger.logEvent(context, category, action, "")

@@ -15,6 +15,6 @@ public class EndTimeListener implements ViewBinder.TimeListener {
         activity.endHour = hour;
         activity.endMinute = minute;
         activity.hasPendingChanges = true;
-        activity.binding.endTimeText.setText(DebugLog.formatTime(activity, hour, minute));
+        activity.binding.endTimeText.setText(PluralText.formatTime(activity, hour, minute));
     }
 }

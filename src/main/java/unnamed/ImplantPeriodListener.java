@@ -18,7 +18,7 @@ public final class ImplantPeriodListener implements NumberPicker.OnValueChangeLi
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.pill.setEffectiveValue(newVal);
         activity.hasReturned = true;
-        activity.binding.periodText.setText(newVal + " " + DebugLog.getPeriodUnit(newVal, activity));
-        activity.binding.periodUnitText.setText(DebugLog.getPeriodUnit(newVal, activity));
+        activity.binding.periodText.setText(newVal + " " + PluralText.getPeriodUnit(newVal, activity));
+        activity.binding.periodUnitText.setText(PluralText.getPeriodUnit(newVal, activity));
     }
 }

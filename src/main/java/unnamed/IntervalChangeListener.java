@@ -16,7 +16,7 @@ public final class IntervalChangeListener implements NumberPicker.OnValueChangeL
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.pill.setBreakDays(newVal);
         activity.returnedFromSettings = true;
-        activity.binding.intervalText.setText(newVal + " " + DebugLog.getDayUnit(newVal, activity));
-        activity.binding.intervalUnitText.setText(DebugLog.getDayUnit(newVal, activity));
+        activity.binding.intervalText.setText(newVal + " " + PluralText.getDayUnit(newVal, activity));
+        activity.binding.intervalUnitText.setText(PluralText.getDayUnit(newVal, activity));
     }
 }

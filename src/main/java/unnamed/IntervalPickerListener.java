@@ -16,6 +16,6 @@ public class IntervalPickerListener implements NumberPicker.OnValueChangeListene
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.intervalMinutes = 30 + newVal * 30;
         activity.hasPendingChanges = true;
-        activity.binding.intervalText.setText(DebugLog.formatHours(activity, activity.intervalMinutes / 60f));
+        activity.binding.intervalText.setText(PluralText.formatHours(activity, activity.intervalMinutes / 60f));
     }
 }

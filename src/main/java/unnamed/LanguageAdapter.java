@@ -72,7 +72,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder
         if (item.get("bg") instanceof Integer) {
             h.row.setBackgroundResource((Integer) item.get("bg"));
         }
-        h.name.setText(DebugLog.getLanguages()[index]);
+        h.name.setText(PluralText.getLanguages()[index]);
         h.check.setVisibility(index == selectedIndex ? View.VISIBLE : View.INVISIBLE);
         h.row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -293,17 +293,17 @@ object LanguageUtil {
     @JvmStatic
     fun showSexTimes(context: Context): Boolean = prefs(context).getBoolean("sex_times_option", true)
 
-    /** The locale of a language index of the settings (DebugLog.toLocale). */
+    /** The locale of a language index of the settings (PluralText.toLocale). */
     @JvmStatic
-    fun toLocale(languageIndex: Int): java.util.Locale = DebugLog.toLocale(languageIndex)
+    fun toLocale(languageIndex: Int): java.util.Locale = PluralText.toLocale(languageIndex)
 
     /** The unit word after a count of days on the medicine screens ("day" / "days"). */
     @JvmStatic
-    fun getTimesUnit(count: Int, context: Context): String = DebugLog.getDayUnit(count, context)
+    fun getTimesUnit(count: Int, context: Context): String = PluralText.getDayUnit(count, context)
 
-    /** The same as DebugLog.logEvent (the patch setting screen's name). */
+    /** The same as PluralText.logEvent (the patch setting screen's name). */
     @JvmStatic
-    fun logEvent(context: Context, category: String, action: String) = DebugLog.logEvent(context, category, action)
+    fun logEvent(context: Context, category: String, action: String) = PluralText.logEvent(context, category, action)
 
     /** The standard (cover line) temperature in °C. */
     @JvmStatic

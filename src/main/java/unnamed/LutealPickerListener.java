@@ -19,8 +19,8 @@ public final class LutealPickerListener implements NumberPicker.OnValueChangeLis
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.lutealPhaseLength = newVal + 1;
         activity.dataText.setText(String.valueOf(activity.lutealPhaseLength));
-        activity.dataUnitText.setText(DebugLog.getDayUnit(activity.lutealPhaseLength, activity));
-        activity.dataUnit2Text.setText(DebugLog.getDayUnit(activity.lutealPhaseLength, activity));
+        activity.dataUnitText.setText(PluralText.getDayUnit(activity.lutealPhaseLength, activity));
+        activity.dataUnit2Text.setText(PluralText.getDayUnit(activity.lutealPhaseLength, activity));
         activity.ovulationCheckBox.setChecked(false);
         activity.detailText.setVisibility(View.GONE);
         PrefUtil.setLutealAverageType(activity, PrefUtil.AVERAGE_FIXED);

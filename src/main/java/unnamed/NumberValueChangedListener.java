@@ -18,8 +18,8 @@ public final class NumberValueChangedListener implements NumberPicker.OnValueCha
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.cycleLength = newVal + 1;
         activity.dataView.setText(String.valueOf(activity.cycleLength));
-        activity.dataUnitView.setText(DebugLog.getDayUnit(activity.cycleLength, activity));
-        activity.dataUnit2View.setText(DebugLog.getDayUnit(activity.cycleLength, activity));
+        activity.dataUnitView.setText(PluralText.getDayUnit(activity.cycleLength, activity));
+        activity.dataUnit2View.setText(PluralText.getDayUnit(activity.cycleLength, activity));
         activity.cycleCheckBox.setChecked(false);
         activity.averageTypeView.setVisibility(android.view.View.GONE);
         AppContext2.setPeriodLengthType(PrefUtil.AVERAGE_FIXED, activity);

@@ -18,7 +18,7 @@ public final class PatchValueListener implements NumberPicker.OnValueChangeListe
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.patch.setBreakDays(newVal);
         activity.dataChanged = true;
-        activity.binding.countText.setText(newVal + " " + DebugLog.getDayUnit(newVal, activity));
-        activity.binding.countUnitText.setText(DebugLog.getDayUnit(newVal, activity));
+        activity.binding.countText.setText(newVal + " " + PluralText.getDayUnit(newVal, activity));
+        activity.binding.countUnitText.setText(PluralText.getDayUnit(newVal, activity));
     }
 }

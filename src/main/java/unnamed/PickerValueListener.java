@@ -34,8 +34,8 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
         }
         activity.cycleLength = newVal + 1;
         activity.dataText.setText(String.valueOf(activity.cycleLength));
-        activity.dataUnitText.setText(DebugLog.getDayUnit(activity.cycleLength, activity));
-        activity.dataUnit2Text.setText(DebugLog.getDayUnit(activity.cycleLength, activity));
+        activity.dataUnitText.setText(PluralText.getDayUnit(activity.cycleLength, activity));
+        activity.dataUnit2Text.setText(PluralText.getDayUnit(activity.cycleLength, activity));
         if (activity.cycleCheckBox.isChecked()) {
             activity.cycleCheckBox.setChecked(false);
             activity.averageTypeText.setVisibility(android.view.View.GONE);

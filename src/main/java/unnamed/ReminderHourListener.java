@@ -18,7 +18,7 @@ public final class ReminderHourListener implements NumberPicker.OnValueChangeLis
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.editingPill.setContinuePillDays(newVal);
         activity.dataChanged = true;
-        activity.binding.hourValueText.setText(newVal + " " + DebugLog.getDayUnit(newVal, activity));
-        activity.binding.hourUnitText.setText(DebugLog.getDayUnit(newVal, activity));
+        activity.binding.hourValueText.setText(newVal + " " + PluralText.getDayUnit(newVal, activity));
+        activity.binding.hourUnitText.setText(PluralText.getDayUnit(newVal, activity));
     }
 }

@@ -18,7 +18,7 @@ public final class ReminderMinuteListener implements NumberPicker.OnValueChangeL
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         activity.editingPill.setBreakDays(newVal);
         activity.dataChanged = true;
-        activity.binding.minuteValueText.setText(newVal + " " + DebugLog.getDayUnit(newVal, activity));
-        activity.binding.minuteUnitText.setText(DebugLog.getDayUnit(newVal, activity));
+        activity.binding.minuteValueText.setText(newVal + " " + PluralText.getDayUnit(newVal, activity));
+        activity.binding.minuteUnitText.setText(PluralText.getDayUnit(newVal, activity));
     }
 }

@@ -60,7 +60,7 @@ class SettingValueProvider(private val context: Context, private val code: Int) 
     fun getValue(): String {
         val days = if (code == 5) CycleCalculator.getAveragePeriodLength(context, null) + 1
         else CycleCalculator.calculateCycleLength(context, com.dralavia.periodcalendar.model_compat.PeriodCompat(), true, false)
-        return "$days ${DebugLog.getDayUnit(days, context)}"
+        return "$days ${PluralText.getDayUnit(days, context)}"
     }
 }
 

@@ -25,18 +25,18 @@ object Prefs {
 }
 
 object LocaleUtils {
-    @JvmStatic fun getLocale(languageIndex: Int, context: Context): Locale = DebugLog.toLocale(languageIndex)
+    @JvmStatic fun getLocale(languageIndex: Int, context: Context): Locale = PluralText.toLocale(languageIndex)
     /**
      * The language names as the V2 settings page indexes them: the app's list with the name of
      * language 38 also at place 15 (the page maps stored index 38 to 15 and moves 15 and up by one).
      */
     @JvmStatic fun getLanguageNames(): Array<String> {
-        val names = DebugLog.getLanguages().toMutableList()
+        val names = PluralText.getLanguages().toMutableList()
         names.add(minOf(15, names.size), if (names.size > 38) names[38] else "")
         return names.toTypedArray()
     }
     @JvmStatic fun getSystemLanguageName(context: Context): String {
-        val system = DebugLog.getSystemLocale()
+        val system = PluralText.getSystemLocale()
         return system.getDisplayName(system)
     }
     @JvmStatic fun formatWeeks(weeks: Int, context: Context): String = CommonUtils.weeksText(weeks, context)

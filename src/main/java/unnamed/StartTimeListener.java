@@ -15,6 +15,6 @@ public class StartTimeListener implements ViewBinder.TimeListener {
         activity.startHour = hour;
         activity.startMinute = minute;
         activity.hasPendingChanges = true;
-        activity.binding.startTimeText.setText(DebugLog.formatTime(activity, hour, minute));
+        activity.binding.startTimeText.setText(PluralText.formatTime(activity, hour, minute));
     }
 }

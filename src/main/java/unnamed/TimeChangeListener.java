@@ -20,7 +20,7 @@ public final class TimeChangeListener implements ViewBinder.TimeListener {
         activity.pill.setHour(hour);
         activity.pill.setMinute(minute);
         activity.returnedFromSettings = true;
-        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
+        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(activity));
         LocaleTextUtil.setTimeText(hour, minute,
                 DateFormat.is24HourFormat(activity) ? new SimpleDateFormat("HH:mm", locale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 activity.binding.timeText);

@@ -22,7 +22,7 @@ public final class TimeSetCallback implements ViewBinder.TimeListener {
         activity.editingPill.setHour(hour);
         activity.editingPill.setMinute(minute);
         activity.dataChanged = true;
-        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
+        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(activity));
         LocaleTextUtil.setTimeText(hour, minute, DateFormat.is24HourFormat(activity)
                 ? new SimpleDateFormat("HH:mm", locale)
                 : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), activity.binding.timeText);

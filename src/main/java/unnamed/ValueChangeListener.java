@@ -60,21 +60,21 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
         if (iud != null) {
             iud.pill.setEffectiveValue(newVal);
             iud.hasPendingChanges = true;
-            iud.binding.tvRepeat.setText(newVal + " " + DebugLog.getRepeatUnitName(newVal, iud));
-            iud.binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(newVal, iud));
+            iud.binding.tvRepeat.setText(newVal + " " + PluralText.getRepeatUnitName(newVal, iud));
+            iud.binding.tvRepeatUnit.setText(PluralText.getRepeatUnitName(newVal, iud));
             showIudDates();
             return;
         }
         vring.pill.setContinueDays(newVal);
         vring.returnedFromSettings = true;
-        String unit = DebugLog.getDayUnit(newVal, vring);
+        String unit = PluralText.getDayUnit(newVal, vring);
         vring.binding.daysCountText.setText(newVal + " " + unit);
         vring.binding.daysUnitText.setText(unit);
         String inserted = vring.getString(R.string.consumed);
         if ("ko".equals(lang)) {
             vring.binding.remindText.setText(newVal + "일 후에 질 링 제거");
         } else {
-            int resId = DebugLog.getDayStringRes(vring, newVal, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
+            int resId = PluralText.getDayStringRes(vring, newVal, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
             vring.binding.remindText.setText(inserted + " " + vring.getString(resId, newVal));
         }
     }
@@ -84,7 +84,7 @@ public final class ValueChangeListener implements ViewBinder.TimeListener, andro
         activity.hour = hour;
         activity.minute = minute;
         activity.showPrompt = true;
-        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
+        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(activity));
         LocaleTextUtil.setTimeText(hour, minute,
                 DateFormat.is24HourFormat(activity) ? new SimpleDateFormat("HH:mm", locale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 activity.binding.timeText);

@@ -36,11 +36,11 @@ public final class ValueChangedListener implements NumberPicker.OnValueChangeLis
         activity.day = newVal;
         activity.showPrompt = true;
         if (activity.model == 64) {
-            activity.binding.dayTitleText.setText(DebugLog.formatInputDayTitle(newVal, activity));
+            activity.binding.dayTitleText.setText(PluralText.formatInputDayTitle(newVal, activity));
         } else {
-            activity.binding.dayTitleText.setText(activity.getString(DebugLog.pickPluralRes(activity, newVal, R.string.days_before_one, R.string.days_before, R.string.days_before_2), newVal));
+            activity.binding.dayTitleText.setText(activity.getString(PluralText.pickPluralRes(activity, newVal, R.string.days_before_one, R.string.days_before, R.string.days_before_2), newVal));
         }
-        activity.binding.dayDescText.setText(DebugLog.formatDayDescription(newVal, activity));
+        activity.binding.dayDescText.setText(PluralText.formatDayDescription(newVal, activity));
         if (!activity.describeChanged) {
             // The default message names the day count, so it follows the wheel.
             activity.describe = "";

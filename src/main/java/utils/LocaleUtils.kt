@@ -5,5 +5,5 @@ import java.util.Locale
 
 object LocaleUtils {
     @JvmStatic
-    fun getLocale(language: Int): Locale = unnamed.DebugLog.toLocale(language)
+    fun getLocale(language: Int): Locale = unnamed.PluralText.toLocale(language)
 }

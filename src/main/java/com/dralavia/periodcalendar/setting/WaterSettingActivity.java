@@ -38,7 +38,7 @@ import unnamed.AppContext2;
 import unnamed.BaseActivity;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CupTypeClickListener;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.ErrorLogger;
 import unnamed.KotlinIntrinsics;
 import unnamed.ReminderHelper;
@@ -112,7 +112,7 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         if (listView.getFooterViewsCount() == 0) {
             View view;
             // A separate footer layout is used for right-to-left locales.
-            if (DebugLog.isRightToLeft(locale)) {
+            if (PluralText.isRightToLeft(locale)) {
                 view = LayoutInflater.from(this).inflate(R.layout.ldrtl_setting_cup_type, null);
             } else {
                 view = LayoutInflater.from(this).inflate(R.layout.setting_cup_type, null);
@@ -156,8 +156,8 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         item.setId(R.string.water_target_title);
         item.setTitle(getString(R.string.water_target_title));
         item.setValue(waterUnit == 1
-                ? DebugLog.formatOz(waterSize, this)
-                : DebugLog.formatMl(waterSize, this));
+                ? PluralText.formatOz(waterSize, this)
+                : PluralText.formatMl(waterSize, this));
         // Only the size row carries its own click listener, in addition to the list's onItemClick.
         item.setClickListener(new SettingClickListener(this, 0));
         items.add(item);
@@ -166,8 +166,8 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
         item.setId(R.string.water_cup_title);
         item.setTitle(getString(R.string.water_cup_title));
         item.setValue(waterUnit == 1
-                ? DebugLog.formatOz(waterDaily, this)
-                : DebugLog.formatMl(waterDaily, this));
+                ? PluralText.formatOz(waterDaily, this)
+                : PluralText.formatMl(waterDaily, this));
         items.add(item);
     }
 
@@ -372,9 +372,9 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                         : (waterSize - 32) / 8;
                 for (int i = 0; i < 17; i++) {
                     if (waterUnit == 0) {
-                        cups[i] = DebugLog.formatMl(1000 + i * 250, this);
+                        cups[i] = PluralText.formatMl(1000 + i * 250, this);
                     } else {
-                        cups[i] = DebugLog.formatOz(32 + i * 8, this);
+                        cups[i] = PluralText.formatOz(32 + i * 8, this);
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
@@ -393,9 +393,9 @@ public class WaterSettingActivity extends BaseActivity implements AdapterView.On
                         : (waterDaily - 6);
                 for (int i = 0; i < 19; i++) {
                     if (waterUnit == 0) {
-                        goals[i] = DebugLog.formatMl(100 + i * 50, this);
+                        goals[i] = PluralText.formatMl(100 + i * 50, this);
                     } else {
-                        goals[i] = DebugLog.formatOz(6 + i, this);
+                        goals[i] = PluralText.formatOz(6 + i, this);
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);

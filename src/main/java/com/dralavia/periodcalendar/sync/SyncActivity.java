@@ -98,7 +98,7 @@ import unnamed.GoogleLoginHelper;
 import unnamed.DropboxHelper;
 import unnamed.ErrorReporter;
 import unnamed.DeleteAccountListener;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.SyncPrefs;
 import unnamed.AppConfig;
 import unnamed.OneDriveHelper;
@@ -1057,7 +1057,7 @@ public class SyncActivity extends BaseActivity implements AdapterView.OnItemClic
                 // With no preferences it counts as not yet reported, so the welcome event is
                 // logged and then marked, and it is logged only once while the flag holds.
                 if (preferences != null ? preferences.getBoolean("restore_welcome_report", true) : true) {
-                    DebugLog.logEvent(this, "retorewelcome", "core_event");
+                    PluralText.logEvent(this, "retorewelcome", "core_event");
                     AdPrefs.markWelcomeReported(this);
                 }
                 syncSource = SyncSource.NEW_USER;

@@ -46,7 +46,7 @@ import com.dralavia.periodcalendar.base.BaseApp
 import kotlin.jvm.internal.Ref
 import unnamed.ActivityUtil
 import unnamed.ApkInfoUtil
-import unnamed.DebugLog
+import unnamed.PluralText
 import unnamed.FeedbackConfig
 import unnamed.FeedbackLazyInit
 import unnamed.FeedbackTextWatcher
@@ -161,7 +161,7 @@ class FeedbackActivity : AppCompatActivity() {
         hostConfig?.let {
             try {
                 val language = LanguageUtil.getLanguage(newBase)
-                val locale = DebugLog.toLocale(language)
+                val locale = PluralText.toLocale(language)
                 val conf = newBase.resources.configuration
                 conf.locale = locale
 

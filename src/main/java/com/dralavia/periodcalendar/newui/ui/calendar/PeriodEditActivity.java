@@ -55,7 +55,7 @@ import unnamed.KotlinIntrinsics;
 import unnamed.PregnancyHelper;
 import unnamed.ComponentInjector;
 import unnamed.ErrorReporter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.AppConfig;
 import unnamed.BannerConfig;
 import unnamed.EventListener;
@@ -270,7 +270,7 @@ public class PeriodEditActivity extends BaseActivity2 {
                 == CycleCalculator.dayKey(today)
                 && BannerPolicy.shouldShow(this);
 
-        DebugLog.logEntry(this, entryPosition);
+        PluralText.logEntry(this, entryPosition);
         EntryStats.logPage("editperiod", EntryStats.sourceOf(entryPosition), null);
 
         Set sources = EntrySourceTracker.sources;

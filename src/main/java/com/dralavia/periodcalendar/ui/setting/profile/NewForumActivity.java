@@ -42,7 +42,7 @@ import unnamed.ConfirmClickListener;
 import unnamed.SyncPrefs;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DialogCancelListener;
 import unnamed.ContentRelayoutCallback;
 import unnamed.ErrorReporter;
@@ -259,7 +259,7 @@ public class NewForumActivity extends BaseActivity {
 
         // The dialog's second option is always languages[0], and it stands for the same choice as
         // the English fallback in each else branch.
-        String[] languages = DebugLog.getLanguages();
+        String[] languages = PluralText.getLanguages();
 
         // Every locale branch has the same shape. If SyncPrefs.needsLanguageChoice is true
         // the dialog opens and nothing loads yet. Otherwise a stored choice of 0 loads the local

@@ -69,7 +69,7 @@ import unnamed.ChoiceDialog;
 import unnamed.CycleCalculator;
 import unnamed.DataInitializer;
 import unnamed.DateFormatter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DialogCallback;
 import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
@@ -862,7 +862,7 @@ public class AddPillActivity extends BaseActivity {
         if (activity instanceof BaseActivity) {
             Collections.sort(pills, new PillComparator(((BaseActivity) activity).locale));
         } else {
-            Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(activity));
+            Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(activity));
             Collections.sort(pills, new PillComparator(locale));
         }
 

@@ -57,7 +57,7 @@ import unnamed.CommonDateListener;
 import unnamed.FrequencyDialog;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.SyncPrefs;
 import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
@@ -203,8 +203,8 @@ public class CommonSettingActivity extends BaseActivity2 {
             // The count is inclusive: if daysBetween returns 2 for the start and end dates, the
             // duration shown and selected is 3 days.
             date[0] = CycleCalculator.daysBetween(currentPill.getStartDate(), currentPill.getEndDate()) + 1;
-            binding.durationText.setText(StringBuilderUtil.newBuilder(date[0], " ").append(DebugLog.getDayUnit(date[0], this)).toString());
-            binding.durationUnitText.setText(DebugLog.getDayUnit(date[0], this));
+            binding.durationText.setText(StringBuilderUtil.newBuilder(date[0], " ").append(PluralText.getDayUnit(date[0], this)).toString());
+            binding.durationUnitText.setText(PluralText.getDayUnit(date[0], this));
         }
         // The year, month and day pickers start at currentPill.getStartDate(), and their listener is
         // given the shared duration holder.
@@ -320,7 +320,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                     || !DateFormatter.isNewUser(this)) {
                 return;
             }
-            DebugLog.logCoreEvent(this, "notification1", "core_event");
+            PluralText.logCoreEvent(this, "notification1", "core_event");
         }
     }
 
@@ -360,7 +360,7 @@ public class CommonSettingActivity extends BaseActivity2 {
                     || !DateFormatter.isNewUser(this)) {
                 return;
             }
-            DebugLog.logCoreEvent(this, "notification1", "core_event");
+            PluralText.logCoreEvent(this, "notification1", "core_event");
         }
     }
 
@@ -656,7 +656,7 @@ public class CommonSettingActivity extends BaseActivity2 {
         }
         // In 24-hour mode the time uses the app language locale. In 12-hour mode English is forced
         // for the "hh:mm aa" pattern, so the AM/PM marker is always English.
-        Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale timeLocale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         LocaleTextUtil.showTime(frequencyModel.getTimeHour(), frequencyModel.getTimeMinute(), DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", timeLocale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH), (TextView) itemBinding.timeText);
         ((TextView) itemBinding.quantityText).setText(new StringBuilder().append(String.valueOf(frequencyModel.getTakeCount()).replace(".0", "")).append(" ")
                 .append(frequencyModel.getTakeCount() > 1 ? getString(R.string.qty_unit_plural) : getString(R.string.qty_unit_singular)).toString());

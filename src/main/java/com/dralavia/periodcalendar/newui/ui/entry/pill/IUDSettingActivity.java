@@ -46,7 +46,7 @@ import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DialogCallback;
 import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
@@ -274,7 +274,7 @@ public class IUDSettingActivity extends BaseActivity2 {
         binding.layoutSwitch.setOnClickListener(new SettingClickListener(this, 5));
         // The 24-hour pattern uses the app's chosen language, while the 12-hour pattern always
         // uses English. For example, hour 14 and minute 5 shows as "02:05 PM" in 12-hour mode.
-        Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale timeLocale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         LocaleTextUtil.setTimeText(
                 pill.getHour(),
                 pill.getMinute(),
@@ -320,9 +320,9 @@ public class IUDSettingActivity extends BaseActivity2 {
         );
 
         // The count and its unit name are joined; for example, repeatCount 3 shows "3 " followed
-        // by DebugLog.getRepeatUnitName(3, this).
-        binding.tvRepeat.setText(pill.getEffectiveValue() + " " + DebugLog.getRepeatUnitName(pill.getEffectiveValue(), this));
-        binding.tvRepeatUnit.setText(DebugLog.getRepeatUnitName(pill.getEffectiveValue(), this));
+        // by PluralText.getRepeatUnitName(3, this).
+        binding.tvRepeat.setText(pill.getEffectiveValue() + " " + PluralText.getRepeatUnitName(pill.getEffectiveValue(), this));
+        binding.tvRepeatUnit.setText(PluralText.getRepeatUnitName(pill.getEffectiveValue(), this));
 
         binding.layoutRepeat.setOnClickListener(new SettingClickListener(this, 8));
         binding.layoutRepeatPicker.setVisibility(View.GONE);
@@ -478,9 +478,9 @@ public class IUDSettingActivity extends BaseActivity2 {
      */
     public final void setupUnitPicker() {
         String[] unitList = new String[]{
-                DebugLog.getDayUnitName(pill.getInterval(), this),
-                DebugLog.getWeekUnitName(pill.getInterval(), this),
-                DebugLog.getMonthUnitName(pill.getInterval(), this),
+                PluralText.getDayUnitName(pill.getInterval(), this),
+                PluralText.getWeekUnitName(pill.getInterval(), this),
+                PluralText.getMonthUnitName(pill.getInterval(), this),
         };
 
         binding.pickerIntervalUnit.setMinValue(0);
@@ -504,17 +504,17 @@ public class IUDSettingActivity extends BaseActivity2 {
         // 跟随 pill.intervalUnit 选择文案
         switch (type) {
             case 0:
-                binding.tvInterval.setText(DebugLog.formatIntervalDays(interval, this));
+                binding.tvInterval.setText(PluralText.formatIntervalDays(interval, this));
                 break;
             case 1:
                 if (interval == 1) {
                     binding.tvInterval.setText(getString(R.string.show_every_week));
                 } else {
-                    binding.tvInterval.setText(DebugLog.formatIntervalWeeks(interval, this));
+                    binding.tvInterval.setText(PluralText.formatIntervalWeeks(interval, this));
                 }
                 break;
             case 2:
-                binding.tvInterval.setText(DebugLog.formatIntervalMonths(interval, this));
+                binding.tvInterval.setText(PluralText.formatIntervalMonths(interval, this));
                 break;
             default:
                 break;
@@ -572,7 +572,7 @@ public class IUDSettingActivity extends BaseActivity2 {
                 // This reads the stored flag, not the result just received, so the core event can
                 // fire again for a user whose flag was set earlier.
                 if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isNewUserPeriod(this)) {
-                    DebugLog.logEvent(this, "notification1", "core_event");
+                    PluralText.logEvent(this, "notification1", "core_event");
                 }
             }
         }
@@ -618,7 +618,7 @@ public class IUDSettingActivity extends BaseActivity2 {
             }
 
             if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isNewUserPeriod(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }

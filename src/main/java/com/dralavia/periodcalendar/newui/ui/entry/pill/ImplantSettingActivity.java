@@ -50,7 +50,7 @@ import unnamed.ImplantSnoozeListener;
 import unnamed.DateFormatter;
 import unnamed.DateHelper;
 import unnamed.TimePickerHelper;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.CommonDialogListener;
 import unnamed.DialogUtil;
 import unnamed.PeriodCalculator;
@@ -204,7 +204,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
         int minute = pill.getMinute();
         // A 24-hour device formats with the app language's locale; a 12-hour device always uses
         // English, so the AM/PM marker is in English, e.g. 07:30 PM.
-        Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale timeLocale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         SimpleDateFormat timeFormat = DateFormat.is24HourFormat(this)
                 ? new SimpleDateFormat("HH:mm", timeLocale)
                 : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
@@ -225,8 +225,8 @@ public class ImplantSettingActivity extends BaseActivity2 {
         TimePickerHelper.setupDayChecks(this, pill.getStartDate(), binding.yearPicker, binding.monthPicker, binding.dayPicker, new ImplantDateListener(this, 26));
         // Shows the count followed by the unit chosen for that count, e.g. a period of 3 shows "3
         // " plus the unit returned for 3.
-        binding.periodText.setText(pill.getEffectiveValue() + " " + DebugLog.getPeriodUnit(pill.getEffectiveValue(), this));
-        binding.periodUnitText.setText(DebugLog.getPeriodUnit(pill.getEffectiveValue(), this));
+        binding.periodText.setText(pill.getEffectiveValue() + " " + PluralText.getPeriodUnit(pill.getEffectiveValue(), this));
+        binding.periodUnitText.setText(PluralText.getPeriodUnit(pill.getEffectiveValue(), this));
         binding.periodLayout.setOnClickListener(new ButtonClickListener(this, 7));
 
         // 周期
@@ -322,7 +322,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
             // Reads the stored mark rather than the current state, so a mark set in an earlier
             // session also logs the core event for a new user.
             if (AdPrefs.isNotificationAllowed(this) && DateFormatter.isNewUser(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -735,7 +735,7 @@ public class ImplantSettingActivity extends BaseActivity2 {
                 AdPrefs.markNotificationAllowed(this);
             }
             if (AdPrefs.isNotificationAllowed(this) && DateFormatter.isNewUser(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }

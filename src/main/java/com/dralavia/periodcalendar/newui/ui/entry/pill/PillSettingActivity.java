@@ -45,7 +45,7 @@ import unnamed.AdManager;
 import unnamed.ErrorReporter;
 import com.dralavia.periodcalendar.data.PillDao;
 import unnamed.ErrorLogger;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.SyncPrefs;
 import unnamed.FeatureConfig;
 import unnamed.ReminderScheduler;
@@ -320,7 +320,7 @@ public class PillSettingActivity extends BaseActivity2 {
 
         int hour = editingPill.getHour();
         int minute = editingPill.getMinute();
-        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         // 24-hour time is formatted in the app language, while 12-hour time always uses English so
         // the AM/PM marker stays in English.
         SimpleDateFormat format = DateFormat.is24HourFormat(this)
@@ -440,7 +440,7 @@ public class PillSettingActivity extends BaseActivity2 {
                 }
             }
             if (AdPrefs.isNotificationGranted(this) && DateFormatter.isNewUser(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -523,7 +523,7 @@ public class PillSettingActivity extends BaseActivity2 {
                 }
             }
             if (AdPrefs.isNotificationGranted(this) && DateFormatter.isNewUser(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -618,9 +618,9 @@ public class PillSettingActivity extends BaseActivity2 {
         // hour
         binding.hourRow.setVisibility(View.VISIBLE);
         // The unit is built from the same count as the value, for example 21 active days gives "21
-        // " plus the unit that DebugLog returns for 21.
-        binding.hourValueText.setText(editingPill.getContinuePillDays() + " " + DebugLog.getDayUnit(editingPill.getContinuePillDays(), this));
-        binding.hourUnitText.setText(DebugLog.getDayUnit(editingPill.getContinuePillDays(), this));
+        // " plus the unit that PluralText returns for 21.
+        binding.hourValueText.setText(editingPill.getContinuePillDays() + " " + PluralText.getDayUnit(editingPill.getContinuePillDays(), this));
+        binding.hourUnitText.setText(PluralText.getDayUnit(editingPill.getContinuePillDays(), this));
         binding.hourRow.setOnClickListener(new ClickAction(this, 0x2));
         binding.hourPickerLayout.setVisibility(View.GONE);
         // Both day pickers are limited to 1 to 99, so a stored count outside that range cannot be
@@ -630,8 +630,8 @@ public class PillSettingActivity extends BaseActivity2 {
         binding.hourNumberPicker.setOnValueChangedListener(new ReminderHourListener(this, 9));
         // minute
         binding.minuteRow.setVisibility(View.VISIBLE);
-        binding.minuteValueText.setText(editingPill.getBreakDays() + " " + DebugLog.getDayUnit(editingPill.getBreakDays(), this));
-        binding.minuteUnitText.setText(DebugLog.getDayUnit(editingPill.getBreakDays(), this));
+        binding.minuteValueText.setText(editingPill.getBreakDays() + " " + PluralText.getDayUnit(editingPill.getBreakDays(), this));
+        binding.minuteUnitText.setText(PluralText.getDayUnit(editingPill.getBreakDays(), this));
         binding.minuteRow.setOnClickListener(new ClickAction(this, 0x3));
         binding.minutePickerLayout.setVisibility(View.GONE);
         TimePickerHelper.setRange(binding.minuteNumberPicker, 1, 99, false);

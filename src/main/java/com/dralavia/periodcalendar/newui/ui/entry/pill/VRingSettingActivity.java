@@ -48,7 +48,7 @@ import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CycleCalculator;
 import unnamed.DateFormatter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DebugToast;
 import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
@@ -200,7 +200,7 @@ public class VRingSettingActivity extends BaseActivity2 {
             binding.subtitleText.setText(getString(R.string.vring_notify) + " (" + getString(R.string.consumed).toLowerCase(locale) + ")");
             // Chooses one of three plural string resources for the count in days, and then formats
             // days into the string it picks.
-            int resId = DebugLog.getDayStringRes(this, days, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
+            int resId = PluralText.getDayStringRes(this, days, R.string.vring_remove_days_one, R.string.vring_remove_days_few, R.string.vring_remove_days_many);
             binding.remindText.setText(getString(R.string.consumed) + " " + getString(resId, days));
         }
 
@@ -226,7 +226,7 @@ public class VRingSettingActivity extends BaseActivity2 {
 
         binding.helpButton.setOnClickListener(new PillClickListener(this, 5));
 
-        Locale timeLocale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale timeLocale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         // A 24-hour display uses the app's chosen language locale. A 12-hour display always uses
         // Locale.ENGLISH, so the AM/PM marker stays in English.
         LocaleTextUtil.setTimeText(
@@ -243,8 +243,8 @@ public class VRingSettingActivity extends BaseActivity2 {
                 binding.timePickerHour, binding.timePickerMinute, binding.timePickerAmPm,
                 new TimeChangeListener(this));
 
-        binding.daysCountText.setText(pill.getContinueDays() + " " + DebugLog.getDayUnit(pill.getContinueDays(), this));
-        binding.daysUnitText.setText(DebugLog.getDayUnit(pill.getContinueDays(), this));
+        binding.daysCountText.setText(pill.getContinueDays() + " " + PluralText.getDayUnit(pill.getContinueDays(), this));
+        binding.daysUnitText.setText(PluralText.getDayUnit(pill.getContinueDays(), this));
         binding.daysRow.setOnClickListener(new PillClickListener(this, 7));
         binding.unusedDaysView.setVisibility(View.GONE);
         // Both pickers are limited to 1 through 99, and each starts at the count stored in pill (x
@@ -254,8 +254,8 @@ public class VRingSettingActivity extends BaseActivity2 {
         binding.daysPicker.setOnValueChangedListener(new ValueChangeListener(this, lang));
 
         // Shows the same count-plus-unit format as the day row above, but uses y.
-        binding.intervalText.setText(pill.getBreakDays() + " " + DebugLog.getDayUnit(pill.getBreakDays(), this));
-        binding.intervalUnitText.setText(DebugLog.getDayUnit(pill.getBreakDays(), this));
+        binding.intervalText.setText(pill.getBreakDays() + " " + PluralText.getDayUnit(pill.getBreakDays(), this));
+        binding.intervalUnitText.setText(PluralText.getDayUnit(pill.getBreakDays(), this));
         binding.intervalRow.setOnClickListener(new PillClickListener(this, 8));
         binding.unusedIntervalView.setVisibility(View.GONE);
         ViewBinder.setupPicker(binding.intervalPicker, 1, 99, false);
@@ -619,7 +619,7 @@ public class VRingSettingActivity extends BaseActivity2 {
                     AdPrefs.recordNotificationAllowed(this);
                 }
                 if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
-                    DebugLog.logEvent(this, "notification1", "core_event");
+                    PluralText.logEvent(this, "notification1", "core_event");
                 }
                 break;
             }
@@ -664,7 +664,7 @@ public class VRingSettingActivity extends BaseActivity2 {
                 AdPrefs.recordNotificationAllowed(this);
             }
             if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }

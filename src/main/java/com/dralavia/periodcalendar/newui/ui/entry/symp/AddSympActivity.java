@@ -61,7 +61,7 @@ import unnamed.KotlinIntrinsics;
 import unnamed.EntryUtil;
 import unnamed.SymptomSaveState;
 import unnamed.AddSympBinding;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.BaseDialog;
 import unnamed.EventParams;
 import unnamed.EventHub;
@@ -587,11 +587,11 @@ public class AddSympActivity extends BaseActivity {
             // DateFormatter reports the first entry day.
             if (DateFormatter.isNewUser(this)) {
                 if (DateFormatter.isFirstEntryDay(this)) {
-                    DebugLog.logEvent(this, "symptoms1", "core_event");
+                    PluralText.logEvent(this, "symptoms1", "core_event");
                     AdPrefs.recordFirstEntry(this);
                 }
                 AdPrefs.recordEntry(this);
-                DebugLog.logEvent(this, "symptoms", "core_event");
+                PluralText.logEvent(this, "symptoms", "core_event");
             }
             String indexCategory = DateFormatter.getDayTag(this);
             String language = DateFormatter.getGroupTag(this);

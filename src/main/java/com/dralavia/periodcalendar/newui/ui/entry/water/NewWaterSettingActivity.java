@@ -25,7 +25,7 @@ import unnamed.BaseActivity2;
 import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.CupSizePickerListener;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DialogCallback;
 import unnamed.DialogUtil;
 import unnamed.GoalPickerListener;
@@ -226,7 +226,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
             }
             AppContext2.setCupSize(this, cupSize, true);
             binding.cupSizeText.setText(unitType == 1 ?
-                    DebugLog.formatOunces(cupSize, this) : DebugLog.formatMilliliters(cupSize, this));
+                    PluralText.formatOunces(cupSize, this) : PluralText.formatMilliliters(cupSize, this));
         } else if (defaultIndex > labels.length - 1) {
             // Above the range, e.g. 1100 giving index 20, the value becomes the largest entry
             // (1000 or 24) and is stored the same way.
@@ -238,7 +238,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
             }
             AppContext2.setCupSize(this, cupSize, true);
             binding.cupSizeText.setText(unitType == 1 ?
-                    DebugLog.formatOunces(cupSize, this) : DebugLog.formatMilliliters(cupSize, this));
+                    PluralText.formatOunces(cupSize, this) : PluralText.formatMilliliters(cupSize, this));
         }
 
         NumberPickerUtil.setPickerValue(binding.cupSizePicker, defaultIndex);
@@ -284,7 +284,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
             // saveSettings.
             AppContext2.setWaterGoal(this, goalAmount, true);
             binding.goalText.setText(unitType == 1 ?
-                    DebugLog.formatOunces(goalAmount, this) : DebugLog.formatMilliliters(goalAmount, this));
+                    PluralText.formatOunces(goalAmount, this) : PluralText.formatMilliliters(goalAmount, this));
         } else if (defaultIndex > labels.length - 1) {
             defaultIndex = labels.length - 1;
             if (unitType == 0) {
@@ -294,7 +294,7 @@ public class NewWaterSettingActivity extends BaseActivity2 {
             }
             AppContext2.setWaterGoal(this, goalAmount, true);
             binding.goalText.setText(unitType == 1 ?
-                    DebugLog.formatOunces(goalAmount, this) : DebugLog.formatMilliliters(goalAmount, this));
+                    PluralText.formatOunces(goalAmount, this) : PluralText.formatMilliliters(goalAmount, this));
         }
 
         NumberPickerUtil.setPickerValue(binding.goalPicker, defaultIndex);
@@ -305,10 +305,10 @@ public class NewWaterSettingActivity extends BaseActivity2 {
         // amounts.
         binding.goalUnitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
         binding.goalText.setText(unitType == 1 ?
-                DebugLog.formatOunces(goalAmount, this) : DebugLog.formatMilliliters(goalAmount, this));
+                PluralText.formatOunces(goalAmount, this) : PluralText.formatMilliliters(goalAmount, this));
         binding.cupSizeUnitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
         binding.cupSizeText.setText(unitType == 1 ?
-                DebugLog.formatOunces(cupSize, this) : DebugLog.formatMilliliters(cupSize, this));
+                PluralText.formatOunces(cupSize, this) : PluralText.formatMilliliters(cupSize, this));
         binding.unitText.setText(getString(unitType == 1 ? R.string.unit_floz : R.string.unit_ml));
     }
 

@@ -38,7 +38,7 @@ import unnamed.BaseActivity2;
 import unnamed.SyncPrefs;
 import unnamed.CoroutineScopeFactory;
 import unnamed.DateFormatter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DescriptionWatcher;
 import unnamed.DialogUtil;
 import unnamed.ErrorLogger;
@@ -166,7 +166,7 @@ public class WaterReminderActivity extends BaseActivity2 {
         binding.ringtoneLayout.setAlpha(remindersEnabled ? 1.0f : 0.3f);
         binding.enableSwitch.setChecked(remindersEnabled);
         binding.enableLayout.setOnClickListener(new ReminderClickListener(this, 4));
-        binding.startTimeText.setText(DebugLog.formatTime(this, startHour, startMinute));
+        binding.startTimeText.setText(PluralText.formatTime(this, startHour, startMinute));
         binding.startTimeLayout.setOnClickListener(new ReminderClickListener(this, 5));
         binding.startPickerLayout.setVisibility(View.GONE);
 
@@ -175,7 +175,7 @@ public class WaterReminderActivity extends BaseActivity2 {
         ViewBinder.setupTimePickers(this, startHour, startMinute,
                 binding.startHourPicker, binding.startMinutePicker, binding.startPeriodPicker, new StartTimeListener(this));
 
-        binding.endTimeText.setText(DebugLog.formatTime(this, endHour, endMinute));
+        binding.endTimeText.setText(PluralText.formatTime(this, endHour, endMinute));
         binding.endTimeLayout.setOnClickListener(new ReminderClickListener(this, 6));
         binding.endPickerLayout.setVisibility(View.GONE);
 
@@ -183,14 +183,14 @@ public class WaterReminderActivity extends BaseActivity2 {
                 binding.endHourPicker, binding.endMinutePicker, binding.endPeriodPicker, new EndTimeListener(this));
 
         // Minutes shown as fractional hours: 90 appears as 1.5.
-        binding.intervalText.setText(DebugLog.formatHours(this, intervalMinutes / 60f));
+        binding.intervalText.setText(PluralText.formatHours(this, intervalMinutes / 60f));
         binding.intervalLayout.setOnClickListener(new ReminderClickListener(this, 7));
         binding.intervalPickerLayout.setVisibility(View.GONE);
 
         // 8 labels from 0.5 to 4 hours (0.5 + 0.5*7).
         String[] intervalLabels = new String[8];
         for (int i = 0; i < intervalLabels.length; i++) {
-            intervalLabels[i] = DebugLog.formatHours(this, 0.5f + 0.5f * i);
+            intervalLabels[i] = PluralText.formatHours(this, 0.5f + 0.5f * i);
         }
         
         // Same one-slot collapse as the other pickers, so the old range never points past the new
@@ -267,7 +267,7 @@ public class WaterReminderActivity extends BaseActivity2 {
             // The core event reads the stored allowed mark, so it can fire on the first day for a
             // user marked earlier.
             if (AdPrefs.isNotificationAllowed(this) && DateFormatter.isFirstDay(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -306,7 +306,7 @@ public class WaterReminderActivity extends BaseActivity2 {
                 }
 
                 if (AdPrefs.isNotificationAllowed(this) && DateFormatter.isFirstDay(this)) {
-                    DebugLog.logEvent(this, "notification1", "core_event");
+                    PluralText.logEvent(this, "notification1", "core_event");
                 }
             }
         } else if (resultCode == RESULT_OK) {

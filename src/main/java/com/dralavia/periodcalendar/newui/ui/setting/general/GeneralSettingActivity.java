@@ -27,7 +27,7 @@ import unnamed.DimensionHandler;
 import unnamed.LanguageUtil;
 import unnamed.ActivityCallback;
 import unnamed.PrefUtil;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.CollectionUtils;
 import unnamed.BaseActivity2;
 import unnamed.ActivitySettingBinding;
@@ -100,7 +100,7 @@ public class GeneralSettingActivity extends BaseActivity2 {
     @Override
     public final void initData() {
         type = getIntent().getIntExtra("type", 1);
-        dateFormats = DebugLog.getDateFormats(this, locale);
+        dateFormats = PluralText.getDateFormats(this, locale);
         firstDayNames = getResources().getStringArray(R.array.first_day_of_week_array);
     }
 

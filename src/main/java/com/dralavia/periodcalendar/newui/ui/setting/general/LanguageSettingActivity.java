@@ -1,5 +1,5 @@
 /*
- * Shows a language list with one row per entry of DebugLog.getLanguages(), framed by three type 1
+ * Shows a language list with one row per entry of PluralText.getLanguages(), framed by three type 1
  * rows above and three below, all handed to a LanguageAdapter. initData converts the stored
  * language setting into the list position that the adapter receives as selectedIndex. onCreate
  * also passes along whether the "FormFloatWindow" extra was set. Going back only finishes, without
@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import unnamed.DimensionHandler;
 import unnamed.LanguageUtil;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.StringBuilderUtil;
 import unnamed.BaseActivity2;
 import unnamed.ActivitySettingBinding;
@@ -49,7 +49,7 @@ public class LanguageSettingActivity extends BaseActivity2 {
         // would become 39.
         int index = LanguageUtil.getLanguageSetting(this);
         if (index == -1) {
-            index = DebugLog.getLanguageIndex(DebugLog.getSystemLocale());
+            index = PluralText.getLanguageIndex(PluralText.getSystemLocale());
         } else if(index == 38) {
             index = 15;
         } else if (index >= 15) {
@@ -89,7 +89,7 @@ public class LanguageSettingActivity extends BaseActivity2 {
 
         // putEntries is given the "type" key with DEFAULT_TYPE and the "index" key with the loop
         // index. Language rows therefore use a different type value from the type 1 framing rows.
-        for (int index = 0; index < DebugLog.getLanguages().length; index++) {
+        for (int index = 0; index < PluralText.getLanguages().length; index++) {
             HashMap<String, Object> languageItem = new HashMap<>();
             StringBuilderUtil.putEntries("type", DEFAULT_TYPE, index, "index", languageItem);
 
@@ -97,7 +97,7 @@ public class LanguageSettingActivity extends BaseActivity2 {
             // get the middle colour. With only one language the first branch wins.
             if (index == 0) {
                 languageItem.put("bg", R.drawable.shape_bg_reminder_setting_top2);
-            } else if (index == DebugLog.getLanguages().length - 1) {
+            } else if (index == PluralText.getLanguages().length - 1) {
                 languageItem.put("bg", R.drawable.shape_bg_reminder_setting_bottom2);
             } else {
                 languageItem.put("bg", R.color.card_background_71);

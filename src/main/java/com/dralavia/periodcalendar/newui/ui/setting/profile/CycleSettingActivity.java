@@ -35,7 +35,7 @@ import unnamed.Analytics2;
 import unnamed.AppContext;
 import unnamed.BaseActivity2;
 import unnamed.CycleCalculator;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DebugToast;
 import unnamed.DeviceUtil;
 import unnamed.DialogCallback;
@@ -198,8 +198,8 @@ public class CycleSettingActivity extends BaseActivity2 {
         syncPickerValue();
 
         dataText.setText("" + cycleLength);
-        dataUnitText.setText(DebugLog.getDayUnit(cycleLength, this));
-        dataUnit2Text.setText(DebugLog.getDayUnit(cycleLength, this));
+        dataUnitText.setText(PluralText.getDayUnit(cycleLength, this));
+        dataUnit2Text.setText(PluralText.getDayUnit(cycleLength, this));
 
         int type = PrefUtil.getAverageType(this);
         // Type 4: the cycle length is entered by hand
@@ -225,8 +225,8 @@ public class CycleSettingActivity extends BaseActivity2 {
             cycleLength = CycleCalculator.calculateCycleLength(this, periodCompat, true, false);
             syncPickerValue();
             dataText.setText("" + cycleLength);
-            dataUnitText.setText(DebugLog.getDayUnit(cycleLength, this));
-            dataUnit2Text.setText(DebugLog.getDayUnit(cycleLength, this));
+            dataUnitText.setText(PluralText.getDayUnit(cycleLength, this));
+            dataUnit2Text.setText(PluralText.getDayUnit(cycleLength, this));
 
             averageTypeText.setVisibility(View.VISIBLE);
             // Stored types and array positions don't match one to one: type 0 shows item 0, 1

@@ -45,7 +45,7 @@ import unnamed.ErrorReporter
 import unnamed.ErrorHelper as ErrorUtils
 import unnamed.LutealSettingBinding
 import unnamed.PassThroughCallback
-import unnamed.DebugLog as PluralText
+import unnamed.PluralText
 import unnamed.PredictionTypeDialog
 import unnamed.PromptCallback
 import unnamed.StringReplacer

@@ -31,7 +31,7 @@ import unnamed.AnalyticsHolder;
 import unnamed.AppContext;
 import unnamed.BaseActivity2;
 import unnamed.ClickListener2;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DebugToast;
 import unnamed.DeviceUtil;
 import unnamed.DialogCallback;
@@ -147,8 +147,8 @@ public class OvulationSettingActivity extends BaseActivity2 {
         syncPickerValue();
 
         dataText.setText("" + lutealPhaseLength);
-        dataUnitText.setText(DebugLog.getDayUnit(lutealPhaseLength, this));
-        dataUnit2Text.setText(DebugLog.getDayUnit(lutealPhaseLength, this));
+        dataUnitText.setText(PluralText.getDayUnit(lutealPhaseLength, this));
+        dataUnit2Text.setText(PluralText.getDayUnit(lutealPhaseLength, this));
 
         int type = PrefUtil.getLutealAverageType(this);
         // Only types 0 and 1 count as averages. Any other value, including the fixed type 4,
@@ -260,11 +260,11 @@ public class OvulationSettingActivity extends BaseActivity2 {
                 try {
                     // Three options: the first is formatted with 14, the second with the entered
                     // length, and the third is a plain string. For the first two,
-                    // DebugLog.getDayStringRes receives the count and three candidate resources,
+                    // PluralText.getDayStringRes receives the count and three candidate resources,
                     // and the chosen one is formatted with that count.
                     String[] items = new String[]{
-                            getString(DebugLog.getDayStringRes(this, 14, R.string.luteal_recommended_days, R.string.luteal_recommended_day, R.string.luteal_recommended_days_2), 14),
-                            getString(DebugLog.getDayStringRes(this, lutealLength, R.string.keep_days, R.string.keep_day, R.string.keep_days_2), lutealLength),
+                            getString(PluralText.getDayStringRes(this, 14, R.string.luteal_recommended_days, R.string.luteal_recommended_day, R.string.luteal_recommended_days_2), 14),
+                            getString(PluralText.getDayStringRes(this, lutealLength, R.string.keep_days, R.string.keep_day, R.string.keep_days_2), lutealLength),
                             getString(R.string.re_enter)};
 
                     String title = getString(R.string.luteal_untypical_title);

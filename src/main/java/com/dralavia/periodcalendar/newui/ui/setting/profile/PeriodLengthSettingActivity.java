@@ -38,7 +38,7 @@ import unnamed.BaseActivity2;
 import unnamed.ClickListener2;
 import unnamed.SyncPrefs;
 import unnamed.CycleCalculator;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.DebugToast;
 import unnamed.DialogCallback;
 import unnamed.DialogHelper;
@@ -187,8 +187,8 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
         titleView.setText(getString(R.string.period_length_title));
         updatePickerValue();
         dataView.setText(cycleLength + "");
-        dataUnitView.setText(DebugLog.getDayUnit(cycleLength, this));
-        dataUnit2View.setText(DebugLog.getDayUnit(cycleLength, this));
+        dataUnitView.setText(PluralText.getDayUnit(cycleLength, this));
+        dataUnit2View.setText(PluralText.getDayUnit(cycleLength, this));
 
         // The checkbox and texts follow the stored type, not the cycleType field; any type other
         // than 4 counts as averaged.
@@ -206,8 +206,8 @@ public class PeriodLengthSettingActivity extends BaseActivity2 {
             cycleLength = CycleCalculator.getAveragePeriodLength(this, SyncPrefs.getCurrentUser(this)) + 1;
             updatePickerValue();
             dataView.setText(cycleLength + "");
-            dataUnitView.setText(DebugLog.getDayUnit(cycleLength, this));
-            dataUnit2View.setText(DebugLog.getDayUnit(cycleLength, this));
+            dataUnitView.setText(PluralText.getDayUnit(cycleLength, this));
+            dataUnit2View.setText(PluralText.getDayUnit(cycleLength, this));
             averageTypeView.setVisibility(View.VISIBLE);
 
             // Types 0, 1, 2 and 3 show option entries 0, 3, 2 and 1; showCycleTypeDialog uses the

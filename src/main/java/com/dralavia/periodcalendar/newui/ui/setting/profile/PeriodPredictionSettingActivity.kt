@@ -39,7 +39,7 @@ import unnamed.AppContext2
 import unnamed.BaseActivity2
 import unnamed.CheckedToggleListener
 import unnamed.CycleCalculator
-import unnamed.DebugLog
+import unnamed.PluralText
 import unnamed.DebugToast
 import unnamed.DialogAction
 import unnamed.DialogHelper
@@ -136,7 +136,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
         val clSmartPrediction = findViewById<View>(R.id.cl_smart_prediction)
 
         tvPeriodLength.text = periodLength.toString()
-        tvPeriodUnit.text = DebugLog.getDayUnit(periodLength, this)
+        tvPeriodUnit.text = PluralText.getDayUnit(periodLength, this)
 
         // Reads the stored type again instead of the originalPredictionType field; the two hold
         // the same value right after initData.
@@ -155,7 +155,7 @@ class PeriodPredictionSettingActivity : BaseActivity2() {
             // 智能预测开启时，强制使用智能计算出来的经期长度
             periodLength = CycleCalculator.calculatePeriodLength(this, PeriodDao.getPeriods(this)) + 1
             tvPeriodLength.text = periodLength.toString()
-            tvPeriodUnit.text = DebugLog.getDayUnit(periodLength, this)
+            tvPeriodUnit.text = PluralText.getDayUnit(periodLength, this)
 
             // 显示具体的经期精准预测类型
             tvPredictionType.visibility = View.VISIBLE

@@ -30,7 +30,7 @@ import unnamed.AppContext2
 import unnamed.BaseActivity2
 import unnamed.SyncPrefs
 import unnamed.CycleCalculator
-import unnamed.DebugLog
+import unnamed.PluralText
 import unnamed.DialogUtil
 import unnamed.PredictionRebuildCallback
 import unnamed.ErrorHelper
@@ -165,7 +165,7 @@ class PredictionSettingActivity : BaseActivity2() {
         // The shown cycle length is one more than getMedianCycle returns for the loaded periods; a
         // result of 27 is shown as 28 with its day unit.
         val cycleNumber = calculator.getMedianCycle(this@PredictionSettingActivity, SyncPrefs.loadPeriods(this@PredictionSettingActivity)) + 1
-        binding.cycleLengthValue.text = "$cycleNumber ${DebugLog.getDayUnit(cycleNumber, this@PredictionSettingActivity)}"
+        binding.cycleLengthValue.text = "$cycleNumber ${PluralText.getDayUnit(cycleNumber, this@PredictionSettingActivity)}"
         val periodNumber = when (AppContext2.getMode(this@PredictionSettingActivity)) {
             // When the mode is 4, the value comes from getCycleLength with 28 passed in. In every
             // other mode it is computed from a new PeriodCompat with the flags true and false.
@@ -175,10 +175,10 @@ class PredictionSettingActivity : BaseActivity2() {
                 CycleCalculator.calculateCycleLength(this@PredictionSettingActivity, nextPeriod, true, false)
             }
         }
-        binding.periodLengthValue.text = "$periodNumber ${DebugLog.getDayUnit(periodNumber, this@PredictionSettingActivity)}"
+        binding.periodLengthValue.text = "$periodNumber ${PluralText.getDayUnit(periodNumber, this@PredictionSettingActivity)}"
         // The luteal length is read from the shared cycle calculator using AppContext2.periodData.
         val icLutealView = calculator.getLutealLength(this@PredictionSettingActivity, AppContext2.periodData)
-        binding.lutealPhaseValue.text = "$icLutealView ${DebugLog.getDayUnit(icLutealView, this@PredictionSettingActivity)}"
+        binding.lutealPhaseValue.text = "$icLutealView ${PluralText.getDayUnit(icLutealView, this@PredictionSettingActivity)}"
     }
 
     /**

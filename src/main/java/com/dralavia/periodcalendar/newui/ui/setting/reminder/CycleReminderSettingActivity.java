@@ -49,7 +49,7 @@ import unnamed.ErrorLogger;
 import unnamed.ReminderHelper;
 import unnamed.PeriodCalculator;
 import unnamed.ErrorReporter;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.SyncPrefs;
 import unnamed.ErrorReporter2;
 import unnamed.AppContext;
@@ -233,7 +233,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 AdPrefs.recordNotificationAllowed(this);
             }
             if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -343,7 +343,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             // Must match setDefaultDescribe string for string. For a start reminder with day 3,
             // both build the same pluralized text formatted with 3, so typing exactly that text
             // counts as the default.
-            String defaultDescribe = currentModel != 64 ? currentModel != 14 ? currentModel != 32 ? currentModel != 1 ? currentModel != 2 ? currentModel != 4 ? "" : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(DebugLog.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(R.string.end_reminder_text) : cycleReminderSettingActivity.getString(R.string.daily_reminder_text) : cycleReminderSettingActivity.getString(R.string.input_reminder_text);
+            String defaultDescribe = currentModel != 64 ? currentModel != 14 ? currentModel != 32 ? currentModel != 1 ? currentModel != 2 ? currentModel != 4 ? "" : cycleReminderSettingActivity.getString(PluralText.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(PluralText.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(PluralText.pickPluralRes(cycleReminderSettingActivity, cycleReminderSettingActivity.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(cycleReminderSettingActivity.day)) : cycleReminderSettingActivity.getString(R.string.end_reminder_text) : cycleReminderSettingActivity.getString(R.string.daily_reminder_text) : cycleReminderSettingActivity.getString(R.string.input_reminder_text);
             // Typed text is stored only if the user edited it and it differs from the default.
             if (cycleReminderSettingActivity.describeChanged && !cycleReminderSettingActivity.binding.describeInput.getText().toString().equals(defaultDescribe)) {
                 json.put("describe", cycleReminderSettingActivity.describe);
@@ -623,11 +623,11 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
             if (titleModel == 64) {
                 // Input reminders use their own title format; the other kinds use a pluralized
                 // string with day as the count.
-                this.binding.dayTitleText.setText(DebugLog.formatInputDayTitle(this.day, this));
+                this.binding.dayTitleText.setText(PluralText.formatInputDayTitle(this.day, this));
             } else {
-                this.binding.dayTitleText.setText(getString(DebugLog.pickPluralRes(this, this.day, R.string.days_before_one, R.string.days_before, R.string.days_before_2), Integer.valueOf(this.day)));
+                this.binding.dayTitleText.setText(getString(PluralText.pickPluralRes(this, this.day, R.string.days_before_one, R.string.days_before, R.string.days_before_2), Integer.valueOf(this.day)));
             }
-            this.binding.dayDescText.setText(DebugLog.formatDayDescription(this.day, this));
+            this.binding.dayDescText.setText(PluralText.formatDayDescription(this.day, this));
             this.binding.dayLayout.setOnClickListener(new ReminderClickListener(this, 2));
             this.binding.dayRow.setVisibility(View.GONE);
             // Picker range is 0..99; dayRow starts hidden and the day layout's click listener is
@@ -641,7 +641,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
         int timeMinute = this.minute;
         // 24-hour devices format the time with the app's language locale, while 12-hour format is
         // forced to English, so 20:05 shows as "08:05 PM".
-        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
         LocaleTextUtil.setTimeText(timeHour, timeMinute,
                 DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH:mm", locale) : new SimpleDateFormat("hh:mm aa", Locale.ENGLISH),
                 timeText);
@@ -754,7 +754,7 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                 AdPrefs.recordNotificationAllowed(this);
             }
             if (AdPrefs.hasNotificationAllowedRecord(this) && DateFormatter.isFirstDay(this)) {
-                DebugLog.logEvent(this, "notification1", "core_event");
+                PluralText.logEvent(this, "notification1", "core_event");
             }
         }
     }
@@ -1010,14 +1010,14 @@ public class CycleReminderSettingActivity extends BaseActivity2 {
                     return;
                 }
                 if (kind == 1) {
-                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(this.day));
+                    this.describe = getString(PluralText.pickPluralRes(this, this.day, R.string.start_reminder_text_one, R.string.start_reminder_text, R.string.start_reminder_text_2), Integer.valueOf(this.day));
                     return;
                 } else if (kind == 2) {
-                    this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(this.day));
+                    this.describe = getString(PluralText.pickPluralRes(this, this.day, R.string.fertility_reminder_text_one, R.string.fertility_reminder_text, R.string.fertility_reminder_text_2), Integer.valueOf(this.day));
                     return;
                 } else {
                     if (kind == 4) {
-                        this.describe = getString(DebugLog.pickPluralRes(this, this.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(this.day));
+                        this.describe = getString(PluralText.pickPluralRes(this, this.day, R.string.ovulation_reminder_text_one, R.string.ovulation_reminder_text, R.string.ovulation_reminder_text_2), Integer.valueOf(this.day));
                         return;
                     }
                     return;

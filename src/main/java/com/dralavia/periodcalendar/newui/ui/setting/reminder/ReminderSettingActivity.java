@@ -64,7 +64,7 @@ import unnamed.AdManager;
 import unnamed.ErrorLogger;
 import unnamed.KotlinIntrinsics;
 import unnamed.MapBuilder;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.SyncPrefs;
 import unnamed.AppConfig;
 import unnamed.AdLoader;
@@ -247,7 +247,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
         }
 
         if (AdPrefs.hasGrantedPermission(this) && DateFormatter.isFirstDay(this)) {
-            DebugLog.logCoreEvent(this, "notification1", "core_event");
+            PluralText.logCoreEvent(this, "notification1", "core_event");
         }
 
         if (!CoroutineScopeFactory.isNotificationDisabled(this)) {
@@ -435,7 +435,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
             }
 
             if (AdPrefs.hasGrantedPermission(this) && DateFormatter.isFirstDay(this)) {
-                DebugLog.logCoreEvent(this, "notification1", "core_event");
+                PluralText.logCoreEvent(this, "notification1", "core_event");
             }
         }
 
@@ -539,11 +539,11 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 // pickDayRes picks one of three resources for the count. If that string has a %s
                 // slot, the number is formatted into it. Otherwise the number and a space are put
                 // in front, so 5 days gives "5 " plus the lowercased resource text.
-                if (this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextPeriodDays)).toLowerCase();
+                if (this.getString(PluralText.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(PluralText.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextPeriodDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextPeriodDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
+                            .append(this.getString(PluralText.pickDayRes(this, nextPeriodDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
@@ -599,11 +599,11 @@ public class ReminderSettingActivity extends BaseActivity2 {
             if (nextFertileDays == 0) {
                 fertileRemindMap.put("detail", this.getString(R.string.reminder_fertile_label) + " - " + this.getString(R.string.reminder_today));
             } else if (nextFertileDays > 0) {
-                if (this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextFertileDays)).toLowerCase();
+                if (this.getString(PluralText.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(PluralText.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextFertileDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextFertileDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
+                            .append(this.getString(PluralText.pickDayRes(this, nextFertileDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
@@ -631,11 +631,11 @@ public class ReminderSettingActivity extends BaseActivity2 {
             if (nextOvulationDays == 0) {
                 ovulationRemindMap.put("detail", this.getString(R.string.reminder_ovulation_label) + " - " + this.getString(R.string.reminder_today));
             } else if (nextOvulationDays > 0) {
-                if (this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
-                    dayText = this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextOvulationDays)).toLowerCase();
+                if (this.getString(PluralText.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).contains("%s")) {
+                    dayText = this.getString(PluralText.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other), String.valueOf(nextOvulationDays)).toLowerCase();
                 } else {
                     dayText = StringBuilderUtil.numberBuilder(nextOvulationDays, " ")
-                            .append(this.getString(DebugLog.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
+                            .append(this.getString(PluralText.pickDayRes(this, nextOvulationDays, R.string.days_left_one, R.string.days_left_many, R.string.days_left_other)).toLowerCase())
                             .toString();
                 }
 
@@ -691,7 +691,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 switch (pill.getPillType()) {
                     case 3:
                         model = new PillBirthControl(pill);
-                        locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         // In 24-hour mode the app language locale is used. Otherwise English is
                         // used, so the am/pm marker is always rendered in English.
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
@@ -713,7 +713,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         break;
                     case 5:
                         model = new PillVRing(pill);
-                        locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
                             format = new SimpleDateFormat("HH:mm", locale);
                         } else {
@@ -729,7 +729,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         break;
                     case 7:
                         model = new PillPatch(pill);
-                        locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
                             format = new SimpleDateFormat("HH:mm", locale);
                         } else {
@@ -745,7 +745,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         break;
                     case 9:
                         model = new PillInjection(pill);
-                        locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
                             format = new SimpleDateFormat("HH:mm", locale);
                         } else {
@@ -761,7 +761,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         break;
                     case 11:
                         model = new PillIUD(pill);
-                        locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
                             format = new SimpleDateFormat("HH:mm", locale);
                         } else {
@@ -803,7 +803,7 @@ public class ReminderSettingActivity extends BaseActivity2 {
                         }
 
                         FrequencyModel fm = (FrequencyModel) pillCommon.getFrequencyList().get(j);
-                        Locale locale = DebugLog.toLocale(LanguageUtil.getLanguage(this));
+                        Locale locale = PluralText.toLocale(LanguageUtil.getLanguage(this));
                         DateFormat format;
                         if (android.text.format.DateFormat.is24HourFormat(this)) {
                             format = new SimpleDateFormat("HH:mm", locale);
@@ -1089,8 +1089,8 @@ public class ReminderSettingActivity extends BaseActivity2 {
                 }
             }
 
-            // Detail is start and end times joined by "-", formatted by DebugLog.formatTime.
-            loggingMap.put("detail", DebugLog.formatTime(this, startHour, startMinute) + "-" + DebugLog.formatTime(this, endHour, endMinute));
+            // Detail is start and end times joined by "-", formatted by PluralText.formatTime.
+            loggingMap.put("detail", PluralText.formatTime(this, startHour, startMinute) + "-" + PluralText.formatTime(this, endHour, endMinute));
         } else {
             loggingMap.put("checked", Boolean.FALSE);
             loggingMap.put("detail", "");

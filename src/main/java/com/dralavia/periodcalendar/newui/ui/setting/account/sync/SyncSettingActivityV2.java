@@ -44,7 +44,7 @@ import unnamed.BackCallback;
 import syncpage.BackupHelper;
 import unnamed.BaseActivity2;
 import unnamed.SyncPrefs;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import syncpage.ErrorDialog;
 import unnamed.ExtraResultHandler;
 import unnamed.HashUtil;
@@ -310,7 +310,7 @@ public class SyncSettingActivityV2 extends BaseActivity2 {
                 // fires once and is then marked as done.
                 boolean isWelcomeReport = sp != null ? sp.getBoolean("restore_welcome_report", true) : true;
                 if (isWelcomeReport) {
-                    DebugLog.logEvent(this, "retorewelcome", "core_event");
+                    PluralText.logEvent(this, "retorewelcome", "core_event");
                     AdPrefs.markWelcomeReported(this);
                 }
                 ReminderHelper.entry = ReminderType.NEW_USER_RESTORE;

@@ -26,7 +26,7 @@ import unnamed.ActivityNavigator;
 import unnamed.LayoutCallback;
 import unnamed.LanguageUtil;
 import unnamed.CycleUtil;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.ActivityUtil;
 import unnamed.StringBuilderUtil;
 import unnamed.BaseActivity2;
@@ -120,7 +120,7 @@ public class PregnancySettingActivity extends BaseActivity2 {
             // at 0; length 280, 100 days elapsed and offset 0 give 180.
             int daysLeft = Math.max(0,
                 period.getPeriod_length() - dayOfCycle - CycleUtil.getCycleOffset(period));
-            daysLeftText = StringBuilderUtil.newBuilder(daysLeft, " ").append(getString(DebugLog.getPluralRes(this, daysLeft,
+            daysLeftText = StringBuilderUtil.newBuilder(daysLeft, " ").append(getString(PluralText.getPluralRes(this, daysLeft,
                 R.string.main_days_to_baby_1, R.string.main_days_to_baby, R.string.main_days_to_baby_2))).toString();
             try {
                 // Lower-casing is skipped for German; any failure here is only printed.

@@ -19,7 +19,7 @@ import unnamed.BabyBornDialog
 import unnamed.BabyBornDialogCallback
 import unnamed.BaseActivity2
 import unnamed.DateHelper
-import unnamed.DebugLog
+import unnamed.PluralText
 import unnamed.KotlinIntrinsics
 import unnamed.LanguageUtil
 import unnamed.PregnancyDataHelper
@@ -98,7 +98,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         // Learn more
         binding.learnMore.paint.isUnderlineText = true
         // The period is appended only when the app language resolves to English.
-        if (DebugLog.toLocale(LanguageUtil.getLanguageIndex(this)).language == "en") {
+        if (PluralText.toLocale(LanguageUtil.getLanguageIndex(this)).language == "en") {
             binding.learnMore.text = getString(R.string.pregnancy_learn_more) + "."
         }
         ViewClickBinder.bind(ViewClickListener(this, 4), binding.learnMore)
@@ -199,7 +199,7 @@ class PregnancySettingActivityV2 : BaseActivity2() {
         }
 
         // Date - format e.g. "8 weeks 3 days"
-        binding.dateText.text = "$weeks ${DebugLog.weekUnit(weeks, this)} $day ${DebugLog.dayUnit(day, this)}"
+        binding.dateText.text = "$weeks ${PluralText.weekUnit(weeks, this)} $day ${PluralText.dayUnit(day, this)}"
         // Display mode 0 uses the formatted pregnancy day. Any other mode uses the weeks-and-days
         // format string.
         val gestationText = if (AppContext2.getGestationDisplayMode(this) == 0) {

@@ -29,7 +29,7 @@ import org.joda.time.DateTime;
 import unnamed.BitmapUtil;
 import unnamed.CalendarCallback;
 import unnamed.CycleCalculator;
-import unnamed.DebugLog;
+import unnamed.PluralText;
 import unnamed.GestureListener;
 import unnamed.LanguageUtil;
 import unnamed.AppContext2;
@@ -100,7 +100,7 @@ public class WeekView extends View {
     public WeekView(Context context, DateTime startDate, long minMillis, long maxMillis) {
         super(context, null, 0);
         this.context = context;
-        rtl = AppContext2.isRtl(DebugLog.getLocale(LanguageUtil.getLanguageIndex(context), context));
+        rtl = AppContext2.isRtl(PluralText.getLocale(LanguageUtil.getLanguageIndex(context), context));
         sexBitmap = BitmapUtil.getBitmap(R.drawable.ic_calendar_cell_sex, context);
         sexProtectBitmap = BitmapUtil.getBitmap(R.drawable.ic_calendar_cell_sex_protect, context);
         ovulationBitmap = BitmapUtil.getBitmap(R.drawable.ic_calendar_cell_ovulation, context);
@@ -121,9 +121,9 @@ public class WeekView extends View {
         this.minMillis = minMillis;
         this.maxMillis = maxMillis;
         this.context = context;
-        rtl = AppContext2.isRtl(DebugLog.getLocale(LanguageUtil.getLanguageIndex(context), context));
+        rtl = AppContext2.isRtl(PluralText.getLocale(LanguageUtil.getLanguageIndex(context), context));
         this.context = context;
-        rtl = AppContext2.isRtl(DebugLog.getLocale(LanguageUtil.getLanguageIndex(context), context));
+        rtl = AppContext2.isRtl(PluralText.getLocale(LanguageUtil.getLanguageIndex(context), context));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object DebugLog {
+object PluralText {
 
     /** Language names in list order; list slot 15 holds stored index 38. */
     @JvmStatic
