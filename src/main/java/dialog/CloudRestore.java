@@ -20,6 +20,7 @@ import app.merge.RestoreMerger;
 
 import com.dralavia.periodcalendar.BaseActivity;
 import com.dralavia.periodcalendar.R;
+import com.dralavia.periodcalendar.model.Period;
 import com.dralavia.periodcalendar.permission.PermissionChecker;
 import com.dralavia.periodcalendar.sync.merge.MergeException;
 
@@ -27,7 +28,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 
 public class CloudRestore {
 
@@ -43,7 +47,16 @@ public class CloudRestore {
             }else {
                 inputStream = context.getContentResolver().openInputStream(uri);
             }
-            ois = new ObjectInputStream(inputStream);
+            ois = new ObjectInputStream(inputStream) {
+                // an old backup file starts with its list of periods: no other class is built
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(Period.class.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not in a backup file");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             int category = ois.readInt();
             if(category != -1){
                 ois.readObject();

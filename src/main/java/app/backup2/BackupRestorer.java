@@ -41,7 +41,9 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -242,7 +244,18 @@ public class BackupRestorer {
             try {
                 boolean success;
                 int generation = 0;
-                ObjectInputStream objectInputStream = new ObjectInputStream(stream);
+                ObjectInputStream objectInputStream = new ObjectInputStream(stream) {
+                    // an old backup file holds lists of periods, users and notes: no other class is built
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!name.equals(ArrayList.class.getName()) && !name.equals(Period.class.getName())
+                                && !name.equals(User.class.getName()) && !name.equals(Note.class.getName())) {
+                            throw new InvalidClassException(name, "not in a backup file");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 int index = objectInputStream.readInt();
                 if (index == -1) {
                     //第一次读取为-1时为压缩包格式，读取版本号

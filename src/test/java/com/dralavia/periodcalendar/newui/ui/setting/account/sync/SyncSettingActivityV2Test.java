@@ -74,6 +74,34 @@ public class SyncSettingActivityV2Test {
     }
 
     @Test
+    public void aFileOfOtherObjectsIsNoBackupFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SyncSettingActivityV2 page = openSyncPage(app, StartChainTest.today());
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // An old backup file: the user's id, then her periods.
+        File old = new File(app.getCacheDir(), "old.pc");
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(old))) {
+            out.writeInt(0);
+            out.writeObject(new java.util.ArrayList<>(java.util.Collections.singletonList(new com.dralavia.periodcalendar.model.Period(StartChainTest.today(), 4, 28, 0, false))));
+        }
+        new dialog.CloudRestore().startRestore(page, Uri.fromFile(old), new android.os.Handler());
+        assertEquals(app.getString(R.string.is_cover_data_tip), message());
+        // Another file of the same start holds other objects: it is no backup, and they are not built.
+        File other = new File(app.getCacheDir(), "other.pc");
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(other))) {
+            out.writeInt(0);
+            out.writeObject(new java.util.Date());
+        }
+        new dialog.CloudRestore().startRestore(page, Uri.fromFile(other), new android.os.Handler());
+        assertEquals(app.getString(R.string.file_type_error_tip), message());
+    }
+
+    private static String message() {
+        Ui.idle(100);
+        return String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+    }
+
+    @Test
     public void signInSyncsTheDataToTheServerAndItComesBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File server = syncServer(app);
