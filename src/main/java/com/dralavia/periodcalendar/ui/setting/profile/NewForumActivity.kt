@@ -2,6 +2,7 @@ package com.dralavia.periodcalendar.ui.setting.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -56,6 +57,10 @@ class NewForumActivity : BaseActivity() {
     var funnyAdsLayout: FrameLayout? = null
     var forumType = NO_TYPE
     var language = "en"
+    // the host of the forum page the app loads; the bridge serves only pages of that host
+    var forumHost: String? = null
+    @Volatile
+    var forumPage = false
     override fun setTAG() {
         TAG = "NewForumActivity"
     }
@@ -234,7 +239,13 @@ class NewForumActivity : BaseActivity() {
             webView!!.settings.javaScriptEnabled = true
             webView!!.settings.blockNetworkImage = true
             webView!!.addJavascriptInterface(JsBridge(), "Appstorage")
-            webView!!.webViewClient = ForumWebViewClient(this)
+            forumHost = url?.let { Uri.parse(it).host }
+            webView!!.webViewClient = object : ForumWebViewClient(this) {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    forumPage = url != null && forumHost != null && Uri.parse(url).host.equals(forumHost, ignoreCase = true)
+                    super.onPageStarted(view, url, favicon)
+                }
+            }
             webView!!.loadUrl(url)
         } else {
             // no web view available: hand the page to another app
@@ -324,12 +335,18 @@ class NewForumActivity : BaseActivity() {
     inner class JsBridge {
         @JavascriptInterface
         fun setData(key: String?, value: String?) {
+            if (!forumPage) {
+                return
+            }
             PermissionPrefs.getPreferences(this@NewForumActivity).edit()
                 .putString(key, value).apply()
         }
 
         @JavascriptInterface
         fun getData(key: String?): String? {
+            if (!forumPage) {
+                return ""
+            }
             return PermissionPrefs.getPreferences(this@NewForumActivity)
                 .getString(key, "")
         }
