@@ -1,6 +1,8 @@
 package com.dralavia.periodcalendar.newui.ui.setting.support.privacy
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebChromeClient
@@ -153,6 +155,7 @@ fun PrivacyPolicyScreenRouter(
 private fun setupWebView(view: View, context: Context, url: String, email: String) {
     val webView = view.findViewById<WebView>(R.id.ad_consent_webview)!!
     val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
+    val policyHost = Uri.parse(url).host
 
     webView.apply {
         val webSettings = this.settings
@@ -170,6 +173,15 @@ private fun setupWebView(view: View, context: Context, url: String, email: Strin
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                // A link to another site opens in the browser, away from the bridge.
+                if (!Uri.parse(url).host.equals(policyHost, ignoreCase = true)) {
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    return true
+                }
                 view.loadUrl(url)
                 return super.shouldOverrideUrlLoading(view, url)
             }
