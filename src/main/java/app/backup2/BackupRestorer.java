@@ -572,7 +572,7 @@ public class BackupRestorer {
 
                             // 向不同数据库存储
                             success = restoreCoreTables(c, periodArray, userArray, noteArray,
-                                    pillArray, offset, bEraseSyncId);
+                                    pillArray, pillRecordArray, offset, bEraseSyncId);
                             if (success) {
                                 //读取备份中的版本号
                                 if (versionArray.length > 0) {
@@ -742,7 +742,7 @@ public class BackupRestorer {
      * @return
      */
     private boolean restoreCoreTables(Context c, File[] pArray, File[] uArray, File[] nArray,
-                                     File[] plArray, long offset, boolean bEraseSyncId) {
+                                     File[] plArray, File[] prArray, long offset, boolean bEraseSyncId) {
         LocalDbHelper periodHelper = null;
         SQLiteDatabase db = null;
         try {
@@ -882,12 +882,65 @@ public class BackupRestorer {
                 pillDb.delete("pill", null, null);
                 pillDb.delete("pill_record", null, null);
             }
+            if (plArray != null) {
+                for (File f : plArray) {
+                    String str = BackupUtils2.readFileText(f);
+                    String s = BackupUtils2.encryptText(c, str);
+                    ArrayList<Pill> plans = parsePills(new JSONArray(s));
+                    for (Pill pill : plans) {
+                        ContentValues p = new ContentValues();
+                        p.put("_id", pill.getId());
+                        p.put("uid", pill.getUid());
+                        p.put("name", pill.getName());
+                        p.put("classify", pill.getClassify());
+                        p.put("date", pill.getDate());
+                        p.put("memo", pill.getMemo());
+                        p.put("pill_extension_json", pill.getExtensionJson());
+                        p.put("notification_switch", pill.getNotificationSwitch());
+                        p.put("start_date", pill.getStartDate());
+                        p.put("end_date", pill.getEndDate());
+                        p.put("pill_type", pill.getPillType());
+
+                        String typeJsonString = pill.getPillTypeJson();
+                        if (pill.getPillType() == 3 && typeJsonString.contains("placebo_switch")) {
+                            typeJsonString = typeJsonString.replace("placebo_switch", "break_days_alert");
+                        }
+
+                        p.put("pill_type_json", typeJsonString);
+                        p.put("temp1", pill.toJsonString());
+                        pillDb.insert("pill", null, p);
+                        p.clear();
+                    }
+                    plans.clear();
+                }
+            }
+            if (prArray != null) {
+                for (File f : prArray) {
+                    String str = BackupUtils2.readFileText(f);
+                    String s = BackupUtils2.encryptText(c, str);
+                    ArrayList<PillRecord> records = parsePillRecords(c, new JSONArray(s));
+                    for (PillRecord record : records) {
+                        ContentValues p = new ContentValues();
+                        p.put("pill_id", record.getPillId());
+                        p.put("uid", record.getUid());
+                        p.put("take_state", record.getTakeState());
+                        p.put("take_time", record.getTakeTime());
+                        p.put("temp1", record.toJsonString());
+                        pillDb.insert("pill_record", null, p);
+                        p.clear();
+                    }
+                    records.clear();
+                }
+            }
             pillDb.setTransactionSuccessful();
             pillDb.endTransaction();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
             if (pillDb != null) {
+                if (pillDb.inTransaction()) {
+                    pillDb.endTransaction();
+                }
                 pillDb.close();
             }
             if (pillDBHelper != null) {

@@ -1,0 +1,75 @@
+package app.backup2;
+
+import android.content.Context;
+
+import com.dralavia.periodcalendar.StartChainTest;
+import com.dralavia.periodcalendar.pill.Pill;
+import com.dralavia.periodcalendar.pill.PillRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import app.core.DateUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Backup files: restoring one keeps all its data, and the automatic backups are never all lost. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+    /** A version 2 backup (zip entries with a time zone) restores its pill plans and their take records. */
+    @Test
+    public void aVersionTwoBackupBringsItsPillsBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
+        Pill pill = new Pill();
+        pill.setName("Iron");
+        pill.setStartDate(StartChainTest.today());
+        long id = DateUtils.pillDao.insertPill(app, pill);
+        PillRecord taken = new PillRecord();
+        taken.setPillId(id);
+        taken.setTakeState(1);
+        taken.setTakeTime(StartChainTest.today());
+        assertTrue(DateUtils.pillDao.insertPillRecord(app, taken));
+        String path = new BackupUtils().backupManual(app, () -> { }, DateUtils.dateHelper, DateUtils.dataStore, BackupUtils2.getCloudSyncDir(app), true);
+        File backup = asVersion2(new File(path));
+
+        assertTrue(DateUtils.pillDao.deletePill(app, id));
+        assertEquals(0, new BackupRestorer().restoreFromFile(app, null, DateUtils.periodDao, backup.getPath()));
+        assertEquals("the pill plan was not restored", 1, DateUtils.pillDao.getPills(app, false).size());
+        assertEquals("Iron", DateUtils.pillDao.getPills(app, false).get(0).getName());
+        assertEquals("the take record was not restored", 1, DateUtils.pillDao.getPillRecords(app, false).size());
+    }
+
+    /** The same backup under the header of version 2: flag -1, version 2, user id, then the zip. */
+    private static File asVersion2(File v1) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        int uid;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(v1))) {
+            assertEquals(-1, in.readInt());
+            assertEquals(1, in.readInt());
+            uid = in.readInt();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) zip.write(buffer, 0, len);
+        }
+        File v2 = new File(v1.getParent(), "v2.pc");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(v2))) {
+            out.writeInt(-1);
+            out.writeInt(2);
+            out.writeInt(uid);
+            out.write(zip.toByteArray());
+        }
+        return v2;
+    }
+}
