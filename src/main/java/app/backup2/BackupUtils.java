@@ -980,24 +980,6 @@ public class BackupUtils {
                         BackupUtils2.updateGeneration(context);
                         backup_generation = max_generation;
                     }
-                    File backup_file = new File(backup_file_path);
-
-                    backup_file.delete();
-
-                }
-
-
-                // Together with the delete above, this leaves no .auto.pc file in the folder
-                // before the new one is written.
-                if (backup_dir.exists()) {
-                    final File[] auto_files = backup_dir.listFiles();
-                    if (auto_files != null) {
-                        for (File file : auto_files) {
-                            if (file.getName().contains(".auto.pc") && !file.getAbsolutePath().equals(backup_file_path)) {
-                                file.delete();
-                            }
-                        }
-                    }
                 }
 
 
@@ -1017,6 +999,19 @@ public class BackupUtils {
                 if (isSuccessResult(database_name)) { // success
                     updateBackupGeneration(context, calculator,
                             backup_generation);
+
+                    // Only once the new one is written, every other .auto.pc file in the folder
+                    // is removed; a failed run keeps the earlier ones.
+                    if (backup_dir.exists()) {
+                        final File[] auto_files = backup_dir.listFiles();
+                        if (auto_files != null) {
+                            for (File file : auto_files) {
+                                if (file.getName().contains(".auto.pc") && !file.equals(backup_file)) {
+                                    file.delete();
+                                }
+                            }
+                        }
+                    }
                 }
                 return database_name;
             } catch (Exception e) {

@@ -51,6 +51,20 @@ public class BackupRestoreTest {
         assertEquals("the take record was not restored", 1, DateUtils.pillDao.getPillRecords(app, false).size());
     }
 
+    /** An automatic backup whose write fails (here its copy of the database can't be made) leaves the earlier one. */
+    @Test
+    public void aFailedAutoBackupKeepsTheEarlierOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        BackupUtils backup = new BackupUtils();
+        String first = backup.autoBackup(app, DateUtils.dateHelper, DateUtils.periodDao, false);
+        assertTrue(new File(first).exists());
+
+        assertTrue(new File(BackupUtils2.getBackupDbDir(app), "PC.db/in-the-way").mkdirs());
+        assertEquals("UNKNOWN", backup.autoBackup(app, DateUtils.dateHelper, DateUtils.periodDao, false));
+        assertTrue("no automatic backup is left", new File(first).exists());
+    }
+
     /** The same backup under the header of version 2: flag -1, version 2, user id, then the zip. */
     private static File asVersion2(File v1) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
