@@ -624,8 +624,8 @@ public class BackupUtils2 {
     /**
      * Returns 0 unless the file starts with the int -1 and then a version int of at most 1; after
      * a third int that is skipped, the rest of the stream is taken as zip bytes. The path is
-     * stored as the restore path before parsing and reset only on the early returns and on
-     * success. If a call throws or never finishes, the next call deletes that file before it does
+     * stored as the restore path before parsing and reset on the early returns, on success and on
+     * a caught exception. If a call never finishes, the next call deletes that file before it does
      * anything else.
      */
     public static int getFileGeneration(Context context, String filePath) {
@@ -705,6 +705,7 @@ public class BackupUtils2 {
             AppSettings.setRestoreFilePath(context, "");
         } catch (Exception e) {
             CrashReporter.getInstance().recordException2(context, e);
+            AppSettings.setRestoreFilePath(context, "");
         } finally {
             try {
                 if (objStream != null) {

@@ -65,6 +65,22 @@ public class BackupRestoreTest {
         assertTrue("no automatic backup is left", new File(first).exists());
     }
 
+    /** A file in the backup folder that can't be read as a backup stays after the next one is read. */
+    @Test
+    public void anUnreadableAutoBackupIsNotDeletedByTheNextLook() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        String good = new BackupUtils().autoBackup(app, DateUtils.dateHelper, DateUtils.periodDao, false);
+        File other = new File(BackupUtils2.getBackupDir(app), "mine.auto.pc");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write("not a backup".getBytes());
+        }
+
+        assertEquals(0, BackupUtils2.getFileGeneration(app, other.getPath()));
+        assertTrue(BackupUtils2.getFileGeneration(app, good) > 0);
+        assertTrue("the unreadable file was deleted", other.exists());
+    }
+
     /** The same backup under the header of version 2: flag -1, version 2, user id, then the zip. */
     private static File asVersion2(File v1) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
