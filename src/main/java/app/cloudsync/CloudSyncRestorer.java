@@ -334,6 +334,7 @@ public class CloudSyncRestorer {
         // of 150, so the pending entry is dropped and the backup user is inserted. In every case
         // the backup record is consumed.
         ArrayList<UserRecord> leftUsers = CloudUserSync.getPendingUsers(context);
+        ArrayList<UserCompat> restoredUsers = new ArrayList<>();
         for (UserRecord record : leftUsers) {
             Iterator<UserRecord> it = roamingUsers.iterator();
             UserRecord delete = null;
@@ -350,6 +351,7 @@ public class CloudSyncRestorer {
                             uid++;
                             UserCompat newUser = userRecord.toUserCompat(context, uid);
                             CompatDbWriter.insertUser(context, db, newUser);
+                            restoredUsers.add(newUser);
                         }
                     }
                     delete = userRecord;
@@ -451,6 +453,7 @@ public class CloudSyncRestorer {
             CompatDbWriter.insertUser(context, db, newUser);
             userCompats.add(newUser);
         }
+        userCompats.addAll(restoredUsers);
 
         return userCompats;
     }

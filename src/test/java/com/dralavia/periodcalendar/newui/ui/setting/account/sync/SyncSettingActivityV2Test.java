@@ -5,12 +5,14 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
 import com.dralavia.periodcalendar.Ui;
 import com.dralavia.periodcalendar.model_compat.PeriodCompat;
+import com.dralavia.periodcalendar.model_compat.UserCompat;
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.setting.SettingActivity;
 
@@ -25,9 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import app.cloudsync.CloudSyncRestorer;
 import app.core.DateUtils;
+import app.core.LocalDbHelper;
 import app.core.PeriodCalculator;
+import app.db.CompatRecordReader;
+import app.db.DatabaseCreator;
+import app.db.model.PeriodRecord;
+import app.db.model.UserRecord;
 import app.remoteconfig.AppSettings;
+import app.remoteconfig.CloudUserSync;
+import app.util.DateUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +160,42 @@ public class SyncSettingActivityV2Test {
         Ui.row(settings, app.getString(R.string.settings_backup_restore));
         SyncSettingActivityV2 page = Ui.open(settings, SyncSettingActivityV2.class);
         assertEquals("Auto backup: Monthly", page.binding.autoBackupState.getText().toString());
+    }
+
+    /** A user deleted on this phone, then changed later on the account's other phone, comes back from the merge with her periods. */
+    @Test
+    public void aUserDeletedHereButChangedLaterComesBackWithHerPeriods() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        long now = System.currentTimeMillis();
+        File cloud = new File(app.getCacheDir(), "cloud.db");
+        assertTrue(DatabaseCreator.createTables(app, cloud));
+        UserRecord anna = new UserRecord();
+        anna.uid = 1;
+        anna.name = "Anna";
+        anna.updateTime = now;
+        PeriodRecord period = new PeriodRecord();
+        period.uid = 1;
+        period.updateTime = now;
+        period.date = DateUtil.toDateInt(StartChainTest.today() - 20 * StartChainTest.DAY);
+        period.periodLength = 5;
+        period.cycleLength = 28;
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(cloud, null);
+        db.insert("User", null, anna.toContentValues());
+        db.insert("Period", null, period.toContentValues());
+        db.close();
+        CloudUserSync.setPending(app, anna, now - StartChainTest.DAY); // her deletion here, a day earlier
+
+        new CloudSyncRestorer().mergeCloudDatabase(app, cloud);
+
+        db = new LocalDbHelper(app).getReadableDatabase();
+        int uid = -1;
+        for (UserCompat user : CompatRecordReader.queryUserCompats(app, db)) {
+            if (user.getUsername().equals("Anna")) uid = user.getUid();
+        }
+        assertTrue("she did not come back", uid > 0);
+        assertEquals("her periods were not merged", 1, CompatRecordReader.queryPeriodCompats(app, db, uid).size());
+        db.close();
     }
 
     /** The sync server's folder (one server a test JVM: the first test's), the app signed with a fixed certificate. */
