@@ -167,11 +167,17 @@ public class LogActivity104 extends BaseActivity {
                     }
                     break;
                 case codeTwo:
+                    predictionItems = (ArrayList<PeriodCompat>) msg.obj;
                     refreshReport();
                     break;
                 case codeThree:
                     // Lets applyCycleLength and buildPeriodItems, which also run on a worker
-                    // thread, request an adapter refresh.
+                    // thread, request an adapter refresh. buildPeriodItems sends the rows it built,
+                    // which replace periodItems here, on the UI thread.
+                    if (msg.obj != null) {
+                        periodItems = (ArrayList<PeriodCompat>) msg.obj;
+                        logAdapter.setPeriods(periodItems);
+                    }
                     logAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -1397,8 +1403,7 @@ public class LogActivity104 extends BaseActivity {
                     }
 
                     buildPeriodItems();
-                    buildPredictionItems();
-                    uiHandler.sendEmptyMessage(codeTwo);
+                    uiHandler.obtainMessage(codeTwo, buildPredictionItems()).sendToTarget();
                 }
             }.start();
         }
@@ -1409,7 +1414,7 @@ public class LogActivity104 extends BaseActivity {
      * hasMore is true; page 3 allows 18, so all 14 show and hasMore is false.
      */
     private void buildPeriodItems() {
-        periodItems.clear();
+        ArrayList<PeriodCompat> items = new ArrayList<>();
         int allSize = AppSettings.periodList.size();
         int maxSize = pageIndex * pageSize;
         if (allSize <= maxSize) {
@@ -1431,7 +1436,7 @@ public class LogActivity104 extends BaseActivity {
                 pregnantPeriod.setUid(item.getUid());
                 pregnantPeriod.setShowYear(false);
                 pregnantPeriod.setPregnancyDays(item.getPregnancyDays());
-                periodItems.add(pregnantPeriod);
+                items.add(pregnantPeriod);
             }
             // The year flag is set on the shared periodList objects. The last shown entry always
             // gets it; other entries get it when their year differs from the next entry's.
@@ -1452,18 +1457,17 @@ public class LogActivity104 extends BaseActivity {
                     item.setShowYear(false);
                 }
             }
-            periodItems.add(item);
+            items.add(item);
         }
-        logAdapter.setPeriods(periodItems);
-        uiHandler.sendEmptyMessage(codeThree);
+        uiHandler.obtainMessage(codeThree, items).sendToTarget();
     }
 
     /**
      * Six future periods, each one latest cycle length after the previous. Gated by the ovulation
      * setting, not the fertile one.
      */
-    private void buildPredictionItems() {
-        predictionItems.clear();
+    private ArrayList<PeriodCompat> buildPredictionItems() {
+        ArrayList<PeriodCompat> items = new ArrayList<>();
         if (AppSettings.periodList.size() > 0 && AppSettings.isShowOvulation(this)) {
             PeriodCompat period = AppSettings.periodList.get(0);
             if (!period.isPregnancy()) {
@@ -1490,11 +1494,12 @@ public class LogActivity104 extends BaseActivity {
                         newPeriod.setShowYear(true);
                         startYear = end;
                     }
-                    predictionItems.add(newPeriod);
+                    items.add(newPeriod);
                     lastStart = newPeriod.getMenses_start();
                 }
             }
         }
+        return items;
     }
 
 

@@ -23,6 +23,11 @@ import app.core.DateUtils;
 import app.core.GlobalState;
 import db.Databases;
 
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +119,58 @@ public class OldUiStartTest {
         PeriodCompat added = DateUtils.getPeriods(app).get(1);
         assertEquals(-4, added.getMenses_length()); // the average, no end yet
         assertEquals(35, added.getPeriod_length()); // to the next start
+    }
+
+    @Test
+    public void periodLogLoadedAgainWhileItsLastLoadIsBuildingListsEachPeriodOnce() throws Exception {
+        oldUiUser();
+        LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
+        Ui.idle(500);
+        android.view.ViewGroup rows = log.findViewById(R.id.log_list_layout);
+        int shown = rows.getChildCount();
+        assertTrue(shown > 0);
+        final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        final java.util.Set<Thread> predicting = java.util.concurrent.ConcurrentHashMap.newKeySet(); // the workers done with their rows
+        final AtomicBoolean first = new AtomicBoolean(true);
+        ArrayList<PeriodCompat> periods = DateUtils.periodList;
+        // The first load's worker waits right after it began its rows; the second load runs meanwhile.
+        DateUtils.periodList = new ArrayList<PeriodCompat>(periods) {
+            @Override
+            public int size() {
+                if (calledFrom("buildPredictionItems")) predicting.add(Thread.currentThread());
+                if (calledFrom("buildPeriodItems") && first.getAndSet(false)) {
+                    held.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.size();
+            }
+        };
+        try {
+            log.loadData();
+            assertTrue(held.await(10, TimeUnit.SECONDS));
+            log.loadData();
+            for (int i = 0; i < 1000 && predicting.size() < 1; i++) Thread.sleep(10);
+            release.countDown();
+            for (int i = 0; i < 1000 && predicting.size() < 2; i++) Thread.sleep(10);
+            assertEquals(2, predicting.size());
+            Thread.sleep(200);
+            Ui.idle(500);
+            assertEquals(shown, rows.getChildCount());
+        } finally {
+            release.countDown();
+            DateUtils.periodList = periods;
+        }
+    }
+
+    private static boolean calledFrom(String method) {
+        for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+            if (e.getMethodName().equals(method)) return true;
+        }
+        return false;
     }
 
     @Test
