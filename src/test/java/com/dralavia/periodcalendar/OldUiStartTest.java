@@ -166,6 +166,57 @@ public class OldUiStartTest {
         }
     }
 
+    @Test
+    public void fertileReportListTappedWhileItsRowsLoadStaysInStepWithItsRows() throws Exception {
+        Context app = oldUiUser();
+        for (int i = 1; i <= 4; i++) { // four earlier cycles of 28 days
+            assertTrue(DateUtils.periodDao.addPeriod(app, new PeriodCompat(StartChainTest.today() - (5 + 28 * i) * StartChainTest.DAY, 4, 28, 0, false)));
+        }
+        DateUtils.reloadPeriods(app);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        final CountDownLatch[] held = {new CountDownLatch(1), new CountDownLatch(1)}, release = {new CountDownLatch(1), new CountDownLatch(1)};
+        ArrayList<PeriodCompat> periods = DateUtils.periodList;
+        // The report's loader waits as it reaches the third and then the fourth cycle.
+        DateUtils.periodList = new ArrayList<PeriodCompat>(periods) {
+            @Override
+            public PeriodCompat get(int index) {
+                StackTraceElement[] stack = Thread.currentThread().getStackTrace(); // [1] this get, [2] its bridge, [3] its caller
+                if ((index == 2 || index == 3) && stack[3].getMethodName().equals("buildLogItems") && held[index - 2].getCount() > 0) {
+                    held[index - 2].countDown();
+                    try {
+                        release[index - 2].await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.get(index);
+            }
+        };
+        try {
+            report.viewPager.setCurrentItem(2, false); // the fertile windows
+            Ui.idle(200);
+            android.view.View page = null;
+            for (androidx.fragment.app.Fragment f : report.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.dralavia.periodcalendar.fragment.report.FertileFragment) page = f.getView();
+            }
+            ListView list = page.findViewById(R.id.log_list);
+            assertTrue(held[0].await(10, TimeUnit.SECONDS));
+            page.findViewById(R.id.bt_past).performClick(); // the earlier cycles' list, while it loads
+            Ui.idle(200);
+            release[0].countDown();
+            assertTrue(held[1].await(10, TimeUnit.SECONDS));
+            // The list moves down a line, as when a view above it grows, before the load is done.
+            list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+            release[1].countDown();
+            for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) Ui.idle(100);
+            assertTrue(list.getAdapter().getCount() > 0);
+        } finally {
+            release[0].countDown();
+            release[1].countDown();
+            DateUtils.periodList = periods;
+        }
+    }
+
     private static boolean calledFrom(String method) {
         for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
             if (e.getMethodName().equals(method)) return true;

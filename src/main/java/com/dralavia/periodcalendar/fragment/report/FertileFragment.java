@@ -63,7 +63,8 @@ public class FertileFragment extends Fragment {
     private boolean showPrediction = true;
     /**
      * Bound to the looper of the thread that builds the fragment, so message 0 from the loader
-     * thread runs showReportView there, not on the worker.
+     * thread runs showReportView there, not on the worker. Message 0 carries the two lists the
+     * loader built, which replace predictionItems and pastItems there.
      */
     private Handler messageHandler = new Handler() {
 
@@ -71,6 +72,8 @@ public class FertileFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
+                predictionItems = ((ArrayList<ReportItem>[]) msg.obj)[0];
+                pastItems = ((ArrayList<ReportItem>[]) msg.obj)[1];
                 showReportView();
                 break;
 
@@ -188,8 +191,9 @@ public class FertileFragment extends Fragment {
                         fertileEndDay = dayList.get(2);
                     }
 
-                    buildLogItems();
-                    messageHandler.sendEmptyMessage(0);
+                    ArrayList<ReportItem> prediction = new ArrayList<>(), past = new ArrayList<>();
+                    buildLogItems(prediction, past);
+                    messageHandler.obtainMessage(0, new ArrayList[]{prediction, past}).sendToTarget();
 
                 }
             }.start();
@@ -234,11 +238,12 @@ public class FertileFragment extends Fragment {
 
 
     /**
-     * Rebuilds both lists from scratch. predictionItems gets one entry per earlier cycle (index 1
-     * onward); pastItems gets the newest cycle plus eleven projected cycles. In every branch a
-     * fertile window ends at offset period_length - menstruation_length + 1 from its cycle start.
+     * Builds both lists into the given new ones. predictionItems gets one entry per earlier cycle
+     * (index 1 onward); pastItems gets the newest cycle plus eleven projected cycles. In every
+     * branch a fertile window ends at offset period_length - menstruation_length + 1 from its
+     * cycle start.
      */
-    private void buildLogItems() {
+    private void buildLogItems(ArrayList<ReportItem> predictionItems, ArrayList<ReportItem> pastItems) {
         predictionItems.clear();
         pastItems.clear();
 
