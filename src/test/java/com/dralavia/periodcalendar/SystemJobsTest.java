@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobParameters;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.dralavia.periodcalendar.permission.PermissionGuideActivity;
 import com.dralavia.periodcalendar.setting.ReminderActivity;
 import com.dralavia.periodcalendar.wear.service.AppListenerService;
 import com.dralavia.periodcalendar.service_notification.FCMRouterActivity;
+import com.dralavia.periodcalendar.service.CheckJobService;
 import com.dralavia.periodcalendar.service.WidgetService;
 import com.dralavia.periodcalendar.view.PCWidgetProviderPeriod;
 import com.google.firebase.messaging.RemoteMessage;
@@ -136,6 +138,21 @@ public class SystemJobsTest {
         long day = DateUtils.dateHelper.parseDate("2026-12-10");
         for (int i = 0; i < 40 && DateUtils.noteDao.getNoteAt(app, day) == null; i++) Thread.sleep(50); // merged on its own thread
         assertEquals(61.5, DateUtils.noteDao.getNoteAt(app, day).getWeight(), 0.01);
+    }
+
+    @Test
+    public void checkJobKeepsRunningUntilItsRemindersAreSetAgainAndThenFinishes() throws Exception {
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 5, 28);
+        CheckJobService job = Robolectric.buildService(CheckJobService.class).create().get();
+        java.lang.reflect.Constructor<?> make = JobParameters.class.getConstructors()[0]; // the system's (callback, namespace, job id, ...)
+        Object[] args = new Object[make.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> type = make.getParameterTypes()[i];
+            args[i] = type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null; // job id 0, the periodic check
+        }
+        assertTrue("the job's work is still pending", job.onStartJob((JobParameters) make.newInstance(args)));
+        for (int i = 0; i < 100 && !shadowOf(job).getIsJobFinished(); i++) Thread.sleep(50); // its own thread
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     @Test

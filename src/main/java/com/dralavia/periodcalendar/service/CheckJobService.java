@@ -1,6 +1,7 @@
 /*
  * Runs the check job's work on a new background thread, and lets job id 0 start at most once per
- * second. Both callbacks return false, so the scheduler is told that no work is still pending.
+ * second. A started job returns true, so the scheduler keeps it running until the thread calls
+ * jobFinished; a skipped start and onStopJob return false.
  */
 package com.dralavia.periodcalendar.service;
 
@@ -29,8 +30,14 @@ public class CheckJobService extends JobService {
             lastRunTime = System.currentTimeMillis();
         }
 
-        new Thread(new JobRunnable(0, context, jobParameters)).start();
-        return false;
+        new Thread(new JobRunnable(0, context, jobParameters) {
+            @Override
+            public void run() {
+                super.run();
+                jobFinished(jobParameters, false);
+            }
+        }).start();
+        return true;
     }
 
     public long lastRunTime;
