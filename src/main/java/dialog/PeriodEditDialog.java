@@ -206,7 +206,9 @@ public class PeriodEditDialog extends Dialog {
                 subtractButton.setBackgroundResource(R.drawable.setting_reduce_on);
             }
         } catch (Exception e) {
-            dismiss();
+            // This runs in onCreate, inside show() and before the dialog counts as showing, when a
+            // dismiss does nothing; posted, it closes the dialog once it is shown.
+            getWindow().getDecorView().post(this::dismiss);
             CrashReportManager.getInstance().sendReport(context, buildErrorReport(e), false);
             CrashReporter.getInstance().recordException2(context, e);
         }

@@ -217,6 +217,19 @@ public class OldUiStartTest {
         }
     }
 
+    @Test
+    public void periodEditorWhosePickerCannotBeSetUpClosesInsteadOfShowingHalfBuilt() {
+        oldUiUser();
+        LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
+        ArrayList<PeriodCompat> periods = new ArrayList<>();
+        periods.add(new PeriodCompat(StartChainTest.today() - 5 * StartChainTest.DAY, 4, 28, 0, false));
+        periods.add(new PeriodCompat(StartChainTest.today() - 300 * StartChainTest.DAY, 4, 295, 0, true)); // the oldest entry, a pregnancy
+        dialog.PeriodEditDialog editor = new dialog.PeriodEditDialog(log, new app.adapter.PeriodLogAdapter(log, DateUtils.periodCalculator, periods, 1), 0, true);
+        editor.show(); // no entry before the pregnancy: its picker cannot be set up
+        Ui.idle(200);
+        assertFalse(editor.isShowing());
+    }
+
     private static boolean calledFrom(String method) {
         for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
             if (e.getMethodName().equals(method)) return true;
