@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavia.periodcalendar.newui.ui.TabActivityV2;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.AddPillActivity;
+import com.dralavia.periodcalendar.newui.ui.entry.pill.ImplantSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.InjectionSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.PillSettingActivity;
 import com.dralavia.periodcalendar.newui.ui.entry.pill.VRingSettingActivity;
@@ -167,6 +168,14 @@ public class RemindersTest {
         InjectionSettingActivity page = medicinePage(3, InjectionSettingActivity.class); // Contraceptive injection
         turn(page.findViewById(R.id.inj_interval_unit), 0); // days
         assertEquals("1 day", ((TextView) page.findViewById(R.id.inj_interval)).getText().toString());
+    }
+
+    @Test
+    public void implantAddedIsSavedAsAnImplant() {
+        ImplantSettingActivity page = medicinePage(5, ImplantSettingActivity.class); // Contraceptive implant
+        page.findViewById(R.id.medicine_save).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(13, DateUtils.pillDao.getPills(app, false).get(0).getPillType()); // not the injection's 9
     }
 
     @Test

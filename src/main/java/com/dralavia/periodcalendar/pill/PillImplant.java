@@ -21,7 +21,7 @@ public class PillImplant extends Pill{
 
 	/**
 	 * A new entry gets the current time, effective value 3, today as the start, no end, no snooze
-	 * and pill type 9.
+	 * and pill type 13.
 	 */
 	private void initDefaults() {
 		Calendar calendar = Calendar.getInstance();
@@ -33,7 +33,7 @@ public class PillImplant extends Pill{
 		setEndDate(0);
 		setSnoozeInterval(0);
 		setSnoozeRepeat(0);
-		setPillType(9);
+		setPillType(13);
 	}
 
 	/**
