@@ -284,6 +284,14 @@ public class NumberPickerDialog extends ThemedAlertDialog {
         this.rightValue = rightValue;
     }
 
+    /**
+     * The left wheel's options of type 4 (at least two string resource ids) and the option picked at first.
+     */
+    public void setLeftOptions(ArrayList<Integer> data, int leftValue) {
+        leftOptions = data;
+        this.leftValue = leftValue;
+    }
+
     public void setTitle(String title) {
         titleText = title;
     }

@@ -48,10 +48,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import app.core.DateUtils;
+import dialog.NumberPickerDialog;
 import unnamed.LanguageUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +179,27 @@ public class RemindersTest {
         page.findViewById(R.id.medicine_save).performClick();
         assertTrue(page.isFinishing());
         assertEquals(13, DateUtils.pillDao.getPills(app, false).get(0).getPillType()); // not the injection's 9
+    }
+
+    @Test
+    public void numberDialogOfTypeFourShowsItsLeftWheelAndHandsBackItsPick() {
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        int[] picked = new int[3];
+        NumberPickerDialog dialog = new NumberPickerDialog(page, 1, 3, 10, (left, center, right) -> {
+            picked[0] = left;
+            picked[1] = center;
+            picked[2] = right;
+        });
+        dialog.setPickerType(4);
+        dialog.setLeftOptions(new ArrayList<>(Arrays.asList(R.string.day, R.string.year)), 1);
+        dialog.show();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker left = shown.findViewById(R.id.numberPicker_left);
+        assertEquals(page.getString(R.string.year), left.getDisplayedValues()[left.getValue()]);
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, picked[0]);
+        assertEquals(3, picked[1]);
     }
 
     @Test
