@@ -85,7 +85,7 @@ class PartnerQuizActivity : BaseActivity() {
 
         val onBack = { finish() }
         setContent {
-            PartnerQuizScreen(startRoute, quizEntrance, onBack)
+            PartnerQuizScreen(targetRoute.value ?: startRoute, quizEntrance, onBack)
         }
     }
 
