@@ -87,6 +87,44 @@ public class PartnerActivityTest {
         Ui.started(tapNotice("20"), PartnerQuizActivity.class);
     }
 
+    @Test
+    public void anUploadKeepsTheAppVersionAndSendsTheOsAndDeviceNameAsGiven() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        String[] form = new String[1];
+        Thread serve = new Thread(() -> { // the partner server's place: keeps the posted form, answers 200
+            try (java.net.Socket client = server.accept()) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream(), "UTF-8"));
+                int length = 0;
+                for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                }
+                char[] body = new char[length];
+                for (int read = 0; read < length; ) read += in.read(body, read, length - read);
+                form[0] = new String(body);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        serve.start();
+        System.setProperty("partner.server.url", "http://127.0.0.1:" + server.getLocalPort());
+        try {
+            assertTrue(PartnerPhone.send(app, new org.json.JSONObject().put("type", "partner_sync")));
+        } finally {
+            System.clearProperty("partner.server.url");
+            server.close();
+        }
+        serve.join(10000);
+        String data = java.net.URLDecoder.decode(form[0].substring("data=".length(), form[0].indexOf('&')), "UTF-8");
+        org.json.JSONObject sent = new org.json.JSONObject(com.dralavia.periodcalendar.newui.ui.setting.partner.repository.Util.decrypt(
+                new li.KeyHelper().build(partnerserver.PartnerServer.sharedSecret()), data));
+        assertEquals("1.77.341.GP", sent.get("version"));
+        assertEquals("", sent.get("os"));
+        assertEquals("", sent.get("devicename"));
+    }
+
     private static boolean uploadScheduled(Context app) {
         try {
             return !androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("partner_sync").get().isEmpty();

@@ -327,8 +327,8 @@ class PartnerRepository {
         postData.put("modetype", getDeviceKind())
         postData.put("datatimestamp", System.currentTimeMillis())
         postData.put("version", "1.77.341.GP")
-        postData.put("os", TextUtils.isEmpty(osVersion))
-        postData.put("version", TextUtils.isEmpty(deviceName))
+        postData.put("os", osVersion)
+        postData.put("devicename", deviceName)
         val postData1 =
             "data=" + URLEncoder.encode(encryptWith(context, postData.toString()), "UTF-8")
 
