@@ -20,7 +20,7 @@ public class NetworkErrorDialog {
         try {
             ThemedAlertDialog.ThemedBuilder builder = new ThemedAlertDialog.ThemedBuilder(activity);
             builder.setTitle(activity.getString(R.string.tip));
-            builder.setMessage(Html.fromHtml(activity.getString(R.string.auth_failed_tip)));
+            builder.setMessage(Html.fromHtml(activity.getString(R.string.no_network_tip)));
             builder.setPositiveButton(activity.getString(R.string.ok), null);
             builder.show();
 
