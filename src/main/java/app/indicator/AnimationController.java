@@ -102,11 +102,11 @@ public class AnimationController {
         start = CoordinateUtils.getCoordinate(attributes, start);
         end = CoordinateUtils.getCoordinate(attributes, end);
 
-        // For horizontal orientation the stroke-width height is replaced by the left padding.
+        // A horizontal drop moves vertically, so its stroke-width height is replaced by the top padding.
         int width = attributes.getPaddingLeft();
         int height = attributes.getStrokeWidth();
         if (attributes.getOrientation() == Orientation.HORIZONTAL) {
-            height = width;
+            height = attributes.getPaddingTop();
         }
 
         int radius = attributes.getRadius();
