@@ -18,20 +18,20 @@ public class UnitConverter {
 
 	public static double toMetricLength(double localUnits, int units) {
 		double metricValue;
-		// Code 0 returns the input, 1 and 3 divide by 2.54 (2.54 to 1.0), and 2 divides by 100.
+		// Code 0 returns the input, 1 and 3 multiply by 2.54 (1.0 to 2.54), and 2 multiplies by 100.
 		// Any other code gives 0.
 		switch (units) {
 		case 0:
 			metricValue = localUnits;
 			break;
 		case 1:
-			metricValue = localUnits / 2.54;
+			metricValue = localUnits * 2.54;
 			break;
 		case 2:
-			metricValue = localUnits / 100;
+			metricValue = localUnits * 100;
 			break;
 		case 3:
-			metricValue = localUnits / 2.54;
+			metricValue = localUnits * 2.54;
 			break;
 		default:
 			metricValue = 0;
@@ -48,13 +48,13 @@ public class UnitConverter {
 			localValue = metricCm;
 			break;
 		case 1:
-			localValue = metricCm * 2.54;
+			localValue = metricCm / 2.54;
 			break;
 		case 2:
-			localValue = metricCm * 100;
+			localValue = metricCm / 100;
 			break;
 		case 3:
-			localValue = metricCm * 2.54;
+			localValue = metricCm / 2.54;
 			break;
 		default:
 			localValue = 0;
