@@ -935,12 +935,11 @@ public class LogActivity104 extends BaseActivity {
                 PeriodCompat nextPeriod = null;
                 int i = 0;
                 // Assuming periodList is newest first, as loadOvulationList's date range also
-                // does, the scan stops at the latest period whose menses ended before the pick.
+                // does, the scan stops at the latest period that started before the pick.
                 // The entry before it in the list, if any, is the one that starts after it.
                 for (; i < AppSettings.periodList.size(); i++) {
                     tempPeriod = AppSettings.periodList.get(i);
-                    long mensesEnd = AppSettings.dateFormatter.addDays(tempPeriod.getMenses_start(), Math.abs(tempPeriod.getMensesLength(true)));
-                    if (mensesEnd >= selected) {
+                    if (tempPeriod.getMenses_start() >= selected) {
                         continue;
                     }
                     nextPeriod = tempPeriod;

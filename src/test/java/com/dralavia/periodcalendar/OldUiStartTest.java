@@ -122,6 +122,26 @@ public class OldUiStartTest {
     }
 
     @Test
+    public void startPickedInsideAPeriodInThePeriodLogIsNotSaved() {
+        Context app = oldUiUser(); // bleeding from 5 days ago to yesterday
+        pickInPeriodLog(1);
+        assertEquals(1, DateUtils.getPeriods(app).size());
+    }
+
+    /** Opens the period log and picks the start date daysAgo in its "Add a period" picker; returns the picker. */
+    private static android.app.Dialog pickInPeriodLog(int daysAgo) {
+        LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
+        log.findViewById(R.id.add_layout).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(StartChainTest.today() - daysAgo * StartChainTest.DAY);
+        ((DatePicker) d.findViewById(R.id.date_pick)).updateDate(c.get(1), c.get(2), c.get(5));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(500);
+        return d;
+    }
+
+    @Test
     public void periodLogLoadedAgainWhileItsLastLoadIsBuildingListsEachPeriodOnce() throws Exception {
         oldUiUser();
         LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
