@@ -308,7 +308,8 @@ public class LogActivity extends BaseActivity {
                         addNewPeriod = false;
                     }
                 }
-                if (dayPeriod != null) {
+                if (addNewPeriod && dayPeriod != null) {
+                    // Checked only when the earlier period did not take the tap.
                     // The new period's menses is assumed to last the gap days from the tap. If the
                     // next period starts within 2 days after that, the two are merged; within 10
                     // days, the user is only warned. Example: a tap on the 1st with 4 gap days

@@ -1003,7 +1003,8 @@ public class LogActivity104 extends BaseActivity {
                         });
                     }
                 }
-                if (preStartPeriod != null) {
+                if (canInsert && preStartPeriod != null) {
+                    // Checked only when the earlier period did not take the pick.
                     // The new period is assumed to last the default period length from the pick.
                     // The later period counts as close when it starts within 10 days of that
                     // assumed end, and as touching within 2 days. Example: default 5, pick on the

@@ -128,6 +128,15 @@ public class OldUiStartTest {
         assertEquals(1, DateUtils.getPeriods(app).size());
     }
 
+    @Test
+    public void startPickedJustAfterOnePeriodAndShortlyBeforeTheNextOnlyEndsTheFirst() {
+        Context app = oldUiUser(); // the next period starts 5 days ago
+        assertTrue(DateUtils.periodDao.addPeriod(app, new PeriodCompat(StartChainTest.today() - 20 * StartChainTest.DAY, 4, 15, 0, false)));
+        DateUtils.reloadPeriods(app);
+        android.app.Dialog picker = pickInPeriodLog(14); // 2 days after the first one's end
+        assertTrue("a merge prompt is shown", picker == ShadowDialog.getLatestDialog());
+    }
+
     /** Opens the period log and picks the start date daysAgo in its "Add a period" picker; returns the picker. */
     private static android.app.Dialog pickInPeriodLog(int daysAgo) {
         LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();
