@@ -91,11 +91,11 @@ public class WidgetUpdater {
                             context,
                             dayMillis
                     );
-                    // The fallback countdown is measured from today to the start of the period
-                    // found. If it equals the length of the next period it is shown as 0.
+                    // The fallback countdown is measured from today to the start of the next
+                    // period. If it equals the length of the next period it is shown as 0.
                     nextPeriodDays = DateUtils.dateHelper.daysBetween(
                             dayMillis,
-                            period.getMenses_start()
+                            nextPeriod.getMenses_start()
                     );
                     if (nextPeriod != null && nextPeriodDays == nextPeriod.getPeriod_length()) {
                         nextPeriodDays = 0;

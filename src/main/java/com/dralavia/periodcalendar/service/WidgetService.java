@@ -111,9 +111,9 @@ public class WidgetService extends Service {
                     } else {
                         PeriodCompat nextPeriodDayPeriodCompat = AppSettings.DateUtils.findNextPeriod(context, endDateNew);
                         if (todayPeriodCompat != null) {
-                            int nextPeriodDiff = AppSettings.DateUtils.daysBetween(endDateNew, todayPeriodCompat.getMenses_start());
-                            // When today's offset from the current period start equals the next
-                            // period's period length, the countdown is shown as 0 instead.
+                            int nextPeriodDiff = AppSettings.DateUtils.daysBetween(endDateNew, nextPeriodDayPeriodCompat.getMenses_start());
+                            // When the days to the next period's start equal that period's
+                            // period length, the countdown is shown as 0 instead.
                             if (nextPeriodDayPeriodCompat != null && nextPeriodDiff == nextPeriodDayPeriodCompat.getPeriod_length()) {
                                 nextPeriodDiff = 0;
                             }
