@@ -247,6 +247,33 @@ public class OldUiStartTest {
     }
 
     @Test
+    public void reportTimelineScrolledPastItsLastNotesStopsLoadingMore() throws Exception {
+        Context app = oldUiUser(); // the period start is the timeline's first entry
+        com.dralavia.periodcalendar.model_compat.NoteCompat note = null;
+        for (int i = 1; i <= 12; i++) { // 13 entries: the first page and one more row
+            note = new com.dralavia.periodcalendar.model_compat.NoteCompat();
+            note.setDate(StartChainTest.today() - (5 + i) * StartChainTest.DAY);
+            note.setNote("Note " + i);
+            assertTrue(DateUtils.periodDao.addNote(app, note));
+        }
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        report.viewPager.setCurrentItem(3, false); // the timeline
+        Ui.idle(200);
+        ListView list = null;
+        for (androidx.fragment.app.Fragment f : report.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dralavia.periodcalendar.fragment.report.TimelineFragment) list = f.getView().findViewById(R.id.timeline_list);
+        }
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) Ui.idle(100);
+        assertTrue(DateUtils.periodDao.deleteNote(app, note)); // deleted on another page: the next page is empty
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000); // every row in view
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        com.dralavia.periodcalendar.adapter.NoteTimelineAdapter adapter = (com.dralavia.periodcalendar.adapter.NoteTimelineAdapter) list.getAdapter();
+        for (int i = 0; i < 50 && adapter.hasMore(); i++) Ui.idle(100);
+        assertFalse("still loading more", adapter.hasMore());
+    }
+
+    @Test
     public void periodEditorWhosePickerCannotBeSetUpClosesInsteadOfShowingHalfBuilt() {
         oldUiUser();
         LogActivity104 log = Robolectric.buildActivity(LogActivity104.class).setup().get();

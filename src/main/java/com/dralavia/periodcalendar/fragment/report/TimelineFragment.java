@@ -257,8 +257,9 @@ public class TimelineFragment extends Fragment {
                         notes.remove(notes.size() - 1);
                     }
                     notes.addAll((ArrayList<NoteCompat>) msg.obj);
-                    // A page size of 0, 13 or 26 keeps hasMore true; a page of 12 turns it off.
-                    if (((ArrayList<NoteCompat>) msg.obj).size() % 13 == 0)
+                    // A page size of 13 or 26 keeps hasMore true; an empty page or a page of 12
+                    // turns it off.
+                    if (((ArrayList<NoteCompat>) msg.obj).size() != 0 && ((ArrayList<NoteCompat>) msg.obj).size() % 13 == 0)
                         adapter.setHasMore(true);
                     else
                         adapter.setHasMore(false);
