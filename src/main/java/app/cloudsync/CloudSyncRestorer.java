@@ -979,7 +979,7 @@ public class CloudSyncRestorer {
             Collections.sort(periods, new Comparator<PeriodCompat>() {
                 @Override
                 public int compare(PeriodCompat lhs, PeriodCompat rhs) {
-                    return lhs.getMenses_start() >= rhs.getMenses_start() ? 1 : -1;
+                    return Long.compare(lhs.getMenses_start(), rhs.getMenses_start());
                 }
             });
 

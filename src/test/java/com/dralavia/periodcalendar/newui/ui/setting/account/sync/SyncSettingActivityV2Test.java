@@ -198,6 +198,46 @@ public class SyncSettingActivityV2Test {
         db.close();
     }
 
+    /** Both phones logged periods, some of them the same ones: the merge keeps every period of either side. */
+    @Test
+    public void aLongMergeWithSharedPeriodsKeepsEveryPeriod() {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] here = {3, 10, 13, 17, 18, 19, 22, 23, 31, 33}; // cycles since the first one, 30 days each
+        int[] there = {0, 1, 3, 5, 7, 9, 10, 11, 13, 15, 16, 19, 20, 23, 24, 25, 27, 28, 29, 30, 33, 35};
+        long first = StartChainTest.today() - 40 * 30 * StartChainTest.DAY;
+        StartChainTest.seedUser(app, "", 0, day(first, here[0]), 5, 30);
+        for (int i = 1; i < here.length; i++) {
+            assertTrue(DateUtils.periodDao.addPeriod(app, new PeriodCompat(day(first, here[i]), 5, 30, 0, false)));
+        }
+        long now = System.currentTimeMillis();
+        File cloud = new File(app.getCacheDir(), "cloud.db");
+        assertTrue(DatabaseCreator.createTables(app, cloud));
+        UserRecord me = new UserRecord();
+        me.name = "me";
+        me.updateTime = now;
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(cloud, null);
+        db.insert("User", null, me.toContentValues());
+        for (int n : there) {
+            PeriodRecord period = new PeriodRecord();
+            period.updateTime = now;
+            period.date = DateUtil.toDateInt(day(first, n));
+            period.periodLength = 5;
+            period.cycleLength = 30;
+            db.insert("Period", null, period.toContentValues());
+        }
+        db.close();
+
+        new CloudSyncRestorer().mergeCloudDatabase(app, cloud);
+
+        db = new LocalDbHelper(app).getReadableDatabase();
+        assertEquals("the merge was dropped", 26, CompatRecordReader.queryPeriodCompats(app, db, 0).size());
+        db.close();
+    }
+
+    private static long day(long first, int cycles) {
+        return DateUtil.parseDateInt(String.valueOf(DateUtil.toDateInt(first + cycles * 30L * StartChainTest.DAY)));
+    }
+
     /** The sync server's folder (one server a test JVM: the first test's), the app signed with a fixed certificate. */
     public static File syncServer(Context app) throws java.io.IOException {
         System.setProperty("sync.server.dir", System.getProperty("sync.server.dir", java.nio.file.Files.createTempDirectory("sync").toString()));
