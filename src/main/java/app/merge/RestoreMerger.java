@@ -1023,9 +1023,10 @@ public class RestoreMerger {
             Collections.sort(dbPeriods, periodComparator);
             Collections.sort(periods, periodComparator);
             Log.e("merge", "trunk period:" + dbPeriods.size() + " branch period:" + periods.size());
-            // The boolean results of the merge steps are not checked. A step that returns false
-            // does not stop the later steps.
-            mergePeriods(context, dbPeriods, periods);
+            // A step that returns false ends the merge as failed; the later steps do not run.
+            if (!mergePeriods(context, dbPeriods, periods)) {
+                throw new MergeException("merge", "Error Unknown");
+            }
 
             // Predictions and loaded periods are refreshed, because the period table was changed
             // above.
@@ -1043,7 +1044,9 @@ public class RestoreMerger {
             } catch (IOException e) {
                 throw new MergeException("restore", e);
             }
-            mergePills(context, dbPills, pills);
+            if (!mergePills(context, dbPills, pills)) {
+                throw new MergeException("merge", "Error Unknown");
+            }
 
             // merge pill record
             ArrayList<PillRecord> branchPillRecords = null;
@@ -1054,7 +1057,9 @@ public class RestoreMerger {
             } catch (IOException e) {
                 throw new MergeException("restore", e);
             }
-            mergePillRecords(context, branchPillRecords);
+            if (!mergePillRecords(context, branchPillRecords)) {
+                throw new MergeException("merge", "Error Unknown");
+            }
 
             // merge note
             Log.e("merge", "merge note");
@@ -1068,7 +1073,9 @@ public class RestoreMerger {
                     for (File partFile : plist) {
                         notes = importer.readNotes(context, partFile);
                         Log.e("merge", "trunk note:" + dbNotes.size() + " branch note:" + notes.size());
-                        mergeNotes(context, dbNotes, notes);
+                        if (!mergeNotes(context, dbNotes, notes)) {
+                            throw new MergeException("merge", "Error Unknown");
+                        }
                     }
                 }
             } catch (StreamCorruptedException e) {
