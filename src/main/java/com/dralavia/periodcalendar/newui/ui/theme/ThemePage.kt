@@ -441,9 +441,9 @@ fun ThemeAndPetPage(navHostController: NavHostController, title: String, viewMod
         }
     }
     LaunchedEffect(Unit) {
-        // The title is matched against pet ids as text. This runs once, against the pets present
-        // at first composition, and a match shows the unlock tip.
-        val target = pets.value.firstOrNull { it.id.toString() == title }
+        // The title is matched against pet ids as text. This runs once, against the view model's
+        // pets that refresh loaded at first composition, and a match shows the unlock tip.
+        val target = viewModel.pets.value.firstOrNull { it.id.toString() == title }
         if (target != null) {
             selectedPet.value = target
             showUnlockTip.value = true
@@ -522,7 +522,7 @@ fun ThemeAndPetPage(navHostController: NavHostController, title: String, viewMod
 
             UnlockPetDialog(
                 viewModel.showAd.value,
-                viewModel.showUnlockDialog,
+                showUnlockTip,
                 viewModel.isPremium(),
                 {
                     // The job is kept so the cancel callback below can cancel it.

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.dralavia.periodcalendar.R;
 import com.dralavia.periodcalendar.StartChainTest;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import app.core.PetUtils;
 import app.remoteconfig.AppSettings;
 import app.theme.ThemeResources;
 
@@ -67,6 +70,37 @@ public class ThemeNewUIActivityTest {
         settings.PetDialogHelper.recordUnlock(app, 9); // its video watched
         ThemePageKt.saveUnlockedPets(app);
         assertTrue(unnamed.Analytics.isPetUnlocked(9, app));
+    }
+
+    @Test
+    public void aPageOpenedForAPetShowsItsUnlockTip() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today() - 10 * StartChainTest.DAY, 4, 28);
+        int pet = PetUtils.getPetItems(app).get(6).startIndex;
+        android.content.Intent open = new android.content.Intent(app, ThemeNewUIActivity.class)
+                .putExtra(ThemeNewUIActivity.EXTRA_TARGET_THEME, String.valueOf(pet));
+        org.robolectric.Robolectric.buildActivity(ThemeNewUIActivity.class, open).setup();
+        Ui.idle(1000);
+
+        List<String> texts = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) texts(d.getWindow().getDecorView(), texts);
+        }
+        assertTrue("no unlock tip: " + texts, texts.contains(app.getString(R.string.pet_unlocked_text)));
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof ViewRootForTest) texts(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static void texts(SemanticsNode n, List<String> out) {
+        if (n.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString s : n.getConfig().get(SemanticsProperties.INSTANCE.getText())) out.add(s.getText());
+        }
+        for (SemanticsNode c : n.getChildren()) texts(c, out);
     }
 
     static void collect(View v, Map<Float, List<SemanticsNode>> rows) {
