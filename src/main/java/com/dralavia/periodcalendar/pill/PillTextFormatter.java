@@ -34,8 +34,8 @@ public class PillTextFormatter {
             long pillId = pillItem.getId();
             // The first matching action wins, and any later duplicates are ignored.
             for (PillTakeAction pillTakeAction : note.getPillTakeActions()) {
-                if (pillTakeAction.takeTime == pillId) {
-                    action = pillTakeAction.state;
+                if (pillTakeAction.pillId == pillId) {
+                    action = pillTakeAction.takeType;
                     break;
                 }
             }
@@ -143,8 +143,8 @@ public class PillTextFormatter {
                 int action = 0;
                 long pillId = pillItem.getId();
                 for (PillTakeAction pillTakeAction : todayNote.getPillTakeActions()) {
-                    if (pillTakeAction.takeTime == pillId) {
-                        action = pillTakeAction.state;
+                    if (pillTakeAction.pillId == pillId) {
+                        action = pillTakeAction.takeType;
                         break;
                     }
                 }
@@ -189,8 +189,8 @@ public class PillTextFormatter {
                 int action2 = 0;
                 long pillId2 = pillItem.getId();
                 for (PillTakeAction pillTakeAction : todayNote.getPillTakeActions()) {
-                    if (pillTakeAction.takeTime == pillId2) {
-                        action2 = pillTakeAction.state;
+                    if (pillTakeAction.pillId == pillId2) {
+                        action2 = pillTakeAction.takeType;
                         break;
                     }
                 }
@@ -211,8 +211,8 @@ public class PillTextFormatter {
                 long pillId3 = pillItem.getId();
                 for (PillTakeAction pillTakeAction : todayNote.getPillTakeActions()) {
 
-                    if (pillTakeAction.takeTime == pillId3) {
-                        action3 = pillTakeAction.state;
+                    if (pillTakeAction.pillId == pillId3) {
+                        action3 = pillTakeAction.takeType;
                         break;
                     }
                 }
@@ -235,8 +235,8 @@ public class PillTextFormatter {
                 int action4 = 0;
                 long pillId4 = pillItem.getId();
                 for (PillTakeAction pillTakeAction : todayNote.getPillTakeActions()) {
-                    if (pillTakeAction.takeTime == pillId4) {
-                        action4 = pillTakeAction.state;
+                    if (pillTakeAction.pillId == pillId4) {
+                        action4 = pillTakeAction.takeType;
                         break;
                     }
                 }
