@@ -230,7 +230,7 @@ class PartnerTodayVM(
     }
 
     private fun createPeriodInfoState(): MutableState<PeriodInfoProp> {
-        return mutableStateOf(PeriodInfoProp())
+        return mutableStateOf(PeriodInfoProp(isRtl = false))
     }
 
     private fun createHasInitState(): MutableState<Boolean> {
