@@ -176,14 +176,14 @@ object LanguageUtil {
     @JvmStatic
     fun getLanguageIndex(context: Context): Int = SettingsUtils.getLanguageIndex(context)
 
-    // The security screen's copy of the lock: the password (or PIN) and its type (0 text password, 1 PIN).
-    /** The password held for the security screen, "" when none is set. */
+    // The security screen's copy of the lock: the password's (or PIN's) hash and its type (0 text password, 1 PIN).
+    /** The password's hash held for the security screen, "" when none is set. */
     @JvmStatic
     fun getSecurityPassword(context: Context): String = prefs(context).getString("security_password", "") ?: ""
 
     @JvmStatic
     fun setSecurityPassword(context: Context, password: String) {
-        prefs(context).edit().putString("security_password", password).apply()
+        prefs(context).edit().putString("security_password", if (password.isEmpty()) "" else ActivityHelper.encodePassword(password)).apply()
         // The start's lock (AdActivity, LockChecker) reads the lock key: the password's hash, "" once cleared.
         SettingsUtils.setLockKey(context, if (password.isEmpty()) "" else ActivityHelper.encodePassword(password))
     }

@@ -59,6 +59,27 @@ public class PinSettingActivityTest {
         StartChainTest.startApp(InputPinActivity.class);
     }
 
+    @Test
+    public void thePinIsNotKeptInClearInTheSettings() {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28);
+        TabActivityV2 main = StartChainTest.startApp(TabActivityV2.class);
+        Ui.tap(main, app.getString(R.string.tab_settings));
+        SettingActivity settings = Ui.open(main, SettingActivity.class);
+        Ui.row(settings, app.getString(R.string.security_settings));
+        SecuritySettingActivity security = Ui.open(settings, SecuritySettingActivity.class);
+        assertTrue(security.binding.pinRow.performClick());
+        PinSettingActivity page = Ui.open(security, PinSettingActivity.class);
+        press(page, 1, 2, 3, 4, 1, 2, 3, 4);
+        page.binding.emailEdit.setText("me@example.com");
+        page.binding.nextButton.performClick();
+        Ui.idle(1000);
+
+        assertFalse("the PIN is kept in clear in the settings", app.getSharedPreferences("PC", Context.MODE_PRIVATE).getAll().containsValue("1234"));
+        security.refreshViews();
+        assertTrue("the Security page shows the PIN on", security.binding.pinSwitch.isChecked());
+    }
+
     /** Presses digits on the page's keypad: 1-9 are keyButton6..14, 0 is keyButton0. */
     private static void press(PinSettingActivity page, int... ds) {
         unnamed.PinSettingBinding b = page.binding;
