@@ -1,21 +1,29 @@
-// SHA-256 of a PIN or password, as lowercase hex.
+// Salted PBKDF2 (HMAC-SHA1, the one every supported Android has) of a PIN or password, as lowercase hex: the salt, ':', the digest.
 package security;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public final class PasswordHasher {
 
     public String hash(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(text.toCharArray(), salt, 10000, 256)).getEncoded();
             StringBuilder hex = new StringBuilder();
+            for (byte b : salt) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            hex.append(':');
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
+        } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.crypto.Md5Util
+import security.PasswordHasher
 import java.lang.ref.WeakReference
 
 object ActivityHelper {
@@ -23,9 +23,9 @@ object ActivityHelper {
 
     private var container: WeakReference<FrameLayout>? = null
 
-    /** The lock key stored for a local password (its MD5 digest). */
+    /** The lock key stored for a local password (its salted hash). */
     @JvmStatic
-    fun encodePassword(password: String): String = Md5Util().md5(password)
+    fun encodePassword(password: String): String = PasswordHasher().hash(password)
 
     @JvmStatic
     fun onSplashCreate(activity: Activity) {

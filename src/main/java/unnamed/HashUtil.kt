@@ -1,4 +1,4 @@
-// The stored lock key of a password (its MD5 digest).
+// The stored lock key of a password (its salted hash).
 package unnamed
 
 object HashUtil {

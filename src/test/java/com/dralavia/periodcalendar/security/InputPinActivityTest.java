@@ -23,6 +23,7 @@ import app.core.DateUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,17 @@ public class InputPinActivityTest {
                 !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)));
         android.widget.TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(app.getString(R.string.retrieve_password_success_title), title.getText().toString());
+    }
+
+    @Test
+    public void theStoredLockKeyOfAPinIsSalted() {
+        StartChainTest.seedUser(app, "1234", 1, StartChainTest.today(), 4, 28);
+        StartChainTest.startApp(InputPinActivity.class);
+        android.content.SharedPreferences prefs = app.getSharedPreferences("PC", Context.MODE_PRIVATE);
+        String first = prefs.getString("lock_uid", "");
+        prefs.edit().remove("lock_uid").commit(); // a start with no key stored (as after a restore) stores it anew
+        StartChainTest.startApp(InputPinActivity.class);
+        assertNotEquals("the same PIN gives the same stored key", first, prefs.getString("lock_uid", ""));
     }
 
     private static void press(InputPinActivity lock, int... keys) {
