@@ -6,9 +6,9 @@ import android.content.Context;
 final class UtilsLib {
     private static final int LOW = 33, SPAN = 94; // the printable ASCII characters '!'..'~'
 
-    /** The key material; "utils.lib.key" (a Java system property) replaces it. */
+    /** The key material (32 characters, so files coded before stay readable); "utils.lib.key" (a Java system property) replaces it. */
     private static String key() {
-        return new li.KeyHelper().build(System.getProperty("utils.lib.key", "utils-lib-on-this-machine"));
+        return new li.KeyHelper().build(System.getProperty("utils.lib.key", "utils-lib-on-this-machine")).substring(0, 32);
     }
 
     /** Each printable ASCII character is reflected in that range about the key character of its place; others stay. */
