@@ -18,6 +18,7 @@ class UserAccounts {
         val user = AppData.db.getUser(context, uid)
         val values = ContentValues()
         values.put("email", email)
+        values.put("username", name)
         if (user != null) {
             user.setAvatarUrl(photoUrl)
             values.put("temp1", user.toJsonString())

@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.core.AppData;
 import unnamed.SyncItem;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +58,26 @@ public class SyncActivityTest {
         boolean uploaded = Ui.until(new File(data, "data_pc.pc")::exists);
         System.clearProperty("sync.server.email");
         assertTrue("nothing uploaded", uploaded);
+    }
+
+    @Test
+    public void signingOutClearsTheAccountName() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartChainTest.seedUser(app, "", 0, StartChainTest.today(), 4, 28); // account name "me"
+        File data = new File(SyncSettingActivityV2Test.syncServer(app), "out" + System.nanoTime() + "@localhost");
+        System.setProperty("sync.server.email", data.getName());
+        SyncActivity page = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        page.headerView.findViewById(R.id.btn_google).performClick();
+        boolean uploaded = Ui.until(new File(data, "data_pc.pc")::exists);
+        System.clearProperty("sync.server.email");
+        assertTrue("nothing uploaded", uploaded);
+        Ui.idle(1000);
+        ListView list = page.findViewById(R.id.setting_list);
+        int row = 0;
+        while (!app.getString(R.string.sync_old_sign_out).equals(((SyncItem) page.items.get(row)).getTitle())) row++;
+        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Sign out
+        Ui.idle(1000);
+        assertEquals("", AppData.db.getUser(app, 0).getUsername());
     }
 }
