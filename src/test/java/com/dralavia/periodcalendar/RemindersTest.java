@@ -167,6 +167,19 @@ public class RemindersTest {
     }
 
     @Test
+    public void pillStartedAPackAndTwoDaysAgoIsOnDayThreeInTheList() {
+        PillSettingActivity page = medicinePage(0, PillSettingActivity.class); // 21 pill days, 7 break days
+        page.editingPill.setStartDate(DateUtils.dateHelper.addDays(DateUtils.dateHelper.getToday(), -30));
+        page.findViewById(R.id.pill_save).performClick();
+        ReminderSettingActivity list = reminders();
+        View day = null;
+        for (int i = 0; i < 30 && day == null; i++, sleep()) {
+            day = find(list.getWindow().getDecorView(), "Day 3");
+        }
+        assertNotNull("no Day 3 (the second pack's third day)", day);
+    }
+
+    @Test
     public void injectionPageOpensAndItsIntervalTurnsToDays() {
         InjectionSettingActivity page = medicinePage(3, InjectionSettingActivity.class); // Contraceptive injection
         turn(page.findViewById(R.id.inj_interval_unit), 0); // days
